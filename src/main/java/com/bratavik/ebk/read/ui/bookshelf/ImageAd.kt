@@ -1,0 +1,39 @@
+package com.bratavik.ebk.read.ui.bookshelf
+
+import android.view.View
+import com.ralrodex.cm.R
+import com.teltaza.base.extensions.setVisible
+import com.teltaza.base.ui.adapter.AbsItemView
+import com.teltaza.ebk.provider.ad.AdConfig2
+import com.teltaza.ebk.provider.ad.ui.AutoScrollAdView
+import com.teltaza.ebk.provider.data.AdData
+
+class ImageAd : AbsItemView<AdData>() {
+    override fun onCreate() {
+        setContentLayout(R.layout.ebk_book_shelf_image_ad_layout)
+    }
+
+    override fun setContentView(view: View) {
+        super.setContentView(view)
+        mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setAutoScroll(false)
+        mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setOnHeightConfirmListener { }
+    }
+
+    override fun onSetData(isFirstSetData: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {
+        // With ads off for this slot, loaded ad views are cleared and both the ad and the whole
+        // item are hidden.
+        if(!AdConfig2.isAdEnabled(2)){
+            mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).removeAllViews()
+            mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setVisible(false)
+            mItemView.setVisible(false)
+            return
+        }
+        mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setVisible(true)
+        // Loads only on the first bind, so rebinding the same item does not reload the ad.
+        if (isFirstSetData) {
+            mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).loadAd(
+                    itemData.getData(),
+                  AdConfig2.getAdMeta(itemData.key, itemData.uncheckedFlag) , false)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralrodex.cm.account.presenter;
+
+import com.ralrodex.cm.account.view.UserInfoView;
+import com.teltaza.base.data.base.ParamMap;
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+import io.reactivex.functions.BiFunction;
+
+import org.b.a.d;
+
+/**
+ * Loads the user info together with the log-off switch; the switch is kept in a field because the
+ * page data type carries only the user info.
+ */
+public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
+
+    private UserInfoView view;
+    /**
+     * Stays false, so log-off is shown as disabled until the combiner in getPageDataSrc has run.
+     */
+    private boolean logOffEnabled = false;
+
+    public UserInfoPresenter(@e UserInfoView view) {
+        super(view);
+        this.view = view;
+    }
+
+    @d
+    @Override
+    protected ai<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
+        ai<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
+                .setForceUpdate(refresh)
+                .build();
+        ParamMap param = new ParamMap();
+        // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.
+        param.put("value", 0);
+        ai<ParamMap> logOffSrc = ApiServices.getConfigApi().valueOf$LogOff().build()
+                .c(param);
+        // The combiner returns the user bean unchanged; the config map only sets logOffEnabled.
+        return ai.a(infoSrc, logOffSrc, new BiFunction<UserInfoBean, ParamMap, UserInfoBean>() {
+
+            @Override
+            public UserInfoBean apply(UserInfoBean bean, ParamMap param) throws Exception {
+                // Only a value of exactly 1 enables log-off; every other value disables it.
+                if (param.getInt("value") == 1) {
+                    logOffEnabled = true;
+                } else {
+                    logOffEnabled = false;
+                }
+                return bean;
+            }
+
+        });
+    }
+
+    @Override
+    protected void onPageDataUpdated(@e UserInfoBean data, boolean refresh, boolean cache) {
+        view.showUserInfo(data);
+        // Shows the switch as last written by the combiner.
+        view.showLogOffState(logOffEnabled);
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.ralrodex.cm.account.view;
+
+import com.ralrodex.cm.event.SignInStatus;
+import com.teltaza.base.presenter.view.PageView;
+import com.teltaza.ebk.provider.api.bean.comic.ActiveBoxBean;
+import com.teltaza.ebk.provider.api.bean.comic.HeadImgBean;
+import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
+
+import java.util.List;
+
+/**
+ * View contract for the profile page, on top of the paging callbacks inherited from PageView.
+ */
+public interface ProfileView extends PageView {
+
+    void showAccountInfo(UserInfoBean info);
+
+    void showTip(String tip);
+
+    void showAvatar(String url);
+
+    void showNickname(String nickname);
+
+    void showSignature(String sign);
+
+    void showBadgeCount(int mark);
+
+    void showPair(int count, int extra);
+
+    void showHeadImages(List<HeadImgBean> map);
+
+    void showActiveBox(ActiveBoxBean bean);
+
+    void showMDouBalance(MDouBean bean);
+
+    void showRecommend(SignInStatus bean);
+
+    /**
+     * All five counts are plain ints, so passing them in the wrong order still compiles and shows
+     * the wrong numbers.
+     */
+    void showStats(int likeCount, int readCount, int thoughtCount, int badgeCount, int msgCount);
+
+    void showLevel(int startCount);
+
+    /**
+     * Takes two scores; the caller supplies both.
+     */
+    void showProgress(int curLevelScore, int nextLevelScore);
+
+    void showVipProfile(UserInfoBean info);
+
+    void onRefreshEnd();
+
+    void setRefreshing(boolean refreshing);
+
+    void onResume2();
+
+    void hideLoading();
+
+    void showRetry();
+
+    void showEmpty();
+
+    void getListView();
+
+    void showToast(String msg);
+
+    void showProfile(UserInfoBean user);
+
+    void showNetworkError();
+}

@@ -1,0 +1,39 @@
+package com.ralrodex.cm.business.page.card2;
+
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.base.presenter.view.PageView;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.mcard.CardLevelListBean;
+
+import io.reactivex.ai;
+
+public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
+
+    private CardLevelView mView;
+
+    public CardLevelPresenter(PageView pageView) {
+        super(pageView);
+        mView = (CardLevelView) pageView;
+    }
+
+    @org.b.a.d
+    @Override
+    protected ai<? extends CardLevelListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+        // One unpaged request; loadMore is ignored.
+        return ApiServices.getMCardApi().getCardsCount()
+                .setForceUpdate(forceRefresh)
+                .build();
+    }
+
+    @Override
+    protected void onPageDataUpdated(CardLevelListBean data, boolean forceRefresh, boolean loadMore) {
+        // Only data.list goes to the view, so data must be non-null.
+        mView.showCardLevels(data.list);
+    }
+
+    @Override
+    protected int[] getAttentionLabels() {
+        return new int[]{27, 16, 1, 15};
+    }
+
+}

@@ -1,0 +1,299 @@
+package com.ralrodex.cm.business.page.detail;
+
+import android.annotation.SuppressLint;
+
+import com.ralrodex.cm.business.subscribe.SubscribeContract;
+import com.ralrodex.cm.business.subscribe.SubscribePresenter;
+import com.ralrodex.cm.data.api.CountRepository;
+import com.ralrodex.cm.data.api.SubscribeRepository;
+import com.ralrodex.cm.data.db.HistoryDBHelper;
+import com.ralrodex.cm.data.info.BookDownloadInfo;
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.base.rx.LoadException;
+import com.teltaza.base.rx.RxSchedulers;
+import com.teltaza.base.utils.JsonUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
+import com.teltaza.ebk.provider.api.bean.comic.StatistcsBean;
+import com.teltaza.ebk.provider.api.bean.comic.StatistcsDetailBean;
+import com.teltaza.ebk.provider.api.bean.comic.acclaim.AcclaimActivityBean;
+import com.teltaza.ebk.provider.api.bean.comic.book.BookQQBean;
+import com.teltaza.ebk.provider.api.bean.comic.chapter.BatchDiscount;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+import io.reactivex.c.g;
+import io.reactivex.c.h;
+import io.reactivex.c.j;
+import io.reactivex.z;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * 作品详情
+ */
+
+public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> implements SubscribeContract.PresenterProvider {
+    /**
+     * Book details page. Details are merged with statistics, a count, QQ info and the aid total,
+     * then followed by history, discount and favorite updates.
+     */
+    private String bookId;
+    private BookDetailsView view;
+    private BookDetailsBean bookDetails;
+    /**
+     * Feeds observeDetails subscribers. It is completed in onPageDestroy.
+     */
+    private io.reactivex.subjects.a_2<BookDetailsBean> detailsSubject;
+
+    public BookDetailsPresenter(BookDetailsView bookDetailsView, String bookId) {
+        super(bookDetailsView);
+        this.view = bookDetailsView;
+        this.bookId = bookId;
+        detailsSubject = io.reactivex.subjects.a_2.O();
+    }
+
+    @Override
+    public boolean loadPageData(boolean useCache) {
+        // When the base load returns false, the history step still runs against the details
+        // already held.
+        boolean loading = super.loadPageData(useCache);
+        if (!loading) {
+            getPresenter2();
+        }
+        return loading;
+    }
+
+    // Syncs the stored chapter count with the details and reports the next chapter to read
+    private void getPresenter2() {
+        // There is nothing to compare against until the first details have arrived.
+        if(bookDetails == null){
+            return;
+        }
+        add2(ai.c(new Callable() {
+            @Override
+            public Object call() throws Exception {
+                return loadHistory();
+            }
+
+            public BookDownloadInfo loadHistory() throws Exception{
+                return HistoryDBHelper.getHistory(bookId);
+            }
+        }).h(new h() {
+            @Override
+            public Object apply(@e Object record) throws Exception {
+                return resolveNextChapter((BookDownloadInfo) record);
+            }
+
+            public Integer resolveNextChapter(@e BookDownloadInfo record) throws Exception{
+                // The stored chapter count is replaced by the server's count and saved only when
+                // the two differ.
+                if(record.chapterCount != bookDetails.chapterCount){
+                    record.chapterCount = bookDetails.chapterCount;
+                    HistoryDBHelper.saveHistory(record, 0);
+                }
+                // This next chapter number is what view.showCardCount receives.
+                Integer nextChapterNo = record.getNextChapter();
+                return nextChapterNo;
+            }
+        }).c(-1)
+                .b(RxSchedulers.computation())
+                .a(RxSchedulers.mainThread())
+                .e(new g() {
+                    @Override
+                    public void accept(@e Object o) throws Exception {
+                        showCardCount((Integer)o);
+                    }
+
+                    public void showCardCount(@e Integer nextChapterNo) throws Exception{
+                        view.showCardCount(nextChapterNo);
+                    }
+                }));
+    }
+
+    @org.b.a.d
+    @Override
+    protected ai<? extends BookDetailsBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
+        // Statistics take a one-element JSON array of ids, even though only one book is asked for.
+        String ids = JsonUtils.toJson(new String[]{bookId});
+        ai<BookDetailsBean> detail = ApiServices.getBookApi().getDetail(bookId)
+                .setUseCache(useCache)
+                .toSingle();
+        // This count ends up in mCardCount. readCount comes from the statistics instead.
+        ai<Integer> user = CountRepository.getCount(bookId);
+        ai<BookQQBean> qq = ApiServices.getBookApi().qqInfo(bookId)
+                .toSingle()
+                .c(new BookQQBean());
+        return ai.a(detail, loadStatistics(useCache, ids), user, qq,
+                new j() {
+                    @Override
+                    public Object apply(@e Object detailResult, @e Object statisticsResult,
+                                        Object readCount, @e Object qqResult) throws Exception {
+                        return mergeDetails((BookDetailsBean) detailResult, (StatistcsDetailBean) statisticsResult,
+                                (Integer) readCount, (BookQQBean) qqResult);
+                    }
+
+                    public BookDetailsBean mergeDetails(@e BookDetailsBean detailsResult,
+                                                         @e StatistcsDetailBean statisticsResult,
+                                                         Integer cardCount, @e BookQQBean qqBean) throws Exception{
+                        detailsResult.readCount = statisticsResult.read;
+                        // The comment count arrives as a string and is converted here.
+                        detailsResult.commentCount = StringUtils.toInt(statisticsResult.comment);
+                        detailsResult.mCardCount = cardCount;
+                        // The QQ bean is attached only when it has a qqId; otherwise mBookQQBean
+                        // keeps the value from the details response.
+                        if(!StringUtils.isEmpty((CharSequence) qqBean.qqId)){
+                            detailsResult.mBookQQBean = qqBean;
+                        }
+                        return detailsResult;
+                    }
+                })
+                .a(loadAcclaimActivity(),new io.reactivex.c.c<BookDetailsBean,AcclaimActivityBean,BookDetailsBean>() {
+                    @Override
+                    public BookDetailsBean apply(BookDetailsBean o, AcclaimActivityBean o2) throws Exception {
+                        return mergeAcclaim(o,o2);
+                    }
+
+                    public BookDetailsBean mergeAcclaim(BookDetailsBean detailsBean,AcclaimActivityBean activityBean) throws Exception{
+                        // The aid total comes from the acclaim activity, not from the details
+                        // response.
+                        detailsBean.mAidTotal = activityBean.getAcclaimVal();
+                        return detailsBean;
+                    }
+                })
+                .a(new g() {
+                    @Override
+                    public void accept(@e Object o) throws Exception {
+                        onDetailsLoaded((BookDetailsBean)o);
+                    }
+
+                    public void onDetailsLoaded(@e BookDetailsBean detailsBean) throws Exception{
+                        // Favorite state is refreshed after every details load, using the same
+                        // cache flag.
+                        updateFavorite(useCache);
+                    }
+                });
+    }
+
+    private ai<AcclaimActivityBean> loadAcclaimActivity(){
+        return ApiServices.getAcclaimApi().getActivityInfo(bookId)
+                .toSingle().c(new AcclaimActivityBean());
+    }
+
+    @SuppressLint("CheckResult")
+    private void loadBatchDiscount(boolean useCache) {
+        ApiServices.getChapterApi().batchDiscount(bookId)
+                .setUseCache(useCache)
+                .setCacheFirst(true).toStream()
+                .e(new g() {
+                    @Override
+                    public void accept(Object batchDiscountsObj) throws Exception {
+                        applyDiscount((ArrayList<BatchDiscount>)batchDiscountsObj);
+                    }
+
+                    public void applyDiscount(ArrayList<BatchDiscount> batchDiscounts)throws Exception{
+                        // Despite its name, max ends as the lowest discount, starting from 1.0.
+                        // Discounts 0.9 and 0.8 show 0.8, and an empty list shows 1.0.
+                        double max = 1.0d;
+                        for (BatchDiscount batchDiscount : batchDiscounts) {
+                            if (batchDiscount.getDiscount() < max) {
+                                max = batchDiscount.getDiscount();
+                            }
+                        }
+                        view.showDiscount(max);
+                    }
+                });
+    }
+
+    @Override
+    protected void onPageDataUpdated(@e BookDetailsBean bookDetailsBean, final boolean useCache, boolean isNextPage) {
+        // This must be set before getPresenter2, which reads bookDetails.
+        this.bookDetails = bookDetailsBean;
+        getPresenter2();
+        view.showDetails(bookDetails);
+        // The subject receives only cached results or the first load. Later network refreshes are
+        // not re-emitted.
+        if (useCache || isFirstLoadData()) {
+            detailsSubject.onNext(bookDetailsBean);
+        }
+        // Discounts are reloaded on every details update.
+        loadBatchDiscount(useCache);
+    }
+
+    @Override
+    protected void processError(@e LoadException e) {
+        switch (e.getErrorCode()) {
+            // Code 20107 goes to onBookUnavailable and is intercepted. Other codes fall through
+            // unchanged.
+            case 20107:
+                view.onBookUnavailable();
+                e.intercept();
+                break;
+        }
+    }
+
+    private ai<StatistcsDetailBean> loadStatistics(boolean useCache, String ids){
+        return ApiServices.getBookApi().getStatistics(ids)
+                .setUseCache(useCache)
+                .toSingle()
+                .h(new h() {
+                    @Override
+                    public Object apply(@e Object statisticsBean) throws Exception {
+                        return firstDetail((StatistcsBean)statisticsBean);
+                    }
+
+                    public StatistcsDetailBean firstDetail(@e StatistcsBean statisticsBean) throws Exception {
+                        // Only the first entry is used, matching the single id that was sent.
+                        return statisticsBean.gList().get(0);
+                    }
+
+                }).c(new StatistcsDetailBean());
+    }
+
+    /**
+     * 更新收藏状态
+     */
+    private void updateFavorite(boolean useCache) {
+        SubscribeRepository.isSubscribed(bookId, useCache)
+                .a(RxSchedulers.mainThread())
+                .e(new g() {
+                    @Override
+                    public void accept(@e Object isSubscribedObj) throws Exception {
+                        applyResult((Boolean)isSubscribedObj);
+                    }
+
+                    public void applyResult(@e Boolean isSubscribed)throws Exception{
+                        view.onResult(isSubscribed);
+                    }
+                });
+    }
+
+    public z<BookDetailsBean> observeDetails() {
+        return detailsSubject;
+    }
+
+    @Override
+    public SubscribeContract.Presenter getPresenter() {
+        // Each call builds a new SubscribePresenter sharing this page's composite.
+        return new SubscribePresenter(getPageComposite());
+    }
+
+    @Override
+    protected int[] getAttentionLabels() {
+        return new int[]{3};
+    }
+
+    @Override
+    public void onPageDestroy() {
+        super.onPageDestroy();
+        // Completing the subject ends observeDetails subscriptions together with the page.
+        detailsSubject.onComplete();
+    }
+
+    @Override
+    protected int getLoadingDelayTime() {
+        return 0;
+    }
+}

@@ -1,0 +1,169 @@
+package com.ralrodex.cm.business.page.invite;
+
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.base.rx.LoadException;
+import com.teltaza.base.rx.LoadSingleObserver;
+import com.teltaza.base.rx.RxSchedulers;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.InviteAchievementBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteAwardBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteCodeBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteFriendListBean;
+
+import io.reactivex.ai;
+import io.reactivex.c.i;
+
+/**
+ * Same page loading as InviteFriendListPresenter, but with TYPE 1 and the "goodFriends" share key.
+ * It also redeems the award and then refreshes the achievement.
+ */
+public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean> {
+
+    /**
+     * Passed to myInvited; InviteFriendListPresenter passes 0.
+     */
+    private static final int TYPE = 1;
+    private final String PAGE_SIZE = "18";
+
+    private InviteAwardView mView;
+
+    private InviteConfigBean mConfig;
+
+    public InviteAwardPresenter(@io.reactivex.annotations.e InviteAwardView view) {
+        super(view);
+        this.mView = view;
+    }
+
+    @org.b.a.d
+    @Override
+    protected ai<? extends InviteFriendListBean> getPageDataSrc(final boolean forceRefresh, boolean loadMore) {
+        ai<InviteConfigBean> inviteBean = loadConfig();
+        ai<InviteAchievementBean> achievementBeanSrc = loadAchievement(forceRefresh);
+        ai<InviteFriendListBean> friendListBeanSrc = loadFriendList(forceRefresh, loadMore);
+        return ai.a(achievementBeanSrc, friendListBeanSrc, inviteBean,
+                new i<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
+                    @Override
+                    public InviteFriendListBean a(@io.reactivex.annotations.e InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.e InviteFriendListBean
+                            bean, @io.reactivex.annotations.e InviteConfigBean bean1) throws Exception {
+                        // As in InviteFriendListPresenter, mConfig is set here so
+                        // onPageDataUpdated can hand it to the view with the page.
+                        mConfig = bean1;
+                        bean.mInviteAchievementBean = mInviteAchievementBean;
+                        return bean;
+                    }
+                });
+    }
+
+    private ai<InviteFriendListBean> loadFriendList(boolean forceRefresh, boolean loadMore) {
+        return ApiServices
+                .getActivityApi()
+                .myInvited(TYPE)
+                .setForceUpdate(forceRefresh)
+                .addReqParam("cursor", getCursor(loadMore))
+                .addReqParam("count", PAGE_SIZE)
+                .build()
+                .c(new InviteFriendListBean());
+
+    }
+
+    private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
+        return ApiServices.getActivityApi()
+                .inviteAchievement()
+                .setForceUpdate(forceRefresh)
+                .build();
+    }
+
+    /**
+     * Redeems the award. On success it logs the award amount with a fixed label and reloads only
+     * the achievement, not the friend list. On failure the view is left as it was.
+     */
+    public void receiveAward() {
+        stopLoading().a(new LoadSingleObserver<InviteAwardBean>(getPageComposite()) {
+            @Override
+            public void onLoadSuccess(@io.reactivex.annotations.e InviteAwardBean bean) {
+                // A null result skips both the statistics event and the achievement reload.
+                if (bean == null) {
+                    return;
+                }
+                UmengStatistics.getInstance().redeemFriendLevelupAward(bean.award,
+                        "\u8001\u94c1");
+                reloadAchievement();
+            }
+
+            @Override
+            public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                error.intercept();
+            }
+        });
+    }
+
+    /**
+     * Forced, so the achievement reflects the award just redeemed rather than a cached copy. It is
+     * delivered on the main thread because it calls the view.
+     */
+    private void reloadAchievement() {
+        loadAchievement(true).a(RxSchedulers.mainThread())
+                .a(new LoadSingleObserver<InviteAchievementBean>(getPageComposite()) {
+                    @Override
+                    public void onLoadSuccess(@io.reactivex.annotations.e InviteAchievementBean bean) {
+                        mView.showAchievement(bean);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                        error.intercept();
+                    }
+                });
+    }
+
+    /**
+     * Builds the getInviteAward request, always forced; receiveAward subscribes to it.
+     */
+    private ai<InviteAwardBean> stopLoading() {
+        return ApiServices.getActivityApi()
+                .getInviteAward()
+                .setForceUpdate(true)
+                .build();
+    }
+
+    private ai<InviteConfigBean> loadConfig() {
+        ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
+                .getInviteCfg()
+                .setForceUpdate(true)
+                .build();
+        return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
+            @Override
+            public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
+                return mergeCode((InviteConfigBean) o, (InviteCodeBean) o2);
+            }
+
+            public InviteConfigBean mergeCode(@io.reactivex.annotations.e InviteConfigBean configBean, @io.reactivex.annotations.e InviteCodeBean codeBean) throws Exception {
+                configBean.mCode = codeBean.code;
+                // "goodFriends" selects this page's share url; InviteFriendListPresenter uses
+                // "regList".
+                configBean.mShareUrl = codeBean.shareUrl.getUrl("goodFriends");
+                return configBean;
+            }
+        });
+    }
+
+    private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
+        return ApiServices.getUserApi()
+                .inviteCode()
+                .setForceUpdate(forceRefresh)
+                .build();
+    }
+
+    @Override
+    protected void onPageDataUpdated(@io.reactivex.annotations.e InviteFriendListBean bean, boolean forceRefresh, boolean loadMore) {
+        mView.showFriendList(bean, mConfig);
+    }
+
+    @Override
+    protected void processError(@io.reactivex.annotations.e LoadException error) {
+        mView.showError();
+        error.intercept();
+    }
+}

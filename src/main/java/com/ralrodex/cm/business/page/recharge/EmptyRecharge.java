@@ -1,0 +1,7 @@
+package com.ralrodex.cm.business.page.recharge;
+
+/**
+ * Type with no fields and no behaviour.
+ */
+public class EmptyRecharge {
+}

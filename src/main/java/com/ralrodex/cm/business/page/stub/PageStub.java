@@ -1,0 +1,5 @@
+package com.ralrodex.cm.business.page.stub;
+
+public class PageStub {
+
+}

@@ -1,0 +1,18 @@
+package com.ralrodex.cm.business.page.topics
+
+import com.ralrodex.cm.business.comment.EditSubmitContact
+import com.teltaza.base.presenter.view.IPageView
+
+interface ITopicsDetailsPageView : IPageView {
+
+    fun getEmptyCommentItemLayoutId(): Int
+
+    fun playMusic(musicUrl: String)
+
+    /**
+     * The list accepts elements of any type, and reads return Any?.
+     */
+    fun showPage(listData: ArrayList<in Any>, type: String)
+
+    fun getEditSubmitView(): EditSubmitContact.IView
+}

@@ -1,0 +1,11 @@
+package com.ralrodex.cm.business.page.topics
+
+import com.ralrodex.cm.business.comment.EditSubmitContact
+
+/**
+ * Holds the comment input view together with the current comment count.
+ */
+class OptPanData(
+        val commentSendView: EditSubmitContact.IView,
+        val mCommentCount: Int
+)

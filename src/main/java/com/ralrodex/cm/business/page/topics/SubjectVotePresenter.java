@@ -1,0 +1,75 @@
+package com.ralrodex.cm.business.page.topics;
+
+import com.ralrodex.cm.business.page.read.items.vote.VotePresenter;
+import com.ralrodex.cm.business.page.read.items.vote.VoteView;
+import com.ralrodex.cm.text.PayTextFormatter;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.CostResult;
+import com.teltaza.ebk.provider.api.bean.comic.VoteBean;
+import com.teltaza.ebk.provider.api.bean.comic.VoteListBean;
+import com.teltaza.ebk.provider.api.bean.comic.topics.TopicsBean;
+
+import io.reactivex.ai;
+import io.reactivex.ao;
+import io.reactivex.c.h;
+
+/**
+ * <p>
+ * 话题投票Presenter
+ */
+public class SubjectVotePresenter extends VotePresenter {
+
+    private String topicId;
+    private TopicsDetailsPagePresenter host;
+    private io.reactivex.disposables.a_2 disposable2;
+
+    public SubjectVotePresenter(VoteView view, String topicId, TopicsDetailsPagePresenter host) {
+        super(view, null);
+        this.topicId = topicId;
+        this.host = host;
+        disposable2 = host.getPageComposite();
+    }
+
+    @Override
+    protected ai<VoteListBean> requestVote(VoteBean voteBean, int num, VoteListBean voteListBean) {
+        return ApiServices.getTopicsApi().doVote(topicId, voteListBean.id, voteBean.id, num)
+                .loadOnBackground()
+                .a(new h<CostResult, ao<VoteListBean>>() {
+                    @Override
+                    public ao<VoteListBean> apply(CostResult result) throws Exception {
+                        PayTextFormatter.reportCost(result, getPageId(), "");
+                        return ApiServices.getTopicsApi().getVote(topicId).loadOnBackground();
+                    }
+                });
+    }
+
+    @Override
+    protected void reportVoteClick() {
+        TopicsBean bean = host.stopLoading();
+        if (bean != null) {
+            UmengStatistics.getInstance().subjectVoteButtonClicked(bean.getTitle());
+        }
+    }
+
+    @Override
+    protected io.reactivex.disposables.a_2 getLifecycleDisposable() {
+        return disposable2;
+    }
+
+    @Override
+    public String getPageId() {
+        return host.getPageView2().getPageId();
+    }
+
+    @Override
+    public void showPayVote2(String voteId) {
+        UmengStatistics.getInstance().subjectShowPayVote(voteId);
+    }
+
+    @Override
+    public void onPayVoteMost() {
+        UmengStatistics.getInstance().subjectClickPayVoteMost();
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.ralrodex.cm.business.page.user;
+
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.BookListBean;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+
+/**
+ * Pages of one user's books, 18 per request from the current cursor.
+ */
+public class BookListPresenter extends AbsPagePresenter<BookListBean> {
+    private final String userId;
+    private BookListView view;
+    private final static String pageSize = "18";
+
+    public BookListPresenter(@e BookListView view, String userId) {
+        super(view);
+        this.view = view;
+        this.userId = userId;
+    }
+
+    @Override
+    @org.b.a.d
+    protected ai<? extends BookListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        return ApiServices.getSubscribeApi().getListByUserId(userId).setForceUpdate(isRefresh)
+                .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+    }
+
+    @Override
+    protected void onDataLoaded(@e BookListBean data, boolean isLoadMore, boolean isRefresh) {
+        view.showBooks(data);
+    }
+}

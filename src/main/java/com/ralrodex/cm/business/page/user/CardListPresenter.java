@@ -1,0 +1,47 @@
+package com.ralrodex.cm.business.page.user;
+
+import com.ralrodex.cm.business.page.card.CardItemsView;
+import com.ralrodex.cm.business.page.reader.ReadCardBusiness;
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.card.ACardListBean;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+
+public class CardListPresenter extends AbsPagePresenter<ACardListBean> {
+    private CardItemsView view;
+
+    public CardListPresenter(@e CardItemsView v) {
+        super(v);
+        view = v;
+    }
+
+    @Override
+    public void onPageCreated() {
+        super.onPageCreated();
+        loadPageData(false);
+    }
+
+    /**
+     * The cache is off, so every load goes to the server with the current read count from
+     * ReadCardBusiness.
+     */
+    @Override
+    @org.b.a.d
+    protected ai<? extends ACardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        return ApiServices.getAchievementApi()
+                .getCardList(ReadCardBusiness.getInstance().getAReadCount())
+                .setCacheDisabled(true).request();
+    }
+
+    @Override
+    protected int[] getAttentionLabels() {
+        return new int[]{10, 16, 15};
+    }
+
+    @Override
+    protected void onDataLoaded(@e ACardListBean cardListBean, boolean isRefresh, boolean isLoadMore) {
+        view.showItems(cardListBean.gList(), isLoadMore);
+    }
+}

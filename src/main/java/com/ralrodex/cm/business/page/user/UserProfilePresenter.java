@@ -1,0 +1,68 @@
+package com.ralrodex.cm.business.page.user;
+
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.BookListBean;
+import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
+import com.teltaza.ebk.provider.api.bean.comic.IdentityListBean;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
+import com.teltaza.ebk.provider.api.bean.comic.card.ACardListBean;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+
+import java.util.ArrayList;
+
+/**
+ * Another user's profile, looked up by userId and built from five requests.
+ */
+public class UserProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
+
+    private ProfileView view;
+    private final String userId;
+    private final static String pageSize = "20";
+
+    public UserProfilePresenter(@e ProfileView view, String userId) {
+        super(view);
+        this.view = view;
+        this.userId = userId;
+    }
+
+    @Override
+    @org.b.a.d
+    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceUpdate(isRefresh).request();
+        // Only this request carries no force-update flag.
+        ai<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).request();
+        // Books and cards ask for the first 20 items only; no cursor is sent.
+        ai<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceUpdate(isRefresh)
+                .addParam("count", pageSize).request();
+        ai<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceUpdate(isRefresh)
+                .addParam("count", pageSize).request();
+        ai<ACardListBean> medals = ApiServices.getAchievementApi().getMedalsByUserId(userId)
+                .setForceUpdate(isRefresh).request();
+
+        // The list order is user info, identities, books, cards, then medals.
+        return ai.a(info, identities, books, cards, medals,
+                new io.reactivex.c.k<UserInfoBean, IdentityListBean, BookListBean, CardListBean, ACardListBean, ArrayList<Object>>() {
+                    @Override
+                    public ArrayList<Object> apply(UserInfoBean userInfoBean, IdentityListBean identityListBean,
+                                               BookListBean bookListBean, CardListBean cardListBean,
+                                               ACardListBean aCardListBean) throws Exception {
+                        ArrayList<Object> list = new ArrayList<>();
+                        list.add(userInfoBean);
+                        list.add(identityListBean);
+                        list.add(bookListBean);
+                        list.add(cardListBean);
+                        list.add(aCardListBean);
+
+                        return list;
+                    }
+                });
+    }
+
+    @Override
+    protected void onDataLoaded(@e ArrayList<Object> arrayList, boolean isLoadMore, boolean isRefresh) {
+        view.showProfile(arrayList);
+    }
+}

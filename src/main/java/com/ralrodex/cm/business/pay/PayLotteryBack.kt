@@ -1,0 +1,6 @@
+package com.ralrodex.cm.business.pay
+
+/**
+ * Has no body, so it carries no state or behaviour.
+ */
+class PayLotteryBack

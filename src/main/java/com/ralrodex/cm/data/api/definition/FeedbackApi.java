@@ -1,0 +1,21 @@
+package com.ralrodex.cm.data.api.definition;
+
+import com.ralrodex.fk3.data.api.ApiModule;
+
+import io.reactivex.a_2;
+
+/**
+ * Neither method declares a parameter or a cache annotation.
+ */
+@ApiModule(path = "/Api/Feedback/")
+public interface FeedbackApi {
+    /**
+     * 反馈类型
+     */
+    public a_2 getType();
+
+    /**
+     * 添加反馈
+     */
+    public a_2 addIssue();
+}

@@ -1,0 +1,9 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.cm.data.bean.base.BaseBean;
+
+/**
+ * Declares no fields beyond those inherited from BaseBean.
+ */
+public class AddCommentBean extends BaseBean {
+}

@@ -1,0 +1,7 @@
+package com.ralrodex.cm.data.bean;
+
+/**
+ * 接收评论
+ */
+public class PCCommentBean extends ReplyDetailBean {
+}

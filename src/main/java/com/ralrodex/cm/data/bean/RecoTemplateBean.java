@@ -1,0 +1,22 @@
+package com.ralrodex.cm.data.bean;
+
+import java.util.ArrayList;
+
+public class RecoTemplateBean extends RecoBaseBean<BookBean> {
+
+    @Override
+    public int getMultiItemType() {
+        return 12;
+    }
+
+    /**
+     * Replaces any existing list with needCount empty BookBean placeholders; a count of zero
+     * leaves an empty list.
+     */
+    public void remedyFakeData(int needCount) {
+        list = new ArrayList<>();
+        for (int i = 0; i < needCount; i++) {
+            list.add(new BookBean());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.cm.R;
+import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.framework.ui.adapter.MultiItem;
+import com.ralrodex.framework.utils.UiUtil;
+
+public class SubScribeItemBean extends BaseBean implements MultiItem {
+
+    public static final int TODAY = 0;
+    public static final int YESTERDAY = 1;
+    public static final int EARILER = 2;
+    public String issueTimeTitle;
+
+    /**
+     * Any value other than TODAY or YESTERDAY, negatives included, gets the earlier title.
+     */
+    public SubScribeItemBean(int issueTime) {
+        if (issueTime == TODAY) {
+            issueTimeTitle = UiUtil.getString(R.string.subscribe_today);
+        } else if (YESTERDAY == issueTime) {
+            issueTimeTitle = UiUtil.getString(R.string.subscribe_yesterday);
+        } else {
+            issueTimeTitle = UiUtil.getString(R.string.subscribe_earlier);
+        }
+    }
+
+    /**
+     * Never returns null; an unset title reads as an empty string.
+     */
+    public String getIssueTimeTitle() {
+        return issueTimeTitle == null ? "" : issueTimeTitle;
+    }
+
+    /**
+     * Item view type 21, kept distinct from the other multi-item beans here (12, 23, 25).
+     */
+    @Override
+    public int getMultiItemType() {
+        return 21;
+    }
+
+}

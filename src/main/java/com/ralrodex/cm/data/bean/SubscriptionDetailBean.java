@@ -1,0 +1,15 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.framework.data.bean.BaseBean;
+
+/**
+ * 书籍订阅状态Bean
+ */
+public class SubscriptionDetailBean extends BaseBean {
+    /**
+     * Subscription state of a single book, matched by bookId.
+     */
+    public String bookId;
+    public boolean isSubscribed;
+
+}

@@ -1,0 +1,15 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.framework.data.bean.BaseBean;
+
+import java.util.List;
+
+/**
+ * 书籍订阅状态
+ */
+public class SubscriptionStatusBean extends BaseBean {
+    /**
+     * One entry per book; no default is set, so this may be null.
+     */
+    public List<SubscriptionDetailBean> list;
+}

@@ -1,0 +1,21 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.framework.ui.adapter.MultiItem;
+
+public class UserTaskBannerBean extends BaseBean implements MultiItem {
+
+    public String headImg;
+    
+    public UserTaskBannerBean(String headImg){
+        this.headImg = headImg;
+    } 
+
+    /**
+     * Item view type 25, kept distinct from the other multi-item beans (12, 21, 23).
+     */
+    @Override
+    public int getMultiItemType() {
+        return 25;
+    }
+}

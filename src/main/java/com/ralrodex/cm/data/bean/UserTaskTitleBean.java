@@ -1,0 +1,21 @@
+package com.ralrodex.cm.data.bean;
+
+import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.framework.ui.adapter.MultiItem;
+
+public class UserTaskTitleBean extends BaseBean implements MultiItem {
+
+    public String title;
+
+    public UserTaskTitleBean(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Item view type 23, kept distinct from the other multi-item beans (12, 21, 25).
+     */
+    @Override
+    public int getMultiItemType() {
+        return 23;
+    }
+}

@@ -1,0 +1,553 @@
+package com.ralrodex.cm.subscription;
+
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.ralrodex.cm.business.TaskLoader;
+import com.ralrodex.cm.business.page.user.SignInConstants;
+import com.ralrodex.cm.business.pay.FirstPayStateMgr;
+import com.ralrodex.cm.event.SignInStatus;
+import com.ralrodex.cm.account.view.ProfileView;
+import com.teltaza.base.app.Injector;
+import com.teltaza.base.common.ResultCodes;
+import com.teltaza.base.presenter.AbsPagePresenter;
+import com.teltaza.base.rx.LoadException;
+import com.teltaza.base.rx.LoadSingleObserver;
+import com.teltaza.base.rx.RxSchedulers;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.teltaza.base.tools.functional.Consumer;
+import com.teltaza.base.utils.CollectionUtils;
+import com.teltaza.base.utils.LogUtils;
+import com.teltaza.base.utils.SpUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.TimeUtils;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.ActiveBoxBean;
+import com.teltaza.ebk.provider.api.bean.comic.BoxInfoBean;
+import com.teltaza.ebk.provider.api.bean.comic.HeadImgBean;
+import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
+import com.teltaza.ebk.provider.api.bean.comic.MsgNumBean;
+import com.teltaza.ebk.provider.api.bean.comic.ProcessBean;
+import com.teltaza.ebk.provider.api.bean.comic.ResumeBean;
+import com.teltaza.ebk.provider.api.bean.comic.SignInBean;
+import com.teltaza.ebk.provider.api.bean.comic.SignInImgsBean;
+import com.teltaza.ebk.provider.api.bean.comic.TaskListBean;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
+import com.teltaza.ebk.provider.api.bean.comic.monthcard.ExpMonthCardBean;
+import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
+
+import io.reactivex.ai;
+import io.reactivex.annotations.e;
+
+import java.util.ArrayList;
+
+public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
+
+    public static final int NO_ACTION = -1;
+    public static final int LOGIN_TYPE_USER = 1;                        // 用户
+    public static final int LOGIN_TYPE_COIN = 2;                        // 充值币
+    public static final int LOGIN_TYPE_MONTH_CARD = 3;                  // 包月
+    public static final int LOGIN_TYPE_RECHARGE = 4;                    // 充值
+    public static final int LOGIN_TYPE_TASK = 5;                        // 任务
+    public static final int LOGIN_TYPE_MINE_CARD = 6;                          // 我的卡
+    public static final int LOGIN_TYPE_SIGN_IN = 7;                            // 签到
+
+    public static final int REQUEST_CODE_LOGIN = 100 + 2;               // 登录
+    public static final int REQUEST_CODE_RECHARGE = 100 + 5;            // 充值
+
+    private ProfileView view;
+    private TaskLoader resumeProcessor = new TaskLoader();
+    private UserInfoBean userInfo;
+    private String mTaskResume;
+    private String mineCardVersion;
+
+    public MinePresenter(@e ProfileView view) {
+        super(view);
+        this.view = view;
+    }
+
+    @Override
+    public void onPageVisibleToUser() {
+        super.onPageVisibleToUser();
+        if(SpUtils.getBooleanWithBack("is_new_user",true)){
+            view.showPair(0,50);
+        }
+    }
+
+    @Override
+    public boolean loadPageData(boolean fromRefresh) {
+        loadUserData();
+        if (!isLoggedIn()) {
+            view.hideLoading();
+            return true;
+        }
+        loadLoggedInData();
+        return true;
+    }
+        private void loadUserData() {
+            loadSignIn();
+            loadMsgNum();
+            loadHeadImgs();
+            loadResume();
+            loadMcardIfLoggedOut();
+            checkExperienceCard();
+        }
+        private void loadLoggedInData() {
+            if (!isLoggedIn()){
+                return;
+            }
+            loadTasks();
+            loadUserInfo();
+            loadMonthCard();
+        }
+                private void loadResume(){
+                    ApiServices.getChargeApi().chargeResume(FirstPayStateMgr
+                    .getFirstPayAck()).build().a(RxSchedulers.mainThread())
+                    .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                        @Override
+                        public void onLoadSuccess(@e ResumeBean obj) {
+                            String resume = obj.resume;
+                            if (StringUtils.isEmpty(resume)) {
+                                loadMDou();
+                                return;
+                            }
+                            view.showNickname(resume);
+                        }
+                        @Override
+                        public void onLoadFailed(@e LoadException e) {
+                            loadMDou();
+                            e.intercept();
+                        }});
+                        }
+
+     public void getPresenter2(){
+         long  time=SpUtils.getLong("time",0L);
+         ApiServices.getMessageApi().lastMsg(time).build().a(RxSchedulers.mainThread())
+         .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+             @Override
+             public void onLoadSuccess(@e ResumeBean obj) {
+                 String resume = obj.message;
+                 if (StringUtils.isEmpty(resume)) {
+                     return;
+                 }
+                 view.showSignature(resume);
+                 SpUtils.putLong2("time",obj.time);
+             }
+             @Override
+             public void onLoadFailed(@e LoadException e) {
+                 e.intercept();
+             }});
+     }
+         private void loadMcardIfLoggedOut() {
+             if (!isLoggedIn()) {
+                 loadMcardResume();
+             }
+         }
+                        public void loadMcardResume() {
+                            ApiServices.getMcardApi().getMcardResume()
+                            .build().a(RxSchedulers.mainThread())
+                            .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                                @Override
+                                public void onLoadSuccess(@e ResumeBean obj) {
+                                    String resume = obj.resume;
+                                    if (StringUtils.isEmpty(resume)) {
+                                        return;
+                                    }
+                                    view.showAvatar(resume);
+                                }
+                                @Override
+                                public void onLoadFailed(@e LoadException e) {
+                                    e.intercept();
+                                }
+                            });
+                        }
+                         private void checkExperienceCard() {
+                             loadExperienceCard(new Consumer<Boolean>() {
+                                 @Override
+                                 public void accept(Boolean data) {
+                                     if (data) {
+                                         loadUserResume();
+                                     }
+                                 }
+                             });
+                         }
+                             private void loadUserResume() {
+                                 ApiServices.getMonthCardApi().resume()
+                                         .build().a(RxSchedulers.mainThread())
+                                         .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                                             @Override
+                                             public void onLoadSuccess(@e ResumeBean obj) {
+                                                 String resume = obj.resume;
+                                                 if (StringUtils.isEmpty(resume)) {
+                                                     view.showToast("");
+                                                     return;
+                                                 }
+                                                 view.showToast(resume);
+                                             }
+
+                                             @Override
+                                             public void onLoadFailed(@e LoadException e) {
+                                                 view.showToast("");
+                                                 e.intercept();
+                                             }
+                                         });
+                             }
+                                 private void loadExperienceCard(final Consumer<Boolean> callback) {
+                                     ApiServices.getMonthCardApi().experienceCard().build().a(RxSchedulers.mainThread())
+                                     .a(new LoadSingleObserver<ExpMonthCardBean>() {
+                                         @Override
+                                         public void onLoadSuccess(ExpMonthCardBean obj) {
+                                             String resume = obj.resume;
+                                             if (StringUtils.isEmpty(resume)) {
+                                                 view.showToast("");
+                                                 callback.accept(true);
+                                                 return;
+                                             }
+                                             view.showToast(resume);
+                                             callback.accept(false);
+                                         }
+                                         @Override
+                                         public void onLoadFailed(LoadException e) {
+                                             callback.accept(true);
+                                             e.interceptAll();
+                                         }});}
+                         private void loadMsgNum() {
+                             ApiServices.getMessageApi().getStatistcsByNew().build()
+                                     .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<MsgNumBean>(getPageComposite()) {
+                                 @Override
+                                 public void onLoadSuccess(@e MsgNumBean data) {
+                                     showMsgNum(data);
+                                 }
+                                 @Override
+                                 public void onLoadFailed(@e LoadException e) {
+                                     view.showBadgeCount(0);
+                                     view.showStats(0, 0, 0, 0, 0);
+                                     e.interceptAll();
+                                 }});
+                         }
+                         private void loadHeadImgs() {
+                             LogUtils.d("devuser", "-------------------getHeadImgs ------------- ");
+                             ApiServices.getHeadImgApi().headImgs().build().a(new com.teltaza.base.tools.functional.Consumer<ArrayList<HeadImgBean>>() {
+                                                 @Override
+                                                 public void accept(@e ArrayList<HeadImgBean> headImgBeanArrayList) throws Exception {
+                                                     saveHeadImgs(headImgBeanArrayList);
+                                                 }
+
+                                                 /**
+                                                  * 缓存头像图片
+                                                  */
+                                                 private void saveHeadImgs(@e ArrayList<HeadImgBean> headImgBeans) throws Exception {
+                                                     if (CollectionUtils.isEmpty(headImgBeans)) {
+                                                         return;
+                                                     }
+                                                     for (HeadImgBean bean : headImgBeans) {
+                                                         if (bean == null) {
+                                                             continue;
+                                                         }
+                                                         Injector.getInstance().cacheImage(bean.img, true);
+                                                     }
+                                                 }
+                                             })
+                                     .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<ArrayList<HeadImgBean>>(getPageComposite()) {
+                                 @Override
+                                 public void onLoadSuccess(@e ArrayList<HeadImgBean> headImgBeans) {
+                                     LogUtils.d("devuser", "-------------------headImgs = " + headImgBeans.toString());
+                                     view.showHeadImages(headImgBeans);
+                                 }
+
+                                 @Override
+                                 public void onLoadFailed(@e LoadException e) {
+                                     e.intercept();
+                                 }});
+                         }
+                         private void showMsgNum(MsgNumBean data) {
+                             if (data == null) {
+                                 Injector.getInstance().setMsgNum(null);
+                                 view.showBadgeCount(0);
+                                 view.showStats(0, 0, 0, 0, 0);
+                            } else {
+                                 Injector.getInstance().setMsgNum(data);
+                                 view.showBadgeCount(data.getTotalNewsNum());
+                                 view.showStats(data.commentNewMgCount, data.praiseNewMsgCount, data.sysNewMsgCount + data.privateNewMsgCount, data.feedbackNewMsgCount, data.monthCardNewMsgCount);
+                             }
+                         }
+                 private void loadTasks() {
+                     loadTaskList();
+                 }
+                         private void loadTaskList() {
+                             ApiServices.getTaskApi().getListV2().build().a(RxSchedulers.mainThread())
+                                             .a(new LoadSingleObserver<TaskListBean>(getPageComposite()) {
+                                                 @Override
+                                                 public void onLoadSuccess(@e TaskListBean data) {
+                                                     if (StringUtils.isEmpty(data.resume)) {
+                                                         refreshTaskResume();
+                                                         mTaskResume = "";
+                                                         return;
+                                                     }
+                                                     mTaskResume = data.resume;
+                                                     refreshTaskResume();
+                                                     LogUtils.d("task_resume", "getList()---mTaskResume = " + mTaskResume);
+                                                 }
+                                                 @Override
+                                                 public void onLoadFailed(@e LoadException e) {
+                                                     refreshTaskResume();
+                                                     mTaskResume = "";
+                                                     e.intercept();
+                                                 }});
+                         }
+            private void refreshTaskResume() {
+                resumeProcessor.reportTaskProgress(new Consumer<ProcessBean>() {
+                    @Override
+                    public void accept(@Nullable ProcessBean data) {
+                        view.setRefreshing(false);
+                        if (StringUtils.isEmpty(mTaskResume)) {
+                            view.showProgress(NO_ACTION, NO_ACTION);
+                        } else {
+                            view.showTip(mTaskResume);
+                        }
+                    }
+                });
+            }
+                 private void loadUserInfo() {
+                     ApiServices.getUserApi().getInfo().build().a(RxSchedulers.mainThread())
+                             .a(new LoadSingleObserver<UserInfoBean>(getPageComposite()) {
+                                 @Override
+                                 public void onLoadSuccess(@e UserInfoBean infoBean) {
+                                     showUserInfo(infoBean);
+                                     UmengStatistics.setUserLevel(infoBean.level);
+                                 }
+                                 @Override
+                                 public void onLoadFailed(@e LoadException e) {
+                                     if (ResultCodes.isLoginInvalid(e.getErrorCode())) {
+                                         Injector.getInstance().logout();
+                                     }
+                                     view.hideLoading();
+                                     e.intercept();
+                                 }});
+                 }
+                         private void showUserInfo(UserInfoBean infoBean) {
+                             userInfo = infoBean;
+                             if (StringUtils.isEmpty(infoBean.phone)) {
+                                 SpUtils.remove2("login_user_phone_num");
+                                 SpUtils.remove2("user_phone_area_code");
+                             } else {
+                                 SpUtils.putString2("user_phone_area_code", infoBean.areaCode);
+                                 SpUtils.putString2("login_user_phone_num", infoBean.phone);
+                             }
+                             view.showProfile(infoBean);
+                         }
+             private void loadMDou() {
+                 if (!isLoggedIn()) {
+                     view.showNickname("");
+                     return;
+                 }
+                 ApiServices.getUserApi().property()
+                         .build().a(RxSchedulers.mainThread())
+                         .a(new LoadSingleObserver<MDouBean>(getPageComposite()) {
+                             @Override
+                             public void onLoadSuccess(@e MDouBean data) {
+                                 view.showMDouBalance(data);
+                             }
+                             @Override
+                             public void onLoadFailed(@e LoadException e) {
+                                 view.showMDouBalance((MDouBean) null);
+                                 e.intercept();
+                             }});}
+                     private void loadActiveBox() {
+                         ApiServices.getTaskApi().isAbleInteractAct().build().a(new com.teltaza.base.tools.functional.Consumer<ActiveBoxBean>() {
+                             @Override
+                             public void accept(@e ActiveBoxBean activeInfo) throws Exception {
+                                 cacheActiveBoxImg(activeInfo);
+                             }
+                             /**
+                              * 缓存活动图片。
+                              */
+                             private void cacheActiveBoxImg(@e ActiveBoxBean activeInfo) throws Exception {
+                                 if (activeInfo == null) {
+                                     return;
+                                 }
+                                 if (StringUtils.isEmpty(activeInfo.img)) {
+                                     return;
+                                 }
+                                 Injector.getInstance().cacheImage(activeInfo.img, true);
+                             }
+                         }).a(RxSchedulers.mainThread())
+                                 .a(new LoadSingleObserver<ActiveBoxBean>(getPageComposite()) {
+                                     @Override
+                                     public void onLoadSuccess(ActiveBoxBean active) {
+                                         if(!active.state){
+                                             return ;
+                                         }
+                                         view.showActiveBox(active);
+                                     }
+                                     @Override
+                                     public void onLoadFailed(LoadException e) {
+                                         e.intercept();
+                                     }});
+                     }
+                         private void loadMonthCard() {
+                             ApiServices.getMonthCardApi().myCard().build().a(RxSchedulers.mainThread())
+                             .a(new LoadSingleObserver<UserMonthCardBean>(getPageComposite()) {
+                                 @Override
+                                 public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {
+                                     SpUtils.putBoolean2("has_month_card", userMonthCardBean.hasMonthCard());
+                                 }
+                                 @Override
+                                 public void onLoadFailed(LoadException e) {
+                                     SpUtils.putBoolean2("has_month_card", false);
+                                     e.interceptAll();
+                                 }});}
+
+    @Override
+    protected void onPageDataUpdated(@e BoxInfoBean data, boolean fromRefresh, boolean isLoadMore) {
+
+    }
+
+    @Override
+    protected void processError(@e LoadException e) {
+        e.intercept();
+    }
+
+    /**
+     * 重新加载用户信息
+     */
+    public void stopLoading() {
+        loadUserInfo();
+    }
+    /** 未登录时上报登录曝光并打开登录 */
+    private void trackLogin(int loginType) {
+        Log.d("login", "-------------------- login(" + loginType + ") -----------------------");
+        if (isLoggedIn()) {
+            return;
+        }
+        UmengStatistics.getInstance().exposlogin("");
+        view.startLogin(loginType);
+    }
+
+    public void onUserClick() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_USER);
+            return;
+        }
+        // 未获取到用户数据时点击无效
+        if (userInfo == null) {
+            return;
+        }
+        view.showVipProfile(userInfo);
+    }
+
+    public void stopLoadMore() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_RECHARGE);
+            return;
+        }
+        view.showEmpty();
+    }
+
+    public void onSignInClick() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_SIGN_IN);
+            return;
+        }
+        view.showRetry();
+    }
+
+    public void onMonthCardClick() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_MONTH_CARD);
+            recordFirstRecharge("");
+            return;
+        }
+        recordFirstRecharge("");
+
+        view.onResume2();
+
+    }
+
+    private void recordFirstRecharge(String schemeData) {
+        if (FirstPayStateMgr.isFirstPay()) {
+            UmengStatistics.getInstance().clickFirstRecharge(schemeData);
+        }
+    }
+
+    private boolean isLoggedIn() {
+        return Injector.getInstance().isLogin();
+    }
+
+
+
+    public void onCoinClick() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_COIN);
+            return;
+        }
+        view.showNetworkError();
+    }
+
+
+    public void onLoginClick() {
+        if (isLoggedIn()) {
+            return;
+        }
+        trackLogin(LOGIN_TYPE_USER);
+    }
+
+    public void onMineCardClick() {
+        if (!isLoggedIn()) {
+            trackLogin(LOGIN_TYPE_MINE_CARD);
+            return;
+        }
+        SpUtils.putString2(Injector.getInstance().getUserId() + "mine_card_red_version", mineCardVersion);
+        view.getListView();
+    }
+
+    public void onUserInfoClick() {
+        view.showAccountInfo(userInfo);
+    }
+    private void loadSignIn() {
+        loadSignInStatus(false);
+    }
+    private void loadSignInStatus(boolean showLoading) {
+        ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis()))
+                .setShowLoading(showLoading).build().a(RxSchedulers.mainThread())
+                .a(new LoadSingleObserver<SignInBean>() {
+
+                    @Override
+                    public void onLoadSuccess(@e SignInBean signInBean) {
+                        view.showRecommend(new SignInStatus(4));
+                        if(signInBean == null){
+                            return;
+                        }
+                        String enableSignInId = signInBean.getEnableSignInId();
+                        view.showRecommend(new SignInStatus(5));
+                        if(!StringUtils.isEmpty(enableSignInId)){
+                            view.showRecommend(new SignInStatus(1));
+                        }else if(signInBean.isResignAble()){
+                            view.showRecommend(new SignInStatus(2));
+                        }else{
+                            view.showRecommend(new SignInStatus(3));
+                        }
+                        SignInImgsBean imgsBean = signInBean.imgs;
+
+                        if (imgsBean != null) {
+                            SignInConstants.awardImg = imgsBean.award;
+                            SignInConstants.bigImg = imgsBean.bigImg;
+                        }
+                    }
+                    @Override
+                    public void onLoadFailed(@e LoadException e) {
+                        if (e.getErrorCode() == 80004) {
+                            e.interceptAll();
+                        }
+                        view.showRecommend(new SignInStatus(4));
+                    }
+                });
+    }
+
+    @org.b.a.d
+    @Override
+    protected ai<? extends BoxInfoBean> getPageDataSrc(boolean fromRefresh, boolean isLoadMore) {
+        return null;
+    }
+
+}

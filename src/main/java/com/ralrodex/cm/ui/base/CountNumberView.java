@@ -1,0 +1,55 @@
+package com.ralrodex.cm.ui.base;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.teltaza.base.utils.StringUtils;
+
+public class CountNumberView extends AppCompatTextView {
+
+    /**
+     * 整型数字
+     */
+    public static final String FORMAT_INTEGER = "%1$01.0f";
+
+    /**
+     * 小数类型数字，默认保留两位小数
+     */
+    public static final String FORMAT_DECIMAL = "%1$01.2f";
+
+    private String format;
+    private int duration = 1500;// 默认1.5秒
+
+    private float number;
+
+    public CountNumberView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void animateNumber(float number, String format, int duration) {
+        if (StringUtils.isEmpty(format)) {
+            this.format = FORMAT_INTEGER;
+        } else {
+            this.format = format;
+        }
+        //开启动画
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "number", 0, number);
+        animator1.setDuration(duration);
+        animator1.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator1.start();
+    }
+
+    public float getNumber() {
+        return number;
+    }
+
+    public void setNumber(float number) {
+        this.number = number;
+        // format must already be set by animateNumber and must yield an integer string for
+        // parseInt. For example, FORMAT_INTEGER turns 12.6 into "13".
+        this.setText(StringUtils.formatNumber(Integer.parseInt(String.format(format, number))));
+    }
+}

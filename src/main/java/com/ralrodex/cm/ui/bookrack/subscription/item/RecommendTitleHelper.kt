@@ -1,0 +1,3 @@
+package com.ralrodex.cm.ui.bookrack.subscription.item
+
+class RecommendTitleHelper

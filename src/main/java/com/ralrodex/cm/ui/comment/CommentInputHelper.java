@@ -1,0 +1,265 @@
+package com.ralrodex.cm.ui.comment;
+
+import android.animation.ObjectAnimator;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralrodex.cm.R;
+import com.ralrodex.cm.business.comment.EditSubmitContact;
+import com.teltaza.base.utils.KeyboardUtils;
+import com.teltaza.base.utils.LogUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.ViewUtils;
+
+/**
+ * Connects a comment input box and its submit button to a business delegate. In compact mode the
+ * box is hidden whenever it loses focus.
+ */
+public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIView {
+
+    private static final String TAG = "CommentHelper";
+
+    protected View container;
+    private EditText inputView;
+    private View submitView;
+    private EditSubmitContact.BusinessSupplier dataSource;
+    private EditSubmitContact.Business delegate;
+    private String pendingText;
+
+    /**
+     * The container must hold views with the ids edit_input and submit.
+     */
+    public CommentInputHelper(@io.reactivex.annotations.e View container) {
+        this.container = container;
+        this.inputView = (EditText) container.findViewById(R.id.edit_input);
+        this.submitView = container.findViewById(R.id.submit);
+        bindListeners();
+    }
+
+    public CommentInputHelper(@io.reactivex.annotations.e View container, EditSubmitContact.BusinessSupplier dataSource) {
+        this(container);
+        setDataSource(dataSource);
+    }
+
+    private void bindListeners() {
+        bindInputListeners();
+        bindSubmitListener();
+    }
+
+    private void bindSubmitListener() {
+        submitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getDelegate() != null) {
+                    getDelegate().onSubmit(inputView.getText().toString());
+                }
+            }
+        });
+    }
+
+    private void bindInputListeners() {
+        inputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                refreshSubmitState();
+                if (hasFocus) {
+                    // Overrides the enabled state set by refreshSubmitState, so in non-compact
+                    // mode an empty box also disables the button while focused.
+                    submitView.setEnabled(!StringUtils.isEmpty(inputView.getText().toString()));
+                    KeyboardUtils.showKeyboard(inputView.getContext(), inputView);
+                } else {
+                    KeyboardUtils.hideKeyboard(inputView.getContext(), inputView);
+                }
+                notifyFocus(hasFocus);
+                hideWhenUnfocused(hasFocus);
+            }
+        });
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                refreshSubmitState();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    protected void notifyFocus(boolean hasFocus) {
+        if (getDelegate() != null) {
+            getDelegate().onFocusChanged(hasFocus);
+        }
+    }
+
+    protected void hideWhenUnfocused(boolean hasFocus) {
+        if (!compactMode) {
+            return;
+        }
+        if (!hasFocus) {
+            container.setVisibility(View.GONE);
+        }
+    }
+
+    private void refreshSubmitState() {
+        boolean isEmpty = StringUtils.isEmpty(inputView.getText().toString());
+        if (compactMode) {
+            submitView.setVisibility(View.VISIBLE);
+            submitView.setEnabled(!isEmpty);
+        } else {
+            // In non-compact mode the button stays enabled and is shown or hidden depending on
+            // whether there is text.
+            submitView.setEnabled(true);
+            setSubmitEnabled(!isEmpty);
+        }
+    }
+
+    protected void setSubmitEnabled(boolean enabled) {
+        ViewUtils.setVisible(submitView, enabled);
+    }
+
+    public String getInputText() {
+        return inputView.getText().toString();
+    }
+
+    @Override
+    public final void setDataSource(EditSubmitContact.BusinessSupplier dataSource) {
+        // Before switching sources, the current delegate is told to cancel input if it exists or
+        // if the old source is still editing.
+        if (delegate != null || (this.dataSource != null && this.dataSource.isEditing())) {
+            getDelegate().onInputCancel();
+            delegate = null;
+        }
+        this.dataSource = dataSource;
+    }
+
+    protected EditSubmitContact.Business getDelegate() {
+        // The delegate is fetched lazily from the data source and cached until setDataSource or
+        // setBusiness replaces it.
+        if (delegate == null && dataSource != null) {
+            delegate = dataSource.getBusiness();
+        }
+        return delegate;
+    }
+
+    @Override
+    public void setBusiness(EditSubmitContact.Business business) {
+        this.delegate = business;
+    }
+
+    @Override
+    public final void requestInputFocus() {
+        if (inputView.hasFocus()) {
+            return;
+        }
+        inputView.requestFocus();
+        setVisible(true);
+    }
+
+    @Override
+    public final void clearInputFocus() {
+        if (!inputView.hasFocus()) {
+            return;
+        }
+        inputView.clearFocus();
+    }
+
+    @Override
+    public final void setHintRes(int resId) {
+        inputView.setHint(resId);
+    }
+
+    @Override
+    public final void setHint(CharSequence hint) {
+        if (hint == null) {
+            // A null hint is shown as no hint.
+            inputView.setHint("");
+            return;
+        }
+        inputView.setHint(hint);
+    }
+
+    @Override
+    public void clearText() {
+        inputView.setText("");
+    }
+
+    @Override
+    public final void setVisible(boolean visible) {
+        // Focus is dropped before hiding, which makes the focus listener hide the keyboard.
+        if (!visible && inputView.hasFocus()) {
+            clearInputFocus();
+        }
+        ViewUtils.setVisible(container, visible);
+    }
+
+    public final void slideInput(boolean onlyHide) {
+        // Does nothing while the container is hidden or the user is typing.
+        if (container.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (inputView.hasFocus()) {
+            return;
+        }
+        LogUtils.d(TAG, "top:" + container.getTop() + " y:" + container.getY());
+        int top = container.getTop();
+        // true moves the container to its layout top, and false moves it one height below. Each
+        // runs only when not already in that state. Example: top 1000, height 120, false animates
+        // y to 1120.
+        if ((container.getTop() == (int) container.getY()) == onlyHide) {
+            return;
+        }
+        int height = container.getHeight();
+        float y;
+        if (onlyHide) {
+            y = top;
+        } else {
+            y = top + height;
+        }
+        LogUtils.d(TAG, "endy:" + y);
+        ObjectAnimator.ofFloat(container, "y", container.getY(), y).start();
+    }
+
+    @Override
+    public final void setMaxLength(int maxLength) {
+        // Replaces all existing input filters with this single length limit.
+        inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    @Override
+    public String getPendingText() {
+        return pendingText;
+    }
+
+    @Override
+    public boolean clearFocusIfNeeded() {
+        if (inputView.hasFocus()) {
+            clearInputFocus();
+            return true;
+        }
+        return false;
+    }
+
+    public void setPendingText(String pendingText) {
+        this.pendingText = pendingText;
+    }
+
+    protected boolean compactMode;
+
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+        // Setting either mode hides the container unless the input has focus.
+        if (!inputView.hasFocus()) {
+            setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ralrodex.cm.ui.login;
+
+import android.widget.EditText;
+
+import com.ralrodex.cm.ui.login.widget.CaptchaCountdown;
+import com.teltaza.ebk.provider.api.bean.comic.CountryInfoBean;
+
+/**
+ * Screen side of SignUpPresenter. Its EditText and countdown getters are read once, in init.
+ */
+public interface LoginView {
+
+    void showMessage(int param1, int param2);
+
+    EditText getPhoneEdit();
+
+    EditText getCaptchaEdit();
+
+    EditText getPasswordEdit();
+
+    CaptchaCountdown getCountdownHelper();
+
+    CountryInfoBean getCountry();
+
+    void onRegisterRequired();
+}

@@ -1,0 +1,69 @@
+package com.ralrodex.cm.ui.msg;
+
+import android.os.Bundle;
+
+import com.ralrodex.cm.R;
+import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.ralrodex.cm.ui.base.BaseActivity;
+import com.ralrodex.cm.ui.base.tab.TabController;
+import com.ralrodex.utils.ResourceUtils;
+
+/**
+ * 系统消息
+ *
+ * <br/>  用于系统消息相关tab控制
+ *
+ */
+public class SysInfoActivity extends BaseActivity implements TabController.TabListener {
+    /**
+     * Tab indices; they also index tabTitles, so onTabSelected only accepts 0 or 1.
+     */
+    public static final int TAB_PUSH = 0;
+    public static final int TAB_PRIVATE_MSG = 1;
+
+    private TabController tabController;
+    private int selectedTab;
+    private String[] tabTitles = new String[]{ResourceUtils.getString(R.string.push), ResourceUtils.getString(R.string.private_msg)};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tab);
+    }
+
+    private void initToolbar() {
+        bindClick(R.id.toolbar_back);
+    }
+
+
+    /**
+     * Used by PrivateMsgFragment when there are no new private messages.
+     */
+    public void selectTab(int tab) {
+
+        tabController.setBadge(tab, false);
+    }
+
+    /**
+     * Used by PrivateMsgFragment when the unread count is above zero.
+     */
+    public void selectTabAnimated(int tab) {
+        tabController.setBadge(tab, true);
+    }
+
+    @Override
+    public String getPageName() {
+        return "";
+    }
+
+
+    @Override
+    public void onTabSelected(int tab) {
+        PushStatistics.getInstance().systemMsgTabClick(tabTitles[tab]);
+    }
+
+    @Override
+    public void onTabReselected(int tab) {
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.ralrodex.cm.ui.msg;
+
+import android.content.Context;
+
+import com.ralrodex.cm.data.bean.PushDetailBean;
+import com.ralrodex.cm.data.bean.PushSysBean;
+import com.ralrodex.cm.data.source.ApiDataSource;
+import com.ralrodex.cm.ui.base.AbsRefreshFragment;
+import com.ralrodex.cm.ui.mine.MsgCounts;
+import com.ralrodex.framework.data.source.DataSource;
+import com.ralrodex.framework.ui.adapter.CommonAdapter;
+
+public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
+    private SysInfoActivity infoActivity;
+
+    @Override
+    protected CommonAdapter createAdapter() {
+        return new CommonAdapter<>(getActivity(), SysPushItem.class);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // If the host is not SysInfoActivity, infoActivity stays null and all badge updates are
+        // skipped.
+        if (context instanceof SysInfoActivity) {
+            infoActivity = (SysInfoActivity) context;
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean visableToUser) {
+        super.onVisibilityChanged(visableToUser);
+        if (!visableToUser) {
+            // When the page is left with unread pushes, the count is zeroed, the badge is cleared
+            // and the list is reloaded. A zero count skips the extra request.
+            if (MsgCounts.pushCount != 0) {
+                MsgCounts.pushCount = 0;
+                clearActivityBadge();
+                refreshList();
+            }
+        }
+    }
+
+    private void clearActivityBadge() {
+        if (infoActivity != null) {
+            infoActivity.clearBadge(0);
+        }
+    }
+
+    @Override
+    public void onDataReceived(Object data) {
+        super.onDataReceived(data);
+        // This runs for every response, with no load-more check, so each page's newCount
+        // overwrites the count. Every response must be a PushSysBean.
+        MsgCounts.pushCount = ((PushSysBean) data).newCount;
+        if (MsgCounts.pushCount > 0) {
+            if (infoActivity != null) {
+                infoActivity.showBadge(0);
+            }
+        } else {
+            clearActivityBadge();
+        }
+    }
+
+    @Override
+    protected DataSource createDataSource() {
+        return new ApiDataSource("/Api/Message/sysNotify", PushSysBean.class);
+    }
+
+    @Override
+    public String getPageName() {
+        return "系统消息—推送";
+    }
+}

@@ -1,0 +1,11 @@
+package com.ralrodex.cm.ui.pay.bill;
+
+import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
+import com.ralrodex.cm.ui.details.ListViewProvider;
+
+/**
+ * Base of both wallet tabs; CouponActivity reads getListView to decide pulling.
+ */
+public abstract class AbsRecordFragment extends AbsPageFragment implements ListViewProvider {
+
+}

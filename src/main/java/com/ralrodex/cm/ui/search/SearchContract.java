@@ -1,0 +1,47 @@
+package com.ralrodex.cm.ui.search;
+
+import com.ralrodex.cm.ui.base.mvp.BasePresenter;
+import com.ralrodex.cm.ui.base.mvp.BaseView;
+
+public interface SearchContract {
+
+    interface View2 extends BaseView {
+
+        String getKeyword();
+
+        void onSubmit();
+
+        /**
+         * 输入框文字改变，
+         */
+        void requestSuggestions(String keyword);
+
+        /**
+         * 搜索Suggest返回结果
+         */
+        void onSuggestionsLoaded();
+
+        /**
+         * 搜索下面提示文字可见
+         */
+        void setThinkVisible(boolean isVisible);
+
+        /**
+         * 添加到搜索历史纪录中
+         */
+        void addToHistory(String text);
+
+        void showEmpty();
+
+        void showSuggestionList();
+
+        void startSearch(String text);
+
+        void recordKeyword(String text);
+
+        void hideInput();
+    }
+
+    interface Presenter extends BasePresenter {
+    }
+}

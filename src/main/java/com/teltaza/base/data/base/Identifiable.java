@@ -1,0 +1,8 @@
+package com.teltaza.base.data.base;
+
+public interface Identifiable {
+    /**
+     * Each implementor defines the id format.
+     */
+    String getId();
+}

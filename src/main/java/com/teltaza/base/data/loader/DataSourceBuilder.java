@@ -1,0 +1,127 @@
+package com.teltaza.base.data.loader;
+
+import android.text.TextUtils;
+
+import com.teltaza.base.rx.LoadException;
+import com.teltaza.base.rx.RxSchedulers;
+import com.teltaza.base.utils.CollectionUtils;
+import com.teltaza.base.utils.JsonUtils;
+
+import io.reactivex.ai;
+import io.reactivex.functions.Consumer;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Builder around one DataRequest. The request is kept by reference, so options and params set here
+ * change that request, and reset() clears the builder flags and the request together.
+ */
+public class DataSourceBuilder<T> {
+
+    private static final String TAG = "DataSrcBuilder";
+    private DataRequest request;
+    private boolean forceRefresh = false;
+    private boolean checkEmpty = false;
+
+    /* package */ DataSourceBuilder(DataRequest request) {
+        this.request = request;
+    }
+
+    public void reset() {
+        forceRefresh = false;
+        checkEmpty = false;
+        request.reset();
+    }
+
+    public DataRequest getRequest() {
+        return request;
+    }
+
+    public DataSourceBuilder<T> addParam(String name, String value) {
+        // An empty name or a null value is silently dropped, but an empty value string is still
+        // added.
+        if (TextUtils.isEmpty(name) || value == null) {
+            return this;
+        }
+
+        request.addParam(name, value);
+        return this;
+    }
+
+    public DataSourceBuilder<T> addParams(Map<String, String> params) {
+        if (CollectionUtils.isEmpty(params)) {
+            return this;
+        }
+        request.addParams(params);
+        return this;
+    }
+
+    public DataSourceBuilder<T> setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+        return this;
+    }
+
+    public DataSourceBuilder<T> setCheckEmpty(boolean checkEmpty) {
+        this.checkEmpty = checkEmpty;
+        return this;
+    }
+
+    public ai<T> toSingle() {
+        // Only ever sets the mode and never clears it, so setting forceRefresh back to false does
+        // not undo 102 on this request; use reset().
+        if (forceRefresh) {
+            // 102: 强制刷新
+            request.setLoadMode(102);
+        }
+        return ai.c(new Callable<T>() {
+            @Override
+            public T call() throws Exception {
+                // The load runs inside call(), against the same request object each time the
+                // callable runs.
+                new DataLoader(request).load();
+                try {
+                    // String results skip JSON parsing and are returned raw.
+                    if (request.getResultType().equals(String.class)) {
+                        //noinspection unchecked
+                        return (T) request.getResult();
+                    }
+                    return JsonUtils.fromJson(request.getResult(), request.getResultType());
+                } catch (Exception e) {
+                    // Parse failures carry the request description as their message, so the error
+                    // names the request that failed.
+                    throw new RuntimeException(request.getDescription(), e);
+                }
+            }
+        }).c(new Consumer<T>() {
+            @Override
+            public void accept(@io.reactivex.annotations.e T value) throws Exception {
+                // With checkEmpty set, an empty result is turned into a LoadException instead of
+                // being delivered.
+                if (checkEmpty && CollectionUtils.isEmpty(value)) {
+                    throw new LoadException(-200, "", request.getDescription());
+                }
+            }
+        });
+
+    }
+
+    /**
+     * 在后台线程加载
+     *
+     * @return ai<T>
+     */
+    public ai<T> loadOnBackground() {
+        return toSingle().b(RxSchedulers.computation());
+    }
+    /**
+     * 在后台线程加载，在主线程返回结果
+     *
+     * @return ai<T>
+     */
+    public ai<T> loadOnMainThread() {
+        return loadOnBackground().a(RxSchedulers.mainThread());
+
+    }
+
+}

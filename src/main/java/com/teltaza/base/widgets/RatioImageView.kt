@@ -1,0 +1,6 @@
+package com.teltaza.base.widgets
+
+/**
+ * Declared here with no constructor, members or supertype.
+ */
+class RatioImageView

@@ -1,0 +1,6 @@
+package com.teltaza.ebk.book.presenter
+
+/**
+ * Declared without members, so only its type carries meaning.
+ */
+class SearchBookEmpty

@@ -1,0 +1,11 @@
+package com.teltaza.ebk.book.presenter.page
+
+import com.teltaza.base.presenter.view.IPageView
+
+interface BookListPage : IPageView {
+    fun getListSize(): Int
+    /**
+     * Items may be of any type, so caller and page must agree.
+     */
+    fun showPage(pageData: ArrayList<*>)
+}

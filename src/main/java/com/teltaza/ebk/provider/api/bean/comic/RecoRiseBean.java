@@ -1,0 +1,7 @@
+package com.teltaza.ebk.provider.api.bean.comic;
+
+/**
+ * 分页的利好消息类型
+ */
+public class RecoRiseBean extends RecoBaseBean {
+}

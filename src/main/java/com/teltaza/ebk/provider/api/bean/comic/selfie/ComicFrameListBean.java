@@ -1,0 +1,10 @@
+package com.teltaza.ebk.provider.api.bean.comic.selfie;
+
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
+
+/**
+ * Adds no fields of its own; list items are typed as ComicFrameBean.
+ */
+public class ComicFrameListBean extends BaseListBean<ComicFrameBean> {
+
+}

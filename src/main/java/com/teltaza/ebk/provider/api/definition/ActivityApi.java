@@ -1,0 +1,82 @@
+package com.teltaza.ebk.provider.api.definition;
+
+import com.teltaza.base.data.loader.ApiPath;
+import com.teltaza.base.data.loader.CacheStrategy;
+import com.teltaza.base.data.loader.DataSourceBuilder;
+import com.teltaza.base.data.loader.ParamKey;
+import com.teltaza.ebk.provider.api.bean.comic.EggBean;
+import com.teltaza.ebk.provider.api.bean.comic.ExchangeAwardBean;
+import com.teltaza.ebk.provider.api.bean.comic.FirstPayStateBean;
+import com.teltaza.ebk.provider.api.bean.comic.HammerBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteAchievementBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteAwardBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
+import com.teltaza.ebk.provider.api.bean.comic.InviteFriendListBean;
+import com.teltaza.ebk.provider.api.bean.comic.LotteryBean;
+import com.teltaza.ebk.provider.api.bean.comic.OpenBoxBean;
+import com.teltaza.ebk.provider.api.bean.comic.RedPacketBean;
+
+import io.reactivex.a_2;
+
+@ApiPath("/Api/Activity/")
+public interface ActivityApi {
+
+    /**
+     * Cached 86400 s; event 21 drops it, though no call in this interface fires 21.
+     */
+    @CacheStrategy(expires = 24 * 60 * 60, invalidateOn = 21)
+    DataSourceBuilder<FirstPayStateBean> firstPay();
+
+    /**
+     * payFee is passed as a String, not a number.
+     */
+    DataSourceBuilder<LotteryBean> lotteryForPay(@ParamKey("payFee") String payFee);
+
+    DataSourceBuilder<RedPacketBean> openRedPacket(@ParamKey("key")String key, @ParamKey("source") int source);
+
+    @CacheStrategy(event = 24)
+    DataSourceBuilder<ExchangeAwardBean> codeExchange(@ParamKey("code") String code, @ParamKey("sign")String sign);
+
+    /**
+     * Event 12, fired by getInviteAward, drops this cached result.
+     */
+    @CacheStrategy(expires = 60 * 60, invalidateOn = 12)
+    DataSourceBuilder<InviteAchievementBean> inviteAchievement();
+
+    @CacheStrategy(expires = 60 * 60)
+    DataSourceBuilder<InviteFriendListBean> myInvited(@ParamKey("type") int type);
+
+    /**
+     * 60 * 60 * 12 = 43200 seconds, twelve hours.
+     */
+    @CacheStrategy(expires = 60 * 60 * 12)
+    DataSourceBuilder<InviteConfigBean> getInviteCfg();
+
+    @CacheStrategy(event = 12)
+    DataSourceBuilder<InviteAwardBean> getInviteAward();
+
+    a_2 getM();
+
+    /**
+     * 获取注册指引
+     */
+    a_2 getRegGuide(@ParamKey("requestTimeKey")int requestTimeKey);
+
+    a_2 reactive(@ParamKey("requestTimeKey")int requestTimeKey);
+
+    a_2 getReactiveAward();
+
+    a_2 appUpgrade();
+
+    a_2 getAppUpgradeReward();
+    // 破蛋
+    DataSourceBuilder<EggBean> getEgg();
+
+    /**
+     * The egg and hammer calls declare no CacheStrategy, so they fire no event and are not cached.
+     */
+    DataSourceBuilder<OpenBoxBean> breakEgg();
+
+    DataSourceBuilder<HammerBean> getInteractHammers();
+
+}
