@@ -2,23 +2,25 @@ package com.teltaza.base.rx;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.ah;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     @NonNull
-    public static ah io() {
-        return io.reactivex.f.b.a();
+    public static Scheduler io() {
+        return Schedulers.io();
     }
 
     @NonNull
-    public static ah computation() {
-        return io.reactivex.f.b.b();
+    public static Scheduler computation() {
+        return Schedulers.computation();
     }
 
     @NonNull
-    public static ah mainThread() {
-        return io.reactivex.a.b.a_2.a();
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
     }
 
 }

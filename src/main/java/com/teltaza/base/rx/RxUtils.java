@@ -1,17 +1,21 @@
 package com.teltaza.base.rx;
 
-import io.reactivex.ae;
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 public class RxUtils {
 
     /**
      * A null handle counts as disposed.
      */
-    public static boolean isDisposedOrNull(io.reactivex.disposables.b disposable) {
+    public static boolean isDisposedOrNull(Disposable disposable) {
         return disposable == null || disposable.isDisposed();
     }
 
@@ -19,7 +23,7 @@ public class RxUtils {
      * Returns true only when this call did the disposing. A null or already disposed handle gives
      * false.
      */
-    public static boolean disposeIfActive(io.reactivex.disposables.b disposable) {
+    public static boolean disposeIfActive(Disposable disposable) {
         if (disposable == null) {
             return false;
         }
@@ -30,11 +34,11 @@ public class RxUtils {
         return true;
     }
 
-    public static <T> ai<T> combineKeepingFirst(ai<T> first, ai<Object> second) {
+    public static <T> Single<T> combineKeepingFirst(Single<T> first, Single<Object> second) {
         // The combiner returns t and drops o, so only the first source's value is passed on.
-        return first.a(second, new io.reactivex.c.c<T, Object, T>() {
+        return first.zipWith(second, new BiFunction<T, Object, T>() {
             @Override
-            public T apply(@io.reactivex.annotations.e T t, @io.reactivex.annotations.e Object o) throws Exception {
+            public T apply(@NonNull T t, @NonNull Object o) throws Exception {
                 return t;
             }
         });
@@ -45,27 +49,27 @@ public class RxUtils {
      *
      * @param source 需要处理的源流
      */
-    public static <D> ai<Packing<D>> wrapResults(ai<D> source) {
-        return source.h(new h<D, Packing<D>>() {
+    public static <D> Single<Packing<D>> wrapResults(Single<D> source) {
+        return source.map(new Function<D, Packing<D>>() {
             @Override
             public Packing<D> apply(D data) throws Exception {
                 return new Packing<>(data);
             }
-        }).c(new Packing<D>());
+        }).onErrorReturnItem(new Packing<D>());
     }
 
-    public static <T> ae<T> ioToMainMaybe(z<T> maybe) {
+    public static <T> ObservableSource<T> ioToMainMaybe(Observable<T> maybe) {
         // Chains computation() and then mainThread(), and the Single and Completable variants
         // below do the same. RxSchedulers.io() is not used here, despite the method names.
-        return maybe.c(RxSchedulers.computation()).a(RxSchedulers.mainThread());
+        return maybe.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
     }
 
-    public static <T> ao<T> ioToMainSingle(ai<T> single) {
-        return single.b(RxSchedulers.computation()).a(RxSchedulers.mainThread());
+    public static <T> SingleSource<T> ioToMainSingle(Single<T> single) {
+        return single.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
     }
 
-    public static io.reactivex.a_2 ioToMainCompletable(io.reactivex.a_2 completable) {
-        return completable.b(RxSchedulers.computation()).a(RxSchedulers.mainThread());
+    public static Completable ioToMainCompletable(Completable completable) {
+        return completable.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
     }
 
 }
