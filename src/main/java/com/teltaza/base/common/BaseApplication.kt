@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrodex.framework.download.manager.DownloadManager2
 import com.teltaza.base.tools.PhoneStatusManager
 import com.teltaza.base.utils.LogUtils
+import com.teltaza.base.utils.ViewUtils
 import io.reactivex.plugins.RxJavaPlugins
 
 open class BaseApplication : MultiDexApplication() {
@@ -28,6 +29,7 @@ open class BaseApplication : MultiDexApplication() {
         // them are logged rather than crashing the app.
         rxJavaInit()
         context = this
+        ViewUtils.init(this)
         // Created on the main thread here, so this Handler posts to the main looper.
         handler = Handler()
         NotificationChannelHelper.getInstance().createChannel()

@@ -3,7 +3,7 @@ package com.ralrodex.cm.data.bean;
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.data.bean.BaseBean;
 import com.ralrodex.framework.ui.adapter.MultiItem;
-import com.ralrodex.framework.utils.UiUtil;
+import com.teltaza.base.utils.ViewUtils;
 
 public class SubScribeItemBean extends BaseBean implements MultiItem {
 
@@ -17,11 +17,11 @@ public class SubScribeItemBean extends BaseBean implements MultiItem {
      */
     public SubScribeItemBean(int issueTime) {
         if (issueTime == TODAY) {
-            issueTimeTitle = UiUtil.getString(R.string.subscribe_today);
+            issueTimeTitle = ViewUtils.getString(R.string.subscribe_today);
         } else if (YESTERDAY == issueTime) {
-            issueTimeTitle = UiUtil.getString(R.string.subscribe_yesterday);
+            issueTimeTitle = ViewUtils.getString(R.string.subscribe_yesterday);
         } else {
-            issueTimeTitle = UiUtil.getString(R.string.subscribe_earlier);
+            issueTimeTitle = ViewUtils.getString(R.string.subscribe_earlier);
         }
     }
 

@@ -23,7 +23,7 @@ import com.ralrodex.cm.ui.base.tab.TabController;
 import com.ralrodex.cm.ui.base.tab.TabPagerAdapter2;
 import com.ralrodex.framework.utils.SnackbarUtils;
 import com.ralrodex.utils.ClickFilter;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -43,9 +43,9 @@ public class BookrackFragment extends BaseFragment {
     private View operateLayout;
     private View editButton;
     private View tabTitleLayout;
-    private String[] titles = {ResourceUtils.getString(R.string.bookrack_subscription),
-                               ResourceUtils.getString(R.string.bookrack_history),
-                               ResourceUtils.getString(R.string.bookrack_offline)};
+    private String[] titles = {ViewUtils.getString(R.string.bookrack_subscription),
+                               ViewUtils.getString(R.string.bookrack_history),
+                               ViewUtils.getString(R.string.bookrack_offline)};
     private int[] operateTextIds = {
             R.string.cancel_subscription, R.string.delete_history, R.string.delete};
     private Class[] fragmentClasses = {
@@ -82,7 +82,7 @@ public class BookrackFragment extends BaseFragment {
         tabTitleLayout = findView(R.id.tab_title_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Pushes the title below the status bar, only from KitKat on.
-            ResourceUtils.setTopPadding(findView(R.id.bookrack_title), StatusBarUtils
+            ViewUtils.setTopPadding(findView(R.id.bookrack_title), StatusBarUtils
                     .getStatusBarHeight((Context) getActivity()));
         }
         operateLayout = findView(R.id.operate_layout);
@@ -251,7 +251,7 @@ public class BookrackFragment extends BaseFragment {
     };
 
     private void setSelectAllEnabled(boolean enabled) {
-        ResourceUtils.setViewEnabled(selectAllBox, enabled);
+        ViewUtils.setViewEnabled(selectAllBox, enabled);
     }
 
     public void disableSwipe() {
@@ -277,9 +277,9 @@ public class BookrackFragment extends BaseFragment {
         if (snackbar == null) {
             // Built once per tab selection. The action label comes from operateTextIds at the
             // current pager position, and tapping it starts deletion.
-            snackbar = SnackbarUtils.make(viewPager, ResourceUtils.getString(operateTextIds[
+            snackbar = SnackbarUtils.make(viewPager, ViewUtils.getString(operateTextIds[
                     pagerAdapter.getCurrentPosition()]), SNACKBAR_DURATION, Color.WHITE, Gravity
-                    .CENTER_VERTICAL + Gravity.CENTER_HORIZONTAL, ResourceUtils.getColor(R.color
+                    .CENTER_VERTICAL + Gravity.CENTER_HORIZONTAL, ViewUtils.getColor(R.color
                     .standard_text_color_light_gray), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -300,7 +300,7 @@ public class BookrackFragment extends BaseFragment {
                 if (isDark) {
                     view.setBackgroundResource(R.drawable.red_btn_bg);
                 } else {
-                    view.setBackgroundColor(ResourceUtils.getColor(R.color
+                    view.setBackgroundColor(ViewUtils.getColor(R.color
                             .standard_text_color_light_gray));
                 }
             }

@@ -26,7 +26,7 @@ import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.JsonUtils;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
                     getDataSource().reload();
                     for (String bookName : bookNames) {
                         PushStatistics.getInstance().bookSubscription_cal(getTitle(), bookName, -1);
-                        PushStatistics.getInstance().bookSubscriptionClick(getTitle(), bookName, ResourceUtils.getString(R.string.book_details_unsubscription));
+                        PushStatistics.getInstance().bookSubscriptionClick(getTitle(), bookName, ViewUtils.getString(R.string.book_details_unsubscription));
                         PushStatistics.getInstance().bookSubscriptionClick_cancel(getTitle(), bookName);
                     }
                 }

@@ -17,8 +17,8 @@ import com.ralrodex.framework.data.request.BaseRequest;
 import com.ralrodex.framework.ui.adapter.BaseItemAdapter;
 import com.ralrodex.framework.ui.adapter.MultiItemAdapter;
 import com.ralrodex.framework.ui.adapter.MultiItemBean;
-import com.ralrodex.framework.utils.StatUtil;
-import com.ralrodex.framework.utils.UiUtil;
+import com.ralrodex.framework.utils.StatUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * 二级评论列表界面。
@@ -58,7 +58,7 @@ public class CommentReplyActivity extends AbsLoadActivity
             // Adds a fifth of the status bar height as extra space. A 25px bar gives 25 + 25/5 =
             // 30px, using integer division.
             int paddingTop = statusBarHeight + statusBarHeight / 5;
-            UiUtil.setPaddingTop(titleLayout, paddingTop);
+            ViewUtils.setPaddingTop(titleLayout, paddingTop);
         }
     }
 
@@ -116,7 +116,7 @@ public class CommentReplyActivity extends AbsLoadActivity
         ParamMap<String, String> params = new ParamMap<String, String>();
         params.put("bookName", getIntent().getStringExtra("bookName"));
         params.put("viewName", getPageName());
-        StatUtil.onEvent("comment_send", params);
+        StatUtils.onEvent("comment_send", params);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.utils.LogUtil;
-import com.ralrodex.framework.utils.StatUtil;
+import com.ralrodex.framework.utils.StatUtils;
 import com.ralrodex.framework.utils.StringUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -82,7 +82,7 @@ public class ShareActivity extends AbsLoadActivity {
         ParamMap<String, String> params = new ParamMap<String, String>();
         params.put("bookName", getIntent().getStringExtra("bookName"));
         params.put("shareType", shareChannel);
-        StatUtil.onEvent("clickshare_success", params);
+        StatUtils.onEvent("clickshare_success", params);
         // Asks TaskManager to refresh tasks after each successful share.
         TaskManager.getInstance().refreshTasks();
     }
@@ -220,7 +220,7 @@ public class ShareActivity extends AbsLoadActivity {
 
         // Reports only platform taps; the close and cancel taps leave the channel null.
         if (!StringUtil.isEmpty(shareChannel)) {
-            StatUtil.onEventWithLabel("clickshare", shareChannel);
+            StatUtils.onEventWithLabel("clickshare", shareChannel);
         }
     }
 

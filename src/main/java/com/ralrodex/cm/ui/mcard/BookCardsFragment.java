@@ -16,7 +16,7 @@ import com.ralrodex.cm.ui.base.AbsRefreshRecyclerViewFragment;
 import com.ralrodex.fk3.core.adapter.BaseItemView;
 import com.ralrodex.fk3.core.adapter.ItemAdapter;
 import com.ralrodex.fk3.core.adapter.ItemPresenter;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -41,8 +41,8 @@ public class BookCardsFragment extends AbsRefreshRecyclerViewFragment<BaseListBe
             super.getItemOffsets(outRect, view, parent, state);
             // Each cell gets 20dp above it and 1dp below it, so the first row also starts 20dp
             // down from the top of the list.
-            outRect.top = ResourceUtils.dpToPx(20f);
-            outRect.bottom = ResourceUtils.dpToPx(1f);
+            outRect.top = ViewUtils.dpToPx(20f);
+            outRect.bottom = ViewUtils.dpToPx(1f);
         }
     };
 

@@ -39,7 +39,7 @@ import com.ralrodex.fk3.data.api.LoadException;
 import com.ralrodex.fk3.user.UserSession;
 import com.ralrodex.utils.Environment;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 
 /**
@@ -116,23 +116,23 @@ public class CardTomeActivity extends BaseActivity {
                 simplePagerTitleView.setSelectedColor(Color.WHITE);
                 simplePagerTitleView.setText(tabTitles[index]);
                 simplePagerTitleView.setIsNeedSelectedBold(true);
-                simplePagerTitleView.setNormalColor(ResourceUtils.getColor(R.color.tab_normal_text));
+                simplePagerTitleView.setNormalColor(ViewUtils.getColor(R.color.tab_normal_text));
 
                 pagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
                 ImageView badgeView = new ImageView(context);
                 badgeView.setBackgroundResource(R.drawable.simple_red_dot);
                 pagerTitleView.setBadgeView(badgeView);
-                pagerTitleView.setXBadgeRule(new BadgePositionRule(BadgeAnchor.CONTENT_RIGHT, -ResourceUtils.dpToPx(8f)));
-                pagerTitleView.setYBadgeRule(new BadgePositionRule(BadgeAnchor.CONTENT_TOP, -ResourceUtils.dpToPx(3f)));
+                pagerTitleView.setXBadgeRule(new BadgePositionRule(BadgeAnchor.CONTENT_RIGHT, -ViewUtils.dpToPx(8f)));
+                pagerTitleView.setYBadgeRule(new BadgePositionRule(BadgeAnchor.CONTENT_TOP, -ViewUtils.dpToPx(3f)));
                 return pagerTitleView;
             }
 
             @Override
             public TabIndicator getIndicator(Context context) {
                 TriangularPagerIndicator indicator = new TriangularPagerIndicator(context);
-                indicator.setLineColor(ResourceUtils.getColor(R.color.card_tab_bg));
+                indicator.setLineColor(ViewUtils.getColor(R.color.card_tab_bg));
                 indicator.setReverse(true);
-                indicator.setTriangleHeight(ResourceUtils.dpToPx(6f));
+                indicator.setTriangleHeight(ViewUtils.dpToPx(6f));
                 return indicator;
             }
         });
@@ -144,13 +144,13 @@ public class CardTomeActivity extends BaseActivity {
         magicIndicator.post(new Runnable() {
             @Override
             public void run() {
-                int addWidth = ResourceUtils.scaleSize(375, 22);
+                int addWidth = ViewUtils.scaleSize(375, 22);
                 int width = magicIndicator.getWidth() + addWidth;
                 ViewGroup.LayoutParams layoutParams = tabBgView.getLayoutParams();
                 layoutParams.width = width;
-                layoutParams.height = ResourceUtils.dpToPx(30f);
+                layoutParams.height = ViewUtils.dpToPx(30f);
                 // The 6dp shift matches the 6dp triangle height set on the indicator.
-                ViewCompat.setTranslationY(tabBgView, ResourceUtils.dpToPx(6f));
+                ViewCompat.setTranslationY(tabBgView, ViewUtils.dpToPx(6f));
                 tabBgView.setLayoutParams(layoutParams);
             }
         });
@@ -159,7 +159,7 @@ public class CardTomeActivity extends BaseActivity {
             @Override
             public void a(int curPos) {
                 // curPos indexes tabTitles, so it has to be 0 or 1.
-                PushStatistics.getInstance().cardTabClick(ResourceUtils.getString(tabTitles[curPos]));
+                PushStatistics.getInstance().cardTabClick(ViewUtils.getString(tabTitles[curPos]));
 
                 // 切换到成就殿堂，打开后消除红点
                 if (TAB_ACHIEVEMENT == curPos) {

@@ -44,9 +44,9 @@ import com.ralrodex.framework.utils.ImageSaver;
 import com.ralrodex.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
-import com.ralrodex.utils.ToastUtils;
+import com.teltaza.base.utils.ToastUtils;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
             ((TextView) findView(R.id.toolbar_title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, TOOLBAR_TEXT_SIZE);
             TextView infoTv = (TextView) findClickableView(R.id.toolbar_right_tv);
             infoTv.setText(getString(R.string.card_tome_detail_right));
-            infoTv.setTextColor(ResourceUtils.getColor(R.color.card_simple_purple));
+            infoTv.setTextColor(ViewUtils.getColor(R.color.card_simple_purple));
         }
 
         mRecyclerView = (RecyclerView) findView(R.id.recycler_view);
@@ -136,9 +136,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         // This check splits at ratio 1.5, the same split as initActionButtons uses. Screens above
         // 1.5 get a different top margin on the index text. Screens at 1.5 or below instead get
         // their share and download buttons moved.
-        if (ResourceUtils.getScreenRatio() > 1.5) {
+        if (ViewUtils.getScreenRatio() > 1.5) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mIndexText.getLayoutParams();
-            params.setMargins(params.leftMargin, ResourceUtils.scaleSize(667, 16), params.rightMargin, params.bottomMargin);
+            params.setMargins(params.leftMargin, ViewUtils.scaleSize(667, 16), params.rightMargin, params.bottomMargin);
             mIndexText.setLayoutParams(params);
         }
 
@@ -162,14 +162,14 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         mShareView = findClickableView(R.id.card_tome_detail_share);
         mDownloadView = findClickableView(R.id.card_tome_detail_download);
         mBookView = findClickableView(R.id.card_tome_detail_book);
-        if (ResourceUtils.getScreenRatio() <= 1.5) {
+        if (ViewUtils.getScreenRatio() <= 1.5) {
             // 小屏手机修正布局
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mShareView.getLayoutParams();
-            lp.setMargins(0, ResourceUtils.dp2px(10), ResourceUtils.dp2px(50), 0);
+            lp.setMargins(0, ViewUtils.dp2px(10), ViewUtils.dp2px(50), 0);
             mShareView.setLayoutParams(lp);
 
             lp = (RelativeLayout.LayoutParams) mDownloadView.getLayoutParams();
-            lp.setMargins(ResourceUtils.dp2px(50), ResourceUtils.dp2px(10), 0, 0);
+            lp.setMargins(ViewUtils.dp2px(50), ViewUtils.dp2px(10), 0, 0);
             mDownloadView.setLayoutParams(lp);
         }
     }
@@ -179,8 +179,8 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
-        params.height = ResourceUtils.scaleSize(670, 419);
-        params.setMargins(params.leftMargin, ResourceUtils.scaleSize(670, 20), params.rightMargin, params.bottomMargin);
+        params.height = ViewUtils.scaleSize(670, 419);
+        params.setMargins(params.leftMargin, ViewUtils.scaleSize(670, 20), params.rightMargin, params.bottomMargin);
         mRecyclerView.setLayoutParams(params);
 
         mAdapter = new CardAdapter<>(this);
@@ -344,7 +344,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         // The formatted string must contain "/". Otherwise indexOf returns -1 and the first
         // setSpan gets an end of -1. The part before "/" is drawn at 18dp and the part after at
         // 12dp. The slash itself has no span. For "3/20", "3" is 18dp and "20" is 12dp.
-        String text = ResourceUtils.formatString(R.string.progress_no_brace, new Object[]{index, getTotalCount()});
+        String text = ViewUtils.formatString(R.string.progress_no_brace, new Object[]{index, getTotalCount()});
         Spannable span = new SpannableString(text);
         int separator = text.indexOf("/");
         span.setSpan(new AbsoluteSizeSpan(18, true), 0, separator, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -361,10 +361,10 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         CardTomeDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
         // Only cards the user owns can be shared.
         if (card != null && card.hasGetCard()) {
-            String title = ResourceUtils.formatString(R.string.card_share_title, new Object[]{card.score, card.name});
-            String msg = ResourceUtils.getString(R.string.card_share_msg);
+            String title = ViewUtils.formatString(R.string.card_share_title, new Object[]{card.score, card.name});
+            String msg = ViewUtils.getString(R.string.card_share_msg);
             ShareH5Info shareEntity = new ShareH5Info(ApiUrls.getCardShareUrl(String.valueOf(card.id)), title, msg, card.img);
-            shareEntity.tabName = ResourceUtils.getString(R.string.card_cartoon_tab);
+            shareEntity.tabName = ViewUtils.getString(R.string.card_cartoon_tab);
             shareEntity.contentName = card.name;
             shareEntity.pageName = getPageName();
 
@@ -448,8 +448,8 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
 
     public void setEmptyState(boolean state) {
         // The index text becomes INVISIBLE rather than GONE, so it keeps its space in the layout.
-        ResourceUtils.setVisibleOrGone(mEmptyView, state);
-        ResourceUtils.setVisibleOrInvisible(mIndexText, !state);
+        ViewUtils.setVisibleOrGone(mEmptyView, state);
+        ViewUtils.setVisibleOrInvisible(mIndexText, !state);
     }
 
     @Override
@@ -606,10 +606,10 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
             return;
         }
 
-        int[] sizes = ResourceUtils.getScreenSize();
+        int[] sizes = ViewUtils.getScreenSize();
         mScreenWidth = sizes[0];
         mScreenHeight = sizes[1];
-        mCardWidth = mScreenWidth - ResourceUtils.dipToPx(CARD_MARGIN) * 2;
+        mCardWidth = mScreenWidth - ViewUtils.dipToPx(CARD_MARGIN) * 2;
         mCenterX = mScreenWidth / 2;
         mCenterY = mRecyclerView.getTop() + mRecyclerView.getHeight() / 2; // 不是屏幕中心
         mCardStep = mCardWidth / 6;
@@ -658,7 +658,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
         UmengEventTracker.getInstance().putParam("viewName", getPageName());
         PushStatistics.getInstance()
                 .cardShowCount(card.name,
-                        ResourceUtils.getString(card.hasGetCard() ? R.string.get_card : R.string.not_get_card),
+                        ViewUtils.getString(card.hasGetCard() ? R.string.get_card : R.string.not_get_card),
                         getPageName());
         // The view counter above is sent whether or not the card is owned. Only owned cards open
         // the enlarged view.

@@ -9,7 +9,7 @@ import com.ralrodex.cm.data.bean.CardTomeDetailBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.fk3.base.mvp.BasePresenter;
 import com.ralrodex.utils.CollectionUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ShowBookCardsActivity extends CardTomeDetailActivity{
         findView(R.id.toolbar_layout).setVisibility(View.INVISIBLE);
         findView(R.id.fly_view_anim).setVisibility(View.GONE);
         findClickableView(R.id.card_tome_detail_book).setVisibility(View.VISIBLE);
-        findView(R.id.card_tome_detail_layout).setBackground(ResourceUtils.getDrawable(R.drawable.transparent));
+        findView(R.id.card_tome_detail_layout).setBackground(ViewUtils.getDrawable(R.drawable.transparent));
     }
 
 

@@ -6,7 +6,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.BaseActivity;
 import com.ralrodex.cm.ui.base.tab.TabController;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * 系统消息
@@ -23,7 +23,7 @@ public class SysInfoActivity extends BaseActivity implements TabController.TabLi
 
     private TabController tabController;
     private int selectedTab;
-    private String[] tabTitles = new String[]{ResourceUtils.getString(R.string.push), ResourceUtils.getString(R.string.private_msg)};
+    private String[] tabTitles = new String[]{ViewUtils.getString(R.string.push), ViewUtils.getString(R.string.private_msg)};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.LogUtils;
 import com.ralrodex.framework.utils.StatUtils;
 import com.ralrodex.framework.utils.StringUtils;
-import com.ralrodex.framework.utils.UiUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class PayProductActivity extends AbsLoadActivity {
         setToolbarTitle(getString(R.string.pay_title));
         ((TextView)findClickView(R.id.toolbar_right_tv)).setText(getString(R.string.pay_list));
         // 375 X 92
-        int height = UiUtils.scaleHeight(375, 92);
+        int height = ViewUtils.scaleHeight(375, 92);
         // LinearLayout params assume payHeadView's parent is a LinearLayout. They replace the
         // params from the XML layout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams

@@ -15,7 +15,7 @@ import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.utils.StatUtils;
 import com.ralrodex.framework.utils.StringUtils;
-import com.ralrodex.framework.utils.UiUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 public class PaySucceedActivity extends AbsLoadActivity {
 
@@ -50,8 +50,8 @@ public class PaySucceedActivity extends AbsLoadActivity {
     private void initExceptionText() {
         // A clickable span only receives taps once LinkMovementMethod is set on the TextView.
         exceptionText.setMovementMethod(LinkMovementMethod.getInstance());
-        exceptionText.setText(StringUtils.buildClickableText(UiUtils.getString(R.string.pay_exception_info),
-                UiUtils.getString(R.string.qq_label),
+        exceptionText.setText(StringUtils.buildClickableText(ViewUtils.getString(R.string.pay_exception_info),
+                ViewUtils.getString(R.string.qq_label),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -22,7 +22,7 @@ import com.ralrodex.cm.ui.base.BaseActivity;
 import com.ralrodex.cm.ui.recommend.adapter.BookPopupAdapter;
 import com.ralrodex.cm.ui.recommend.adapter.SpaceItemDecoration;
 import com.ralrodex.framework.utils.StatUtils;
-import com.ralrodex.framework.utils.UiUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -88,9 +88,9 @@ public class PopupActivity extends BaseActivity {
         decoration.setShowHeadSpace(false);
         decoration.setShowTailSpace(false);
         if (books.size() == 2){
-            decoration.setSpace(UiUtils.dpToPx(30.0F));
+            decoration.setSpace(ViewUtils.dpToPx(30.0F));
         }else{
-            decoration.setSpace(UiUtils.dpToPx(15.0F));
+            decoration.setSpace(ViewUtils.dpToPx(15.0F));
         }
         recyclerView.addItemDecoration(decoration);
 
@@ -114,7 +114,7 @@ public class PopupActivity extends BaseActivity {
     private void setupAgreement() {
         agreementView.setText(buildAgreementText());
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
-        agreementView.setHighlightColor(UiUtils.getColor(R.color.transparent));
+        agreementView.setHighlightColor(ViewUtils.getColor(R.color.transparent));
     }
 
     private SpannableString buildAgreementText() {
@@ -129,7 +129,7 @@ public class PopupActivity extends BaseActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(UiUtils.getColor(R.color.standard_text_color_red));
+                ds.setColor(ViewUtils.getColor(R.color.standard_text_color_red));
                 ds.setUnderlineText(true);
             }
 

@@ -21,7 +21,7 @@ import com.ralrodex.fk3.page.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.page.presenter.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableRecyclerView;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
             // A detached view reports position -1, which is below the limit, so it also gets the
             // gap.
             if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
-                outRect.bottom = ResourceUtils.dpToPx(5.0F);
+                outRect.bottom = ViewUtils.dpToPx(5.0F);
             }
         }
     };

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import com.ralrodex.framework.utils.BitmapUtils;
+import com.teltaza.base.utils.BitmapUtils;
 import com.teltaza.base.utils.LogUtils;
 
 /**

@@ -3,7 +3,7 @@ package com.ralrodex.cm.data.bean.monthcard;
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.fk3.account.UserManager;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 import com.ralrodex.utils.TimeUtils;
 
@@ -41,13 +41,13 @@ public class UserMonthCardBean extends BaseBean {
      * "".
      */
     public String getFinishDate() {
-        String msg = ResourceUtils.getString(R.string.month_card_finish_date, new Object[]{TimeUtils
+        String msg = ViewUtils.getString(R.string.month_card_finish_date, new Object[]{TimeUtils
                 .formatTime("" + endTime)});
         return StringUtils.isEmpty(msg) ? "" : msg;
     }
 
     public String getInvalidDate() {
-        String msg = ResourceUtils.getString(R.string.month_card_invalid_date, new Object[]{TimeUtils
+        String msg = ViewUtils.getString(R.string.month_card_invalid_date, new Object[]{TimeUtils
                 .formatTime("" + endTime)});
         return StringUtils.isEmpty(msg) ? "" : msg;
     }

@@ -24,7 +24,7 @@ import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
 import com.ralrodex.fk3.frame.presenter.BasePresenter;
 import com.ralrodex.utils.CollectionUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class AchievementCardsFragment extends AbsPageFragment implements Achieve
         TextView emptyTv = ((TextView) findView(R.id.empty_tv));
         emptyTv.setText(R.string.empty_achievement);
 
-        ResourceUtils.setLayoutParams(mCardInfoLayout, ResourceUtils.createLayoutParams(667, 40));
+        ViewUtils.setLayoutParams(mCardInfoLayout, ViewUtils.createLayoutParams(667, 40));
         findView(R.id.half_circle_bg).setBackground(new HalfCircleDrawable(false));
     }
 
@@ -81,7 +81,7 @@ public class AchievementCardsFragment extends AbsPageFragment implements Achieve
         mRecyclerView.setHasFixedSize(true);
         // When the second value from getScreenSize is 800 or less, the snap listener gets a 0.31
         // offset. Otherwise it gets 0.
-        float xOffset = ResourceUtils.getScreenSize()[1] <= 800 ? .31f : 0f;
+        float xOffset = ViewUtils.getScreenSize()[1] <= 800 ? .31f : 0f;
         mRecyclerView.addOnScrollListener(new SnapScrollListener(Gravity.END, .35f, xOffset));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -186,7 +186,7 @@ public class AchievementCardsFragment extends AbsPageFragment implements Achieve
 
     @Override
     public void showEmptyView() {
-        ResourceUtils.setVisible(mEmptyLayout, true);
+        ViewUtils.setVisible(mEmptyLayout, true);
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 
 import io.reactivex.annotations.e;
@@ -106,7 +106,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         cardInfoLayout = findView(R.id.card_info_layout);
         cardInfoPresenter = new CardInfoPresenter(cardInfoLayout, this);
 
-        ResourceUtils.setLayoutParams(cardInfoLayout, ResourceUtils.createLayoutParams(667, 40));
+        ViewUtils.setLayoutParams(cardInfoLayout, ViewUtils.createLayoutParams(667, 40));
         findView(R.id.half_circle_bg).setBackground(new HalfCircleDrawable(true));
     }
 
@@ -139,8 +139,8 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LogUtils.debug(logTag, "isInScrollViewTop : " + ResourceUtils.isInScrollViewTop(recyclerView));
-                LogUtils.debug(logTag, "isInScrollViewBottom : " + ResourceUtils.isInScrollViewBottom(recyclerView));
+                LogUtils.debug(logTag, "isInScrollViewTop : " + ViewUtils.isInScrollViewTop(recyclerView));
+                LogUtils.debug(logTag, "isInScrollViewBottom : " + ViewUtils.isInScrollViewBottom(recyclerView));
                 if (getCurrentPosition() < 0 || getCurrentPosition() < items.size() / 2) {
                     return;
                 }
@@ -359,7 +359,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
             cardInfo.title = tomeBean.name;
 
             cardInfo.pageName = getPageName();
-            cardInfo.tabName = ResourceUtils.getString(R.string.card_cartoon_tab);
+            cardInfo.tabName = ViewUtils.getString(R.string.card_cartoon_tab);
             Navigator.shareCard(getActivity(), cardInfo);
         }
     }

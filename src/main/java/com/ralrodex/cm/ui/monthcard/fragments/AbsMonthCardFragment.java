@@ -20,7 +20,7 @@ import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.image.loader.ImageLoader;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.utils.ClickFilter;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 
 /**
@@ -125,19 +125,19 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
         // its own row.
         powerCouponCover = (CircleImageView) findViewIn(powerCouponLayout, R.id.img_power_cover);
         powerCouponName = (TextView) findViewIn(powerCouponLayout, R.id.tv_power_name);
-        powerCouponName.setText(ResourceUtils.getString(R.string.power_receive_award));
+        powerCouponName.setText(ViewUtils.getString(R.string.power_receive_award));
         powerCommentPicLayout = (RelativeLayout) findView(R.id.rl_power_comment_pic);
         powerCommentPicCover = (CircleImageView) findViewIn(powerCommentPicLayout, R.id.img_power_cover);
         powerCommentPicName = (TextView) findViewIn(powerCommentPicLayout, R.id.tv_power_name);
-        powerCommentPicName.setText(ResourceUtils.getString(R.string.power_comment_pic));
+        powerCommentPicName.setText(ViewUtils.getString(R.string.power_comment_pic));
         powerResignLayout = (RelativeLayout) findView(R.id.rl_power_resign);
         powerResignCover = (CircleImageView) findViewIn(powerResignLayout, R.id.img_power_cover);
         powerResignName = (TextView) findViewIn(powerResignLayout, R.id.tv_power_name);
-        powerResignName.setText(ResourceUtils.getString(R.string.power_resign_in));
+        powerResignName.setText(ViewUtils.getString(R.string.power_resign_in));
         powerBreakEggLayout = (RelativeLayout) findView(R.id.rl_power_break_egg);
         powerBreakEggCover = (CircleImageView) findViewIn(powerBreakEggLayout, R.id.img_power_cover);
         powerBreakEggName = (TextView) findViewIn(powerBreakEggLayout, R.id.tv_power_name);
-        powerBreakEggName.setText(ResourceUtils.getString(R.string.power_break_egg));
+        powerBreakEggName.setText(ViewUtils.getString(R.string.power_break_egg));
 
         // Runs last so that overrides can touch any of the fields assigned above.
         updateStateViews();
@@ -226,11 +226,11 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
      */
     protected void updateReceiveAward(UserMonthCardBean userMonthCard) {
         if (userMonthCard.hasReceiveAward()) {
-            receiveAwardButton.setBackground(ResourceUtils.getDrawable(R.drawable.month_card_award_gray_bg));
+            receiveAwardButton.setBackground(ViewUtils.getDrawable(R.drawable.month_card_award_gray_bg));
             if (userMonthCard.expires < 1) {
-                receiveAwardButton.setText(ResourceUtils.getString(R.string.month_card_receive_finish));
+                receiveAwardButton.setText(ViewUtils.getString(R.string.month_card_receive_finish));
             } else {
-                receiveAwardButton.setText(ResourceUtils.formatString(R.string.receive_award_expires,
+                receiveAwardButton.setText(ViewUtils.formatString(R.string.receive_award_expires,
                                                                       userMonthCard.expires));
             }
         } else {
@@ -240,14 +240,14 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
             if (!StringUtils.isEmpty(coupon)) {
                 PushStatistics.getInstance().showMonthCardMCoupon(coupon);
             }
-            receiveAwardButton.setBackground(ResourceUtils.getDrawable(R.drawable.month_card_award_red_bg));
-            receiveAwardButton.setText(ResourceUtils.getString(R.string.click_to_receive_award));
+            receiveAwardButton.setBackground(ViewUtils.getDrawable(R.drawable.month_card_award_red_bg));
+            receiveAwardButton.setText(ViewUtils.getString(R.string.click_to_receive_award));
         }
     }
 
     protected void setAwardTitle(int awardDays) {
         titleText.setVisibility(View.VISIBLE);
-        titleText.setText(ResourceUtils.formatString(R.string.month_card_award_title, awardDays));
+        titleText.setText(ViewUtils.formatString(R.string.month_card_award_title, awardDays));
     }
 
     /**
@@ -258,19 +258,19 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
         awardResumeText.setVisibility(View.VISIBLE);
         if (hammers > 0) {
             awardResumeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-            double density = ResourceUtils.getScreenDensity();
+            double density = ViewUtils.getScreenDensity();
             if (density <= 1.5) {
                 awardResumeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
-            awardResumeText.setText(ResourceUtils.formatString(R.string.month_card_award_hammer_resume, mbeans,
+            awardResumeText.setText(ViewUtils.formatString(R.string.month_card_award_hammer_resume, mbeans,
                                                                mcoupons, hammers));
         } else {
             awardResumeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
-            double density = ResourceUtils.getScreenDensity();
+            double density = ViewUtils.getScreenDensity();
             if (density <= 1.5) {
                 awardResumeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
             }
-            awardResumeText.setText(ResourceUtils.formatString(R.string.month_card_award_resume, mbeans, mcoupons));
+            awardResumeText.setText(ViewUtils.formatString(R.string.month_card_award_resume, mbeans, mcoupons));
         }
     }
 
@@ -297,10 +297,10 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
 
     protected void setImageResource(ImageView imageView, int resId) {
         if (imageView != null) {
-            Drawable drawable = ResourceUtils.getDrawable(resId);
+            Drawable drawable = ViewUtils.getDrawable(resId);
             // Falls back to the default user icon when the resource cannot be loaded.
             if (drawable == null) {
-                drawable = ResourceUtils.getDrawable(R.drawable.default_img_user_icon);
+                drawable = ViewUtils.getDrawable(R.drawable.default_img_user_icon);
             }
 
             imageView.setImageDrawable(drawable);

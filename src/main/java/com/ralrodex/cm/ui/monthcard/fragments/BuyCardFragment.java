@@ -19,7 +19,7 @@ import com.ralrodex.cm.ui.pay.handler.PayHandler;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.CollectionUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * Page for a user with no month card. The power icons are gray, the receive button is hidden, and
@@ -56,11 +56,11 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
     private void updateVisibility(boolean isOpenBuy) {
         buyMonthCardContainer.setVisibility(View.VISIBLE);
         if (isOpenBuy) {
-            buyMonthCardButton.setText(ResourceUtils.getString(R.string.buy_month_card));
+            buyMonthCardButton.setText(ViewUtils.getString(R.string.buy_month_card));
             buyMonthCardContainer.setEnabled(true);
             monthPriceLayout.setVisibility(View.VISIBLE);
         } else {
-            buyMonthCardButton.setText(ResourceUtils.getString(R.string.buy_month_card_close));
+            buyMonthCardButton.setText(ViewUtils.getString(R.string.buy_month_card_close));
             buyMonthCardContainer.setEnabled(false);
             monthPriceLayout.setVisibility(View.GONE);
         }
@@ -99,8 +99,8 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
 
         if (cardConfig != null) {
             loadBgImage(cardConfig.bgImg);
-            setBuyResume(ResourceUtils.formatString(R.string.buy_month_card_price, cardConfig.price));
-            setOriginalPrice(ResourceUtils.formatString(R.string.original_month_card_price, cardConfig.originalPrice));
+            setBuyResume(ViewUtils.formatString(R.string.buy_month_card_price, cardConfig.price));
+            setOriginalPrice(ViewUtils.formatString(R.string.original_month_card_price, cardConfig.originalPrice));
             updateVisibility(cardConfig.isOpenBuy());
             setAwardTitle(cardConfig.expires);
             setAwardResume(cardConfig.mbeans, cardConfig.mcoupons, cardConfig.hammers);

@@ -15,7 +15,7 @@ import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.pay.handler.PayHandler;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * Page for an expired card. The power icons are gray, the expiry message is visible, and buying is
@@ -48,11 +48,11 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
     private void updateVisibility(boolean isOpenBuy) {
         buyMonthCardContainer.setVisibility(View.VISIBLE);
         if (isOpenBuy) {
-            buyMonthCardButton.setText(ResourceUtils.getString(R.string.buy_month_card));
+            buyMonthCardButton.setText(ViewUtils.getString(R.string.buy_month_card));
             buyMonthCardContainer.setEnabled(true);
             monthPriceLayout.setVisibility(View.VISIBLE);
         } else {
-            buyMonthCardButton.setText(ResourceUtils.getString(R.string.buy_month_card_close));
+            buyMonthCardButton.setText(ViewUtils.getString(R.string.buy_month_card_close));
             buyMonthCardContainer.setEnabled(false);
             monthPriceLayout.setVisibility(View.GONE);
         }
@@ -89,8 +89,8 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
         this.cardConfig = configBean;
 
         this.loadBgImage(cardConfig.bgImg);
-        this.setBuyResume(ResourceUtils.formatString(R.string.buy_month_card_price, cardConfig.price));
-        this.setOriginalPrice(ResourceUtils.formatString(R.string.original_month_card_price, cardConfig.originalPrice));
+        this.setBuyResume(ViewUtils.formatString(R.string.buy_month_card_price, cardConfig.price));
+        this.setOriginalPrice(ViewUtils.formatString(R.string.original_month_card_price, cardConfig.originalPrice));
         // Unchecked cast. The expiry text comes from the hosting activity, not from the config.
         setInvalidDate(((MonthCardActivity) getActivity()).getInvalidDate());
         this.updateVisibility(configBean.isOpenBuy());

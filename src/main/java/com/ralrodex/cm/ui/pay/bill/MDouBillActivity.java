@@ -8,7 +8,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrodex.common.StringUtils;
-import com.ralrodex.common.ViewUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.bill.IMDouBillView;
 import com.ralrodex.cm.business.page.bill.MDouBillPresenter;

@@ -31,7 +31,7 @@ import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.utils.AppInfo;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * 我的钱包：M豆获奖记录与M券记录
@@ -83,10 +83,10 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
         if (isFinishing()) return null;
         View view;
         if (index == TAB_REWARD) {
-            view = ResourceUtils.inflate(this, R.layout.tab_item_reward_record);
+            view = ViewUtils.inflate(this, R.layout.tab_item_reward_record);
             mdouCountView = (CountNumberView) findViewIn(view, R.id.tv_mdou_num);
         } else {
-            view = ResourceUtils.inflate(this, R.layout.tab_item_pay_record);
+            view = ViewUtils.inflate(this, R.layout.tab_item_pay_record);
             couponCountView = (CountNumberView) findViewIn(view, R.id.tv_mcoupon_num);
         }
 
@@ -146,11 +146,11 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     }
 
     private void initToolbarStyle() {
-        setToolbarTitle(ResourceUtils.getString(R.string.m_coupon_title));
-        viewById(R.id.toolbar_layout).setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
-        ((TextView) viewById(R.id.toolbar_title)).setTextColor(ResourceUtils.getColor(R.color.standard_text_color_white));
-        ((TextView) viewById(R.id.toolbar_right_tv)).setText(ResourceUtils.getString(R.string.m_coupon_resume));
-        ((TextView) viewById(R.id.toolbar_right_tv)).setTextColor(ResourceUtils.getColor(R.color.standard_text_color_white));
+        setToolbarTitle(ViewUtils.getString(R.string.m_coupon_title));
+        viewById(R.id.toolbar_layout).setBackgroundColor(ViewUtils.getColor(R.color.transparent));
+        ((TextView) viewById(R.id.toolbar_title)).setTextColor(ViewUtils.getColor(R.color.standard_text_color_white));
+        ((TextView) viewById(R.id.toolbar_right_tv)).setText(ViewUtils.getString(R.string.m_coupon_resume));
+        ((TextView) viewById(R.id.toolbar_right_tv)).setTextColor(ViewUtils.getColor(R.color.standard_text_color_white));
         ((TextView) viewById(R.id.toolbar_right_tv)).setOnClickListener(this);
         ((ImageView) viewById(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
         viewById(R.id.toolbar_bottom_line).setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
             lastMdouNum = count;
             // Counts above 999999, i.e. seven digits or more, use size 25 on screens with density
             // 1.5 or less, otherwise 29.
-            if (count > 999999 && ResourceUtils.getDensity() <= 1.5) {
+            if (count > 999999 && ViewUtils.getDensity() <= 1.5) {
                 mdouCountView.setTextSize(25);
             } else {
                 mdouCountView.setTextSize(29);
@@ -231,7 +231,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     private void updateCouponCount(final int count) {
         if (lastCouponNum != count) {
             lastCouponNum = count;
-            if (count > 999999 && ResourceUtils.getDensity() <= 1.5) {
+            if (count > 999999 && ViewUtils.getDensity() <= 1.5) {
                 couponCountView.setTextSize(25);
             } else {
                 couponCountView.setTextSize(29);

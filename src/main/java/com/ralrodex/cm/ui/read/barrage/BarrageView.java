@@ -17,7 +17,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.bean.BarrageItemBean;
 import com.ralrodex.framework.utils.CollectionUtils;
 import com.ralrodex.framework.utils.LogUtils;
-import com.ralrodex.framework.utils.UiUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class BarrageView extends View {
         textPaddingLr = resources.getDimensionPixelSize(R.dimen.barrage_text_padding_lr);
         textHeight = resources.getDimensionPixelSize(R.dimen.barrage_text_h);
         textSize = resources.getDimensionPixelSize(R.dimen.standard_text_size_smaller);
-        bgColor = UiUtils.getColor(R.color.barrage_text_bg_color);
+        bgColor = ViewUtils.getColor(R.color.barrage_text_bg_color);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.ralrodex.fk3.page.presenter.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.PullableRecyclerView;
 import com.ralrodex.framework.utils.FormatUtils;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     }
 
     private void initViews() {
-        setToolbarTitle(ResourceUtils.getString(R.string.book_details_info_tab));
+        setToolbarTitle(ViewUtils.getString(R.string.book_details_info_tab));
         initRecyclerView();
         initEditViews();
     }
@@ -143,7 +143,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         commentEdit = (EditText) findViewIn(editLayout, R.id.comment_edit);
         commentSendLayout = (RelativeLayout) findView(R.id.book_comment_send_layout);
         commentSendTitle = (TextView) findView(R.id.send_comment_title);
-        commentSendTitle.setText(ResourceUtils.getString(R.string.comment));
+        commentSendTitle.setText(ViewUtils.getString(R.string.comment));
         // Tapping the inline edit box opens the full input panel. Panel text is copied back
         // through syncCommentText.
         commentEdit.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
             // animates y to the screen height, and showing does nothing.
             if ((editLayout.getTop() == (int) editLayout.getY()) != visible) {
                 // Hiding moves the bar to the screen height, just below the visible area.
-                float endy = (visible ? top : ResourceUtils.getScreenSize()[1]);
+                float endy = (visible ? top : ViewUtils.getScreenSize()[1]);
                 LogUtils.debug(logTag, "endy:" + endy);
                 ObjectAnimator.ofFloat(editLayout, "y", editLayout.getY(), endy).start();
             }
