@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -490,12 +491,19 @@ public class ViewUtils {
         return isAtBottom(view);
     }
 
-    /** How far a list has scrolled vertically, in pixels. */
-    public static int getListScrollY(RecyclerView view) {
-        return view.computeVerticalScrollOffset();
+    /**
+     * How far a list has scrolled vertically, in pixels, taking the rows above the first visible
+     * one as high as it is.
+     */
+    public static int getListScrollY(AbsListView view) {
+        View first = view.getChildAt(0);
+        if (first == null) {
+            return 0;
+        }
+        return view.getFirstVisiblePosition() * first.getHeight() - first.getTop();
     }
 
-    public static int getScrollY(RecyclerView view) {
+    public static int getScrollY(AbsListView view) {
         return getListScrollY(view);
     }
 

@@ -28,7 +28,7 @@ import com.ralrodex.cm.data.info.OfflineBookInfo;
 import com.ralrodex.cm.data.info.OfflineChapterInfo;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 import com.ralrodex.fk3.adapter.ItemSelector;
-import com.ralrodex.framework.download.network.NetworkUtils;
+import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.framework.utils.CountFormatter;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.data.base.CloneableArrayMap;

@@ -11,6 +11,7 @@ import com.teltaza.base.utils.AppUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.SpUtils;
 import com.teltaza.ebk.provider.api.bean.comic.UpgradeAwardBean;
+import com.teltaza.base.app.Injector;
 
 /**
  * 升级奖励管理
@@ -22,8 +23,8 @@ public class UpgradeAwardManager {
      * defaults to requesting again.
      */
     private static final String upgradeAwardKey = AppUtils.getVersionName() + "upgrade_award_upgrade";
-    private static final String installedOldKey = AppUtils.getKeyPrefix() + "is_installed_old";
-    private static final String firstInstallInfoKey = AppUtils.getKeyPrefix() + "isFirstGetInstallInfo";
+    private static final String installedOldKey = Injector.getHost().getKeyPrefix() + "is_installed_old";
+    private static final String firstInstallInfoKey = Injector.getHost().getKeyPrefix() + "isFirstGetInstallInfo";
 
     /**
      * 设置是否需要向服务器检查奖励。

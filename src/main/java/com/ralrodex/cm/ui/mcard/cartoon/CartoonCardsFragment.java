@@ -49,6 +49,7 @@ import io.reactivex.annotations.e;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.teltaza.base.app.Injector;
 
 /**
  * Presents series card tomes plus a hand book entry in a reversed vertical list, using the same
@@ -306,7 +307,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
 
     @Override
     public void onHandBookClick(CardTomeHandBookBean bean) {
-        Environment.saveString(NetworkUtils.getCachePrefix() + "card_hand_book_version", bean.version);
+        Environment.saveString(Injector.getHost().getKeyPrefix() + "card_hand_book_version", bean.version);
         PushStatistics.getInstance().bookCardClick();
         startActivity(new Intent(getActivity(), CardBookListActivity.class));
     }

@@ -20,6 +20,7 @@ import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.CollectionUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.app.Injector;
 
 /**
  * Page for a user with no month card. The power icons are gray, the receive button is hidden, and
@@ -128,7 +129,7 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
      */
     @Override
     protected void onBuyClick() {
-        if (!NetworkUtils.isLogin()) {
+        if (!Injector.getHost().isLogin()) {
             // The statistics label differs between the logged-out path and the logged-in purchase.
             PushStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
             gotoLogin();

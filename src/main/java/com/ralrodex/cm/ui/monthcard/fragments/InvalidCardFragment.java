@@ -16,6 +16,7 @@ import com.ralrodex.cm.ui.pay.handler.PayHandler;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.app.Injector;
 
 /**
  * Page for an expired card. The power icons are gray, the expiry message is visible, and buying is
@@ -115,7 +116,7 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
 
     @Override
     protected void onBuyClick() {
-        if (!NetworkUtils.isLogin()) {
+        if (!Injector.getHost().isLogin()) {
             PushStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
             // Login opens without a request code, so this class does no refresh when the user
             // returns.
