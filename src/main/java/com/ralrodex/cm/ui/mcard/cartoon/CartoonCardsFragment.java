@@ -42,13 +42,14 @@ import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
 import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.ResourceUtils;
+import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 
 import io.reactivex.annotations.e;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.teltaza.base.app.Injector;
 
 /**
  * Presents series card tomes plus a hand book entry in a reversed vertical list, using the same
@@ -106,7 +107,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         cardInfoLayout = findView(R.id.card_info_layout);
         cardInfoPresenter = new CardInfoPresenter(cardInfoLayout, this);
 
-        ResourceUtils.setLayoutParams(cardInfoLayout, ResourceUtils.createLayoutParams(667, 40));
+        ViewUtils.setLayoutParams(cardInfoLayout, ViewUtils.createLayoutParams(667, 40));
         findView(R.id.half_circle_bg).setBackground(new HalfCircleDrawable(true));
     }
 
@@ -139,8 +140,8 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LogUtils.debug(logTag, "isInScrollViewTop : " + ResourceUtils.isInScrollViewTop(recyclerView));
-                LogUtils.debug(logTag, "isInScrollViewBottom : " + ResourceUtils.isInScrollViewBottom(recyclerView));
+                LogUtils.debug(logTag, "isInScrollViewTop : " + ViewUtils.isInScrollViewTop(recyclerView));
+                LogUtils.debug(logTag, "isInScrollViewBottom : " + ViewUtils.isInScrollViewBottom(recyclerView));
                 if (getCurrentPosition() < 0 || getCurrentPosition() < items.size() / 2) {
                     return;
                 }
@@ -306,7 +307,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
 
     @Override
     public void onHandBookClick(CardTomeHandBookBean bean) {
-        Environment.saveString(NetworkUtils.getCachePrefix() + "card_hand_book_version", bean.version);
+        Environment.saveString(Injector.getHost().getKeyPrefix() + "card_hand_book_version", bean.version);
         PushStatistics.getInstance().bookCardClick();
         startActivity(new Intent(getActivity(), CardBookListActivity.class));
     }
@@ -359,7 +360,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
             cardInfo.title = tomeBean.name;
 
             cardInfo.pageName = getPageName();
-            cardInfo.tabName = ResourceUtils.getString(R.string.card_cartoon_tab);
+            cardInfo.tabName = ViewUtils.getString(R.string.card_cartoon_tab);
             Navigator.shareCard(getActivity(), cardInfo);
         }
     }
