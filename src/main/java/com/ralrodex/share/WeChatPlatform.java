@@ -22,7 +22,7 @@ import com.teltaza.base.data.loader.HttpLoader;
 import com.teltaza.base.rx.LoadException;
 import com.teltaza.base.rx.LoadSingleObserver;
 import com.teltaza.base.rx.RxSchedulers;
-import com.teltaza.base.tools.config.AppConfig;
+import com.teltaza.base.tools.AppConfig;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 

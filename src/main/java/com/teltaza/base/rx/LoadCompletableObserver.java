@@ -3,39 +3,40 @@ package com.teltaza.base.rx;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.utils.ErrorConverter;
 
-import io.reactivex.observers.g;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.ResourceCompletableObserver;
 
 /**
  * Subclasses implement onLoadComplete and onLoadFailed. The terminal callbacks are final, so the
  * container bookkeeping always runs before the subclass code.
  */
-public abstract class LoadCompletableObserver extends g {
+public abstract class LoadCompletableObserver extends ResourceCompletableObserver {
 
-    private io.reactivex.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
-    public LoadCompletableObserver(@io.reactivex.annotations.e io.reactivex.disposables.a_2 disposables) {
+    public LoadCompletableObserver(@io.reactivex.annotations.NonNull CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 
     public LoadCompletableObserver() {
-        this(new io.reactivex.disposables.a_2());
+        this(new CompositeDisposable());
     }
 
     @Override
-    protected void b() {
-        super.b();
-        disposables.a(this);
+    protected void onStart() {
+        super.onStart();
+        disposables.add(this);
     }
 
     @Override
     public final void onComplete() {
-        disposables.b(this);
+        disposables.delete(this);
         onLoadComplete();
     }
 
     @Override
-    public final void onError(@io.reactivex.annotations.e Throwable e) {
-        disposables.b(this);
+    public final void onError(@io.reactivex.annotations.NonNull Throwable e) {
+        disposables.delete(this);
         LoadException exception = ErrorConverter.toLoadException(e);
         // The interception flag is read only after onLoadFailed returns. The global error handler
         // gets the exception only when it is not intercepted.
@@ -47,6 +48,6 @@ public abstract class LoadCompletableObserver extends g {
 
     protected abstract void onLoadComplete();
 
-    protected abstract void onLoadFailed(@io.reactivex.annotations.e LoadException ex);
+    protected abstract void onLoadFailed(@io.reactivex.annotations.NonNull LoadException ex);
 
 }

@@ -3,48 +3,49 @@ package com.teltaza.base.rx;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.utils.ErrorConverter;
 
-import io.reactivex.observers.j;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.ResourceSingleObserver;
 
 /**
  * Single counterpart of LoadCompletableObserver. onSuccess and onError are final and forward to
  * onLoadSuccess and onLoadFailed after the container call.
  */
-public abstract class LoadSingleObserver<T> extends j<T> {
+public abstract class LoadSingleObserver<T> extends ResourceSingleObserver<T> {
 
-    private io.reactivex.disposables.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public LoadSingleObserver() {
-        this(new io.reactivex.disposables.a_2());
+        this(new CompositeDisposable());
     }
 
-    public LoadSingleObserver(@io.reactivex.annotations.e io.reactivex.disposables.a_2 disposables) {
+    public LoadSingleObserver(@io.reactivex.annotations.NonNull CompositeDisposable disposables) {
         this.disposables = disposables;
     }
 
     @Override
-    protected void a() {
-        super.a();
-        disposables.a(this);
+    protected void onStart() {
+        super.onStart();
+        disposables.add(this);
     }
 
     @Override
-    public final void onSuccess(@io.reactivex.annotations.e T data) {
-        disposables.b(this);
+    public final void onSuccess(@io.reactivex.annotations.NonNull T data) {
+        disposables.delete(this);
         onLoadSuccess(data);
     }
 
     @Override
-    public final void onError(@io.reactivex.annotations.e Throwable e) {
-        disposables.b(this);
+    public final void onError(@io.reactivex.annotations.NonNull Throwable e) {
+        disposables.delete(this);
         LoadException loadException = ErrorConverter.toLoadException(e);
         onLoadFailed(loadException);
-        // Unlike LoadCompletableObserver, this calls the global handler on every error, whatever
-        // the exception's interception flag says.
-        Injector.getHost().getErrorHandler().handle(loadException);
+        if (!loadException.isIntercepted()) {
+            Injector.getHost().getErrorHandler().handle(loadException);
+        }
     }
 
-    public abstract void onLoadSuccess(@io.reactivex.annotations.e T data);
+    public abstract void onLoadSuccess(@io.reactivex.annotations.NonNull T data);
 
-    public abstract void onLoadFailed(@io.reactivex.annotations.e LoadException ex);
+    public abstract void onLoadFailed(@io.reactivex.annotations.NonNull LoadException ex);
 
 }

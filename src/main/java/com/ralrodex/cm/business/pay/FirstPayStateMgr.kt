@@ -1,7 +1,7 @@
 package com.ralrodex.cm.business.pay
 
 import android.annotation.SuppressLint
-import com.teltaza.base.inject.Injection
+import com.teltaza.base.app.Injection
 import com.teltaza.base.tools.TooFastChecker
 import com.teltaza.base.utils.SpUtils
 import com.teltaza.ebk.provider.api.ApiServices

@@ -22,7 +22,7 @@ import com.ralrodex.cm.ui.base.StatusBarUtils;
 import com.ralrodex.cm.ui.base.tab.TabController;
 import com.ralrodex.cm.ui.base.tab.TabPagerAdapter2;
 import com.ralrodex.framework.utils.SnackbarUtils;
-import com.ralrodex.utils.ClickFilter;
+import com.teltaza.base.tools.ClickFilter;
 import com.ralrodex.utils.ResourceUtils;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -19,7 +19,7 @@ import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.image.loader.ImageLoader;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
-import com.ralrodex.utils.ClickFilter;
+import com.teltaza.base.tools.ClickFilter;
 import com.ralrodex.utils.ResourceUtils;
 import com.ralrodex.utils.StringUtils;
 
