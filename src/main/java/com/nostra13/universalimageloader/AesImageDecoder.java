@@ -2,11 +2,11 @@ package com.nostra13.universalimageloader;
 
 import com.ralrodex.cm.business.page.image.ImageReporter;
 import com.ralrodex.cm.business.page.image.load.model.EncryptedImageInfo;
-import com.ralrodex.utils.AesUtils;
+import com.teltaza.base.utils.AesUtils;
 import com.ralrodex.utils.FileUtils;
-import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.StringUtils;
-import com.ralrodex.utils.UrlUtils;
+import com.teltaza.base.utils.LogUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.UrlUtils;
 import com.nostra13.universalimageloader.core.a.a_2;
 import com.nostra13.universalimageloader.core.a.c;
 import com.nostra13.universalimageloader.core.d_2;

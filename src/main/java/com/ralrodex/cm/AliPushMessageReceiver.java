@@ -14,9 +14,9 @@ import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ua.UaLogger;
 import com.ralrodex.cm.ui.bookrack.update.BookRackUpdater;
 import com.ralrodex.cm.ui.signin.SignInManager;
-import com.ralrodex.utils.JsonUtils;
-import com.ralrodex.utils.LogUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.JsonUtils;
+import com.teltaza.base.utils.LogUtils;
+import com.teltaza.base.utils.StringUtils;
 
 import java.util.Map;
 

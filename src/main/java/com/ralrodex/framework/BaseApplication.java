@@ -19,7 +19,7 @@ import com.ralrodex.framework.crash.CrashHandler;
 import com.ralrodex.framework.utils.TaskRunner;
 import com.ralrodex.utils.AppInfo;
 import com.ralrodex.utils.Environment;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 
 public class BaseApplication extends MultiDexApplication {
     private final String logTag = getClass().getSimpleName();

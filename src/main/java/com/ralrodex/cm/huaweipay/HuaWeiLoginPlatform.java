@@ -18,8 +18,8 @@ import com.ralrodex.share.model.PayInfo;
 import com.ralrodex.share.model.ShareInfo;
 import com.ralrodex.utils.AppInfo;
 import com.ralrodex.utils.FileUtils;
-import com.ralrodex.utils.JsonUtils;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.JsonUtils;
+import com.teltaza.base.utils.LogUtils;
 
 /**
  * Huawei ID sign-in through HMSAgent; init and connect do nothing outside the Huawei channel.

@@ -2,7 +2,7 @@ package com.ralrodex.fk3.data;
 
 import android.support.annotation.NonNull;
 
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -140,4 +140,39 @@ public class SpUtils {
     public static float getFloat(String key, float defValue) {
         return prefs.getFloat(key, defValue);
     }
+
+    public static void remove(String key) {
+        remove2(key);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void save(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    /**
+     * Stores value, and under key + "_time" the time it was set.
+     */
+    public static void putBoolean(String key, boolean value, long time) {
+        prefs.edit().putBoolean(key, value).putLong(key + "_time", time).apply();
+    }
+
+    public static void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public static void putStringSet(String key, Set<String> value) {
+        putStringSet2(key, value);
+    }
+
+    public static void putLong(String key, long value) {
+        putLong2(key, value);
+    }
 }

@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 public class AwardBean extends BaseBean {
     public LevelUpPrivilegeBean award;

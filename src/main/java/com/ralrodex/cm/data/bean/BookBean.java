@@ -1,8 +1,8 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.utils.Identifiable;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.data.base.Identifiable;
+import com.teltaza.base.utils.StringUtils;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.cm.data.info.HistoryInfo;
 import com.ralrodex.fk3.adapter.multi.ListItem;
-import com.ralrodex.utils.Identifiable;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.data.base.Identifiable;
+import com.teltaza.base.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

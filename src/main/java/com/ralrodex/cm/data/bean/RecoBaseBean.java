@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseListBean;
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 
 import java.util.ArrayList;
 

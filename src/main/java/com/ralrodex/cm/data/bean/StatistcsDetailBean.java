@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.utils.Identifiable;
+import com.teltaza.base.data.base.Identifiable;
 
 /**
  * 作品统计的详情数据 阅读, 评论, 订阅

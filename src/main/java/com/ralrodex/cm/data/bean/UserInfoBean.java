@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.cm.data.bean.base.IUserFaceData;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 import java.io.Serializable;
 

@@ -12,7 +12,7 @@ import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.core.lifecycle.ViewLifecycleRegistry;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.framework.BaseApplication;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 
 /**
  * Fragment基类，抽取可重用模板代码，及框架事件分发

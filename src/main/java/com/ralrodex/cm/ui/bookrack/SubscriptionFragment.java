@@ -24,10 +24,10 @@ import com.ralrodex.framework.net.callback.ResultCallback;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.NetworkUtils;
-import com.ralrodex.utils.JsonUtils;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.JsonUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.TimeUtils;
+import com.teltaza.base.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.teltaza.base.common.event.EventRecorder
 import com.teltaza.base.rx.RxUtils
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.LogUtils
-import com.teltaza.base.utils.SPUtils
+import com.teltaza.base.utils.SpUtils as SPUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.api.Api
 import com.teltaza.ebk.provider.api.bean.comic.book.PushBookItem

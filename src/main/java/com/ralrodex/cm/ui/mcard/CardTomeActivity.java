@@ -38,9 +38,9 @@ import com.ralrodex.fk3.core.LoadCallback;
 import com.ralrodex.fk3.data.api.LoadException;
 import com.ralrodex.fk3.user.UserSession;
 import com.ralrodex.utils.Environment;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 /**
  * 卡牌图鉴页

@@ -41,11 +41,11 @@ import com.ralrodex.cm.ui.read.helper.ReaderHelper;
 import com.ralrodex.fk3.base.mvp.BasePresenter;
 import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
 import com.ralrodex.framework.utils.ImageSaver;
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.ralrodex.utils.ToastUtils;
 
 import java.util.List;

@@ -22,9 +22,9 @@ import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.net.ErrorCodes;
 import com.ralrodex.framework.ui.adapter.CommonAdapter;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
-import com.ralrodex.framework.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.framework.utils.StatUtils;
-import com.ralrodex.framework.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.ralrodex.framework.utils.UiUtils;
 
 import java.util.List;

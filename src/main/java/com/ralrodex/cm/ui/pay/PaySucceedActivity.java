@@ -14,7 +14,7 @@ import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.utils.StatUtils;
-import com.ralrodex.framework.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.ralrodex.framework.utils.UiUtils;
 
 public class PaySucceedActivity extends AbsLoadActivity {

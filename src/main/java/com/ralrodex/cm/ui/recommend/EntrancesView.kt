@@ -12,7 +12,7 @@ import com.ralrodex.framework.utils.LoginUtils
 import com.teltaza.base.extensions.setVisible
 import com.teltaza.base.statistics.umeng.CustomEventManager
 import com.teltaza.base.statistics.umeng.UmengStatistics
-import com.teltaza.base.tools.SpUtils
+import com.teltaza.base.utils.SpUtils
 import com.teltaza.base.ui.item.old.AbsItemViewOld
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.base.utils.TimeUtils

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.BaseActivity;
 import com.ralrodex.cm.ui.base.tab.TabController;
-import com.ralrodex.framework.utils.TimeUtils;
+import com.teltaza.base.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.cm.ui.recommend.sec.RecommendBookHolder;
 import com.ralrodex.framework.data.loader.DataLoader;
 import com.ralrodex.framework.ui.adapter.ViewHolderAdapter;
-import com.ralrodex.framework.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -4,8 +4,8 @@ import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.fk3.account.UserManager;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
-import com.ralrodex.utils.TimeUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.TimeUtils;
 
 public class UserMonthCardBean extends BaseBean {
     /**

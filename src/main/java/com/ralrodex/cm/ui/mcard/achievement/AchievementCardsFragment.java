@@ -23,7 +23,7 @@ import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
 import com.ralrodex.fk3.frame.presenter.BasePresenter;
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 import com.ralrodex.utils.ResourceUtils;
 
 import java.util.ArrayList;

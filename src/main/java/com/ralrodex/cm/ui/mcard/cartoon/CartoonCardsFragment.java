@@ -39,11 +39,11 @@ import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
 import com.ralrodex.fk3.frame.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 import io.reactivex.annotations.e;
 

@@ -21,7 +21,7 @@ import com.ralrodex.framework.image.loader.ImageLoader;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.utils.ClickFilter;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 /**
  * Base for the month card pages. Subclasses supply the presenter and the small card icon, and

@@ -18,7 +18,7 @@ import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.pay.handler.PayHandler;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
-import com.ralrodex.utils.CollectionUtils;
+import com.teltaza.base.utils.CollectionUtils;
 import com.ralrodex.utils.ResourceUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.dialog.RewardDialog;
 import com.ralrodex.fk3.data.api.LoadException;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 
 /**
  * Page for an active card. The power icons are in color, the buy area is hidden, and the daily

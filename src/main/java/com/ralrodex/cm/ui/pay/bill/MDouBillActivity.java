@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ralrodex.common.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.ralrodex.common.ViewUtils;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.bill.IMDouBillView;

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrodex.common.StringUtils;
-import com.ralrodex.common.TimeUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.TimeUtils;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.bill.pay.IPayRecordView;
 import com.ralrodex.cm.business.page.bill.pay.PayRecordPresenter;
@@ -20,7 +20,7 @@ import com.ralrodex.fk3.list.adapter.ListItem;
 import com.ralrodex.fk3.list.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.mvp.presenter.IPresenter;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
-import com.ralrodex.framework.utils.DateUtils;
+import com.teltaza.base.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

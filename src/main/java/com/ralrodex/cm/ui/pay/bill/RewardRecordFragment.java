@@ -21,8 +21,8 @@ import com.ralrodex.fk3.list.adapter.ListItem;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.framework.utils.DateFormatter;
-import com.ralrodex.utils.StringUtils;
-import com.ralrodex.utils.TimeUtils;
+import com.teltaza.base.utils.StringUtils;
+import com.teltaza.base.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.utils.AppInfo;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
 
 /**

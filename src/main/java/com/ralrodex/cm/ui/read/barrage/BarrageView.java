@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.bean.BarrageItemBean;
-import com.ralrodex.framework.utils.CollectionUtils;
-import com.ralrodex.framework.utils.LogUtils;
+import com.teltaza.base.utils.CollectionUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.framework.utils.UiUtils;
 
 import java.util.ArrayList;

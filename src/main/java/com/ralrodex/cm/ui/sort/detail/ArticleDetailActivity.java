@@ -34,9 +34,9 @@ import com.ralrodex.fk3.page.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.page.presenter.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.PullableRecyclerView;
 import com.ralrodex.framework.utils.FormatUtils;
-import com.ralrodex.utils.LogUtils;
+import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.utils.ResourceUtils;
-import com.ralrodex.utils.StringUtils;
+import com.teltaza.base.utils.StringUtils;
 
 import java.util.ArrayList;
 
