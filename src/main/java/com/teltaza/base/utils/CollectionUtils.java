@@ -37,8 +37,11 @@ public class CollectionUtils {
         return false;
     }
 
-    public static boolean isValid(Collection<?> collection) {
-        return !isEmpty(collection);
+    /**
+     * True for an array that holds at least one item.
+     */
+    public static boolean isValid(Object[] array) {
+        return array != null && array.length > 0;
     }
 
     public static int size(Collection<?> collection) {
@@ -61,10 +64,6 @@ public class CollectionUtils {
             return null;
         }
         return array[index];
-    }
-
-    public static <K, V> V getItem(Map<K, V> map, K key) {
-        return map == null ? null : map.get(key);
     }
 
     public static <T> T get(List<T> list, int index) {
@@ -113,10 +112,17 @@ public class CollectionUtils {
     }
 
     /**
-     * Position of value in the list, or -1.
+     * Position of value in the array, or -1.
      */
-    public static <T> int indexOf(List<T> list, T value) {
-        return list == null ? -1 : list.indexOf(value);
+    public static <T> int indexOf(T[] array, T value) {
+        if (array != null) {
+            for (int i = 0; i < array.length; i++) {
+                if (array[i] == null ? value == null : array[i].equals(value)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     public static int indexOf(int[] array, int value) {
