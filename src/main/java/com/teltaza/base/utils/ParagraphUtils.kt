@@ -49,7 +49,7 @@ object ParagraphUtils {
         // 12 + 32 / 1.2, truncated to 38.
         drawable?.setBounds(0, 0, defaultWidthPx, (paragraphSpacingPx + lineHeightPx / 1.2).toInt())
         indexes.forEach { index ->
-            val imageSpan = ImageSpan(drawable)
+            val imageSpan = ImageSpan(drawable!!)
             // The span covers only the "\r", so the "\n" still breaks the line.
             spannableString.setSpan(imageSpan, index + 1, index + 2, SPAN_EXCLUSIVE_EXCLUSIVE)
         }
