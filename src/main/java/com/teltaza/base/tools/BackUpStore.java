@@ -1,47 +1,40 @@
 package com.teltaza.base.tools;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.util.Properties;
 
 /**
- * A copy of some preferences in a JSON file outside the app's private data, so that they survive
- * a cleared data folder. Changes are kept in memory until save().
+ * A second copy of a few settings in a file outside the app's private data, so they outlive a
+ * cleared data folder. Values are read from the file when the store is made; put and remove
+ * change them in memory, and save writes them all back.
  */
 public class BackUpStore {
-
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-
     private final File file;
-    private JSONObject values;
+    private final Properties values = new Properties();
 
     public BackUpStore(File file) {
         this.file = file;
-        this.values = read(file);
-    }
-
-    public BackUpStore put(String key, boolean value) {
-        try {
-            values.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                values.load(in);
+            } catch (IOException e) {
+                values.clear();
+            }
         }
-        return this;
     }
 
     public BackUpStore put(String key, String value) {
-        try {
-            values.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        values.setProperty(key, value);
+        return this;
+    }
+
+    public BackUpStore put(String key, boolean value) {
+        values.setProperty(key, String.valueOf(value));
         return this;
     }
 
@@ -50,64 +43,29 @@ public class BackUpStore {
         return this;
     }
 
-    public boolean getBoolean(String key, boolean defValue) {
-        return values.optBoolean(key, defValue);
-    }
-
-    /** The stored text, or null when the key is not stored. */
     public String getString(String key) {
-        return values.has(key) ? values.optString(key) : null;
+        return values.getProperty(key, "");
     }
 
-    /** Writes the values to the file; a file that can't be written keeps its old content. */
-    public void save() {
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            return;
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(values.toString().getBytes(UTF_8));
-        } catch (IOException ignored) {
-            // the backup is a second copy: the preferences themselves are already saved
-        } finally {
-            close(out);
-        }
+    public boolean getBoolean(String key, boolean defValue) {
+        String value = values.getProperty(key);
+        return value == null ? defValue : Boolean.parseBoolean(value);
     }
 
-    private static JSONObject read(File file) {
-        if (file == null || !file.isFile()) {
-            return new JSONObject();
+    /**
+     * Writes all values to the file. Returns false when the file can't be written, e.g. while
+     * the storage is not mounted.
+     */
+    public boolean save() {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+            return false;
         }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int count = 0;
-            while (count < data.length) {
-                int n = in.read(data, count, data.length - count);
-                if (n < 0) {
-                    break;
-                }
-                count += n;
-            }
-            return new JSONObject(new String(data, 0, count, UTF_8));
-        } catch (IOException | JSONException e) {
-            return new JSONObject();
-        } finally {
-            close(in);
+        try (OutputStream out = new FileOutputStream(file)) {
+            values.store(out, null);
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing left to do with the stream
-            }
-        }
-    }
-
 }

@@ -23,8 +23,8 @@ import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
 import com.ralrodex.fk3.frame.presenter.BasePresenter;
-import com.ralrodex.utils.CollectionUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

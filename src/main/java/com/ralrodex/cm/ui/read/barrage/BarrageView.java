@@ -15,9 +15,9 @@ import android.view.View;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.bean.BarrageItemBean;
-import com.ralrodex.framework.utils.CollectionUtils;
-import com.ralrodex.framework.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.utils.CollectionUtils;
+import com.teltaza.base.utils.LogUtils;
 
 import java.util.ArrayList;
 
