@@ -7,7 +7,7 @@ import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.JsonUtils;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -67,14 +67,14 @@ public class DataSourceBuilder<T> {
         return this;
     }
 
-    public ai<T> toSingle() {
+    public Single<T> toSingle() {
         // Only ever sets the mode and never clears it, so setting forceRefresh back to false does
         // not undo 102 on this request; use reset().
         if (forceRefresh) {
             // 102: 强制刷新
             request.setLoadMode(102);
         }
-        return ai.c(new Callable<T>() {
+        return Single.fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
                 // The load runs inside call(), against the same request object each time the
@@ -93,9 +93,9 @@ public class DataSourceBuilder<T> {
                     throw new RuntimeException(request.getDescription(), e);
                 }
             }
-        }).c(new Consumer<T>() {
+        }).doOnSuccess(new Consumer<T>() {
             @Override
-            public void accept(@io.reactivex.annotations.e T value) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull T value) throws Exception {
                 // With checkEmpty set, an empty result is turned into a LoadException instead of
                 // being delivered.
                 if (checkEmpty && CollectionUtils.isEmpty(value)) {
@@ -109,18 +109,18 @@ public class DataSourceBuilder<T> {
     /**
      * 在后台线程加载
      *
-     * @return ai<T>
+     * @return Single<T>
      */
-    public ai<T> loadOnBackground() {
-        return toSingle().b(RxSchedulers.computation());
+    public Single<T> loadOnBackground() {
+        return toSingle().subscribeOn(RxSchedulers.computation());
     }
     /**
      * 在后台线程加载，在主线程返回结果
      *
-     * @return ai<T>
+     * @return Single<T>
      */
-    public ai<T> loadOnMainThread() {
-        return loadOnBackground().a(RxSchedulers.mainThread());
+    public Single<T> loadOnMainThread() {
+        return loadOnBackground().observeOn(RxSchedulers.mainThread());
 
     }
 

@@ -6,10 +6,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime retention keeps the annotation readable through reflection on method parameters.
+ * Runtime retention keeps the annotation readable through reflection on method parameters. The key
+ * is written either as name or as the value.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface ParamKey {
-    String name();
+    String name() default "";
+
+    String value() default "";
 }

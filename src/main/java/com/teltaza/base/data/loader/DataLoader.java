@@ -1,0 +1,47 @@
+package com.teltaza.base.data.loader;
+
+import com.teltaza.base.data.cache.CacheManager;
+import com.teltaza.base.rx.LoadException;
+
+import org.json.JSONObject;
+
+/**
+ * Loads a DataRequest: from the cache while it holds the result, else from the server. The server
+ * answers {"errorCode": 0, "errorMsg": "", "data": ...}; a code other than 0 is a LoadException
+ * with that code and message, and the data (as JSON text) becomes the request's result.
+ */
+public class DataLoader {
+
+    private final DataRequest request;
+
+    public DataLoader(DataRequest request) {
+        this.request = request;
+    }
+
+    public void load() throws Exception {
+        CacheManager cache = CacheManager.getInstance();
+        String key = request.getDescription();
+        if (request.getLoadMode() != DataRequest.LOAD_MODE_FORCE_REFRESH) {
+            String cached = cache.get(key, request.getInvalidateLabels());
+            if (cached != null) {
+                request.setResult(cached);
+                return;
+            }
+        }
+        new DataPreparer(request).load();
+        JSONObject json = new JSONObject(request.getResponse());
+        int errorCode = json.optInt("errorCode");
+        if (errorCode != 0) {
+            throw new LoadException(errorCode, json.optString("errorMsg"), request.getDescription());
+        }
+        Object data = json.opt("data");
+        String result = data == null || data == JSONObject.NULL ? null : data.toString();
+        request.setResult(result);
+        if (result != null) {
+            cache.put(key, result, request.getCacheSeconds());
+        }
+        if (request.getNotifyLabel() != 0) {
+            cache.notifyDataChanged(request.getNotifyLabel());
+        }
+    }
+}

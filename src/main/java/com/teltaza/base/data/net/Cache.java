@@ -1,0 +1,22 @@
+package com.teltaza.base.data.net;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * cacheTime: seconds a result is kept; hours: labels whose change drops it; days: the label a
+ * successful call marks as changed; checkEmpty: an empty result is a LoadException.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Cache {
+    int cacheTime() default 0;
+
+    int[] hours() default {};
+
+    int days() default 0;
+
+    boolean checkEmpty() default true;
+}
