@@ -3,7 +3,7 @@ package com.teltaza.ebk.provider.api.definition;
 import com.teltaza.base.data.loader.ApiPath;
 import com.teltaza.base.data.loader.ParamKey;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * No call here declares a CacheStrategy, and only validateLogOffCaptcha declares request
@@ -12,29 +12,29 @@ import io.reactivex.a_2;
 @ApiPath("/Api/Account/")
 public interface AccountApi {
 
-    a_2 loginOpenUser();
+    Completable loginOpenUser();
 
-    a_2 getCaptcha();
+    Completable getCaptcha();
 
-    a_2 register();
+    Completable register();
 
-    a_2 resetPasswordStepOne();
+    Completable resetPasswordStepOne();
 
-    a_2 resetPasswordStepTwo();
+    Completable resetPasswordStepTwo();
 
-    a_2 bindPhone();
+    Completable bindPhone();
 
-    a_2 changePassword();
+    Completable changePassword();
 
-    a_2 validateLogOffCaptcha(@ParamKey("phone") String phone, @ParamKey("areaCode") String areaCode,
+    Completable validateLogOffCaptcha(@ParamKey("phone") String phone, @ParamKey("areaCode") String areaCode,
                               @ParamKey("captcha") String captcha);
 
-    a_2 logOff();
+    Completable logOff();
 
-    a_2 login();
+    Completable login();
 
-    a_2 refreshToken();
+    Completable refreshToken();
 
-    a_2 logout();
+    Completable logout();
 
 }

@@ -16,7 +16,7 @@ import com.teltaza.ebk.provider.api.bean.comic.LotteryBean;
 import com.teltaza.ebk.provider.api.bean.comic.OpenBoxBean;
 import com.teltaza.ebk.provider.api.bean.comic.RedPacketBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Activity/")
 public interface ActivityApi {
@@ -55,20 +55,20 @@ public interface ActivityApi {
     @CacheStrategy(event = 12)
     DataSourceBuilder<InviteAwardBean> getInviteAward();
 
-    a_2 getM();
+    Completable getM();
 
     /**
      * 获取注册指引
      */
-    a_2 getRegGuide(@ParamKey("requestTimeKey")int requestTimeKey);
+    Completable getRegGuide(@ParamKey("requestTimeKey")int requestTimeKey);
 
-    a_2 reactive(@ParamKey("requestTimeKey")int requestTimeKey);
+    Completable reactive(@ParamKey("requestTimeKey")int requestTimeKey);
 
-    a_2 getReactiveAward();
+    Completable getReactiveAward();
 
-    a_2 appUpgrade();
+    Completable appUpgrade();
 
-    a_2 getAppUpgradeReward();
+    Completable getAppUpgradeReward();
     // 破蛋
     DataSourceBuilder<EggBean> getEgg();
 

@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.PraiseCommentBean;
 import com.teltaza.ebk.provider.api.bean.comic.StatisticBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Article/")
 public interface ArticleApi {
@@ -37,5 +37,5 @@ public interface ArticleApi {
      * Event 18 also drops detail, praiseList, recommends and statistics in this interface.
      */
     @CacheStrategy(event = 18)
-    a_2 up(@ParamKey("articleId") String articleId);
+    Completable up(@ParamKey("articleId") String articleId);
 }

@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Articlecomment/")
 public interface ArticleCommentApi {
@@ -45,11 +45,11 @@ public interface ArticleCommentApi {
                                          @ParamKey("rootId") String rootId, @ParamKey("commentId") String willReplyCommentId);
 
     @CacheStrategy(event = 18)
-    a_2 up(@ParamKey("commentId")String commentId);
+    Completable up(@ParamKey("commentId")String commentId);
 
     /**
      * No CacheStrategy, so clearing a comment declares no event.
      */
-    a_2 clear(@ParamKey("commentId")String commentId, @ParamKey("reason")String reason);
+    Completable clear(@ParamKey("commentId")String commentId, @ParamKey("reason")String reason);
 
 }

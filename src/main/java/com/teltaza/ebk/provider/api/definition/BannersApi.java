@@ -8,7 +8,7 @@ import com.teltaza.base.data.loader.ParamKey;
 import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
 import com.teltaza.ebk.provider.api.bean.novel.BannerListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Banners/")
 public interface BannersApi {
@@ -25,5 +25,5 @@ public interface BannersApi {
     DataSourceBuilder<BannerListBean> getList();
 
     @CacheStrategy(expires = 60 * 60)
-    a_2 getLaunchingPage();
+    Completable getLaunchingPage();
 }

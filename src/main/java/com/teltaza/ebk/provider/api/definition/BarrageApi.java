@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.BarrageVersionBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.BarrageBubble;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Barrage/")
 public interface BarrageApi {
@@ -46,9 +46,9 @@ public interface BarrageApi {
      * not listen on it. seekX and seekY are sent under the keys x and y.
      */
     @CacheStrategy(event = 7)
-    a_2 commit(@ParamKey("chapterId") String chapterId, @ParamKey("imgSeq") int imgSeq, @ParamKey("x") int seekX,
+    Completable commit(@ParamKey("chapterId") String chapterId, @ParamKey("imgSeq") int imgSeq, @ParamKey("x") int seekX,
                @ParamKey("y") int seekY, @ParamKey("content") String content);
 
     @CacheStrategy(event = 7)
-    a_2 delete(@ParamKey("id") String id);
+    Completable delete(@ParamKey("id") String id);
 }

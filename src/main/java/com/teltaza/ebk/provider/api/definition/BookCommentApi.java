@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath("/Api/Bookcomment/")
 public interface BookCommentApi {
@@ -48,7 +48,7 @@ public interface BookCommentApi {
                                          @ParamKey("stickerKey") String stickerKey);
 
     @CacheStrategy(event = 6)
-    a_2 up(@ParamKey("bookId")String bookId, @ParamKey("commentId")String commentId);
+    Completable up(@ParamKey("bookId")String bookId, @ParamKey("commentId")String commentId);
 
 
     @CacheStrategy(expires = 60, invalidateOn = 11)
@@ -65,6 +65,6 @@ public interface BookCommentApi {
      * Declares no event, so none of the cached reads in this interface listen for clearing a
      * comment.
      */
-    a_2 clear(@ParamKey("commentId")String commentId, @ParamKey("reason")String reason);
+    Completable clear(@ParamKey("commentId")String commentId, @ParamKey("reason")String reason);
 
 }

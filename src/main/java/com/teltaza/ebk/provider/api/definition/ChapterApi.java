@@ -14,7 +14,7 @@ import com.teltaza.ebk.provider.api.bean.comic.VoteListBean;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.BatchDiscount;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.ChapterBasicBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public interface ChapterApi {
     DataSourceBuilder<ChapterItemBean> getImgPkgInfo(@ParamKey(name = "chapterId") String chapterId);
 
     //获取章节阅读信息，新的图片章节阅读
-    a_2 getImgPkgInfo();
+    Completable getImgPkgInfo();
 
 
     //获取章节阅读信息，新的图片章节阅读（按照章节顺序）
@@ -77,14 +77,14 @@ public interface ChapterApi {
     DataSourceBuilder<ChapterListBean> getStatistics$read(
             @ParamKey(name = "chapterIds") String chapterId, @ParamKey(name = "bookId") String bookId);
 
-    a_2 listToBuy();
+    Completable listToBuy();
 
     /**
      * Uses the singular label. USER_TASK also appears on TaskApi.getUserTaskReward and
      * TaskApi.isAbleInteractAct.
      */
     @ApiCache(label = Label.USER_TASK)
-    a_2 up(@ParamKey(name = "chapterId") String chapterId,
+    Completable up(@ParamKey(name = "chapterId") String chapterId,
                                    @ParamKey(name = "bookId") String bookId);
 
     /**

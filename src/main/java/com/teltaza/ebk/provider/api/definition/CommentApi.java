@@ -11,7 +11,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.List;
 
@@ -47,16 +47,16 @@ public interface CommentApi {
      * displayReply is pinned to "1" on this call and the three after it.
      */
     @FixedParam(key = "displayReply", value = "1")
-    a_2 author$Chapter(@ParamKey(name = "chapterId") String chapterId);
+    Completable author$Chapter(@ParamKey(name = "chapterId") String chapterId);
 
     @FixedParam(key = "displayReply", value = "1")
-    a_2 fanpai(@ParamKey(name = "bookId") String bookId);
+    Completable fanpai(@ParamKey(name = "bookId") String bookId);
 
     @FixedParam(key = "displayReply", value = "1")
-    a_2 author(@ParamKey(name = "bookId") String bookId);
+    Completable author(@ParamKey(name = "bookId") String bookId);
 
     @FixedParam(key = "displayReply", value = "1")
-    a_2 topByBook(@ParamKey(name = "bookId") String bookId);
+    Completable topByBook(@ParamKey(name = "bookId") String bookId);
 
     @ApiCache(cacheSeconds = 60, labels = Label.COMMENT_ADD)
     DataSourceBuilder<CommentReplyListBean> replyList(@ParamKey(name = "chapterId") String chapterId,
@@ -90,9 +90,9 @@ public interface CommentApi {
                                          @ParamKey(name = "rootId") String replyId,
                                          @ParamKey(name = "stickerKey") String stickerKey);
 
-    a_2 up(@ParamKey(name = "chapterId") String chapterId,
+    Completable up(@ParamKey(name = "chapterId") String chapterId,
                                   @ParamKey(name = "commentId") String commentId);
 
-    a_2 clear(@ParamKey(name = "commentId") String commentId,
+    Completable clear(@ParamKey(name = "commentId") String commentId,
                                      @ParamKey(name = "reason") String reason);
 }

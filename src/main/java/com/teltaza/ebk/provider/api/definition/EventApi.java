@@ -3,7 +3,7 @@ package com.teltaza.ebk.provider.api.definition;
 import com.teltaza.base.data.loader.ApiPath;
 import com.teltaza.base.data.loader.ParamKey;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 事件统计
@@ -14,6 +14,6 @@ public interface EventApi {
     /**
      * 提交日志
      */
-    a_2 commit(@ParamKey(name = "currTime") long time,
+    Completable commit(@ParamKey(name = "currTime") long time,
                                  @ParamKey(name = "eventList") String data);
 }

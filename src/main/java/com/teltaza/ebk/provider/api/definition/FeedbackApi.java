@@ -2,7 +2,7 @@ package com.teltaza.ebk.provider.api.definition;
 
 import com.teltaza.base.data.loader.ApiPath;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 用户反馈
@@ -12,10 +12,10 @@ import io.reactivex.a_2;
 public interface FeedbackApi {
 
     //提交意见
-    a_2 addIssue();
+    Completable addIssue();
 
 
     //获取类型列表
-    a_2 getType();
+    Completable getType();
 
 }

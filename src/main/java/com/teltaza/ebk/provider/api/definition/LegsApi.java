@@ -3,13 +3,13 @@ package com.teltaza.ebk.provider.api.definition;
 import com.teltaza.base.data.loader.ApiPath;
 import com.teltaza.base.data.loader.ParamKey;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath(path = "/Api/Legs/")
 public interface LegsApi {
 
     //大腿状态
-    a_2 getStatus();
+    Completable getStatus();
 
-    a_2 bind(@ParamKey(name = "userId") String userId);
+    Completable bind(@ParamKey(name = "userId") String userId);
 }

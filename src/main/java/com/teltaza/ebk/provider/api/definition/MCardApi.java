@@ -159,7 +159,7 @@ public interface MCardApi {
     @ApiCache(cacheSeconds = 3600)
     DataSourceBuilder<ArrayList<CollectingBanners>> banners();
 
-    io.reactivex.a_2 getTotal();
+    io.reactivex.Completable getTotal();
 
     DataSourceBuilder<ProcessBean> getUserTotal();
 

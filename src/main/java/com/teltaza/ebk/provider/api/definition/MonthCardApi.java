@@ -11,7 +11,7 @@ import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.PerDayAwardBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath(path = "/Api/Monthcard/")
 public interface MonthCardApi {
@@ -30,7 +30,7 @@ public interface MonthCardApi {
     @ApiCache(cacheSeconds = 60, label = Label.RECEIVE_MONTH_CARD_AWARD)
     DataSourceBuilder<PerDayAwardBean> getDailyAward();
 
-    a_2 activate();
+    Completable activate();
 
 
     //获取体验卡

@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.SubscribeHasListBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.teltaza.ebk.provider.api.bean.novel.BookUpdatesListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 
@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public interface SubscribeApi {
     //添加订阅
     @ApiCache(label = Label.SUBSCRIBE)
-    a_2 add(@ParamKey(name = "bookIds") String ids);
+    Completable add(@ParamKey(name = "bookIds") String ids);
 
     //取消订阅
     @ApiCache(label = Label.SUBSCRIBE)
-    a_2 cancel(@ParamKey(name = "bookIds") String ids);
+    Completable cancel(@ParamKey(name = "bookIds") String ids);
 
     //获取订阅列表
     @ApiCache(cacheSeconds = 3600, labels = {Label.SUBSCRIBE, Label.PUSH_SUBSCRIBE})
@@ -40,7 +40,7 @@ public interface SubscribeApi {
     DataSourceBuilder<SubscribeHasListBean> has(@ParamKey(name = "bookIds") String ids);
 
     //获取更新状况
-    a_2 getUpdateNum(@ParamKey(name = "time") String time);
+    Completable getUpdateNum(@ParamKey(name = "time") String time);
 
 
     /**
@@ -58,7 +58,7 @@ public interface SubscribeApi {
     DataSourceBuilder<BaseListBean<String>> getPushList();
 
     //获取订阅数
-    a_2 getList(@ParamKey(name = "count") String count);
+    Completable getList(@ParamKey(name = "count") String count);
 
     //获取订阅更新的状况
     DataSourceBuilder<BookUpdatesListBean> ebooksUpdateState(@ParamKey(name = "bookIds") String ids);

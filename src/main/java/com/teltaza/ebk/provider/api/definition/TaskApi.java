@@ -15,7 +15,7 @@ import com.teltaza.ebk.provider.api.bean.comic.SignResultBean;
 import com.teltaza.ebk.provider.api.bean.comic.TaskListBean;
 import com.teltaza.ebk.provider.api.bean.comic.ad.VideoAdBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 @ApiPath(path = "/Api/Task/")
 public interface TaskApi {
@@ -47,7 +47,7 @@ public interface TaskApi {
      * 阅读广告任务
      */
     @ApiCache(label = Label.BUY_CHAPTER)
-    a_2 finishAdTask$Read(@ParamKey(name = "pos") String pos,
+    Completable finishAdTask$Read(@ParamKey(name = "pos") String pos,
                                               @ParamKey(name = "sign") String sign,
                                               @ParamKey(name = "bookId") String bookId,
                                               @ParamKey(name = "seqNum") int seqNum);
@@ -61,11 +61,11 @@ public interface TaskApi {
 
     DataSourceBuilder<VideoAdBean> ad(@ParamKey(name = "pos") String adPosToprice);
 
-    a_2 doGiveScore();
+    Completable doGiveScore();
 
-    a_2 doShare();
+    Completable doShare();
 
-    a_2 doRead();
+    Completable doRead();
 
     DataSourceBuilder<SeriesTaskBean> seriesTask();
 

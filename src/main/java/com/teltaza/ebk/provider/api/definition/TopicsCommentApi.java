@@ -11,7 +11,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * Both add overloads carry notifyEvent 25, the same number that list and replyList name in
@@ -87,7 +87,7 @@ public interface TopicsCommentApi {
      * @param topicsId  话题ID
      * @param commentId 评论ID
      */
-    a_2 up(@ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "commentId") String commentId);
+    Completable up(@ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "commentId") String commentId);
 
     /**
      * 置顶、删除
@@ -95,5 +95,5 @@ public interface TopicsCommentApi {
      * @param reason       原因(0：删除，1：置顶)
      * @param commentId 评论ID
      */
-    a_2 clear(@ParamKey(name = "commentId") String commentId, @ParamKey(name = "reason") String reason);
+    Completable clear(@ParamKey(name = "commentId") String commentId, @ParamKey(name = "reason") String reason);
 }

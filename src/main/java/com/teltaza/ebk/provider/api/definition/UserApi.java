@@ -14,7 +14,7 @@ import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.teltaza.ebk.provider.api.bean.comic.MStarListBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * changeIdentity notifies event 27, which identityList lists in clearOnEvents. property and
@@ -46,7 +46,7 @@ public interface UserApi {
      * @param userIcon 头像
      * @param birthday 生日
      */
-    a_2 editInfo(@ParamKey(name = "userName") String userName, @ParamKey(name = "sex") String sex, @ParamKey(name = "userIcon") String userIcon, @ParamKey(name = "birthday") String birthday);
+    Completable editInfo(@ParamKey(name = "userName") String userName, @ParamKey(name = "sex") String sex, @ParamKey(name = "userIcon") String userIcon, @ParamKey(name = "birthday") String birthday);
 
     /**
      * VIP信息（包括漫豆、漫币）
@@ -104,7 +104,7 @@ public interface UserApi {
      * @param id 身份id
      */
     @CacheConfig(notifyEvent = 27)
-    a_2 changeIdentity(@ParamKey(name = "identityId") int id);
+    Completable changeIdentity(@ParamKey(name = "identityId") int id);
 
 
     /**

@@ -5,7 +5,7 @@ import com.teltaza.base.data.loader.DataSourceBuilder;
 import com.teltaza.base.data.loader.ParamKey;
 import com.teltaza.ebk.provider.api.bean.comic.UpdateInfoBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * marketKey is sent under the key package and versionKey under versionCode, both as strings.
@@ -24,5 +24,5 @@ public interface VersionApi {
     /**
      * 统计灰度更新数
      */
-    a_2 incrGrayCount();
+    Completable incrGrayCount();
 }

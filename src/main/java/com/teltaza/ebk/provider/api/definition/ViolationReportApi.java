@@ -7,7 +7,7 @@ import com.teltaza.base.data.loader.ParamKey;
 import com.teltaza.ebk.provider.api.bean.comic.ReportReasonBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * reasonId is sent under the key reason. comment carries notifyEvent 19, and getReason lists no
@@ -24,7 +24,7 @@ public interface ViolationReportApi {
      * @param reasonId  举报理由
      */
     @CacheConfig(notifyEvent = 19)
-    a_2 comment(@ParamKey(name = "commentId") String commentId, @ParamKey(name = "commentType") String commentType, @ParamKey(name = "reason") String reasonId);
+    Completable comment(@ParamKey(name = "commentId") String commentId, @ParamKey(name = "commentType") String commentType, @ParamKey(name = "reason") String reasonId);
 
     /**
      * 获取举报理由
