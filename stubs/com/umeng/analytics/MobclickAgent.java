@@ -28,4 +28,34 @@ public class MobclickAgent {
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
         Log.i(TAG, eventId + " " + map + " value=" + value);
     }
+
+    public static void onPageStart(String pageName) {
+        Log.i(TAG, "page start " + pageName);
+    }
+
+    public static void onPageEnd(String pageName) {
+        Log.i(TAG, "page end " + pageName);
+    }
+
+    /** Marks the user as signed in through the given provider; puid is already hashed by the app. */
+    public static void onProfileSignIn(String provider, String puid) {
+        Log.i(TAG, "sign in " + provider + " " + puid);
+    }
+
+    public static void onProfileSignIn(String puid) {
+        onProfileSignIn("_adhoc", puid);
+    }
+
+    public static void onProfileSignOff() {
+        Log.i(TAG, "sign off");
+    }
+
+    public static void reportError(Context context, Throwable error) {
+        Log.w(TAG, "error", error);
+    }
+
+    /** Called right before the process is killed, so that the last records are kept. */
+    public static void onKillProcess(Context context) {
+        Log.i(TAG, "kill process");
+    }
 }
