@@ -3,7 +3,7 @@ package com.ralrodex.cm.account.presenter;
 import com.ralrodex.cm.account.view.CaptchaView;
 import com.ralrodex.cm.data.actions.LoginActions;
 import com.ralrodex.framework.task.TaskResult;
-import com.ralrodex.framework.task.listener.OnResultListener;
+import com.ralrodex.framework.task.TaskManager.ResultListener;
 import com.teltaza.base.rx.RxUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CaptchaBean;
@@ -48,7 +48,7 @@ public class CaptchaPresenter {
 
     public void requestCaptcha(UserInfoBean user, boolean sendVoice) {
         // sendVoice is passed through unchanged.
-        LoginActions.requestCaptchaScene4(user.phone, user.areaCode, new OnResultListener<CaptchaBean>() {
+        LoginActions.requestCaptchaScene4(user.phone, user.areaCode, new ResultListener<CaptchaBean>() {
 
             @Override
             public boolean onResult(TaskResult<CaptchaBean> result) {

@@ -3,7 +3,6 @@ package com.ralrodex.cm.data.stats;
 import com.ralrodex.cm.data.subscribe.SubscribeManager;
 import com.ralrodex.cm.ui.task.TaskManager;
 import com.ralrodex.fk2.api.config.ApiType;
-import com.ralrodex.framework.task.RequestHandler;
 import com.ralrodex.framework.task.RequestTask;
 import com.ralrodex.framework.task.TaskResult;
 import com.teltaza.base.data.cache.CacheManager;
@@ -16,10 +15,10 @@ import java.util.List;
 /**
  * 根据请求结果通知缓存变化.<br/>
  */
-public class RequestStatsParser implements RequestHandler.ParseListener {
-    private RequestHandler.ParseListener listener;
+public class RequestStatsParser implements com.ralrodex.framework.task.TaskManager.ParseListener {
+    private com.ralrodex.framework.task.TaskManager.ParseListener listener;
 
-    public RequestStatsParser(RequestHandler.ParseListener listener) {
+    public RequestStatsParser(com.ralrodex.framework.task.TaskManager.ParseListener listener) {
         this.listener = listener;
     }
 

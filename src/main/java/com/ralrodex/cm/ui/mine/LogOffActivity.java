@@ -28,7 +28,7 @@ import com.ralrodex.cm.data.api.WebUrls;
 import com.ralrodex.cm.event.CloseEvent;
 import com.ralrodex.cm.ui.base.WebViewHelper;
 import com.ralrodex.framework.task.TaskResult;
-import com.ralrodex.framework.task.ResultListener;
+import com.ralrodex.framework.task.TaskManager.ResultListener;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
