@@ -20,7 +20,7 @@ import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.bookrack.manager.BookrackManager;
 import com.ralrodex.cm.ui.login.CountryDataHelper;
 import com.ralrodex.framework.FkApplication;
-import com.ralrodex.framework.download.core.DownloadManager;
+import com.ralrodex.framework.download.manager.DownloadManager2;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.nostra13.imageloader.AesImageDecoder;
@@ -100,12 +100,12 @@ public class CMApp extends FkApplication {
     private void registerCloseDialogReceiver() {
         // Verifier, secret loader and the task limit of 100 are assigned before the manager is
         // initialised and the listener is added.
-        DownloadManager.DownloadConfig.fileVerifier = new OfflineFileVerifier();
-        DownloadManager.DownloadConfig.secretLoader = new OfflineChapterSecretLoader();
-        DownloadManager.DownloadConfig.setMaxTaskCount(100);
+        DownloadManager2.DownloadConfig.fileVerifier = new OfflineFileVerifier();
+        DownloadManager2.DownloadConfig.secretLoader = new OfflineChapterSecretLoader();
+        DownloadManager2.DownloadConfig.setMaxTasks(100);
 
-        DownloadManager.getInstance().init(this);
-        DownloadManager.getInstance().addListener(new OfflineDownloadNotifier());
+        DownloadManager2.getInstance().init(this);
+        DownloadManager2.getInstance().addListener(new OfflineDownloadNotifier());
     }
 
     /**

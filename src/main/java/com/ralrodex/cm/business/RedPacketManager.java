@@ -3,7 +3,7 @@ package com.ralrodex.cm.business;
 import com.ralrodex.framework.download.core.DownloadTask;
 import com.ralrodex.framework.download.manager.DownloadListener;
 import com.ralrodex.framework.download.manager.DownloadManager2;
-import com.ralrodex.framework.download.manager.DownloadRequest;
+import com.ralrodex.framework.download.core.task.DownloadRequest;
 import com.teltaza.base.common.BaseApplication;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -75,7 +75,7 @@ public class RedPacketManager {
         DownloadRequest downloadTask = new DownloadRequest(url, "", savePath);
         // An existing file at savePath is replaced by the download.
         downloadTask.setOverwrite(true);
-        DownloadManager2.getInstance().enqueue(downloadTask);
+        DownloadManager2.getInstance().addTask(downloadTask);
 
         downloadListener = new DownloadListener() {
             @Override
@@ -92,7 +92,7 @@ public class RedPacketManager {
             }
 
             @Override
-            public void onDelete(List<DownloadTask> list) {
+            public void onTasksRemoved(List<DownloadTask> list) {
                 LogUtils.log(folderName, "onDelete（）");
             }
         };
@@ -136,7 +136,7 @@ public class RedPacketManager {
                 listener.onSaved(targetInfo.getLocalPath());
             }
             // The finished task is removed from the manager after the listener has run.
-            DownloadManager2.getInstance().remove(targetInfo.getId(), false);
+            DownloadManager2.getInstance().removeTask(targetInfo.getId(), false);
         } else {
             LogUtils.log(folderName, "图片文件保存失败啦11111111111111");
         }

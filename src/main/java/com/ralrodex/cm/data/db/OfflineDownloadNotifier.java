@@ -2,8 +2,8 @@ package com.ralrodex.cm.data.db;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.bookrack.OfflineChapterActivity;
-import com.ralrodex.framework.download.api.DownloadManager2;
-import com.ralrodex.framework.download.api.DownloadListener;
+import com.ralrodex.framework.download.manager.DownloadManager2;
+import com.ralrodex.framework.download.manager.DownloadListener;
 import com.ralrodex.framework.download.core.DownloadTask;
 import com.teltaza.base.common.BaseApplication;
 import com.teltaza.base.utils.StringUtils;
@@ -22,7 +22,7 @@ public class OfflineDownloadNotifier implements DownloadListener {
     }
 
     @Override
-    public void onTasksUpdated(List<DownloadTask> tasks) {
+    public void onStatusChange(List<DownloadTask> tasks) {
         boolean flag = false;
         for (DownloadTask task : tasks) {
             String chapterId = OfflineUtils.getChapterId(task);
@@ -50,7 +50,7 @@ public class OfflineDownloadNotifier implements DownloadListener {
             return;
         }
         boolean succ = true;
-        for (DownloadTask task : DownloadManager2.getInstance().getTasks()) {
+        for (DownloadTask task : DownloadManager2.getInstance().getAllTasks()) {
             int status = task.getStatus();
             // 还有未结束的任务时不提示
             if (2 == status || 1 == status) {

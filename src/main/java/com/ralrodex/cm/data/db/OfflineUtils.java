@@ -5,7 +5,7 @@ import com.ralrodex.cm.data.info.OfflineChapterInfo;
 import com.ralrodex.cm.data.info.OfflineState;
 import com.ralrodex.framework.download.core.DownloadTask;
 import com.ralrodex.framework.download.manager.DownloadManager2;
-import com.ralrodex.framework.download.manager.DownloadRequest;
+import com.ralrodex.framework.download.core.task.DownloadRequest;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.utils.CollectionUtils;
@@ -48,7 +48,7 @@ public class OfflineUtils {
     private static boolean needRefresh = true;
 
     public static String getTaskKey(DownloadTask mission) {
-        return mission.getKey();
+        return mission.getTitle();
     }
 
     private static void setChapterTag(DownloadRequest downloadTask, String chapterId) {
@@ -201,7 +201,7 @@ public class OfflineUtils {
         for (DownloadTask mission : DownloadManager2.getInstance().getAllTasks()) {
             String id = OfflineUtils.getTaskKey(mission);
             if (bookIds.contains(id)) {
-                DownloadManager2.getInstance().cancelTask(mission.getId(), true);
+                DownloadManager2.getInstance().removeTask(mission.getId(), true);
             }
         }
     }
@@ -218,7 +218,7 @@ public class OfflineUtils {
         for (DownloadTask mission : DownloadManager2.getInstance().getAllTasks()) {
             String chapterId = getChapterId(mission);
             if (chapterIdList.contains(chapterId)) {
-                DownloadManager2.getInstance().cancelTask(mission.getId(), true);
+                DownloadManager2.getInstance().removeTask(mission.getId(), true);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 import com.ralrodex.fk3.adapter.ItemSelector;
 import com.ralrodex.framework.download.manager.DownloadListener;
-import com.ralrodex.framework.download.manager.DownloadManager;
+import com.ralrodex.framework.download.manager.DownloadManager2;
 import com.ralrodex.framework.download.core.DownloadTask;
 import com.ralrodex.framework.utils.CountFormatter;
 import com.teltaza.base.statistics.umeng.CustomEventManager;
@@ -94,7 +94,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         // Progress events only repaint rows. A status change reloads the whole list, and is
         // skipped while the page is hidden.
         @Override
-        public void onProgress(final List<DownloadTask> task) {
+        public void onProgressChange(final List<DownloadTask> task) {
             refreshItems(task);
         }
 
@@ -107,7 +107,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         }
 
         @Override
-        public void onComplete(List<DownloadTask> task) {
+        public void onTasksFinished(List<DownloadTask> task) {
         }
     };
 
@@ -130,7 +130,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         setupList();
         // This listener is removed in onDestroy. Keep the two calls paired so the manager never
         // calls back into a destroyed fragment.
-        DownloadManager.getInstance().addListener(downloadListener);
+        DownloadManager2.getInstance().addListener(downloadListener);
 
         stopDrawable = ViewUtils.getDrawable(R.drawable.pathbtn_bookcase_off_line_download_all_stop);
         startDrawable = ViewUtils.getDrawable(R.drawable.pathbtn_bookcase_off_line_download_all_start);
@@ -345,7 +345,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
             // Only running chapters are paused here, and only pending ones are resumed in
             // startAll. Chapters without a downloadTask are skipped in both.
             if (OfflineUtils.isRunning(item) && item.downloadTask != null) {
-                DownloadManager.getInstance().pause(item.downloadTask.getKey());
+                DownloadManager2.getInstance().pause(item.downloadTask.getId());
             }
         }
     }
@@ -357,7 +357,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         List<OfflineChapterInfo> data = adapter.getData();
         for (OfflineChapterInfo item : data) {
             if (OfflineUtils.isPending(item) && item.downloadTask != null) {
-                DownloadManager.getInstance().resume(item.downloadTask.getKey());
+                DownloadManager2.getInstance().resume(item.downloadTask.getId());
             }
         }
     }
@@ -441,6 +441,6 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadManager.getInstance().removeListener(downloadListener);
+        DownloadManager2.getInstance().removeListener(downloadListener);
     }
 }

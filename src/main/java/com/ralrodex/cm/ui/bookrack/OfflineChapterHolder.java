@@ -148,10 +148,10 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
             return 16;
         }
 
-        if (1 == data.downloadTask.getState()) {
+        if (1 == data.downloadTask.getStatus()) {
             return 2;
         } else {
-            return data.downloadTask.getState();
+            return data.downloadTask.getStatus();
         }
     }
 
@@ -208,7 +208,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
         // -1 means no task exists, and startDownload then creates one instead of starting by id.
         int downId = -1;
         if (data.downloadTask != null) {
-            downId = data.downloadTask.getDownId();
+            downId = data.downloadTask.getId();
         }
         // 16 starts a new download, 2 pauses, 4 resumes and 8 opens book details at this chapter.
         // Other states do nothing.

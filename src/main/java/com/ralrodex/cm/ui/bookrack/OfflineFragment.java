@@ -257,12 +257,12 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
         }
 
         @Override
-        public void onTasksChanged(List<DownloadTask> tasks) {
+        public void onStatusChange(List<DownloadTask> tasks) {
             onDownloadChanged(tasks);
         }
 
         @Override
-        public void onTasksDeleted(List<DownloadTask> tasks) {
+        public void onTasksRemoved(List<DownloadTask> tasks) {
 
         }
     };

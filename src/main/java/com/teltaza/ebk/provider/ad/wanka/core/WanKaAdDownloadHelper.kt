@@ -1,10 +1,10 @@
 package com.teltaza.ebk.provider.ad.wanka.core
 
 import android.os.Environment
-import com.ralrodex.framework.download.core.DownloadInfo
+import com.ralrodex.framework.download.core.DownloadTask as DownloadInfo
 import com.ralrodex.framework.download.manager.DownloadListener
-import com.ralrodex.framework.download.manager.DownloadMgr
-import com.ralrodex.framework.download.manager.DownloadRequest
+import com.ralrodex.framework.download.manager.DownloadManager2 as DownloadMgr
+import com.ralrodex.framework.download.core.task.DownloadRequest
 import com.teltaza.base.common.BaseApplication
 import com.teltaza.base.utils.DeviceUtils
 import com.teltaza.base.utils.JsonUtils
@@ -30,16 +30,16 @@ internal class WanKaAdDownloadHelper(
 
 
     internal fun resetTask() {
-        DownloadMgr.getInstance().allDownloadInfoList.filter {
+        DownloadMgr.getInstance().allTasks.filter {
             WanKaTaskFilter.isWanKaTask(it)
         }.forEach {
-            DownloadMgr.getInstance().deleteTask(it.id)
+            DownloadMgr.getInstance().removeTask(it.id, true)
         }
     }
 
     private fun initDownloadObserver() {
         DownloadMgr.getInstance().addListener(object : DownloadListener {
-            override fun onTasksChanged(taskList: List<DownloadInfo>) {
+            override fun onStatusChange(taskList: List<DownloadInfo>) {
                 taskList.filter {
                     WanKaTaskFilter.isWanKaTask(it)
                 }.forEach {
@@ -64,7 +64,7 @@ internal class WanKaAdDownloadHelper(
         WanKaInstallChecker.onTaskChanged(task)
         if (task.status == 8) {
             WanKaInstallChecker.report(3, WanKaTaskFilter.getPkg(task))
-            DeviceUtils.deleteFile(task.filePath)
+            DeviceUtils.deleteFile(task.localPath)
         }
     }
 
@@ -81,7 +81,7 @@ internal class WanKaAdDownloadHelper(
             setCallback(callback)
             setAutoInstall(true)
         }
-        DownloadMgr.getInstance().download(request)
+        DownloadMgr.getInstance().addTask(request)
     }
 
     private fun getFilePath() = BaseApplication.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.path
@@ -92,7 +92,7 @@ internal class WanKaAdDownloadHelper(
     }
 
     fun getRunningTaskAd(): List<WanKaAd> {
-        return DownloadMgr.getInstance().allDownloadInfoList.filter {
+        return DownloadMgr.getInstance().allTasks.filter {
             WanKaTaskFilter.isWanKaTask(it)
         }.map {
             val tag = it.tag
@@ -116,17 +116,17 @@ internal class WanKaAdDownloadHelper(
     }
 
     fun deleteTaskByPkg(pkg: String) {
-        DownloadMgr.getInstance().allDownloadInfoList.filter {
+        DownloadMgr.getInstance().allTasks.filter {
             WanKaTaskFilter.isWanKaTask(it)
         }.forEach {
             if (WanKaTaskFilter.getPkg(it) == pkg) {
-                DownloadMgr.getInstance().deleteTask(it.id)
+                DownloadMgr.getInstance().removeTask(it.id, true)
             }
         }
     }
 
     fun getTaskByPkg(pkg: String): WanKaAdBean? {
-        DownloadMgr.getInstance().allDownloadInfoList.filter {
+        DownloadMgr.getInstance().allTasks.filter {
             WanKaTaskFilter.isWanKaTask(it)
         }.forEach {
             if (WanKaTaskFilter.getPkg(it) == pkg) {

@@ -1,6 +1,6 @@
 package com.teltaza.ebk.provider.ad.wanka.core
 
-import com.ralrodex.framework.download.core.DownloadInfo
+import com.ralrodex.framework.download.core.DownloadTask as DownloadInfo
 
 fun DownloadInfo.isWanKaAd(): Boolean {
     return tag != null && tag.startsWith(WanKaApi.TAG)
