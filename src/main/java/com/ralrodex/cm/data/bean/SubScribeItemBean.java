@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.framework.ui.adapter.MultiItem;
 import com.teltaza.base.utils.ViewUtils;
 

@@ -1,6 +1,6 @@
 package com.ralrodex.cm.data.bean;
 
-import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.cm.data.bean.base.BaseBean;
 
 /**
  * 书籍订阅状态Bean

@@ -1,6 +1,6 @@
 package com.ralrodex.cm.data.bean;
 
-import com.ralrodex.framework.data.bean.BaseBean;
+import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.framework.ui.adapter.MultiItem;
 
 public class UserTaskBannerBean extends BaseBean implements MultiItem {

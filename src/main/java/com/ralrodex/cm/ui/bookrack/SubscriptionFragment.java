@@ -19,8 +19,8 @@ import com.ralrodex.fk3.ui.adapter.BookListAdapter;
 import com.ralrodex.fk3.ui.adapter.GridAdapter;
 import com.ralrodex.fk3.ui.adapter.ListItem;
 import com.ralrodex.fk3.data.api.ApiCodeUtils;
-import com.ralrodex.framework.net.Response;
-import com.ralrodex.framework.net.callback.ResultCallback;
+import com.ralrodex.framework.task.TaskResult;
+import com.ralrodex.framework.task.TaskManager.ResultListener;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.NetworkUtils;
@@ -239,9 +239,9 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
         }
         // Selected books are sent as JSON. Only a response code of 0 reloads the list and records
         // statistics for each name.
-        SubscriptionApi.cancelSubscription(JsonUtils.toJson(selectedBooks), new ResultCallback<BaseBean>() {
+        SubscriptionApi.cancelSubscription(JsonUtils.toJson(selectedBooks), new ResultListener<BaseBean>() {
             @Override
-            public boolean onResult(Response<BaseBean> response) {
+            public boolean onResult(TaskResult<BaseBean> response) {
                 if (response.getCode() == 0) {
                     getDataSource().reload();
                     for (String bookName : bookNames) {

@@ -32,7 +32,7 @@ import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.ITaskListener;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.ralrodex.framework.image.upload.UploadTask;
+import com.ralrodex.framework.upload.UploadTask;
 import com.ralrodex.framework.ui.album.ClipImgActivity;
 import com.ralrodex.framework.utils.AlbumUtils;
 import com.teltaza.base.common.ResultCodes;

@@ -18,7 +18,7 @@ import com.ralrodex.cm.ui.StoragePermissionActivity;
 import com.ralrodex.cm.ui.mine.pickerview.DatePickerDialogs;
 import com.ralrodex.cm.ui.mine.pickerview.MtTimePickerDialog;
 import com.ralrodex.cm.ui.mine.pickerview.data.Type;
-import com.ralrodex.framework.net.upload.Uploader;
+import com.ralrodex.framework.upload.UploadTask;
 import com.ralrodex.framework.task.TaskManager;
 import com.ralrodex.framework.task.TaskResult;
 import com.ralrodex.framework.utils.PhotoPickUtils;
@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class SetUserActivity extends StoragePermissionActivity
-        implements DatePickerDialogs.DatePickerListener, Uploader.UploadListener {
+        implements DatePickerDialogs.DatePickerListener, UploadTask.UploadCallback {
 
     private EditText nameEdit;
     private RadioButton girlRadio, boyRadio;
@@ -169,13 +169,13 @@ public class SetUserActivity extends StoragePermissionActivity
         if (StringUtils.isEmptyString(photoPath)) {
             return;
         }
-        Uploader uploader = new Uploader(photoPath);
-        uploader.setUploadListener(this);
+        UploadTask uploader = new UploadTask(photoPath);
+        uploader.setUploadCallback(this);
         uploader.start();
     }
 
     @Override
-    public void onUploadComplete(Uploader uploader) {
+    public void onUploadFinish(UploadTask uploader) {
         avatarUrl = uploader.getUrl();
     }
 

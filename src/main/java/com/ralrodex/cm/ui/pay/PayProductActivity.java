@@ -19,7 +19,7 @@ import com.ralrodex.cm.ui.pay.mgr.PayOrder;
 import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
-import com.ralrodex.framework.net.ErrorCodes;
+import com.ralrodex.framework.error.ErrorCode;
 import com.ralrodex.framework.ui.adapter.CommonAdapter;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.LogUtils;
@@ -184,7 +184,7 @@ public class PayProductActivity extends AbsLoadActivity {
     public boolean onTaskFailed(ApiType type, int errorCode, String msg, Object param) {
         // A fatal error closes the page only if an earlier response has arrived. The first failure
         // is just passed to the base handling.
-        if (ErrorCodes.isFatal(errorCode) && hasLoaded) {
+        if (ErrorCode.isGlobalError(errorCode) && hasLoaded) {
             finish();
         }
         hasLoaded = true;

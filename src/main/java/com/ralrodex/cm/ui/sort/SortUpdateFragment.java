@@ -8,7 +8,7 @@ import com.ralrodex.cm.data.loader.SortUpdateLoader;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.cm.ui.recommend.sec.RecommendBookHolder;
-import com.ralrodex.framework.data.loader.DataLoader;
+import com.ralrodex.cm.loader.DataLoader;
 import com.ralrodex.framework.ui.adapter.ViewHolderAdapter;
 import com.ralrodex.framework.utils.LogUtils;
 

@@ -95,7 +95,7 @@ class TaskVideoPlayer(val mActivity: Activity,
         json.put("pos", "2")
         json.put("token", LoginUtils.getToken())
         json.put("slotId", slotId)
-        CommonParams.addCommonParams(json)
+        CommonParams.append(json)
         return JsonUtils.toJson(json)
     }
 

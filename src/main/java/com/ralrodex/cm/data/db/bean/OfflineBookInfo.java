@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.ralrodex.cm.data.bean.BookItemBean;
 import com.ralrodex.cm.data.db.DownloadStateHelper;
-import com.ralrodex.framework.data.bean.Identifiable;
+import com.teltaza.base.data.base.Identifiable;
 
 import java.util.Iterator;
 import java.util.List;
