@@ -12,6 +12,7 @@ import com.ralrodex.framework.task.TaskManager.ResultListener;
 import com.ralrodex.framework.task.TaskResult;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -28,6 +29,7 @@ public class ModifyPasswordActivity extends AbsLoginActivity {
     private String phone;
     private String areaCode;
     private UserInfoBean userInfo;
+    private final ClickFilter clickFilter = new ClickFilter();
 
     /**
      * Handles the change-password reply. Every reply is first logged to statistics as success or
@@ -151,7 +153,7 @@ public class ModifyPasswordActivity extends AbsLoginActivity {
     public void onClick(View v) {
         // Taps the filter reports as too fast, with threshold 700, are dropped before the base
         // class sees them.
-        if (ClickFilter.isFastClick(700)) {
+        if (clickFilter.isFastClick(700)) {
             return;
         }
         super.onClick(v);

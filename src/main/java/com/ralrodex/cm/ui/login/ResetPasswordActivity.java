@@ -24,6 +24,7 @@ import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.common.ResultCodes;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.tools.AppConfig2;
+import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
@@ -46,6 +47,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
     private LinearLayout verifyLayout;
 
     private EditText passwordEdit;
+    private final ClickFilter clickFilter = new ClickFilter();
     private RadioButton stepOneRadio;
     private RadioButton stepTwoRadio;
     private Button nextButton;
@@ -410,7 +412,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
 
     @Override
     public void onClick(View v) {
-        if (ClickFilter.isFastClick(700)) {
+        if (clickFilter.isFastClick(700)) {
             return;
         }
 

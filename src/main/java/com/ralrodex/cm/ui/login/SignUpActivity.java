@@ -22,6 +22,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.login.captcha.CaptchaCountdown;
 import com.ralrodex.framework.task.TaskResult;
 import com.teltaza.base.tools.AppConfig2;
+import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.provider.api.bean.comic.CountryInfoBean;
@@ -49,6 +50,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
 
     private Button sendCodeButton;
     private EditText phoneEdit;
+    private final ClickFilter clickFilter = new ClickFilter();
     private EditText verifyEdit;
     private EditText passwordEdit;
     private TextView agreementView;
@@ -219,7 +221,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     @Override
     public void onClick(View v) {
         // Fast repeated clicks are dropped before any handling, including the base class.
-        if (ClickFilter.isFastClick(700)) {
+        if (clickFilter.isFastClick(700)) {
             return;
         }
         super.onClick(v);

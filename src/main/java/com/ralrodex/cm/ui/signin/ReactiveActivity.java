@@ -17,6 +17,7 @@ import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
+import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.provider.api.bean.comic.ReactiveBean;
@@ -54,6 +55,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
     private boolean received = false;
 
     private int unreceivedIndex;
+    private final ClickFilter clickFilter = new ClickFilter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
     public void onClick(View v) {
         super.onClick(v);
         // Clicks rejected by ClickFilter.isFastClick(700) are dropped before any handling.
-        if (ClickFilter.isFastClick(700)) return;
+        if (clickFilter.isFastClick(700)) return;
         switch (v.getId()) {
             case R.id.close_img:
                 reportButtonClick();
