@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.data.bean.BaseBean;
-import com.ralrodex.framework.ui.adapter.MultiItem;
+import com.ralrodex.fk3.adapter.MultiItem;
 import com.teltaza.base.utils.ViewUtils;
 
 public class SubScribeItemBean extends BaseBean implements MultiItem {

@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.framework.data.bean.BaseBean;
-import com.ralrodex.framework.ui.adapter.MultiItem;
+import com.ralrodex.fk3.adapter.MultiItem;
 
 public class UserTaskTitleBean extends BaseBean implements MultiItem {
 

@@ -32,7 +32,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.widgets.dialog.MTDialog;
 import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 
 import java.util.List;
 

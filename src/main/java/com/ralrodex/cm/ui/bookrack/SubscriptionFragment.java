@@ -22,7 +22,7 @@ import com.ralrodex.fk3.data.api.ApiCodeUtils;
 import com.ralrodex.framework.net.Response;
 import com.ralrodex.framework.net.callback.ResultCallback;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.JsonUtils;
 import com.ralrodex.utils.LogUtils;

@@ -15,7 +15,7 @@ import com.ralrodex.cm.ui.base.StatusBarUtil;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadActivity;
 import com.ralrodex.framework.data.request.BaseRequest;
 import com.ralrodex.framework.ui.adapter.BaseItemAdapter;
-import com.ralrodex.framework.ui.adapter.MultiItemAdapter;
+import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.ralrodex.framework.ui.adapter.MultiItemBean;
 import com.ralrodex.framework.utils.StatUtils;
 import com.teltaza.base.utils.ViewUtils;

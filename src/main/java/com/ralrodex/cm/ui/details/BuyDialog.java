@@ -13,7 +13,7 @@ import com.ralrodex.cm.business.chapterbuy.ChapterBuyInfo;
 import com.ralrodex.cm.business.pay.PayContract.PayHost;
 import com.ralrodex.cm.business.page.monthcard.ExpCardManager;
 import com.ralrodex.cm.ui.pay.dialog.PayDialogController;
-import com.teltaza.base.mvp.view.PageView;
+import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.base.widgets.delegate.DialogDelegate;
 import com.teltaza.base.widgets.dialog.MTDialog;
 

@@ -20,7 +20,7 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.ui.activity.AbsPageActivity;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableScrollView;
+import com.ralrodex.framework.ui.refreshview.PullableScrollView;
 import com.teltaza.ebk.provider.api.bean.comic.InviteAchievementBean;
 
 /**

@@ -13,7 +13,7 @@ import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.ralrodex.framework.utils.CountFormatter;
 import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.base.widgets.refreshview.PullableUtils;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillDetailBean;

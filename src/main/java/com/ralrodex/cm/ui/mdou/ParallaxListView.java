@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.ui.refreshview.Pullable;
-import com.ralrodex.framework.ui.refreshview.PullableUtils;
+import com.teltaza.base.widgets.refreshview.PullableUtils;
 
 /**
  * 列表视图

@@ -10,7 +10,7 @@ import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableScrollView;
+import com.ralrodex.framework.ui.refreshview.PullableScrollView;
 import com.teltaza.base.widgets.refreshview.PullableView;
 
 /**

@@ -48,7 +48,7 @@ import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableScrollView;
+import com.ralrodex.framework.ui.refreshview.PullableScrollView;
 import com.teltaza.ebk.provider.api.bean.comic.ActiveBoxBean;
 import com.teltaza.ebk.provider.api.bean.comic.HeadImgBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;

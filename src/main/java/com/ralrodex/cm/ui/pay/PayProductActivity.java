@@ -21,7 +21,7 @@ import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.net.ErrorCodes;
 import com.ralrodex.framework.ui.adapter.CommonAdapter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.LogUtils;
 import com.ralrodex.framework.utils.StatUtils;
 import com.ralrodex.framework.utils.StringUtils;

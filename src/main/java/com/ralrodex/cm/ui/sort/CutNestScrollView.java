@@ -12,7 +12,7 @@ import com.ralrodex.cm.R;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableScrollView;
+import com.ralrodex.framework.ui.refreshview.PullableScrollView;
 
 /**
  * Scroll view holding a top tab layout and a ViewPager whose pages are PullToRefreshLayouts

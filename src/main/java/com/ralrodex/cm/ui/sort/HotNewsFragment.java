@@ -19,8 +19,8 @@ import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
 import com.ralrodex.fk3.page.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.page.presenter.BasePresenter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
-import com.ralrodex.framework.ui.refreshview.PullableRecyclerView;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
 import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;

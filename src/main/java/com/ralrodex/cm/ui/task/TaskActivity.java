@@ -42,7 +42,7 @@ import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.dialog.MTDialog;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.ad.wanka.AdManager;
 import com.teltaza.ebk.provider.api.bean.comic.CardBean;
 import com.teltaza.ebk.provider.api.bean.comic.SalesBookBean;

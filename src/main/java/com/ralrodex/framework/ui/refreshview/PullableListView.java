@@ -1,5 +1,6 @@
 package com.ralrodex.framework.ui.refreshview;
 
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;

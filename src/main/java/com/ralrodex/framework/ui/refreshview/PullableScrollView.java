@@ -1,5 +1,6 @@
 package com.ralrodex.framework.ui.refreshview;
 
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;

@@ -10,7 +10,7 @@ import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.fk3.mvp.page.LoadView;
 import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 /**
  * Fragment version of AbsPageActivity. Unlike the activity, every presenter call here tolerates a

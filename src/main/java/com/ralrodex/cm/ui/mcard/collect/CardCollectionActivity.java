@@ -26,7 +26,7 @@ import com.teltaza.base.utils.ListUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionDetailBean;

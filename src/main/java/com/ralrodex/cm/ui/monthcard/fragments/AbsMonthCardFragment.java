@@ -18,7 +18,7 @@ import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.ralrodex.framework.image.loader.ImageLoader;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;

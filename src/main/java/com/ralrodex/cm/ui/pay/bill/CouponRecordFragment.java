@@ -12,7 +12,7 @@ import com.ralrodex.cm.ui.pay.coupon.CouponCountItem;
 import com.ralrodex.cm.ui.pay.coupon.CouponItem;
 import com.ralrodex.fk3.base.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.base.presenter.BasePresenter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import com.ralrodex.cm.ui.base.tab.TabFragmentAdapter;
 import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.ralrodex.cm.ui.mdou.PullableViewGroup;
 import com.ralrodex.fk3.mvp.presenter.IPresenter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
-import com.ralrodex.framework.ui.refreshview.PullableUtils;
+import com.teltaza.base.widgets.refreshview.PullableUtils;
 
 public class MDouBillActivity extends AbsPageActivity implements IMDouBillView {
 

@@ -18,7 +18,7 @@ import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.fk3.base.presenter.BasePresenter;
 import com.ralrodex.fk3.list.adapter.GridAdapter;
 import com.ralrodex.fk3.list.adapter.ListItem;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.framework.utils.DateFormatter;
 import com.ralrodex.utils.StringUtils;

@@ -27,7 +27,7 @@ import com.ralrodex.cm.ui.pay.bill.CouponRecordFragment;
 import com.ralrodex.cm.ui.pay.bill.RewardRecordFragment;
 import com.ralrodex.fk3.base.presenter.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.utils.AppInfo;
 import com.ralrodex.utils.LogUtils;

@@ -25,7 +25,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.CouponListBean;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.teltaza.base.ui.activity.AbsPageActivity;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.MStarBean;
 import com.teltaza.ebk.provider.api.bean.comic.MStarListBean;
 

@@ -19,7 +19,7 @@ import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouMonthBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouRewardBillBean;

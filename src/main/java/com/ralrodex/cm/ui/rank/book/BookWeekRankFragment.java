@@ -11,7 +11,7 @@ import com.ralrodex.cm.data.source.list.ListDataSource;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.recommend.sec.SecBookItemView;
 import com.ralrodex.fk3.list.adapter.BeanListAdapter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 
 import java.util.List;

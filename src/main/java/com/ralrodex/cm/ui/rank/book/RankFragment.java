@@ -9,7 +9,7 @@ import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.recommend.sec.RankChangeHolder;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 

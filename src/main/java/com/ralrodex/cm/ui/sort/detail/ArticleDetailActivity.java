@@ -32,7 +32,7 @@ import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
 import com.ralrodex.fk3.page.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.page.presenter.BasePresenter;
-import com.ralrodex.framework.ui.refreshview.PullableRecyclerView;
+import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
 import com.ralrodex.framework.utils.FormatUtils;
 import com.ralrodex.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;

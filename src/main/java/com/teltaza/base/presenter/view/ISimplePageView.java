@@ -1,0 +1,9 @@
+package com.teltaza.base.presenter.view;
+
+/**
+ * A page that shows the data of type D its presenter loads.
+ */
+public interface ISimplePageView<D> extends IPageView {
+
+    void showPage(D pageData);
+}

@@ -1,0 +1,358 @@
+package com.teltaza.base.widgets.refreshview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.teltaza.base.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Layout that holds one pullable content view (a {@link PullableView}). Pulling the content down at
+ * its top shows the refresh header and, once pulled past the header's height, asks the
+ * {@link OnRefreshListener} to refresh; pulling up at its bottom does the same with the load-more
+ * footer. The owner ends either with {@link #finishRefresh(int)} / {@link #finishLoadMore(int)}.
+ * A prompt (loading, empty, error) can be laid over the content through
+ * {@link #getPromptLayoutHelper()}.
+ */
+public class PullToRefreshLayout extends RelativeLayout {
+
+    public static final int STATE_INIT = 0;
+    public static final int STATE_RELEASE_TO_REFRESH = 1;
+    public static final int STATE_REFRESHING = 2;
+    public static final int STATE_RELEASE_TO_LOAD = 3;
+    public static final int STATE_LOADING = 4;
+    public static final int STATE_DONE = 5;
+
+    /** Result passed to finishRefresh / finishLoadMore: 0 succeeded, 1 failed, 2 no more data. */
+    public static final int SUCCEED = 0;
+    public static final int FAIL = 1;
+    public static final int NO_MORE = 2;
+
+    /** Pulls move the content by half the finger's travel. */
+    private static final float PULL_RATIO = 0.5f;
+
+    private int state = STATE_INIT;
+    private OnRefreshListener onRefreshListener;
+
+    protected View refreshHeader;
+    protected View loadMoreFooter;
+    protected View pullableView;
+    private TextView refreshStateTv;
+    private TextView loadStateTv;
+    private FrameLayout promptRoot;
+    private PromptLayout promptLayout;
+
+    /** Positive: pulled down by that many pixels; negative: pulled up. */
+    private float pullDistance;
+    private float lastY;
+    private boolean pulling;
+    private int headerHeight;
+    private int footerHeight;
+
+    private boolean canPullDown = true;
+    private boolean canPullUp = true;
+    private boolean canAutoLoadMore = true;
+    private boolean hasMoreData = true;
+    private boolean autoLoading;
+
+    private final Runnable resetTask = new Runnable() {
+        @Override
+        public void run() {
+            changeState(STATE_INIT);
+            updatePullDistance(0);
+        }
+    };
+
+    public PullToRefreshLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public PullToRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        refreshHeader = inflater.inflate(R.layout.refresh_head, this, false);
+        loadMoreFooter = inflater.inflate(R.layout.load_more, this, false);
+        refreshStateTv = (TextView) refreshHeader.findViewById(R.id.state_tv);
+        loadStateTv = (TextView) loadMoreFooter.findViewById(R.id.loadstate_tv);
+        headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_head_height);
+        footerHeight = headerHeight;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 0) {
+            setPullableView(getChildAt(0));
+        }
+    }
+
+    /**
+     * Takes the view as the pulled content, and places header, footer and prompt around it.
+     */
+    private void setPullableView(View view) {
+        pullableView = view;
+        if (view instanceof PullableView) {
+            ((PullableView) view).setPullToRefreshLayout(this);
+        }
+        addView(refreshHeader);
+        addView(loadMoreFooter);
+        promptRoot = new FrameLayout(getContext());
+        addView(promptRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        changeState(STATE_INIT);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (pullableView == null) {
+            return;
+        }
+        int offset = (int) pullDistance;
+        int width = r - l;
+        int height = b - t;
+        pullableView.layout(0, offset, pullableView.getMeasuredWidth(), offset + pullableView.getMeasuredHeight());
+        refreshHeader.layout(0, offset - refreshHeader.getMeasuredHeight(), width, offset);
+        int footerTop = height + offset;
+        loadMoreFooter.layout(0, footerTop, width, footerTop + loadMoreFooter.getMeasuredHeight());
+        promptRoot.layout(0, 0, width, height);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (pullableView == null) {
+            return super.dispatchTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = ev.getY();
+                pulling = false;
+                removeCallbacks(resetTask);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = (ev.getY() - lastY) * PULL_RATIO;
+                lastY = ev.getY();
+                if (state == STATE_REFRESHING || state == STATE_LOADING) {
+                    break;
+                }
+                PullableView pullable = pullableView instanceof PullableView ? (PullableView) pullableView : null;
+                if (pullDistance > 0 || (dy > 0 && pullDistance == 0 && canPullDown
+                        && pullable != null && pullable.canPullDown())) {
+                    pulling = true;
+                    updatePullDistance((int) Math.max(0, pullDistance + dy));
+                    changeState(pullDistance >= headerHeight ? STATE_RELEASE_TO_REFRESH : STATE_INIT);
+                } else if (pullDistance < 0 || (dy < 0 && pullDistance == 0 && canPullUp && hasMoreData
+                        && pullable != null && pullable.canPullUp())) {
+                    pulling = true;
+                    updatePullDistance((int) Math.min(0, pullDistance + dy));
+                    changeState(-pullDistance >= footerHeight ? STATE_RELEASE_TO_LOAD : STATE_INIT);
+                }
+                if (pulling) {
+                    // The content no longer follows the finger: it is being pulled.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (state == STATE_RELEASE_TO_REFRESH) {
+                    changeState(STATE_REFRESHING);
+                    updatePullDistance(headerHeight);
+                    if (onRefreshListener != null) {
+                        onRefreshListener.onRefresh(this);
+                    }
+                } else if (state == STATE_RELEASE_TO_LOAD) {
+                    changeState(STATE_LOADING);
+                    updatePullDistance(-footerHeight);
+                    if (onRefreshListener != null) {
+                        onRefreshListener.onLoadMore(this);
+                    }
+                } else if (state != STATE_REFRESHING && state != STATE_LOADING && pullDistance != 0) {
+                    updatePullDistance(0);
+                }
+                if (pulling) {
+                    pulling = false;
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Moves the content by the distance (positive down, negative up) and lays it out again.
+     */
+    protected void updatePullDistance(int distance) {
+        pullDistance = distance;
+        requestLayout();
+    }
+
+    private void changeState(int newState) {
+        if (state == newState) {
+            return;
+        }
+        state = newState;
+        switch (newState) {
+            case STATE_INIT:
+                refreshStateTv.setText(R.string.pull_to_refresh);
+                loadStateTv.setText(R.string.pullup_to_load);
+                break;
+            case STATE_RELEASE_TO_REFRESH:
+                refreshStateTv.setText(R.string.release_to_refresh);
+                break;
+            case STATE_REFRESHING:
+                refreshStateTv.setText(R.string.refreshing);
+                break;
+            case STATE_RELEASE_TO_LOAD:
+                loadStateTv.setText(R.string.release_to_load);
+                break;
+            case STATE_LOADING:
+                loadStateTv.setText(R.string.loading);
+                break;
+            default:
+                break;
+        }
+        EventBus.getDefault().post(new RefreshStateEvent(newState));
+    }
+
+    /**
+     * Starts a load-more without a pull, as a list does when scrolled near its end. Ignored while
+     * refreshing or loading, without more data, or when automatic loading is off.
+     */
+    public void loadMore() {
+        if (!canAutoLoadMore || !hasMoreData || state == STATE_REFRESHING || state == STATE_LOADING
+                || onRefreshListener == null) {
+            return;
+        }
+        autoLoading = true;
+        changeState(STATE_LOADING);
+        onRefreshListener.onLoadMore(this);
+    }
+
+    /**
+     * Ends a refresh: shows its result briefly, then puts the content back.
+     *
+     * @param result {@link #SUCCEED} or {@link #FAIL}
+     */
+    public void finishRefresh(int result) {
+        if (state != STATE_REFRESHING) {
+            return;
+        }
+        refreshStateTv.setText(result == SUCCEED ? R.string.refresh_succeed : R.string.refresh_fail);
+        state = STATE_DONE;
+        postDelayed(resetTask, 300);
+    }
+
+    /**
+     * Ends a load-more.
+     *
+     * @param result {@link #SUCCEED}, {@link #FAIL}, or {@link #NO_MORE} when there is nothing left
+     */
+    public void finishLoadMore(int result) {
+        hasMoreData = result != NO_MORE;
+        if (state != STATE_LOADING) {
+            return;
+        }
+        autoLoading = false;
+        loadStateTv.setText(result == SUCCEED ? R.string.load_succeed
+                : result == NO_MORE ? R.string.no_more_data : R.string.load_fail);
+        state = STATE_DONE;
+        postDelayed(resetTask, 300);
+    }
+
+    /** Same as {@link #finishRefresh(int)}. */
+    public void refreshFinish(int result) {
+        finishRefresh(result);
+    }
+
+    /** Same as {@link #finishLoadMore(int)}. */
+    public void loadMoreFinish(int result) {
+        finishLoadMore(result);
+    }
+
+    public boolean isAutoLoading() {
+        return autoLoading;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        onRefreshListener = listener;
+    }
+
+    public void setCanPullDown(boolean canPullDown) {
+        this.canPullDown = canPullDown;
+    }
+
+    public void setCanPullUp(boolean canPullUp) {
+        this.canPullUp = canPullUp;
+    }
+
+    public void setCanAutoLoadMore(boolean canAutoLoadMore) {
+        this.canAutoLoadMore = canAutoLoadMore;
+    }
+
+    public void setHasMoreData(boolean hasMoreData) {
+        this.hasMoreData = hasMoreData;
+    }
+
+    public void setRefreshViewBgColor(int color) {
+        refreshHeader.setBackgroundColor(color);
+    }
+
+    public void setLoadMoreViewBgColor(int color) {
+        loadMoreFooter.setBackgroundColor(color);
+    }
+
+    public void setPromtBgColor(int color) {
+        getPromptLayoutHelper().getPromptView().setBackgroundColor(color);
+    }
+
+    /**
+     * @param height pull distance, in pixels, past which a release refreshes
+     */
+    public void setHeaderHeight(int height) {
+        headerHeight = height;
+    }
+
+    public void setFooterHeight(int height) {
+        footerHeight = height;
+    }
+
+    /**
+     * The prompt laid over the content; null before the content view is set.
+     */
+    public PromptLayout getPromptLayoutHelper() {
+        if (promptLayout == null && promptRoot != null) {
+            promptLayout = new PromptLayout(promptRoot);
+        }
+        return promptLayout;
+    }
+
+    public interface OnRefreshListener {
+
+        void onRefresh(PullToRefreshLayout layout);
+
+        void onLoadMore(PullToRefreshLayout layout);
+    }
+}
