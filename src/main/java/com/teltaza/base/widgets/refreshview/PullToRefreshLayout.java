@@ -94,6 +94,13 @@ public class PullToRefreshLayout extends RelativeLayout {
         loadStateTv = (TextView) loadMoreFooter.findViewById(R.id.loadstate_tv);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_head_height);
         footerHeight = headerHeight;
+        initView();
+    }
+
+    /**
+     * Called once the header and footer are inflated; subclasses restyle them here.
+     */
+    protected void initView() {
     }
 
     @Override
@@ -207,6 +214,16 @@ public class PullToRefreshLayout extends RelativeLayout {
     protected void updatePullDistance(int distance) {
         pullDistance = distance;
         requestLayout();
+        onPullDistanceChanged(distance);
+    }
+
+    /**
+     * Called whenever the content moves; subclasses follow the pull here (for example by zooming a
+     * header image).
+     *
+     * @param distance positive when pulled down, negative when pulled up, 0 at rest
+     */
+    protected void onPullDistanceChanged(int distance) {
     }
 
     private void changeState(int newState) {
