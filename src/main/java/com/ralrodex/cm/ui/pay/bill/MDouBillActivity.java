@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ralrodex.common.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.bill.IMDouBillView;
 import com.ralrodex.cm.business.page.bill.MDouBillPresenter;
