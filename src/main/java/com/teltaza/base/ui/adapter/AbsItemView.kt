@@ -73,7 +73,7 @@ abstract class AbsItemView<D : Any> : View.OnClickListener, ItemDataSetter {
         // This runs on every call, even when nothing changed, so subclasses use the flags to skip
         // work.
         onSetData(firstTime, newPos, changed)
-        itemListener?.onSetData(this)
+        itemListener?.onSetDate(this)
     }
 
     /**

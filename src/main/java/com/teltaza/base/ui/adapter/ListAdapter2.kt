@@ -59,10 +59,10 @@ class ListAdapter2(private val activity: Activity, private val itemViewHelper: I
             val type = data.javaClass
             val listener = itemViewHelper.createItemView(type)
             if (listener is AbsItemView<*>) {
-                listener.setAdapter(this)
+                listener.adapter = this
                 convertView = listener.createView(activity, parent)
                 dataSetter = listener as ItemDataSetter
-            } else if (listener is ItemRenderer<*>) {
+            } else if (listener is ItemRenderer<*, *>) {
                 val holder = itemViewHelper.createHolder(listener, this)
                 val view = listener.getView(activity, parent, holder)
                 itemViewHelper.bindHolder(holder, view)

@@ -97,6 +97,19 @@ import java.util.List;
 
     public void onUpdate() { }
 
+    /**
+     * The item's view was clicked.
+     */
+    public void onItemClick() {
+        onClick();
+    }
+
+    /**
+     * Called by {@link #onItemClick()}; subclasses handle the click here or there.
+     */
+    public void onClick() {
+    }
+
     public boolean isNeedsUpdate() {
         return needsUpdate;
     }
