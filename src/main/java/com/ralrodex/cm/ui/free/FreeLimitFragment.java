@@ -65,7 +65,7 @@ public class FreeLimitFragment extends AbsPageFragment implements LimitFreeView 
                 .addType(BookBean.class, RecommendBookHolder.class)
                 .addType(NextLimitBean.class, NextLimitHolder.class)
                 .setControllerFactory(this::createController)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     /**

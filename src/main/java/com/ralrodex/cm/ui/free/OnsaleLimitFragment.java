@@ -65,7 +65,7 @@ public class OnsaleLimitFragment extends AbsPageFragment implements LimitFreeVie
                 .addType(BookBean.class, RecommendBookHolder.class)
                 .addType(NextLimitBean.class, NextLimitHolder.class)
                 .setControllerFactory(this::createController)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     /**

@@ -194,7 +194,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
     private MultiTypeAdapter createAdapter() {
         return new AdapterBuilder()
                 .putHolder(InviteFriendBean.class, InviteFriendAdapter.class)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     @Override

@@ -186,7 +186,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
 
     private MultiTypeAdapter createAdapter() {
         AdapterBuilder builder = new AdapterBuilder();
-        MultiTypeAdapter adapter = builder.addHolder(InviteFriendBean.class, InviteFriendSimpleAdapter.class).build(getActivity());
+        MultiTypeAdapter adapter = builder.addHolder(InviteFriendBean.class, InviteFriendSimpleAdapter.class).buildRecyclerAdapter(getActivity());
         return adapter;
     }
 

@@ -107,7 +107,7 @@ public class LevelActivity extends BaseActivity implements LevelContract.LevelVi
                 .putItemClass(LevelBean.PrivilegeBean.class, PrivilegeViewHolder.class)
                 .putItemClass(EmptyBean.class, EmptyPrivilegeHolder.class)
                 .setControllerCreator(itemRenderer -> createHolder(itemRenderer))
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     /**

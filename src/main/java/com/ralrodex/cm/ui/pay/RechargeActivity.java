@@ -179,7 +179,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
         .register(ResumeBean.class, ResumeHeadHolder.class)
         .register(ProductItemBean.class, ProductItemHolder.class)
         .setListenerFactory(holder -> createItemHolder(holder))
-        .build(getActivity());
+        .buildRecyclerAdapter(getActivity());
   }
 
   /**

@@ -197,7 +197,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
                 .register(CommentMoreReplyHolder.class)
                 .register(LayoutRootHolder.class)
                 .withBinder(renderer -> createViewBinder(renderer))
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     private ListDataController createViewBinder(ItemRenderer renderer) {

@@ -68,7 +68,7 @@ public class CameraExplainActivity extends BaseActivity {
     private MultiTypeAdapter createAdapter() {
         return new AdapterBuilder()
                 .addHolder(Integer.class, CameraExplainHolder.class)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     @Override

@@ -349,7 +349,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
     }
 
     private MultiTypeAdapter createFrameAdapter() {
-        return new AdapterBuilder().putHolder(ComicFrameBean.class, FusionFrameHolder.class).build(getPageContext());
+        return new AdapterBuilder().putHolder(ComicFrameBean.class, FusionFrameHolder.class).buildRecyclerAdapter(getPageContext());
     }
 
     @Override

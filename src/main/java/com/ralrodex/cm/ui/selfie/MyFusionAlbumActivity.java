@@ -94,7 +94,7 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
     }
 
     private MultiTypeAdapter createAdapter() {
-        return new AdapterBuilder().addHolder(PhotoBean.class, PhotoHolder.class).build(getActivity());
+        return new AdapterBuilder().addHolder(PhotoBean.class, PhotoHolder.class).buildRecyclerAdapter(getActivity());
     }
 
     @Override

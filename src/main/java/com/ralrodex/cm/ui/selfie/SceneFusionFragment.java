@@ -93,7 +93,7 @@ public class SceneFusionFragment extends AbsPageFragment implements SceneListVie
     private MultiTypeAdapter createAdapter() {
         return new AdapterBuilder()
                 .addHolder(ComicSceneBean.class, FusionSceneHolder.class)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ScenePageFragment extends AbsPageFragment implements SceneListView 
     private MultiTypeAdapter createAdapter() {
         return new AdapterBuilder()
                 .addHolder(ComicSceneBean.class, SceneHolder.class)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     @Override

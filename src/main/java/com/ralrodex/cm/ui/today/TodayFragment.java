@@ -73,7 +73,7 @@ public class TodayFragment extends AbsPageFragment implements HotspotView {
                 .addHolder(ProductHotspotBean.class, ProductHotspotHolder.class)
                 .addHolder(ArticleHotspotBean.class, ArticleHotspotHolder.class)
                 .addHolder(SubjectHotspotBean.class, SubjectHotspotHolder.class)
-                .build(getActivity());
+                .buildRecyclerAdapter(getActivity());
     }
 
     ///////////////////////////////////////video////////////////////////////

@@ -231,7 +231,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
                         }
                         return null
                     }
-                }).build(this)
+                }).buildRecyclerAdapter(this)
     }
 
     override fun showPage(listData: ArrayList<in Any>, type: String) {

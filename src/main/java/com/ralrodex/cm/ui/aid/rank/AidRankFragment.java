@@ -92,7 +92,7 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
     }
 
     private MultiTypeAdapter createAdapter() {
-        return new AdapterBuilder().addHolder(UserAidRankBean.class, AidRankItemHolder.class).build(getActivity());
+        return new AdapterBuilder().addHolder(UserAidRankBean.class, AidRankItemHolder.class).buildRecyclerAdapter(getActivity());
     }
 
 

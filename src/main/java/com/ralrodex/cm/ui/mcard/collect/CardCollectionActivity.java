@@ -20,7 +20,7 @@ import com.teltaza.base.presenter.BasePresenter;
 import com.teltaza.base.statistics.umeng.StatisticsManager;
 import com.teltaza.base.ui.activity.AbsPageActivity;
 import com.teltaza.base.ui.adapter.AdapterBuilder;
-import com.teltaza.base.ui.adapter.MultiTypeListAdapter;
+import com.teltaza.base.ui.adapter.ListAdapter2;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.ListUtils;
 import com.teltaza.base.utils.ToastUtils;
@@ -43,7 +43,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
     private String seriesId;
     private CardCollectionPresenter presenter17;
 
-    private MultiTypeListAdapter adapter;
+    private ListAdapter2 adapter;
     private PullableListView listView;
     private GeneralPullZoomLayout pullZoomLayout;
 
@@ -91,7 +91,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
         bottomBar = new CollectionBottomBar(this);
     }
 
-    private MultiTypeListAdapter createAdapter() {
+    private ListAdapter2 createAdapter() {
 
         return new AdapterBuilder()
                 .addHolder(CollectionDetailBean.class, CollectionDetailHolder.class)// 集卡详情

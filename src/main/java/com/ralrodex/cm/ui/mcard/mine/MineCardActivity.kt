@@ -15,7 +15,7 @@ import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.base.ui.activity.AbsPageActivity
 import com.teltaza.base.ui.adapter.AdapterBuilder
-import com.teltaza.base.ui.item.ListAdapter
+import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.utils.ViewUtils
 import kotlinx.android.synthetic.main.m_card_mine_activity.*
 

@@ -49,7 +49,7 @@ public class CardListHolder extends ItemRenderer<ListDataController,ACardListBea
         // Every ACardItemBean in the row is rendered by MedalHolder.
         return new AdapterBuilder()
                 .register(ACardItemBean.class, MedalHolder.class)
-                .build(activity);
+                .buildRecyclerAdapter(activity);
     }
 
     @Override

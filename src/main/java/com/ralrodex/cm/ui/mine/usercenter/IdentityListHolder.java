@@ -46,7 +46,7 @@ public class IdentityListHolder extends ItemRenderer<ListDataController, Identit
 
     private MultiTypeAdapter createAdapter(Activity activity) {
         // Each UserIdentityBean is rendered by IdentityItemHolder.
-        return new AdapterBuilder().registerItem(UserIdentityBean.class, IdentityItemHolder.class).build(activity);
+        return new AdapterBuilder().registerItem(UserIdentityBean.class, IdentityItemHolder.class).buildRecyclerAdapter(activity);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.ralrodex.cm.ui.search.SearchItemView
 import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.ui.adapter.AdapterBuilder
 import com.teltaza.base.ui.adapter.ItemListener
-import com.teltaza.base.ui.item.ListAdapter
+import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.ui.fragment.AbsPageFragment
 import com.teltaza.base.widgets.refreshview.PullableListView
 import com.teltaza.ebk.book.presenter.booklist.base.SearchArgs

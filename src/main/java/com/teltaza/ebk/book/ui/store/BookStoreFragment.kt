@@ -9,7 +9,7 @@ import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.ui.fragment.AbsPageFragment
 import com.teltaza.base.ui.fragment.IScrollState
 import com.teltaza.base.ui.adapter.AdapterBuilder
-import com.teltaza.base.ui.item.ListAdapter
+import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.book.R
 import com.teltaza.ebk.book.presenter.BookStorePresenter

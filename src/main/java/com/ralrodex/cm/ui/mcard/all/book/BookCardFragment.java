@@ -54,7 +54,7 @@ public class BookCardFragment extends AbsPageFragment implements PagingView<Card
     protected MultiTypeAdapter createAdapter() {
         return new AdapterBuilder().addHolder(CardBookBean.class, CardBookViewHolder.class)
                 .setControllerFactory(this::onSetupOptions)
-                .build(BookCardFragment.this.getActivity());
+                .buildRecyclerAdapter(BookCardFragment.this.getActivity());
     }
 
     /**

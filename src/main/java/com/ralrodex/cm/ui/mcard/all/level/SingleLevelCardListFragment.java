@@ -135,7 +135,7 @@ public class SingleLevelCardListFragment extends AbsPageFragment implements Card
 
 
     private MultiTypeAdapter createAdapter() {
-        return new AdapterBuilder().addHolder(CardDetailBean.class, CardItemViewHolder.class).build
+        return new AdapterBuilder().addHolder(CardDetailBean.class, CardItemViewHolder.class).buildRecyclerAdapter
                 (getActivity());
     }
 
