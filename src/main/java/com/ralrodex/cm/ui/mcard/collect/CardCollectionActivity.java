@@ -16,7 +16,7 @@ import com.ralrodex.cm.business.page.collection.ICardCollectionView;
 import com.ralrodex.cm.business.page.mcard.CardGainManager;
 import com.ralrodex.cm.business.page.share.info.ShareCardInfo;
 import com.ralrodex.cm.ui.base.dialog.DialogHelper;
-import com.teltaza.base.presenter.BasePresenter;
+import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.StatisticsManager;
 import com.teltaza.base.ui.activity.AbsPageActivity;
 import com.teltaza.base.ui.adapter.AdapterBuilder;
@@ -60,7 +60,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
 
     @Override
     @NonNull
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.activity_card_collection);
         initSeriesId();
         initViews();
