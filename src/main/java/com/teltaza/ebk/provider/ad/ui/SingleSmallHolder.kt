@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.teltaza.base.extensions.loadUrl
 import com.teltaza.base.utils.ViewUtils
-import com.teltaza.base.widgets.CircleImageView
+import com.ralrodex.cm.ui.base.CircleImageView
 import com.teltaza.ebk.provider.R
 import com.teltaza.ebk.provider.ad.NativeAd
 

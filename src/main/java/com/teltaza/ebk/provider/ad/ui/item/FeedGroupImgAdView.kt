@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.teltaza.base.extensions.loadUrl
 import com.teltaza.base.ui.adapter.AbsItemView
 import com.teltaza.base.utils.ViewUtils
-import com.teltaza.base.widgets.CircleImageView
+import com.ralrodex.cm.ui.base.CircleImageView
 import com.teltaza.ebk.provider.R
 
 /**
