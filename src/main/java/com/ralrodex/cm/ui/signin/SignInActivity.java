@@ -39,7 +39,7 @@ import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.dialog.CommonDialog;
+import com.teltaza.base.widgets.dialog.MTDialog;
 import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.teltaza.ebk.provider.api.bean.comic.CardBean;
 import com.teltaza.ebk.provider.api.bean.comic.SalesBookBean;
@@ -186,7 +186,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
      */
     private void showResignDialog() {
         UmengStatistics.getInstance().clickResign("");
-        CommonDialog dialog = new CommonDialog(this);
+        MTDialog dialog = new MTDialog(this);
         dialog.setTitle(ViewUtils.getString(R.string.abnormal_tip));
         dialog.setMessage(ViewUtils.getString(R.string.resignin_dialog_msg));
         dialog.setPositiveButton(R.string.dialog_buy_month_card, new DialogInterface.OnClickListener() {
