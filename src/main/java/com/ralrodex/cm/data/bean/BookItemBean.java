@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.cm.data.info.HistoryInfo;
-import com.ralrodex.fk3.adapter.multi.ListItem;
+import com.ralrodex.fk3.ui.adapter.ListItem;
 import com.ralrodex.utils.Identifiable;
 import com.ralrodex.utils.StringUtils;
 

@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseListBean;
 import com.ralrodex.cm.data.bean.base.MultiItemType;
-import com.ralrodex.fk3.adapter.item.ListItem;
+import com.ralrodex.fk3.ui.adapter.ListItem;
 
 public class VoteListBean extends BaseListBean<VoteBean> implements ListItem{
     /**

@@ -38,7 +38,7 @@ import com.ralrodex.cm.ui.base.adapter.CardAdapter;
 import com.ralrodex.cm.ui.base.list.RecyclerViewHelper;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
 import com.ralrodex.cm.ui.read.helper.ReaderHelper;
-import com.ralrodex.fk3.base.mvp.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
 import com.ralrodex.framework.utils.ImageSaver;
 import com.ralrodex.utils.CollectionUtils;

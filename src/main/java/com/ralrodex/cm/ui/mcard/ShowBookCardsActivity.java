@@ -7,7 +7,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.card.CardTomePresenter;
 import com.ralrodex.cm.data.bean.CardTomeDetailBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.fk3.base.mvp.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.utils.CollectionUtils;
 import com.teltaza.base.utils.ViewUtils;
 

@@ -22,7 +22,7 @@ import com.ralrodex.cm.ui.mcard.cartoon.HalfCircleDrawable;
 import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
-import com.ralrodex.fk3.frame.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.utils.CollectionUtils;
 import com.teltaza.base.utils.ViewUtils;
 

@@ -37,7 +37,7 @@ import com.ralrodex.fk3.frame.DataCallback;
 import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
-import com.ralrodex.fk3.frame.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.ralrodex.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;

@@ -16,7 +16,7 @@ import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.CircleImageView;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
-import com.ralrodex.fk3.mvp.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.image.loader.ImageLoader;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.teltaza.base.tools.ClickFilter;

@@ -13,7 +13,7 @@ import com.ralrodex.cm.data.bean.monthcard.MonthCardCfgBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.pay.handler.PayHandler;
-import com.ralrodex.fk3.mvp.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.app.Injector;

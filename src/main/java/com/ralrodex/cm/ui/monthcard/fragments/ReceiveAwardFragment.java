@@ -13,7 +13,7 @@ import com.ralrodex.cm.data.bean.monthcard.UserMonthCardBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.dialog.RewardDialog;
 import com.ralrodex.fk3.data.api.LoadException;
-import com.ralrodex.fk3.mvp.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.utils.LogUtils;
 
 /**

@@ -10,8 +10,8 @@ import com.ralrodex.cm.data.bean.CouponBean;
 import com.ralrodex.cm.data.bean.CouponCountBean;
 import com.ralrodex.cm.ui.pay.coupon.CouponCountItem;
 import com.ralrodex.cm.ui.pay.coupon.CouponItem;
-import com.ralrodex.fk3.base.adapter.MultiTypeAdapter;
-import com.ralrodex.fk3.base.presenter.BasePresenter;
+import com.teltaza.base.ui.adapter.MultiTypeAdapter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 

@@ -16,8 +16,8 @@ import com.ralrodex.cm.data.bean.MDouMonthBean;
 import com.ralrodex.cm.data.bean.RechargeBean;
 import com.ralrodex.cm.data.bean.RechargeRecordBean;
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.fk3.list.adapter.ListItem;
-import com.ralrodex.fk3.list.adapter.MultiTypeAdapter;
+import com.ralrodex.fk3.ui.adapter.ListItem;
+import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.ralrodex.fk3.mvp.presenter.IPresenter;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.framework.utils.DateUtils;
@@ -38,7 +38,7 @@ public class PayRecordFragment extends AbsRecordFragment implements AbsListView.
     private TextView monthView;
     private FrameLayout monthLayout;
 
-    private MultiTypeAdapter adapter;
+    private MultiItemAdapter adapter;
     private List<ListItem> records;
 
     private int lastMonthKey;
@@ -58,7 +58,7 @@ public class PayRecordFragment extends AbsRecordFragment implements AbsListView.
 
     private void initViews() {
         listView = (PullableListView) findView(R.id.fragment_list_listview);
-        adapter = new MultiTypeAdapter(getActivity(), ADAPTER_MODE);
+        adapter = new MultiItemAdapter(getActivity(), ADAPTER_MODE);
         records = new ArrayList<>();
 
         listView.setOnScrollListener(this);

@@ -25,7 +25,7 @@ import com.ralrodex.cm.ui.mdou.PullableViewGroup;
 import com.ralrodex.cm.ui.pay.bill.AbsRecordFragment;
 import com.ralrodex.cm.ui.pay.bill.CouponRecordFragment;
 import com.ralrodex.cm.ui.pay.bill.RewardRecordFragment;
-import com.ralrodex.fk3.base.presenter.BasePresenter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
