@@ -107,9 +107,9 @@ public class i {
             if (rect.top != 0 || rect.bottom != playerHeight) {
                 continue;
             }
-            if (player.J == 0 || player.J == 7) {
-                Log.e("videoTest", player.J + "======================performClick======================");
-                if (player.T()) {
+            if (player.currentState == 0 || player.currentState == 7) {
+                Log.e("videoTest", player.currentState + "======================performClick======================");
+                if (player.startButton.performClick()) {
                     j.a(player);
                     // Later passes then only look at items below this one.
                     a = b + i;
@@ -120,7 +120,7 @@ public class i {
     }
 
     /**
-     * Releases the item's player only when h.a matches its ag against c.c() and K is not 2.
+     * Releases the item's player only when it holds the data source now playing and is not full screen.
      */
     private void a(View view) {
         if (view == null) {
@@ -130,14 +130,14 @@ public class i {
         if (player == null) {
             return;
         }
-        if (!h.a(player.ag, c.c())) {
+        if (!JZUtils.dataSourceObjectsContainsUri(player.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
             return;
         }
-        if (player.K == 2) {
+        if (player.currentScreen == 2) {
             return;
         }
-        JZVideoPlayer.a();
-        player.S();
+        JZVideoPlayer.releaseAllVideos();
+        player.onStateNormal();
     }
 
     private void c() {
@@ -183,8 +183,8 @@ public class i {
 
     public void b() {
         if (j.a() != null) {
-            JZVideoPlayer.a();
+            JZVideoPlayer.releaseAllVideos();
         }
-        JZVideoPlayer.d();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 }

@@ -35,15 +35,15 @@ public class j {
     }
 
     /**
-     * Calls t() on b, then a, and clears each, so a second call does nothing.
+     * Completes b, then a, and clears each, so a second call does nothing.
      */
     public static void d() {
         if (b != null) {
-            b.t();
+            b.onCompletion();
             b = null;
         }
         if (a != null) {
-            a.t();
+            a.onCompletion();
             a = null;
         }
     }
