@@ -1,15 +1,12 @@
 package com.ralrodex.framework.api;
 
-import android.content.Context;
-
 import com.ralrodex.fk2.api.config.Param;
-import com.teltaza.base.utils.AppUtils;
-import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.tools.AppConfig2;
 
 import java.util.Map;
 
 /**
- * Parameters every request to the app's server carries: which app and which version sent it.
+ * Parameters every request to the app's server carries: which client, channel and version sent it.
  */
 public class CommonParams {
 
@@ -18,8 +15,11 @@ public class CommonParams {
      */
     @SuppressWarnings("unchecked")
     public static void append(Map<String, ? super String> params) {
-        Context context = ViewUtils.getContext();
-        ((Map<String, String>) params).put(Param.PACKAGE, context.getPackageName());
-        ((Map<String, String>) params).put(Param.VERSION, AppUtils.getVersionName());
+        AppConfig2 config = AppConfig2.getInstance();
+        Map<String, String> map = (Map<String, String>) params;
+        map.put("client", AppConfig2.client);
+        map.put("channel", config.getChannel());
+        map.put(Param.VERSION, config.getVersionName());
+        map.put(Param.VERSION_CODE, String.valueOf(config.getVersionCode()));
     }
 }

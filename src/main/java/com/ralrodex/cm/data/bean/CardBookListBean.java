@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.fk3.account.AccountManager;
+import com.teltaza.base.user.UserManager;
 import com.ralrodex.utils.Environment;
 
 /**
@@ -22,7 +22,7 @@ public class CardBookListBean extends BaseBean {
     public boolean hasNewCard() {
         // The local key is userId followed by bookId. A missing entry reads as 0, so any nonzero
         // server version shows as new.
-        String userId = AccountManager.getInstance().getUserId();
+        String userId = UserManager.getInstance().getUserId();
         int tempVersion = Environment.getInt(userId + bookId, 0);
         return tempVersion != version;
     }

@@ -36,7 +36,7 @@ import com.ralrodex.cm.ui.mcard.cartoon.CartoonCardsFragment;
 import com.ralrodex.cm.ui.recommend.banner.BannerPageTransformer;
 import com.ralrodex.fk3.core.LoadCallback;
 import com.ralrodex.fk3.data.api.LoadException;
-import com.ralrodex.fk3.user.UserSession;
+import com.teltaza.base.user.UserManager;
 import com.ralrodex.utils.Environment;
 import com.ralrodex.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -198,7 +198,7 @@ public class CardTomeActivity extends BaseActivity {
 
                         // The key is prefixed with the user id, so each account keeps its own
                         // last-seen version.
-                        String redkey = UserSession.getInstance().getUserId() + "card_tome_achieve_version";
+                        String redkey = UserManager.getInstance().getUserId() + "card_tome_achieve_version";
                         String lastVer = Environment.getString(redkey).trim();
                         // The badge argument is true only when a version was stored earlier and
                         // differs from the fetched one. For example, stored 3 and fetched 4 gives

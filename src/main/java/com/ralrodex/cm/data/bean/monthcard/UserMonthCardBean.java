@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean.monthcard;
 
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.bean.base.BaseBean;
-import com.ralrodex.fk3.account.UserManager;
+import com.teltaza.base.user.UserManager;
 import com.teltaza.base.utils.ViewUtils;
 import com.ralrodex.utils.StringUtils;
 import com.ralrodex.utils.TimeUtils;

@@ -17,7 +17,7 @@ import com.ralrodex.cm.ui.base.CircleImageView;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
-import com.ralrodex.framework.image.loader.ImageLoader;
+import com.ralrodex.framework.image.loader.ImgLoader;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
@@ -177,7 +177,7 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
         } else {
             headInfoContainer.setVisibility(View.VISIBLE);
             finishDate.setVisibility(View.VISIBLE);
-            ImageLoader.display(bean.getUserFaceUrl(), userFaceImage, R.drawable.default_img_user_icon);
+            ImgLoader.display(bean.getUserFaceUrl(), userFaceImage, R.drawable.default_img_user_icon);
             userName.setText(bean.getUserName());
         }
     }
@@ -310,7 +310,7 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
     protected void loadBgImage(String url) {
         if (bgImage != null) {
             // The subclass's small card icon is passed to the loader along with the url.
-            ImageLoader.display(url, bgImage, getSmallCardIcon());
+            ImgLoader.display(url, bgImage, getSmallCardIcon());
         }
     }
 }
