@@ -17,10 +17,10 @@ import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
-import com.ralrodex.fk3.page.adapter.MultiTypeAdapter;
-import com.ralrodex.fk3.page.presenter.BasePresenter;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
+import com.teltaza.base.ui.adapter.MultiTypeAdapter;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;

@@ -13,8 +13,8 @@ import com.ralrodex.cm.data.bean.monthcard.UserMonthCardBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.dialog.RewardDialog;
 import com.ralrodex.fk3.data.api.LoadException;
-import com.ralrodex.fk3.mvp.presenter.BasePresenter;
 import com.teltaza.base.utils.LogUtils;
+import com.ralrodex.fk3.mvp.page.BasePresenter;
 
 /**
  * Page for an active card. The power icons are in color, the buy area is hidden, and the daily
