@@ -19,6 +19,7 @@ import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.ralrodex.framework.image.loader.ImageLoader;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.StringUtils;
