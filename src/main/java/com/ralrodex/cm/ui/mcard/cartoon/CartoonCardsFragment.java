@@ -33,7 +33,7 @@ import com.ralrodex.cm.ui.mcard.CardTomeItem;
 import com.ralrodex.cm.ui.mcard.SnapScrollListener;
 import com.ralrodex.fk3.app.AppConfig;
 import com.ralrodex.fk3.data.api.LoadException;
-import com.ralrodex.fk3.frame.DataCallback;
+import com.ralrodex.fk3.core.LoadCallback;
 import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;
 import com.ralrodex.fk3.frame.adapter.ItemAction;
@@ -88,7 +88,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         // The bean is created synchronously so showCards can add it before the version arrives.
         // The callback then fills in this same instance, and on error it stores an empty version.
         handBookBean = new CardTomeHandBookBean();
-        ApiFactory.getService().getBookCardVersion().c().a(new DataCallback<ActionResultBean>() {
+        ApiFactory.getService().getBookCardVersion().c().a(new LoadCallback<ActionResultBean>() {
             @Override
             public void onSuccess(@e ActionResultBean data) {
                 String version = data.getString("version");
