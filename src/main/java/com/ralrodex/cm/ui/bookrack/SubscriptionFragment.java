@@ -15,8 +15,7 @@ import com.ralrodex.cm.data.bean.BookListBean;
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.cm.data.source.list.ListDataSource;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.fk3.ui.adapter.BookListAdapter;
-import com.ralrodex.fk3.ui.adapter.GridAdapter;
+import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.ralrodex.fk3.ui.adapter.ListItem;
 import com.ralrodex.fk3.data.api.ApiCodeUtils;
 import com.ralrodex.framework.task.TaskResult;
@@ -45,7 +44,7 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
 
     private ListView listView;
     private TextView updateTextView;
-    private BookListAdapter adapter;
+    private MultiItemAdapter adapter;
     private List<ListItem> items = new ArrayList<>();
     /**
      * Each header is a single instance reused across loads. The contains checks keep each one at
@@ -72,7 +71,7 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
     private void initViews() {
         listView = (ListView) findView(R.id.grid_view);
         updateTextView = (TextView) findView(R.id.update_tv);
-        adapter = new GridAdapter(getActivity(), COLUMN_COUNT);
+        adapter = new MultiItemAdapter(getActivity(), COLUMN_COUNT);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(selectionHelper);
@@ -152,7 +151,7 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
                         Navigator.toBookStore(getActivity());
                     }
                 });
-        adapter.notifyEmpty();
+        adapter.clear();
     }
 
     @Override

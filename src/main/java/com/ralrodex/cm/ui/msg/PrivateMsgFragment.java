@@ -10,8 +10,8 @@ import com.ralrodex.cm.data.api.ApiFactory;
 import com.ralrodex.cm.data.bean.PriMsgListBean;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.mine.MsgCounter;
-import com.ralrodex.fk3.list.adapter.BookListAdapter;
-import com.ralrodex.fk3.list.adapter.GridAdapter;
+import com.ralrodex.fk3.adapter.BaseListAdapter;
+import com.ralrodex.fk3.adapter.MultiItemAdapter;
 
 /**
  * 私信
@@ -41,8 +41,8 @@ public class PrivateMsgFragment extends AbsRefreshFragment<PriMsgListBean> {
     }
 
     @Override
-    protected BookListAdapter createAdapter() {
-        return new GridAdapter(getActivity(), ITEM_STYLE);
+    protected BaseListAdapter createAdapter() {
+        return new MultiItemAdapter(getActivity(), ITEM_STYLE);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ralrodex.cm.data.bean.MDouRewardBillBean;
 import com.ralrodex.cm.data.bean.RewardMDouBillBean;
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
-import com.ralrodex.fk3.list.adapter.GridAdapter;
+import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.ralrodex.fk3.ui.adapter.ListItem;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
@@ -31,7 +31,7 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
 
     private static final int REWARD_ITEM_TYPE = 2;
     private PullableListView listView;
-    private GridAdapter adapter;
+    private MultiItemAdapter adapter;
     private List<ListItem> items;
     private FrameLayout monthLayout;
     private TextView monthLabel;
@@ -57,7 +57,7 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
 
     private void initViews() {
         listView = (PullableListView) findView(R.id.fragment_list_listview);
-        adapter = new GridAdapter(getActivity(), REWARD_ITEM_TYPE);
+        adapter = new MultiItemAdapter(getActivity(), REWARD_ITEM_TYPE);
         items = new ArrayList<>();
         listView.setOnScrollListener(this);
         listView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
     @Override
     public void onDataLoaded(MDouRewardBillBean mDouRewardBillBean) {
         groupByMonth(mDouRewardBillBean.list);
-        adapter.setItems(items);
+        adapter.setData(items);
     }
 
     /**

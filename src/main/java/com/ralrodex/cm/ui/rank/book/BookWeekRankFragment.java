@@ -10,7 +10,7 @@ import com.ralrodex.cm.data.bean.base.BaseListBean;
 import com.ralrodex.cm.data.source.list.ListDataSource;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.recommend.sec.SecBookItemView;
-import com.ralrodex.fk3.list.adapter.BeanListAdapter;
+import com.ralrodex.fk3.adapter.ClassItemAdapter;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BookWeekRankFragment extends AbsLoadFragment {
     private PullableListView listView;
-    private BeanListAdapter<BookBean> adapter;
+    private ClassItemAdapter<BookBean> adapter;
     private List<BookBean> books;
     protected ListDataSource dataSource;
 
@@ -38,7 +38,7 @@ public class BookWeekRankFragment extends AbsLoadFragment {
     }
 
     private void initAdapter() {
-        adapter = new BeanListAdapter<>(getActivity(), SecBookItemView.class);
+        adapter = new ClassItemAdapter<>(getActivity(), SecBookItemView.class);
         listView.setAdapter(adapter);
     }
 
