@@ -14,8 +14,8 @@ import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.utils.StatUtils;
-import com.ralrodex.framework.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.utils.StringUtils;
 
 public class PaySucceedActivity extends AbsLoadActivity {
 

@@ -18,9 +18,9 @@ import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.pay.handler.PayHandler;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
-import com.ralrodex.utils.CollectionUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.app.Injector;
+import com.teltaza.base.utils.CollectionUtils;
 
 /**
  * Page for a user with no month card. The power icons are gray, the receive button is hidden, and

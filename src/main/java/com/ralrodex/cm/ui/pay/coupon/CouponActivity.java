@@ -30,8 +30,8 @@ import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.ralrodex.utils.AppInfo;
-import com.ralrodex.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.base.utils.LogUtils;
 
 /**
  * 我的钱包：M豆获奖记录与M券记录

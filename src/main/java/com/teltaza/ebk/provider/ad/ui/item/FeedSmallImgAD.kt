@@ -1,6 +1,6 @@
 package com.teltaza.ebk.provider.ad.ui.item
 
-import com.ralrodex.fk3.ui.adapter.IMultiItemData
+import com.ralrodex.fk3.adapter.MultiItem as IMultiItemData
 import com.teltaza.ebk.provider.ad.NativeAd
 
 /**
