@@ -21,7 +21,7 @@ import com.ralrodex.fk3.data.api.ApiCodeUtils;
 import com.ralrodex.framework.task.TaskResult;
 import com.ralrodex.framework.task.TaskManager.ResultListener;
 import com.ralrodex.framework.ui.refreshview.ListViewUtils;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.JsonUtils;

@@ -21,7 +21,7 @@ import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.error.ErrorCode;
 import com.ralrodex.framework.ui.adapter.CommonAdapter;
-import com.ralrodex.framework.ui.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.framework.utils.StatUtils;
 import com.teltaza.base.utils.ViewUtils;

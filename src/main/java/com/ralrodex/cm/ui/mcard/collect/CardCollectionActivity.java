@@ -16,17 +16,17 @@ import com.ralrodex.cm.business.page.collection.ICardCollectionView;
 import com.ralrodex.cm.business.page.mcard.CardGainManager;
 import com.ralrodex.cm.business.page.share.info.ShareCardInfo;
 import com.ralrodex.cm.ui.base.dialog.DialogHelper;
-import com.teltaza.base.presenter.BasePresenter;
+import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.StatisticsManager;
 import com.teltaza.base.ui.activity.AbsPageActivity;
 import com.teltaza.base.ui.adapter.AdapterBuilder;
-import com.teltaza.base.ui.adapter.MultiTypeListAdapter;
+import com.teltaza.base.ui.adapter.ListAdapter2;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.ListUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
-import com.teltaza.base.widgets.refreshview.PullableListView;
+import com.ralrodex.framework.ui.refreshview.PullableListView;
 import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionDetailBean;
@@ -43,7 +43,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
     private String seriesId;
     private CardCollectionPresenter presenter17;
 
-    private MultiTypeListAdapter adapter;
+    private ListAdapter2 adapter;
     private PullableListView listView;
     private GeneralPullZoomLayout pullZoomLayout;
 
@@ -60,7 +60,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
 
     @Override
     @NonNull
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.activity_card_collection);
         initSeriesId();
         initViews();
@@ -91,7 +91,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
         bottomBar = new CollectionBottomBar(this);
     }
 
-    private MultiTypeListAdapter createAdapter() {
+    private ListAdapter2 createAdapter() {
 
         return new AdapterBuilder()
                 .addHolder(CollectionDetailBean.class, CollectionDetailHolder.class)// 集卡详情
