@@ -29,7 +29,7 @@ interface AcclaimApi {
     fun getActivityInfo(@ParamKey(name = "bookId") bookId: String): DataSrcBuilder<AcclaimActivityBean>
 
     // 获取点赞道具列表
-    @Cache(cacheTime = 3600, hours = arrayOf(14, 22))
+    @Cache(cacheTime = 3600, hours = intArrayOf(14, 22))
     fun getProps(): DataSrcBuilder<List<AcclaimPropItem>>
 
     // 点赞
@@ -37,7 +37,7 @@ interface AcclaimApi {
     fun doAcclaim(@ParamKey("bookId") bookId: String, @ParamKey("propId") propId: String, @ParamKey("price") price: Int): DataSrcBuilder<AcclaimResult>
 
     // 获取点赞记录(周冲榜或月贡献榜)
-    @Cache(cacheTime = 600, hours = arrayOf(14), checkEmpty = false)
+    @Cache(cacheTime = 600, hours = intArrayOf(14), checkEmpty = false)
     fun getRank(@ParamKey(name = "type") type: Int, @ParamKey(name = "bookId") bookId: String):
             DataSrcBuilder<AidBean>
 
@@ -48,7 +48,7 @@ interface AcclaimApi {
     fun getAward(@ParamKey(name = "bookId") bookId: String): DataSrcBuilder<AcclaimAwardBean>
 
     // 跑马灯通知信息
-    @Cache(cacheTime = 60, hours = arrayOf(14))
+    @Cache(cacheTime = 60, hours = intArrayOf(14))
     fun getRotation(@ParamKey("bookId") bookId: String): DataSrcBuilder<BaseListBean<AcclaimTips>>
 
     // 获取当前普通用户的点赞信息
