@@ -1,0 +1,191 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * /Api/Book/, /Api/Category/, /Api/Chapter/ and /Api/Search/: the books, their chapters, the
+ * categories and the search, computed from the data set.
+ */
+class BookApis {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final StandInData data;
+    private final Beans beans;
+
+    BookApis(StandInData data, Beans beans) {
+        this.data = data;
+        this.beans = beans;
+    }
+
+    Object book(String method, Params params) {
+        switch (method) {
+            case "getDetail":
+                return beans.bookDetails(data.book(params.require("bookId")));
+            case "getFinished": {
+                List<Book> finished = new ArrayList<>();
+                for (Book book : data.books) {
+                    if (book.finished) {
+                        finished.add(book);
+                    }
+                }
+                return bookList(finished, params);
+            }
+            case "getFree": {
+                List<Book> free = new ArrayList<>();
+                for (Book book : data.books) {
+                    if (book.isFree()) {
+                        free.add(book);
+                    }
+                }
+                return bookList(free, params);
+            }
+            case "getRecentlyIssue":
+                return bookList(StandInData.byUpdate(data.books), params);
+            case "getOnLineState": {
+                List<Object> items = new ArrayList<>();
+                for (String id : params.getIds("bookIds")) {
+                    items.add(beans.bookItem(data.book(id)));
+                }
+                Map<String, Object> list = Beans.list(items, "");
+                list.put("total", items.size());
+                return list;
+            }
+            case "getStatistics": {
+                List<Object> items = new ArrayList<>();
+                for (String id : params.getIds("bookIds")) {
+                    Map<String, Object> bookBean = beans.bookBean(data.book(id));
+                    items.add(Beans.obj("bookId", id, "read", bookBean.get("readCount"),
+                            "comment", bookBean.get("comment"), "subscribe", 0));
+                }
+                return Beans.list(items, "");
+            }
+            default:
+                throw new NotFound("Book/" + method);
+        }
+    }
+
+    Object category(String method, Params params) {
+        switch (method) {
+            case "getList": {
+                List<Object> items = new ArrayList<>();
+                for (String id : data.categories.keySet()) {
+                    items.add(Beans.obj("categoryId", id, "categoryName", data.categories.get(id),
+                            "categoryIcon", ""));
+                }
+                return Beans.list(items, "");
+            }
+            case "getBookList": {
+                String categoryId = params.require("categoryId");
+                List<Book> books = new ArrayList<>();
+                for (Book book : data.books) {
+                    if (book.inCategory(categoryId)) {
+                        books.add(book);
+                    }
+                }
+                return bookList(books, params);
+            }
+            default:
+                throw new NotFound("Category/" + method);
+        }
+    }
+
+    Object chapter(String method, Params params) {
+        switch (method) {
+            case "getList": {
+                Book book = data.book(params.require("bookId"));
+                int from = params.getInt("startChapter", 1);
+                int count = params.getInt("count", book.chapters.size());
+                List<Chapter> chapters = new ArrayList<>();
+                for (Chapter chapter : book.chapters) {
+                    if (chapter.seqNum >= from && chapters.size() < count) {
+                        chapters.add(chapter);
+                    }
+                }
+                return chapterList(book, chapters);
+            }
+            case "allList": {
+                Book book = data.book(params.require("bookId"));
+                return chapterList(book, book.chapters);
+            }
+            case "getBasicInfo":
+                return beans.chapterBasic(data.chapter(params.require("bookId"), params.getInt("seqNum", 1)));
+            case "getImgPkgInfo":
+                return beans.chapterItem(data.chapter(params.require("chapterId")));
+            case "getDetailBySeqNum": {
+                Chapter chapter = data.chapter(params.require("bookId"), params.getInt("seqNum", 1));
+                // Nothing is bought yet: the coin balance starts at 0.
+                if (chapter.price() > 0) {
+                    throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
+                }
+                chapter.read++;
+                chapter.book.readCount++;
+                return beans.chapterRead(chapter);
+            }
+            default:
+                throw new NotFound("Chapter/" + method);
+        }
+    }
+
+    /**
+     * Search matches the keyword in the name, the author and the category names, ignoring case.
+     */
+    Object search(String method, Params params) {
+        switch (method) {
+            case "books":
+                return bookList(match(params.get("keyword")), params);
+            case "suggestion": {
+                List<String> names = new ArrayList<>();
+                for (Book book : match(params.get("keyword"))) {
+                    names.add(book.name);
+                }
+                return Beans.obj("list", names);
+            }
+            case "getRecWords": {
+                List<String> words = new ArrayList<>();
+                for (Book book : StandInData.byReads(data.books)) {
+                    words.add(book.name);
+                }
+                return Beans.obj("list", words, "nextCursor", "");
+            }
+            default:
+                throw new NotFound("Search/" + method);
+        }
+    }
+
+    private List<Book> match(String keyword) {
+        List<Book> result = new ArrayList<>();
+        String key = keyword.trim().toLowerCase(Locale.ROOT);
+        if (key.isEmpty()) {
+            return result;
+        }
+        for (Book book : data.books) {
+            StringBuilder text = new StringBuilder(book.name).append(' ').append(book.author);
+            for (String categoryId : book.categoryIds) {
+                text.append(' ').append(data.categories.get(categoryId));
+            }
+            if (text.toString().toLowerCase(Locale.ROOT).contains(key)) {
+                result.add(book);
+            }
+        }
+        return result;
+    }
+
+    private Object bookList(List<Book> books, Params params) {
+        Beans.Page<Book> page = Beans.page(books, params, PAGE_SIZE);
+        return Beans.list(beans.bookBeans(page.items), page.nextCursor);
+    }
+
+    private Object chapterList(Book book, List<Chapter> chapters) {
+        List<Object> items = new ArrayList<>();
+        for (Chapter chapter : chapters) {
+            items.add(beans.chapterItem(chapter));
+        }
+        Map<String, Object> list = Beans.list(items, "");
+        list.put("bookInfo", Beans.obj("price", book.price));
+        return list;
+    }
+}

@@ -1,0 +1,92 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * /Api/Comment/ (comments on a chapter) and /Api/Bookcomment/ (comments on a book): what is posted
+ * is kept and listed again, newest first (recent) or most praised first (hot).
+ */
+class CommentApis {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final StandInData data;
+    private final Beans beans;
+
+    CommentApis(StandInData data, Beans beans) {
+        this.data = data;
+        this.beans = beans;
+    }
+
+    Object chapterComment(String method, Params params) {
+        User user = data.user(params);
+        switch (method) {
+            case "recent":
+            case "hot": {
+                String chapterId = data.chapter(params.require("chapterId")).id;
+                return commentList(data.comments(chapterId, method.equals("hot")), params, user);
+            }
+            case "add":
+                return add(data.chapter(params.require("chapterId")).id, params, user);
+            case "replyList":
+                return replyList(params);
+            case "getById":
+                return beans.comment(data.comment(params.require("commentId")), user);
+            case "up":
+                data.praise(data.comment(params.require("commentId")), user);
+                return null;
+            default:
+                throw new NotFound("Comment/" + method);
+        }
+    }
+
+    Object bookComment(String method, Params params) {
+        User user = data.user(params);
+        switch (method) {
+            case "hot":
+                return commentList(data.comments(data.book(params.require("bookId")).id, true), params, user);
+            case "add":
+                return add(data.book(params.require("bookId")).id, params, user);
+            case "replyList":
+                return replyList(params);
+            case "getById":
+                return beans.comment(data.comment(params.require("commentId")), user);
+            case "up":
+                data.praise(data.comment(params.require("commentId")), user);
+                return null;
+            default:
+                throw new NotFound("Bookcomment/" + method);
+        }
+    }
+
+    /**
+     * A comment, or with commentId a reply to that comment (under its root).
+     */
+    private Object add(String targetId, Params params, User user) {
+        String replyToId = params.get("commentId");
+        Comment replyTo = replyToId.isEmpty() ? null : data.comment(replyToId);
+        Comment comment = data.addComment(targetId, user, params.get("content"), params.get("stickerKey"),
+                System.currentTimeMillis() / 1000, replyTo);
+        return Beans.obj("commentId", comment.id);
+    }
+
+    private Object replyList(Params params) {
+        Comment comment = data.comment(params.require("commentId"));
+        Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
+        List<Object> items = new ArrayList<>();
+        for (Comment reply : page.items) {
+            items.add(beans.reply(reply));
+        }
+        return Beans.list(items, page.nextCursor);
+    }
+
+    private Object commentList(List<Comment> comments, Params params, User user) {
+        Beans.Page<Comment> page = Beans.page(comments, params, PAGE_SIZE);
+        List<Object> items = new ArrayList<>();
+        for (Comment comment : page.items) {
+            items.add(beans.comment(comment, user));
+        }
+        return Beans.list(items, page.nextCursor);
+    }
+}

@@ -1,0 +1,87 @@
+package standin;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The parameters of one call: the query string and the form body (the loader posts
+ * application/x-www-form-urlencoded), or the members of a JSON object body.
+ */
+class Params {
+
+    private final Map<String, String> values = new LinkedHashMap<>();
+
+    void putForm(String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            values.put(decode(key), decode(value));
+        }
+    }
+
+    void put(String key, String value) {
+        values.put(key, value);
+    }
+
+    String get(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * The value, which must be present and not empty; else error 20001.
+     */
+    String require(String key) {
+        String value = get(key);
+        if (value.isEmpty()) {
+            throw new ApiError(StandInData.ERROR_PARAM, "缺少参数 " + key);
+        }
+        return value;
+    }
+
+    int getInt(String key, int defaultValue) {
+        String value = get(key);
+        try {
+            return value.isEmpty() ? defaultValue : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(StandInData.ERROR_PARAM, "参数 " + key + " 不是数字");
+        }
+    }
+
+    /**
+     * A list of ids written as a JSON array (["1","2"]) or separated by commas.
+     */
+    String[] getIds(String key) {
+        String value = get(key).replace("[", "").replace("]", "").replace("\"", "");
+        if (value.trim().isEmpty()) {
+            return new String[0];
+        }
+        String[] ids = value.split(",");
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ids[i].trim();
+        }
+        return ids;
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * /Api/Recommend/, /Api/Banners/ and /Api/Rank/: the home page's modules and the books of each,
+ * chosen from the data set for the sex the call sends ("1" girls, "2" boys, empty both).
+ */
+class RecommendApis {
+
+    private static final int PAGE_SIZE = 7;
+
+    private final StandInData data;
+    private final Beans beans;
+
+    RecommendApis(StandInData data, Beans beans) {
+        this.data = data;
+        this.beans = beans;
+    }
+
+    Object recommend(String method, Params params) {
+        String sex = params.get("sex");
+        switch (method) {
+            case "getModules": {
+                List<Object> modules = new ArrayList<>();
+                for (StandInData.RecoModule module : data.modules) {
+                    if (module.sex.isEmpty() || sex.isEmpty() || module.sex.equals(sex)) {
+                        modules.add(Beans.obj("moduleId", module.id, "modStyleId", module.styleId,
+                                "name", module.name, "icon", "", "illustr", "", "subListType", 0, "subList", ""));
+                    }
+                }
+                return modules;
+            }
+            case "getBooksByModuleId": {
+                String moduleId = params.get("moduleId");
+                StandInData.RecoModule module = module(moduleId.isEmpty() ? "1" : moduleId);
+                List<Book> books = new ArrayList<>();
+                for (Book book : data.booksFor(sex)) {
+                    if (module.categoryId.isEmpty() || book.inCategory(module.categoryId)) {
+                        books.add(book);
+                    }
+                }
+                return recoList(module, books, params);
+            }
+            case "getByUpdate":
+                return recoList(module("2"), StandInData.byUpdate(data.booksFor(sex)), params);
+            case "getRank":
+                return rank(params.getInt("type", 1), params);
+            case "getLimitFree": {
+                List<Book> free = new ArrayList<>();
+                for (Book book : data.booksFor(sex)) {
+                    if (book.isFree()) {
+                        free.add(book);
+                    }
+                }
+                return recoList(module("4"), free, params);
+            }
+            case "getHot":
+                return recoList(module(params.get("moduleId")), StandInData.byReads(data.booksFor(sex)), params);
+            default:
+                throw new NotFound("Recommend/" + method);
+        }
+    }
+
+    /**
+     * Banners of a position, those whose book suits the sex, at most max.
+     */
+    Object banners(String method, Params params) {
+        if (!method.equals("getList")) {
+            throw new NotFound("Banners/" + method);
+        }
+        List<String[]> banners = data.banners.get(params.get("pos"));
+        int max = params.getInt("max", Integer.MAX_VALUE);
+        List<Object> items = new ArrayList<>();
+        if (banners != null) {
+            for (String[] banner : banners) {
+                Book book = data.book(banner[1]);
+                if (items.size() < max && book.suits(params.get("sex"))) {
+                    Map<String, Object> item = beans.bookBean(book);
+                    item.put("id", banner[0]);
+                    item.put("title", banner[2]);
+                    item.put("imgUrl", beans.coverUrl(book));
+                    items.add(item);
+                }
+            }
+        }
+        return Beans.list(items, "");
+    }
+
+    Object rank(String method, Params params) {
+        if (!method.equals("read")) {
+            throw new NotFound("Rank/" + method);
+        }
+        return rank(1, params);
+    }
+
+    /**
+     * Rank 1 is every book by reads, 2 the girls' books, 3 the boys', 4 the newest books first.
+     */
+    private Object rank(int type, Params params) {
+        List<Book> books;
+        switch (type) {
+            case 2:
+                books = StandInData.byReads(data.booksFor("1"));
+                break;
+            case 3:
+                books = StandInData.byReads(data.booksFor("2"));
+                break;
+            case 4:
+                books = new ArrayList<>(data.books);
+                Collections.sort(books, new Comparator<Book>() {
+                    @Override
+                    public int compare(Book a, Book b) {
+                        return Long.compare(b.chapters.get(0).issueTime, a.chapters.get(0).issueTime);
+                    }
+                });
+                break;
+            default:
+                books = StandInData.byReads(data.books);
+        }
+        return recoList(module("3"), books, params);
+    }
+
+    private StandInData.RecoModule module(String moduleId) {
+        for (StandInData.RecoModule module : data.modules) {
+            if (module.id.equals(moduleId)) {
+                return module;
+            }
+        }
+        throw new ApiError(StandInData.ERROR_PARAM, "模块不存在");
+    }
+
+    /** RecoBaseBean: the module's id, style and name with a page of its books. */
+    private Object recoList(StandInData.RecoModule module, List<Book> books, Params params) {
+        Beans.Page<Book> page = Beans.page(books, params, PAGE_SIZE);
+        Map<String, Object> list = Beans.list(beans.bookBeans(page.items), page.nextCursor);
+        list.put("moduleId", module.id);
+        list.put("modStyleId", module.styleId);
+        list.put("name", module.name);
+        return list;
+    }
+}

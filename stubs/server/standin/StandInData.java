@@ -1,0 +1,245 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's data set (books with chapters, categories, recommend modules, banners, users) and
+ * what the app posts to it (comments, praises), kept in memory for as long as the server runs.
+ */
+class StandInData {
+
+    static final int ERROR_PARAM = 20001;
+    static final int ERROR_NO_BOOK = 20101;
+    static final int ERROR_NO_CHAPTER = 20107;
+    static final int ERROR_NEED_BUY = 20105;
+    static final int ERROR_NO_COMMENT = 20201;
+    static final int ERROR_EMPTY_CONTENT = 20202;
+    static final int ERROR_PRAISED = 20203;
+
+    /** 2024-01-01 00:00 (UTC+8): the seed data is dated from here, so its answers do not drift. */
+    static final long BASE_TIME = 1704038400L;
+    private static final long DAY = 24 * 60 * 60;
+
+    final Map<String, String> categories = new LinkedHashMap<>();
+    final List<Book> books = new ArrayList<>();
+    final List<RecoModule> modules = new ArrayList<>();
+    /** Banners by position ("1": home page), each pointing at a book. */
+    final Map<String, List<String[]>> banners = new HashMap<>();
+    final User guest = new User("0", "游客", 0);
+    final Map<String, User> usersByToken = new HashMap<>();
+    /** Comments, newest last, by the chapter id or book id they are on. */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
+    private final Map<String, Comment> commentsById = new HashMap<>();
+    private int nextCommentId = 1;
+
+    /**
+     * A module of the home page: a style and the rule its books are chosen by.
+     */
+    static class RecoModule {
+        final String id;
+        final int styleId;
+        final String name;
+        /** "" for every sex, else the sex the module is shown to. */
+        final String sex;
+        /** The category its books come from, empty for the modules the app knows by id. */
+        final String categoryId;
+
+        RecoModule(String id, int styleId, String name, String sex, String categoryId) {
+            this.id = id;
+            this.styleId = styleId;
+            this.name = name;
+            this.sex = sex;
+            this.categoryId = categoryId;
+        }
+    }
+
+    StandInData() {
+        categories.put("1", "热血");
+        categories.put("2", "恋爱");
+        categories.put("3", "搞笑");
+        categories.put("4", "悬疑");
+        categories.put("5", "古风");
+        categories.put("6", "科幻");
+
+        addBook(new Book("1001", "星河守望者", "林远", "少年踏上星河，守护最后一座灯塔。", "2",
+                new String[]{"1", "6"}, false, 30, 98000), 12, 0);
+        addBook(new Book("1002", "青梅落雨时", "苏晚", "雨季里重逢的青梅竹马，和说不出口的喜欢。", "1",
+                new String[]{"2"}, true, 20, 76000), 8, 1);
+        addBook(new Book("1003", "猫咪侦探社", "阿橘", "三只猫和一个不靠谱的侦探，破解街角的怪事。", "0",
+                new String[]{"3", "4"}, false, 25, 54000), 10, 2);
+        addBook(new Book("1004", "雾港疑案", "沈默", "雾气笼罩的港口，每一个夜晚都有人失踪。", "2",
+                new String[]{"4"}, true, 30, 41000), 6, 3);
+        addBook(new Book("1005", "长安月下", "云舒", "长安城的月光下，书生与女侠的江湖旧事。", "1",
+                new String[]{"5", "2"}, false, 0, 63000), 9, 4);
+        addBook(new Book("1006", "机甲少年", "铁山", "废土之上，少年驾驶旧机甲踏上归途。", "2",
+                new String[]{"1", "6"}, false, 0, 35000), 7, 5);
+
+        // Modules "1" to "4" are the ones the app knows by id (recommend, update, rank, limit free).
+        modules.add(new RecoModule("1", 0, "编辑推荐", "", ""));
+        modules.add(new RecoModule("2", 0, "今日更新", "", ""));
+        modules.add(new RecoModule("3", 0, "人气排行", "", ""));
+        modules.add(new RecoModule("4", 0, "限时免费", "", ""));
+        modules.add(new RecoModule("101", 106, "热血冒险", "2", "1"));
+        modules.add(new RecoModule("102", 106, "心动恋爱", "1", "2"));
+        modules.add(new RecoModule("103", 106, "烧脑悬疑", "", "4"));
+
+        List<String[]> home = new ArrayList<>();
+        home.add(new String[]{"1", "1001", "星河守望者 全新篇章"});
+        home.add(new String[]{"2", "1005", "长安月下 限时免费"});
+        home.add(new String[]{"3", "1003", "猫咪侦探社 新案件"});
+        banners.put("1", home);
+
+        User reader = new User("10001", "漫友小明", 3);
+        User fan = new User("10002", "追更达人", 5);
+        addComment("100101", reader, "开篇就很燃，期待后续！", "", BASE_TIME + 2 * DAY, null);
+        addComment("100101", fan, "画风好棒", "", BASE_TIME + 3 * DAY, null);
+        addComment("1001", fan, "追了好久，每周都在等更新。", "", BASE_TIME + 20 * DAY, null);
+    }
+
+    /**
+     * Chapters come out weekly; each book starts a day after the one before.
+     */
+    private void addBook(Book book, int chapterCount, int startDay) {
+        for (int seq = 1; seq <= chapterCount; seq++) {
+            long time = BASE_TIME + (startDay + (seq - 1) * 7L) * DAY;
+            book.chapters.add(new Chapter(book, seq, "第" + seq + "话", time, 3 + seq % 3));
+        }
+        books.add(book);
+    }
+
+    Book book(String bookId) {
+        for (Book book : books) {
+            if (book.id.equals(bookId)) {
+                return book;
+            }
+        }
+        throw new ApiError(ERROR_NO_BOOK, "书籍不存在");
+    }
+
+    Chapter chapter(String chapterId) {
+        for (Book book : books) {
+            for (Chapter chapter : book.chapters) {
+                if (chapter.id.equals(chapterId)) {
+                    return chapter;
+                }
+            }
+        }
+        throw new ApiError(ERROR_NO_CHAPTER, "章节不存在");
+    }
+
+    Chapter chapter(String bookId, int seqNum) {
+        Chapter chapter = book(bookId).chapterBySeq(seqNum);
+        if (chapter == null) {
+            throw new ApiError(ERROR_NO_CHAPTER, "章节不存在");
+        }
+        return chapter;
+    }
+
+    /**
+     * The account of the token the call carries; the guest when it has none or an unknown one.
+     */
+    User user(Params params) {
+        User user = usersByToken.get(params.get("token"));
+        return user == null ? guest : user;
+    }
+
+    List<Book> booksFor(String sex) {
+        List<Book> result = new ArrayList<>();
+        for (Book book : books) {
+            if (book.suits(sex)) {
+                result.add(book);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The books by read count, most read first.
+     */
+    static List<Book> byReads(List<Book> books) {
+        List<Book> sorted = new ArrayList<>(books);
+        Collections.sort(sorted, new Comparator<Book>() {
+            @Override
+            public int compare(Book a, Book b) {
+                return Integer.compare(b.readCount, a.readCount);
+            }
+        });
+        return sorted;
+    }
+
+    /**
+     * The books by their latest chapter, newest first.
+     */
+    static List<Book> byUpdate(List<Book> books) {
+        List<Book> sorted = new ArrayList<>(books);
+        Collections.sort(sorted, new Comparator<Book>() {
+            @Override
+            public int compare(Book a, Book b) {
+                return Long.compare(b.lastChapter().issueTime, a.lastChapter().issueTime);
+            }
+        });
+        return sorted;
+    }
+
+    synchronized Comment addComment(String targetId, User user, String content, String stickerKey, long time,
+                                    Comment replyTo) {
+        if (content.trim().isEmpty() && stickerKey.isEmpty()) {
+            throw new ApiError(ERROR_EMPTY_CONTENT, "评论内容不能为空");
+        }
+        String id = String.valueOf(nextCommentId++);
+        Comment root = replyTo == null ? null : (replyTo.root == null ? replyTo : replyTo.root);
+        Comment comment = new Comment(id, targetId, user, content, stickerKey, time, root,
+                replyTo == null ? "" : replyTo.user.name);
+        if (root == null) {
+            List<Comment> list = comments.get(targetId);
+            if (list == null) {
+                list = new ArrayList<>();
+                comments.put(targetId, list);
+            }
+            list.add(comment);
+        } else {
+            root.replies.add(comment);
+        }
+        commentsById.put(id, comment);
+        return comment;
+    }
+
+    synchronized Comment comment(String commentId) {
+        Comment comment = commentsById.get(commentId);
+        if (comment == null) {
+            throw new ApiError(ERROR_NO_COMMENT, "评论不存在");
+        }
+        return comment;
+    }
+
+    /**
+     * The comments on a chapter or book, newest first, or most praised first when hot.
+     */
+    synchronized List<Comment> comments(String targetId, boolean hot) {
+        List<Comment> list = comments.get(targetId);
+        List<Comment> result = list == null ? new ArrayList<Comment>() : new ArrayList<>(list);
+        Collections.reverse(result);
+        if (hot) {
+            Collections.sort(result, new Comparator<Comment>() {
+                @Override
+                public int compare(Comment a, Comment b) {
+                    return Integer.compare(b.praisedBy.size() + b.replies.size(),
+                            a.praisedBy.size() + a.replies.size());
+                }
+            });
+        }
+        return result;
+    }
+
+    synchronized void praise(Comment comment, User user) {
+        if (!comment.praisedBy.add(user.id)) {
+            throw new ApiError(ERROR_PRAISED, "已经赞过了");
+        }
+    }
+}

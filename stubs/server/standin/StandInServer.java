@@ -1,0 +1,234 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in of the app's server: a small HTTP server on loopback (127.0.0.1, any free port)
+ * that answers the API from a data set of its own and keeps what the app posts in memory.
+ *
+ * <p>Start it and point the app at it through DomainConfig (the setting DeveloperActivity edits;
+ * index 0 api, 1 server (search), 2 statistics, 3 h5), e.g. in a Robolectric test:
+ * <pre>
+ *   StandInServer server = StandInServer.start();
+ *   String url = server.getBaseUrl();          // "http://127.0.0.1:&lt;port&gt;"
+ *   DomainConfig.saveDomains(url, url, url, url);
+ *   ... calls through ApiServices / ServiceFactory ...
+ *   server.stop();
+ * </pre>
+ * On its own (after mvn test-compile, with gson on the class path):
+ * {@code java -cp target/test-classes:<gson.jar> standin.StandInServer [port]} prints the base URL
+ * and serves until stopped.
+ *
+ * <p>The API: POST (or GET) /Api/&lt;Module&gt;/&lt;method&gt; with form parameters, as the loader
+ * sends them (HttpLoader posts the params of DataRequest form-encoded; a JSON object body is read
+ * too). The answer is {"errorCode":0,"errorMsg":"","data":...} with data in the JSON shape of the
+ * bean the API interface declares; a refused call answers its error code and message (e.g. 20101
+ * no such book, 20107 no such chapter, 20105 chapter not bought, 20202 empty comment, 20001 a
+ * missing parameter), and a path it does not know answers HTTP 404. Lists page with "cursor" (the
+ * nextCursor of the page before) and "count". Calls without a known "token" act as the guest.
+ * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getOnLineState, getStatistics;
+ * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
+ * getDetailBySeqNum; Search books, suggestion, getRecWords; Comment recent, hot, add, replyList,
+ * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
+ * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read.
+ * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png.
+ */
+public class StandInServer {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final String baseUrl;
+    private final StandInData data = new StandInData();
+    private final BookApis bookApis;
+    private final CommentApis commentApis;
+    private final RecommendApis recommendApis;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        Beans beans = new Beans(baseUrl, data);
+        bookApis = new BookApis(data, beans);
+        commentApis = new CommentApis(data, beans);
+        recommendApis = new RecommendApis(data, beans);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serve(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        // No executor: one thread answers every call in turn, so the data needs no more locking.
+        server.start();
+    }
+
+    /**
+     * Starts a server on a free port of 127.0.0.1.
+     */
+    public static StandInServer start() throws IOException {
+        return new StandInServer(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.getBaseUrl());
+    }
+
+    /**
+     * "http://127.0.0.1:&lt;port&gt;", the value for every domain of DomainConfig.
+     */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * The paths served so far, in order ("/Api/Book/getDetail", ...).
+     */
+    public List<String> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(path);
+        String[] parts = path.split("/");
+        try {
+            // "", "img", "cover", "1001.png" or "", "img", "page", "100101", "1.png"
+            if (parts.length >= 4 && parts[1].equals("img")) {
+                try {
+                    sendImage(exchange, parts);
+                } catch (ApiError e) {
+                    throw new NotFound(path);
+                }
+                return;
+            }
+            if (parts.length != 4 || !parts[1].equals("Api")) {
+                throw new NotFound(path);
+            }
+            Params params = readParams(exchange);
+            Object result = call(parts[2], parts[3], params);
+            sendEnvelope(exchange, 0, "", result);
+        } catch (ApiError e) {
+            sendEnvelope(exchange, e.code, e.getMessage(), null);
+        } catch (NotFound e) {
+            send(exchange, 404, "text/plain; charset=UTF-8", ("Not found: " + path).getBytes("UTF-8"));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private Object call(String module, String method, Params params) {
+        switch (module) {
+            case "Book":
+                return bookApis.book(method, params);
+            case "Category":
+                return bookApis.category(method, params);
+            case "Chapter":
+                return bookApis.chapter(method, params);
+            case "Search":
+                return bookApis.search(method, params);
+            case "Comment":
+                return commentApis.chapterComment(method, params);
+            case "Bookcomment":
+                return commentApis.bookComment(method, params);
+            case "Recommend":
+                return recommendApis.recommend(method, params);
+            case "Banners":
+                return recommendApis.banners(method, params);
+            case "Rank":
+                return recommendApis.rank(method, params);
+            default:
+                throw new NotFound(module + "/" + method);
+        }
+    }
+
+    private void sendImage(HttpExchange exchange, String[] parts) throws IOException {
+        byte[] image;
+        if (parts[2].equals("cover") && parts.length == 4) {
+            image = Images.cover(data.book(parts[3].replace(".png", "")).id);
+        } else if (parts[2].equals("page") && parts.length == 5) {
+            Chapter chapter = data.chapter(parts[3]);
+            int page = Integer.parseInt(parts[4].replace(".png", ""));
+            if (page < 1 || page > chapter.pageCount) {
+                throw new NotFound(exchange.getRequestURI().getPath());
+            }
+            image = Images.page(chapter.id, page);
+        } else {
+            throw new NotFound(exchange.getRequestURI().getPath());
+        }
+        send(exchange, 200, "image/png", image);
+    }
+
+    private static Params readParams(HttpExchange exchange) throws IOException {
+        Params params = new Params();
+        params.putForm(exchange.getRequestURI().getRawQuery());
+        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/json")) {
+            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> member : json.entrySet()) {
+                JsonElement value = member.getValue();
+                params.put(member.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } else {
+            params.putForm(body);
+        }
+        return params;
+    }
+
+    private static void sendEnvelope(HttpExchange exchange, int errorCode, String errorMsg, Object data)
+            throws IOException {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("errorCode", errorCode);
+        envelope.put("errorMsg", errorMsg);
+        envelope.put("data", data);
+        send(exchange, 200, "application/json; charset=UTF-8", GSON.toJson(envelope).getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] bytes = new byte[4096];
+        int n;
+        while ((n = in.read(bytes)) != -1) {
+            buffer.write(bytes, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+}
