@@ -2,9 +2,10 @@ package com.nostra13.imageloader;
 
 import com.ralrodex.cm.business.page.reader.ChapterImageUtils;
 import com.ralrodex.cm.business.page.read.items.barrage.BarrageRequest;
-import com.nostra13.imageloader.core.a.a_2;
-import com.nostra13.imageloader.core.a.c;
-import com.nostra13.imageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.teltaza.base.utils.AesUtils;
 import com.teltaza.base.utils.HashUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -12,6 +13,7 @@ import com.teltaza.base.utils.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +21,7 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-public class AesImageDecoder extends a_2 {
+public class AesImageDecoder extends BaseImageDecoder {
 
     private static final String TAG = "AesImageDecoder";
 
@@ -28,20 +30,20 @@ public class AesImageDecoder extends a_2 {
     }
 
     @Override
-    protected InputStream a(c imageDecodingInfo) throws IOException {
-        InputStream input = super.a(imageDecodingInfo);
+    protected InputStream getImageStream(ImageDecodingInfo imageDecodingInfo) throws IOException {
+        InputStream input = super.getImageStream(imageDecodingInfo);
         BarrageRequest cryptInfo = getCryptInfo(imageDecodingInfo);
         if (needsDecrypt(cryptInfo)) {
             return decryptStream(input, cryptInfo);
         }
-        if (imageDecodingInfo.k()) {
+        if (!input.markSupported()) {
             input = wrapBytes(input);
         }
         return input;
     }
 
-    private BarrageRequest getCryptInfo(c imageDecodingInfo) {
-        Object obj = imageDecodingInfo.h();
+    private BarrageRequest getCryptInfo(ImageDecodingInfo imageDecodingInfo) {
+        Object obj = imageDecodingInfo.getExtraForDownloader();
         return (obj instanceof BarrageRequest) ? (BarrageRequest) obj : null;
     }
 
@@ -50,14 +52,24 @@ public class AesImageDecoder extends a_2 {
     }
 
     private InputStream wrapBytes(InputStream input) throws IOException {
-        byte[] imageBytes = com.nostra13.imageloader.b.c.b(input);
+        byte[] imageBytes = readBytes(input);
         return new BufferedInputStream(new ByteArrayInputStream(imageBytes));
+    }
+
+    private static byte[] readBytes(InputStream input) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = input.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private InputStream decryptStream(InputStream input, BarrageRequest cryptInfo)
             throws IOException {
         try {
-            byte[] bytes = decryptBytes(com.nostra13.imageloader.b.c.b(input), cryptInfo.author);
+            byte[] bytes = decryptBytes(readBytes(input), cryptInfo.author);
             return new BufferedInputStream(new ByteArrayInputStream(bytes));
         } catch (DecryptException e) {
             reportError(cryptInfo, "");
@@ -66,7 +78,7 @@ public class AesImageDecoder extends a_2 {
             reportError(cryptInfo, e.getClass() + e.getMessage());
             throw new DecryptException("1", e);
         } finally {
-            com.nostra13.imageloader.b.c.a((Closeable) input);
+            IoUtils.closeSilently((Closeable) input);
         }
     }
 
@@ -98,7 +110,7 @@ public class AesImageDecoder extends a_2 {
             return "";
         }
         String url = cryptInfo.text;
-        File file = d_2.a().d().a(url);
+        File file = ImageLoader.getInstance().getDiskCache().get(url);
         if (file == null || !file.exists()) {
             return "cache file not found";
         }

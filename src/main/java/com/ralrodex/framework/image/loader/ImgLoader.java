@@ -8,19 +8,17 @@ import android.widget.ImageView;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.reader.ChapterImageUtils;
 import com.ralrodex.cm.business.page.read.items.barrage.BarrageRequest;
-import com.nostra13.imageloader.core.assist.FailReason;
-import com.nostra13.imageloader.core.assist.ImageScaleType;
-import com.nostra13.imageloader.core.assist.c;
-import com.nostra13.imageloader.core.c.b;
-import com.nostra13.imageloader.core.c_2;
-import com.nostra13.imageloader.core.d.a_2;
-import com.nostra13.imageloader.core.d_2;
-import com.teltaza.base.utils.GifUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.teltaza.base.utils.LogUtils;
 
 import java.io.File;
-
-import pl.droidsonroids.gif.GifImageView;
 
 public final class ImgLoader {
 
@@ -31,17 +29,15 @@ public final class ImgLoader {
     }
 
     public static void displayWithListener(String url, ImageView imageView, int defaultImageRes,
-                                           a_2 listener) {
+                                           ImageLoadingListener listener) {
 
         if (!canDisplay(url, imageView, defaultImageRes)) {
             return;
         }
 
-        // A view that is not a GifImageView never gets GIF decoding, even for a GIF url.
-        c_2.a_2 displayOption = buildDisplayOptions(defaultImageRes);
-        displayOption.a(ImageScaleType.EXACTLY);
-        displayOption.a(shouldDecodeGif(url,imageView));
-        d_2.a().a(url, imageView, displayOption.d(), listener);
+        DisplayImageOptions.Builder displayOption = buildDisplayOptions(defaultImageRes);
+        displayOption.imageScaleType(ImageScaleType.EXACTLY);
+        ImageLoader.getInstance().displayImage(url, imageView, displayOption.build(), listener);
         imageView.setTag(url);
 
     }
@@ -50,64 +46,56 @@ public final class ImgLoader {
      * Unlike displayWithListener, the tag is set before the early-return check's result is used,
      * and the view is wrapped in b.
      */
-    public static void displayReadImage(String url, ImageView imageView, c imageSize,
-                                        BarrageRequest barrageRequest, a_2 listener) {
+    public static void displayReadImage(String url, ImageView imageView, ImageSize imageSize,
+                                        BarrageRequest barrageRequest, ImageLoadingListener listener) {
         if (!canDisplay(url, imageView, R.drawable.default_img_center_drawable)) {
             return;
         }
         imageView.setTag(url);
-        c_2.a_2 options = buildDisplayOptions(R.drawable.default_img_center_drawable);
-        options.a(shouldDecodeGif(url,imageView));
-        options.d(R.drawable.read_default_img_fail);
-        options.a(barrageRequest).a(ImageScaleType.EXACTLY);
-        d_2.a().a(url, new b(imageView),
-                options.d(), imageSize, listener, null);
+        DisplayImageOptions.Builder options = buildDisplayOptions(R.drawable.default_img_center_drawable);
+        options.showImageOnFail(R.drawable.read_default_img_fail);
+        options.extraForDownloader(barrageRequest).imageScaleType(ImageScaleType.EXACTLY);
+        ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView),
+                options.build(), imageSize, listener, null);
 
     }
 
-    public static void displayResource(String url, int default_img, a_2 listener) {
-        c_2.a_2 displayOption = buildDisplayOptions(default_img);
-        d_2.a().a(url, displayOption.d(), listener);
+    public static void displayResource(String url, int default_img, ImageLoadingListener listener) {
+        DisplayImageOptions.Builder displayOption = buildDisplayOptions(default_img);
+        ImageLoader.getInstance().loadImage(url, displayOption.build(), listener);
     }
 
-    public static void displayThumbnail(String url, int width, int height, a_2 listener) {
-        c_2.a_2 displayOption = buildDisplayOptions(R.drawable.default_img_cover_1_mini);
-        c imageSize = new c(width, height);
-        d_2.a().a(url, imageSize, displayOption.d(), listener);
-    }
-
-    private static boolean shouldDecodeGif(String url,ImageView imageView){
-        if(imageView instanceof GifImageView){
-            return GifUtils.isGifUrl(url);
-        }
-        return false;
+    public static void displayThumbnail(String url, int width, int height, ImageLoadingListener listener) {
+        DisplayImageOptions.Builder displayOption = buildDisplayOptions(R.drawable.default_img_cover_1_mini);
+        ImageSize imageSize = new ImageSize(width, height);
+        ImageLoader.getInstance().loadImage(url, imageSize, displayOption.build(), listener);
     }
 
     public static void setPaused(String tag, boolean paused) {
-        d_2.a().a(tag, paused);
+        if (paused) {
+            ImageLoader.getInstance().pause();
+        } else {
+            ImageLoader.getInstance().resume();
+        }
     }
 
     /**
-     * No view is involved, so GIF handling depends on the url alone. The returned object is not
-     * guaranteed to be a Bitmap.
+     * Loads the image into the caches without a view; returns the decoded Bitmap, or null.
      */
     public static Object prefetchReadImage(String url, BarrageRequest barrageRequest) {
-        c_2.a_2 options = buildDisplayOptions(R.drawable.default_img_center_drawable);
-        boolean gifUrl = GifUtils.isGifUrl(url);
-        LogUtils.debug(TAG, "ImgPrestrain : gifUrl" + gifUrl);
-        options.a(gifUrl);
-        options.a(barrageRequest).a(ImageScaleType.EXACTLY);
-        c imageSize = ChapterImageUtils.adjustImageSize(url);
-        Object obj = d_2.a().a(url, imageSize, options.d());
+        DisplayImageOptions.Builder options = buildDisplayOptions(R.drawable.default_img_center_drawable);
+        options.extraForDownloader(barrageRequest).imageScaleType(ImageScaleType.EXACTLY);
+        ImageSize imageSize = ChapterImageUtils.adjustImageSize(url);
+        Object obj = ImageLoader.getInstance().loadImageSync(url, imageSize, options.build());
         LogUtils.debug(TAG, "loadReadImageSync bitmap:" + obj + " url:" + url);
         return obj;
     }
 
     @NonNull
-    private static c_2.a_2 buildDisplayOptions(int defaultImageRes) {
-        c_2.a_2 displayOption = new c_2.a_2();
-        displayOption.c(true).f(true).d(true);
-        displayOption.b(defaultImageRes).c(defaultImageRes).a(new com.nostra13.imageloader.core.b.b(700, true, false, false)).d(defaultImageRes);
+    private static DisplayImageOptions.Builder buildDisplayOptions(int defaultImageRes) {
+        DisplayImageOptions.Builder displayOption = new DisplayImageOptions.Builder();
+        displayOption.cacheInMemory(true).considerExifParams(true).cacheOnDisk(true);
+        displayOption.showImageOnLoading(defaultImageRes).showImageForEmptyUri(defaultImageRes).displayer(new FadeInBitmapDisplayer(700, true, false, false)).showImageOnFail(defaultImageRes);
         return displayOption;
     }
 
@@ -116,15 +104,14 @@ public final class ImgLoader {
     }
 
     /**
-     * Unchecked cast. A non-Bitmap result throws ClassCastException here; loadCachedBitmap returns
-     * null instead.
+     * Loads the image synchronously; null when it can't be loaded.
      */
     public static Bitmap loadBitmap(String url) {
-        return (Bitmap) d_2.a().a(url);
+        return ImageLoader.getInstance().loadImageSync(url);
     }
 
     public static Bitmap loadCachedBitmap(String url) {
-        Object object = d_2.a().b().a(url);
+        Object object = ImageLoader.getInstance().getMemoryCache().get(url);
         return object instanceof Bitmap ? (Bitmap) object : null;
     }
 
@@ -135,7 +122,7 @@ public final class ImgLoader {
      */
     public static float getDiskCacheSize() {
         float size = 0;
-        File f = d_2.a().d().a();
+        File f = ImageLoader.getInstance().getDiskCache().getDirectory();
         if (null == f || !f.isDirectory())
             return size;
         File[] fa = f.listFiles();
@@ -150,32 +137,32 @@ public final class ImgLoader {
      * Does everything clearMemoryCache does, plus e().
      */
     public static void clearAllCache() {
-        d_2.a().e();
-        d_2.a().c();
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     public static void clearMemoryCache() {
-        d_2.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
      * Every callback is a no-op; subclass and override only the ones needed.
      */
-    public static class EmptyImgListener implements a_2 {
+    public static class EmptyImgListener implements ImageLoadingListener {
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
         }
 
         @Override
-        public void a(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String s, View view, FailReason failReason) {
         }
 
         @Override
-        public void a(String s, View view, Object o) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         }
     }
 
