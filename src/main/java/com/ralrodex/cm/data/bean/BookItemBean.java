@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
 import com.ralrodex.cm.data.info.HistoryInfo;
-import com.ralrodex.fk3.adapter.multi.ListItem;
+import com.ralrodex.fk3.ui.adapter.ListItem;
 import com.teltaza.base.data.base.Identifiable;
 import com.teltaza.base.utils.StringUtils;
 
