@@ -39,7 +39,7 @@ import com.ralrodex.cm.ui.base.list.RecyclerViewHelper;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
 import com.ralrodex.cm.ui.read.helper.ReaderHelper;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
-import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
+import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.ralrodex.framework.utils.ImageSaver;
 import com.teltaza.base.utils.CollectionUtils;
 import com.ralrodex.utils.Environment;
@@ -70,7 +70,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
     private CardActionHelper mCardActionHelper;
     protected String mBookId;
     private View mEmptyView;
-    private PromptLayoutHelper mPromptView;
+    private PromptLayout mPromptView;
     private ReaderHelper mReaderHelper;
 
     /**
@@ -111,7 +111,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
 
     private void initPromptView() {
         View view = findView(R.id.layout_prompt);
-        mPromptView = new PromptLayoutHelper(view);
+        mPromptView = new PromptLayout(view);
     }
 
     private void initViews() {
@@ -437,7 +437,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
     }
 
     @Override
-    public PromptLayoutHelper getPromptLayoutHelper() {
+    public PromptLayout getPromptLayoutHelper() {
         return mPromptView;
     }
 

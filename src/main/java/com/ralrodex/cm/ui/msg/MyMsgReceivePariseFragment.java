@@ -6,13 +6,13 @@ import com.ralrodex.cm.data.bean.ReceivePariseBean;
 import com.ralrodex.cm.data.source.ReceivePraiseSource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.framework.data.source.DataSource;
-import com.ralrodex.framework.ui.adapter.CommonAdapter;
+import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
 import java.util.ArrayList;
 
 public class MyMsgReceivePariseFragment extends AbsMyMsgFragment {
 
-    private CommonAdapter<ReceiveDetailBean> adapter;
+    private ClassItemAdapter<ReceiveDetailBean> adapter;
 
     @Override
     protected DataSource createDataSource() {
@@ -21,7 +21,7 @@ public class MyMsgReceivePariseFragment extends AbsMyMsgFragment {
 
     @Override
     protected void initAdapter() {
-        adapter = new CommonAdapter<>(CMApp.getAppContext(), ReceivePraiseItem.class);
+        adapter = new ClassItemAdapter<>(CMApp.getAppContext(), ReceivePraiseItem.class);
         listView.setAdapter(adapter);
     }
 

@@ -5,13 +5,13 @@ import com.ralrodex.cm.data.bean.ReplyDetailBean;
 import com.ralrodex.cm.data.source.ReplySource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.framework.data.source.DataSource;
-import com.ralrodex.framework.ui.adapter.CommonAdapter;
+import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
 import java.util.ArrayList;
 
 public class MyMsgReplyFragment extends AbsMyMsgFragment {
 
-    private CommonAdapter<ReplyDetailBean> adapter;
+    private ClassItemAdapter<ReplyDetailBean> adapter;
 
     @Override
     protected DataSource createDataSource() {
@@ -20,7 +20,7 @@ public class MyMsgReplyFragment extends AbsMyMsgFragment {
 
     @Override
     protected void initAdapter() {
-        adapter = new CommonAdapter<>(getActivity(), ReplyItem.class);
+        adapter = new ClassItemAdapter<>(getActivity(), ReplyItem.class);
         listView.setAdapter(adapter);
     }
 

@@ -8,14 +8,14 @@ import com.ralrodex.cm.data.source.ApiDataSource;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.framework.data.source.DataSource;
-import com.ralrodex.framework.ui.adapter.CommonAdapter;
+import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
 public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
     private SysInfoActivity infoActivity;
 
     @Override
-    protected CommonAdapter createAdapter() {
-        return new CommonAdapter<>(getActivity(), SysPushItem.class);
+    protected ClassItemAdapter createAdapter() {
+        return new ClassItemAdapter<>(getActivity(), SysPushItem.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;
 import com.ralrodex.framework.error.ErrorCode;
-import com.ralrodex.framework.ui.adapter.CommonAdapter;
+import com.ralrodex.fk3.adapter.ClassItemAdapter;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.utils.LogUtils;
 import com.ralrodex.framework.utils.StatUtils;
@@ -39,7 +39,7 @@ public class PayProductActivity extends AbsLoadActivity {
      */
     public static final String DEFAULT_BOOK_NAME = "无（个人中心充值）";
     private GridView gridView;
-    private CommonAdapter<ProductItemBean> productAdapter;
+    private ClassItemAdapter<ProductItemBean> productAdapter;
     private View payHeadView;
     private PullZoomLayout pullZoomLayout;
     private String pageName;
@@ -143,7 +143,7 @@ public class PayProductActivity extends AbsLoadActivity {
     }
 
     private void initGrid() {
-        productAdapter = new CommonAdapter<>(this, ProductItem.class);
+        productAdapter = new ClassItemAdapter<>(this, ProductItem.class);
         gridView.setAdapter(productAdapter);
         gridView.setOnItemClickListener(itemClickListener);
     }

@@ -65,6 +65,11 @@ import java.util.List;
         adapter.notifyDataSetChanged();
     }
 
+    /** Same as {@link #notifyAdapterChanged()}. */
+    public final void refreshList() {
+        notifyAdapterChanged();
+    }
+
     /**
      * Re-applies the current view type and data.
      *

@@ -278,6 +278,11 @@ public class MTDialog extends Dialog {
         window.setAttributes(lp);
     }
 
+    /** Same as {@link #setCanceledOnTouchOutside(boolean)}. */
+    public void setCancelOnTouchOutside(boolean cancel) {
+        setCanceledOnTouchOutside(cancel);
+    }
+
     @Override
     public void show() {
         // In a debug host a finishing activity is reported by throwing. Otherwise the call is

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 public class GeneralPullZoomLayout extends PullToRefreshLayout {
     private boolean zoomable = true;
     private int beginHeight;
+    private int startY;
 
     public GeneralPullZoomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +35,29 @@ public class GeneralPullZoomLayout extends PullToRefreshLayout {
      */
     public void setZoomable(boolean zoomable) {
         this.zoomable = zoomable;
+    }
+
+    /**
+     * @param startY top, in pixels, of the refresh header while pulled down (it sits over the
+     *               zoomed content, for example below the status bar)
+     */
+    public void setStartY(int startY) {
+        this.startY = startY;
+        requestLayout();
+    }
+
+    /**
+     * While zooming the content stays at the top and grows instead of moving down; the refresh
+     * header shows at its start position over it.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (!zoomable || pullableView == null || pullDistance <= 0) {
+            return;
+        }
+        pullableView.layout(0, 0, pullableView.getMeasuredWidth(), pullableView.getMeasuredHeight());
+        refreshHeader.layout(0, startY, r - l, startY + refreshHeader.getMeasuredHeight());
     }
 
     @Override

@@ -98,6 +98,16 @@ public class PromptLayout {
         showPrompt(type, listener);
     }
 
+    /** Same as {@link #showPrompt(int)}. */
+    public void showPromptType(int type) {
+        showPrompt(type);
+    }
+
+    /** Same as {@link #showPrompt(int, View.OnClickListener)}. */
+    public void showPromptType(int type, View.OnClickListener listener) {
+        showPrompt(type, listener);
+    }
+
     public void showEmpty(int type) {
         showPrompt(type);
     }
@@ -112,6 +122,11 @@ public class PromptLayout {
         if (promptView != null) {
             promptView.setEnabled(enabled);
         }
+    }
+
+    /** Same as {@link #setEnabled(boolean)}. */
+    public void setPromptEnabled(boolean enabled) {
+        setEnabled(enabled);
     }
 
     private static int getPromptText(int type) {

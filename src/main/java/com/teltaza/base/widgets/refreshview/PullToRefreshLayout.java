@@ -51,7 +51,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private PromptLayout promptLayout;
 
     /** Positive: pulled down by that many pixels; negative: pulled up. */
-    private float pullDistance;
+    protected float pullDistance;
     private float lastY;
     private boolean pulling;
     private int headerHeight;
@@ -302,6 +302,21 @@ public class PullToRefreshLayout extends RelativeLayout {
     /** Same as {@link #finishRefresh(int)}. */
     public void refreshFinish(int result) {
         finishRefresh(result);
+    }
+
+    /** Same as {@link #finishRefresh(int)}. */
+    public void stopRefresh(int result) {
+        finishRefresh(result);
+    }
+
+    /** Same as {@link #finishRefresh(int)}. */
+    public void setHeaderState(int result) {
+        finishRefresh(result);
+    }
+
+    /** Same as {@link #finishLoadMore(int)}. */
+    public void setFooterState(int result) {
+        finishLoadMore(result);
     }
 
     /** Same as {@link #finishLoadMore(int)}. */

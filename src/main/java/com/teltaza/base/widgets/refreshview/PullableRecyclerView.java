@@ -46,6 +46,13 @@ public class PullableRecyclerView extends RecyclerView implements PullableView {
         this.canPullDownWhenEmpty = canPullDownWhenEmpty;
     }
 
+    /**
+     * True when the list cannot scroll further down.
+     */
+    public boolean isAtBottom() {
+        return !canScrollVertically(1);
+    }
+
     @Override
     public boolean canPullDown() {
         Adapter adapter = getAdapter();

@@ -9,7 +9,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.BaseActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.fk3.mvp.page.LoadView;
-import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
+import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 /**
@@ -68,7 +68,7 @@ public abstract class AbsPageActivity extends BaseActivity implements LoadView {
         presenter.refresh(true);
     }
     
-    protected PromptLayoutHelper getPromptLayoutHelper() {
+    protected PromptLayout getPromptLayoutHelper() {
         // Null when no refresh layout was found, so every prompt method below checks it first.
         return refreshLayout == null ? null : refreshLayout.getPromptLayoutHelper();
     }

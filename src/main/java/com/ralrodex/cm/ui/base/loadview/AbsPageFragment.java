@@ -9,7 +9,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.fk3.mvp.page.LoadView;
-import com.ralrodex.framework.ui.prompt.PromptLayoutHelper;
+import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 /**
@@ -71,7 +71,7 @@ public abstract class AbsPageFragment extends BaseFragment implements LoadView {
         }
     }
 
-    protected PromptLayoutHelper getPromptLayoutHelper() {
+    protected PromptLayout getPromptLayoutHelper() {
         return refreshLayout == null ? null : refreshLayout.getPromptLayoutHelper();
     }
 
