@@ -675,7 +675,7 @@ public class ActivityNavigator {
             }
         } else {
             /** 未知类型，提示升级 **/
-            UpgradeManager.getInstance().showDialog(activity, ViewUtils.getString(R.string.need_update_for_dialog));
+            UpgradeManager.getInstance().showUpdateDialog(activity, ViewUtils.getString(R.string.need_update_for_dialog));
         }
     }
 

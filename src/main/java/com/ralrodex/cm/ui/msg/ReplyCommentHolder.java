@@ -255,7 +255,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
                 code = "5";
                 break;
             default:
-                UpgradeManager.getInstance().showUpgradeDialog(mActivity,
+                UpgradeManager.getInstance().showUpdateDialog(mActivity,
                         ViewUtils.getResString(R.string.need_update_for_dialog));
                 code = "";
                 break;

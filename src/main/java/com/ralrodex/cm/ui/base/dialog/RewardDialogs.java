@@ -171,7 +171,7 @@ public class RewardDialogs {
         final int awardType = redPacket.getAwardType();
         // An award type of -1 shows the update prompt instead of the red packet.
         if(awardType == -1){
-            UpgradeManager.getInstance().showNeedUpdate(activity,ViewUtils.getString(R.string.need_update_for_dialog));
+            UpgradeManager.getInstance().showUpdateDialog(activity,ViewUtils.getString(R.string.need_update_for_dialog));
             return;
         }
         // The cover opens only from the download callback, after the image has a local path, so
