@@ -50,13 +50,13 @@ class GenderChangeLayer extends DialogDelegate {
         // folder.
         animationView.setImageAssetsFolder("images/");
         animationView.setProgress(0.3f);
-        animationView.a(new SimpleAnimatorListener() {
+        animationView.addAnimatorListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 dismissDialog();
             }
         });
-        animationView.g();
+        animationView.playAnimation();
     }
 }

@@ -2,8 +2,8 @@ package com.ralrodex.cm.ui.sort;
 
 import android.os.Bundle;
 
-import com.ralrodex.cm.ui.base.BaseContract.BasePresenter;
-import com.ralrodex.cm.ui.base.BaseContract.BaseView;
+import com.ralrodex.cm.ui.base.mvp.BasePresenter;
+import com.ralrodex.cm.ui.base.mvp.BaseView;
 import com.teltaza.base.ui.fragment.BaseFragment;
 import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 
