@@ -2,7 +2,7 @@ package com.ralrodex.cm.ui.login;
 
 import android.widget.EditText;
 
-import com.ralrodex.cm.ui.login.widget.CaptchaCountdown;
+import com.ralrodex.cm.ui.login.helper.CaptchaCountdown;
 import com.teltaza.ebk.provider.api.bean.comic.CountryInfoBean;
 
 /**

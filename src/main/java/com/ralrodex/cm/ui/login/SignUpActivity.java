@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.login.captcha.CaptchaCountdown;
+import com.ralrodex.cm.ui.login.helper.CaptchaCountdown;
 import com.ralrodex.framework.task.TaskResult;
 import com.teltaza.base.tools.AppConfig2;
 import com.teltaza.base.tools.ClickFilter;

@@ -10,7 +10,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.login.LoginChannelChecker;
 import com.ralrodex.cm.data.actions.LoginActions;
 import com.ralrodex.cm.data.api.WebUrls;
-import com.ralrodex.cm.ui.login.widget.CaptchaCountdown;
+import com.ralrodex.cm.ui.login.helper.CaptchaCountdown;
 import com.ralrodex.cm.ui.mine.SetUserActivity;
 import com.ralrodex.framework.task.TaskManager;
 import com.ralrodex.framework.task.TaskResult;
