@@ -112,11 +112,11 @@ public class CMApp extends FkApplication {
      * 初始化图片加载库
      */
     public void initImageLoader(Context app) {
-        com.nostra13.imageloader.core.e.a_2 config = new com.nostra13.imageloader.core.e.a_2(app);
-        config.a(new AesImageDecoder(true));
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(app);
+        config.imageDecoder(new AesImageDecoder(true));
         // 100 * 1024 * 1024 = 104,857,600.
-        config.c(100 * 1024 * 1024);
-        com.nostra13.imageloader.core.d_2.a().a(config.c());
+        config.diskCacheSize(100 * 1024 * 1024);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
     }
 
     @Override

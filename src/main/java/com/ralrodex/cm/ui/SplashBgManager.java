@@ -8,8 +8,8 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.actions.SplashActions;
 import com.ralrodex.framework.task.TaskManager;
 import com.ralrodex.framework.task.TaskResult;
-import com.nostra13.imageloader.core.c_2;
-import com.nostra13.imageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltaza.base.utils.BitmapUtils;
 import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.LogUtils;
@@ -99,14 +99,14 @@ public class SplashBgManager {
     }
 
     private static void loadSplashImage(SplashBean splashBean) {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.c(true).f(true).d(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true).considerExifParams(true).cacheOnDisk(true);
         // Completion sets splash_bitmap_succeed, the flag SplashActivity checks before handling a
         // tap.
-        d_2.a().a(splashBean.imgUrl, builder.d(), new com.nostra13.imageloader.core.d.d() {
+        ImageLoader.getInstance().loadImage(splashBean.imgUrl, builder.build(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Object loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 SpUtils.putBoolean2("splash_bitmap_succeed", true);
             }
         });
@@ -126,7 +126,7 @@ public class SplashBgManager {
     private static Bitmap decodeSplashBitmap(SplashBean splashBean) {
         Bitmap bitmap = null;
         try {
-            String filePath = d_2.a().d().a(splashBean.imgUrl).getAbsolutePath();
+            String filePath = ImageLoader.getInstance().getDiskCache().get(splashBean.imgUrl).getAbsolutePath();
             bitmap = BitmapUtils.decodeFile(filePath, null);
         } catch (Exception ignored) {
         }

@@ -3,6 +3,7 @@ package com.ralrodex.cm.ui.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.nostra13.imageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
 
@@ -55,10 +56,10 @@ public class GifDialogHelper {
             textView.setText(text);
         }
 
-        ImgLoader.displayWithListener(imgUrl, gifView, 0, new d() {
+        ImgLoader.displayWithListener(imgUrl, gifView, 0, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Object loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 // The activity may have finished since the request was made, and a Dialog must not
                 // be shown on it then.
                 if (activity.isFinishing()) {
@@ -70,8 +71,8 @@ public class GifDialogHelper {
                 // A GifDrawable makes the dialog close itself after a fixed time. Any other result
                 // stays open until it is tapped or cancelled.
                 int gifDuration = 0;
-                if (loadedImage instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) loadedImage;
+                if ((Object) loadedImage instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) (Object) loadedImage;
                     // The GIF length is doubled outside the test environment. Example: a 1500 ms
                     // GIF gives 3000 ms, or 1500 ms in the test environment; 30 ms is then added.
                     gifDuration = CMApp.getInstance().isTestEnv() ? gifDrawable.getDuration() : 2 * gifDrawable.getDuration();

@@ -15,7 +15,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.account.view.ProfileView;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.ralrodex.framework.utils.LoginUtils;
-import com.nostra13.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.CollectionUtils;
@@ -336,26 +336,26 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
         changeImgAndText2(NO_HEAD_INDEX);
     }
 
-    private com.nostra13.imageloader.core.d.d logoLoadListener = new com.nostra13.imageloader.core.d.d() {
+    private com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener logoLoadListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
         @Override
-        public void a(String arg0, View arg1) {
-            super.a(arg0, arg1);
+        public void onLoadingStarted(String arg0, View arg1) {
+            super.onLoadingStarted(arg0, arg1);
         }
 
         @Override
-        public void a(String arg0, View arg1, FailReason arg2) {
-            super.a(arg0, arg1, arg2);
+        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            super.onLoadingFailed(arg0, arg1, arg2);
         }
 
         @Override
-        public void a(String arg0, View arg1, Object arg2) {
-            super.a(arg0, arg1, arg2);
+        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+            super.onLoadingComplete(arg0, arg1, arg2);
             applyPalette(arg2);
         }
 
         @Override
-        public void b(String arg0, View arg1) {
-            super.b(arg0, arg1);
+        public void onLoadingCancelled(String arg0, View arg1) {
+            super.onLoadingCancelled(arg0, arg1);
         }
     };
 

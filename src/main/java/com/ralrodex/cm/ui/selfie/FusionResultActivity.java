@@ -47,7 +47,7 @@ import com.ralrodex.cm.ui.base.tab.title.PagerTitleView;
 import com.ralrodex.cm.ui.mine.EditUserInfoActivity;
 import com.ralrodex.cm.ui.mine.usercenter.SelfUserCenterActivity;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.nostra13.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.AbsPageActivity;
@@ -793,20 +793,20 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             isBusy = false;
             return;
         }
-        ImgLoader.displayResource(selectedFrame.imgUrl, R.drawable.default_img_cover_1, new com.nostra13.imageloader.core.d.a_2() {
+        ImgLoader.displayResource(selectedFrame.imgUrl, R.drawable.default_img_cover_1, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 showLoading();
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 ToastUtils.show(R.string.add_frame_failed);
                 isBusy = false;
             }
 
             @Override
-            public void a(String imageUri, View view, Object obj) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap obj) {
                 frameBitmap = (Bitmap) obj;
                 framedBitmap = ShareImageHelper.overlayBitmap(mergedBitmap, frameBitmap);
                 if ("3".equals(selectedFrame.type)) {
@@ -820,7 +820,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 isBusy = false;
             }
         });

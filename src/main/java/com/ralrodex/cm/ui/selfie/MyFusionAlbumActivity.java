@@ -16,7 +16,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.selfie.LocalPhotoPresenter;
 import com.ralrodex.cm.business.page.selfie.PhotoListView;
 import com.ralrodex.cm.business.page.selfie.auth.ShareImageHelper;
-import com.nostra13.imageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltaza.base.data.base.CloneableArrayMap;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
@@ -90,7 +90,7 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
         cameraButton = (ImageView) findClickableView(R.id.iv_take_photo);
 
         recyclerView.addOnScrollListener(
-                new com.nostra13.imageloader.core.d.c(d_2.a(), true, true));
+                new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
     }
 
     private MultiTypeAdapter createAdapter() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.nostra13.imageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.teltaza.base.ui.adapter2.ItemRenderer;
 import com.teltaza.base.ui.adapter2.ListDataController;
 import com.teltaza.base.utils.JsonUtils;

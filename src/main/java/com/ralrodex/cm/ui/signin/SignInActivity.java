@@ -30,7 +30,7 @@ import com.ralrodex.cm.ui.base.viewholder.AwardListAdapter;
 import com.ralrodex.cm.business.page.user.SignInConstants;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.ralrodex.framework.ui.RatioLayout;
-import com.nostra13.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
@@ -340,30 +340,30 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
         ImgLoader.displayImage(bottomImgUrl, bottomImg, R.drawable.default_img_cover_1_3, imageLoadListener);
     }
 
-    private com.nostra13.imageloader.core.d.d imageLoadListener = new com.nostra13.imageloader.core.d.d() {
+    private com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
         @Override
-        public void a(final String imageUri, final View view, final Object loadedImage) {
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
             showPageLoading(false);
             applyPaletteColor(loadedImage);
             startFloatAnimation();
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
-            super.a(imageUri, view, failReason);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            super.onLoadingFailed(imageUri, view, failReason);
             showPageLoading(false);
         }
 
         @Override
-        public void a(String imageUri, View view) {
-            super.a(imageUri, view);
+        public void onLoadingStarted(String imageUri, View view) {
+            super.onLoadingStarted(imageUri, view);
             showPageLoading(true);
         }
 
         @Override
-        public void b(String imageUri, View view) {
-            super.b(imageUri, view);
+        public void onLoadingCancelled(String imageUri, View view) {
+            super.onLoadingCancelled(imageUri, view);
             showPageLoading(false);
         }
     };

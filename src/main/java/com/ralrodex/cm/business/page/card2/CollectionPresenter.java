@@ -3,7 +3,7 @@ package com.ralrodex.cm.business.page.card2;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 
-import com.nostra13.imageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.base.rx.LoadException;
@@ -132,8 +132,8 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
                 io.reactivex.a_2 loadCardImage = io.reactivex.a_2.a(new io.reactivex.c.a_2() {
                     @Override
                     public void run() throws Exception {
-                        d_2 instance = d_2.a();
-                        Object loadImageSync = instance.a(card.getImgUrl());
+                        ImageLoader instance = ImageLoader.getInstance();
+                        Object loadImageSync = instance.loadImageSync(card.getImgUrl());
                         card.bitmap = (Bitmap) loadImageSync;
                     }
                 }).b(RxSchedulers.computation());

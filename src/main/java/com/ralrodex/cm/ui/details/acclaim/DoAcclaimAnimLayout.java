@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,13 +59,13 @@ public class DoAcclaimAnimLayout extends RelativeLayout {
         startPoint = new PointF((getWidth() / 2), getHeight());
 
         final ImageView imageView = new GifImageView(getContext());
-        ImgLoader.displayWithListener(iconUrl, imageView, 0, new com.nostra13.imageloader.core.d.d() {
+        ImgLoader.displayWithListener(iconUrl, imageView, 0, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Object loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 int time = 1000;
-                if (loadedImage instanceof pl.droidsonroids.gif.e) {
-                    time = ((pl.droidsonroids.gif.e) loadedImage).getDuration();
+                if ((Object) loadedImage instanceof pl.droidsonroids.gif.GifDrawable) {
+                    time = ((pl.droidsonroids.gif.GifDrawable) (Object) loadedImage).getDuration();
                 }
                 startAnimation(startPoint, imageView, time);
             }

@@ -16,7 +16,7 @@ import com.ralrodex.cm.data.api.WebUrls
 import com.ralrodex.cm.ui.base.view.card.CardExchangeEvent
 import com.ralrodex.cm.ui.base.dialog.RewardDialogs
 import com.ralrodex.framework.image.loader.ImgLoader
-import com.nostra13.imageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.assist.FailReason
 import com.zhouwei.blurlibrary.EasyBlur
 import com.teltaza.base.extensions.getString
 import com.teltaza.base.presenter.AbsPagePresenter
@@ -176,22 +176,22 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
     private fun updateBgImg() {
         // Only a bitmap that loads hides the default drawable behind a blurred copy. On failure
         // the background stays as it was.
-        ImgLoader.displayResource(mData[mCurrentPosition].imgUrl, R.drawable.default_m_card, object : com.nostra13.imageloader.core.d.a_2 {
-            override fun a(imageUri: String?, view: View?) {
+        ImgLoader.displayResource(mData[mCurrentPosition].imgUrl, R.drawable.default_m_card, object : com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+            override fun onLoadingStarted(imageUri: String?, view: View?) {
 
             }
 
-            override fun a(imageUri: String?, view: View?, failReason: FailReason?) {
+            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
 
             }
 
-            override fun a(imageUri: String?, view: View?, loadedImage: Any?) {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                 if (loadedImage is Bitmap) {
                     blurBackground(loadedImage)
                 }
             }
 
-            override fun b(imageUri: String?, view: View?) {
+            override fun onLoadingCancelled(imageUri: String?, view: View?) {
 
             }
 

@@ -2,7 +2,7 @@ package com.ralrodex.cm.ui.read.barrage
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
-import com.nostra13.imageloader.core.d_2
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.ebk.provider.api.ApiServices
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean
@@ -28,7 +28,7 @@ object BarrageBubbleMgr {
                 .subscribe(Consumer<BaseListBean<BarrageBubble>> { bubbles ->
                     bubbles.list.forEach {
                         map[it.barrageFrameId] = it
-                        val data = d_2.a().a(it.img)
+                        val data = ImageLoader.getInstance().loadImageSync(it.img)
                         if (data is Bitmap)
                             it.bitmap = data
                     }

@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.nostra13.imageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -375,14 +375,14 @@ public class BarrageDisplayView extends View {
         if (bitmapCache.get(icon) != null) {
             return;
         }
-        ImgLoader.displayThumbnail(icon, bubbleSize, bubbleSize, new com.nostra13.imageloader.core.d.a_2() {
+        ImgLoader.displayThumbnail(icon, bubbleSize, bubbleSize, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Object o) {
+            public void onLoadingComplete(String s, View view, Bitmap o) {
                 // Only a Bitmap result is cached. Redrawing then replaces the default icon.
                 if (!(o instanceof Bitmap)) {
                     return;
@@ -392,12 +392,12 @@ public class BarrageDisplayView extends View {
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

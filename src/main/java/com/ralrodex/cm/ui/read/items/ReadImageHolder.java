@@ -17,8 +17,8 @@ import com.ralrodex.cm.business.page.read.items.barrage.BarrageView;
 import com.ralrodex.cm.ui.read.AdjustHeightImageView;
 import com.ralrodex.cm.ui.read.barrage.BarrageDisplayView;
 import com.ralrodex.framework.image.loader.ImgLoader;
-import com.nostra13.imageloader.core.assist.c;
-import com.nostra13.imageloader.core.d.d;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -61,13 +61,13 @@ public class ReadImageHolder extends BarrageView {
             barrageShown = false;
         }
         String avatar = this.item.text;
-        c imgSize = null;
+        ImageSize imgSize = null;
         imgSize = applySizeFromUrl(avatar, imgSize);
 
-        ImgLoader.displayReadImage(avatar, this.image, imgSize, this.item, new d() {
+        ImgLoader.displayReadImage(avatar, this.image, imgSize, this.item, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Object o) {
-                super.a(imageUri, view, o);
+            public void onLoadingComplete(String imageUri, View view, Bitmap o) {
+                super.onLoadingComplete(imageUri, view, o);
                 if (TextUtils.equals(imageUri, item.text)) {
                     imageLoaded = true;
                     if (!CollectionUtils.isEmpty(pendingBarrages)) {
@@ -113,7 +113,7 @@ public class ReadImageHolder extends BarrageView {
         return true;
     }
 
-    private c applySizeFromUrl(String avatar, c imgSize) {
+    private ImageSize applySizeFromUrl(String avatar, ImageSize imgSize) {
         if (!StringUtils.isEmpty((CharSequence) avatar)) {
             Uri uri = Uri.parse(avatar);
             String w = "";
