@@ -77,7 +77,7 @@ class SearchBookListFragment : AbsPageFragment(), IBookListPage {
         val arg = getArgs() as SearchArgs
         // Until this runs, getPageName throws because mPageName is lateinit.
         mPageName = arg.pageName
-        return SearchBookListPresenter(this, arg.keyword, arg.type)
+        return SearchBookListPresenter(this, arg.keyword, arg.tabType)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,0 +1,13 @@
+package com.teltaza.ebk.provider.api.bean.ad;
+
+/**
+ * 广告位配置: the ad platform's slot that a video or feed ad is requested from.
+ */
+public class AdConfig {
+    /** 广告平台的广告位 id */
+    private String slotId;
+
+    public String getSlotId() {
+        return slotId;
+    }
+}
