@@ -89,8 +89,18 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
         promptLayout = findView(R.id.prompt_layout);
         cameraButton = (ImageView) findClickableView(R.id.iv_take_photo);
 
-        recyclerView.addOnScrollListener(
-                new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+        // UIL's PauseOnScrollListener serves AbsListView only: image loading pauses here while
+        // the list scrolls or flings, and resumes when it stops.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    ImageLoader.getInstance().resume();
+                } else {
+                    ImageLoader.getInstance().pause();
+                }
+            }
+        });
     }
 
     private MultiTypeAdapter createAdapter() {
