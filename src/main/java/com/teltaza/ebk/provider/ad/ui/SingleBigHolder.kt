@@ -36,7 +36,7 @@ class SingleBigHolder(
         view3.loadUrl(adBean.logoUrl())
 
         // ad type 4 offers a download, the others a detail page
-        val desc = if (adBean.adType() == 4)
+        val desc = if (adBean.actionType() == 4)
             ViewUtils.getString(R.string.download_now)
         else ViewUtils.getString(R.string.see_detail)
         val view4 = itemView.findViewById<TextView>(R.id.ad_big_type_tv)

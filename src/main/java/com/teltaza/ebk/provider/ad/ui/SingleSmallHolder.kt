@@ -40,7 +40,7 @@ class SingleSmallHolder(
         view4.text = adBean.description()
 
         // ad type 4 offers a download, the others a detail page
-        val desc = if (adBean.adType() == 4) {
+        val desc = if (adBean.actionType() == 4) {
             ViewUtils.getString(R.string.download_now)
         } else {
             ViewUtils.getString(R.string.see_detail)

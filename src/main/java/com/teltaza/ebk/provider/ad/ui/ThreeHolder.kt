@@ -34,7 +34,7 @@ class ThreeHolder(var adBean: NativeAd, var parent: ViewGroup, val activity: Act
         ViewUtils.setSize(adLayout.findViewById<ImageView>(R.id.ad_iv_01), width, height.toInt())
         ViewUtils.setSize(adLayout.findViewById<ImageView>(R.id.ad_iv_02), width, height.toInt())
         ViewUtils.setSize(adLayout.findViewById<ImageView>(R.id.ad_iv_03), width, height.toInt())
-        adLayout.findViewById<CircleImageView>(R.id.three_brand_logo).setImageBitmap(adBean.brandLogo())
+        adLayout.findViewById<CircleImageView>(R.id.three_brand_logo).setImageBitmap(adBean.logoBitmap())
 
         val adNameStr = ViewUtils.getString(if (adBean.actionType() == 4) R.string.download_now else R.string.see_detail)
         adLayout.findViewById<TextView>(R.id.ad_three_type_tv).text = adNameStr

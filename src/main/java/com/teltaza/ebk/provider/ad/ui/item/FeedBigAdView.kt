@@ -26,7 +26,7 @@ class FeedBigAdView : AbsItemView<FeedBigImgAD>() {
         itemView.findViewById<TextView>(R.id.ad_big_title_tv).text = adBean.title()
         itemView.findViewById<ImageView>(R.id.ad_big_iv).loadUrl(adBean.imageUrls()?.get(0))
         // This layout loads the logo from its URL; the other ad views set a bitmap.
-        itemView.findViewById<CircleImageView>(R.id.ad_big_brand_logo).loadUrl(adBean.brandLogoUrl())
+        itemView.findViewById<CircleImageView>(R.id.ad_big_brand_logo).loadUrl(adBean.logoUrl())
 
         val adTypeStr = ViewUtils.getString(if (adBean.actionType() == 4) R.string.download_now else R.string.see_detail)
         itemView.findViewById<TextView>(R.id.ad_big_type_tv).text = adTypeStr

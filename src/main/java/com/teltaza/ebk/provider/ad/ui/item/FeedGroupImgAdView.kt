@@ -34,7 +34,7 @@ class FeedGroupImgAdView : AbsItemView<FeedGroupImgAD>() {
         ViewUtils.setSize(itemView.findViewById<ImageView>(R.id.ad_iv_01), width, height.toInt())
         ViewUtils.setSize(itemView.findViewById<ImageView>(R.id.ad_iv_02), width, height.toInt())
         ViewUtils.setSize(itemView.findViewById<ImageView>(R.id.ad_iv_03), width, height.toInt())
-        itemView.findViewById<CircleImageView>(R.id.three_brand_logo).setImageBitmap(adBean.brandLogo())
+        itemView.findViewById<CircleImageView>(R.id.three_brand_logo).setImageBitmap(adBean.logoBitmap())
 
         // Action type 4 shows the download label; every other value shows the detail label.
         val adNameStr = ViewUtils.getString(if (adBean.actionType() == 4) R.string.download_now else R.string.see_detail)

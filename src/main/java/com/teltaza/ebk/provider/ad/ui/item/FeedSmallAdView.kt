@@ -26,8 +26,8 @@ open class FeedSmallAdView : AbsItemView<FeedSmallImgAD>() {
         itemView.findViewById<TextView>(R.id.ad_small_title_tv).text = adBean.title()
         // Only the first image URL is used; a null list passes null to loadUrl.
         itemView.findViewById<ImageView>(R.id.ad_small_iv).loadUrl(adBean.imageUrls()?.get(0))
-        itemView.findViewById<CircleImageView>(R.id.small_brand_logo).setImageBitmap(adBean.brandLogo())
-        itemView.findViewById<TextView>(R.id.ad_small_resume_tv).text = adBean.resume()
+        itemView.findViewById<CircleImageView>(R.id.small_brand_logo).setImageBitmap(adBean.logoBitmap())
+        itemView.findViewById<TextView>(R.id.ad_small_resume_tv).text = adBean.description()
 
         val adTypeStr = ViewUtils.getString(if (adBean.actionType() == 4) R.string.download_now else R.string.see_detail)
         itemView.findViewById<TextView>(R.id.ad_small_type_tv).text = adTypeStr

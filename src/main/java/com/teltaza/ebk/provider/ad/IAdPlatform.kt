@@ -1,0 +1,18 @@
+package com.teltaza.ebk.provider.ad
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * An ad platform (GDT, Toutiao), found through the router ("/gdt/ad", "/tt/ad"). The app holds
+ * none of the platforms' SDKs, so the routes find nothing and no ad is loaded.
+ */
+interface IAdPlatform : IProvider {
+
+    fun loadNativeAds(activity: Activity, param: AdParam, callback: NativeAdCallback)
+
+    fun loadAdView(activity: Activity, param: AdParam, callback: AdViewCallback)
+
+    fun showInContainer(activity: Activity, param: AdParam, container: ViewGroup, listener: ADListener?)
+}
