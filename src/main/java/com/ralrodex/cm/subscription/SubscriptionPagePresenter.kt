@@ -89,7 +89,7 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
         val recommendSrc = Api.subscribe().recommendBook()
                 .freshly(isForceUpdate).withCache(true).response()
                 .flatMap {
-                    return@flatMap Api.getBookApi().`getStatistics$OnlyRead`(JsonUtils.toJson(it)).response()
+                    return@flatMap Api.book().`getStatistics$OnlyRead`(JsonUtils.toJson(it)).response()
                             .zipWith(Single.just(it), object : BiFunction<StatistcsBean, ArrayList<BookBean>, BookListBean> {
                                 override fun apply(t1: StatistcsBean, t2: ArrayList<BookBean>): BookListBean {
                                     merge(t2, t1)

@@ -22,7 +22,7 @@ import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.provider.ad.AdCallback;
 import com.teltaza.ebk.provider.ad.AdParam;
-import com.teltaza.ebk.provider.ad.AdRequestParams;
+import com.teltaza.ebk.provider.ad.AdUserInfo;
 import com.teltaza.ebk.provider.ad.AppUpdateManager;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.ad.AdConfig;
@@ -195,7 +195,7 @@ public class ChapterBuyPresenter {
 
         String userId = Injector.getHost().getUserId();
         String params = buildAdParams(adConfig.getSlotId());
-        AdRequestParams requestParams = new AdRequestParams(videoAd.getName(),
+        AdUserInfo requestParams = new AdUserInfo(videoAd.getName(),
                 1, userId, params, false);
         AdParam adParam = new AdParam(adConfig, 103, 1,
                 1, "小说阅读", requestParams, 20);

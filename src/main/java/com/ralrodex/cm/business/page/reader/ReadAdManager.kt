@@ -16,7 +16,7 @@ object ReadAdManager {
      * findBook returns null.
      */
     init {
-        Api.getBannersApi().getList("4", 100, AppStateManager.getRecommendSex(), AppStateManager.getNewDeviceState())
+        Api.banner().getList("4", 100, AppStateManager.getRecommendSex(), AppStateManager.getNewDeviceState())
                 .a(true).b(true).d()
                 .e(Consumer<RecoBaseBean> { result ->
                     bookList.clear()

@@ -26,7 +26,7 @@ class ChapterSelectPageBusiness(val pageView: IChapterSelectPageView, val bookId
     ): Single<out ChapterListBean> {
         // The discount result is not part of the zipped single, so the chapter page does not wait
         // for it.
-        Api.getChapterApi().batchDiscount(bookId)
+        Api.chapter().batchDiscount(bookId)
             .setForceUpdate(isForceUpdate)
             .buildAsync()
             .e { discount ->
@@ -34,9 +34,9 @@ class ChapterSelectPageBusiness(val pageView: IChapterSelectPageView, val bookId
                 pageView.setBatchDiscounts(discount)
             }
         val chapterList =
-            Api.getChapterApi().allList(bookId).setForceUpdate(isForceUpdate).build()
+            Api.chapter().allList(bookId).setForceUpdate(isForceUpdate).build()
         val balanceSingle =
-            Api.getUserApi().property().setForceUpdate(isForceUpdate).build()
+            Api.user().property().setForceUpdate(isForceUpdate).build()
                 .onErrorReturnItem(MDouBean())
         return Single.zip(
             chapterList,

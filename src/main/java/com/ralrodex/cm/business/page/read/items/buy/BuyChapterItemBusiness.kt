@@ -6,7 +6,7 @@ import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.ebk.provider.ad.AdParam
 import com.teltaza.ebk.provider.ad.AdRewardListener
-import com.teltaza.ebk.provider.ad.AdUserParam
+import com.teltaza.ebk.provider.ad.AdUserInfo
 import com.teltaza.ebk.provider.ad.AppUpdateManager
 
 abstract class BuyChapterItemBusiness(val itemView: BuyItemView) : ItemBusiness<BuyChapterItemData>(itemView) {
@@ -44,7 +44,7 @@ abstract class BuyChapterItemBusiness(val itemView: BuyItemView) : ItemBusiness<
         val adParam = AdParam(adConfig2, 101, 1, pageName = "阅读页")
         val userId = Injection.getAppInject().userId
         val slotLabel = BuyChapterItemData.slotLabel(adParam.adConfig.slotId)
-        val userParam = AdUserParam(videoAdBean.name, 1, userId, slotLabel, false)
+        val userParam = AdUserInfo(videoAdBean.name, 1, userId, slotLabel, false)
         adParam.setUserParam(userParam)
         AppUpdateManager.getManager(activity).requestAd(adParam, object : AdRewardListener {
             override fun onResult(rewarded: Boolean) {
