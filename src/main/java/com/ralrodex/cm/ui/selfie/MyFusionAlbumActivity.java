@@ -16,7 +16,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.selfie.LocalPhotoPresenter;
 import com.ralrodex.cm.business.page.selfie.PhotoListView;
 import com.ralrodex.cm.business.page.selfie.auth.ShareImageHelper;
-import com.nostra13.imageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltaza.base.data.base.CloneableArrayMap;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
@@ -89,8 +89,18 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
         promptLayout = findView(R.id.prompt_layout);
         cameraButton = (ImageView) findClickableView(R.id.iv_take_photo);
 
-        recyclerView.addOnScrollListener(
-                new com.nostra13.imageloader.core.d.c(d_2.a(), true, true));
+        // UIL's PauseOnScrollListener serves AbsListView only: image loading pauses here while
+        // the list scrolls or flings, and resumes when it stops.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    ImageLoader.getInstance().resume();
+                } else {
+                    ImageLoader.getInstance().pause();
+                }
+            }
+        });
     }
 
     private MultiTypeAdapter createAdapter() {
