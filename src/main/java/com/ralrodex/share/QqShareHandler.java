@@ -134,7 +134,7 @@ class QqShareHandler implements ShareHandler {
                             authResult.accessToken = accessToken;
                             authResult.pf = authJson.getString(ShareKeys.PF);
                             authResult.pfKey = authJson.getString(ShareKeys.PF_KEY);
-                            authResult.code1 = ShareKeys.CODE_1;
+                            authResult.platform = ShareKeys.CODE_1;
                             authResult.unionId = value;
                             authCallback.onAuthSuccess(authResult);
                         } catch (JSONException e) {

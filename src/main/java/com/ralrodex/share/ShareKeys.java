@@ -15,7 +15,7 @@ public class ShareKeys {
     public static final String PF_KEY = "pfkey";
 
     /**
-     * QqShareHandler stores CODE_1 in AuthResult.code1.
+     * QqShareHandler stores CODE_1 in AuthResult.platform.
      */
     public static final String CODE_1 = "1";
     public static final String CODE_2 = "2";

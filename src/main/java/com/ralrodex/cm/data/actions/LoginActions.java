@@ -250,10 +250,10 @@ public class LoginActions {
         ClassParseRequestTask task = new ClassParseRequestTask(UserDataBean.class);
         RequestTask requestTask = new RequestTask("/Api/Account/loginOpenUser");
 
-        requestTask.putParam("unionOpenUid", result.openUid);
+        requestTask.putParam("unionOpenUid", result.openId);
         requestTask.putParam("unionId", result.unionId);
-        requestTask.putParam("unionToken", result.token);
-        requestTask.putParam("openType", result.openType);
+        requestTask.putParam("unionToken", result.accessToken);
+        requestTask.putParam("openType", result.platform);
         requestTask.putParam("pf", result.pf);
         requestTask.putParam("pfkey", result.pfKey);
         requestTask.putParam("userInfo", result.userInfo);
