@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ralrodex.cm.R
 import com.ralrodex.cm.business.comment.EditSubmitContact
-import com.ralrodex.cm.business.plugin.comment.StickerSender
+import com.ralrodex.cm.business.comment.StickerSender
 import com.ralrodex.cm.ui.comment.sticker.OnStickerClickListener
 import com.ralrodex.cm.ui.comment.sticker.StickerSelectLayout
 import com.teltaza.base.statistics.umeng.CustomEventManager

@@ -35,7 +35,7 @@ import com.ralrodex.cm.business.page.reader.ScrollPosition;
 import com.ralrodex.cm.business.page.reader.SubscribeAlertManager;
 import com.ralrodex.cm.business.page.reader.barrage.BarrageView;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimPresenter;
-import com.ralrodex.cm.business.page.reader.items.acclaim.AcclaimRankInfo;
+import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimData;
 import com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter;
 import com.ralrodex.cm.business.page.read.items.barrage.BarrageRequest;
 import com.ralrodex.cm.business.page.read.items.buy.BuyChapterItemBusiness;
@@ -373,7 +373,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                             return new BarragePresenter((ReadImageHolder) listItemRenderer, presenter30.getHistoryRecorder());
                         } else if (listItemRenderer.matchesType(VoteListBean.class)) {
                             return new VotePresenter((VoteView) listItemRenderer, presenter30);
-                        } else if (listItemRenderer.matchesType(AcclaimRankInfo.class)) {
+                        } else if (listItemRenderer.matchesType(AcclaimData.class)) {
                             return new AcclaimPresenter((AcclaimRankHolder) listItemRenderer, presenter30);
                         } else if (listItemRenderer instanceof CommentItemHolder) {
                             return new CommentPresenter((CommentItemHolder) listItemRenderer, presenter30, presenter30) {

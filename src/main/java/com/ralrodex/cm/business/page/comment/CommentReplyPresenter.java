@@ -3,7 +3,7 @@ package com.ralrodex.cm.business.page.comment;
 import com.ralrodex.cm.business.module.comment.CommentBusiness;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment3.BaseCommentReplyPresenter;
-import com.ralrodex.cm.business.page.reply.common.CommentReplyView;
+import com.ralrodex.cm.business.page.comment3.CommentReplyView;
 import com.ralrodex.cm.business.page.comment3.TopComment;
 import com.ralrodex.cm.data.PraiseManager;
 import com.teltaza.ebk.provider.api.ApiServices;

@@ -12,7 +12,7 @@ import com.ralrodex.cm.business.chapterbuy.ChapterKey;
 import com.ralrodex.cm.business.comment.CommentRequest;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.reader.barrage.BarragePresenter;
-import com.ralrodex.cm.business.page.reader.items.acclaim.AcclaimItem;
+import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimData;
 import com.ralrodex.cm.business.page.reader.items.buy.AdConfig2;
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.TodaySubscriptionMgr;
@@ -265,10 +265,10 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                 return section;
                             }
                         })
-                .zipWith(loadAcclaimInfo(), new BiFunction<BookDetailSection, AcclaimItem, BookDetailSection>() {
+                .zipWith(loadAcclaimInfo(), new BiFunction<BookDetailSection, AcclaimData, BookDetailSection>() {
                     @Override
                     public BookDetailSection apply(BookDetailSection entry,
-                                                   AcclaimItem acclaim)
+                                                   AcclaimData acclaim)
                             throws Exception {
                         entry.chapterBlock = acclaim;
                         return entry;
@@ -811,18 +811,18 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 ApiServices.getMachineRecommendApi().getBooks(bookId).request());
     }
 
-    private SingleSource<AcclaimItem> loadAcclaimInfo() {
+    private SingleSource<AcclaimData> loadAcclaimInfo() {
         Single<AcclaimActivityBean> source = acclaimActivity != null ? Single.just(acclaimActivity) :
                 ApiServices.getAcclaimApi().getActivityInfo(
                         bookId).request();
         return source
-                .flatMap(new Function<AcclaimActivityBean, SingleSource<? extends AcclaimItem>>() {
+                .flatMap(new Function<AcclaimActivityBean, SingleSource<? extends AcclaimData>>() {
                     @Override
-                    public SingleSource<? extends AcclaimItem> apply(
+                    public SingleSource<? extends AcclaimData> apply(
                             AcclaimActivityBean bean) throws Exception {
                         acclaimActivity = bean;
-                        final AcclaimItem acclaim =
-                                new AcclaimItem(bean);
+                        final AcclaimData acclaim =
+                                new AcclaimData(bean);
                         boolean detailLoaded =
                                 bookDetails != null && chapterIndex < bookDetails.chapterCount;
                         if (detailLoaded) {
@@ -837,9 +837,9 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                         return ApiServices.getAcclaimApi().getRank(3, bookId)
                                 .request()
                                 .zipWith(ApiServices.getAcclaimApi().getRotation(bookId).request(),
-                                        new BiFunction<AidBean, BaseListBean<AcclaimTips>, AcclaimItem>() {
+                                        new BiFunction<AidBean, BaseListBean<AcclaimTips>, AcclaimData>() {
                                             @Override
-                                            public AcclaimItem apply(
+                                            public AcclaimData apply(
                                                     AidBean aidBean, BaseListBean<AcclaimTips> tipsListBean)
                                                     throws Exception {
                                                 acclaim.setRankList((List) aidBean.gList());
@@ -849,7 +849,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                         });
                     }
                 })
-                .onErrorReturnItem(new AcclaimItem(
+                .onErrorReturnItem(new AcclaimData(
                         acclaimActivity == null ? new AcclaimActivityBean() : acclaimActivity));
     }
 

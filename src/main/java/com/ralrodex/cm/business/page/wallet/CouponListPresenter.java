@@ -2,7 +2,7 @@ package com.ralrodex.cm.business.page.wallet;
 
 import android.support.annotation.NonNull;
 
-import com.ralrodex.cm.business.page.coupon.CouponView;
+import com.ralrodex.cm.business.page.wallet2.CouponView;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.ebk.provider.api.ApiServices;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment3.BaseCommentReplyPresenter;
-import com.ralrodex.cm.business.page.comment.reply.CommentReplyPresenter;
+import com.ralrodex.cm.business.page.comment3.CommentReplyPresenter;
 import com.ralrodex.cm.business.page.comment3.CommentReplyView;
 import com.ralrodex.cm.business.page.comment3.TopComment;
 import com.ralrodex.cm.ui.comment.CommentSendView;
@@ -68,7 +68,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
                 String bookId = intent.getStringExtra("bookId");
                 String bookName = intent.getStringExtra("bookName");
                 UmengStatistics.getInstance().bookCommentReplyPage(bookName);
-                return new com.ralrodex.cm.business.page.book.comment.CommentReplyPresenter(this, bookId, commentId, bookName);
+                return new com.ralrodex.cm.business.page.comment.CommentReplyPresenter(this, bookId, commentId, bookName);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.purse.CouponView;
+import com.ralrodex.cm.business.page.wallet2.CouponView;
 import com.ralrodex.cm.business.page.wallet.CouponListPresenter;
 import com.ralrodex.cm.data.api.WebUrls;
 import com.ralrodex.cm.ui.base.EmptyItemHolder;

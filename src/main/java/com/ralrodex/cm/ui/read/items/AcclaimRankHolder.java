@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.reader.module.acclaim.AcclaimData;
-import com.ralrodex.cm.business.page.reader.module.acclaim.AcclaimPresenter;
+import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimData;
+import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimPresenter;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimView;
 import com.ralrodex.cm.ui.details.acclaim.AcclaimController;
 import com.ralrodex.cm.ui.details.acclaim.AcclaimTipsHelper;
@@ -100,7 +100,7 @@ public class AcclaimRankHolder extends AcclaimView {
 
     @Override
     public void refresh() {
-        int totalValue = data.getAcclaimInfo().getAcclaimVal();
+        int totalValue = data.getActivityInfo().getAcclaimVal();
         if (totalValue <= 0) {
             totalText.setVisibility(View.GONE);
             totalBottomIcon.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class AcclaimRankHolder extends AcclaimView {
             totalBottomIcon.setVisibility(View.VISIBLE);
             totalText.setText(CountFormatter.format(totalValue));
         }
-        String content = data.getAcclaimInfo().getContent();
+        String content = data.getActivityInfo().getContent();
         if (StringUtils.isEmpty(content)) {
             activityText.setVisibility(View.VISIBLE);
             activityText.setText(R.string.urge_prop);
