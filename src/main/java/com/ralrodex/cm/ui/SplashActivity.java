@@ -26,7 +26,7 @@ import com.ralrodex.cm.RemoteConfig;
 import com.ralrodex.cm.business.page.recommend.RecommendManager;
 import com.ralrodex.cm.business.page.reader.ReadAdManager;
 import com.ralrodex.cm.business.pay.FirstPayStateMgr;
-import com.ralrodex.cm.data.SubscriptionRepository;
+import com.ralrodex.cm.data.subscribe.SubscribeManager;
 import com.ralrodex.cm.data.actions.LoginActions;
 import com.ralrodex.cm.ui.selfie.BeautyCameraSdkManager;
 import com.ralrodex.cm.ui.upgrade.UpgradeManager;
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity {
         initDebugTools();
         AlarmHelper.init(this, true);
         RecommendManager.INSTANCE.preload();
-        SubscriptionRepository.SubscribeManager.init();
+        SubscribeManager.init();
         // Until the permission check is recorded, the first step is the phone-state request, and
         // storage follows from its result. Otherwise the storage check runs directly, and the
         // camera SDK starts only when it passes.

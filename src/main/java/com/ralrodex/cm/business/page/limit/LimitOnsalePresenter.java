@@ -1,7 +1,7 @@
 package com.ralrodex.cm.business.page.limit;
 
 import com.ralrodex.cm.data.AppStateManager;
-import com.ralrodex.cm.data.SubscriptionRepository;
+import com.ralrodex.cm.data.subscribe.SubscribeManager;
 import com.teltaza.base.data.cache.CacheManager;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.utils.CollectionUtils;
@@ -52,7 +52,7 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
                         // Sets subscription state from the local record before the list is
                         // returned, so each book shows its shelf status.
                         for(BookBean item : freeLimitListBean.gList()) {
-                            item.isSubscribed = SubscriptionRepository.SubscribeManager.isSubscribed(item.bookId);
+                            item.isSubscribed = SubscribeManager.isSubscribed(item.bookId);
                         }
 
                         list.addAll(freeLimitListBean.gList());
@@ -95,7 +95,7 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
         for(Object item : beans) {
             if(item instanceof BookBean) {
                 BookBean bookBean = (BookBean) item;
-                bookBean.isSubscribed = SubscriptionRepository.SubscribeManager.isSubscribed(bookBean.bookId);
+                bookBean.isSubscribed = SubscribeManager.isSubscribed(bookBean.bookId);
 
             }
         }

@@ -38,7 +38,7 @@ import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.business.ErrorMessages;
-import com.ralrodex.cm.data.SubscriptionRepository;
+import com.ralrodex.cm.data.subscribe.SubscribeManager;
 import com.ralrodex.cm.data.TodaySubscriptionMgr;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.recommend.BookTagHelper;
@@ -913,7 +913,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                     // Code 20031 removes bookId from the local subscription store, then runs the
                     // same success path as a real subscribe.
                     if (resultCode == 20031) {
-                        SubscriptionRepository.SubscribeManager.removeSubscription(bookId);
+                        SubscribeManager.removeSubscription(bookId);
                         notifySubscribed();
                         return true;
                     }

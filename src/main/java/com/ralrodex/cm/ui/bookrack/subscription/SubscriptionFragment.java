@@ -12,7 +12,7 @@ import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.position.PagePosition;
 import com.ralrodex.cm.data.TodaySubscriptionMgr;
-import com.ralrodex.cm.data.AutoSubEvent;
+import com.ralrodex.cm.data.TodaySubscriptionMgr.AutoSubEvent;
 import com.ralrodex.cm.subscription.SubscriptionPagePresenter;
 import com.ralrodex.cm.account.view.SubscriptionPageView;
 import com.ralrodex.cm.ui.bookrack.BookrackUpdateManager;

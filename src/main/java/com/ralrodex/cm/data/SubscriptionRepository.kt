@@ -1,0 +1,60 @@
+package com.ralrodex.cm.data
+
+import com.teltaza.base.utils.SpUtils
+import com.teltaza.base.utils.StringUtils
+
+/**
+ * The ids of the books the current user subscribed to, kept per user in the preferences, so
+ * lists can mark subscribed books without asking the server.
+ */
+object SubscriptionRepository {
+    private const val KEY_PREFIX = "SubscriptionRepository_ids_"
+    private var currentUserId: String? = null
+    private val bookIds = HashSet<String>()
+
+    /**
+     * Loads the ids saved for this user; an empty user id (logged out) leaves none.
+     */
+    @Synchronized
+    fun switchUser(userId: String?) {
+        if (StringUtils.isEqual(userId, currentUserId)) {
+            return
+        }
+        currentUserId = userId
+        bookIds.clear()
+        if (!StringUtils.isEmpty(userId)) {
+            bookIds.addAll(SpUtils.getStringSet(KEY_PREFIX + userId))
+        }
+    }
+
+    fun clear() {
+        switchUser(null)
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun isSubscribed(bookId: String?): Boolean {
+        return bookId != null && bookIds.contains(bookId)
+    }
+
+    @Synchronized
+    fun add(ids: Collection<String>) {
+        if (bookIds.addAll(ids)) {
+            save()
+        }
+    }
+
+    @Synchronized
+    fun remove(ids: Collection<String>) {
+        if (bookIds.removeAll(ids)) {
+            save()
+        }
+    }
+
+    private fun save() {
+        val userId = currentUserId
+        if (!StringUtils.isEmpty(userId)) {
+            SpUtils.putStringSet(KEY_PREFIX + userId, HashSet(bookIds))
+        }
+    }
+}
