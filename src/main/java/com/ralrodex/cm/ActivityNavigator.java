@@ -560,7 +560,7 @@ public class ActivityNavigator {
         // The activity must be a BaseActivity, or this cast throws ClassCastException. The
         // bookName argument is overwritten below by the toolbar title when that view exists, and
         // by the page name otherwise.
-        ShareH5Info shareH5Info = new ShareH5Info(bookName, url, imgUrl, remark, position);
+        ShareH5Info shareH5Info = new ShareH5Info(url, bookName, remark, imgUrl, position);
         BaseActivity base = (BaseActivity) activity;
         TextView textView = (TextView) base.findView(cn.jzvd.R.id.toolbar_title);
         if (null != textView) {

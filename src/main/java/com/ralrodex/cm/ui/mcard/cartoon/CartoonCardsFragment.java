@@ -357,10 +357,10 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
             PushStatistics.getInstance().cardSeriesShare(shareType, tomeBean.getName());
 
             ShareCardInfo cardInfo = new ShareCardInfo(tomeBean.mRealCover, tomeBean.name, tomeBean.rank, tomeBean.achievementName, tomeBean.qrcodeUrl);
-            cardInfo.title = tomeBean.name;
+            cardInfo.targetName = tomeBean.name;
 
-            cardInfo.pageName = getPageName();
-            cardInfo.tabName = ViewUtils.getString(R.string.card_cartoon_tab);
+            cardInfo.viewName = getPageName();
+            cardInfo.sourceName = ViewUtils.getString(R.string.card_cartoon_tab);
             Navigator.shareCard(getActivity(), cardInfo);
         }
     }

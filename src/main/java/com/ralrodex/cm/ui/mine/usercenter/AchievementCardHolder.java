@@ -129,14 +129,14 @@ public class AchievementCardHolder extends ClickBinder {
 
     private void share() {
         ShareACardInfo info = new ShareACardInfo();
-        info.c = ViewUtils.getString(R.string.card_achievement_tab);
-        info.d = card.name;
-        info.b = "成就卡册页";
-        info.i = CardResourceUtils.getShareDrawable(card.getType());
-        info.k = card.shareResume;
+        info.sourceName = ViewUtils.getString(R.string.card_achievement_tab);
+        info.targetName = card.name;
+        info.viewName = "成就卡册页";
+        info.coverResId = CardResourceUtils.getShareDrawable(card.getType());
+        info.desc = card.shareResume;
         // The share title joins the card name and the level text with an underscore.
-        info.j = card.name + "_" + buildLevelText(card);
-        info.l = card.getShareMsg();
+        info.title = card.name + "_" + buildLevelText(card);
+        info.extra = card.getShareMsg();
         ActivityNavigator.openShare(activity, info);
     }
 

@@ -75,13 +75,13 @@ public class CardInfoHolder extends ClickBinder {
         int id = view.getId();
         if (id == R.id.card_share_tv) {
             ShareACardInfo info = new ShareACardInfo();
-            info.c = ViewUtils.getString(R.string.card_achievement_tab);
-            info.d = card.name;
-            info.b = "\u6210\u5c31\u5361\u518c\u9875";
-            info.h = card.img;
-            info.k = card.shareResume;
-            info.j = card.name + RomanNumeral.toRoman(card.cardLevel);
-            info.l = card.getShareMsg();
+            info.sourceName = ViewUtils.getString(R.string.card_achievement_tab);
+            info.targetName = card.name;
+            info.viewName = "\u6210\u5c31\u5361\u518c\u9875";
+            info.coverUrl = card.img;
+            info.desc = card.shareResume;
+            info.title = card.name + RomanNumeral.toRoman(card.cardLevel);
+            info.extra = card.getShareMsg();
             ActivityNavigator.openShare(activity, info);
         }
     }
