@@ -5,7 +5,7 @@ import com.ralrodex.cm.R
 import com.ralrodex.cm.business.page.position.PagePosition
 import com.ralrodex.cm.data.BatchSetHelper
 import com.ralrodex.cm.data.TodaySubscriptionMgr
-import com.ralrodex.cm.presenter.view.ISubscriptionPageView
+import com.ralrodex.cm.account.view.SubscriptionPageView as ISubscriptionPageView
 import com.ralrodex.cm.ui.bookrack.subscription.item.RecommendTitleHelper
 import com.teltaza.base.app.Injector
 import com.teltaza.base.extensions.mapPacking
@@ -153,19 +153,19 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
             result.addAll(allItems)
         }
 
-        pageView.showSubscriptions(result)
+        pageView.showPageData(result)
     }
 
     private fun showRecommend(isByForceUpdate: Boolean) {
         if (CollectionUtils.isEmpty(mRecommendBooks)) {
-            pageView.showEmptyPage()
+            pageView.showEmpty()
         } else {
             val retList = mRecommendBooks!!
 
             // The recommend list shows at most one ad, the one in slot 0.
             if (mListAd.size > 0) retList.add(mListAd[0])
 
-            pageView.showRecommendBooks(retList, isByForceUpdate)
+            pageView.onPageDataUpdated(retList, isByForceUpdate)
         }
     }
 
@@ -244,7 +244,7 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
                     // The list is force-reloaded, so the cancelled book drops out and ad slots are
                     // rebuilt.
                     loadPageData(true)
-                    pageView.onUnsubscribed(itemBean)
+                    pageView.unsubscribe(itemBean)
                 })
     }
 

@@ -20,7 +20,7 @@ import com.ralrodex.cm.business.page.topics.CommentLikePresenter
 import com.ralrodex.cm.business.page.topics.CommentReplyPresenter
 import com.ralrodex.cm.business.page.topics.ITopicsDetailsPageView
 import com.ralrodex.cm.business.page.topics.SubjectVotePresenter
-import com.ralrodex.cm.business.page.topics.TopicsDetailsPagePresenter
+import com.ralrodex.cm.business.page.topics.TopicsDetailsPageBusiness as TopicsDetailsPagePresenter
 import com.ralrodex.cm.business.comment.EditSubmitContact
 import com.ralrodex.cm.ui.comment.CommentItemHolder
 import com.ralrodex.cm.ui.comment.CommentMoreReplyHolder

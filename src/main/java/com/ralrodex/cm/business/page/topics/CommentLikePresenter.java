@@ -20,7 +20,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
  */
 public class CommentLikePresenter extends CommentPresenter {
 
-    private TopicsDetailsPagePresenter detailView;
+    private TopicsDetailsPageBusiness detailView;
 
     @Override
     public CommentPresenter withComicId(String comicId) {
@@ -29,7 +29,7 @@ public class CommentLikePresenter extends CommentPresenter {
 
     public CommentLikePresenter(CommentViewHolder viewHolder, AbsPagePresenter pagePresenter, EditSubmitContact.BusinessSupplier<? extends CommentRequest> supplier) {
         super(viewHolder, pagePresenter, supplier);
-        detailView = (TopicsDetailsPagePresenter) pagePresenter;
+        detailView = (TopicsDetailsPageBusiness) pagePresenter;
     }
 
     public CommentLikePresenter setCommentId(String comicId) {

@@ -21,10 +21,10 @@ import io.reactivex.c.h;
 public class SubjectVotePresenter extends VotePresenter {
 
     private String topicId;
-    private TopicsDetailsPagePresenter host;
+    private TopicsDetailsPageBusiness host;
     private io.reactivex.disposables.a_2 disposable2;
 
-    public SubjectVotePresenter(VoteView view, String topicId, TopicsDetailsPagePresenter host) {
+    public SubjectVotePresenter(VoteView view, String topicId, TopicsDetailsPageBusiness host) {
         super(view, null);
         this.topicId = topicId;
         this.host = host;

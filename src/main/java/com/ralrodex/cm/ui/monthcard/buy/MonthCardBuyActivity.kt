@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralrodex.cm.R
-import com.ralrodex.cm.business.page.monthcard.buy.IMonthCardBuyPageView
-import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPageBusiness
+import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPageView as IMonthCardBuyPageView
+import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPagePresenter as MonthCardBuyPageBusiness
 import com.ralrodex.cm.event.BuyCardAct
 import com.ralrodex.cm.ui.base.CircleImageView
 import com.ralrodex.framework.image.loader.ImgLoader

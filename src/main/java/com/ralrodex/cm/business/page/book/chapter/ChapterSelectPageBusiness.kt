@@ -9,7 +9,7 @@ import com.teltaza.ebk.provider.api.bean.comic.chapter.BatchDiscount
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 
-class ChapterSelectPageBusiness(val pageView: IChapterSelectPageView, val bookId: String) : AbsPagePresenter<ChapterListBean>(pageView) {
+class ChapterSelectPageBusiness(val pageView: ChapterSelectView, val bookId: String) : AbsPagePresenter<ChapterListBean>(pageView) {
 
     private lateinit var mBalance: com.teltaza.ebk.provider.api.bean.comic.MDouBean
     private var mBatchDiscounts: ArrayList<BatchDiscount>? = null
@@ -31,7 +31,7 @@ class ChapterSelectPageBusiness(val pageView: IChapterSelectPageView, val bookId
             .buildAsync()
             .e { discount ->
                 mBatchDiscounts = discount
-                pageView.setBatchDiscounts(discount)
+                pageView.showDiscounts(discount)
             }
         val chapterList =
             Api.getChapterApi().allList(bookId).setForceUpdate(isForceUpdate).build()
@@ -49,7 +49,7 @@ class ChapterSelectPageBusiness(val pageView: IChapterSelectPageView, val bookId
     }
 
     override fun onPageDataUpdated(pageData: ChapterListBean, isByForceUpdate: Boolean, isLoadMore: Boolean) {
-        pageView.showChapterList(pageData)
+        pageView.onChaptersLoaded(pageData)
         pageView.showBalance(mBalance)
     }
 
