@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralrodex.cm.ActivityNavigator
 import com.ralrodex.cm.R
-import com.ralrodex.cm.business.page.card.MCardDetailPageBusiness
-import com.ralrodex.cm.business.page.card.MCardDetailPageView
+import com.ralrodex.cm.business.page.card.CardExchangeLoader as MCardDetailPageBusiness
+import com.ralrodex.cm.business.page.card.CardExchangeView as MCardDetailPageView
 import com.ralrodex.cm.business.page.share.info.ShareH5Info
 import com.ralrodex.cm.data.api.WebUrls
 import com.ralrodex.cm.ui.base.view.card.CardExchangeEvent
@@ -121,7 +121,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         }
     }
 
-    override fun showPage(data: List<CardDetailBean>) {
+    override fun showCards(data: List<CardDetailBean>) {
         this.mData = data
         if (mCardsAdapter == null) {
             mCardsAdapter = CardsAdapter()
@@ -365,7 +365,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         )
     }
 
-    override fun showExchangeFailByNotEnoughMXin() {
+    override fun showInsufficientCoins() {
         // M星不足, 兑换失败
         RewardDialogs.showDialog(this, ExchangeFailDialogView(this.pageName))
     }
@@ -428,7 +428,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
      * Both the returned card and the current list entry get count 1, so the page and the buttons
      * show it as owned.
      */
-    override fun showExchangeSucceed(card: CardDetailBean) {
+    override fun showExchangedCard(card: CardDetailBean) {
         card.count = 1
         mData[mCurrentPosition].count = 1
         mCardsAdapter?.notifyCurPage()

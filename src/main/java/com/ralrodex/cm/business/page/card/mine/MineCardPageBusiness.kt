@@ -89,19 +89,19 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
     override fun onPageDataUpdated(pageData: CardBookListBean, isByForceUpdate: Boolean, isLoadMore: Boolean) {
         val list = ArrayList<Any>()
         val isEmptyBanner = mBanners is RecoEmptyBannerBean
-        mPageView.setBannerEmpty(isEmptyBanner)
+        mPageView.setOnBannerEmpty(isEmptyBanner)
 
         // The banner entry always comes first, even when it is empty.
         list.add(mBanners)
 
         // 已收集
         if (!mMyCards.isEmpty) {
-            list.add(CardHeader(LABEL_TYPE_MINE, R.string.recent_card, R.string.more_my_card))
+            list.add(MineCardLabel(LABEL_TYPE_MINE, R.string.recent_card, R.string.more_my_card))
             list.add(mMyCards)
         }
 
         // 全部书卡
-        list.add(CardHeader(LABEL_TYPE_ALL, R.string.book_card, R.string.all_card))
+        list.add(MineCardLabel(LABEL_TYPE_ALL, R.string.book_card, R.string.all_card))
         if (!pageData.isEmpty) { // 有数据
             val size = pageData.gList().size
             // 每行三张书卡
@@ -124,7 +124,7 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
             list.add(EmptyCardMessage(R.string.empty_sub_card_msg))
         }
 
-        mPageView.showPageData(list)
+        mPageView.showPage(list)
     }
 
     companion object {
