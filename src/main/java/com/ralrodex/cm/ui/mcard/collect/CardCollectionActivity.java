@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralrodex.cm.ActivityHelper;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.collection.CardCollectionPresenter;
-import com.ralrodex.cm.business.page.collection.ICardCollectionView;
+import com.ralrodex.cm.business.page.card2.CollectionPresenter;
+import com.ralrodex.cm.business.page.card2.CollectionView;
 import com.ralrodex.cm.business.page.mcard.CardGainManager;
 import com.ralrodex.cm.business.page.share.info.ShareCardInfo;
 import com.ralrodex.cm.ui.base.dialog.DialogHelper;
@@ -38,10 +38,10 @@ import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionShareBean;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class CardCollectionActivity extends AbsPageActivity implements ICardCollectionView {
+public class CardCollectionActivity extends AbsPageActivity implements CollectionView {
 
     private String seriesId;
-    private CardCollectionPresenter presenter17;
+    private CollectionPresenter presenter17;
 
     private ListAdapter2 adapter;
     private PullableListView listView;
@@ -64,7 +64,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
         setContentView(R.layout.activity_card_collection);
         initSeriesId();
         initViews();
-        presenter17 = new CardCollectionPresenter(this, seriesId);
+        presenter17 = new CollectionPresenter(this, seriesId);
         return presenter17;
     }
 
@@ -151,7 +151,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
 
         bottomBar.bindState(detail);
         if (detail.state == 3) {
-            presenter17.getPresenter2();
+            presenter17.share();
         }
         if (!statisticsSent) {
             StatisticsManager.getInstance().collectCardPage(detail.name);
@@ -168,7 +168,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
     public void onCardClick(CardDetailBean card) {
         for (int i= 0; i < cardList.list.size(); ++i) {
             if (cardList.list.get(i).equals(card)) {
-                ActivityHelper.openMCardDetail(this, cardList.list, i, "",
+                ActivityNavigator.openMCardDetail(this, cardList.list, i, "",
                         detail.name, getPageTitle() + "" + detail.name);
                 break;
             }
@@ -242,7 +242,7 @@ public class CardCollectionActivity extends AbsPageActivity implements ICardColl
         shareCardInfo.targetId = "";
         shareCardInfo.targetName = detail.name;
         shareCardInfo.sourceName = ViewUtils.getString(R.string.card_cartoon_tab);
-        ActivityHelper.openShare(getActivity(), shareCardInfo);
+        ActivityNavigator.openShare(getActivity(), shareCardInfo);
     }
 
     @Override

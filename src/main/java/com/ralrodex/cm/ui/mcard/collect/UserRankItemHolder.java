@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrodex.cm.ActivityHelper;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.UserLevelHelper;
 import com.ralrodex.framework.image.loader.ImgLoader;
@@ -131,7 +131,7 @@ public class UserRankItemHolder extends ItemRenderer<ListDataController, IUserFa
             if (user == null) {
                 return;
             }
-            ActivityHelper.openUserCenter(activity, user);
+            ActivityNavigator.openUserCenter(activity, user);
         }
     }
 }
