@@ -753,7 +753,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 }
             }
         }
-        RecoPresenter scroll = new RecoPresenter();
+        ScrollPosition scroll = new ScrollPosition();
         if (added) {
             switch (loadMode) {
                 case MODE_INIT:
@@ -761,19 +761,19 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     pages.clear();
                     pages.add(entry);
                     if (cachedRecord != null && entry.seqNum == cachedRecord.currentChapter) {
-                        scroll.setPosition(cachedRecord.progress);
+                        scroll.setSelectPosition(cachedRecord.progress);
                         cachedRecord = null; // 只使用一次
                     } else {
-                        scroll.setPosition(0);
+                        scroll.setSelectPosition(0);
                     }
                     break;
                 case MODE_PREV:
                     pages.add(0, entry);
-                    scroll.setPosition(entry.rowSize());
-                    scroll.setScrollPosition(scroll.getPosition() - 2);
+                    scroll.setSelectPosition(entry.rowSize());
+                    scroll.setSmoothScrollPosition(scroll.getSelectPosition() - 2);
                     break;
                 case MODE_NEXT_AUTO:
-                    scroll.setScrollPosition(view.getCurrentPosition() + 2); // 自动滚动
+                    scroll.setSmoothScrollPosition(view.getCurrentPosition() + 2); // 自动滚动
                     pages.add(entry);
                     break;
                 case MODE_NEXT:
