@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ralrodex.cm.ActivityNavigator
 import com.ralrodex.cm.R
-import com.ralrodex.cm.data.AppState
+import com.ralrodex.cm.data.AppStateManager
 import com.ralrodex.framework.utils.LoginUtils
 import com.teltaza.base.extensions.setVisible
 import com.teltaza.base.statistics.umeng.CustomEventManager
@@ -100,7 +100,7 @@ class EntrancesView : AbsItemViewOld<ItemBusiness<EntrancesData>, EntrancesData>
     }
 
     private fun reportEntranceClick(index: Int) {
-        UmengStatistics.getEventMethods().click("", "${(index + 1)}", AppState.getStSex())
+        UmengStatistics.getEventMethods().click("", "${(index + 1)}", AppStateManager.getRecommendSexLabel())
         when (index) {
             0 -> {//活跃需求榜单
                 UmengStatistics.getEventMethods().recommentQuickAccess1(ViewUtils.getString(textRes[index]))

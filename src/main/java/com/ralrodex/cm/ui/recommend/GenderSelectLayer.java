@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.recommend.GenderChangeCallback;
+import com.ralrodex.cm.business.page.recommend.RecoPresenter;
 import com.ralrodex.cm.business.push.PushCenter;
 import com.ralrodex.cm.ui.base.SimpleAnimatorListener;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
@@ -19,7 +19,7 @@ import com.teltaza.base.widgets.delegate.DialogDelegate;
  */
 class GenderSelectLayer extends DialogDelegate {
 
-    private GenderChangeCallback changeCallback;
+    private RecoPresenter changeCallback;
 
     private View selectLayout;
     private View girlIcon;
@@ -29,7 +29,7 @@ class GenderSelectLayer extends DialogDelegate {
     private View anchorView;
     private View layerView;
 
-    GenderSelectLayer(GenderChangeCallback changeCallback, View anchorView) {
+    GenderSelectLayer(RecoPresenter changeCallback, View anchorView) {
         this.changeCallback = changeCallback;
         this.anchorView = anchorView;
     }
@@ -62,7 +62,7 @@ class GenderSelectLayer extends DialogDelegate {
                 girlIcon.setVisibility(View.GONE);
                 girlText.setVisibility(View.GONE);
                 slideSelectedAside(boyIcon, boyText);
-                changeCallback.onGenderSelected(true);
+                changeCallback.setGender(true);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到男版");
                 PushCenter.getInstance().onGenderChanged();
                 break;
@@ -70,7 +70,7 @@ class GenderSelectLayer extends DialogDelegate {
                 boyIcon.setVisibility(View.GONE);
                 boyText.setVisibility(View.GONE);
                 slideSelectedAside(girlIcon, girlText);
-                changeCallback.onGenderSelected(false);
+                changeCallback.setGender(false);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到女版");
                 PushCenter.getInstance().onGenderChanged();
                 break;

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.recommend.GenderChangeCallback;
+import com.ralrodex.cm.business.page.recommend.RecoPresenter;
 import com.ralrodex.cm.business.page.recommend.RecoView;
 import com.ralrodex.cm.data.AppStateManager;
 import com.ralrodex.cm.ui.recommend.item.RecoBooksView;
@@ -53,7 +53,7 @@ public class RecommendFragment extends AbsPageFragment implements
      * index 1.
      */
     private Set<Integer> exposedPositions;
-    private GenderChangeCallback presenter;
+    private RecoPresenter presenter;
 
     private int lastFirstVisible;
     private int lastScrollOffset;
@@ -71,7 +71,7 @@ public class RecommendFragment extends AbsPageFragment implements
         initAdapter();
 
         exposedPositions = new ArraySet<>();
-        presenter = new GenderChangeCallback(this);
+        presenter = new RecoPresenter(this);
 
         UmengStatistics.getInstance().clickRecommendBar("\u542f\u52a8");
         UmengStatistics.getInstance().tabRecommendClick("\u542f\u52a8", AppStateManager.getRecommendSexLabel());
@@ -309,7 +309,7 @@ public class RecommendFragment extends AbsPageFragment implements
     }
 
     public void onRefreshEnd() {
-        presenter.reloadData();
+        presenter.switchGender();
     }
 
     @Override

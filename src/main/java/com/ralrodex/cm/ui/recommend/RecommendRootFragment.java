@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.recommend.GenderChangeCallback;
+import com.ralrodex.cm.business.page.recommend.RecoPresenter;
 import com.ralrodex.cm.business.page.recommend.GenderSettings;
 import com.ralrodex.cm.business.push.PushCenter;
 import com.ralrodex.cm.data.AppStateManager;
@@ -267,7 +267,7 @@ public class RecommendRootFragment extends BaseFragment {
         genderChangeView.animateSelection(ignored);
     }
 
-    public void showRecommendGuide(GenderChangeCallback callback) {
+    public void showRecommendGuide(RecoPresenter callback) {
         if (!isGenderChangeEnabled()) {
             return;
         }

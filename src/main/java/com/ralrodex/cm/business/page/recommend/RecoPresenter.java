@@ -51,7 +51,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
         super.onPageCreated();
         // Only returning users see the gender toggle; the chooser also opens while no recommend
         // sex has been stored.
-        if (GenderSwitch.Companion.isEnabled()) {
+        if (GenderSettings.Feature.isEnabled()) {
             if (!AppStateManager.isNewUser()) {
                 view.setGenderView(AppStateManager.isMaleRecommend());
                 if (StringUtils.isEmpty(AppStateManager.getRecommendSex())) {
