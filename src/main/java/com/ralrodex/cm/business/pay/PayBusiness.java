@@ -515,12 +515,12 @@ public class PayBusiness implements PayContract.PayView {
         }
         if (currentProduct instanceof MonthCardPayItem) {
             UmengStatistics.getInstance().failMonthCard(curPayType, result,
-                ((MonthCardPayItem)currentProduct).getCardName(),
-                ((MonthCardPayItem)currentProduct).getCardPrice(), ((MonthCardPayItem)currentProduct).getDays() + "天");
+                ((MonthCardPayItem)currentProduct).getFrom(),
+                ((MonthCardPayItem)currentProduct).getType(), ((MonthCardPayItem)currentProduct).getDays() + "天");
             if (((MonthCardPayItem) currentProduct).isFromBox()) {
                 UmengStatistics.getInstance().failMonthCardBox(curPayType, result,
-                    ((MonthCardPayItem)currentProduct).getCardName(),
-                    ((MonthCardPayItem)currentProduct).getCardPrice());
+                    ((MonthCardPayItem)currentProduct).getFrom(),
+                    ((MonthCardPayItem)currentProduct).getType());
             }
         } else if (isFirstRecharge && currentProduct instanceof FixedRechargeItem) {
             UmengStatistics.getInstance().failFirstRecharge(curPayType, result, ((FixedRechargeItem)currentProduct).payload);
@@ -553,12 +553,12 @@ public class PayBusiness implements PayContract.PayView {
             }
         } else if (payItem instanceof MonthCardPayItem) {
             UmengStatistics.getInstance().successMonthCard(payType,
-                ((MonthCardPayItem)currentProduct).getCardName(),
-                ((MonthCardPayItem)currentProduct).getCardPrice(), ((MonthCardPayItem)currentProduct).getDays() + "天");
+                ((MonthCardPayItem)currentProduct).getFrom(),
+                ((MonthCardPayItem)currentProduct).getType(), ((MonthCardPayItem)currentProduct).getDays() + "天");
             if (((MonthCardPayItem)payItem).isFromBox()) {
                 UmengStatistics.getInstance().successMonthCardBox(payType,
-                    ((MonthCardPayItem)currentProduct).getCardName(),
-                    ((MonthCardPayItem)currentProduct).getCardPrice());
+                    ((MonthCardPayItem)currentProduct).getFrom(),
+                    ((MonthCardPayItem)currentProduct).getType());
             }
         }
 

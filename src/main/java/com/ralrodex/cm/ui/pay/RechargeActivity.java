@@ -15,7 +15,7 @@ import com.ralrodex.cm.business.page.recharge.RechargePresenter;
 import com.ralrodex.cm.business.page.recharge.RechargeView;
 import com.ralrodex.cm.business.pay.FirstPayStateMgr;
 import com.ralrodex.cm.business.pay.PayTracker;
-import com.ralrodex.cm.business.pay.PayHost;
+import com.ralrodex.cm.business.pay.PayContract.PayHost;
 import com.ralrodex.cm.business.plugin.pay.info.FixedRechargeItem;
 import com.ralrodex.cm.data.api.WebUrls;
 import com.ralrodex.cm.text.PayTextFormatter;

@@ -7,7 +7,7 @@ import com.ralrodex.cm.R
 import com.ralrodex.cm.business.page.read.items.acclaim.CardPlayTrigger
 import com.ralrodex.cm.business.pay.PayBusiness
 import com.ralrodex.cm.business.pay.PayChannels
-import com.ralrodex.cm.business.plugin.pay.PayContact
+import com.ralrodex.cm.business.pay.PayContract as PayContact
 import com.ralrodex.cm.business.plugin.pay.info.AcclaimRechargeItem
 import com.ralrodex.cm.business.plugin.pay.info.PayItem
 import com.ralrodex.cm.text.PayTextFormatter
@@ -186,7 +186,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
     fun onCancel() {
     }
 
-    private fun getPayBusiness(): PayContact.Business {
+    private fun getPayBusiness(): PayContact.PayView {
         if (mPayBusiness == null) {
             mPayBusiness = object : PayBusiness(null, PayDialogController(mActivity, mPageName)) {
                 override fun postAwardEvent(info: PayItem, ticket: Int, dayCost: Int) {
@@ -196,7 +196,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
                 }
             }
         }
-        return mPayBusiness as PayContact.Business
+        return mPayBusiness as PayContact.PayView
     }
 
     fun onCardsViewClose(){

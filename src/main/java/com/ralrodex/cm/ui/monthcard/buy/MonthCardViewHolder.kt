@@ -10,8 +10,8 @@ import com.ralrodex.cm.R
 import com.ralrodex.cm.business.page.monthcard.MonthCardPageBusiness
 import com.ralrodex.cm.business.pay.PayBusiness
 import com.ralrodex.cm.business.pay.PayCodeHolder
-import com.ralrodex.cm.business.plugin.pay.PayContact
-import com.ralrodex.cm.business.plugin.pay.info.BasePayInfo
+import com.ralrodex.cm.business.pay.PayContract as PayContact
+import com.ralrodex.cm.business.plugin.pay.info.PayItem
 import com.ralrodex.cm.business.plugin.pay.info.MonthCardPayItem
 import com.ralrodex.cm.event.BuyCardAct
 import com.ralrodex.cm.ui.base.WrapGridView
@@ -134,11 +134,11 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
         getPayBusiness().startPay(item)
     }
 
-    private fun getPayBusiness(): PayContact.Business {
+    private fun getPayBusiness(): PayContact.PayView {
         // Built once and cached in payBusiness, so later purchases reuse the same pay view. Each
         // hook runs the base behaviour first.
         return payBusiness ?: object : PayBusiness(CompositeDisposable(), createPayView()) {
-            override fun postAwardEvent(info: BasePayInfo, award: Int, extra: Int) {
+            override fun postAwardEvent(info: PayItem, award: Int, extra: Int) {
                 super.postAwardEvent(info, award, extra)
                 onPaySuccess(info, award)
                 // May be null, in which case no update runs.
@@ -162,12 +162,12 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
         }
     }
 
-    private fun createPayView(): PayContact.IView {
+    private fun createPayView(): PayContact.PayHost {
         val host = PayDialogController(mActivity, stFrom)
         return host
     }
 
-    private fun onPaySuccess(info: BasePayInfo, award: Int) {
+    private fun onPaySuccess(info: PayItem, award: Int) {
         ToastUtils.show("会员购买成功")
         // "签到弹窗" posts BuyCardAct and resets the close-tips flag. "表情弹窗" posts nothing. Any other
         // source posts PayCodeHolder. In both posts the card's expires value is the payload.
