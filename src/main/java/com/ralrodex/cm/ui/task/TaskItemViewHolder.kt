@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ralrodex.cm.ActivityNavigator
 import com.ralrodex.cm.R
-import com.ralrodex.cm.business.TaskDataMgr
+import com.ralrodex.cm.business.TaskLoader as TaskDataMgr
 import com.ralrodex.cm.ui.invite.InviteCodeActivity
 import com.ralrodex.cm.ui.level.LevelCache
 import com.ralrodex.cm.ui.level.LevelUpDialog

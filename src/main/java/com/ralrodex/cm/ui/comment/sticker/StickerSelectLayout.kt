@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.ralrodex.cm.R
 import com.ralrodex.cm.business.page.sticker.StickerBusiness
-import com.ralrodex.cm.business.page.sticker.StickerLayout
+import com.ralrodex.cm.business.page.sticker.IStickerLayout as StickerLayout
 import com.ralrodex.cm.business.plugin.pay.info.MonthCardPayItem
 import com.ralrodex.cm.data.api.MonthCardApiHelper
 import com.ralrodex.cm.data.api.StickerDataMgr
