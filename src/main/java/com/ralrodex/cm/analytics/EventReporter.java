@@ -1,21 +1,22 @@
 package com.ralrodex.cm.analytics;
 
+import com.ralrodex.cm.analytics.report.StatisticsUploader;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.data.base.CloneableArrayMap;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 
 /**
- * Each reporter builds a fresh map per call and passes it to RecoView. Only the visit report
+ * Each reporter builds a fresh map per call and passes it to StatisticsUploader. Only the visit report
  * passes true as the last argument.
  */
 public class EventReporter {
 
     /** 用户打开应用 */
     public static boolean reportVisit() {
-        // Reports to both Umeng and RecoView. The result is always true, whatever either call
+        // Reports to both Umeng and StatisticsUploader. The result is always true, whatever either call
         // does.
         UmengStatistics.getInstance().ralroDexVisit();
-        RecoView.getInstance().reportEvent(EventNames.visitEvent, 0.0, null, true);
+        StatisticsUploader.getInstance().reportEvent(EventNames.visitEvent, 0.0, null, true);
         return true;
     }
 
@@ -31,7 +32,7 @@ public class EventReporter {
         // reports carry only the content fields.
         data.put(EventNames.userIdKey, Injector.getHost().getUserId());
         data.put(EventNames.sexKey, Injector.getHost().getSex()); //性别标识
-        RecoView.getInstance().reportEvent(EventNames.readComicsEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.readComicsEvent, 0.0, data, false);
     }
 
     /** 分享作品 */
@@ -40,7 +41,7 @@ public class EventReporter {
         data.put(EventNames.bookIdKey, bookId);
         data.put(EventNames.userIdKey, Injector.getHost().getUserId());
         data.put(EventNames.sexKey, Injector.getHost().getSex()); //性别标识
-        RecoView.getInstance().reportEvent(EventNames.shareComicEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.shareComicEvent, 0.0, data, false);
     }
 
     /** 分享漫画章节 */
@@ -53,21 +54,21 @@ public class EventReporter {
         data.put(EventNames.sexKey, Injector.getHost().getSex()); //性别标识
         // Same event name as reportShareBook. A chapter share differs only by its chapterId and
         // seqNum fields.
-        RecoView.getInstance().reportEvent(EventNames.shareComicEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.shareComicEvent, 0.0, data, false);
     }
 
     /** 阅读资讯 */
     public static void reportReadArticle(String articleId) {
         CloneableArrayMap<String, String> data = new CloneableArrayMap<>();
         data.put(EventNames.articleIdKey, articleId);
-        RecoView.getInstance().reportEvent(EventNames.readArticleEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.readArticleEvent, 0.0, data, false);
     }
 
     /** 作品详情 */
     public static void reportBookDetail(String bookId) {
         CloneableArrayMap<String, String> data = new CloneableArrayMap<>();
         data.put(EventNames.bookIdKey, bookId);
-        RecoView.getInstance().reportEvent(EventNames.bookDetailEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.bookDetailEvent, 0.0, data, false);
     }
 
     /** 阅读章节 */
@@ -77,7 +78,7 @@ public class EventReporter {
         data.put(EventNames.chapterIdKey, chapterId);
         // Concatenation gives the same text as String.valueOf, e.g. 7 becomes "7".
         data.put(EventNames.seqNumKey, seqNum + "");
-        RecoView.getInstance().reportEvent(EventNames.readNovelEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.readNovelEvent, 0.0, data, false);
     }
 
     /** 小说详情 */
@@ -85,6 +86,6 @@ public class EventReporter {
         CloneableArrayMap<String, String> data = new CloneableArrayMap<>();
         data.put(EventNames.bookIdKey, bookId);
         data.put(EventNames.sourceKey, sourceId);
-        RecoView.getInstance().reportEvent(EventNames.novelDetailEvent, 0.0, data, false);
+        StatisticsUploader.getInstance().reportEvent(EventNames.novelDetailEvent, 0.0, data, false);
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
-import com.ralrodex.cm.LinkHandler
+import com.ralrodex.cm.ActivityNavigator as LinkHandler
 import com.ralrodex.cm.ui.base.dialog.RewardDialogs
 import com.ralrodex.cm.ui.task.OnRewardListener
 import com.ralrodex.cm.ui.task.TaskVideoPlayer
