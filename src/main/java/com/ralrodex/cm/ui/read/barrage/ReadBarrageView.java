@@ -18,7 +18,6 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.reader.BookDetailSection;
 import com.ralrodex.cm.business.page.reader.ChapterBarrageState;
 import com.ralrodex.cm.business.page.reader.ReadCardBusiness;
-import com.ralrodex.cm.business.page.reader.adapter.item.BarrageItemHolder;
 import com.ralrodex.cm.business.page.read.items.barrage.BarrageRequest;
 import com.ralrodex.cm.business.page.reader.barrage.BarragePresenter;
 import com.ralrodex.cm.business.page.reader.barrage.BarrageView;
@@ -144,8 +143,8 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view.getTag() instanceof BarrageItemHolder) {
-                    BarrageItemHolder item = (BarrageItemHolder) view.getTag();
+                if (view.getTag() instanceof com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) {
+                    com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter item = (com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) view.getTag();
                     final ArrayList<BarrageItemBean> list = item.getBarrages();
                     // An empty holder returns false so the long press is not consumed. Rows that
                     // are not barrage rows are consumed.
@@ -242,11 +241,11 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
         for (int i = 0; i < count; i++) {
             View view = listView.getChildAt(i);
             Object object = view.getTag();
-            if (object instanceof BarrageItemHolder) {
+            if (object instanceof com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) {
                 RectF rect = ViewUtils.getRectOnScreen(view);
                 if (rect.contains(x, y)) {
-                    BarrageItemHolder item = (BarrageItemHolder) object;
-                    BarrageRequest request = item.getRequest();
+                    com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter item = (com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) object;
+                    BarrageRequest request = item.getData();
 
                     // request.speed carries the image sequence (findBarrageItemView matches it
                     // against imgSeq), and request.avatar carries the chapter id.
@@ -431,8 +430,8 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
         for (int i = 0; i < listView.getChildCount(); i++) {
             View view = listView.getChildAt(i);
             Object object = view.getTag();
-            if (object instanceof BarrageItemHolder) {
-                ((BarrageItemHolder) object).onStatusChanged(displayState);
+            if (object instanceof com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) {
+                ((com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) object).onStatusChanged(displayState);
             }
         }
     }
@@ -444,23 +443,23 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
             return;
         }
         int imgSeq = item.imgSeq;
-        BarrageItemHolder ip = findBarrageItemView(imgSeq, chapterId);
+        com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter ip = findBarrageItemView(imgSeq, chapterId);
         // A barrage whose image row is not on screen is dropped.
         if(ip != null){
             ip.addBarrage(item);
         }
     }
 
-    private BarrageItemHolder findBarrageItemView(int position, String chapterId) {
+    private com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter findBarrageItemView(int position, String chapterId) {
         int first = listView.getFirstVisiblePosition();
         int count = listView.getLastVisiblePosition() - first + 1;
 
         for (int i = 0; i < count; i++) {
             View view = listView.getChildAt(i);
             Object object = view.getTag();
-            if (object instanceof BarrageItemHolder) {
-                BarrageItemHolder item = (BarrageItemHolder) object;
-                BarrageRequest request = item.getRequest();
+            if (object instanceof com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) {
+                com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter item = (com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter) object;
+                BarrageRequest request = item.getData();
                 if (request.speed == position && request.avatar.equals(chapterId)) {
                     return item;
                 }
