@@ -19,8 +19,8 @@ import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.chapterbuy.ChapterBuyInfo;
-import com.ralrodex.cm.business.common.buy.view.ChapterBuyView;
-import com.ralrodex.cm.business.common.comment.edit.EditSubmitView;
+import com.ralrodex.cm.business.chapterbuy.ChapterBuyContract;
+import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment2.CommentPresenter;
 import com.ralrodex.cm.business.page.comment.CommentAdapter;
 import com.ralrodex.cm.business.page.comment.CommentHolder;
@@ -854,7 +854,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     @Override
-    public ChapterBuyView createShareHelper() {
+    public ChapterBuyContract.BuyView createShareHelper() {
         return new BuyDialog(this, getPageName());
     }
 
@@ -864,7 +864,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     @Override
-    public EditSubmitView getCommentBar() {
+    public EditSubmitContact.EditSubmitContactIView getCommentBar() {
         return commentInput;
     }
 
