@@ -21,7 +21,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment2.CommentReplyViewHolder;
 import com.ralrodex.cm.business.page.comment2.CommentViewHolder;
-import com.ralrodex.cm.business.page.recdetail.CommentItemPresenter;
+import com.ralrodex.cm.business.page.periodical.ReplyListPresenter;
 import com.ralrodex.cm.business.page.periodical.CommentListPresenter;
 import com.ralrodex.cm.business.page.periodical.CommentView;
 import com.ralrodex.cm.business.page.periodical.ReplyDetailPresenter;
@@ -203,7 +203,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
     private ListDataController createViewBinder(ItemRenderer renderer) {
         if (renderer instanceof CommentItemHolder) {
             return
-            new CommentItemPresenter((CommentViewHolder) renderer, presenter, presenter).loadReplies(recId);
+            new ReplyListPresenter((CommentViewHolder) renderer, presenter, presenter).loadReplies(recId);
         } else if (renderer instanceof CommentReplyHolder) {
             return new ReplyDetailPresenter((CommentReplyViewHolder) renderer, presenter);
         } else if (renderer instanceof CommentMoreReplyHolder) {
