@@ -126,7 +126,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
         if (inviteConfig == null) return;
         String title = ViewUtils.getString(R.string.invite_code_share);
         String content = ViewUtils.getString(R.string.invite_code_share_msg);
-        ActivityNavigator.gotoShare(this, new ShareH5Info(inviteConfig.getCodeShareUrl(), title, content, R.drawable.invite_code_share_icon, 1));
+        ActivityNavigator.openShare(this, new ShareH5Info(inviteConfig.getCodeShareUrl(), title, content, R.drawable.invite_code_share_icon, 1));
     }
 
     @Override

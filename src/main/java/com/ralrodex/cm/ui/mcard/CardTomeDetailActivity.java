@@ -364,9 +364,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
             String title = ViewUtils.formatString(R.string.card_share_title, new Object[]{card.score, card.name});
             String msg = ViewUtils.getString(R.string.card_share_msg);
             ShareH5Info shareEntity = new ShareH5Info(ApiUrls.getCardShareUrl(String.valueOf(card.id)), title, msg, card.img);
-            shareEntity.tabName = ViewUtils.getString(R.string.card_cartoon_tab);
-            shareEntity.contentName = card.name;
-            shareEntity.pageName = getPageName();
+            shareEntity.sourceName = ViewUtils.getString(R.string.card_cartoon_tab);
+            shareEntity.targetName = card.name;
+            shareEntity.viewName = getPageName();
 
             Navigator.openShare(this, shareEntity);
         }

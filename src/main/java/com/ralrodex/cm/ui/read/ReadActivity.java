@@ -635,7 +635,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         if (null != section) {
             ShareChapterInfo info = new ShareChapterInfo(section.chapterId, section.seqNum, bookId);
             info.bookName = section.bookDetails.bookName;
-            info.pageName = getPageName();
+            info.viewName = getPageName();
             ActivityNavigator.openShare(this, info);
         }
     }

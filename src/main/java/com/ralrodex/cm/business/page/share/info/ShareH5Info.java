@@ -7,7 +7,8 @@ import com.teltaza.base.app.Injector;
 
 /**
  * A web page to share: its url, title, text, and an image url or an icon resource.
- * shareType picks the statistics (1 invite, 2 topic, 0 any other page).
+ * shareType picks the statistics (1 invite, 2 topic, 0 any other page); targetName and sourceName
+ * name what is shared and the tab it is shared from.
  */
 public class ShareH5Info extends IShareInfo {
     public String shareUrl;
@@ -17,6 +18,8 @@ public class ShareH5Info extends IShareInfo {
     public int shareIcon;
     public int shareType;
     public String targetId;
+    public String targetName;
+    public String sourceName;
 
     public ShareH5Info(String shareUrl, String shareTitle, String shareContent, String shareImgUrl) {
         this(shareUrl, shareTitle, shareContent, shareImgUrl, 0);
@@ -50,6 +53,8 @@ public class ShareH5Info extends IShareInfo {
         shareIcon = in.readInt();
         shareType = in.readInt();
         targetId = in.readString();
+        targetName = in.readString();
+        sourceName = in.readString();
     }
 
     @Override
@@ -62,6 +67,8 @@ public class ShareH5Info extends IShareInfo {
         dest.writeInt(shareIcon);
         dest.writeInt(shareType);
         dest.writeString(targetId);
+        dest.writeString(targetName);
+        dest.writeString(sourceName);
     }
 
     @Override
