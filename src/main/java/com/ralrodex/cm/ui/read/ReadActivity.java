@@ -19,8 +19,8 @@ import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.chapterbuy.ChapterBuyInfo;
-import com.ralrodex.cm.business.common.buy.view.ChapterBuyView;
-import com.ralrodex.cm.business.common.comment.edit.EditSubmitView;
+import com.ralrodex.cm.business.chapterbuy.ChapterBuyContract;
+import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment2.CommentPresenter;
 import com.ralrodex.cm.business.page.comment.CommentAdapter;
 import com.ralrodex.cm.business.page.comment.CommentHolder;
@@ -35,7 +35,7 @@ import com.ralrodex.cm.business.page.reader.ScrollPosition;
 import com.ralrodex.cm.business.page.reader.SubscribeAlertManager;
 import com.ralrodex.cm.business.page.reader.barrage.BarrageView;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimPresenter;
-import com.ralrodex.cm.business.page.reader.items.acclaim.AcclaimRankInfo;
+import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimData;
 import com.ralrodex.cm.business.page.read.items.barrage.BarragePresenter;
 import com.ralrodex.cm.business.page.read.items.barrage.BarrageRequest;
 import com.ralrodex.cm.business.page.read.items.buy.BuyChapterItemBusiness;
@@ -373,7 +373,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                             return new BarragePresenter((ReadImageHolder) listItemRenderer, presenter30.getHistoryRecorder());
                         } else if (listItemRenderer.matchesType(VoteListBean.class)) {
                             return new VotePresenter((VoteView) listItemRenderer, presenter30);
-                        } else if (listItemRenderer.matchesType(AcclaimRankInfo.class)) {
+                        } else if (listItemRenderer.matchesType(AcclaimData.class)) {
                             return new AcclaimPresenter((AcclaimRankHolder) listItemRenderer, presenter30);
                         } else if (listItemRenderer instanceof CommentItemHolder) {
                             return new CommentPresenter((CommentItemHolder) listItemRenderer, presenter30, presenter30) {
@@ -635,7 +635,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         if (null != section) {
             ShareChapterInfo info = new ShareChapterInfo(section.chapterId, section.seqNum, bookId);
             info.bookName = section.bookDetails.bookName;
-            info.pageName = getPageName();
+            info.viewName = getPageName();
             ActivityNavigator.openShare(this, info);
         }
     }
@@ -854,7 +854,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     @Override
-    public ChapterBuyView createShareHelper() {
+    public ChapterBuyContract.BuyView createShareHelper() {
         return new BuyDialog(this, getPageName());
     }
 
@@ -864,7 +864,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     @Override
-    public EditSubmitView getCommentBar() {
+    public EditSubmitContact.EditSubmitContactIView getCommentBar() {
         return commentInput;
     }
 
