@@ -209,7 +209,7 @@ abstract class AbsPagePresenter<D>(val pageView: IPageView) {
             var expired = false
             if (tags != null && tags.size > 0) {
                 for (tag in tags) {
-                    if (CacheManager.get().isExpired(tag, dataLoadedTimestamp)) {
+                    if (CacheManager.getInstance().isExpired(intArrayOf(tag), dataLoadedTimestamp)) {
                         if (tag > 10000) {
                             //清空原数据
                             clearPageData()

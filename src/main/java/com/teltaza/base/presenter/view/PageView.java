@@ -1,5 +1,7 @@
 package com.teltaza.base.presenter.view;
 
+import android.app.Activity;
+
 /**
  * A page of the app as its presenters see it: it has a name, can show loading, empty and error
  * states, and reports refresh results.
@@ -7,6 +9,8 @@ package com.teltaza.base.presenter.view;
 public interface PageView extends IPageView {
 
     String getPageName();
+
+    Activity getActivity();
 
     void showError();
 

@@ -1,5 +1,6 @@
 package com.teltaza.base.ui.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -182,5 +183,31 @@ public abstract class AbsPageActivity extends BaseActivity implements PageView {
     @Override
     public boolean isBusy() {
         return isPageBusy();
+    }
+
+    /**
+     * The server asks for login again (the session is no longer valid).
+     */
+    @Override
+    public void showBanned() {
+        onLoginRequired();
+    }
+
+    /**
+     * A network error while nothing is shown: the error prompt, with retry.
+     */
+    @Override
+    public void showWarning() {
+        showError();
+    }
+
+    @Override
+    public void setLoadState(int state) {
+        setRefreshState(state);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
     }
 }

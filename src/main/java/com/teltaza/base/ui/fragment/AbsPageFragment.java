@@ -172,4 +172,25 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     public boolean isVisibleToUser() {
         return super.isVisibleToUser();
     }
+
+    /**
+     * The server asks for login again (the session is no longer valid).
+     */
+    @Override
+    public void showBanned() {
+        onLoginRequired();
+    }
+
+    /**
+     * A network error while nothing is shown: the error prompt, with retry.
+     */
+    @Override
+    public void showWarning() {
+        showError();
+    }
+
+    @Override
+    public void setLoadState(int state) {
+        setRefreshState(state);
+    }
 }
