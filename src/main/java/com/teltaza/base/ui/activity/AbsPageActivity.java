@@ -1,6 +1,5 @@
 package com.teltaza.base.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -204,10 +203,5 @@ public abstract class AbsPageActivity extends BaseActivity implements PageView {
     @Override
     public void setLoadState(int state) {
         setRefreshState(state);
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
     }
 }

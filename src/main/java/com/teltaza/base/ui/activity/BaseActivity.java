@@ -1,16 +1,23 @@
 package com.teltaza.base.ui.activity;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
 
 /**
  * Base of the app's activities: typed view lookup, a click handler for the views found through
- * {@link #findClickableView(int)}, a page name for statistics, and a few options a subclass sets in
- * {@link #initActivityConfig(ActivityConfig)} (EventBus registration, immersive status bar).
+ * {@link #findClickableView(int)}, a page name for statistics, a title bar (the layout's
+ * R.id.toolbar_layout, or one added on top when the config asks for it) and a few options a
+ * subclass sets in {@link #initActivityConfig(ActivityConfig)}.
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -23,6 +30,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivityConfig(activityConfig);
+        if (activityConfig.fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        if (activityConfig.isTransparent) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        if (activityConfig.adjustForSoftInput) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         if (activityConfig.immersive) {
             ImmersiveHelper.applyImmersive(this);
         } else if (activityConfig.translucentStatusBar) {
@@ -45,6 +61,135 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Subclasses set their options here; it runs in onCreate before anything else of this class.
      */
     protected void initActivityConfig(ActivityConfig activityConfig) {
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        if (activityConfig.hasToolbar) {
+            setContentView(getLayoutInflater().inflate(layoutResID, null));
+            return;
+        }
+        super.setContentView(layoutResID);
+        bindToolbar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(activityConfig.hasToolbar ? addToolbar(view) : view);
+        bindToolbar();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(activityConfig.hasToolbar ? addToolbar(view) : view, params);
+        bindToolbar();
+    }
+
+    /**
+     * The content below a title bar of R.layout.base_toolbar.
+     */
+    private View addToolbar(View content) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(getLayoutInflater().inflate(R.layout.base_toolbar, root, false));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    private void bindToolbar() {
+        View toolbar = findViewById(R.id.toolbar_layout);
+        if (toolbar != null) {
+            setupToolbar(toolbar);
+        }
+    }
+
+    /**
+     * Binds the title bar once the content is set: its back button calls
+     * {@link #onTitleBack(View)}, and its title shows {@link #getPageTitle()} when there is one.
+     */
+    protected void setupToolbar(View toolbar) {
+        View back = toolbar.findViewById(R.id.toolbar_back);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTitleBack(v);
+                }
+            });
+        }
+        String title = getPageTitle();
+        if (title != null && title.length() > 0) {
+            setToolbarTitle(title);
+        }
+    }
+
+    /**
+     * The title bar's back button was tapped: leaves the page as the back key does.
+     */
+    public void onTitleBack(View view) {
+        onBackPressed();
+    }
+
+    public void setToolbarTitle(String title) {
+        TextView titleView = findViewById(R.id.toolbar_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setToolbarTitle(int titleId) {
+        setToolbarTitle(getString(titleId));
+    }
+
+    /**
+     * @param color   text colour, or -1 to keep it
+     * @param gravity gravity of the title text
+     */
+    public void setToolbarTitle(String title, int color, int gravity) {
+        TextView titleView = findViewById(R.id.toolbar_title);
+        if (titleView == null) {
+            return;
+        }
+        titleView.setText(title);
+        if (color != -1) {
+            titleView.setTextColor(color);
+        }
+        titleView.setGravity(gravity);
+    }
+
+    /**
+     * The title shown in the title bar: the activity's label unless a subclass names it.
+     */
+    public String getPageTitle() {
+        CharSequence title = getTitle();
+        return title == null ? "" : title.toString();
+    }
+
+    /**
+     * This activity, for code shared with fragments.
+     */
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /** Same as {@link #getActivity()}. */
+    public BaseActivity getPageContext() {
+        return this;
+    }
+
+    /** Same as {@link #getActivity()}. */
+    public BaseActivity getActivityContext() {
+        return this;
+    }
+
+    /** Same as {@link #getActivity()}. */
+    public BaseActivity getHostActivity() {
+        return this;
+    }
+
+    /** Same as {@link #getActivity()}. */
+    public BaseActivity getApplicationContextActivity() {
+        return this;
     }
 
     /**
@@ -100,5 +245,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         public boolean immersive;
         /** Makes the status bar translucent over the page. */
         public boolean translucentStatusBar;
+        /** Hides the status bar. */
+        public boolean fullScreen;
+        /** Shows the window behind the page through it. */
+        public boolean isTransparent;
+        /** Resizes the page when the soft keyboard shows. */
+        public boolean adjustForSoftInput;
+        /** Adds a title bar (R.layout.base_toolbar) above the content. */
+        public boolean hasToolbar;
     }
 }
