@@ -623,8 +623,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initConfig(ActivityConfig config) {
-        super.initConfig(config);
+    protected void initActivityConfig(ActivityConfig config) {
+        super.initActivityConfig(config);
         config.showStatusBar = false;
     }
 

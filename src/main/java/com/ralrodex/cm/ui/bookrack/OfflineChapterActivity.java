@@ -71,8 +71,8 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     }
 
     @Override
-    protected void initBaseConfig(BaseActivity.ActivityConfig cfg) {
-        super.initBaseConfig(cfg);
+    protected void initActivityConfig(BaseActivity.ActivityConfig cfg) {
+        super.initActivityConfig(cfg);
         cfg.enabled = true;
     }
 

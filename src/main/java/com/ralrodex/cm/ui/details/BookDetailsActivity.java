@@ -143,8 +143,8 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     }
 
     @Override
-    protected void onConfigActivity(BaseActivity.ActivityConfig activityConfig) {
-        super.onConfigActivity(activityConfig);
+    protected void initActivityConfig(BaseActivity.ActivityConfig activityConfig) {
+        super.initActivityConfig(activityConfig);
         activityConfig.fullScreen = true;
     }
 

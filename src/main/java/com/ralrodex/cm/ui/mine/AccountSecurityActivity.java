@@ -82,8 +82,8 @@ public class AccountSecurityActivity extends AbsPageActivity implements
     }
 
     @Override
-    protected void applyPageConfig(BaseActivity.ActivityConfig config) {
-        super.applyPageConfig(config);
+    protected void initActivityConfig(BaseActivity.ActivityConfig config) {
+        super.initActivityConfig(config);
         // Needed so that onLogOffEvent receives CloseEvent.
         config.registerEventBus = true;
     }

@@ -51,8 +51,8 @@ public class DeveloperActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyPageConfig(BaseActivity.ActivityConfig config) {
-        super.applyPageConfig(config);
+    protected void initActivityConfig(BaseActivity.ActivityConfig config) {
+        super.initActivityConfig(config);
         // Lets the layout adjust for the soft keyboard while editing the fields.
         config.adjustForSoftInput = true;
     }

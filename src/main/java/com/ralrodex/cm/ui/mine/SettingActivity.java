@@ -188,8 +188,8 @@ public class SettingActivity extends StoragePermissionActivity {
     }
 
     @Override
-    protected void applyPageConfig(BaseActivity.ActivityConfig activityConfig) {
-        super.applyPageConfig(activityConfig);
+    protected void initActivityConfig(BaseActivity.ActivityConfig activityConfig) {
+        super.initActivityConfig(activityConfig);
         activityConfig.enabled = true;
     }
 

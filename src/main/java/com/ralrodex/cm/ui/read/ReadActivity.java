@@ -169,8 +169,8 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     @Override
-    protected void configure(BaseActivity.ActivityConfig config) {
-        super.configure(config);
+    protected void initActivityConfig(BaseActivity.ActivityConfig config) {
+        super.initActivityConfig(config);
         config.immersive = true;
     }
 

@@ -96,8 +96,8 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
 
     override fun initActivityConfig(activityConfig: BaseActivity.ActivityConfig) {
         super.initActivityConfig(activityConfig)
-        activityConfig.showToolbar = true
-        activityConfig.isImmersive = true
+        activityConfig.hasToolbar = true
+        activityConfig.immersive = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

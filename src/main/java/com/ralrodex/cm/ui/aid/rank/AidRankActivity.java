@@ -133,8 +133,8 @@ public class AidRankActivity extends BaseActivity implements AidView {
     }
 
     @Override
-    protected void onSetupOptions(ActivityConfig config) {
-        super.onSetupOptions(config);
+    protected void initActivityConfig(ActivityConfig config) {
+        super.initActivityConfig(config);
         config.hasToolbar = true;
         config.immersive = true;
     }

@@ -102,7 +102,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
 
     override fun initActivityConfig(activityConfig: BaseActivity.ActivityConfig) {
         super.initActivityConfig(activityConfig)
-        activityConfig.isFullScreen = true
+        activityConfig.fullScreen = true
         activityConfig.isSwipeBack = true
     }
 
