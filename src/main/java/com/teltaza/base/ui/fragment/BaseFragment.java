@@ -282,6 +282,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
     public static final class FragmentOptions extends ActivityFlags {
+        /** Registers the fragment with the EventBus while its view exists. */
+        public boolean useEventBus;
+        /** Reports the page (by getTitle) to the statistics while it is resumed. */
+        public boolean autoStatistics = true;
+
         protected FragmentOptions() {}
     }
 

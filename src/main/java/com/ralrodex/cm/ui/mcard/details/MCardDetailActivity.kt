@@ -56,7 +56,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
 
     private lateinit var mFromViewName: String
 
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         mPageBusiness = MCardDetailPageBusiness(this)
         setContentView(R.layout.m_card_detail_activity)
         // Must run before initView and the statistics call: mFromViewName is lateinit and is first

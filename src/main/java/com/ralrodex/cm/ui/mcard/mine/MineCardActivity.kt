@@ -23,7 +23,7 @@ class MineCardActivity : AbsPageActivity(), IMineCardPgaeView {
     private lateinit var pageBusiness: MineCardPageBusiness
     private lateinit var adapter: ListAdapter
 
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         // The business object is created first because it is also the presenter this method
         // returns.
         pageBusiness = MineCardPageBusiness(this)

@@ -29,7 +29,7 @@ class MonthCardBuyActivity : AbsPageActivity(), IMonthCardBuyPageView {
      * The layout must be set before the page business is built and before initToolBar, since both
      * look up views in it.
      */
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         UmengStatistics.instance().openMemberPage()
         setContentView(R.layout.month_card_buy_activity)
         mPageBusiness = MonthCardBuyPageBusiness(this)

@@ -61,7 +61,7 @@ class CategoryFragment : AbsPageFragment(), CategoryPageView {
         mAdapter.setData(pageData)
     }
 
-    override fun setupOptions(fragmentConfig: FragmentOptions) {
+    override fun onSetupOptions(fragmentConfig: FragmentOptions) {
         super.setupOptions(fragmentConfig)
         fragmentConfig.enabled = false
     }

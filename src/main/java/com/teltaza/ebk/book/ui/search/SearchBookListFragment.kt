@@ -65,7 +65,7 @@ class SearchBookListFragment : AbsPageFragment(), IBookListPage {
         return mPresenter
     }
 
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         inflateView(R.layout.bookm_book_list_fragment)
         mPresenter = createPresenter()
         return mPresenter!!

@@ -55,7 +55,7 @@ class BookStoreFragment : AbsPageFragment(), IScrollState, IBookCityPage {
         BannerItemsListener()
     }
 
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         inflateView(R.layout.bookm_book_store_fragment)
         return mPresenter
     }
