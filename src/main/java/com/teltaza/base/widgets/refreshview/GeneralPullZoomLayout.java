@@ -57,7 +57,8 @@ public class GeneralPullZoomLayout extends PullToRefreshLayout {
             return;
         }
         pullableView.layout(0, 0, pullableView.getMeasuredWidth(), pullableView.getMeasuredHeight());
-        refreshHeader.layout(0, startY, r - l, startY + refreshHeader.getMeasuredHeight());
+        View header = refreshHeader.getView();
+        header.layout(0, startY, r - l, startY + header.getMeasuredHeight());
     }
 
     @Override

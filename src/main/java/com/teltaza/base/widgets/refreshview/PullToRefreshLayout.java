@@ -42,8 +42,8 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = STATE_INIT;
     private OnRefreshListener onRefreshListener;
 
-    protected View refreshHeader;
-    protected View loadMoreFooter;
+    protected StateViewHolder refreshHeader;
+    protected StateViewHolder loadMoreFooter;
     protected View pullableView;
     private TextView refreshStateTv;
     private TextView loadStateTv;
@@ -68,6 +68,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         public void run() {
             changeState(STATE_INIT);
             updatePullDistance(0);
+            onPullReset();
         }
     };
 
@@ -88,10 +89,10 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        refreshHeader = inflater.inflate(R.layout.refresh_head, this, false);
-        loadMoreFooter = inflater.inflate(R.layout.load_more, this, false);
-        refreshStateTv = (TextView) refreshHeader.findViewById(R.id.state_tv);
-        loadStateTv = (TextView) loadMoreFooter.findViewById(R.id.loadstate_tv);
+        refreshHeader = new StateViewHolder((ViewGroup) inflater.inflate(R.layout.refresh_head, this, false));
+        loadMoreFooter = new StateViewHolder((ViewGroup) inflater.inflate(R.layout.load_more, this, false));
+        refreshStateTv = (TextView) refreshHeader.getView().findViewById(R.id.state_tv);
+        loadStateTv = (TextView) loadMoreFooter.getView().findViewById(R.id.loadstate_tv);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_head_height);
         footerHeight = headerHeight;
         initView();
@@ -101,6 +102,12 @@ public class PullToRefreshLayout extends RelativeLayout {
      * Called once the header and footer are inflated; subclasses restyle them here.
      */
     protected void initView() {
+    }
+
+    /**
+     * Called when the layout is back at rest after a refresh or load-more.
+     */
+    protected void onPullReset() {
     }
 
     @Override
@@ -119,8 +126,8 @@ public class PullToRefreshLayout extends RelativeLayout {
         if (view instanceof PullableView) {
             ((PullableView) view).setPullToRefreshLayout(this);
         }
-        addView(refreshHeader);
-        addView(loadMoreFooter);
+        addView(refreshHeader.getView());
+        addView(loadMoreFooter.getView());
         promptRoot = new FrameLayout(getContext());
         addView(promptRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         changeState(STATE_INIT);
@@ -136,9 +143,11 @@ public class PullToRefreshLayout extends RelativeLayout {
         int width = r - l;
         int height = b - t;
         pullableView.layout(0, offset, pullableView.getMeasuredWidth(), offset + pullableView.getMeasuredHeight());
-        refreshHeader.layout(0, offset - refreshHeader.getMeasuredHeight(), width, offset);
+        View header = refreshHeader.getView();
+        View footer = loadMoreFooter.getView();
+        header.layout(0, offset - header.getMeasuredHeight(), width, offset);
         int footerTop = height + offset;
-        loadMoreFooter.layout(0, footerTop, width, footerTop + loadMoreFooter.getMeasuredHeight());
+        footer.layout(0, footerTop, width, footerTop + footer.getMeasuredHeight());
         promptRoot.layout(0, 0, width, height);
     }
 
@@ -349,11 +358,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void setRefreshViewBgColor(int color) {
-        refreshHeader.setBackgroundColor(color);
+        refreshHeader.getView().setBackgroundColor(color);
     }
 
     public void setLoadMoreViewBgColor(int color) {
-        loadMoreFooter.setBackgroundColor(color);
+        loadMoreFooter.getView().setBackgroundColor(color);
     }
 
     public void setPromtBgColor(int color) {
@@ -379,6 +388,21 @@ public class PullToRefreshLayout extends RelativeLayout {
             promptLayout = new PromptLayout(promptRoot);
         }
         return promptLayout;
+    }
+
+    /**
+     * Holds the view of the refresh header or of the load-more footer.
+     */
+    protected static class StateViewHolder {
+        private final ViewGroup view;
+
+        StateViewHolder(ViewGroup view) {
+            this.view = view;
+        }
+
+        public ViewGroup getView() {
+            return view;
+        }
     }
 
     public interface OnRefreshListener {
