@@ -21,6 +21,14 @@ abstract class AbsItemView<D : Any> : View.OnClickListener, ItemDataSetter {
         private set
     lateinit var itemData: D
         private set
+
+    /** Same as [itemView]. */
+    protected val mItemView: View
+        get() = itemView
+
+    /** Same as [itemData]. */
+    val mItemData: D
+        get() = itemData
     /** 上一次设置的数据，用于判断数据是否变化 */
     private var oldItemData: D? = null
     var adapter: IAdapter? = null
