@@ -10,7 +10,7 @@ import com.teltaza.base.ui.adapter.AdapterBuilder
 import com.teltaza.base.ui.adapter.ItemListener
 import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.ui.fragment.AbsPageFragment
-import com.teltaza.base.widgets.refreshview.PullableListView
+import com.ralrodex.framework.ui.refreshview.PullableListView
 import com.teltaza.ebk.book.presenter.booklist.base.SearchArgs
 import com.teltaza.ebk.book.presenter.view.IBookListPage
 import com.teltaza.ebk.book.presenter.search.SearchBookListPresenter
