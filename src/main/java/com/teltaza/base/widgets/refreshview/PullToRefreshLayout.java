@@ -95,11 +95,10 @@ public class PullToRefreshLayout extends RelativeLayout {
         loadStateTv = (TextView) loadMoreFooter.getView().findViewById(R.id.loadstate_tv);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_head_height);
         footerHeight = headerHeight;
-        initView();
     }
 
     /**
-     * Called once the header and footer are inflated; subclasses restyle them here.
+     * Called once the header and footer are in the layout; subclasses restyle them here.
      */
     protected void initView() {
     }
@@ -130,7 +129,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         addView(loadMoreFooter.getView());
         promptRoot = new FrameLayout(getContext());
         addView(promptRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        changeState(STATE_INIT);
+        initView();
     }
 
     @Override
