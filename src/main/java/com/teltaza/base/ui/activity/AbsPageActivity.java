@@ -183,4 +183,25 @@ public abstract class AbsPageActivity extends BaseActivity implements PageView {
     public boolean isBusy() {
         return isPageBusy();
     }
+
+    /**
+     * The server asks for login again (the session is no longer valid).
+     */
+    @Override
+    public void showBanned() {
+        onLoginRequired();
+    }
+
+    /**
+     * A network error while nothing is shown: the error prompt, with retry.
+     */
+    @Override
+    public void showWarning() {
+        showError();
+    }
+
+    @Override
+    public void setLoadState(int state) {
+        setRefreshState(state);
+    }
 }
