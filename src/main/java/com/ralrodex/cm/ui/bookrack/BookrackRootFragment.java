@@ -94,7 +94,7 @@ public class BookrackRootFragment extends BaseFragment {
 
     private void initTabHelper() {
         tabHelper = new TabHelper();
-        tabHelper.attach(viewPager, (MagicIndicator) findView(R.id.mt_tab_layout));
+        tabHelper.init(viewPager, (MagicIndicator) findView(R.id.mt_tab_layout));
     }
 
     private void initStatusBar() {

@@ -100,8 +100,8 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     private void initTabs() {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), tabFragments);
         tabHelper.setIndicatorSize(80, 2f);
-        tabHelper.setupTabs(this, pagerAdapter, tabTitles, 2);
-        tabHelper.setScrollable(false);
+        tabHelper.setup(this, pagerAdapter, tabTitles, 2);
+        tabHelper.setAdjustMode(true);
         tabHelper.setOnTabPageListener(this);
     }
 

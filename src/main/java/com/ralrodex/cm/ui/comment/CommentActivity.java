@@ -9,7 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.base.tab.TabHelper;
+import com.ralrodex.cm.ui.base.tab.TabViewPagerHelper;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.ui.activity.ImmersiveHelper;
@@ -64,19 +64,19 @@ public class CommentActivity extends BaseActivity {
 
     private void setupTabs() {
         pagerAdapter = new CommentPagerAdapter(getSupportFragmentManager(), tabTitles.length, tabTitles);
-        tabHelper.bindViewPager(viewPager, pagerAdapter);
-        tabHelper.bindTabHost(tabHost, tabTitles.length);
+        tabHelper.setupViewPager(viewPager, pagerAdapter);
+        tabHelper.setupTabHost(tabHost, tabTitles.length);
     }
 
-    private TabHelper tabHelper = new TabHelper(this) {
+    private TabViewPagerHelper tabHelper = new TabViewPagerHelper(this) {
         @Override
         public View getTabView(int position) {
             return createTabView(position);
         }
 
         @Override
-        protected void onTabSelected(int position) {
-            super.onTabSelected(position);
+        protected void onTabChanged(int position) {
+            super.onTabChanged(position);
             switch (position) {
                 case TAB_NEW:
                     UmengStatistics.getInstance().comment_new();

@@ -39,7 +39,7 @@ public class FreeOnsaleActivity extends BaseActivity {
     private TabHelper.OnTabPageListener tabListener = new TabHelper.OnTabPageListener() {
 
         @Override
-        public void onTabSelected2(int position) {
+        public void onTabSelected(int position) {
             FreeOnsaleActivity.this.onTabSelected(position);
         }
 
@@ -82,13 +82,13 @@ public class FreeOnsaleActivity extends BaseActivity {
 
     private void initTabs() {
         tabHelper = new TabHelper();
-        tabHelper.setActivity(this);
+        tabHelper.init(this);
         // Tabs are built with index 0. The listener is attached next, and only then is the
         // requested tab selected.
-        tabHelper.init(this, getSupportFragmentManager(), tabFragments, tabTitles, 0);
-        tabHelper.setTabListener(tabListener);
+        tabHelper.setup(this, getSupportFragmentManager(), tabFragments, tabTitles, 0);
+        tabHelper.setOnTabPageListener(tabListener);
         //设置初次进入选中的tab
-        tabHelper.setCurrentTab(initialPosition);
+        tabHelper.selectTab(initialPosition);
         // The starting tab is reported to statistics here as well as through the listener path.
         onTabSelected(initialPosition);
     }

@@ -92,7 +92,7 @@ public class QuestionActivity extends BaseActivity implements TabHelper.OnTabPag
 
     private void initTabs() {
         tabLayoutHelper.setup(this, getSupportFragmentManager(), tabFragments, tabTitles, 0);
-        tabLayoutHelper.setCurrentTab(initialTab);
+        tabLayoutHelper.selectTab(initialTab);
 
         boolean isScoreMustFeedBack = MineManager.scoreLimitCount > 0;
         // The feedback tab is visible only when MineManager.scoreLimitCount is above 0.
@@ -116,12 +116,12 @@ public class QuestionActivity extends BaseActivity implements TabHelper.OnTabPag
     private Class[] tabFragments = {QuestionHelpFragment.class, QuestionFragment.class};
 
     @Override
-    public void onTabPageChanged(int index) {
+    public void onPageSelected(int index) {
 
     }
 
     @Override
-    public void onTabPageVisible(int index) {
+    public void onTabSelected(int index) {
         // The index must be 0 or 1 to stay inside tabTitles.
         UmengStatistics.getInstance().feedbackTabVisible(tabTitles[index]);
     }

@@ -76,7 +76,7 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
                 tagLayout.setSelected(position);
             }
         };
-        tabController.bindActivity(this);
+        tabController.init(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
     }
 
     private void loadTabs() {
-        tabController.setupTabs(this, getSupportFragmentManager(), fragmentClasses, tabTitles, 0);
+        tabController.setup(this, getSupportFragmentManager(), fragmentClasses, tabTitles, 0);
         //设置默认选择的排行tab
         int rankIndex = 1;
         dataUri = getIntent().getData();

@@ -111,7 +111,7 @@ public class RecommendRootFragment extends BaseFragment {
 
     private void initTabHelper() {
         tabHelper = new TabHelper();
-        tabHelper.bindFragment(this);
+        tabHelper.init(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class RecommendRootFragment extends BaseFragment {
     private void initIndicator() {
         List<PagerTitleView> titleViews = createTitleViews();
         LinePagerIndicator indicator = createIndicator();
-        tabHelper.setupTitles(titleViews, indicator);
+        tabHelper.setTitleViews(titleViews, indicator);
     }
 
     @NonNull
@@ -212,8 +212,8 @@ public class RecommendRootFragment extends BaseFragment {
     private void setupPager() {
         pagerAdapter = new RecommendFragmentPagerAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        tabHelper.setupPager(getActivity(), pagerAdapter, titles, 1026);
-        tabHelper.addOnTabPageListener(tabListener);
+        tabHelper.setup(getActivity(), pagerAdapter, titles, 1026);
+        tabHelper.setOnTabPageListener(tabListener);
     }
 
     @Override

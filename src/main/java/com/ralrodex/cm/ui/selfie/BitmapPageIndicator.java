@@ -102,7 +102,6 @@ public class BitmapPageIndicator extends View implements IndicatorDrawableSource
 
     }
 
-    @Override
     public void onScrollStateChanged(int state) {
 
     }

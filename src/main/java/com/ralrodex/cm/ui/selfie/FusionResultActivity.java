@@ -328,7 +328,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
 
     private void initTabHelper() {
         tabHelper = new TabHelper();
-        tabHelper.setContext(this);
+        tabHelper.init(this);
         tabHelper.setOnTabPageListener(tabListener);
     }
 
@@ -418,7 +418,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         IndicatorDrawableSource indicatorDrawableSource = createIndicator();
 
         tabHelper.setAdjustMode(false);
-        tabHelper.setTabs(titleViews, indicatorDrawableSource);
+        tabHelper.setTitleViews(titleViews, indicatorDrawableSource);
     }
 
     @NonNull

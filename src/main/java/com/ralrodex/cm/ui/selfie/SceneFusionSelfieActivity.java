@@ -112,7 +112,7 @@ public class SceneFusionSelfieActivity extends AbsPageActivity implements Catego
         List<PagerTitleView> titles = createTitles();
         IndicatorDrawableSource indicator = createIndicator();
         tabHelper.setAdjustMode(false);
-        tabHelper.setTabViews(titles, indicator);
+        tabHelper.setTitleViews(titles, indicator);
     }
 
     @NonNull

@@ -64,7 +64,7 @@ public class BookUpdateActivity extends BaseActivity {
 
     private void initToolbar() {
         setToolbarTitle(getString(R.string.sort_update));
-        tabHelper.initTabLayout(this);
+        tabHelper.init(this);
     }
 
     /**
@@ -78,10 +78,10 @@ public class BookUpdateActivity extends BaseActivity {
 
     private void initTabs() {
         buildBundles();
-        tabHelper.setTabDimensions(26.0F, 2.0F);
-        tabHelper.setupFragments(this, getSupportFragmentManager(), fragmentClasses, dateLabels,
+        tabHelper.setIndicatorSize(26.0F, 2.0F);
+        tabHelper.setup(this, getSupportFragmentManager(), fragmentClasses, dateLabels,
                 dateBundles, TAB_COUNT);
-        tabHelper.setPageCount(dateLabels.length);
+        tabHelper.setOffscreenPageLimit(dateLabels.length);
     }
 
     private void buildBundles() {

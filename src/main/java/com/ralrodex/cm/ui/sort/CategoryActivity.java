@@ -123,9 +123,9 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
 
 
     private void initViews() {
-        indicatorHelper.setActivity(this);
-        indicatorHelper.setTabClickable(false);
-        indicatorHelper.setTabListener(presenter);
+        indicatorHelper.init(this);
+        indicatorHelper.setAdjustMode(false);
+        indicatorHelper.setOnTabPageListener(presenter);
         banner = findClickableView(R.id.sort_banner);
         expandImage = findClickableView(R.id.expand_img);
         scrollView = findView(R.id.sort_scroll_view);
@@ -248,7 +248,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
      * tags it gives -1, which matches no child.
      */
     private int getCurrentTabIndex() {
-        int selectIndex = indicatorHelper.getSelectedIndex();
+        int selectIndex = indicatorHelper.getCurrentIndex();
         int max = tabFlowLayout.getChildCount() - 1;
         if (selectIndex > max) {
             selectIndex = max;
@@ -352,9 +352,9 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
             titleViews.add(createTitleView());
         }
 
-        indicatorHelper.setTabSpacing(ViewUtils.dpToPx(30.0f), 2.0f);
-        indicatorHelper.setTitles(titleViews, createIndicator());
-        indicatorHelper.setupTabs(this, getSupportFragmentManager(), fragments, titles, fragmentExtras, 1026);
+        indicatorHelper.setIndicatorSize(ViewUtils.dpToPx(30.0f), 2.0f);
+        indicatorHelper.setTitleViews(titleViews, createIndicator());
+        indicatorHelper.setup(this, getSupportFragmentManager(), fragments, titles, fragmentExtras, 1026);
         buildTabs();
         // Many categories use the scrolling tab bar with an expand button, few use the flow layout
         categoryFlowLayout.post(new Runnable() {
@@ -401,7 +401,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
         }
 
         // Marks the helper's current selection in the freshly built flow layout.
-        categoryFlowLayout.setSelected(indicatorHelper.getSelectedIndex());
+        categoryFlowLayout.setSelected(indicatorHelper.getCurrentIndex());
     }
 
     @Override

@@ -165,9 +165,9 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
     };
 
     private void initViews() {
-        tabController.setHost(this);
+        tabController.init(this);
         tabController.setAdjustMode(false);
-        tabController.setPageChangeListener(presenter);
+        tabController.setOnTabPageListener(presenter);
         bannerView = (ImageView) findClickableView(R.id.sort_banner);
         expandImage = findClickableView(R.id.expand_img);
         scrollView = (CutNestScrollView) findView(R.id.sort_scroll_view);
@@ -183,7 +183,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
 
         @Override
         public void onSelect(int position) {
-            tabController.setCurrentItem(position);
+            tabController.selectTab(position);
         }
     };
 
@@ -224,10 +224,10 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
             PagerTitleView titleView = createTitleView();
             titleViews.add(titleView);
         }
-        tabController.setTitlePadding(ViewUtils.dp2px(30.0F), 2.0F);
+        tabController.setIndicatorSize(ViewUtils.dp2px(30.0F), 2.0F);
         tabController.setTitleViews(titleViews, createIndicator());
         tabController.setup(getActivity(), getChildFragmentManager(), fragments, tab, argList, 1026);
-        // Reads tabController.getCurrentItem() for the initial highlight, so this runs after
+        // Reads tabController.getCurrentIndex() for the initial highlight, so this runs after
         // setup.
         initFlowTabs();
         // Posted to the view's queue, so this runs after showTabs returns. For example, 15 names
@@ -269,7 +269,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
             title.setText(categoryName);
             flowTabLayout.addView(item);
         }
-        flowTabLayout.setSelected(tabController.getCurrentItem());
+        flowTabLayout.setSelected(tabController.getCurrentIndex());
     }
 
     @Override
@@ -303,7 +303,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
             tagItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tabController.setCurrentItem(index);
+                    tabController.selectTab(index);
                     refreshTabStates();
                     setExpanded(false);
                 }
@@ -408,7 +408,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
      * last one.
      */
     private int getSelectedIndex() {
-        int selectedIndex = tabController.getCurrentItem();
+        int selectedIndex = tabController.getCurrentIndex();
         int maxIndex = expandFlowLayout.getChildCount() - 1;
         return selectedIndex > maxIndex ? maxIndex : selectedIndex;
     }

@@ -130,7 +130,7 @@ public class AllMCardActivity extends BaseActivity {
 
     private void initTabHelper() {
         tabHelper = new TabHelper();
-        tabHelper.attach(this);
+        tabHelper.init(this);
     }
 
     private void initStatusBar() {

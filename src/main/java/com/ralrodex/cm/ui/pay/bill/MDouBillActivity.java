@@ -13,8 +13,8 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.bill.IMDouBillView;
 import com.ralrodex.cm.business.page.bill.MDouBillPresenter;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
-import com.ralrodex.cm.ui.base.tab.TabFragmentAdapter;
-import com.ralrodex.cm.ui.base.tab.TabHelper;
+import com.ralrodex.cm.ui.base.tab.TabPagerAdapter;
+import com.ralrodex.cm.ui.base.tab.TabViewPagerHelper;
 import com.ralrodex.cm.ui.mdou.PullableViewGroup;
 import com.ralrodex.fk3.mvp.presenter.IPresenter;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
@@ -36,18 +36,18 @@ public class MDouBillActivity extends AbsPageActivity implements IMDouBillView {
     private ViewPager viewPager;
     private PullableViewGroup pullViewGroup;
 
-    private TabFragmentAdapter tabAdapter;
+    private TabPagerAdapter tabAdapter;
     private MDouBillPresenter presenter;
     private RewardRecordFragment rewardFragment;
     private PayRecordFragment payFragment;
     private String mdouValue;
 
     /**
-     * TabHelper asks for one indicator view per tab index; the view comes from createTabView.
+     * TabViewPagerHelper asks for one indicator view per tab index; the view comes from createTabView.
      */
-    private TabHelper tabHelper = new TabHelper(this) {
+    private TabViewPagerHelper tabHelper = new TabViewPagerHelper(this) {
         @Override
-        public View createIndicator(int i) {
+        public View getTabView(int i) {
             return createTabView(i);
         }
     };
@@ -85,7 +85,7 @@ public class MDouBillActivity extends AbsPageActivity implements IMDouBillView {
     private void initTabs() {
         tabHelper.setupTabHost(tabHost, TAB_COUNT);
 
-        tabAdapter = new TabFragmentAdapter(getSupportFragmentManager(), TAB_COUNT) {
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), TAB_COUNT) {
 
             @Override
             public Fragment getItem(int position) {

@@ -19,7 +19,7 @@ import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
 import com.ralrodex.cm.ui.base.CountNumberView;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
-import com.ralrodex.cm.ui.base.tab.TabHelper;
+import com.ralrodex.cm.ui.base.tab.TabViewPagerHelper;
 import com.ralrodex.cm.ui.base.tab.TabPagerAdapter;
 import com.ralrodex.cm.ui.mdou.PullableViewGroup;
 import com.ralrodex.cm.ui.pay.bill.AbsRecordFragment;
@@ -52,9 +52,9 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     private static final int TAB_COUNT = 2;
 
 
-    private TabHelper tabHelper = new TabHelper(this){
+    private TabViewPagerHelper tabHelper = new TabViewPagerHelper(this){
         @Override
-        public View getTabIndicator(int index) {
+        public View getTabView(int index) {
             return createTabView(index);
         }
     };
@@ -123,7 +123,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
      * 滑动页面选择tab和切换
      * */
     private void initTabs() {
-        tabHelper.setup(tabHost, TAB_COUNT);
+        tabHelper.setupTabHost(tabHost, TAB_COUNT);
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), TAB_COUNT) {
             @Override
             public Fragment getItem(int position) {
@@ -140,7 +140,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
                 return fragment;
             }
         };
-        tabHelper.bindPager(viewPager, tabAdapter);
+        tabHelper.setupViewPager(viewPager, tabAdapter);
         tabHost.setCurrentTab(TAB_REWARD);
         PushStatistics.getInstance().clickMyWallet("m豆");
     }

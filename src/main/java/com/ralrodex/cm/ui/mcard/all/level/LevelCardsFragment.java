@@ -77,7 +77,7 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
         tabHelper = new TabHelper();
         tabHelper.init(this);
         // The same listener is set again in showCardLevels when the tabs are set up.
-        tabHelper.setPageListener(pageListener);
+        tabHelper.setOnTabPageListener(pageListener);
 
         indicator = createIndicator();
     }
@@ -179,8 +179,8 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
         // levels the tab helper sets it up.
         if (levels.size() > 1) {
             magicIndicator.setVisibility(View.VISIBLE);
-            tabHelper.setTabs(tabViews, indicator);
-            tabHelper.setPageListener(pageListener);
+            tabHelper.setTitleViews(tabViews, indicator);
+            tabHelper.setOnTabPageListener(pageListener);
             tabHelper.setup(getActivity(), pagerAdapter, titles, 1026);
         } else {
             viewPager.setAdapter(pagerAdapter);
