@@ -7,7 +7,7 @@ import com.ralrodex.cm.business.ErrorMessages;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.SettingManager;
-import com.ralrodex.cm.event.base.BindPhoneEvent;
+import com.ralrodex.cm.event.base.NeedBindPhoneEvent;
 import com.ralrodex.cm.business.page.reader.ChapterBarrageState;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.event.EventBusUtils;
@@ -275,7 +275,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
                       String msg = ErrorMessages.resolveErrorMessage(e.getErrorCode(),
                             e.getErrorMsg());
                       if (e.getErrorCode() == 20034) { //需要绑定手机号码
-                          EventBusUtils.post(new BindPhoneEvent(R.string.need_bind_phone_for_barrage, "阅读页"));
+                          EventBusUtils.post(new NeedBindPhoneEvent(R.string.need_bind_phone_for_barrage, "阅读页"));
                           e.intercept();
                       }
                       if (!StringUtils.isEmpty(msg)) {
