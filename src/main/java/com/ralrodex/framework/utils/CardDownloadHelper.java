@@ -10,10 +10,12 @@ import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.utils.AlbumUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class CardDownloadHelper {
 
-    @a.a.a.a_2(a = 123)
+    @AfterPermissionGranted(123)
     public static void saveImage(String cardType, String cardBookId, String imagePath) {
         FkApplication application = CMApp.getInstance();
         // The click is reported before the path check, so empty paths are still counted.
@@ -21,7 +23,7 @@ public class CardDownloadHelper {
         if (StringUtils.isEmpty(imagePath)) {
             return;
         }
-        if (a.a.a.c.a(application, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+        if (EasyPermissions.hasPermissions(application, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
             AlbumUtils.saveImageToAlbum(application, imagePath, ViewUtils.getString(R.string.save_succeed), ViewUtils.getString(R.string.save_failed));
         } else {
             // Without the permission nothing is saved on this call; the only action is the
@@ -31,7 +33,7 @@ public class CardDownloadHelper {
     }
 
     private static void requestStoragePermission(Context context) {
-        a.a.a.c.a(context, ViewUtils.getString(R.string.rationale_ask), 123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+        EasyPermissions.requestPermissions(context, ViewUtils.getString(R.string.rationale_ask), 123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
 }

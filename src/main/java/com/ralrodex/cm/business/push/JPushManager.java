@@ -16,7 +16,7 @@ import java.util.Set;
 public class JPushManager extends BasePushManager {
     @Override
     protected void initSdk(Context context) {
-        JPushInterface.a(context);
+        JPushInterface.init(context);
     }
 
     /**
@@ -31,7 +31,7 @@ public class JPushManager extends BasePushManager {
             shaAlias = "test_" + shaAlias;
         }
 
-        JPushInterface.b(CMApp.getInstance(), 0, shaAlias);
+        JPushInterface.setAlias(CMApp.getInstance(), 0, shaAlias);
 
         // Tags are synced after the alias. When logged out, this also clears the alias that was
         // just set.
@@ -47,12 +47,12 @@ public class JPushManager extends BasePushManager {
         // not included.
         Set<String> tagSet = new HashSet<>();
         tagSet.add(buildReactiveTag());
-        JPushInterface.c(CMApp.getInstance(), 0, tagSet);
+        JPushInterface.deleteTags(CMApp.getInstance(), 0, tagSet);
     }
 
     @Override
     protected void unregisterAlias() {
-        JPushInterface.e(CMApp.getInstance(), 0);
+        JPushInterface.deleteAlias(CMApp.getInstance(), 0);
     }
 
 
@@ -75,6 +75,6 @@ public class JPushManager extends BasePushManager {
         // 活跃标签
         tagSet.add(buildReactiveTag());
         // The reactive tag is always added, so this set is never empty.
-        JPushInterface.a(CMApp.getInstance(), 0, tagSet);
+        JPushInterface.setTags(CMApp.getInstance(), 0, tagSet);
     }
 }

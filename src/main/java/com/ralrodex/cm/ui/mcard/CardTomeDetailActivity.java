@@ -49,11 +49,14 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 
 import java.util.List;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 卡牌系列详情页
  */
-public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a_2, CardPageView, CardItemDelegate.CardItemListener {
+public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermissions.PermissionCallbacks, CardPageView, CardItemDelegate.CardItemListener {
 
     protected RecyclerView mRecyclerView;
     private TextView mIndexText;
@@ -373,7 +376,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
     }
 
 
-    @a.a.a.a_2(a = 123)
+    @AfterPermissionGranted(123)
     public void downloadCard() {
 
         CardTomeDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
@@ -388,7 +391,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
             // Without storage permission the save is not attempted; permission is requested
             // instead. The grant callback a() below does nothing, so the image is saved only on
             // the next tap.
-            if (a.a.a.c.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 ImageSaver.save(this, url);
             } else {
                 requestStoragePermission();
@@ -481,38 +484,38 @@ public class CardTomeDetailActivity extends AbsPageActivity implements a.a.a.c.a
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        a.a.a.c.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 权限被授予
         // do nothing. ask for permission only
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
         // 权限被拒绝
-        if (a.a.a.c.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // 一直拒绝请求
-            new a.a.a.b.a_2(this, getString(R.string.rationale_ask_again))
-                    .b(getString(R.string.permission_sure))
-                    .a(getString(R.string.permission_cancel),
+            new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+                    .setPositiveButton(getString(R.string.permission_sure))
+                    .setNegativeButton(getString(R.string.permission_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ToastUtils.show(getString(R.string.permission_denied));
                                 }
                             })
-                    .a(125)
-                    .a()
-                    .a();
+                    .setRequestCode(125)
+                    .build()
+                    .show();
         }
     }
 
     protected void requestStoragePermission() {
-        a.a.a.c.a(this, getString(R.string.rationale_ask), 123,
+        EasyPermissions.requestPermissions(this, getString(R.string.rationale_ask), 123,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 

@@ -56,6 +56,8 @@ import java.io.File;
 import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.Subscribe;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Profile editing screen. It loads the user bean, binds each profile row, and sends edits through
@@ -608,11 +610,11 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     }
 
 
-    @a.a.a.a_2(a = 123)
+    @AfterPermissionGranted(123)
     private void checkStoragePermission() {
         // With read-storage access, the photo-source dialog opens. Without it, the superclass
         // requests the permission.
-        final boolean hasPermission = a.a.a.c.a(this,
+        final boolean hasPermission = EasyPermissions.hasPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         if (hasPermission) {
             UmengStatistics.getInstance().modifyHead_portrait();//modify the mine user's portrait

@@ -30,7 +30,7 @@ class TextAd: AbsItemView<TextAdListBean>() {
         for (i in list.indices) {
             infos.add(list[i].subject)
         }
-        itemView.findViewById<MarqueeView>(R.id.marquee_view).a(infos)
+        itemView.findViewById<MarqueeView>(R.id.marquee_view).startWithList(infos)
 
         itemView.findViewById<MarqueeView>(R.id.marquee_view).setOnItemClickListener { position, _ ->
             val itemBean = itemData.list[position]

@@ -196,10 +196,10 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
             }
 
             private fun blurBackground(bitmap: Bitmap) {
-                val blurBmp = EasyBlur.a(this@MCardDetailActivity)
-                        .a(bitmap)
-                        .b(10)
-                        .a(EasyBlur.BlurPolicy.FAST_BLUR).a()
+                val blurBmp = EasyBlur.with(this@MCardDetailActivity)
+                        .bitmap(bitmap)
+                        .radius(10)
+                        .policy(EasyBlur.BlurPolicy.FAST_BLUR).blur()
                 card_bg_img.setImageBitmap(blurBmp)
             }
         })

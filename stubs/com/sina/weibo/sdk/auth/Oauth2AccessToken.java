@@ -1,0 +1,24 @@
+package com.sina.weibo.sdk.auth;
+
+/**
+ * Stand-in for the Weibo SDK's Oauth2AccessToken (not served by any registry): the token of a
+ * signed-in Weibo user. The stand-in never signs anyone in, so none is made by it.
+ */
+public class Oauth2AccessToken {
+
+    private final String uid;
+    private final String token;
+
+    public Oauth2AccessToken(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
