@@ -10,8 +10,8 @@ import com.ralrodex.cm.business.recharge.channel.PayChannel;
 import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.ebk.provider.api.bean.comic.OrderInfoBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -34,16 +34,16 @@ public class AliPay extends PayChannel {
     @SuppressLint("CheckResult")
     @Override
     public void processOrder(final OrderInfoBean orderBean) {
-        ai.c(new Callable<Map<String, String>>() {
+        Single.fromCallable(new Callable<Map<String, String>>() {
             @Override
             public Map<String, String> call() throws Exception {
                 PayTask payTask = new PayTask(mActivity);
                 return payTask.payV2(orderBean.ali, true);
             }
-        }).b(RxSchedulers.computation()).a(RxSchedulers.mainThread())
-                .e(new Consumer<Map<String, String>>() {
+        }).subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, String>>() {
             @Override
-            public void accept(@e Map<String, String> map) throws Exception {
+            public void accept(@NonNull Map<String, String> map) throws Exception {
                 PayBusiness.onPayResult(getPayType(), map);
             }
         });
