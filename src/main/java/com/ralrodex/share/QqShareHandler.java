@@ -15,7 +15,7 @@ import com.teltaza.base.tools.AppConfig;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,9 +117,9 @@ class QqShareHandler implements ShareHandler {
         }
 
         fetchUserInfo(accessToken)
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(new io.reactivex.observers.j<String>() {
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.ResourceSingleObserver<String>() {
                     @Override
                     public void onSuccess(String value) {
                         handleUserInfo(value);
@@ -152,9 +152,9 @@ class QqShareHandler implements ShareHandler {
     /**
      * Always emits an empty string, so unionId is always empty and accessToken is not used.
      */
-    private ai<String> fetchUserInfo(final String accessToken) {
+    private Single<String> fetchUserInfo(final String accessToken) {
         // 不获取unionid，直接返回空字符串
-        return ai.a("");
+        return Single.just("");
     }
 
     @Override

@@ -133,18 +133,18 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
             return;
         }
         ShareBitmapUtils.downloadFile(webPage.getImageUrl())
-                .h(new io.reactivex.c.h<File, Bitmap>() {
+                .map(new io.reactivex.functions.Function<File, Bitmap>() {
                     @Override
-                    public Bitmap apply(@io.reactivex.annotations.e File file) throws Exception {
+                    public Bitmap apply(@io.reactivex.annotations.NonNull File file) throws Exception {
                         return ShareBitmapUtils.decodeBitmap(file);
                     }
                 })
-                .b(RxSchedulers.computation())
-                .c(webPage.getIconBitmap())
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<Bitmap>() {
+                .subscribeOn(RxSchedulers.computation())
+                .onErrorReturnItem(webPage.getIconBitmap())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<Bitmap>() {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e Bitmap bitmap) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull Bitmap bitmap) {
                         TextObject textObject = new TextObject();
                         // The parts are joined with no separator; description "A", title "B" and
                         // url "C" give "ABC". A null part is appended as the text "null".
@@ -159,7 +159,7 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
                     }
 
                     @Override
-                    public void onLoadFail(@io.reactivex.annotations.e LoadException e) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                         // Failure is reported through onWbShareFail, so the activity closes and
                         // the callback gets TYPE_WEIBO.
                         e.intercept();
