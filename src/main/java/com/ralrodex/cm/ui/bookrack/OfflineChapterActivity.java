@@ -71,8 +71,8 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     }
 
     @Override
-    protected void initBaseConfig(BaseActivity.ActivityConfig cfg) {
-        super.initBaseConfig(cfg);
+    protected void initActivityConfig(BaseActivity.ActivityConfig cfg) {
+        super.initActivityConfig(cfg);
         cfg.enabled = true;
     }
 
@@ -100,8 +100,8 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     private void initTabs() {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), tabFragments);
         tabHelper.setIndicatorSize(80, 2f);
-        tabHelper.setupTabs(this, pagerAdapter, tabTitles, 2);
-        tabHelper.setScrollable(false);
+        tabHelper.setup(this, pagerAdapter, tabTitles, 2);
+        tabHelper.setAdjustMode(true);
         tabHelper.setOnTabPageListener(this);
     }
 

@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralrodex.cm.R
-import com.ralrodex.cm.business.page.monthcard.buy.IMonthCardBuyPageView
-import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPageBusiness
+import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPageView as IMonthCardBuyPageView
+import com.ralrodex.cm.business.page.monthcard.buy.MonthCardBuyPagePresenter as MonthCardBuyPageBusiness
 import com.ralrodex.cm.event.BuyCardAct
 import com.ralrodex.cm.ui.base.CircleImageView
 import com.ralrodex.framework.image.loader.ImgLoader
@@ -29,7 +29,7 @@ class MonthCardBuyActivity : AbsPageActivity(), IMonthCardBuyPageView {
      * The layout must be set before the page business is built and before initToolBar, since both
      * look up views in it.
      */
-    override fun onCreatePage(savedInstanceState: Bundle?): AbsPagePresenter<*> {
+    override fun createPresenter(savedInstanceState: Bundle?): AbsPagePresenter<*> {
         UmengStatistics.instance().openMemberPage()
         setContentView(R.layout.month_card_buy_activity)
         mPageBusiness = MonthCardBuyPageBusiness(this)
