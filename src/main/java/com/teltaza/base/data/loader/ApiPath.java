@@ -7,7 +7,8 @@ import java.lang.annotation.Target;
 
 /**
  * The path every method of an API interface is sent under, e.g. "/Api/Book/"; the method name is
- * appended to it. Written either as the value or as path.
+ * appended to it. Written either as the value or as path; version, where an interface has one
+ * other than 1, is sent with every call of it as the param "version".
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -15,4 +16,6 @@ public @interface ApiPath {
     String value() default "";
 
     String path() default "";
+
+    int version() default 1;
 }

@@ -35,7 +35,7 @@ public class ServiceFactory {
         Object service = services.get(serviceClass);
         if (service == null) {
             service = Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass},
-                    new ApiHandler(getPath(serviceClass)));
+                    new ApiHandler(getPath(serviceClass), getVersion(serviceClass)));
             services.put(serviceClass, service);
         }
         return serviceClass.cast(service);
@@ -53,12 +53,19 @@ public class ServiceFactory {
         throw new IllegalArgumentException(serviceClass.getName() + " has no @ApiPath");
     }
 
+    private static int getVersion(Class<?> serviceClass) {
+        ApiPath apiPath = serviceClass.getAnnotation(ApiPath.class);
+        return apiPath == null ? 1 : apiPath.version();
+    }
+
     private static class ApiHandler implements InvocationHandler {
 
         private final String path;
+        private final int version;
 
-        ApiHandler(String path) {
+        ApiHandler(String path, int version) {
             this.path = path;
+            this.version = version;
         }
 
         @Override
@@ -72,6 +79,9 @@ public class ServiceFactory {
                 name = name.substring(0, symbolIndex);
             }
             final DataRequest request = new DataRequest(path + name);
+            if (version != 1) {
+                request.addFixedParam("version", String.valueOf(version));
+            }
             addFixedParams(method, request);
             addArgs(method, args, request);
             boolean checkEmpty = setCache(method, request);

@@ -34,7 +34,7 @@ public class CategoryListPresenter extends AbsPagePresenter<SceneCategoryListBea
         defaultCategory.list = list;
         return ApiServices.getSceneFusionApi()
                 .getBgCategory().setForceUpdate(forceRefresh)
-                .addParam("cursor", getCursor(loadMore)).request().onErrorReturnItem(defaultCategory);
+                .addReqParam("cursor", getCursor(loadMore)).request().onErrorReturnItem(defaultCategory);
     }
 
     @Override

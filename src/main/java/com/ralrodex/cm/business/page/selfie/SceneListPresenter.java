@@ -32,8 +32,8 @@ public class SceneListPresenter extends AbsPagePresenter<ComicSceneListBean> {
     protected Single<? extends ComicSceneListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getSceneFusionApi()
                 .backgroundList(category.id).setForceUpdate(forceRefresh)
-                .addParam("cursor", getCursor(loadMore))
-                .addParam("count", PAGE_SIZE).request();
+                .addReqParam("cursor", getCursor(loadMore))
+                .addReqParam("count", PAGE_SIZE).request();
     }
 
     @Override

@@ -75,8 +75,8 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
         Single<SceneCategoryListBean> category = ApiServices.getSceneFusionApi()
                 .getBgCategory().setForceUpdate(forceRefresh).request().onErrorReturnItem(defaultCategory);
         Single<ComicFrameListBean> frames = ApiServices.getSceneFusionApi()
-                .frameList().setForceUpdate(forceRefresh).addParam("cursor", getCursor(loadMore))
-                .addParam("count", PAGE_SIZE).request();
+                .frameList().setForceUpdate(forceRefresh).addReqParam("cursor", getCursor(loadMore))
+                .addReqParam("count", PAGE_SIZE).request();
         return Single.zip(category, frames, new BiFunction<SceneCategoryListBean, ComicFrameListBean, SceneCategoryListBean>() {
 
             @Override

@@ -5,7 +5,7 @@ import com.teltaza.base.data.net.CacheTime
 import com.teltaza.base.data.net.DataSrcBuilder
 import com.teltaza.base.data.loader.ParamKey
 import com.teltaza.ebk.provider.api.bean.novel.ChapterUrlBean
-import com.bratavik.ebk.read.dao.ChapterListBean
+import com.teltaza.ebk.provider.api.bean.comic.ChapterListBean
 
 @Api(path = "/Api/Ebookchapter/")
 interface EBookChapterApi {
