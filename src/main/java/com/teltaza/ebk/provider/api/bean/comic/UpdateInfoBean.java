@@ -3,14 +3,18 @@ package com.teltaza.ebk.provider.api.bean.comic;
 import java.io.Serializable;
 
 /**
- * 版本检查结果: info 为新版本安装包的信息, 没有新版本时为空
+ * 版本检查结果; passed to DownLoadService as the "update_info" extra.
  */
 public class UpdateInfoBean implements Serializable {
-    public Info info;
 
-    public static class Info implements Serializable {
+    /** 新版本安装包 */
+    public ApkInfo info;
+
+    public static class ApkInfo implements Serializable {
         public String versionName;
-        public String url;
+        /** 安装包大小，字节 */
         public long size;
+        /** 安装包下载地址 */
+        public String url;
     }
 }

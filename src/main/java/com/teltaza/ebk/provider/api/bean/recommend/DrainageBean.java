@@ -1,11 +1,14 @@
 package com.teltaza.ebk.provider.api.bean.recommend;
 
 /**
- * 首页引流图标: 图片, 图片类型 (1 为弹窗), 以及点击后的跳转
+ * 推荐页的引流图标: an image that opens a link (a book, a page, or a video ad for linkType "11").
  */
 public class DrainageBean {
-    public int imgType;
     public String imgUrl;
+    /** 1: 图标, otherwise a dialog with the image and a button */
+    public int imgType;
+    /** true: opens the link at once, without checking it first */
+    public boolean isPopUpFun;
     public String linkType;
     public String link;
     public int jumpType;

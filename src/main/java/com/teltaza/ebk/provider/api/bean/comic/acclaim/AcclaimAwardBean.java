@@ -1,16 +1,11 @@
 package com.teltaza.ebk.provider.api.bean.comic.acclaim;
 
-import com.teltaza.ebk.provider.api.bean.comic.CardBean;
+import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 
 /**
- * 点赞领到的奖励: 一张卡牌或M星
+ * 催更奖励: a card, or a number of m星.
  */
 public class AcclaimAwardBean {
-    public CardBean card;
+    public CardDetailBean card;
     public int mstar;
-
-    @Override
-    public String toString() {
-        return "AcclaimAwardBean{card=" + card + ", mstar=" + mstar + "}";
-    }
 }

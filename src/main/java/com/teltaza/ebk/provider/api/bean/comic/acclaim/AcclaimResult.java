@@ -3,10 +3,12 @@ package com.teltaza.ebk.provider.api.bean.comic.acclaim;
 import com.teltaza.ebk.provider.api.bean.comic.CostResult;
 
 /**
- * 点赞结果: 花费, 增加的点赞值, 以及是否可领奖励
+ * 催更（打赏道具）的结果: what it cost, the acclaim value it adds, and whether an award waits.
  */
 public class AcclaimResult extends CostResult {
+    /** 本次增加的催更值 */
     private int acclaimVal;
+    /** 1 when an award can be fetched with AcclaimApi.getAward */
     private int award;
 
     public int getAcclaimVal() {
@@ -14,6 +16,6 @@ public class AcclaimResult extends CostResult {
     }
 
     public boolean hasAward() {
-        return award > 0;
+        return award == 1;
     }
 }

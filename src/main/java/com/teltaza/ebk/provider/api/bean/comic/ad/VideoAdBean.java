@@ -3,16 +3,20 @@ package com.teltaza.ebk.provider.api.bean.comic.ad;
 import com.teltaza.ebk.provider.api.bean.ad.AdConfig;
 
 /**
- * 激励视频广告: 今日已看次数 count, 每日上限 total, 奖励, 以及另行加载的广告位配置
+ * 看视频广告任务: how often a video may be watched today and what one watch earns. The slot
+ * config is fetched separately (TaskApi.getAdConfig(adId)) and set afterwards.
  */
 public class VideoAdBean {
     private String adId;
     private String name;
+    /** 今日已看次数 */
     private int count;
+    /** 每日可看次数 */
     private int total;
+    /** 剩余章节少于此数时不用视频解锁 */
     private int limit;
     private Award award;
-    private AdConfig mAdConfig;
+    private transient AdConfig mAdConfig;
 
     public String getAdId() {
         return adId;
@@ -50,22 +54,21 @@ public class VideoAdBean {
         this.mAdConfig = adConfig;
     }
 
-    /**
-     * 看一次视频的奖励: M券的范围和经验
-     */
+    /** 看一次视频的奖励 */
     public static class Award {
-        private Range mcoupons;
         private int exp;
-
-        public Range getMcoupons() {
-            return mcoupons;
-        }
+        private Range mcoupons;
 
         public int getExp() {
             return exp;
         }
+
+        public Range getMcoupons() {
+            return mcoupons;
+        }
     }
 
+    /** 随机奖励的范围 */
     public static class Range {
         private int min;
         private int max;

@@ -2,9 +2,10 @@ package com.teltaza.ebk.provider.api.bean.comic.mcard;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
- * 一个卡牌等级: 等级, 名称, 该等级下的卡牌数
+ * 卡牌等级: one level of the card collection, with its name and how many cards it holds.
  */
 public class CardLevelBean implements Parcelable {
     public int level;
@@ -30,6 +31,23 @@ public class CardLevelBean implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CardLevelBean)) {
+            return false;
+        }
+        CardLevelBean other = (CardLevelBean) o;
+        return level == other.level && count == other.count && TextUtils.equals(name, other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * level + count) + (name == null ? 0 : name.hashCode());
     }
 
     public static final Creator<CardLevelBean> CREATOR = new Creator<CardLevelBean>() {

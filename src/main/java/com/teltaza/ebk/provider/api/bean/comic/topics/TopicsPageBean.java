@@ -1,7 +1,8 @@
 package com.teltaza.ebk.provider.api.bean.comic.topics;
 
 /**
- * 话题详情中的一页, 由 PageLayout 显示
+ * 专题详情的一页: an item of the topic details list that PageLayout renders and that makes the
+ * list scroll page by page.
  */
 public class TopicsPageBean {
 }
