@@ -84,18 +84,26 @@ public class CacheManager {
             return null;
         }
         if (System.currentTimeMillis() > entry.expires || isLabelUpdated(labels, entry.time)) {
-            entries.remove(version + ":" + key);
             return null;
         }
         return entry.value;
     }
 
+    /**
+     * The last result kept under key, stale or not (a rough cache); null when there is none.
+     */
+    public synchronized String getLast(String key) {
+        Entry entry = entries.get(version + ":" + key);
+        return entry == null ? null : entry.value;
+    }
+
+    /**
+     * Keeps value for seconds; with no cache time it is kept as stale at once, so that only
+     * getLast() sees it.
+     */
     public synchronized void put(String key, String value, int seconds) {
-        if (seconds <= 0) {
-            return;
-        }
         long now = System.currentTimeMillis();
-        entries.put(version + ":" + key, new Entry(value, now, now + seconds * 1000L));
+        entries.put(version + ":" + key, new Entry(value, now, now + Math.max(seconds, 0) * 1000L));
     }
 
     private static class Entry {

@@ -6,7 +6,8 @@ import com.teltaza.base.rx.LoadException;
 import org.json.JSONObject;
 
 /**
- * Loads a DataRequest: from the cache while it holds the result, else from the server. The server
+ * Loads a DataRequest: from the cache while it holds the result (with a rough cache, any result kept
+ * before), else from the server; a request that uses no cache skips both. The server
  * answers {"errorCode": 0, "errorMsg": "", "data": ...}; a code other than 0 is a LoadException
  * with that code and message, and the data (as JSON text) becomes the request's result.
  */
@@ -21,8 +22,9 @@ public class DataLoader {
     public void load() throws Exception {
         CacheManager cache = CacheManager.getInstance();
         String key = request.getDescription();
-        if (request.getLoadMode() != DataRequest.LOAD_MODE_FORCE_REFRESH) {
-            String cached = cache.get(key, request.getInvalidateLabels());
+        if (request.isUseCache() && request.getLoadMode() != DataRequest.LOAD_MODE_FORCE_REFRESH) {
+            String cached = request.isRoughCache() ? cache.getLast(key)
+                    : cache.get(key, request.getInvalidateLabels());
             if (cached != null) {
                 request.setResult(cached);
                 return;
@@ -37,7 +39,7 @@ public class DataLoader {
         Object data = json.opt("data");
         String result = data == null || data == JSONObject.NULL ? null : data.toString();
         request.setResult(result);
-        if (result != null) {
+        if (result != null && request.isUseCache()) {
             cache.put(key, result, request.getCacheSeconds());
         }
         if (request.getNotifyLabel() != 0) {

@@ -22,6 +22,8 @@ public class DataRequest {
     private int[] invalidateLabels = new int[0];
     private int notifyLabel;
     private int loadMode;
+    private boolean useCache = true;
+    private boolean roughCache;
     private String response;
     private String result;
 
@@ -42,11 +44,14 @@ public class DataRequest {
     }
 
     /**
-     * Drops the params added since creation and the load mode; fixed params stay.
+     * Drops the params added since creation, the load mode and the cache settings of the call;
+     * fixed params stay.
      */
     public void reset() {
         params.clear();
         loadMode = 0;
+        useCache = true;
+        roughCache = false;
     }
 
     public void addFixedParam(String name, String value) {
@@ -84,6 +89,28 @@ public class DataRequest {
 
     public int getLoadMode() {
         return loadMode;
+    }
+
+    /**
+     * false: the result is neither read from the cache nor kept in it.
+     */
+    public void setUseCache(boolean useCache) {
+        this.useCache = useCache;
+    }
+
+    public boolean isUseCache() {
+        return useCache;
+    }
+
+    /**
+     * true: any result kept before serves, however old, and the server is asked only without one.
+     */
+    public void setRoughCache(boolean roughCache) {
+        this.roughCache = roughCache;
+    }
+
+    public boolean isRoughCache() {
+        return roughCache;
     }
 
     public Type getResultType() {

@@ -2,11 +2,15 @@ package com.teltaza.base.data.loader;
 
 import android.text.TextUtils;
 
+import com.teltaza.base.data.cache.CacheManager;
 import com.teltaza.base.rx.LoadException;
 import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.JsonUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
@@ -23,6 +27,7 @@ public class DataSourceBuilder<T> {
     private DataRequest request;
     private boolean forceRefresh = false;
     private boolean checkEmpty = false;
+    private boolean cacheFirst = false;
 
     /* package */ DataSourceBuilder(DataRequest request) {
         this.request = request;
@@ -31,6 +36,7 @@ public class DataSourceBuilder<T> {
     public void reset() {
         forceRefresh = false;
         checkEmpty = false;
+        cacheFirst = false;
         request.reset();
     }
 
@@ -67,6 +73,61 @@ public class DataSourceBuilder<T> {
         return this;
     }
 
+    /**
+     * false: neither reads the result from the cache nor keeps it there.
+     */
+    public DataSourceBuilder<T> setUseCache(boolean useCache) {
+        request.setUseCache(useCache);
+        return this;
+    }
+
+    /**
+     * true: a result kept before serves however old it is; the server is asked only without one.
+     */
+    public DataSourceBuilder<T> setRoughCache(boolean roughCache) {
+        request.setRoughCache(roughCache);
+        return this;
+    }
+
+    /**
+     * true: toStream() first gives the result kept before, however old, then the server's.
+     */
+    public DataSourceBuilder<T> setCacheFirst(boolean cacheFirst) {
+        this.cacheFirst = cacheFirst;
+        return this;
+    }
+
+    /**
+     * The result as a stream: with cache first (and the cache in use) the result kept before, if
+     * any, then the one loaded from the server; otherwise the one result toSingle() gives.
+     */
+    public Observable<T> toStream() {
+        if (!cacheFirst || !request.isUseCache()) {
+            return toSingle().toObservable();
+        }
+        Observable<T> cached = Observable.create(new ObservableOnSubscribe<T>() {
+            @Override
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
+                String result = CacheManager.getInstance().getLast(request.getDescription());
+                if (result != null) {
+                    emitter.onNext(parse(result));
+                }
+                emitter.onComplete();
+            }
+        });
+        request.setLoadMode(DataRequest.LOAD_MODE_FORCE_REFRESH);
+        return cached.concatWith(toSingle().toObservable());
+    }
+
+    @SuppressWarnings("unchecked")
+    private T parse(String result) {
+        // String results skip JSON parsing and are returned raw.
+        if (request.getResultType().equals(String.class)) {
+            return (T) result;
+        }
+        return JsonUtils.fromJson(result, request.getResultType());
+    }
+
     public Single<T> toSingle() {
         // Only ever sets the mode and never clears it, so setting forceRefresh back to false does
         // not undo 102 on this request; use reset().
@@ -81,12 +142,7 @@ public class DataSourceBuilder<T> {
                 // callable runs.
                 new DataLoader(request).load();
                 try {
-                    // String results skip JSON parsing and are returned raw.
-                    if (request.getResultType().equals(String.class)) {
-                        //noinspection unchecked
-                        return (T) request.getResult();
-                    }
-                    return JsonUtils.fromJson(request.getResult(), request.getResultType());
+                    return parse(request.getResult());
                 } catch (Exception e) {
                     // Parse failures carry the request description as their message, so the error
                     // names the request that failed.
