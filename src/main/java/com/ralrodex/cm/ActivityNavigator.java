@@ -636,7 +636,7 @@ public class ActivityNavigator {
             String wuid = bean.link;
             // This is an asynchronous request, so the dialog appears only after the response
             // arrives. The statistic is reported only on success.
-            ApiServices.getActivityApi().openRedPacket(wuid, 2).execute().subscribe(new LoadSingleObserver<RedPacketBean>() {
+            ApiServices.getActivityApi().openRedPacket(wuid, 2).toSingle().subscribe(new LoadSingleObserver<RedPacketBean>() {
                 @Override
                 public void onLoadSuccess(RedPacketBean data) {
                     RewardDialogs.showRedPacket(activity, data);

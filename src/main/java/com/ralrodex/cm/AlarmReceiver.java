@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     private void queryMonthCardAward(final Consumer<Boolean> callback) {
         ApiServices.getMonthCardApi().myCard()
-                .d()
+                .loadOnBackground()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<UserMonthCardBean>() {
                     @Override

@@ -223,7 +223,7 @@ public class TaskLoader {
 
     /**获取任务奖励*/
     private Single<AwardBean> fetchAward(int taskId, boolean isRoughCache) {
-        return ApiServices.getTaskApi().getUserTaskReward(taskId).build();
+        return ApiServices.getTaskApi().getUserTaskReward(taskId).toSingle();
     }
 
     public void loadAward(int taskId, boolean isRoughCache, @NonNull Consumer<AwardBean> responseHandler) {

@@ -92,7 +92,7 @@ public class TaskPresenter extends BaseDataLoader {
         }
         // The sales book request turns its errors into an empty bean. Only a failed sign request
         // can make the zip fail and reach onLoadFailed.
-        task.build().zipWith(
+        task.toSingle().zipWith(
                 taskLoader.fetchSalesBook(true),
                 (BiFunction<SignResultBean, SalesBookBean, SignResultBean>)
                         (signResultBean, salesBookBean) -> mergeSalesBook(signInBean, signResultBean, salesBookBean))
@@ -164,7 +164,7 @@ public class TaskPresenter extends BaseDataLoader {
 
     /**请求月票卡*/
     public void loadMonthCard() {
-        RxUtils.ioToMainSingle(ApiServices.getMonthCardApi().myCard().build())
+        RxUtils.ioToMainSingle(ApiServices.getMonthCardApi().myCard().toSingle())
                 .subscribe(new LoadSingleObserver<UserMonthCardBean>(new io.reactivex.disposables.a_2()) {
                     @Override
                     public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {

@@ -49,7 +49,7 @@ public class AboutUsConfig {
         // until then.
         ApiServices.getAboutApi()
                 .getContact()
-                .d()
+                .loadOnBackground()
                 .e(new Consumer<AboutUsBean>() {
                     @Override
                     public void accept(@NonNull AboutUsBean aboutUsBean) throws Exception {

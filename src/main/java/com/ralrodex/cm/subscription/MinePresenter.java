@@ -122,7 +122,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
 
      public void getPresenter2(){
          long  time=SpUtils.getLong("time",0L);
-         ApiServices.getMessageApi().lastMsg(time).build().a(RxSchedulers.mainThread())
+         ApiServices.getMessageApi().lastMsg(time).toSingle().a(RxSchedulers.mainThread())
          .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
              @Override
              public void onLoadSuccess(@e ResumeBean obj) {
@@ -173,7 +173,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                          }
                              private void loadUserResume() {
                                  ApiServices.getMonthCardApi().resume()
-                                         .build().a(RxSchedulers.mainThread())
+                                         .toSingle().a(RxSchedulers.mainThread())
                                          .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
                                              @Override
                                              public void onLoadSuccess(@e ResumeBean obj) {
@@ -193,7 +193,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                          });
                              }
                                  private void loadExperienceCard(final Consumer<Boolean> callback) {
-                                     ApiServices.getMonthCardApi().experienceCard().build().a(RxSchedulers.mainThread())
+                                     ApiServices.getMonthCardApi().experienceCard().toSingle().a(RxSchedulers.mainThread())
                                      .a(new LoadSingleObserver<ExpMonthCardBean>() {
                                          @Override
                                          public void onLoadSuccess(ExpMonthCardBean obj) {
@@ -212,7 +212,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                              e.interceptAll();
                                          }});}
                          private void loadMsgNum() {
-                             ApiServices.getMessageApi().getStatistcsByNew().build()
+                             ApiServices.getMessageApi().getStatistcsByNew().toSingle()
                                      .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<MsgNumBean>(getPageComposite()) {
                                  @Override
                                  public void onLoadSuccess(@e MsgNumBean data) {
@@ -275,7 +275,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                      loadTaskList();
                  }
                          private void loadTaskList() {
-                             ApiServices.getTaskApi().getListV2().build().a(RxSchedulers.mainThread())
+                             ApiServices.getTaskApi().getListV2().toSingle().a(RxSchedulers.mainThread())
                                              .a(new LoadSingleObserver<TaskListBean>(getPageComposite()) {
                                                  @Override
                                                  public void onLoadSuccess(@e TaskListBean data) {
@@ -309,7 +309,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                 });
             }
                  private void loadUserInfo() {
-                     ApiServices.getUserApi().getInfo().build().a(RxSchedulers.mainThread())
+                     ApiServices.getUserApi().getInfo().toSingle().a(RxSchedulers.mainThread())
                              .a(new LoadSingleObserver<UserInfoBean>(getPageComposite()) {
                                  @Override
                                  public void onLoadSuccess(@e UserInfoBean infoBean) {
@@ -342,7 +342,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                      return;
                  }
                  ApiServices.getUserApi().property()
-                         .build().a(RxSchedulers.mainThread())
+                         .toSingle().a(RxSchedulers.mainThread())
                          .a(new LoadSingleObserver<MDouBean>(getPageComposite()) {
                              @Override
                              public void onLoadSuccess(@e MDouBean data) {
@@ -354,7 +354,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                  e.intercept();
                              }});}
                      private void loadActiveBox() {
-                         ApiServices.getTaskApi().isAbleInteractAct().build().a(new com.teltaza.base.tools.functional.Consumer<ActiveBoxBean>() {
+                         ApiServices.getTaskApi().isAbleInteractAct().toSingle().a(new com.teltaza.base.tools.functional.Consumer<ActiveBoxBean>() {
                              @Override
                              public void accept(@e ActiveBoxBean activeInfo) throws Exception {
                                  cacheActiveBoxImg(activeInfo);
@@ -386,7 +386,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                      }});
                      }
                          private void loadMonthCard() {
-                             ApiServices.getMonthCardApi().myCard().build().a(RxSchedulers.mainThread())
+                             ApiServices.getMonthCardApi().myCard().toSingle().a(RxSchedulers.mainThread())
                              .a(new LoadSingleObserver<UserMonthCardBean>(getPageComposite()) {
                                  @Override
                                  public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {

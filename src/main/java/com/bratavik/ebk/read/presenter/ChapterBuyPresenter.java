@@ -53,7 +53,7 @@ public class ChapterBuyPresenter {
 
     @SuppressLint("CheckResult")
     public void buyChapter(final ChapterBean chapter, final BookRecordBean bookRecord) {
-        ApiServices.getUserApi().property().d().c(new MDouBean()).a(new Function<MDouBean,
+        ApiServices.getUserApi().property().loadOnBackground().c(new MDouBean()).a(new Function<MDouBean,
                 ao<AdConfig2>>() {
             @Override
             public ao<AdConfig2> apply(final MDouBean mDou) throws Exception {
@@ -98,12 +98,12 @@ public class ChapterBuyPresenter {
             return ai.a(new Packing());
         }
         return RxUtils.wrapResults(ApiServices.getTaskApi().ad("3")
-                .d()
+                .loadOnBackground()
                 .a(new Function<VideoAdBean, ao<VideoAdBean>>() {
                     @Override
                     public ao<VideoAdBean> apply(final VideoAdBean videoAd) throws Exception {
                         return ApiServices.getTaskApi().getAdConfig(videoAd.getAdId())
-                                .d().h(
+                                .loadOnBackground().h(
                                         new Function<AdConfig, VideoAdBean>() {
                                             @Override
                                             public VideoAdBean apply(AdConfig config) throws Exception {

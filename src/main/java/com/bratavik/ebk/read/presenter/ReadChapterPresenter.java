@@ -110,7 +110,7 @@ public class ReadChapterPresenter {
                     public SingleSource<BookRecordBean> fetchBookDetail(BookRecordBean cacheRecord) throws Exception {
                         return ApiServices.getBookApi()
                                 .getDetail$Novel(bookId)
-                                .setForceUpdate(innerRefresh || forceRefresh)
+                                .setForceRefresh(innerRefresh || forceRefresh)
                                 .toSingle()
                                 .h(detailBean -> buildBookRecord(cacheRecord, seqNum, detailBean));
                     }

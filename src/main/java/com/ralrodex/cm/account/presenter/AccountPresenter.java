@@ -21,7 +21,7 @@ public class AccountPresenter {
     }
 
     public void loadMDou() {
-        ai<MDouBean> src = ApiServices.getUserApi().property().build();
+        ai<MDouBean> src = ApiServices.getUserApi().property().toSingle();
         // A failed load still updates the view, with null, so the view must handle a missing
         // balance.
         RxUtils.ioToMainSingle(src).a(new SingleObserver<MDouBean>() {

@@ -33,7 +33,7 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
     @Override
     protected ai<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
         ai<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
-                .setForceUpdate(refresh)
+                .setForceRefresh(refresh)
                 .build();
         ParamMap param = new ParamMap();
         // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.

@@ -60,8 +60,8 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     @Override
     public void loadChapterPrice(int num, int buyChapterCount) {
         if (throttle.isFiltered()) return;
-        ai seqNumBean = ApiServices.getChapterApi().getBasicInfo(key.bookId, num).d();
-        ai<MDouBean> mDou = ApiServices.getUserApi().property().d();
+        ai seqNumBean = ApiServices.getChapterApi().getBasicInfo(key.bookId, num).loadOnBackground();
+        ai<MDouBean> mDou = ApiServices.getUserApi().property().loadOnBackground();
         subscribeBuy(mDou.a(seqNumBean, new BiFunction() {
 
             @Override
@@ -84,7 +84,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
         if (info == null || info.getTotalPrice() <= 0) return;
         if (throttle.isFiltered()) return;
         this.buyInfo = info;
-        ai<MDouBean> single = ApiServices.getUserApi().property().d();
+        ai<MDouBean> single = ApiServices.getUserApi().property().loadOnBackground();
         subscribeBuy(single, info.isSingleChapter());
     }
 
@@ -173,7 +173,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     @Override
     public void buyChapter() {
         ApiServices.getTradeApi().payChapters(key.bookId,
-                buyInfo.toJson(), buyInfo.getTotalPrice(), buyInfo.getDiscountFlag()).d().a(RxSchedulers.mainThread())
+                buyInfo.toJson(), buyInfo.getTotalPrice(), buyInfo.getDiscountFlag()).loadOnBackground().a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<CostResult>() {
                     @Override
                     public void onLoadSuccess(@io.reactivex.annotations.e CostResult result) {

@@ -309,7 +309,7 @@ public class OrderReTryMgr {
 
         ApiServices.getTradeApi()
                 .queryOrderStatus(info.payType, info.orderNum)
-                .d()
+                .loadOnBackground()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<TradeOrderStatus>() {
 

@@ -244,7 +244,7 @@ public class PayBusiness implements PayContract.PayView {
         // id, freight by mall order number, anything else by bean amount.
         if (currentProduct instanceof FixedRechargeItem) {
             single = ApiServices.getTradeApi().createOrder$product(payType,
-                ((FixedRechargeItem)currentProduct).getName(), firstPayAck).buildSingle();
+                ((FixedRechargeItem)currentProduct).getName(), firstPayAck).toSingle();
         } else if (currentProduct instanceof MonthCardPayItem) {
             MonthCardPayItem item = (MonthCardPayItem)currentProduct;
 
@@ -256,7 +256,7 @@ public class PayBusiness implements PayContract.PayView {
             single = ApiServices.getTradeApi().createOrder$freight(payType, payInfo.getMallOrderNum(),
                 firstPayAck).buildSingle();
         } else {
-            single = ApiServices.getTradeApi().createOrder$beans(payType, currentProduct.getAmount(), firstPayAck).buildSingle();
+            single = ApiServices.getTradeApi().createOrder$beans(payType, currentProduct.getAmount(), firstPayAck).toSingle();
         }
 
         // Results arrive on the main thread because both callbacks touch the host UI and the
@@ -447,7 +447,7 @@ public class PayBusiness implements PayContract.PayView {
         // number.
         if (statusObservable == null) {
             statusObservable = ApiServices.getTradeApi()
-                .queryOrderStatus(channel.getPayType(), channel.getOrderNum()).loadSingle();
+                .queryOrderStatus(channel.getPayType(), channel.getOrderNum()).loadOnMainThread();
         }
 
         statusObservable.a(new LoadSingleObserver<TradeOrderStatus>(disposables) {
@@ -597,7 +597,7 @@ public class PayBusiness implements PayContract.PayView {
 
             // item is currentProduct here, so either price gives the same lottery request.
             ApiServices.getActivityApi().lotteryForPay(StringUtils.formatNumber(currentProduct.getPrice()))
-                .loadSingle().a(new LoadSingleObserver<LotteryBean>() {
+                .loadOnMainThread().a(new LoadSingleObserver<LotteryBean>() {
                     @Override
                     public void onLoadSuccess(LotteryBean lotteryBean) {
                         final String lottery = lotteryBean.getLottery();

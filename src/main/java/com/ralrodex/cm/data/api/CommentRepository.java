@@ -38,7 +38,7 @@ public class CommentRepository {
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
             ai<BaseListBean<StatisticBean>> statistics = ApiServices.getArticleApi()
                                                                     .statistics(types, msgJson)
-                                                                    .a(preferLocal).c();
+                                                                    .setForceRefresh(preferLocal).c();
             return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean.gList(),
                         createStatisticsMerger());

@@ -62,7 +62,7 @@ public class CommentSortRepository {
             ai<List<CommentItemBean>> statistics = ApiServices.getCommentApi()
                                                                       .getStatistcs(bookId,
                                                                               msgJson)
-                                                                      .a(preferLocal).c()
+                                                                      .setForceRefresh(preferLocal).c()
                                                                       .c(new ArrayList<>());
             return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean, createStatisticsMerger());

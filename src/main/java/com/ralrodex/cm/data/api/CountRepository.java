@@ -17,7 +17,7 @@ public class CountRepository {
     public static ai<Integer> getCount(String mcardUserId) {
         return ApiServices.getMCardApi()
                           .count(mcardUserId)
-                          .d()
+                          .loadOnBackground()
                           .h(new h<ParamMap, Integer>() {
                               @Override
                               public Integer apply(@e ParamMap data) throws Exception {

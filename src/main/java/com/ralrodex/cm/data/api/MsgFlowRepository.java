@@ -35,7 +35,7 @@ public class MsgFlowRepository {
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
             ai<BaseListBean<StatisticBean>> statistics
                     = ApiServices.getArticleApi().statistics(types, msgJson)
-                                 .a(preferLocal)
+                                 .setForceRefresh(preferLocal)
                                  .c();
             return ai.a(ai.a(msgGetBean), statistics,
                     (listBean, statisticsBean) -> {

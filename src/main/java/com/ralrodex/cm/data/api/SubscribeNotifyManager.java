@@ -99,7 +99,7 @@ public class SubscribeNotifyManager {
         }
         ApiServices.getSubscribeApi()
                    .getPushList()
-                   .d()
+                   .loadOnBackground()
                    .a(new LoadSingleObserver<BaseListBean<String>>() {
 
                        @Override

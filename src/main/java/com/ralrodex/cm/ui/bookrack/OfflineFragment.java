@@ -145,7 +145,7 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
         if (StringUtils.isEmpty(idList)) {
             return;
         }
-        ApiServices.getBookApi().getOnLineState(idList).e().e(new Consumer<BookListBean>() {
+        ApiServices.getBookApi().getOnLineState(idList).loadOnMainThread().e(new Consumer<BookListBean>() {
             @Override
             public void accept(BookListBean bookListBean) throws Exception {
                 ListPairer.matchLists(list, bookListBean.gList(), new ListPairer.PairCallback() {

@@ -108,7 +108,7 @@ public class CommentReportView extends ClickBinder {
     }
 
     private void loadReasons() {
-        ApiServices.getViolationReportApi().getReason().d()
+        ApiServices.getViolationReportApi().getReason().loadOnBackground()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<BaseListBean<ReportReasonBean>>() {
                     @Override

@@ -217,7 +217,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         // The request is signed with a digest of the secret followed by the code
         ApiServices.getActivityApi()
                 .codeExchange(code, HashUtils.digest(new StringBuilder().append(SIGN_SECRET).append(code).toString()))
-                .d()
+                .loadOnBackground()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<ExchangeAwardBean>() {
                     @Override
@@ -290,7 +290,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void openRedPacket2(String redPacketCode) {
         ApiServices.getActivityApi()
                 .openRedPacket(String.valueOf(redPacketCode), 1)
-                .a(true).d().a(RxSchedulers.mainThread())
+                .setForceRefresh(true).d().a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<RedPacketBean>(new io.reactivex.disposables.a_2()) {
                     @Override
                     public void onLoadSuccess(RedPacketBean bean) {

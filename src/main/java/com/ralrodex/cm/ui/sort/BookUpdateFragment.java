@@ -106,7 +106,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
             @Override
             public ai<RecoGridBean> load(@e final boolean refresh, String cursor) {
                 return ApiServices.getBookApi().getUpdateByDate(dateParam)
-                        .setRefresh(refresh)
+                        .setForceRefresh(refresh)
                         .addParam("cursor", cursor)
                         .toSingle()
                         .a(new h() {
@@ -125,7 +125,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                 String bookIdsTemp = JsonUtils.toJson(bean.gList());
                                 ai<StatistcsBean> source2 =
                                         ApiServices.getBookApi().getStatistics(bookIdsTemp)
-                                                .setRefresh(refresh)
+                                                .setForceRefresh(refresh)
                                                 .toSingle()
                                                 .c(new StatistcsBean());
                                 ai mergeObservable =

@@ -179,7 +179,7 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
             String idJson = JsonUtils.toJson(id);
             ApiServices.getArticleApi()
                     .statistics(keyJson, idJson)
-                    .setForceUpdate(true)
+                    .setForceRefresh(true)
                     .request()
                     .a(RxSchedulers.mainThread())
                     .c(new LoadSingleObserver<BaseListBean<StatisticBean>>() {

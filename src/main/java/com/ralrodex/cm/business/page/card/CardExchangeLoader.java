@@ -57,7 +57,7 @@ public class CardExchangeLoader extends AbsPagePresenter<List<CardDetailBean>> {
             return;
         }
         ApiServices.getMCardApi().exchangeCard(cardInfo.id)
-                .toRequestSingle()
+                .toSingle()
                 .a(new LoadSingleObserver<CardDetailBean>() {
                     @Override
                     public void onLoadSuccess(CardDetailBean data) {

@@ -32,7 +32,7 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
     protected ai<? extends CardBookListBean> getPageDataSrc(boolean forceRefresh,
             boolean loadMore) {
         ai<CardBookListBean> bookListObservable = ApiServices.getMCardApi().bookList()
-                .addReqParam("count", PAGE_SIZE)
+                .addParam("count", PAGE_SIZE)
                 .setForceUpdate(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
@@ -44,7 +44,7 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
         // Not affected by forceRefresh.
         ai<CardBookBean> souvenirBookSrc = ApiServices.getMCardApi()
                 .souvenirCards()
-                .build()
+                .toSingle()
                 .c(new CardBookBean());
         return ai.a(souvenirBookSrc, bookListObservable, new io.reactivex.c.c() {
             @Override

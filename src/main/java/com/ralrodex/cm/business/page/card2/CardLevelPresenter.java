@@ -21,7 +21,7 @@ public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
     protected ai<? extends CardLevelListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         // One unpaged request; loadMore is ignored.
         return ApiServices.getMCardApi().getCardsCount()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 

@@ -32,7 +32,7 @@ public class CardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().bookDetail(bookId)
-                .addReqParam("count", PAGE_SIZE)
+                .addParam("count", PAGE_SIZE)
                 .setForceUpdate(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();

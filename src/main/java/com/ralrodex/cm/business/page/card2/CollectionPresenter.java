@@ -58,13 +58,13 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
     @Override
     protected ai<? extends Map<String, Object>> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         ai<CollectionDetailBean> detailBeanSrc = ApiServices.getMCardApi().collectingDetail(collectionId)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
         ai<CollectionRankListBean> rankListBeanSrc = ApiServices.getMCardApi().collectingRank(collectionId)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
         ai<CardListBean> cardListBeanSrc = ApiServices.getMCardApi().collectingCardList(collectionId)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
         // The combined map is built only from all three responses. The rank bean's finishCount is
         // overwritten with the detail bean's value.
@@ -98,7 +98,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
         }
         mView.showLoading();
         mExchangeDisposable = ApiServices.getMCardApi().collectingExchange(exchangeId)
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .c(new LoadSingleObserver<CollectionRewardBean>(getPageComposite()) {
                     @Override
@@ -174,7 +174,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
             return;
         }
         mShareDisposable = ApiServices.getMCardApi().shareCollecting(collectionId)
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .c(new LoadSingleObserver<CollectionShareBean>(getPageComposite()) {
                     @Override

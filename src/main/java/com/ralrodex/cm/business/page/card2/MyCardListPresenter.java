@@ -33,7 +33,7 @@ public class MyCardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().myCards(cardLevel.level)
-                .addReqParam("count", PAGE_SIZE)
+                .addParam("count", PAGE_SIZE)
                 .setForceUpdate(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();

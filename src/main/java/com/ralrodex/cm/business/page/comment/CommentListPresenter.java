@@ -70,7 +70,7 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
             // Load-more pages only the hot comments, using the cursor from the last hot page.
             return ApiServices.getBookCommentApi()
                     .hot(bookId)
-                    .setFromCache(fromCache)
+                    .setUseCache(fromCache)
                     .addParam("cursor", getCursor(true))
                     .toSingle();
         } else {
@@ -78,12 +78,12 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
             // whole first load.
             return Single.zip(ApiServices.getBookCommentApi()
                             .reveal(bookId)
-                            .setFromCache(fromCache)
+                            .setUseCache(fromCache)
                             .toSingle()
                             .onErrorReturnItem(new BookCommentListBean()),
                     ApiServices.getBookCommentApi()
                             .hot(bookId)
-                            .setFromCache(fromCache)
+                            .setUseCache(fromCache)
                             .toSingle()
                             .onErrorReturnItem(new BookCommentListBean()), new BiFunction<BookCommentListBean, BookCommentListBean, BookCommentListBean>() {
                         @Override

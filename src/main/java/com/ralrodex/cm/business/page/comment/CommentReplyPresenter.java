@@ -38,7 +38,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     protected Single<TopComment> loadTopComment(boolean fromCache) {
         return ApiServices.getBookCommentApi()
                 .getById(bookId, commentId)
-                .setFromCache(fromCache)
+                .setUseCache(fromCache)
                 .toSingle().map(new Function<BookCommentItemBean, TopComment>() {
                     @Override
                     public TopComment apply(@NonNull BookCommentItemBean bean) throws Exception {
@@ -58,7 +58,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     protected Single<CommentReplyListBean> loadReplies(boolean fromLocal, boolean loadMore) {
         return ApiServices.getBookCommentApi()
                 .replyList(bookId, commentId)
-                .setFromCache(fromLocal)
+                .setUseCache(fromLocal)
                 .addParam("cursor", getCursor(loadMore))
                 .toSingle();
     }

@@ -44,7 +44,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
         // Comments are fetched by commentType from the cursor for this page, then merged with the
         // comic's statistics.
         return CommentSortRepository.getCommentsBySort(commentType, comicId)
-                .setForceUpdate(forceUpdate)
+                .setForceRefresh(forceUpdate)
                 .addParam("cursor", getCursor(isRefresh))
                 .toSingle()
                 .a(CommentSortRepository.mergeStatistics(comicId, forceUpdate));

@@ -117,7 +117,7 @@ public class CommentPresenter
                             // Forced update so the page includes the reply just posted rather than
                             // a cached copy.
                             fetchReplyList(comicId, item.commentId)
-                                    .setForceUpdate(true)
+                                    .setForceRefresh(true)
                                     .toSingle()
                                     .a(RxSchedulers.mainThread())
                                     .a(new LoadSingleObserver<CommentReplyListBean>(parentLoader.getPageComposite()) {

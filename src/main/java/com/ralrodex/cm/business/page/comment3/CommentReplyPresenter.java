@@ -53,7 +53,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
         // list entry is its statistics.
         String[] ids = new String[] {commentId};
         ai<CommentItemBean> statistics = ApiServices.getCommentApi().getStatistcs(comicId, JsonUtils.toJson(ids))
-                .a(isRefresh)
+                .setForceRefresh(isRefresh)
                 .d()
                 .h(new h<List<CommentItemBean>, CommentItemBean>() {
 
@@ -65,7 +65,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                 })
                 .c(new CommentItemBean());
         ai<TopComment> topComment = ai.a(
-                ApiServices.getCommentApi().getById(commentId).a(isRefresh).d(), statistics,
+                ApiServices.getCommentApi().getById(commentId).setForceRefresh(isRefresh).d(), statistics,
                 new c<CommentItemBean, CommentItemBean, TopComment>() {
 
                     @Override
@@ -84,7 +84,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     @Override
     protected ai<CommentReplyListBean> loadReplies(boolean isRefresh, boolean fromCache) {
         return ApiServices.getCommentApi().replyList(comicId, commentId)
-                .a(isRefresh)
+                .setForceRefresh(isRefresh)
                 .a("cursor", getCursor(fromCache))
                 .d();
     }
@@ -126,7 +126,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                 }
                 // Fetches the new reply by its id and inserts it on the main thread, so it appears
                 // without a full reload.
-                ApiServices.getCommentApi().getById$Reply(bean.commentId).d()
+                ApiServices.getCommentApi().getById$Reply(bean.commentId).loadOnBackground()
                         .a(RxSchedulers.<CommentReplyItemBean> mainThread())
                         .e(new g<CommentReplyItemBean>() {
                             @Override

@@ -27,7 +27,7 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
             boolean loadMore) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 

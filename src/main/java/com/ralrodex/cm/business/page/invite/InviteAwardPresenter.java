@@ -60,7 +60,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
@@ -71,7 +71,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 
@@ -124,14 +124,14 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteAwardBean> stopLoading() {
         return ApiServices.getActivityApi()
                 .getInviteAward()
-                .setForceUpdate(true)
+                .setForceRefresh(true)
                 .build();
     }
 
     private ai<InviteConfigBean> loadConfig() {
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(true)
+                .setForceRefresh(true)
                 .build();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
@@ -152,7 +152,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 

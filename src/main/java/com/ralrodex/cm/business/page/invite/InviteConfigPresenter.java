@@ -31,7 +31,7 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
             boolean loadMore) {
         ai<InviteConfigBean> mergeCode = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build()
                 .a(loadInviteCode(
                         forceRefresh), new io.reactivex.c.c() {
@@ -70,14 +70,14 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 

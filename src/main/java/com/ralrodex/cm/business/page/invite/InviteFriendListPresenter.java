@@ -64,7 +64,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
@@ -75,7 +75,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 
@@ -85,7 +85,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteConfigBean> loadConfig() {
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(true)
+                .setForceRefresh(true)
                 .build();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
@@ -106,7 +106,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .build();
     }
 

@@ -39,11 +39,11 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
     @d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean force, boolean dataFromPage) {
         return ai.a(ApiServices.getRecommendApi().getLimitFree()
-                        .a(force)
+                        .setForceRefresh(force)
                         .a("count", FREE_COUNT)
                         .d(),
                 ApiServices.getRecommendApi().nextLimit(2, (AppStateManager.isMaleRecommend() ? 2 : 1))
-                        .a(force)
+                        .setForceRefresh(force)
                         .a("count", NEXT_COUNT).d().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override

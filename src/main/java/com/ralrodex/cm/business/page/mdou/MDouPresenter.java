@@ -27,7 +27,7 @@ public class MDouPresenter extends AbsPagePresenter<Integer> {
     protected ai<? extends Integer> getPageDataSrc(boolean isLoadCache, boolean isRefresh) {
         return ApiServices.getUserApi()
                 .property()
-                .build()
+                .toSingle()
                 .h(new h() {
                     @Override
                     public Object apply(@e Object o) throws Exception {

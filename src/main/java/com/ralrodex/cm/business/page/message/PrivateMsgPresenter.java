@@ -78,7 +78,7 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
     }
 
     private ai<PushSysBean> requestSysNotify(boolean refresh) {
-        return ApiServices.getMessageApi().sysNotify().setForceUpdate(refresh)
+        return ApiServices.getMessageApi().sysNotify().setForceRefresh(refresh)
                 .request().c(new PushSysBean());
     }
 
@@ -86,7 +86,7 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
      * Each page asks for 10 messages from the current cursor.
      */
     private ai<PriMsgListBean> requestPrivateMessages(boolean isRefresh, boolean isLoadMore) {
-        return ApiServices.getMessageApi().privateMessage().setForceUpdate(isRefresh)
+        return ApiServices.getMessageApi().privateMessage().setForceRefresh(isRefresh)
                 .addParam("cursor", getCursor(isLoadMore)).addParam("count", pageSize)
                 .request().c(new PriMsgListBean())
                 .h(new h<PriMsgListBean, PriMsgListBean>() {

@@ -57,7 +57,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
         int reply_num = SpUtils.getInt("reply_num", 0);
         int praise_num = SpUtils.getInt("praise_num", 0);
         ApiServices.getMessageApi().getStat(reply_num, praise_num)
-                .setForceUpdate(isRefresh).request().c(new ReplyPraiseNumBean())
+                .setForceRefresh(isRefresh).request().c(new ReplyPraiseNumBean())
                 .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<ReplyPraiseNumBean>(getPageComposite()) {
             @Override
             public void onLoadSuccess(@e ReplyPraiseNumBean replyPraiseNumBean) {
@@ -81,7 +81,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
      * 10 replies per page from the current cursor.
      */
     private ai<ReplyBean> requestReplies(boolean isRefresh, boolean isLoadMore) {
-        return ApiServices.getMessageApi().myReply().setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore))
+        return ApiServices.getMessageApi().myReply().setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore))
                 .addParam("count", pageSize).request();
     }
 

@@ -96,7 +96,7 @@ public class ExpCardManager {
 
     private void requestExpCard() {
         ApiServices.getMonthCardApi().experienceCard()
-                .build()
+                .toSingle()
                 .a(new LoadSingleObserver<ExpMonthCardBean>(new io.reactivex.disposables.a_2()) {
                     @Override
                     public void onLoadSuccess(ExpMonthCardBean expMonthCardBean) {

@@ -488,7 +488,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 .b(RxSchedulers.computation())
                 .onErrorResumeNext(ApiServices.getChapterApi()
                         .getDetailBySeqNum(bookId, index)
-                        .request()
+                        .toSingle()
                         .onErrorResumeNext(new Function<Throwable, SingleSource<? extends ChapterReadBean>>() {
                             @Override
                             public SingleSource<? extends ChapterReadBean> apply(Throwable err) throws Exception {
@@ -518,13 +518,13 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             error.setErrorCode(INTERCEPTED_CODE);
             throw error;
         }
-        return ApiServices.getChapterApi().getBasicInfo(bookId, seqNum).request()
+        return ApiServices.getChapterApi().getBasicInfo(bookId, seqNum).toSingle()
                 .flatMap(new Function<ChapterBasicBean, SingleSource<? extends AdConfig2>>() {
                     @Override
                     public SingleSource<? extends AdConfig2> apply(final ChapterBasicBean bean)
                             throws Exception {
                         // 拉取用户M豆
-                        return ApiServices.getUserApi().property().request()
+                        return ApiServices.getUserApi().property().toSingle()
                                 .flatMap(new Function<MDouBean, SingleSource<? extends AdConfig2>>() {
                                     @Override
                                     public SingleSource<? extends AdConfig2> apply(MDouBean property)
@@ -607,7 +607,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                             }
                                             return ApiServices.getChapterApi()
                                                     .getDetailBySeqNum(bookId, seqNum)
-                                                    .request();
+                                                    .toSingle();
                                         }
                                     });
                         }
@@ -621,11 +621,11 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         if (!AdManager.instance.isAdEnabled(101)) {
             return Single.just(new Packing<VideoAdBean>());
         }
-        return RxUtils.wrapResults(ApiServices.getTaskApi().ad("1").request()
+        return RxUtils.wrapResults(ApiServices.getTaskApi().ad("1").toSingle()
                 .flatMap(new Function<VideoAdBean, SingleSource<VideoAdBean>>() {
                     @Override
                     public SingleSource<VideoAdBean> apply(final VideoAdBean videoAd) throws Exception {
-                        return ApiServices.getTaskApi().getAdConfig(videoAd.getAdId()).request()
+                        return ApiServices.getTaskApi().getAdConfig(videoAd.getAdId()).toSingle()
                                 .map(new Function<AdConfig, VideoAdBean>() {
                                     @Override
                                     public VideoAdBean apply(AdConfig adConfig) throws Exception {
@@ -792,7 +792,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<CommentListBean> loadComments(String chapterId) {
         return ApiServices.getCommentApi().hot(chapterId)
-                .addParam("count", "3").setForceUpdate(true).request()
+                .addParam("count", "3").setForceRefresh(true).request()
                 .a(CommentSortRepository.mergeStatistics(chapterId, false))
                 .onErrorReturnItem(new CommentListBean());
     }
@@ -803,12 +803,12 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<Packing<VoteListBean>> loadVote(String chapterId) {
         return RxUtils.wrapResults(
-                ApiServices.getChapterApi().getVote(chapterId).setForceUpdate(true).request());
+                ApiServices.getChapterApi().getVote(chapterId).setForceRefresh(true).request());
     }
 
     private Single<Packing<ArrayList<BookBean>>> loadBooks() {
         return RxUtils.wrapResults(
-                ApiServices.getMachineRecommendApi().getBooks(bookId).request());
+                ApiServices.getMachineRecommendApi().getBooks(bookId).toSingle());
     }
 
     private SingleSource<AcclaimItem> loadAcclaimInfo() {
@@ -877,7 +877,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         if (bookDetails != null) {
             return Single.just(bookDetails);
         }
-        return ApiServices.getBookApi().getDetail(bookId).request()
+        return ApiServices.getBookApi().getDetail(bookId).toSingle()
                 .onErrorResumeNext(new Function<Throwable, SingleSource<? extends BookDetailsBean>>() {
                     @Override
                     public SingleSource<? extends BookDetailsBean> apply(Throwable e) throws Exception {
@@ -919,7 +919,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<Integer> loadChapterComment(final String chapterId) {
         return ApiServices.getChapterApi().getStatistics$read(
-                JsonUtils.toJson(new String[]{chapterId}), bookId).setForceUpdate(true).request()
+                JsonUtils.toJson(new String[]{chapterId}), bookId).setForceRefresh(true).request()
                 .map(new Function<ChapterListBean, Integer>() {
                     @Override
                     public Integer apply(@io.reactivex.annotations.e ChapterListBean chapterListBean) throws Exception {

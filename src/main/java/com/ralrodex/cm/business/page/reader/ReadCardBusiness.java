@@ -290,7 +290,7 @@ public class ReadCardBusiness {
         // 请求掉A卡的接口
         dropCardCall = ApiServices.getAchievementApi()
                 .dropACard$Read(2, aReadCount)
-                .setNoCache(true)
+                .setUseCache(false)
                 .build()
                 .a(RxSchedulers.mainThread())
                 .c(new LoadSingleObserver<DropACardBean>() {
@@ -321,7 +321,7 @@ public class ReadCardBusiness {
         ApiServices.getAchievementApi()
                 .getReadCardConfig()
                 .addParam("version", TimeUtils.getDateVersion())
-                .setForceUpdate(refresh)
+                .setForceRefresh(refresh)
                 .build()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<ReadCardConfigBean>() {
@@ -349,7 +349,7 @@ public class ReadCardBusiness {
     private void loadReadCount() {
         ApiServices.getAchievementApi()
                 .getReadCount()
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .e(new g() {
                     @Override

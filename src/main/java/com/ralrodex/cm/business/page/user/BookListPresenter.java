@@ -24,7 +24,7 @@ public class BookListPresenter extends AbsPagePresenter<BookListBean> {
     @Override
     @org.b.a.d
     protected ai<? extends BookListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        return ApiServices.getSubscribeApi().getListByUserId(userId).setForceUpdate(isRefresh)
+        return ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
     }
 

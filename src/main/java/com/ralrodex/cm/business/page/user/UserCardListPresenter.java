@@ -24,7 +24,7 @@ public class UserCardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     @org.b.a.d
     protected ai<? extends CardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        return ApiServices.getMCardApi().getCardsByUserId(userId).setForceUpdate(isRefresh)
+        return ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
     }
 

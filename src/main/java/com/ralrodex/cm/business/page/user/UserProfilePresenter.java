@@ -31,16 +31,16 @@ public class UserProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     @Override
     @org.b.a.d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceUpdate(isRefresh).request();
+        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceRefresh(isRefresh).request();
         // Only this request carries no force-update flag.
-        ai<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).request();
+        ai<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).toSingle();
         // Books and cards ask for the first 20 items only; no cursor is sent.
-        ai<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceUpdate(isRefresh)
+        ai<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).request();
-        ai<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceUpdate(isRefresh)
+        ai<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).request();
         ai<ACardListBean> medals = ApiServices.getAchievementApi().getMedalsByUserId(userId)
-                .setForceUpdate(isRefresh).request();
+                .setForceRefresh(isRefresh).request();
 
         // The list order is user info, identities, books, cards, then medals.
         return ai.a(info, identities, books, cards, medals,

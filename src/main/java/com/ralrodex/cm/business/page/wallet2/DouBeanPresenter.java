@@ -22,8 +22,8 @@ public class DouBeanPresenter extends AbsPagePresenter<MDouBean> {
     @Override
     @d
     protected ai<? extends MDouBean> getPageDataSrc(boolean force, boolean reset) {
-        return ai.a(ApiServices.getUserApi().getMstar().a(force).d().c(new MStarListBean()),
-                ApiServices.getUserApi().property().d(), new c<MStarListBean, MDouBean, MDouBean>() {
+        return ai.a(ApiServices.getUserApi().getMstar().setForceRefresh(force).d().c(new MStarListBean()),
+                ApiServices.getUserApi().property().loadOnBackground(), new c<MStarListBean, MDouBean, MDouBean>() {
 
                     @Override
                     public MDouBean apply(MStarListBean MStarListBean, MDouBean MDouBean) throws Exception {

@@ -92,7 +92,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
     private void loadUserInfo() {
         ApiServices.getUserApi()
                 .getInfo()
-                .d()
+                .loadOnBackground()
                 .a(new h<UserInfoBean, ai<UserIdentityBean>>() {
                     @Override
                     public ai<UserIdentityBean> apply(UserInfoBean userInfoBean) throws Exception {

@@ -60,7 +60,7 @@ class VoteCountDialog extends DialogDelegate {
     void loadBalance() {
         updateCostText();
         ApiServices.getUserApi().property()
-                .d()
+                .loadOnBackground()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<MDouBean>() {
                     @Override

@@ -129,20 +129,20 @@ public class ChapterListPresenter extends AbsPagePresenter<ChapterListBean>
         if (loadMore) {
             listSrc = ApiServices.getChapterApi()
                     .getList(book.bookId, adjacentPageStart(), PAGE_SIZE)
-                    .setFromCache(fromCache).toSingle();
+                    .setUseCache(fromCache).toSingle();
         } else {
             // Resets currentPage to the starting end, so a full reload always restarts from the
             // first block shown.
             updatePaging();
             listSrc = ApiServices.getChapterApi()
                     .getList(book.bookId, currentPageStart(), PAGE_SIZE)
-                    .setFromCache(fromCache).toSingle();
+                    .setUseCache(fromCache).toSingle();
             // A short last block (1 to 7 chapters) is padded with the block before it. E.g. 23
             // chapters: 21..23 and 11..20 are fetched, merged as 11..23, then reversed to 23..11.
             if (stopLoading()) {
                 Single<? extends ChapterListBean> prevSrc = ApiServices.getChapterApi()
                         .getList(book.bookId, adjacentPageStart(), PAGE_SIZE)
-                        .setFromCache(fromCache).toSingle();
+                        .setUseCache(fromCache).toSingle();
                 listSrc = listSrc.zipWith(prevSrc, new BiFunction<ChapterListBean, ChapterListBean, ChapterListBean>() {
                     @Override
                     public ChapterListBean apply(@NonNull ChapterListBean firstPage,
@@ -165,7 +165,7 @@ public class ChapterListPresenter extends AbsPagePresenter<ChapterListBean>
                 }
                 Single<ChapterListBean> finalSrc = ApiServices.getChapterApi()
                         .getStatistics$list(chapterIds, book.bookId)
-                        .setFromCache(fromCache).toSingle();
+                        .setUseCache(fromCache).toSingle();
                 return Single.zip(Single.just(listData), finalSrc,
                         new BiFunction<ChapterListBean, ChapterListBean, ChapterListBean>() {
                             @Override

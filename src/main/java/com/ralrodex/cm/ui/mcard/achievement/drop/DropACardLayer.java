@@ -112,7 +112,7 @@ public class DropACardLayer {
         needCheckGoldCard = false;
 
         ApiServices.getAchievementApi().dropACard(3)
-                .setForceUpdate(true).request()
+                .setForceRefresh(true).request()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<DropACardBean>() {
                     @Override

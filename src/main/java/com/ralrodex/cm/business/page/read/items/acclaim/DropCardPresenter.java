@@ -20,7 +20,7 @@ public class DropCardPresenter extends BaseTask {
     private void dropCard() {
         ApiServices.getAchievementApi()
                    .dropACard(1)
-                   .d()
+                   .loadOnBackground()
                    .a(RxSchedulers.mainThread())
                    .a(new LoadSingleObserver<DropACardBean>() {
                        @Override

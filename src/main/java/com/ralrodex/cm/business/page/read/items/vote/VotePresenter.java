@@ -113,7 +113,7 @@ public class VotePresenter extends ListDataController<VoteListBean> {
         final String chapterId = data.mChapterId;
         return ApiServices.getChapterApi()
                 .doVote(chapterId, data.id, itemBean.id, number)
-                .d()
+                .loadOnBackground()
                 .a(new Function() {
 
                     @Override
@@ -124,7 +124,7 @@ public class VotePresenter extends ListDataController<VoteListBean> {
                     public ao<VoteListBean> fetchVote(CostResult result) throws Exception {
                         PayTextFormatter.reportCost(result, getPageId(), "");
                         return ApiServices.getChapterApi().getVote(chapterId)
-                                .d();
+                                .loadOnBackground();
                     }
                 });
     }
