@@ -126,7 +126,7 @@ public class TaskLoader {
         // reportTaskProgress.
         return ApiServices.getTaskApi().getListV2()
                 .setRoughCache(isRoughCache)
-                .build()
+                .toSingle()
                 .map((this::removeHidden));
     }
 
@@ -145,7 +145,7 @@ public class TaskLoader {
     /**连续任务*/
     private Single<SeriesTaskBean> fetchSeriesTask(boolean isRoughCache) {
         // A failed series request gives an empty bean instead of failing the zip.
-        return ApiServices.getTaskApi().seriesTask().setRoughCache(isRoughCache).build().onErrorReturnItem(new SeriesTaskBean());
+        return ApiServices.getTaskApi().seriesTask().setRoughCache(isRoughCache).toSingle().onErrorReturnItem(new SeriesTaskBean());
     }
 
     /**视频广告*/
@@ -211,7 +211,7 @@ public class TaskLoader {
 
     /**获取销售书籍*/
     public Single<SalesBookBean> fetchSalesBook(boolean isRoughCache) {
-        return ApiServices.getRecommendApi().forSignTask().setRoughCache(isRoughCache).build().onErrorReturnItem(new SalesBookBean());
+        return ApiServices.getRecommendApi().forSignTask().setRoughCache(isRoughCache).toSingle().onErrorReturnItem(new SalesBookBean());
     }
 
     /**获取签到任务*/
@@ -281,7 +281,7 @@ public class TaskLoader {
     }
 
     private Single<ProcessBean> fetchProcess() {
-        return ApiServices.getTaskApi().getProcess().setRoughCache(true).build().onErrorReturnItem(new ProcessBean());
+        return ApiServices.getTaskApi().getProcess().setRoughCache(true).toSingle().onErrorReturnItem(new ProcessBean());
     }
 
     /**填充任务*/

@@ -34,7 +34,7 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
     protected ai<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
         ai<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
                 .setForceRefresh(refresh)
-                .build();
+                .toSingle();
         ParamMap param = new ParamMap();
         // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.
         param.put("value", 0);

@@ -38,7 +38,7 @@ public class CommentRepository {
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
             ai<BaseListBean<StatisticBean>> statistics = ApiServices.getArticleApi()
                                                                     .statistics(types, msgJson)
-                                                                    .setForceRefresh(preferLocal).c();
+                                                                    .setForceRefresh(preferLocal).toSingle();
             return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean.gList(),
                         createStatisticsMerger());

@@ -62,7 +62,7 @@ public class CommentSortRepository {
             ai<List<CommentItemBean>> statistics = ApiServices.getCommentApi()
                                                                       .getStatistcs(bookId,
                                                                               msgJson)
-                                                                      .setForceRefresh(preferLocal).c()
+                                                                      .setForceRefresh(preferLocal).toSingle()
                                                                       .c(new ArrayList<>());
             return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean, createStatisticsMerger());

@@ -36,7 +36,7 @@ public class MsgFlowRepository {
             ai<BaseListBean<StatisticBean>> statistics
                     = ApiServices.getArticleApi().statistics(types, msgJson)
                                  .setForceRefresh(preferLocal)
-                                 .c();
+                                 .toSingle();
             return ai.a(ai.a(msgGetBean), statistics,
                     (listBean, statisticsBean) -> {
                         // Matching writes counts into the items of listBean in place, and the same

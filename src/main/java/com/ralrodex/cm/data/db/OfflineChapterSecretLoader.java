@@ -32,7 +32,7 @@ public class OfflineChapterSecretLoader implements DownloadChapterCallback {
             return;
         }
         ApiServices.getChapterApi().getImgPkgInfo(chapterId)
-                .setForceRefresh(true).request().subscribe(new LoadSingleObserver<ChapterItemBean>() {
+                .setForceRefresh(true).toSingle().subscribe(new LoadSingleObserver<ChapterItemBean>() {
             @Override
             public void onLoadSuccess(@NonNull ChapterItemBean entity) {
                 OfflineChapterDBHelper

@@ -290,7 +290,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void openRedPacket2(String redPacketCode) {
         ApiServices.getActivityApi()
                 .openRedPacket(String.valueOf(redPacketCode), 1)
-                .setForceRefresh(true).d().a(RxSchedulers.mainThread())
+                .setForceRefresh(true).loadOnBackground().a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<RedPacketBean>(new io.reactivex.disposables.a_2()) {
                     @Override
                     public void onLoadSuccess(RedPacketBean bean) {

@@ -213,7 +213,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     @SuppressLint("CheckResult")
     private void requestIdentityList(boolean useCache){
         // Results are delivered on the main thread, where bindIdentity touches views.
-        ApiServices.getUserApi().identityList().setUseCache(useCache).build().a(RxSchedulers.mainThread())
+        ApiServices.getUserApi().identityList().setUseCache(useCache).toSingle().a(RxSchedulers.mainThread())
                 .e(new Consumer<IdentityListBean>() {
                     @Override
                     public void accept(IdentityListBean identityList) throws Exception {

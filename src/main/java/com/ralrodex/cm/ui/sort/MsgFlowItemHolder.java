@@ -180,7 +180,7 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
             ApiServices.getArticleApi()
                     .statistics(keyJson, idJson)
                     .setForceRefresh(true)
-                    .request()
+                    .toSingle()
                     .a(RxSchedulers.mainThread())
                     .c(new LoadSingleObserver<BaseListBean<StatisticBean>>() {
                         @Override

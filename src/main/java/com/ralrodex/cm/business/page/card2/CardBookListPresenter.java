@@ -33,7 +33,7 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
             boolean loadMore) {
         ai<CardBookListBean> bookListObservable = ApiServices.getMCardApi().bookList()
                 .addParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
         // Load-more returns only the next page. The souvenir book is therefore added once, at the

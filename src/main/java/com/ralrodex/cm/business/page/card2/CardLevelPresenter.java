@@ -22,7 +22,7 @@ public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
         // One unpaged request; loadMore is ignored.
         return ApiServices.getMCardApi().getCardsCount()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     @Override

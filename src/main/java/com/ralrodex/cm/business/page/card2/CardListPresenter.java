@@ -33,7 +33,7 @@ public class CardListPresenter extends AbsPagePresenter<CardListBean> {
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().bookDetail(bookId)
                 .addParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
     }

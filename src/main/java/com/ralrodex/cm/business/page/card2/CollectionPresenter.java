@@ -59,13 +59,13 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
     protected ai<? extends Map<String, Object>> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         ai<CollectionDetailBean> detailBeanSrc = ApiServices.getMCardApi().collectingDetail(collectionId)
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
         ai<CollectionRankListBean> rankListBeanSrc = ApiServices.getMCardApi().collectingRank(collectionId)
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
         ai<CardListBean> cardListBeanSrc = ApiServices.getMCardApi().collectingCardList(collectionId)
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
         // The combined map is built only from all three responses. The rank bean's finishCount is
         // overwritten with the detail bean's value.
         return ai.a(detailBeanSrc, rankListBeanSrc, cardListBeanSrc,

@@ -34,7 +34,7 @@ public class MyCardListPresenter extends AbsPagePresenter<CardListBean> {
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().myCards(cardLevel.level)
                 .addParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
     }

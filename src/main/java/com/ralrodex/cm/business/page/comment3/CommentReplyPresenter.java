@@ -54,7 +54,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
         String[] ids = new String[] {commentId};
         ai<CommentItemBean> statistics = ApiServices.getCommentApi().getStatistcs(comicId, JsonUtils.toJson(ids))
                 .setForceRefresh(isRefresh)
-                .d()
+                .loadOnBackground()
                 .h(new h<List<CommentItemBean>, CommentItemBean>() {
 
                     @Override
@@ -65,7 +65,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                 })
                 .c(new CommentItemBean());
         ai<TopComment> topComment = ai.a(
-                ApiServices.getCommentApi().getById(commentId).setForceRefresh(isRefresh).d(), statistics,
+                ApiServices.getCommentApi().getById(commentId).setForceRefresh(isRefresh).loadOnBackground(), statistics,
                 new c<CommentItemBean, CommentItemBean, TopComment>() {
 
                     @Override

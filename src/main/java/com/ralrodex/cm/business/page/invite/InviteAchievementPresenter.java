@@ -28,7 +28,7 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     /**
@@ -125,14 +125,14 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return ApiServices.getActivityApi()
                 .getInviteAward()
                 .setForceRefresh(true)
-                .build();
+                .toSingle();
     }
 
     private ai<InviteConfigBean> loadConfig() {
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(true)
-                .build();
+                .toSingle();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
             public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
@@ -153,7 +153,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
         ai<InviteConfigBean> mergeCode = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(forceRefresh)
-                .build()
+                .toSingle()
                 .a(loadInviteCode(
                         forceRefresh), new io.reactivex.c.c() {
                     @Override
@@ -71,14 +71,14 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     /**
@@ -86,7 +86,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(true)
-                .build();
+                .toSingle();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
             public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
@@ -107,7 +107,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
-                .build();
+                .toSingle();
     }
 
     @Override

@@ -40,11 +40,11 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean force, boolean dataFromPage) {
         return ai.a(ApiServices.getRecommendApi().getLimitFree()
                         .setForceRefresh(force)
-                        .a("count", FREE_COUNT)
+                        .addParam("count", FREE_COUNT)
                         .d(),
                 ApiServices.getRecommendApi().nextLimit(2, (AppStateManager.isMaleRecommend() ? 2 : 1))
                         .setForceRefresh(force)
-                        .a("count", NEXT_COUNT).d().c(new NextLimitBean()),
+                        .addParam("count", NEXT_COUNT).d().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {

@@ -41,10 +41,10 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
         // Both calls use the same mapping of the recommendation flag: 2 when isMaleRecommend is
         // true, otherwise 1.
         return ai.a(ApiServices.getRecommendApi().getLimitOnsale(AppStateManager.isMaleRecommend() ? 2 : 1).setForceRefresh(reload)
-                        .a("count", FREE_COUNT)
+                        .addParam("count", FREE_COUNT)
                         .d(),
                 ApiServices.getRecommendApi().nextLimit(1, (!AppStateManager.isMaleRecommend() ? 1 : 2))
-                        .setForceRefresh(reload).a("count", NEXT_COUNT).d().c(new NextLimitBean()),
+                        .setForceRefresh(reload).addParam("count", NEXT_COUNT).d().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {

@@ -79,7 +79,7 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
 
     private ai<PushSysBean> requestSysNotify(boolean refresh) {
         return ApiServices.getMessageApi().sysNotify().setForceRefresh(refresh)
-                .request().c(new PushSysBean());
+                .toSingle().c(new PushSysBean());
     }
 
     /**

@@ -158,7 +158,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean> impl
 
     private Single<RecDetailListBean> loadRecDetail(boolean dataChanged) {
         return ApiServices.getHotspotApi().periodical(bookId)
-                .setForceRefresh(dataChanged).build()
+                .setForceRefresh(dataChanged).toSingle()
                 .map(new Function<RecDetailListBean, RecDetailListBean>() {
                     @Override
                     public RecDetailListBean apply(RecDetailListBean recDetail) throws Exception {

@@ -792,7 +792,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<CommentListBean> loadComments(String chapterId) {
         return ApiServices.getCommentApi().hot(chapterId)
-                .addParam("count", "3").setForceRefresh(true).request()
+                .addParam("count", "3").setForceRefresh(true).toSingle()
                 .a(CommentSortRepository.mergeStatistics(chapterId, false))
                 .onErrorReturnItem(new CommentListBean());
     }
@@ -803,7 +803,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<Packing<VoteListBean>> loadVote(String chapterId) {
         return RxUtils.wrapResults(
-                ApiServices.getChapterApi().getVote(chapterId).setForceRefresh(true).request());
+                ApiServices.getChapterApi().getVote(chapterId).setForceRefresh(true).toSingle());
     }
 
     private Single<Packing<ArrayList<BookBean>>> loadBooks() {
@@ -919,7 +919,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     private Single<Integer> loadChapterComment(final String chapterId) {
         return ApiServices.getChapterApi().getStatistics$read(
-                JsonUtils.toJson(new String[]{chapterId}), bookId).setForceRefresh(true).request()
+                JsonUtils.toJson(new String[]{chapterId}), bookId).setForceRefresh(true).toSingle()
                 .map(new Function<ChapterListBean, Integer>() {
                     @Override
                     public Integer apply(@io.reactivex.annotations.e ChapterListBean chapterListBean) throws Exception {

@@ -291,7 +291,7 @@ public class ReadCardBusiness {
         dropCardCall = ApiServices.getAchievementApi()
                 .dropACard$Read(2, aReadCount)
                 .setUseCache(false)
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .c(new LoadSingleObserver<DropACardBean>() {
                     @Override
@@ -322,7 +322,7 @@ public class ReadCardBusiness {
                 .getReadCardConfig()
                 .addParam("version", TimeUtils.getDateVersion())
                 .setForceRefresh(refresh)
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<ReadCardConfigBean>() {
                     @Override

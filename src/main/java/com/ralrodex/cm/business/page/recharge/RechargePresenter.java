@@ -80,7 +80,7 @@ public class RechargePresenter extends AbsPagePresenter<List<Object>> implements
     }
 
     private void requestChargePrivilege() {
-        ApiServices.getAchievementApi().getChargePrivilege(3).setForceRefresh(true).build()
+        ApiServices.getAchievementApi().getChargePrivilege(3).setForceRefresh(true).toSingle()
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new LoadSingleObserver<ChargeCardBean>(getPageComposite()) {
                     @Override

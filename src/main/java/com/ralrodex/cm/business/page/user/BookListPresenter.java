@@ -25,7 +25,7 @@ public class BookListPresenter extends AbsPagePresenter<BookListBean> {
     @org.b.a.d
     protected ai<? extends BookListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CardListPresenter extends AbsPagePresenter<ACardListBean> {
     protected ai<? extends ACardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getAchievementApi()
                 .getCardList(ReadCardBusiness.getInstance().getAReadCount())
-                .setUseCache(false).request();
+                .setUseCache(false).toSingle();
     }
 
     @Override

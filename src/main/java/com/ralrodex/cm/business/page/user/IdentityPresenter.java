@@ -33,14 +33,14 @@ public class IdentityPresenter extends AbsPagePresenter<ArrayList<Object>> {
     @org.b.a.d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         ai<UserInfoBean> info = ApiServices.getUserApi().getInfo()
-                .setForceRefresh(isRefresh).request();
+                .setForceRefresh(isRefresh).toSingle();
         // Holds an empty, non-null list and is handed to the award request below.
         IdentityListBean defaultIdentityListBean = new IdentityListBean();
         defaultIdentityListBean.list = new ArrayList<UserIdentityBean>();
         ai<IdentityListBean> awardRank =  ApiServices.getAcclaimApi().getUserHasAward()
                 .setForceUpdate(isRefresh).request().c(defaultIdentityListBean);
         ai<IdentityListBean> identityList =  ApiServices.getUserApi().identityList()
-                .setForceRefresh(isRefresh).request();
+                .setForceRefresh(isRefresh).toSingle();
 
         return ai.a(info, awardRank, identityList, new io.reactivex.c.i<UserInfoBean, IdentityListBean, IdentityListBean,
                 ArrayList<Object>>() {

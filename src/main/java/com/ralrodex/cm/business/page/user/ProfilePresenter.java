@@ -29,12 +29,12 @@ public class ProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     @org.b.a.d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         ai<UserInfoBean> info = ApiServices.getUserApi().getInfo()
-                .setForceRefresh(isRefresh).request();
+                .setForceRefresh(isRefresh).toSingle();
         ai<? extends BaseListBean<UserIdentityBean>> identities = ApiServices.getUserApi().identityList()
-                .setForceRefresh(isRefresh).request();
+                .setForceRefresh(isRefresh).toSingle();
         // The card list skips the cache, so it is fetched on every load.
         ai<? extends BaseListBean<ACardItemBean>> cards = ApiServices.getAchievementApi().getCardList(ReadCardBusiness.getInstance().getAReadCount())
-                .setUseCache(false).request();
+                .setUseCache(false).toSingle();
 
         // The list order is identities, user info, then cards. This differs from
         // UserProfilePresenter.

@@ -25,7 +25,7 @@ public class UserCardListPresenter extends AbsPagePresenter<CardListBean> {
     @org.b.a.d
     protected ai<? extends CardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
     }
 
     @Override

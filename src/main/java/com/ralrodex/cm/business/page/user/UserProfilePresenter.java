@@ -31,16 +31,16 @@ public class UserProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     @Override
     @org.b.a.d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceRefresh(isRefresh).request();
+        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceRefresh(isRefresh).toSingle();
         // Only this request carries no force-update flag.
         ai<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).toSingle();
         // Books and cards ask for the first 20 items only; no cursor is sent.
         ai<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).request();
+                .addParam("count", pageSize).toSingle();
         ai<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).request();
+                .addParam("count", pageSize).toSingle();
         ai<ACardListBean> medals = ApiServices.getAchievementApi().getMedalsByUserId(userId)
-                .setForceRefresh(isRefresh).request();
+                .setForceRefresh(isRefresh).toSingle();
 
         // The list order is user info, identities, books, cards, then medals.
         return ai.a(info, identities, books, cards, medals,

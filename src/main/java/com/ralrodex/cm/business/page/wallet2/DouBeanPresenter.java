@@ -22,7 +22,7 @@ public class DouBeanPresenter extends AbsPagePresenter<MDouBean> {
     @Override
     @d
     protected ai<? extends MDouBean> getPageDataSrc(boolean force, boolean reset) {
-        return ai.a(ApiServices.getUserApi().getMstar().setForceRefresh(force).d().c(new MStarListBean()),
+        return ai.a(ApiServices.getUserApi().getMstar().setForceRefresh(force).loadOnBackground().c(new MStarListBean()),
                 ApiServices.getUserApi().property().loadOnBackground(), new c<MStarListBean, MDouBean, MDouBean>() {
 
                     @Override

@@ -112,7 +112,7 @@ public class DropACardLayer {
         needCheckGoldCard = false;
 
         ApiServices.getAchievementApi().dropACard(3)
-                .setForceRefresh(true).request()
+                .setForceRefresh(true).toSingle()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<DropACardBean>() {
                     @Override
