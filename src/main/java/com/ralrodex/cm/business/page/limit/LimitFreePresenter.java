@@ -41,10 +41,10 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
         return ai.a(ApiServices.getRecommendApi().getLimitFree()
                         .setForceRefresh(force)
                         .addParam("count", FREE_COUNT)
-                        .d(),
+                        .loadOnBackground(),
                 ApiServices.getRecommendApi().nextLimit(2, (AppStateManager.isMaleRecommend() ? 2 : 1))
                         .setForceRefresh(force)
-                        .addParam("count", NEXT_COUNT).d().c(new NextLimitBean()),
+                        .addParam("count", NEXT_COUNT).loadOnBackground().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {

@@ -42,9 +42,9 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
         // true, otherwise 1.
         return ai.a(ApiServices.getRecommendApi().getLimitOnsale(AppStateManager.isMaleRecommend() ? 2 : 1).setForceRefresh(reload)
                         .addParam("count", FREE_COUNT)
-                        .d(),
+                        .loadOnBackground(),
                 ApiServices.getRecommendApi().nextLimit(1, (!AppStateManager.isMaleRecommend() ? 1 : 2))
-                        .setForceRefresh(reload).addParam("count", NEXT_COUNT).d().c(new NextLimitBean()),
+                        .setForceRefresh(reload).addParam("count", NEXT_COUNT).loadOnBackground().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {
