@@ -39,7 +39,7 @@ object FirstPayStateMgr {
         // Stays unsure until the response arrives, so isFirstPay keeps returning true meanwhile.
         firstPayAck = UNSURENESS_FIRST_PAY
         ApiServices.getActivityApi().firstPay()
-            .d()
+            .loadOnBackground()
             .a(FirstPayStateConsumer, FirstPayErrorConsumer)
     }
 

@@ -50,7 +50,7 @@ object StickerDataMgr {
                 }
                 .o { group ->
                     Single.zip(Single.just(group),
-                            ApiServices.getConfigApi().getStickers(group.id).getSingle(),
+                            ApiServices.getConfigApi().getStickers(group.id).build(),
                             BiFunction<StickerGroupBean, BaseListBean<StickerBean>, StickerGroupBean> { g, stickers->
 
                                 val list = stickers.gList()

@@ -63,6 +63,13 @@ public class DataSrcBuilder<T> {
     }
 
     /**
+     * Loads in the background.
+     */
+    public Single<T> loadOnBackground() {
+        return build().subscribeOn(RxSchedulers.computation());
+    }
+
+    /**
      * Loads in the background and delivers on the main thread.
      */
     public Single<T> applySchedulers() {

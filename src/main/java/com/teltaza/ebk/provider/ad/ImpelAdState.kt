@@ -19,7 +19,7 @@ object ImpelAdState {
 
         ApiServices.getAdApi()
             .impelAdState()
-            .e()
+            .applySchedulers()
             .h { it.getBoolean("state") }
             .c(false)
             .e { isOpen -> mIsOpen = isOpen }

@@ -49,7 +49,7 @@ class NotShowAdInterceptorImpl : NotShowAdInterceptor {
 
     @SuppressLint("CheckResult")
     private fun fetchMonthCard() {
-        ApiServices.getMonthCardApi().myCard().workOnUI()
+        ApiServices.getMonthCardApi().myCard().loadOnMainThread()
                 .subscribe(Consumer { onMonthCardLoaded(it as UserMonthCardBean) })
     }
 

@@ -50,14 +50,14 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
     override fun getPageDataSrc(isByForceUpdate: Boolean, isLoadMore: Boolean): Single<out CommentListBean> {
         return if (isLoadMore) {
             ApiServices.getTopicsCommentApi().list(mTopicsId)
-                    .setForceUpdate(isByForceUpdate)
-                    .addReqParam("cursor", getCursor(isLoadMore))
-                    .build()
+                    .setForceRefresh(isByForceUpdate)
+                    .addParam("cursor", getCursor(isLoadMore))
+                    .toSingle()
         } else {
             ApiServices.getTopicsApi()
                     .getDetail(mTopicsId)
-                    .setForceUpdate(isByForceUpdate)
-                    .build()
+                    .setForceRefresh(isByForceUpdate)
+                    .toSingle()
                     .flatMap { details ->
                         this@TopicsDetailsPageBusiness.details = details
                         // Details are stored before comments load, because rebuildList reads them.
@@ -70,13 +70,13 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
 
     private fun getCommentSingle(isByForceUpdate: Boolean): Single<CommentListBean> {
         val hot = ApiServices.getTopicsCommentApi().hot(mTopicsId)
-                .setForceUpdate(isByForceUpdate)
-                .build()
+                .setForceRefresh(isByForceUpdate)
+                .toSingle()
                 .map { bean -> markPraised(bean) }
                 .onErrorReturnItem(CommentListBean())
         val comment = ApiServices.getTopicsCommentApi().list(mTopicsId)
-                .setForceUpdate(isByForceUpdate)
-                .build()
+                .setForceRefresh(isByForceUpdate)
+                .toSingle()
                 .map { bean -> markPraised(bean) }
                 .onErrorReturnItem(CommentListBean())
         // Hot comments are kept separately and removed from the regular list to avoid duplicates

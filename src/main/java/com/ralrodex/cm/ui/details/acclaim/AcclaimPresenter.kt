@@ -62,7 +62,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
     }
 
     private fun loadUrgeProps() {
-        ApiServices.getAcclaimApi().props
+        ApiServices.getAcclaimApi().getProps()
                 .applySchedulers()
                 .subscribe(object : LoadSingleObserver<List<AcclaimPropItem>>() {
                     override fun onLoadSuccess(propItems: List<AcclaimPropItem>) {

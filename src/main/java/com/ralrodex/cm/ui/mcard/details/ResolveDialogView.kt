@@ -101,7 +101,7 @@ class ResolveDialogView(val mCard: CardDetailBean) : AbsDialogViewHolder() {
         // Sends the current selection. On failure only a toast is shown and the dialog stays open,
         // so the user can try again.
         ApiServices.getMCardApi().resolve(mCard.id, count)
-                .build().a(RxSchedulers.computation()).a(object : LoadSingleObserver<ParamMap>() {
+                .toSingle().a(RxSchedulers.computation()).a(object : LoadSingleObserver<ParamMap>() {
                     override fun onLoadSuccess(t: ParamMap) {
                         // Blocks cancelling while the animation plays, so it cannot be cut short
                         // before the count is deducted.

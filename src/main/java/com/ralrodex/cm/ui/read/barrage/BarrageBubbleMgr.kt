@@ -22,9 +22,9 @@ object BarrageBubbleMgr {
         if (map.isNotEmpty()) return
         ApiServices.getBarrageApi()
                 .frames()
-                .setForceUpdate(true)
-                .setRespDataCache(true)
-                .request()
+                .setForceRefresh(true)
+                .setUseCache(true)
+                .toSingle()
                 .subscribe(Consumer<BaseListBean<BarrageBubble>> { bubbles ->
                     bubbles.list.forEach {
                         map[it.barrageFrameId] = it
