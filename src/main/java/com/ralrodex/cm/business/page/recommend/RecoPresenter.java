@@ -9,6 +9,7 @@ import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.EBookItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.EBookListBean;
 import com.teltaza.ebk.provider.api.bean.comic.ModuleBean;
 import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
@@ -143,7 +144,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
                         .c(new EBookListBean()), new io.reactivex.c.c<ArrayList<RecoBaseBean>, EBookListBean, ArrayList<RecoBaseBean>>() {
                     @Override
                     public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> recoBaseBeans, EBookListBean eBookListBean) throws Exception {
-                        ArrayList<EBook> eBooks = eBookListBean.getList();
+                        ArrayList<EBookItemBean> eBooks = eBookListBean.getList();
                         // Books go into mEBookList, not list, because flattenBeans reads
                         // mEBookList for these modules.
                         recoBaseBeans.get(position).mEBookList = eBooks;
@@ -226,7 +227,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
         for (RecoBaseBean dataModule : recoList) {
             ModuleBean tmpModule = dataModule.mEBookModuleBean;
             if (tmpModule != null) {
-                ArrayList<EBook> EBooks = dataModule.mEBookList;
+                ArrayList<EBookItemBean> EBooks = dataModule.mEBookList;
                 if (!CollectionUtils.isEmpty(EBooks)) {
                     //3列多行模式：先添加一个标题栏，再三个一组分开
                     if (tmpModule.getModStyleId() == 1036) {
