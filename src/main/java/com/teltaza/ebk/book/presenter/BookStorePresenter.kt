@@ -1,6 +1,6 @@
 package com.teltaza.ebk.book.presenter
 
-import com.teltaza.base.data.dao.DataSrcBuilder
+import com.teltaza.base.data.net.DataSrcBuilder
 import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.utils.ListUtils
 import com.teltaza.ebk.book.presenter.view.IBookCityPage

@@ -1,0 +1,8 @@
+package com.teltaza.base.data.base;
+
+/**
+ * An entity known by its id.
+ */
+public interface IdEntity {
+    String getId();
+}
