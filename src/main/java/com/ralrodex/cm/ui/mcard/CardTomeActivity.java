@@ -35,7 +35,7 @@ import com.ralrodex.cm.ui.mcard.achievement.AchievementCardsFragment;
 import com.ralrodex.cm.ui.mcard.cartoon.CartoonCardsFragment;
 import com.ralrodex.cm.ui.recommend.banner.BannerPageTransformer;
 import com.ralrodex.fk3.core.LoadCallback;
-import com.ralrodex.fk3.data.api.LoadException;
+import com.teltaza.base.rx.LoadException;
 import com.teltaza.base.user.UserManager;
 import com.ralrodex.utils.Environment;
 import com.teltaza.base.utils.ViewUtils;

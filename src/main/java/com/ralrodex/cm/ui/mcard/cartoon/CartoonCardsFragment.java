@@ -32,7 +32,7 @@ import com.ralrodex.cm.ui.mcard.CardTomeDetailActivity;
 import com.ralrodex.cm.ui.mcard.CardTomeItem;
 import com.ralrodex.cm.ui.mcard.SnapScrollListener;
 import com.ralrodex.fk3.app.AppConfig;
-import com.ralrodex.fk3.data.api.LoadException;
+import com.teltaza.base.rx.LoadException;
 import com.ralrodex.fk3.core.LoadCallback;
 import com.ralrodex.fk3.frame.adapter.ActionItem;
 import com.ralrodex.fk3.frame.adapter.CardAdapter;

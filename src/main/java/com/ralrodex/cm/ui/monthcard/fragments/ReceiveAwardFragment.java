@@ -12,7 +12,7 @@ import com.ralrodex.cm.data.bean.monthcard.PerDayAwardBean;
 import com.ralrodex.cm.data.bean.monthcard.UserMonthCardBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.dialog.RewardDialog;
-import com.ralrodex.fk3.data.api.LoadException;
+import com.teltaza.base.rx.LoadException;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.utils.LogUtils;
 
