@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.ralrodex.cm.Navigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.data.bean.JPushBean;
+import com.teltaza.ebk.provider.api.bean.comic.JPushBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.signin.SignInManager;
 import com.teltaza.base.utils.JsonUtils;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.ParamMap;
-import com.ralrodex.cm.data.bean.CommentItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.ralrodex.cm.data.request.CommentListRequest;
 import com.ralrodex.cm.ui.base.ImmersiveHelper;
 import com.ralrodex.cm.ui.base.StatusBarUtil;

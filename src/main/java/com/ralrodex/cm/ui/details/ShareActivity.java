@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import com.ralrodex.cm.CMApp;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.ParamMap;
-import com.ralrodex.cm.data.bean.ShareBean;
+import com.teltaza.ebk.provider.api.bean.comic.ShareBean;
 import com.ralrodex.cm.ui.task.TaskManager;
 import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;

@@ -11,7 +11,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.refresh.RefreshPresenter;
 import com.ralrodex.cm.data.api.ApiFactory;
 import com.ralrodex.cm.data.bean.CardTomeDetailBean;
-import com.ralrodex.cm.data.bean.base.BaseListBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.ralrodex.cm.ui.base.AbsRefreshRecyclerViewFragment;
 import com.ralrodex.fk3.core.adapter.BaseItemView;
 import com.ralrodex.fk3.core.adapter.ItemAdapter;

@@ -30,7 +30,7 @@ import com.ralrodex.cm.business.page.card.CardPageView;
 import com.ralrodex.cm.business.page.card.CardTomePresenter;
 import com.ralrodex.cm.business.page.share.info.ShareH5Info;
 import com.ralrodex.cm.data.api.ApiUrls;
-import com.ralrodex.cm.data.bean.CardTomeBean;
+import com.teltaza.ebk.provider.api.bean.comic.CardTomeBean;
 import com.ralrodex.cm.data.bean.CardTomeDetailBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.statistics.umeng.UmengEventTracker;

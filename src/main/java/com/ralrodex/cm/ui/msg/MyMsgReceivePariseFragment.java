@@ -1,8 +1,8 @@
 package com.ralrodex.cm.ui.msg;
 
 import com.ralrodex.cm.CMApp;
-import com.ralrodex.cm.data.bean.ReceiveDetailBean;
-import com.ralrodex.cm.data.bean.ReceivePariseBean;
+import com.teltaza.ebk.provider.api.bean.comic.ReceiveDetailBean;
+import com.teltaza.ebk.provider.api.bean.comic.ReceivePariseBean;
 import com.ralrodex.cm.data.source.ReceivePraiseSource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.framework.data.source.DataSource;

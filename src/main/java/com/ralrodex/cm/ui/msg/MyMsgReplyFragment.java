@@ -1,7 +1,7 @@
 package com.ralrodex.cm.ui.msg;
 
-import com.ralrodex.cm.data.bean.ReplyBean;
-import com.ralrodex.cm.data.bean.ReplyDetailBean;
+import com.teltaza.ebk.provider.api.bean.comic.ReplyBean;
+import com.teltaza.ebk.provider.api.bean.comic.ReplyDetailBean;
 import com.ralrodex.cm.data.source.ReplySource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.framework.data.source.DataSource;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralrodex.cm.Navigator;
 import com.ralrodex.cm.business.page.refresh.RefreshPresenter;
 import com.ralrodex.cm.data.api.ApiFactory;
-import com.ralrodex.cm.data.bean.PriMsgListBean;
+import com.teltaza.ebk.provider.api.bean.comic.PriMsgListBean;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.mine.MsgCounter;
 import com.ralrodex.fk3.adapter.BaseListAdapter;

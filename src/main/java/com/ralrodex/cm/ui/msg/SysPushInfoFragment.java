@@ -2,8 +2,8 @@ package com.ralrodex.cm.ui.msg;
 
 import android.content.Context;
 
-import com.ralrodex.cm.data.bean.PushDetailBean;
-import com.ralrodex.cm.data.bean.PushSysBean;
+import com.teltaza.ebk.provider.api.bean.comic.PushDetailBean;
+import com.teltaza.ebk.provider.api.bean.comic.PushSysBean;
 import com.ralrodex.cm.data.source.ApiDataSource;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.mine.MsgCounts;

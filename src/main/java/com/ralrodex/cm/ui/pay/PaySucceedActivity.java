@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralrodex.cm.ComicLauncher;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.ParamMap;
-import com.ralrodex.cm.data.bean.UserInfoBean;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.fk2.ui.AbsLoadActivity;

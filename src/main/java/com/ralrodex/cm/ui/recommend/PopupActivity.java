@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralrodex.cm.ComicLauncher;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.ParamMap;
-import com.ralrodex.cm.data.bean.BookItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.BookItemBean;
 import com.ralrodex.cm.ui.base.BaseActivity;
 import com.ralrodex.cm.ui.recommend.adapter.BookPopupAdapter;
 import com.ralrodex.cm.ui.recommend.adapter.SpaceItemDecoration;

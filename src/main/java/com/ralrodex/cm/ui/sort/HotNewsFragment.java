@@ -11,7 +11,7 @@ import com.ralrodex.cm.Navigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.news.hot.HotNewsPresenter;
 import com.ralrodex.cm.business.page.news.hot.HotNewsView;
-import com.ralrodex.cm.data.bean.MsgFlowBean;
+import com.teltaza.ebk.provider.api.bean.comic.MsgFlowBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;

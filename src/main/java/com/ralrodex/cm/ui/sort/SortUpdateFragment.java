@@ -3,7 +3,7 @@ package com.ralrodex.cm.ui.sort;
 import android.text.TextUtils;
 
 import com.ralrodex.cm.data.event.SubscribeEvent;
-import com.ralrodex.cm.data.bean.BookBean;
+import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 import com.ralrodex.cm.data.loader.SortUpdateLoader;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.base.BaseFragment;

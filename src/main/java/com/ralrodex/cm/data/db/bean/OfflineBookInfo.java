@@ -3,7 +3,7 @@ package com.ralrodex.cm.data.db.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ralrodex.cm.data.bean.BookItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.BookItemBean;
 import com.ralrodex.cm.data.db.DownloadStateHelper;
 import com.teltaza.base.data.base.Identifiable;
 

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.data.bean.UserInfoBean;
-import com.ralrodex.cm.data.bean.monthcard.UserMonthCardBean;
+import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
+import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.CircleImageView;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;

@@ -9,7 +9,7 @@ import com.ralrodex.cm.business.pay.core.PayManager;
 import com.ralrodex.cm.business.pay.core.result.PayResult;
 import com.ralrodex.cm.business.page.monthcard.mvp.InvalidCardPresenter;
 import com.ralrodex.cm.business.page.monthcard.mvp.InvalidCardView;
-import com.ralrodex.cm.data.bean.monthcard.MonthCardCfgBean;
+import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardCfgBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.pay.handler.PayHandler;

@@ -14,7 +14,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.coupon.CouponActivityPresenter;
 import com.ralrodex.cm.business.page.wallet.BalanceView;
 import com.ralrodex.cm.data.api.ApiUrls;
-import com.ralrodex.cm.data.bean.MDouBean;
+import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
 import com.ralrodex.cm.ui.base.CountNumberView;

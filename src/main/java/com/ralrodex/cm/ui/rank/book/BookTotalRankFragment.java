@@ -1,7 +1,7 @@
 package com.ralrodex.cm.ui.rank.book;
 
 import com.ralrodex.cm.data.api.ApiFactory;
-import com.ralrodex.cm.data.bean.RecoBaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
 import com.ralrodex.cm.data.source.list.ListDataSource;
 import com.ralrodex.cm.loader.RequestDataSource;
 import com.ralrodex.fk3.data.api.ApiRequest;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.WeekRankDataSource;
-import com.ralrodex.cm.data.bean.BookBean;
-import com.ralrodex.cm.data.bean.base.BaseListBean;
+import com.teltaza.ebk.provider.api.bean.comic.BookBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.ralrodex.cm.data.source.list.ListDataSource;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.recommend.sec.SecBookItemView;

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.data.bean.BarrageItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.BarrageItemBean;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.LogUtils;
