@@ -14,9 +14,9 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 import com.teltaza.ebk.provider.api.bean.comic.StatisticBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 public class CommentRepository {
 
@@ -26,20 +26,20 @@ public class CommentRepository {
         return ApiServices.getArticleCommentApi().list(cmsId);
     }
 
-    public static h<CommentListBean, ao<CommentListBean>> mergeStatistics(boolean preferLocal) {
+    public static Function<CommentListBean, SingleSource<CommentListBean>> mergeStatistics(boolean preferLocal) {
         // Comments take their praise and reply counts from the article statistics endpoint, not
         // from the comment API.
         return bean -> {
             String msgJson = JsonUtils.toJson(bean.gList());
             if (StringUtils.isEmpty(msgJson)) {
-                return ai.a(bean);
+                return Single.just(bean);
             }
             // Types are sent as a JSON array, for example ["praise","comment"].
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
-            ai<BaseListBean<StatisticBean>> statistics = ApiServices.getArticleApi()
+            Single<BaseListBean<StatisticBean>> statistics = ApiServices.getArticleApi()
                                                                     .statistics(types, msgJson)
                                                                     .setForceRefresh(preferLocal).toSingle();
-            return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
+            return Single.zip(Single.just(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean.gList(),
                         createStatisticsMerger());
                 return listBean;
@@ -75,7 +75,7 @@ public class CommentRepository {
         };
     }
 
-    public static h<CommentListBean, CommentListBean>
+    public static Function<CommentListBean, CommentListBean>
     applyPraisedState(boolean preferLocalState) {
         // Every item's isPraised is replaced by the local article praise record, looked up by
         // commentId; the value sent by the server is discarded.

@@ -11,9 +11,9 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,20 +51,20 @@ public class CommentSortRepository {
      * Unlike the article variants, the statistics request is scoped by bookId, and its response is
      * a list of CommentItemBean rather than StatisticBean.
      */
-    public static h<CommentListBean, ao<CommentListBean>> mergeStatistics(String bookId,
+    public static Function<CommentListBean, SingleSource<CommentListBean>> mergeStatistics(String bookId,
                                                                           boolean preferLocal) {
         return bean -> {
             String msgJson = JsonUtils.toJson(bean.gList());
             // An empty serialized list skips the request and passes the bean through.
             if (StringUtils.isEmpty(msgJson)) {
-                return ai.a(bean);
+                return Single.just(bean);
             }
-            ai<List<CommentItemBean>> statistics = ApiServices.getCommentApi()
+            Single<List<CommentItemBean>> statistics = ApiServices.getCommentApi()
                                                                       .getStatistcs(bookId,
                                                                               msgJson)
                                                                       .setForceRefresh(preferLocal).toSingle()
-                                                                      .c(new ArrayList<>());
-            return ai.a(ai.a(bean), statistics, (listBean, statisticsBean) -> {
+                                                                      .onErrorReturnItem(new ArrayList<>());
+            return Single.zip(Single.just(bean), statistics, (listBean, statisticsBean) -> {
                 ListPairer.matchLists(listBean.gList(), statisticsBean, createStatisticsMerger());
                 return listBean;
             });

@@ -3,9 +3,9 @@ package com.ralrodex.cm.data.api;
 import com.teltaza.base.data.base.ParamMap;
 import com.teltaza.ebk.provider.api.ApiServices;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 /**
  * [获取数量，失败时为 0]
@@ -14,22 +14,22 @@ public class CountRepository {
 
     private static final String COUNT_KEY = "count";
 
-    public static ai<Integer> getCount(String mcardUserId) {
+    public static Single<Integer> getCount(String mcardUserId) {
         return ApiServices.getMCardApi()
                           .count(mcardUserId)
                           .loadOnBackground()
-                          .h(new h<ParamMap, Integer>() {
+                          .map(new Function<ParamMap, Integer>() {
                               @Override
-                              public Integer apply(@e ParamMap data) throws Exception {
+                              public Integer apply(@NonNull ParamMap data) throws Exception {
                                   return toCount(data);
                               }
 
-                              public Integer toCount(@e ParamMap data) throws Exception {
+                              public Integer toCount(@NonNull ParamMap data) throws Exception {
                                   // The count is read from the "count" key of the response map.
                                   return data.getInt(COUNT_KEY);
                               }
                           })
-                          .c(Integer.valueOf(0));
+                          .onErrorReturnItem(Integer.valueOf(0));
     }
 
 }

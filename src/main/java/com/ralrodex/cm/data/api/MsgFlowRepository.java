@@ -11,9 +11,9 @@ import com.teltaza.ebk.provider.api.bean.comic.MsgFlowBean;
 import com.teltaza.ebk.provider.api.bean.comic.StatisticBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 public class MsgFlowRepository {
 
@@ -21,23 +21,23 @@ public class MsgFlowRepository {
         return ApiServices.getArticleApi().recommends();
     }
 
-    public static h<BaseListBean<MsgFlowBean>, ao<BaseListBean<MsgFlowBean>>>
+    public static Function<BaseListBean<MsgFlowBean>, SingleSource<BaseListBean<MsgFlowBean>>>
     mergeStatistics(boolean preferLocal) {
         // When the item list serializes to an empty string, the bean is passed through unchanged
         // and no statistics request is made.
         return msgGetBean -> {
             String msgJson = JsonUtils.toJson(msgGetBean.gList());
             if (StringUtils.isEmpty(msgJson)) {
-                return ai.a(msgGetBean);
+                return Single.just(msgGetBean);
             }
             // The request asks for exactly these two counters, and copyStatistic reads exactly
             // these two fields, so a new type here needs a matching field copy.
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
-            ai<BaseListBean<StatisticBean>> statistics
+            Single<BaseListBean<StatisticBean>> statistics
                     = ApiServices.getArticleApi().statistics(types, msgJson)
                                  .setForceRefresh(preferLocal)
                                  .toSingle();
-            return ai.a(ai.a(msgGetBean), statistics,
+            return Single.zip(Single.just(msgGetBean), statistics,
                     (listBean, statisticsBean) -> {
                         // Matching writes counts into the items of listBean in place, and the same
                         // bean is returned.

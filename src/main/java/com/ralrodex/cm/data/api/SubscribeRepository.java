@@ -9,10 +9,10 @@ import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
@@ -21,17 +21,17 @@ import java.util.concurrent.Callable;
  */
 public class SubscribeRepository {
 
-    public static ai<Boolean> isSubscribed(String novelId, boolean preferLocal) {
+    public static Single<Boolean> isSubscribed(String novelId, boolean preferLocal) {
         // Answered from SubscribeManager's local state with no server request.
-        return ai.a(Boolean.valueOf(SubscribeManager.isSubscribed(novelId)));
+        return Single.just(Boolean.valueOf(SubscribeManager.isSubscribed(novelId)));
     }
 
-    public static ai<Boolean> updateSubscribe(boolean cancel, @e String novelId) {
+    public static Single<Boolean> updateSubscribe(boolean cancel, @NonNull String novelId) {
         // The server takes a JSON array even for one book, for example ["123"].
         String novelsJson = JsonUtils.toJson(new String[]{ novelId });
         return (cancel ?
                 ApiServices.getSubscribeApi().cancel(novelsJson) :
-                ApiServices.getSubscribeApi().add(novelsJson)).d(new Callable<Boolean>() {
+                ApiServices.getSubscribeApi().add(novelsJson)).toSingle(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -43,7 +43,7 @@ public class SubscribeRepository {
             public Boolean invert() throws Exception {
                 return !cancel;
             }
-        }).i(new h<Throwable, Boolean>() {
+        }).onErrorReturn(new Function<Throwable, Boolean>() {
 
             @Override
             public Boolean apply(Throwable error) throws Exception {
@@ -57,7 +57,7 @@ public class SubscribeRepository {
                 }
                 throw (Exception) error;
             }
-        }).c(new g<Boolean>() {
+        }).doOnSuccess(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean success) throws Exception {
@@ -74,7 +74,7 @@ public class SubscribeRepository {
                     SubscribeManager.unsubscribe(novelId);
                 }
             }
-        }).d(new g<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
 
             @Override
             public void accept(Throwable throwable) throws Exception {

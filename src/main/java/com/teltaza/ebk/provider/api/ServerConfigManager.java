@@ -12,8 +12,8 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.ebk.provider.ad.AdConfig2;
 import com.teltaza.ebk.provider.api.bean.comic.ServerConfig;
 
-import io.reactivex.c.b;
-import io.reactivex.c.g;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 
 public class ServerConfigManager {
     private static ClickFilter requestThrottle = new ClickFilter(2000);
@@ -28,9 +28,9 @@ public class ServerConfigManager {
 
         ApiServices.getConfigApi()
                 .getTime()
-                .d()
-                .b(RxSchedulers.computation())
-                .e(new g<ServerConfig>() {
+                .loadOnBackground()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new Consumer<ServerConfig>() {
                     @Override
                     public void accept(ServerConfig config) throws Exception {
                         serverTime = new ServerTime(config.serviceTime);
@@ -39,9 +39,9 @@ public class ServerConfigManager {
 
         ApiServices.getConfigApi()
                 .isOpenMPhoto()
-                .d()
-                .b(RxSchedulers.computation())
-                .e(new g<ServerConfig>() {
+                .loadOnBackground()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new Consumer<ServerConfig>() {
                     @Override
                     public void accept(ServerConfig config) throws Exception {
                         serverConfig.state = config.state;
@@ -50,9 +50,9 @@ public class ServerConfigManager {
 
         ApiServices.getConfigApi()
                 .appCheck()
-                .d()
-                .b(RxSchedulers.computation())
-                .b(new b<String, Throwable>() {
+                .loadOnBackground()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new BiConsumer<String, Throwable>() {
                     @Override
                     public void accept(String checkVersion, Throwable throwable) throws Exception {
                         String versionName = AppConfig2.getInstance().getVersionName();
@@ -68,9 +68,9 @@ public class ServerConfigManager {
 
         ApiServices.getConfigApi()
                 .valueOf$PrivacyPolicy()
-                .d()
-                .b(RxSchedulers.computation())
-                .b(new b<ParamMap, Throwable>() {
+                .loadOnBackground()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new BiConsumer<ParamMap, Throwable>() {
 
                     @Override
                     public void accept(ParamMap result, Throwable throwable) throws Exception {
