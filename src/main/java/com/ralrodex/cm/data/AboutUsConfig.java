@@ -50,7 +50,7 @@ public class AboutUsConfig {
         ApiServices.getAboutApi()
                 .getContact()
                 .loadOnBackground()
-                .e(new Consumer<AboutUsBean>() {
+                .subscribe(new Consumer<AboutUsBean>() {
                     @Override
                     public void accept(@NonNull AboutUsBean aboutUsBean) throws Exception {
                         saveAboutUs(aboutUsBean);

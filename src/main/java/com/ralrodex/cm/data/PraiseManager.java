@@ -105,23 +105,23 @@ public class PraiseManager {
 	 * @return 记录是否成功,不成功时可跳转登录
 	 */
 	public boolean praiseComment(final String comicId, String cmtId) {
-		ApiServices.getChapterApi().up(comicId, cmtId).k();
+		ApiServices.getChapterApi().up(comicId, cmtId).subscribe();
 		return recordPraise(TYPE_COMMENT, comicId);
 	}
 
 	public boolean praiseArticle(String articleId) {
-		ApiServices.getArticleCommentApi().up(articleId).k();
+		ApiServices.getArticleCommentApi().up(articleId).subscribe();
 		return recordPraise(TYPE_ARTICLE, articleId);
 	}
 
 	public boolean praiseReply(String replyId) {
-		ApiServices.getArticleApi().up(replyId).k();
+		ApiServices.getArticleApi().up(replyId).subscribe();
 		return recordPraise(TYPE_REPLY, replyId);
 	}
 
 	public boolean praiseBookComment(String bookId, String commentId, String bookName,
 									 String authorName) {
-		ApiServices.getBookCommentApi().up(bookId, commentId).k();
+		ApiServices.getBookCommentApi().up(bookId, commentId).subscribe();
 		UmengStatistics.getInstance().bookCommentPraise(bookName, authorName);
 		return recordPraise(TYPE_BOOK, commentId);
 	}
@@ -132,7 +132,7 @@ public class PraiseManager {
 	 * @return 记录是否成功,不成功时可跳转登录
 	 */
 	public boolean praiseChapter(final String comicId, String chapterId) {
-		ApiServices.getCommentApi().up(comicId, chapterId).k();
+		ApiServices.getCommentApi().up(comicId, chapterId).subscribe();
 		return recordPraise(TYPE_CHAPTER, chapterId);
 	}
 
@@ -142,7 +142,7 @@ public class PraiseManager {
 	public boolean praiseSubjectComment(String subjectId, String cmtId,
 										String albumTitle, String writer) {
 		UmengStatistics.getInstance().subjectCommentPraise(albumTitle, writer);
-		ApiServices.getTopicsCommentApi().up(subjectId, cmtId).k();
+		ApiServices.getTopicsCommentApi().up(subjectId, cmtId).subscribe();
 		return recordPraise(TYPE_SUBJECT, cmtId);
 	}
 
@@ -152,7 +152,7 @@ public class PraiseManager {
 	public boolean praisePeriodicalComment(String bookId, String cmtId,
 										   String periodicalTitle, String writer) {
 		UmengStatistics.getInstance().periodicalCommentPraise(periodicalTitle, writer);
-		ApiServices.getPeriodicalCommentApi().up(bookId, cmtId).k();
+		ApiServices.getPeriodicalCommentApi().up(bookId, cmtId).subscribe();
 		return recordPraise(TYPE_PERIODICAL, cmtId);
 	}
 

@@ -100,7 +100,7 @@ public class SubscribeNotifyManager {
         ApiServices.getSubscribeApi()
                    .getPushList()
                    .loadOnBackground()
-                   .a(new LoadSingleObserver<BaseListBean<String>>() {
+                   .subscribe(new LoadSingleObserver<BaseListBean<String>>() {
 
                        @Override
                        public void onLoadSuccess(BaseListBean<String> result) {
