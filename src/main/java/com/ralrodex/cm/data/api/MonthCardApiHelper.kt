@@ -25,16 +25,16 @@ object MonthCardApiHelper {
         return Api
             .monthCard()
             .cards
-            .setForceUpdate(isForceUpdate)
-            .request()
-            .a { productItemBeans: MonthCardListBean ->
+            .setForceRefresh(isForceUpdate)
+            .toSingle()
+            .flatMap { productItemBeans: MonthCardListBean ->
                 if (productItemBeans.isEmpty) {
-                    return@a Single.just(productItemBeans)
+                    return@flatMap Single.just(productItemBeans)
                 }
 
                 // Only the first card is checked; if its code is empty no store lookup is made.
                 if (StringUtils.isEmpty(productItemBeans.list[0].productCode)) {
-                    return@a Single.just(productItemBeans)
+                    return@flatMap Single.just(productItemBeans)
                 }
 
                 // Distinct non-empty codes in list order: A, "", A, B gives [A, B].
@@ -53,11 +53,11 @@ object MonthCardApiHelper {
                 val c = PhoneStatusManager.getInstance()
 
                 when (c.payChannel) {
-                    "google" -> return@a byGoogle(productItemBeans, productNoList, activity)
-                    "huaWeiAbroad" -> return@a byHuaWei(productItemBeans, productNoList, activity)
+                    "google" -> return@flatMap byGoogle(productItemBeans, productNoList, activity)
+                    "huaWeiAbroad" -> return@flatMap byHuaWei(productItemBeans, productNoList, activity)
                 }
 
-                return@a Single.just(productItemBeans)
+                return@flatMap Single.just(productItemBeans)
             }
     }
 

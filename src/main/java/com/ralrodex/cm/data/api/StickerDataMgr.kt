@@ -43,7 +43,7 @@ object StickerDataMgr {
 
         ApiServices.getConfigApi().stickerGroups()
                 .setForceUpdate(true)
-                .getListSingle()
+                .build()
                 .flatMapPublisher { list ->
                     groups = list
                     Flowable.fromIterable(list)
@@ -104,7 +104,7 @@ object StickerDataMgr {
         pendingCallbacks[stickerKey] = set
         // Only one key is sent, so the first list element is taken.
         ApiServices.getConfigApi().sticker(JsonUtils.getJsonArrayStr(arrayOf(stickerKey)))
-                .setForceUpdate(true).getListSingle().map { list -> list[0] }
+                .setForceUpdate(true).build().map { list -> list[0] }
                 .a(RxSchedulers.mainThread())
                 .subscribe(object : ApiSingleObserver<StickerBean>() {
                     override fun onLoadSuccess(stickerBean: StickerBean) {
