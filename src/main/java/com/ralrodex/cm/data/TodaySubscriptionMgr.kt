@@ -102,8 +102,8 @@ object TodaySubscriptionMgr {
         val book = loginToSubBook?:return
         SubscribeRepository
             .updateSubscribe(false, book.bookId)
-            .a(RxSchedulers.mainThread())
-            .e {
+            .observeOn(RxSchedulers.mainThread())
+            .subscribe {
                 // The book joins today's list before AutoSubEvent is posted, so listeners can see
                 // it.
                 add(book)
