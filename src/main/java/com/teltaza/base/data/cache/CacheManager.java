@@ -103,7 +103,8 @@ public class CacheManager {
      */
     public synchronized void put(String key, String value, int seconds) {
         long now = System.currentTimeMillis();
-        entries.put(version + ":" + key, new Entry(value, now, now + Math.max(seconds, 0) * 1000L));
+        long expires = seconds > 0 ? now + seconds * 1000L : now - 1;
+        entries.put(version + ":" + key, new Entry(value, now, expires));
     }
 
     private static class Entry {
