@@ -99,8 +99,8 @@ public class SubscribeNotifyManager {
         }
         ApiServices.getSubscribeApi()
                    .getPushList()
-                   .d()
-                   .a(new LoadSingleObserver<BaseListBean<String>>() {
+                   .loadOnBackground()
+                   .subscribe(new LoadSingleObserver<BaseListBean<String>>() {
 
                        @Override
                        public void onLoadSuccess(BaseListBean<String> result) {
