@@ -35,8 +35,8 @@ public class MsgFlowRepository {
             String types = JsonUtils.toJson((Object) new String[]{"praise", "comment"});
             ai<BaseListBean<StatisticBean>> statistics
                     = ApiServices.getArticleApi().statistics(types, msgJson)
-                                 .a(preferLocal)
-                                 .c();
+                                 .setForceRefresh(preferLocal)
+                                 .toSingle();
             return ai.a(ai.a(msgGetBean), statistics,
                     (listBean, statisticsBean) -> {
                         // Matching writes counts into the items of listBean in place, and the same

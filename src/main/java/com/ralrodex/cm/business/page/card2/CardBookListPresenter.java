@@ -32,8 +32,8 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
     protected ai<? extends CardBookListBean> getPageDataSrc(boolean forceRefresh,
             boolean loadMore) {
         ai<CardBookListBean> bookListObservable = ApiServices.getMCardApi().bookList()
-                .addReqParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .addParam("count", PAGE_SIZE)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
         // Load-more returns only the next page. The souvenir book is therefore added once, at the
@@ -44,7 +44,7 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
         // Not affected by forceRefresh.
         ai<CardBookBean> souvenirBookSrc = ApiServices.getMCardApi()
                 .souvenirCards()
-                .build()
+                .toSingle()
                 .c(new CardBookBean());
         return ai.a(souvenirBookSrc, bookListObservable, new io.reactivex.c.c() {
             @Override

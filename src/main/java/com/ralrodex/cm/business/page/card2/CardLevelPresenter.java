@@ -21,8 +21,8 @@ public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
     protected ai<? extends CardLevelListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         // One unpaged request; loadMore is ignored.
         return ApiServices.getMCardApi().getCardsCount()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     @Override

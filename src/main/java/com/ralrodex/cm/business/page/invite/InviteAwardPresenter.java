@@ -60,7 +60,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
@@ -71,8 +71,8 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     /**
@@ -124,15 +124,15 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteAwardBean> stopLoading() {
         return ApiServices.getActivityApi()
                 .getInviteAward()
-                .setForceUpdate(true)
-                .build();
+                .setForceRefresh(true)
+                .toSingle();
     }
 
     private ai<InviteConfigBean> loadConfig() {
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(true)
-                .build();
+                .setForceRefresh(true)
+                .toSingle();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
             public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
@@ -152,8 +152,8 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     @Override

@@ -31,8 +31,8 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
             boolean loadMore) {
         ai<InviteConfigBean> mergeCode = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(forceRefresh)
-                .build()
+                .setForceRefresh(forceRefresh)
+                .toSingle()
                 .a(loadInviteCode(
                         forceRefresh), new io.reactivex.c.c() {
                     @Override
@@ -70,15 +70,15 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     @Override

@@ -290,8 +290,8 @@ public class ReadCardBusiness {
         // 请求掉A卡的接口
         dropCardCall = ApiServices.getAchievementApi()
                 .dropACard$Read(2, aReadCount)
-                .setNoCache(true)
-                .build()
+                .setUseCache(false)
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .c(new LoadSingleObserver<DropACardBean>() {
                     @Override
@@ -321,8 +321,8 @@ public class ReadCardBusiness {
         ApiServices.getAchievementApi()
                 .getReadCardConfig()
                 .addParam("version", TimeUtils.getDateVersion())
-                .setForceUpdate(refresh)
-                .build()
+                .setForceRefresh(refresh)
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<ReadCardConfigBean>() {
                     @Override
@@ -349,7 +349,7 @@ public class ReadCardBusiness {
     private void loadReadCount() {
         ApiServices.getAchievementApi()
                 .getReadCount()
-                .build()
+                .toSingle()
                 .a(RxSchedulers.mainThread())
                 .e(new g() {
                     @Override

@@ -24,8 +24,8 @@ public class UserCardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     @org.b.a.d
     protected ai<? extends CardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        return ApiServices.getMCardApi().getCardsByUserId(userId).setForceUpdate(isRefresh)
-                .addParam("count", pageSize).setForceUpdate(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+        return ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
+                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
     }
 
     @Override
