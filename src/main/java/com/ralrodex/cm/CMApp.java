@@ -30,7 +30,7 @@ import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.utils.CacheRecycleUtils;
 import com.teltaza.base.utils.LogUtils;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.api.ServerConfigManager;
 
 public class CMApp extends FkApplication {
@@ -139,8 +139,8 @@ public class CMApp extends FkApplication {
             StatisticsUploader.getInstance().upload();
 
             // Ad load state and ad list are cleared each time the app goes to the background.
-            AppUpdateManager.resetLoadState();
-            AppUpdateManager.clearAdList();
+            AdManager.reset();
+            AdManager.releaseAds();
         }
     }
 
@@ -178,7 +178,7 @@ public class CMApp extends FkApplication {
         System.gc();
         super.releaseMemory();
 
-        AppUpdateManager.releaseAds();
+        AdManager.releaseAds();
     }
 
     /**
@@ -195,7 +195,7 @@ public class CMApp extends FkApplication {
         if (top instanceof SplashActivity) {
             return;
         }
-        boolean willShow = AppUpdateManager.canShowAd(1);
+        boolean willShow = AdManager.isAdEnabled(1);
         if (!willShow) {
             return;
         }

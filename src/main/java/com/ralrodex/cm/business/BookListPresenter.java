@@ -12,7 +12,7 @@ import com.teltaza.base.rx.Packing;
 import com.teltaza.base.rx.RxUtils;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.JsonUtils;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.ui.item.FeedSmallImgAD;
 import com.teltaza.ebk.provider.ad.ui.item.FeedViewAD;
 import com.teltaza.ebk.provider.api.ApiServices;
@@ -133,8 +133,8 @@ public abstract class BookListPresenter extends BaseDataLoader {
      */
     private int getAdInterval() {
         int interval = 5;
-        if (AppUpdateManager.isEnabled(3)) {
-            interval = AppUpdateManager.getConfig(3, AdPageConfig.getPage()).getInterval();
+        if (AdManager.isAdEnabled(3)) {
+            interval = AdManager.getAdConfig(3).getFreq();
         }
         return Math.max(interval, 5);//最小为5
     }
@@ -151,7 +151,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
         Activity activity = CMApp.getInstance().getTopActivity();
         // The ad result is stored by collectAds, and the data passes through unchanged.
         return data.a(
-                RxUtils.wrapResults(AppUpdateManager.loadAds(activity, 3, 3, AdPageConfig.getPage(), null)),
+                RxUtils.wrapResults(AdManager.loadAds(activity, 3, 3, AdPageConfig.getPage(), null)),
                 (c<D, Packing, D>) (data1, packing) -> {
                     collectAds(data1, packing);
                     return data1;
@@ -167,7 +167,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
 
     private boolean shouldShowAds() {
         // Needs both the ad type 3 switch and the subclass opt-in.
-        return AppUpdateManager.isEnabled(3) && isAdEnabled();
+        return AdManager.isAdEnabled(3) && isAdEnabled();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.teltaza.base.rx.Packing;
 import com.teltaza.base.rx.RxUtils;
 import com.teltaza.base.tools.functional.Consumer;
 import com.teltaza.base.utils.TimeUtils;
-import com.teltaza.ebk.provider.ad.AdConfig2;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.wanka.WanKaAd;
 import com.teltaza.ebk.provider.ad.wanka.WanKaAdLoader;
 import com.teltaza.ebk.provider.api.ApiServices;
@@ -41,7 +41,7 @@ public class TaskLoader {
     public Single<TaskListBean> loadTaskList(boolean isRoughCache) {
         // With ad 102 closed, the video ad is never requested and the 2002 item is dropped. With
         // it open, the ad result decides whether that item stays.
-        if (!AdConfig2.AppUpdateManager.isAdOpen(102)) {
+        if (!AdManager.isAdEnabled(102)) {
             // The zip fails as a whole if the task list, sign task or recommend request fails.
             // Only the series task falls back to an empty bean.
             return Single.zip(

@@ -260,7 +260,7 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
         if (adSize <= mListAd.size) {
             return getListSrc
         }
-        return getListSrc.zipWith(mapPacking(AdManager.loadFeedAds(pageView.activity, 4, 2,
+        return getListSrc.zipWith(mapPacking(AdManager.loadAds(pageView.activity, 4, 2,
                 pageView.pageName)), BiFunction<D, Packing<ArrayList<Any>>, D> { dataList, adList ->
             if (!CollectionUtils.isEmpty(adList.data)) {
                 mListAd.addAll(adList.data!!)

@@ -53,7 +53,7 @@ import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.widgets.refreshview.RefreshStateEvent;
 import com.teltaza.ebk.book.common.BookNavigator;
-import com.teltaza.ebk.provider.ad.AdConfig2;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.api.bean.comic.JPushBean;
 import com.teltaza.ebk.provider.api.bean.comic.MsgNumBean;
 import com.teltaza.ebk.provider.router.BaseData;
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity implements PairChangedListener {
         AppActions.activateIfNeeded();
         BarrageBubbleMgr.instance.onCreate();
         AcclaimRewardHelper.showAcclaimReward(this);
-        AdConfig2.instance.init(this, true);
+        AdManager.init(this, true);
     }
 
     @Override

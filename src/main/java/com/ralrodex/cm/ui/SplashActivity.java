@@ -46,7 +46,6 @@ import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.book.common.BookNavigator;
 import com.teltaza.ebk.provider.ad.ADListener;
-import com.teltaza.ebk.provider.ad.AdConfig2;
 import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.AdParam;
 import com.teltaza.ebk.provider.ad.NativeAdLoader;
@@ -200,7 +199,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdConfig2.AppUpdateManager.init(this, false);
+        AdManager.init(this, false);
         setContentView(R.layout.activity_splash);
         // Must be read before initViews, which picks the ad or the splash image from it.
         showInterruptAd = getIntent().getBooleanExtra(SHOW_INTERRUPT_AD, false);
@@ -310,7 +309,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void showAd() {
         adContainer.setVisibility(View.VISIBLE);
-        NativeAdLoader nativeAdLoader = AdConfig2.AppUpdateManager.loadNativeAd(this);
+        NativeAdLoader nativeAdLoader = AdManager.createAdLoader(this);
         nativeAdLoader.setAdListener(new ADListener() {
             @Override
             public void onAdShown(@d AdParam adParam) {
@@ -338,7 +337,7 @@ public class SplashActivity extends BaseActivity {
 
             }
         });
-        AdParam adParam = AdConfig2.AppUpdateManager.createAdParam(1, getPageName());
+        AdParam adParam = AdManager.createAdParam(1, getPageName());
         // Non-positive sizes fall back to 1080 x 1920.
         if (adParam.getSize().getWidth() <= 0) {
             adParam.getSize().setWidth(1080);
@@ -384,7 +383,7 @@ public class SplashActivity extends BaseActivity {
     private void showFallbackSplash() {
         // Checks ad slot 1. hasInterruptAd also lengthens the splash to 5200 ms once focus
         // arrives.
-        hasInterruptAd = AdConfig2.AppUpdateManager.isAdAvailable(1);
+        hasInterruptAd = AdManager.isAdEnabled(1);
         if (hasInterruptAd) {
             showAd();
         } else {

@@ -24,7 +24,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.SpUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.ebk.provider.ad.AdSessionManager;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.wanka.WankaAdManager;
 
 /**
@@ -126,9 +126,7 @@ public class LoginUtils {
 
         ExpCardManager.getInstance().checkAndRequestExpCard();
 
-        if (null != AppUpdateManager.getInstance()) {
-            AppUpdateManager.getInstance().release();
-        }
+        AdManager.release();
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();
@@ -207,9 +205,7 @@ public class LoginUtils {
         CardResumeManager.instance.reset();
         TodaySubscriptionMgr.INSTANCE.initData();
 
-        if (null != AppUpdateManager.getInstance()) {
-            AppUpdateManager.getInstance().release();
-        }
+        AdManager.release();
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();

@@ -20,10 +20,10 @@ import com.teltaza.base.utils.HashUtils;
 import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.ebk.provider.ad.AdCallback;
+import com.teltaza.ebk.provider.ad.OnVideoAdRewardListener;
 import com.teltaza.ebk.provider.ad.AdParam;
 import com.teltaza.ebk.provider.ad.AdUserInfo;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.ad.AdConfig;
 import com.teltaza.ebk.provider.api.bean.comic.CostResult;
@@ -94,7 +94,7 @@ public class ChapterBuyPresenter {
     }
 
     private ai<Packing<VideoAdBean>> fetchVideoAd() {
-        if (!AppUpdateManager.Companion.isAdEnabled(103)) {
+        if (!AdManager.isAdEnabled(103)) {
             return ai.a(new Packing());
         }
         return RxUtils.wrapResults(ApiServices.getTaskApi().ad("3")
@@ -199,9 +199,9 @@ public class ChapterBuyPresenter {
                 1, userId, params, false);
         AdParam adParam = new AdParam(adConfig, 103, 1,
                 1, "小说阅读", requestParams, 20);
-        AppUpdateManager.Companion.forActivity(activity).show(adParam, new AdCallback() {
+        AdManager.createAdLoader(activity).loadVideoAd(adParam, new OnVideoAdRewardListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onReward(boolean success) {
                 if (!success) {
                     return;
                 }

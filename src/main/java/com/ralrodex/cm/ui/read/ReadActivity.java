@@ -94,7 +94,7 @@ import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.ebk.provider.ad.AdParam;
 import com.teltaza.ebk.provider.ad.NativeAdLoader;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.ui.item.AdBannerHolder;
 import com.teltaza.ebk.provider.ad.ui.item.AdFeedHolder;
 import com.teltaza.ebk.provider.ad.ui.item.AdHolder;
@@ -1002,7 +1002,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     private static void showAd() {
         // When ad slot 7 is disabled, no ad is shown.
-        if (!AppUpdateManager.isAdEnabled(7)) {
+        if (!AdManager.isAdEnabled(7)) {
             return;
         }
         //广告处理
@@ -1010,9 +1010,9 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             @Override
             public void run() {
                 Activity now = BaseApplication.context.getTopActivity();
-                NativeAdLoader adLoader = AppUpdateManager.createAdLoader(now);
-                AdParam adParam = AppUpdateManager.createAdParam(7, "阅读页");
-                AppUpdateManager.showAd(adLoader, adParam, now);
+                NativeAdLoader adLoader = AdManager.createAdLoader(now);
+                AdParam adParam = AdManager.createAdParam(7, "阅读页");
+                AdManager.showAd(adLoader, adParam, now);
             }
         }, 100);
     }

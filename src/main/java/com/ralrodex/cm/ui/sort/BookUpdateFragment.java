@@ -12,7 +12,7 @@ import com.ralrodex.fk3.adapter.BaseListAdapter;
 import com.ralrodex.fk3.adapter.MultiItemAdapter;
 import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.LogUtils;
-import com.teltaza.ebk.provider.ad.AdConfig2;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.NativeAd;
 import com.teltaza.ebk.provider.ad.NativeAdLoader;
 import com.teltaza.ebk.provider.ad.ui.item.FeedSmallImgAD;
@@ -97,7 +97,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
     protected PagingPresenter<RecoGridBean> createPresenter() {
         // The ad loader is created only once and kept across presenter re-creation.
         if (adLoader == null) {
-            adLoader = AdConfig2.AppUpdateManager.createLoader(getActivity());
+            adLoader = AdManager.createAdLoader(getActivity());
         }
         // Requires fragment arguments. A missing DATE_ARG gives 0.
         dateParam = getArguments().getInt(DATE_ARG);
@@ -157,10 +157,10 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                                     }
                                                 });
                                 // The first page also loads an ad into the list
-                                if (AdConfig2.AppUpdateManager.isAdEnabled(3) && TextUtils.isEmpty(cursor)) {
+                                if (AdManager.isAdEnabled(3) && TextUtils.isEmpty(cursor)) {
                                     // Ad slot 3 here matches setAdPositions below.
                                     return ai.a(ai.a(bean), source2,
-                                            AdConfig2.AppUpdateManager.loadAds(getActivity(), 3,
+                                            AdManager.loadAds(getActivity(), 3,
                                                     1, getPageName(), adLoader)
                                                     .c(new ArrayList()),
                                             new i<RecoGridBean, StatistcsBean,

@@ -41,7 +41,7 @@ class TaskVideoPlayer(val mActivity: Activity,
         var adExtraInfo = getAdExtraStr(mAdData.mAdConfig!!.slotId)
         var adUserInfo = AdUserInfo(mAdData.name, 1, userID, adExtraInfo, false)
         var adParam = AdParam(mAdData.mAdConfig!!, 102, 1, 1, ViewUtils.getString(R.string.task), adUserInfo, 0)
-        val adHelper = AdManager.getAdHelper(mActivity)
+        val adHelper = AdManager.createAdLoader(mActivity)
         adHelper.setAdListener(object : ADListener {
             override fun onAdFailed(param: AdParam, reason: String) {
                 loadReward()

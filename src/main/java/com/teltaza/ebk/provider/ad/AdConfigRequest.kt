@@ -31,7 +31,7 @@ object AdConfigRequest : Function<ListBean<AdBean>, Single<Boolean>> {
             beanList.forEach {
                 val adConfig = configs.list.find { adConfig -> it.id == adConfig.id }
                 // 获取配置信息并且合并
-                if (AdMgr.isAdAllowed(adConfig, it.pos)) {
+                if (AdManager.isAdAllowed(adConfig, it.pos)) {
                     // 混合配置信息
                     val realFrequency = if (it.limit == 0) Int.MAX_VALUE else it.limit
                     // A limit of 0 means unlimited. The server value is used only when it is
@@ -43,13 +43,13 @@ object AdConfigRequest : Function<ListBean<AdBean>, Single<Boolean>> {
                     val adParam = AdParam(adConfig!!, it.pos, realFrequency
                             , freq = defaultFreq.coerceAtLeast(realFreq))
                     // Beans with the same key overwrite each other; the last one wins.
-                    AdMgr.configMap[adParam.key] = adParam
+                    AdManager.configMap[adParam.key] = adParam
                 }
             }
-            LogUtils.i("AdMgr", "loadConfig completed ${AdMgr.configMap}")
+            LogUtils.i("AdMgr", "loadConfig completed ${AdManager.configMap}")
             // The load day is recorded and saved only after every config has been merged.
-            AdMgr.saveLoadDay(TimeUtils.today())
-            AdMgr.save()
+            AdManager.saveLoadDay(TimeUtils.today())
+            AdManager.save()
             true
         })
     }

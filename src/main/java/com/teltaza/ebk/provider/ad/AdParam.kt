@@ -18,6 +18,12 @@ data class AdParam @JvmOverloads constructor(
     val extra: Int = 0
 ) {
 
+    /** How many ads one request asks for. */
+    var count: Int = 1
+
+    /** The size the ad is laid out in (a splash fills the screen); 0 when the platform chooses. */
+    val size: AdSize = AdSize()
+
     /** The key of the position's config: one config per position. */
     val key: String
         get() = pos.toString()
@@ -26,3 +32,6 @@ data class AdParam @JvmOverloads constructor(
         this.userInfo = userInfo
     }
 }
+
+/** Width and height of an ad in pixels. */
+class AdSize(var width: Int = 0, var height: Int = 0)

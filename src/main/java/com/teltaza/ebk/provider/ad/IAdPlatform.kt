@@ -14,5 +14,8 @@ interface IAdPlatform : IProvider {
 
     fun loadAdView(activity: Activity, param: AdParam, callback: AdViewCallback)
 
+    /** Plays a reward video; [reward] hears whether the user earned the reward. */
+    fun loadVideoAd(activity: Activity, param: AdParam, listener: ADListener?, reward: OnVideoAdRewardListener)
+
     fun showInContainer(activity: Activity, param: AdParam, container: ViewGroup, listener: ADListener?)
 }

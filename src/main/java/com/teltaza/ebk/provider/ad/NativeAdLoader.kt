@@ -36,6 +36,17 @@ class NativeAdLoader(private val activity: Activity) {
         platform.loadAdView(activity, param, callback)
     }
 
+    /** Plays a reward video; without a platform the video fails and earns no reward. */
+    fun loadVideoAd(param: AdParam, reward: OnVideoAdRewardListener) {
+        val platform = findPlatform()
+        if (platform == null) {
+            listener?.onAdFailed(param, NO_PLATFORM)
+            reward.onReward(false)
+            return
+        }
+        platform.loadVideoAd(activity, param, listener, reward)
+    }
+
     /** Shows the ad (a splash) in [container]; the listener hears how it goes. */
     fun showInContainer(param: AdParam, container: ViewGroup) {
         val platform = findPlatform()

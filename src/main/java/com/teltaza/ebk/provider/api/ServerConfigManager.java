@@ -9,7 +9,7 @@ import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.tools.AppConfig2;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.LogUtils;
-import com.teltaza.ebk.provider.ad.AdConfig2;
+import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.api.bean.comic.ServerConfig;
 
 import io.reactivex.c.b;
@@ -58,8 +58,8 @@ public class ServerConfigManager {
                         String versionName = AppConfig2.getInstance().getVersionName();
                         if (TextUtils.isEmpty(checkVersion) || !versionName.startsWith(checkVersion)) {
                             serverConfig.versionChecking = false;
-                            AdConfig2.AppUpdateManager.reset();
-                            AdConfig2.AppUpdateManager.setInterceptor(new NotShowAdInterceptorImpl());
+                            AdManager.reset();
+                            AdManager.setInterceptor(new NotShowAdInterceptorImpl());
                         } else {
                             serverConfig.versionChecking = true;
                         }

@@ -4,7 +4,7 @@ import android.view.View
 import com.ralrodex.cm.R
 import com.teltaza.base.extensions.setVisible
 import com.teltaza.base.ui.adapter.AbsItemView
-import com.teltaza.ebk.provider.ad.AdConfig2
+import com.teltaza.ebk.provider.ad.AdManager
 import com.teltaza.ebk.provider.ad.ui.AutoScrollAdView
 import com.teltaza.ebk.provider.data.AdData
 
@@ -22,7 +22,7 @@ class ImageAd : AbsItemView<AdData>() {
     override fun onSetData(isFirstSetData: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {
         // With ads off for this slot, loaded ad views are cleared and both the ad and the whole
         // item are hidden.
-        if(!AdConfig2.isAdEnabled(2)){
+        if(!AdManager.isAdEnabled(2)){
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).removeAllViews()
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setVisible(false)
             mItemView.setVisible(false)
@@ -33,7 +33,7 @@ class ImageAd : AbsItemView<AdData>() {
         if (isFirstSetData) {
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).loadAd(
                     itemData.getData(),
-                  AdConfig2.getAdMeta(itemData.key, itemData.uncheckedFlag) , false)
+                  AdManager.getAdMeta(itemData.key, itemData.uncheckedFlag) , false)
         }
     }
 }

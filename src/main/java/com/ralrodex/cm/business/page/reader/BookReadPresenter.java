@@ -13,7 +13,7 @@ import com.ralrodex.cm.business.comment.CommentRequest;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.reader.barrage.BarragePresenter;
 import com.ralrodex.cm.business.page.reader.items.acclaim.AcclaimItem;
-import com.ralrodex.cm.business.page.reader.items.buy.AdConfig2;
+import com.ralrodex.cm.business.page.read.items.buy.AdConfig2;
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.data.TodaySubscriptionMgr;
 import com.ralrodex.cm.data.api.CommentSortRepository;
@@ -290,13 +290,13 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     }
                 });
 
-        if (ReadChapterEndAdManager.instance.isShowAd(bookId, chapterIndex)) {
-            if (AdManager.instance.isAdEnabled(10)) {
+        if (ReadChapterEndAdManager.isShowAd(bookId, chapterIndex)) {
+            if (AdManager.isAdEnabled(10)) {
                 source = source.zipWith(RxUtils.wrapResults(getChapterEndAd()),
                         new BiFunction<BookDetailSection, Packing<Object>, BookDetailSection>() {
                             @Override
                             public BookDetailSection apply(BookDetailSection section, Packing<Object> adP) throws Exception {
-                                if (!ReadChapterEndAdManager.instance
+                                if (!ReadChapterEndAdManager
                                         .isShowAd(bookId, chapterIndex)) {
                                     return section;
                                 }
@@ -315,7 +315,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     new BiFunction<BookDetailSection, Packing<Object>, BookDetailSection>() {
                         @Override
                         public BookDetailSection apply(BookDetailSection section, Packing<Object> adP) throws Exception {
-                            if (!ReadChapterEndAdManager.instance.isShowAd(bookId, chapterIndex)) {
+                            if (!ReadChapterEndAdManager.isShowAd(bookId, chapterIndex)) {
                                 return section;
                             }
                             Object ad = adP.getData();
@@ -333,7 +333,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     private Single<Packing<Object>> getWankaEndAd() {
-        Single<Object> wankaAdSingle = WanKaAdManager.instance.loadAds(1)
+        Single<Object> wankaAdSingle = WanKaAdManager.loadAds(1)
                 .map(new Function<ArrayList<WanKaAd>, Object>() {
                     @Override
                     public Object apply(ArrayList<WanKaAd> wanKaAds) throws Exception {
@@ -341,7 +341,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                         return CollectionUtils.get(wanKaAds, 0);
                     }
                 });
-        if (!AdManager.instance.isAdEnabled(11)) {
+        if (!AdManager.isAdEnabled(11)) {
             return RxUtils.wrapResults(wankaAdSingle);
         }
         return RxUtils.wrapResults(wankaAdSingle.onErrorResumeNext(getChapterEndAdSecondary()));
@@ -387,7 +387,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             LogUtils.log(getTag(), "getChapterEndAdSingle from cache " + chapterEndAds.size());
             return Single.just(chapterEndAds.get(0));
         }
-        Single<ArrayList<Object>> objectSingle = AdManager.instance
+        Single<ArrayList<Object>> objectSingle = AdManager
                 .loadAds(view.getActivity(), 10, 3, view.getPageName(), null);
         return objectSingle
                 .map(new Function<ArrayList<Object>, Object>() {
@@ -412,7 +412,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             LogUtils.log(getTag(), "getChapterEndAdSingle2 from cache " + chapterEndAds2.size());
             return Single.just(chapterEndAds2.get(0));
         }
-        Single<ArrayList<Object>> objectSingle = AdManager.instance
+        Single<ArrayList<Object>> objectSingle = AdManager
                 .loadAds(view.getActivity(), 11, 3, view.getPageName(), null);
         return objectSingle
                 .map(new Function<ArrayList<Object>, Object>() {
@@ -602,7 +602,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                                         costResult.getMcoupons());
                                             }
                                             if (costResult.getMbeans() > 0) {
-                                                ReadChapterEndAdManager.instance
+                                                ReadChapterEndAdManager
                                                         .addChapterAndSave(bookId, mTag.getSeqNum());
                                             }
                                             return ApiServices.getChapterApi()
@@ -618,7 +618,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     private Single<Packing<VideoAdBean>> loadVideoAdReward() {
-        if (!AdManager.instance.isAdEnabled(101)) {
+        if (!AdManager.isAdEnabled(101)) {
             return Single.just(new Packing<VideoAdBean>());
         }
         return RxUtils.wrapResults(ApiServices.getTaskApi().ad("1").toSingle()
@@ -798,7 +798,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     private Single<Packing<BookBean>> loadBookInfo() {
-        return Single.just(new Packing<>(ReadAdManager.instance.findBook(bookId)));
+        return Single.just(new Packing<>(ReadAdManager.findBook(bookId)));
     }
 
     private Single<Packing<VoteListBean>> loadVote(String chapterId) {

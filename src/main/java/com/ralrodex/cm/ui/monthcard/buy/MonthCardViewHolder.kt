@@ -24,7 +24,7 @@ import com.teltaza.base.utils.StringUtils
 import com.teltaza.base.utils.ToastUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.base.widgets.holder.AbsDialogViewHolder
-import com.teltaza.ebk.provider.ad.AdConfig2
+import com.teltaza.ebk.provider.ad.AdManager
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardCfgBean
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardListBean
 import io.reactivex.disposables.CompositeDisposable
@@ -141,9 +141,7 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
             override fun postAwardEvent(info: BasePayInfo, award: Int, extra: Int) {
                 super.postAwardEvent(info, award, extra)
                 onPaySuccess(info, award)
-                // May be null, in which case no update runs.
-                val updateManager = AdConfig2.AppUpdateManager.findUpdateManager()
-                updateManager?.update()
+                AdManager.update()
             }
 
             // A throttle reset is reported to the user as a cancelled purchase.

@@ -10,7 +10,7 @@ import com.teltaza.base.utils.LogUtils
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.ebk.book.presenter.SectionHeader
 import com.teltaza.ebk.book.presenter.page.BookListPage
-import com.teltaza.ebk.provider.ad.AdConfig2
+import com.teltaza.ebk.provider.ad.AdManager
 import com.teltaza.ebk.provider.ad.ui.item.FeedViewAD
 import com.teltaza.ebk.provider.api.bean.comic.EBookListBean
 import io.reactivex.Single
@@ -99,7 +99,7 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
         /** ======================================== 广告逻辑文件list ======================================== */
         // 中间条数大于某个值，可以加广告
         val bookList = beans.copySubList(offset, beans.size)
-        if (AdConfig2.isAdEnabled(13)) {
+        if (AdManager.isAdEnabled(13)) {
             val bookList2 = ArrayList<Any>()
             val adInterval = adInterval
             bookList.forEachIndexed { index, eBookItemBean ->
@@ -122,11 +122,11 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
     }
 
     private fun zipTopAd(listSingle: Single<out EBookListBean>): Single<out EBookListBean> {
-        if (!AdConfig2.isAdEnabled(12)) {
+        if (!AdManager.isAdEnabled(12)) {
             return listSingle
         }
 
-        return listSingle.zipWith(AdConfig2.loadAds(
+        return listSingle.zipWith(AdManager.loadAds(
                 mPage.activity, 12, 1, mPage.pageName).mapPacking(),
                 BiFunction<EBookListBean, Packing<ArrayList<Any>>, EBookListBean> { t1, t2 ->
                     if (!CollectionUtils.isEmpty(t2.data)) {
@@ -140,8 +140,8 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
 
     val adInterval: Int
         get() {
-            val adInterval = if (AdConfig2.isAdEnabled(13)) {
-                AdConfig2.getAdConfig(13).interval
+            val adInterval = if (AdManager.isAdEnabled(13)) {
+                AdManager.getAdConfig(13).freq
             } else 5
             // The interval is never below 5, and it is 5 when list ads are disabled.
             return Math.max(adInterval, 5)
@@ -151,7 +151,7 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
      * 按当前列表长度估算需要的广告数，已缓存的广告不足时再拉取列表广告
      */
     private fun zipListAd(listSingle: Single<out EBookListBean>, curListSize: Int): Single<out EBookListBean> {
-        if (!AdConfig2.isAdEnabled(13)) {
+        if (!AdManager.isAdEnabled(13)) {
             return listSingle
         }
 
@@ -164,7 +164,7 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
             return listSingle
         }
 
-        return listSingle.zipWith(AdConfig2.loadAds(mPage.activity, 13, 3, mPage.pageName)
+        return listSingle.zipWith(AdManager.loadAds(mPage.activity, 13, 3, mPage.pageName)
                 .mapPacking(),
                 BiFunction<EBookListBean, Packing<ArrayList<Any>>, EBookListBean> { t1, t2 ->
                     if (!CollectionUtils.isEmpty(t2.data)) {

@@ -5,9 +5,9 @@ import com.teltaza.base.app.Injection
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.ebk.provider.ad.AdParam
-import com.teltaza.ebk.provider.ad.AdRewardListener
+import com.teltaza.ebk.provider.ad.OnVideoAdRewardListener
 import com.teltaza.ebk.provider.ad.AdUserInfo
-import com.teltaza.ebk.provider.ad.AppUpdateManager
+import com.teltaza.ebk.provider.ad.AdManager
 
 abstract class BuyChapterItemBusiness(val itemView: BuyItemView) : ItemBusiness<BuyChapterItemData>(itemView) {
 
@@ -46,8 +46,8 @@ abstract class BuyChapterItemBusiness(val itemView: BuyItemView) : ItemBusiness<
         val slotLabel = BuyChapterItemData.slotLabel(adParam.adConfig.slotId)
         val userParam = AdUserInfo(videoAdBean.name, 1, userId, slotLabel, false)
         adParam.setUserParam(userParam)
-        AppUpdateManager.getManager(activity).requestAd(adParam, object : AdRewardListener {
-            override fun onResult(rewarded: Boolean) {
+        AdManager.createAdLoader(activity).loadVideoAd(adParam, object : OnVideoAdRewardListener {
+            override fun onReward(rewarded: Boolean) {
                 // Only a rewarded result calls onAdReward; an ad that is not rewarded does
                 // nothing.
                 if (rewarded) {
