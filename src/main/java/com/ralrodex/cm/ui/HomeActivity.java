@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements PairChangedListener {
             } else if (TextUtils.equals("pushBook", pushType)) { // 推送书籍
                 if (pushData != null) { // pushData 有可能为空
                     if (pushData.bookType == 2) {
-                        BookNavigator.instance.openBookDetail(this, pushData.bookId, new BaseData(""));
+                        BookNavigator.INSTANCE.openBookDetail(this, pushData.bookId, new BaseData(""));
                     } else {
                         ActivityNavigator.openBookDetails(this, pushData.bookId, pushData.bookName, "");
                     }

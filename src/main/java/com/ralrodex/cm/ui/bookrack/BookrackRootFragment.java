@@ -21,7 +21,7 @@ import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.fragment.BaseFragment;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.bratavik.ebk.read.navigation.BookOpener;
+import com.teltaza.ebk.book.common.BookNavigator;
 import com.bratavik.ebk.read.ui.bookshelf.BookShelfFragment;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class BookrackRootFragment extends BaseFragment {
             intent.putExtra("type", 0);
             startActivity(intent);
         } else {
-            BookOpener.INSTANCE.openHistory(getActivity());
+            BookNavigator.INSTANCE.openHistory(getActivity());
         }
     }
 

@@ -31,7 +31,7 @@ import com.teltaza.base.ui.fragment.PageStateful;
 import com.teltaza.base.utils.AnimatorUtil;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.ebk.book.common.NovelNavigator;
+import com.teltaza.ebk.book.common.BookNavigator;
 import com.teltaza.ebk.provider.event.TitleVisibilityEvent;
 import com.teltaza.ebk.provider.router.BaseData;
 
@@ -244,7 +244,7 @@ public class RecommendRootFragment extends BaseFragment {
         if (currentTab == 0) {
             ActivityNavigator.startActivity(getActivity(), new Intent(getActivity(), SearchActivity.class));
         } else {
-            NovelNavigator.INSTANCE.openSearch(getActivity(), new BaseData(getTitle()));
+            BookNavigator.INSTANCE.openSearch(getActivity(), new BaseData(getTitle()));
         }
     }
 

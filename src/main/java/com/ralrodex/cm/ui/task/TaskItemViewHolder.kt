@@ -27,7 +27,7 @@ import com.teltaza.base.utils.AppUtils
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.base.utils.ViewUtils
-import com.teltaza.ebk.book.common.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 import com.teltaza.ebk.provider.api.bean.comic.AwardBean
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean
 import com.teltaza.ebk.provider.api.bean.comic.TaskTitleBean
@@ -202,7 +202,7 @@ class TaskItemViewHolder : AbsItemView<TaskItemBean>() {
                     UmengStatistics.getEventMethods().novelTaskClick()
                     val bookId = getValidBookId(mItemData)
                     if (!StringUtils.isEmpty(bookId)) {
-                        BookOpener.openBook(activity, bookId, BaseData(""))
+                        BookNavigator.openBook(activity, bookId, BaseData(""))
                     }
                 }
                 1002 -> ActivityNavigator.openMarketRate(
@@ -224,7 +224,7 @@ class TaskItemViewHolder : AbsItemView<TaskItemBean>() {
                 if (linkType == 1) {
                     ActivityNavigator.openBookDetails(activity, bookId, "", "")
                 } else {
-                    BookOpener.openBook(activity, bookId!!, BaseData(""))
+                    BookNavigator.openBook(activity, bookId!!, BaseData(""))
                 }
             }
             3, 4 -> {
@@ -239,7 +239,7 @@ class TaskItemViewHolder : AbsItemView<TaskItemBean>() {
                 if (linkType == 3) {
                     ActivityNavigator.openRead(activity, bookId, chapId, "")
                 } else {
-                    BookOpener.openBookChapter(activity, bookId, chapId, BaseData(""))
+                    BookNavigator.openBookChapter(activity, bookId, chapId, BaseData(""))
                 }
             }
             5 -> {

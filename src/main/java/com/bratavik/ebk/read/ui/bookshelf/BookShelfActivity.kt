@@ -9,7 +9,7 @@ import com.ralrodex.cm.R
 import com.teltaza.base.extensions.setVisible
 import com.teltaza.base.ui.activity.BaseActivity
 import com.teltaza.base.utils.ViewUtils
-import com.bratavik.ebk.read.navigation.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 
 /**
  * 书架页
@@ -61,7 +61,7 @@ class BookShelfActivity : BaseActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         if(v.id == R.id.toolbar_right_img){
-            BookOpener.openHistory(getActivity()!!)
+            BookNavigator.openHistory(getActivity()!!)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.teltaza.base.ui.adapter.AbsItemView
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.router.BaseData
-import com.bratavik.ebk.read.router.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 import com.bratavik.ebk.read.dao.BookShelfBean
 import com.bratavik.ebk.read.dao.BookShelfHelper
 import com.bratavik.ebk.read.dao.ShelfBookListBean
@@ -98,7 +98,7 @@ open class ShelfThreeBooksView : AbsItemView<ShelfBookListBean>(), View.OnLongCl
             super.onClick(view)
         } else {
             BookShelfHelper.getsInstance().updateBook(bookShelfBean)
-            BookOpener.openBook(activity, bookShelfBean.bookId, BaseData("书架"))
+            BookNavigator.openBook(activity, bookShelfBean.bookId, BaseData("书架"))
         }
     }
 

@@ -6,7 +6,7 @@ import com.teltaza.base.ui.adapter.AbsItemView
 import com.teltaza.base.utils.ToastUtils
 import com.teltaza.ebk.provider.api.bean.novel.TextAdListBean
 import com.teltaza.ebk.provider.router.BaseData
-import com.bratavik.ebk.read.router.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 
 class TextAd: AbsItemView<TextAdListBean>() {
 
@@ -35,8 +35,8 @@ class TextAd: AbsItemView<TextAdListBean>() {
         itemView.findViewById<MarqueeView>(R.id.marquee_view).setOnItemClickListener { position, _ ->
             val itemBean = itemData.list[position]
             when (itemBean.linkType) {
-                1 -> BookOpener.openLink(activity, itemBean.link)
-                2 -> BookOpener.openLinkWithData(activity, itemBean.link, BaseData(mPageName))
+                1 -> BookNavigator.openLink(activity, itemBean.link)
+                2 -> BookNavigator.openBook(activity, itemBean.link, BaseData(mPageName))
                 else -> ToastUtils.show(cn.jzvd.R.string.not_supported)
             }
         }

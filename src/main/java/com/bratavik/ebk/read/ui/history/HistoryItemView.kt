@@ -9,7 +9,7 @@ import com.teltaza.base.extensions.setHtmlText
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.base.ui.adapter.AbsItemView
 import com.teltaza.ebk.provider.router.BaseData
-import com.bratavik.ebk.read.router.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 import com.bratavik.ebk.read.dao.BookRecordBean
 import com.teltaza.base.utils.StringUtils
 
@@ -36,7 +36,7 @@ class HistoryItemView : AbsItemView<BookRecordBean>() {
         super.onClick(view)
         // The record label is passed as the open source; the click is logged by book name after
         // the book opens.
-        BookOpener.open(activity, mItemData.bookId, BaseData("阅读记录"))
+        BookNavigator.openBook(activity, mItemData.bookId, BaseData("阅读记录"))
         UmengStatistics.getInstance().historyClick(mItemData.bookName)
     }
 }

@@ -11,7 +11,7 @@ import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.router.BaseData
 import com.bratavik.ebk.read.dao.BookRecordListBean
-import com.bratavik.ebk.read.router.BookOpener
+import com.teltaza.ebk.book.common.BookNavigator
 
 open class RecentBooksItemView : AbsItemView<BookRecordListBean>() {
 
@@ -77,7 +77,7 @@ open class RecentBooksItemView : AbsItemView<BookRecordListBean>() {
     override fun onClick(view: View) {
         super.onClick(view)
 
-        BookOpener.openBook(activity, itemData.list[view.tag as Int].bookId, BaseData("阅读尾部"))
+        BookNavigator.openBook(activity, itemData.list[view.tag as Int].bookId, BaseData("阅读尾部"))
     }
 
     /**

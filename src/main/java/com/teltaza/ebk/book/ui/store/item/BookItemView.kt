@@ -80,6 +80,6 @@ class BookItemView : AbsItemView<EBookItemBean>() {
             UmengStatistics.getInstance().novelRecommendClick(itemData.mRecommendStStr)
         }
         // mPageName is empty unless the owner sets it.
-        BookNavigator.open(activity, itemData.bookId, BaseData(mPageName))
+        BookNavigator.openBook(activity, itemData.bookId, BaseData(mPageName))
     }
 }
