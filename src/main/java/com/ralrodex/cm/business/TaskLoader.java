@@ -12,7 +12,7 @@ import com.teltaza.base.tools.functional.Consumer;
 import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.wanka.WanKaAd;
-import com.teltaza.ebk.provider.ad.wanka.WanKaAdLoader;
+import com.teltaza.ebk.provider.ad.wanka.WanKaAdManager;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.ServerConfigManager;
 import com.teltaza.ebk.provider.api.bean.comic.AwardBean;
@@ -156,7 +156,7 @@ public class TaskLoader {
     /**获取推荐配置*/
     public Single<TaskRecommendBean> fetchRecommend(boolean isRoughCache){
         // The ad list is attached to the process bean, and callers receive that process bean.
-        return WanKaAdLoader.Companion.loadAds(3).zipWith(
+        return WanKaAdManager.loadImpelAds(3).zipWith(
                 ApiServices.getAdApi().getAdProcess().setRoughCache(isRoughCache).build(),
                 new BiFunction() {
 
@@ -176,7 +176,7 @@ public class TaskLoader {
      * Same request as fetchRecommend, run from io to main. Any error reaches the callback as null.
      */
     public void loadRecommend(boolean isRoughCache, Consumer<TaskRecommendBean> callback){
-        RxUtils.ioToMainSingle(WanKaAdLoader.Companion.loadAds(3).zipWith(
+        RxUtils.ioToMainSingle(WanKaAdManager.loadImpelAds(3).zipWith(
                 ApiServices.getAdApi().getAdProcess().setRoughCache(isRoughCache).build(),
                 (o, o2) -> attachWankaAds(o, o2))).subscribe(new SingleObserver() {
             @Override

@@ -25,7 +25,7 @@ import com.teltaza.base.utils.SpUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.ebk.provider.ad.AdSessionManager;
 import com.teltaza.ebk.provider.ad.AdManager;
-import com.teltaza.ebk.provider.ad.wanka.WankaAdManager;
+import com.teltaza.ebk.provider.ad.wanka.WanKaAdManager;
 
 /**
  * 登录工具
@@ -130,7 +130,7 @@ public class LoginUtils {
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();
-        WankaAdManager.instance.reset();
+        WanKaAdManager.reset();
         AdSessionManager.INSTANCE.reset();
     }
 
@@ -209,7 +209,7 @@ public class LoginUtils {
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();
-        WankaAdManager.instance.clear();
+        WanKaAdManager.clear();
         AdSessionManager.INSTANCE.reset();
     }
 

@@ -182,8 +182,8 @@ class AppRecommendTaskHolder : AbsItemView<TaskRecommendBean>() {
          * 更新ad状态
          */
         fun updateState(taskRecommendBean: TaskRecommendBean, ad: WanKaAd, subItemView: View) {
-            // Progress codes not listed here leave the button in whatever state it already had.
-            when(ad.progress) {
+            // Status codes not listed here leave the button in whatever state it already had.
+            when(ad.state) {
                 0 ->subItemView.findViewById<TaskDownloadButton>(R.id.down_load_btn).setState(0)
 
                 1 ->{
@@ -215,7 +215,7 @@ class AppRecommendTaskHolder : AbsItemView<TaskRecommendBean>() {
             }
 
             // Code 667 greys the award text; every other code shows it in orange.
-            if (ad.progress == 667) {
+            if (ad.state == 667) {
                 subItemView.findViewById<TextView>(R.id.app_award)
                         .setTextColor(ViewUtils.getColor(R.color.standard_black_third_level_color_c5))
             } else {
@@ -241,7 +241,7 @@ class AppRecommendTaskHolder : AbsItemView<TaskRecommendBean>() {
          */
         fun hideAward(ad: WanKaAd, subItemView: View, taskRecommendBean: TaskRecommendBean): Boolean {
             // Never hidden for 667; otherwise hidden in state 4 or once count has reached total.
-            return ad.progress != 667
+            return ad.state != 667
                     && (subItemView.findViewById<TaskDownloadButton>(R.id.down_load_btn).state == 4
                     || taskRecommendBean.process.count >= taskRecommendBean.process.total)
         }

@@ -43,7 +43,7 @@ import com.teltaza.base.widgets.dialog.MTDialog;
 import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
-import com.teltaza.ebk.provider.ad.wanka.AdManager;
+import com.teltaza.ebk.provider.ad.wanka.WanKaAdManager;
 import com.teltaza.ebk.provider.api.bean.comic.CardBean;
 import com.teltaza.ebk.provider.api.bean.comic.SalesBookBean;
 import com.teltaza.ebk.provider.api.bean.comic.SignInBean;
@@ -587,7 +587,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager.INSTANCE.destroy();
+        WanKaAdManager.destroy();
     }
 
     public void updateRecommendProgress(TaskRecommendBean mTaskRecommendBean) {

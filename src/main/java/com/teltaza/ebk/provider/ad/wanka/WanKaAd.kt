@@ -4,12 +4,12 @@ import android.view.View
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.ebk.provider.api.bean.ad.WanKaAdBean
 
-class WanKaAd(val mAdData: WanKaAdBean, var mDownloadId: Int = -1) {
-    var mState = STATUS_PENDING
+class WanKaAd(val adData: WanKaAdBean, var mDownloadId: Int = -1) {
+    var state = STATUS_PENDING
         internal set
-    var mTotal = 0
+    var total = 0
         internal set
-    var mProgress = 0
+    var progress = 0
         internal set
     private var mIsReportShowed = false
 
@@ -25,11 +25,11 @@ class WanKaAd(val mAdData: WanKaAdBean, var mDownloadId: Int = -1) {
                 if (!mIsReportShowed) {
                     mIsReportShowed = true
                     // send impression report
-                    AdTracker.report(1, mAdData.pkg)
+                    AdTracker.report(1, adData.pkg)
                     // Umeng only records ads whose isImpleAd is false. The tracker report above is
                     // always sent.
-                    if (!mAdData.isImpleAd) {
-                        UmengStatistics.getInstance().wankaAd(mAdData.name)
+                    if (!adData.isImpleAd) {
+                        UmengStatistics.getInstance().wankaAd(adData.name)
                     }
                 }
             }
@@ -43,8 +43,8 @@ class WanKaAd(val mAdData: WanKaAdBean, var mDownloadId: Int = -1) {
     fun onAdClick() {
         // send clicked report
         AdTracker.click(this)
-        if (!mAdData.isImpleAd) {
-            UmengStatistics.getInstance().wankaAdClick(mAdData.name)
+        if (!adData.isImpleAd) {
+            UmengStatistics.getInstance().wankaAdClick(adData.name)
         }
     }
 
@@ -52,7 +52,7 @@ class WanKaAd(val mAdData: WanKaAdBean, var mDownloadId: Int = -1) {
      * Equality uses only pkg, so two instances for the same package count as the same ad.
      */
     override fun equals(other: Any?): Boolean {
-        return other is WanKaAd && mAdData.pkg == other.mAdData.pkg
+        return other is WanKaAd && adData.pkg == other.adData.pkg
     }
 
     var adInstallListener: AdInstallListener? = null

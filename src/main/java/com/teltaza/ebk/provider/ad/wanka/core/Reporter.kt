@@ -19,31 +19,31 @@ class Reporter {
     }
 
     /**
-     * Activation and install go only to AdStats and never reach the server.
+     * Activation and install go only to the WanKa report server and never reach the app's server.
      */
     private fun onActivated(pkg: String) {
-        AdStats.activated(pkg)
+        WanKaApi.reportActive(pkg)
     }
 
     private fun onDownloadStart(pkg: String) {
-        AdStats.downloadStart(pkg)
+        WanKaApi.reportDownloadStart(pkg)
         // The server uses its own codes: start 1, success 2, exposure 3. These differ from the
         // TYPE_ values.
         reportMTServer(1, pkg)
     }
 
     private fun onDownloadSuccess(pkg: String) {
-        AdStats.downloadSuccess(pkg)
+        WanKaApi.reportDownloadSuccess(pkg)
         reportMTServer(2, pkg)
     }
 
     private fun onExposure(pkg: String) {
-        AdStats.exposure(pkg)
+        WanKaApi.reportExposure(pkg)
         reportMTServer(3, pkg)
     }
 
     private fun onInstalled(pkg: String) {
-        AdStats.installed(pkg)
+        WanKaApi.reportInstall(pkg)
     }
 
     /**
@@ -51,8 +51,8 @@ class Reporter {
      */
     private fun reportMTServer(type: Int, pkg: String) {
         ApiServices.getAdApi().statistics(type, pkg)
-                .b(RxSchedulers.computation())
-                .k()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe()
     }
 
     companion object {

@@ -31,7 +31,7 @@ internal class WanKaAdDownloadHelper(
 
     internal fun resetTask() {
         DownloadMgr.getInstance().allTasks.filter {
-            WanKaTaskFilter.isWanKaTask(it)
+            it.isWanKaAd()
         }.forEach {
             DownloadMgr.getInstance().removeTask(it.id, true)
         }
@@ -41,7 +41,7 @@ internal class WanKaAdDownloadHelper(
         DownloadMgr.getInstance().addListener(object : DownloadListener {
             override fun onStatusChange(taskList: List<DownloadInfo>) {
                 taskList.filter {
-                    WanKaTaskFilter.isWanKaTask(it)
+                    it.isWanKaAd()
                 }.forEach {
                     onStatusChange(it)
                 }
@@ -49,7 +49,7 @@ internal class WanKaAdDownloadHelper(
 
             override fun onTasksFinished(taskList: List<DownloadInfo>) {
                 taskList.filter {
-                    WanKaTaskFilter.isWanKaTask(it)
+                    it.isWanKaAd()
                 }.forEach {
                     WanKaInstallChecker.onTaskFinished(it)
                 }
@@ -63,7 +63,7 @@ internal class WanKaAdDownloadHelper(
     private fun onStatusChange(task: DownloadInfo) {
         WanKaInstallChecker.onTaskChanged(task)
         if (task.status == 8) {
-            WanKaInstallChecker.report(3, WanKaTaskFilter.getPkg(task))
+            WanKaInstallChecker.report(3, task.getPkg())
             DeviceUtils.deleteFile(task.localPath)
         }
     }
@@ -93,15 +93,15 @@ internal class WanKaAdDownloadHelper(
 
     fun getRunningTaskAd(): List<WanKaAd> {
         return DownloadMgr.getInstance().allTasks.filter {
-            WanKaTaskFilter.isWanKaTask(it)
+            it.isWanKaAd()
         }.map {
             val tag = it.tag
             val json = tag.substring(tagPrefix.length)
             val bean = JsonUtils.fromJson(json, WanKaAdBean::class.java)
             WanKaAd(bean, it.id).also { ad ->
-                ad.progress = transformStatus(bean.pkg, it.status)
+                ad.state = transformStatus(bean.pkg, it.status)
                 ad.total = it.total
-                ad.state = it.progress
+                ad.progress = it.progress
             }
         }.filter {
             it.adData.isImpleAd()
@@ -117,9 +117,9 @@ internal class WanKaAdDownloadHelper(
 
     fun deleteTaskByPkg(pkg: String) {
         DownloadMgr.getInstance().allTasks.filter {
-            WanKaTaskFilter.isWanKaTask(it)
+            it.isWanKaAd()
         }.forEach {
-            if (WanKaTaskFilter.getPkg(it) == pkg) {
+            if (it.getPkg() == pkg) {
                 DownloadMgr.getInstance().removeTask(it.id, true)
             }
         }
@@ -127,9 +127,9 @@ internal class WanKaAdDownloadHelper(
 
     fun getTaskByPkg(pkg: String): WanKaAdBean? {
         DownloadMgr.getInstance().allTasks.filter {
-            WanKaTaskFilter.isWanKaTask(it)
+            it.isWanKaAd()
         }.forEach {
-            if (WanKaTaskFilter.getPkg(it) == pkg) {
+            if (it.getPkg() == pkg) {
                 val tag = it.tag
                 val json = tag.substring(tagPrefix.length)
                 return JsonUtils.fromJson(json, WanKaAdBean::class.java)
