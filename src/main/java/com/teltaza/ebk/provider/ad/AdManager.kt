@@ -85,12 +85,13 @@ object AdManager {
     }
 
     /**
-     * Whether ads of [pos] are shown: the position has a config and the interceptor (a month
-     * card member, a version under review) lets it through.
+     * Whether ads of [pos] are shown: the position has a config, the interceptor (a month card
+     * member, a version under review) lets it through and the session is under its limit.
      */
     @JvmStatic
     fun isAdEnabled(pos: Int): Boolean {
-        return configMap.containsKey(pos.toString()) && interceptor?.isNotShowAd(pos) != true
+        val config = configMap[pos.toString()] ?: return false
+        return interceptor?.isNotShowAd(pos) != true && AdSessionManager.isUnderLimit(pos, config.limit)
     }
 
     /** The config of an enabled position. */
@@ -129,6 +130,7 @@ object AdManager {
         param.count = count
         return Single.fromObservable(AdListObservable(loader ?: createAdLoader(activity), param))
             .doOnSuccess { items ->
+                AdSessionManager.onAdsDelivered(pos, items.size)
                 items.forEach { item ->
                     when (item) {
                         is FeedViewAD -> loadedAds.add(item.mAd)
