@@ -133,7 +133,7 @@ public class RecommendFragment extends AbsPageFragment implements
         @Override
         public void onCreate(Object t) {
             super.onCreate((BooksView) t);
-            ((BooksView) t).setPageTitle(getRecommendTitle());
+            ((BooksView) t).setPageName(getRecommendTitle());
         }
     };
 
