@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.recommend.GenderChangeCallback;
+import com.ralrodex.cm.business.page.recommend.RecoPresenter;
 import com.ralrodex.cm.business.page.recommend.GenderSettings;
 import com.ralrodex.cm.business.push.PushCenter;
 import com.ralrodex.cm.data.AppStateManager;
@@ -111,7 +111,7 @@ public class RecommendRootFragment extends BaseFragment {
 
     private void initTabHelper() {
         tabHelper = new TabHelper();
-        tabHelper.bindFragment(this);
+        tabHelper.init(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class RecommendRootFragment extends BaseFragment {
     private void initIndicator() {
         List<PagerTitleView> titleViews = createTitleViews();
         LinePagerIndicator indicator = createIndicator();
-        tabHelper.setupTitles(titleViews, indicator);
+        tabHelper.setTitleViews(titleViews, indicator);
     }
 
     @NonNull
@@ -212,8 +212,8 @@ public class RecommendRootFragment extends BaseFragment {
     private void setupPager() {
         pagerAdapter = new RecommendFragmentPagerAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        tabHelper.setupPager(getActivity(), pagerAdapter, titles, 1026);
-        tabHelper.addOnTabPageListener(tabListener);
+        tabHelper.setup(getActivity(), pagerAdapter, titles, 1026);
+        tabHelper.setOnTabPageListener(tabListener);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class RecommendRootFragment extends BaseFragment {
         genderChangeView.animateSelection(ignored);
     }
 
-    public void showRecommendGuide(GenderChangeCallback callback) {
+    public void showRecommendGuide(RecoPresenter callback) {
         if (!isGenderChangeEnabled()) {
             return;
         }

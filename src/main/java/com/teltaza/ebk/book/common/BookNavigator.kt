@@ -18,12 +18,11 @@ import com.teltaza.ebk.provider.router.BaseData
  */
 object BookNavigator {
 
-    const val KEY_BOOK_ID = "book_id"
-    const val KEY_SEQ_NUM = "seq_num"
-    const val KEY_BASE_DATA = "base_data"
-    const val KEY_FROM_SPLASH = "from_splash"
-    /** The extra under which [BookListActivity] reads its [BookListProtocol]. */
+    const val KEY_BOOK_ID = "bookId"
+    const val KEY_SEQ_NUM = "seqNum"
+    /** The screen's data: its [BaseData], or the [BookListProtocol] of [BookListActivity]. */
     const val KEY_DATA = "data_key"
+    const val KEY_FROM_SPLASH = "from_splash"
 
     /** The book's detail page; [fromSplash] when the splash screen, which then closes, opens it. */
     @JvmStatic
@@ -31,7 +30,7 @@ object BookNavigator {
     fun openBookDetail(activity: Activity, bookId: String, data: BaseData, fromSplash: Boolean = false) {
         ARouter.getInstance().build("/read/detail")
             .withString(KEY_BOOK_ID, bookId)
-            .withSerializable(KEY_BASE_DATA, data)
+            .withSerializable(KEY_DATA, data)
             .withBoolean(KEY_FROM_SPLASH, fromSplash)
             .navigation(activity)
     }
@@ -46,7 +45,7 @@ object BookNavigator {
         ARouter.getInstance().build("/read/read")
             .withString(KEY_BOOK_ID, bookId)
             .withInt(KEY_SEQ_NUM, seqNum)
-            .withSerializable(KEY_BASE_DATA, data)
+            .withSerializable(KEY_DATA, data)
             .navigation(activity)
     }
 
@@ -92,7 +91,7 @@ object BookNavigator {
     @JvmStatic
     fun openSearch(activity: Activity, data: BaseData) {
         ARouter.getInstance().build("/book/search")
-            .withSerializable(KEY_BASE_DATA, data)
+            .withSerializable(KEY_DATA, data)
             .navigation(activity)
     }
 }

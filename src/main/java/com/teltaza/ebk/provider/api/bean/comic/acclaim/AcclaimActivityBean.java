@@ -1,7 +1,8 @@
 package com.teltaza.ebk.provider.api.bean.comic.acclaim;
 
 /**
- * 作品的点赞活动: 当前点赞值和活动说明
+ * A book's acclaim (催更) activity: the acclaim total so far, below 0 when the activity is not
+ * open, and the activity's text.
  */
 public class AcclaimActivityBean {
     private int acclaimVal;
@@ -11,7 +12,15 @@ public class AcclaimActivityBean {
         return acclaimVal;
     }
 
+    public void setAcclaimVal(int acclaimVal) {
+        this.acclaimVal = acclaimVal;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }
