@@ -19,8 +19,8 @@ import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.AlertDialogBuilder;
 import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.cm.ui.base.StatusBarUtils;
-import com.ralrodex.cm.ui.base.tab.TabController;
-import com.ralrodex.cm.ui.base.tab.TabPagerAdapter2;
+import com.ralrodex.cm.ui.base.tab.FragmentTabAdapter;
+import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.ralrodex.framework.utils.SnackbarUtils;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
@@ -50,9 +50,9 @@ public class BookrackFragment extends BaseFragment {
             R.string.cancel_subscription, R.string.delete_history, R.string.delete};
     private Class[] fragmentClasses = {
             SubscriptionFragment.class, HistoryFragment.class, OfflineFragment.class};
-    private TabPagerAdapter2 pagerAdapter;
+    private FragmentTabAdapter pagerAdapter;
     private ValueAnimator scaleAnimator;
-    private TabController tabController;
+    private TabHelper tabController;
     
     private boolean isFirstPage = true;     //当前在第一个Tab
     /**
@@ -66,7 +66,7 @@ public class BookrackFragment extends BaseFragment {
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_bookrack);
-        tabController = new TabController();
+        tabController = new TabHelper();
         initViews();
         initPager();
         bindListeners();
@@ -91,19 +91,19 @@ public class BookrackFragment extends BaseFragment {
         editButton = findClickableView(R.id.btn_edit);
         findClickableView(R.id.btn_cancel);
 
-        tabController.attach(this);
+        tabController.init(this);
     }
 
     private void initPager() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        pagerAdapter = new TabPagerAdapter2(fragmentManager, fragmentClasses);
+        pagerAdapter = new FragmentTabAdapter(fragmentManager, fragmentClasses);
         // Shrinks the pager from 1.0 to 0.95 scale over 200 ms while editing. hideEditTip reverses
         // it back to 1.0.
         scaleAnimator = ValueAnimator.ofFloat(1.0f, 0.95f);
         scaleAnimator.setTarget(viewPager);
         scaleAnimator.setDuration(200);
-        tabController.init(getActivity(), pagerAdapter, titles, TAB_SUBSCRIPTION);
-        tabController.setTabListener(tabListener);
+        tabController.setup(getActivity(), pagerAdapter, titles, TAB_SUBSCRIPTION);
+        tabController.setOnTabPageListener(tabListener);
     }
 
     private void bindListeners() {
@@ -121,7 +121,7 @@ public class BookrackFragment extends BaseFragment {
     /**
      * tabController监听器
      */
-    private TabController.TabListener tabListener = new TabController.TabListener() {
+    private TabHelper.OnTabPageListener tabListener = new TabHelper.OnTabPageListener() {
         @Override
         public void onTabSelected(int position) {
             // Dropping the snackbar makes the next showEditTip build a new one, whose action text

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.ui.base.BaseActivity;
-import com.ralrodex.cm.ui.base.tab.TabController;
+import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.teltaza.base.utils.ViewUtils;
 
 /**
@@ -14,14 +14,14 @@ import com.teltaza.base.utils.ViewUtils;
  * <br/>  用于系统消息相关tab控制
  *
  */
-public class SysInfoActivity extends BaseActivity implements TabController.TabListener {
+public class SysInfoActivity extends BaseActivity implements TabHelper.OnTabPageListener {
     /**
      * Tab indices; they also index tabTitles, so onTabSelected only accepts 0 or 1.
      */
     public static final int TAB_PUSH = 0;
     public static final int TAB_PRIVATE_MSG = 1;
 
-    private TabController tabController;
+    private TabHelper tabController;
     private int selectedTab;
     private String[] tabTitles = new String[]{ViewUtils.getString(R.string.push), ViewUtils.getString(R.string.private_msg)};
 

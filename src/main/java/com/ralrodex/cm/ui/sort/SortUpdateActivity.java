@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.BaseActivity;
-import com.ralrodex.cm.ui.base.tab.TabController;
+import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.teltaza.base.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class SortUpdateActivity extends BaseActivity {
     private String dayTitles[] = new String[DAY_COUNT];
     private List<Bundle> dateArgs = new ArrayList<>();
     private int todayWeekday;
-    private TabController tabController;
+    private TabHelper tabController;
     /**
      * There is one fragment per day, so the length must stay equal to DAY_COUNT.
      */
@@ -36,7 +36,7 @@ public class SortUpdateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort_update);
-        tabController = new TabController();
+        tabController = new TabHelper();
         initDayTitles();
         initTitleAndTabs();
     }
@@ -84,7 +84,7 @@ public class SortUpdateActivity extends BaseActivity {
 
     private void loadTabs() {
         buildDateArgs();
-        tabController.setupTabs(this, getSupportFragmentManager(), fragmentClasses, dayTitles, dateArgs, 1);
+        tabController.setup(this, getSupportFragmentManager(), fragmentClasses, dayTitles, dateArgs, 1);
         tabController.setOffscreenPageLimit(dayTitles.length);
     }
 

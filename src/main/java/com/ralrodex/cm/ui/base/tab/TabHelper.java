@@ -2,6 +2,7 @@ package com.ralrodex.cm.ui.base.tab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -221,6 +222,26 @@ public class TabHelper implements ViewPager.OnPageChangeListener {
             return;
         }
         ((View) titleViews.get(index)).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows or hides a small red dot after one title, e.g. while its page holds unread messages.
+     */
+    public void setBadge(int index, boolean show) {
+        if (titleViews == null || index >= titleViews.size() || !(titleViews.get(index) instanceof TextView)) {
+            return;
+        }
+        GradientDrawable badge = null;
+        if (show) {
+            badge = new GradientDrawable();
+            badge.setShape(GradientDrawable.OVAL);
+            badge.setColor(ViewUtils.getColor(R.color.standard_theme_red));
+            int size = ViewUtils.dp2px(6);
+            badge.setSize(size, size);
+        }
+        TextView title = (TextView) titleViews.get(index);
+        title.setCompoundDrawablePadding(ViewUtils.dp2px(2));
+        title.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
     }
 
     @Override
