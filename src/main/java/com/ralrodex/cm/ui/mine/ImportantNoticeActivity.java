@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.api.WebUrls;
-import com.ralrodex.cm.ui.base.WebViewController;
+import com.ralrodex.cm.ui.base.WebViewHelper;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.utils.ViewUtils;
 
@@ -37,7 +37,7 @@ public class ImportantNoticeActivity extends BaseActivity {
         // The WebView is configured and its controller created before loadUrl, so the first load
         // uses them. The controller instance is not kept.
         ViewUtils.setupWebView(noticeWebView, true);
-        new WebViewController(noticeWebView, (BaseActivity) getActivity());
+        new WebViewHelper(noticeWebView, (BaseActivity) getActivity());
         noticeWebView.loadUrl(WebUrls.getImportantHintsUrl());
     }
 }

@@ -15,7 +15,7 @@ import com.ralrodex.cm.business.page.card2.CollectionPresenter;
 import com.ralrodex.cm.business.page.card2.CollectionView;
 import com.ralrodex.cm.business.page.mcard.CardGainManager;
 import com.ralrodex.cm.business.page.share.info.ShareCardInfo;
-import com.ralrodex.cm.ui.base.dialog.DialogHelper;
+import com.ralrodex.cm.ui.base.dialog.RewardDialogs;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.statistics.umeng.StatisticsManager;
 import com.teltaza.base.ui.activity.AbsPageActivity;
@@ -208,7 +208,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
             ToastUtils.show(R.string.exchange_success);
             return;
         }
-        DialogHelper.showCollectionReward(this, reward, new DialogInterface.OnDismissListener() {
+        RewardDialogs.showCollectionReward(this, reward, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 presenter17.loadPageData(true);
