@@ -6,7 +6,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.base.viewholder.AwardListAdapter;
 import com.ralrodex.cm.ui.base.viewholder.ItemBinder;
-import com.ralrodex.cm.ui.base.viewholder.anim.ItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
@@ -45,7 +45,7 @@ public abstract class AbsRefreshRecyclerFragment<T> extends AbsLoadFragment {
         // Binds the pull-to-refresh container from the inflated layout to this fragment's loading.
         bindPullLayout((PullToRefreshLayout) findView(cn.jzvd.R.id.pull_layout));
 
-        ItemAnimator itemAnimator = new ItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setAddDuration(ANIM_DURATION);
         itemAnimator.setRemoveDuration(ANIM_DURATION);
         itemAnimator.setChangeDuration(ANIM_DURATION);
@@ -56,9 +56,11 @@ public abstract class AbsRefreshRecyclerFragment<T> extends AbsLoadFragment {
         // createHeaderItems may be called twice here, so it should return the same items each
         // time. With no header items, the single empty item is shown instead.
         if (createHeaderItems() == null || createHeaderItems().isEmpty()) {
-            adapter.addItem(createEmptyItem());
+            adapter.registerBinder(createEmptyItem());
         } else {
-            adapter.setItems(createHeaderItems());
+            for (ItemBinder binder : createHeaderItems()) {
+                adapter.registerBinder(binder);
+            }
         }
         onPostInit();
     }

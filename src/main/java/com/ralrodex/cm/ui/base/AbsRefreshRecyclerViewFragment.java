@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.paging.PagingPresenter;
 import com.ralrodex.cm.business.page.paging.PagingView;
-import com.ralrodex.cm.ui.base.viewholder.anim.ItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.ui.adapter.MultiTypeAdapter;
 import com.teltaza.base.ui.fragment.AbsPageFragment;
@@ -49,7 +49,7 @@ public abstract class AbsRefreshRecyclerViewFragment<L extends BaseListBean> ext
 
     private void onRefreshEnd() {
         recyclerView = (PullableRecyclerView) findView(R.id.fragment_list_recyclerview);
-        ItemAnimator itemAnimator = new ItemAnimator();
+        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setAddDuration(ANIM_DURATION);
         itemAnimator.setRemoveDuration(ANIM_DURATION);
         itemAnimator.setChangeDuration(ANIM_DURATION);

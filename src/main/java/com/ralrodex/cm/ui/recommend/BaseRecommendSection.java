@@ -78,7 +78,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
         recyclerView.setLayoutManager(layoutProvider.createLayoutManager(modStyleId));
         adapter.clear();
         adapter.registerBinder(createDelegate());
-        adapter.setItems(bean.gList());
+        adapter.setData(bean.gList());
     }
 
     @NonNull
@@ -145,7 +145,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
             return;
         }
 
-        if (adapter.getItems() == null || adapter.getItems().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             return;
         }
 
@@ -179,7 +179,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
 
     // 获取书ID
     protected String getBookId(int position) {
-        Object data = adapter.getItems().get(position);
+        Object data = adapter.getData().get(position);
         if (data instanceof BookBean) {
             BookBean book = ((BookBean) data);
             if (book.lastChapter != null) {
@@ -192,7 +192,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
 
     // 获取书名称
     protected String getBookName(int position) {
-        Object data = adapter.getItems().get(position);
+        Object data = adapter.getData().get(position);
         if (data instanceof BookBean) {
             return ((BookBean) data).bookName;
         }

@@ -24,13 +24,13 @@ public class RecommendAdsDelegate implements ItemBinder<BookBean> {
     }
 
     @Override
-    public boolean shouldBind(BookBean item, int position) {
+    public boolean filter(BookBean item, int position) {
         return true;
     }
 
     // 按图片宽高比计算广告高度，无尺寸时使用默认比例
     @Override
-    public void bindView(BaseViewHolder holder, BookBean item, int i, int count) {
+    public void bindItem(BaseViewHolder holder, BookBean item, int i, int count) {
         int width = item.width;
         int height = item.height;
         ratio = width == 0 || height == 0 ? defaultRatio() : (float) width / height;

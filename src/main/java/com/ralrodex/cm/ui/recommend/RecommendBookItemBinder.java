@@ -27,7 +27,7 @@ public class RecommendBookItemBinder implements ItemBinder<BookBean> {
     };
 
     @Override
-    public void bindView(BaseViewHolder viewHolder, BookBean bookBean, int position, int
+    public void bindItem(BaseViewHolder viewHolder, BookBean bookBean, int position, int
             ViewType) {
         // A null item leaves the recycled views showing their previous content.
         if (bookBean == null) {
@@ -78,7 +78,7 @@ public class RecommendBookItemBinder implements ItemBinder<BookBean> {
     }
 
     @Override
-    public boolean shouldBind(BookBean entity, int position) {
+    public boolean filter(BookBean entity, int position) {
         return true;
     }
 

@@ -266,7 +266,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AwardListAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.addItemType(new SignInAwardItem());
+        adapter.registerBinder(new SignInAwardItem());
         LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         LogUtils.debug(TAG, "width : " + ViewUtils.getScreenSize()[0]);

@@ -16,7 +16,7 @@ import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.card2.CardBookListPresenter;
 import com.ralrodex.cm.business.page.paging.PagingView;
-import com.ralrodex.cm.ui.base.recycler.animator.ListItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import com.ralrodex.cm.ui.mcard.CardBookViewHolder;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.presenter.AbsPagePresenter;
@@ -103,7 +103,7 @@ public class BookCardFragment extends AbsPageFragment implements PagingView<Card
 
         recyclerView = (PullableRecyclerView) findView(R.id.fragment_list_recyclerview);
 
-        ListItemAnimator animator = new ListItemAnimator();
+        DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(ANIMATION_DURATION);
         animator.setChangeDuration(ANIMATION_DURATION);
         animator.setRemoveDuration(ANIMATION_DURATION);
