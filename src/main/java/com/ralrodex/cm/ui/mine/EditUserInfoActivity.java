@@ -23,7 +23,7 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.event.ProgressEvent;
 import com.ralrodex.cm.ui.StoragePermissionActivity;
 import com.ralrodex.cm.ui.login.SignUpActivity;
-import com.ralrodex.cm.ui.mine.pickerview.DatePickerDialogs;
+import com.ralrodex.cm.ui.mine.pickerview.listener.DatePickerListener;
 import com.ralrodex.cm.ui.mine.pickerview.MtTimePickerDialog;
 import com.ralrodex.cm.ui.mine.pickerview.data.Type;
 import com.ralrodex.cm.ui.mine.usercenter.EditUserIdentityActivity;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.Subscribe;
  * UserInfoEditor. It receives results from the date picker, the photo-source dialog, the
  * User_getInfo request and the avatar upload.
  */
-public class EditUserInfoActivity extends StoragePermissionActivity implements DatePickerDialogs.DatePickerListener,
+public class EditUserInfoActivity extends StoragePermissionActivity implements DatePickerListener,
         PhotoSelectDialog.PhotoSelectCallback, ITaskListener, UploadTask.UploadCallback {
 
     /**

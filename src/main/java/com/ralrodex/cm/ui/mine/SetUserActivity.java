@@ -15,7 +15,7 @@ import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.actions.FeedbackActions;
 import com.ralrodex.cm.ui.StoragePermissionActivity;
-import com.ralrodex.cm.ui.mine.pickerview.DatePickerDialogs;
+import com.ralrodex.cm.ui.mine.pickerview.listener.DatePickerListener;
 import com.ralrodex.cm.ui.mine.pickerview.MtTimePickerDialog;
 import com.ralrodex.cm.ui.mine.pickerview.data.Type;
 import com.ralrodex.framework.upload.UploadTask;
@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class SetUserActivity extends StoragePermissionActivity
-        implements DatePickerDialogs.DatePickerListener, UploadTask.UploadCallback {
+        implements DatePickerListener, UploadTask.UploadCallback {
 
     private EditText nameEdit;
     private RadioButton girlRadio, boyRadio;

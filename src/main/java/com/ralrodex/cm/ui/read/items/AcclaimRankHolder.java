@@ -12,7 +12,6 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimData;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimPresenter;
 import com.ralrodex.cm.business.page.read.items.acclaim.AcclaimView;
-import com.ralrodex.cm.ui.details.acclaim.AcclaimController;
 import com.ralrodex.cm.ui.details.acclaim.AcclaimTipsHelper;
 import com.ralrodex.cm.ui.mine.UserFaceViewHolder;
 import com.ralrodex.framework.utils.CountFormatter;
@@ -35,7 +34,7 @@ import java.util.List;
 public class AcclaimRankHolder extends AcclaimView {
 
     private AcclaimTipsHelper tipsController;
-    private AcclaimController rankController;
+    private com.ralrodex.cm.ui.details.acclaim.AcclaimPresenter rankController;
 
     private ViewGroup rankContainer;
     private final int[] rankItemIds = {
@@ -77,7 +76,7 @@ public class AcclaimRankHolder extends AcclaimView {
         activityText = (TextView) findView(container, R.id.activity_text);
 
         CustomEventManager.getInstance().putParam("bookName", presenter.getPageId());
-        rankController = new AcclaimController(activity, "");
+        rankController = new com.ralrodex.cm.ui.details.acclaim.AcclaimPresenter(activity, "");
         tipsController = new AcclaimTipsHelper(activity, tipsList);
         return container;
     }
