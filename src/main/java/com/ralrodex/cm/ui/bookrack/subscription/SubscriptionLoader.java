@@ -36,7 +36,7 @@ public class SubscriptionLoader {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) throws Exception {
-                        LogUtils.debug(TAG, "loading the subscriptions failed", error);
+                        LogUtils.e(TAG, "loading the subscriptions failed", error);
                     }
                 });
     }
