@@ -17,7 +17,7 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
     protected ClassItemAdapter<D> adapter;
     protected ArrayList<String> selectedIds = new ArrayList<>();
 
-    private EditStateListener editCallback;
+    private SelectContainer editCallback;
 
     /**
      * This selector calls editCallback for select-all and selection changes. setEditCallback must
@@ -26,7 +26,7 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
     protected ItemSelector<D> selector = new ItemSelector<D>() {
         @Override
         public void syncCheckBox(boolean checked) {
-            editCallback.onSelectAllChanged(checked);
+            editCallback.setSelectAllCheckBox(checked);
         }
 
         @Override
@@ -37,7 +37,7 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
         @Override
         public void onHasSelectionChanged(boolean hasSelection) {
             super.onHasSelectionChanged(hasSelection);
-            editCallback.setDeleteEnabled(!hasSelection);
+            editCallback.setBatchBtnClickable(!hasSelection);
         }
 
         @Override
@@ -48,7 +48,7 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
         }
     };
 
-    protected void setEditCallback(EditStateListener callback) {
+    protected void setEditCallback(SelectContainer callback) {
         editCallback = callback;
     }
 

@@ -42,7 +42,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
     }
 
     private val mSnackbar2: Snackbar by lazy {
-        SnackbarUtils.create(content_frame,
+        SnackbarUtils.showWithAction(content_frame,
                 ViewUtils.getString(DELETE_BTN_STR_IDS[mType2]),
                 SNACKBAR_SHOW_DURATION,
                 Snackbar.LENGTH_SHORT,
@@ -127,7 +127,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
         tab_title_layout.visibility = View.VISIBLE
         mFragment.dispatchVisibleHint(false)
         if (mFragment is HistoryFragment) {
-            (mFragment as HistoryFragment).mAdapter?.notifyDataSetChanged()
+            (mFragment as HistoryFragment).adapter?.notifyDataSetChanged()
         }
         // The edit callback is set again on hide, as in showEditBar.
         mFragment.setEditCallback(this)

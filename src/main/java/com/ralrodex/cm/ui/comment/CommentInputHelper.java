@@ -28,6 +28,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     private EditSubmitContact.BusinessSupplier dataSource;
     private EditSubmitContact.Business delegate;
     private String pendingText;
+    private String pageName;
 
     /**
      * The container must hold views with the ids edit_input and submit.
@@ -251,6 +252,17 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
 
     public void setPendingText(String pendingText) {
         this.pendingText = pendingText;
+    }
+
+    /**
+     * The name of the page that holds the input, sent with its statistics events.
+     */
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
     protected boolean compactMode;

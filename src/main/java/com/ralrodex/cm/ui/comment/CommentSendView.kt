@@ -41,17 +41,17 @@ open class CommentSendView @JvmOverloads constructor(var view: View,
             }
         }
         val stickerLayout = view.findViewById<StickerSelectLayout>(R.id.sticker_layout)
-        stickerLayout.setOnStickerClickListener(object : OnStickerClickListener {
+        stickerLayout.onStickerClickListener = object : OnStickerClickListener {
             override fun onStickerClick(itemData: StickerBean) {
                 if (tooFastChecker.isFastClick()) return
                 if (delegate is StickerSender) {
-                    UmengStatistics.getEventMethods().sendFace(pageName, this@CommentSendView.view.findViewById<StickerSelectLayout>(R.id.sticker_layout).curGroupName, itemData.name)
+                    UmengStatistics.getEventMethods().sendFace(pageName, this@CommentSendView.view.findViewById<StickerSelectLayout>(R.id.sticker_layout).getCurGroupName(), itemData.name)
                     (delegate as StickerSender).sendSticker(itemData)
                     bindInputListeners()
                     notifyFocus(false)
                 }
             }
-        })
+        }
     }
 
     var showPraiseBtn = false

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
+import com.teltaza.base.tools.ClickFilter;
 
 /**
  * Base of the app's activities: typed view lookup, a click handler for the views found through
@@ -22,6 +23,9 @@ import com.teltaza.base.event.EventBusUtils;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected final String TAG = getClass().getSimpleName();
+
+    /** Drops repeated taps in a subclass's click handling. */
+    protected final ClickFilter clickFilter = new ClickFilter();
 
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;

@@ -95,6 +95,13 @@ import java.util.List;
         return adapter.getDataList();
     }
 
+    /**
+     * The item's position in the adapter's list, -1 when its data is not in the list.
+     */
+    public final int getPosition() {
+        return getList().indexOf(data);
+    }
+
     public void dispatchData(
         boolean isFirst, boolean viewTypeChanged, boolean dataChanged) {
         renderer.bind(getData());

@@ -77,7 +77,7 @@ class StickerSelectLayout(context: Context, attrs: AttributeSet? = null)
             }
         }
     }
-    private val allSticker by lazy { SectionList(StickerDataMgr.instance.getStickerGroups()) }
+    private val allSticker by lazy { SectionList(StickerDataMgr.stickerGroups) }
     private val business by lazy { StickerBusiness(this) }
 
     //<editor-fold desc="override">
@@ -112,7 +112,7 @@ class StickerSelectLayout(context: Context, attrs: AttributeSet? = null)
             lockInfo.level = t2.level
             lockInfo.isMonthCard = t1.state == 1
             lockInfo
-        }).onErrorReturnItem(lockInfo).a(RxSchedulers.mainThread()).e(Consumer<LockInfo> {
+        }).onErrorReturnItem(lockInfo).observeOn(RxSchedulers.mainThread()).subscribe(Consumer<LockInfo> {
             delayTask.cancel()
             lockInfo = it
             showLock()
@@ -124,7 +124,7 @@ class StickerSelectLayout(context: Context, attrs: AttributeSet? = null)
                 return@setOnClickListener
             }
             MonthCardApiHelper.getCards(context as Activity, false)
-                    .a(RxSchedulers.mainThread()).e(Consumer<MonthCardListBean> { monthCardList ->
+                    .observeOn(RxSchedulers.mainThread()).subscribe(Consumer<MonthCardListBean> { monthCardList ->
                 RewardDialogs.showMonthCardBuy(context as Activity, monthCardList, userMonthCardBean,
                         "", "")
             })
@@ -224,19 +224,19 @@ class StickerSelectLayout(context: Context, attrs: AttributeSet? = null)
                             }
                         }
 
-                        override fun onUpdate(isFirst: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {
-                            super.onUpdate(isFirst, isPosChanged, isDataChanged)
-                            (itemView as GroupTabItemView).setGroupSelected(position == curPos)
+                        override fun dispatchData(isFirst: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {
+                            super.dispatchData(isFirst, isPosChanged, isDataChanged)
+                            (renderer as GroupTabItemView).setGroupSelected(position == curPos)
                         }
                     }.setNeedsUpdate(true)
-                }.build(context as Activity)
+                }.buildRecyclerAdapter(context as Activity)
         findViewById<RecyclerView>(R.id.groupTabs).adapter = listController
-        listController.setData(StickerDataMgr.instance.getStickerGroups())
+        listController.setData(StickerDataMgr.stickerGroups)
     }
 
     private fun onGroupChange() {
         lastGroupPos = curPos
-        findViewById<RecyclerView>(R.id.groupTabs).adapter.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.groupTabs).adapter!!.notifyDataSetChanged()
         showLock()
         findViewById<RecyclerView>(R.id.groupTabs).smoothScrollToPosition(curPos)
         UmengStatistics.getInstance().selectFaceGroup(getCurGroupName())
