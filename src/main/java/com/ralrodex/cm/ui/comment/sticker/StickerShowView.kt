@@ -12,10 +12,10 @@ import com.ralrodex.cm.R
 import com.ralrodex.cm.data.api.StickerDataMgr
 import com.ralrodex.cm.ui.base.GifDialogHelper
 import com.ralrodex.framework.image.loader.ImgLoader
-import com.teltaza.base.tools.functional.Consumer
+import com.teltaza.base.tools.function.MtConsumer
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.ebk.provider.api.bean.comic.StickerBean
-import kotlinx.android.synthetic.main.comment_sticker_view.*
+import kotlinx.android.synthetic.main.comment_sticker_view.view.*
 
 class StickerShowView(context: Context, attributeSet: AttributeSet):RelativeLayout(context, attributeSet){
     var mStickerKey: String? = ""
@@ -45,7 +45,7 @@ class StickerShowView(context: Context, attributeSet: AttributeSet):RelativeLayo
         }
         visibility = View.VISIBLE
         if (stickerBean == null) {
-            StickerDataMgr.querySticker(mStickerKey as String, Consumer<StickerBean> { data ->
+            StickerDataMgr.querySticker(mStickerKey as String, MtConsumer<StickerBean> { data ->
                 // The key may have changed while loading; only apply a matching result
                 if (TextUtils.equals(data!!.stickerKey, mStickerKey)) {
                     stickerBean = data
