@@ -52,7 +52,7 @@ import com.teltaza.ebk.provider.ad.NativeAdLoader;
 import com.teltaza.ebk.provider.api.bean.comic.SplashBean;
 import com.teltaza.ebk.provider.router.BaseData;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 启动页
@@ -283,9 +283,9 @@ public class SplashActivity extends BaseActivity {
         countDownContainer = findView(R.id.count_down_container);
         countDownContainer.setVisibility(View.INVISIBLE);
         countdownText = (TextView) findView(R.id.tv_countdown);
-        findClickView(R.id.tv_skip);
+        findClickableView(R.id.tv_skip);
 
-        splashImage = (ImageView) findClickView(R.id.splash_img);
+        splashImage = (ImageView) findClickableView(R.id.splash_img);
         /*
          * 默认黑色背景，图片显示前不可点击
          */
@@ -312,28 +312,28 @@ public class SplashActivity extends BaseActivity {
         NativeAdLoader nativeAdLoader = AdManager.createAdLoader(this);
         nativeAdLoader.setAdListener(new ADListener() {
             @Override
-            public void onAdShown(@d AdParam adParam) {
+            public void onAdShown(@NotNull AdParam adParam) {
 
             }
 
             @Override
-            public void onAdClosed(@d AdParam adParam, @d String name) {
+            public void onAdClosed(@NotNull AdParam adParam, @NotNull String name) {
                 adLoaded = true;
-                if (windowFocused && isForeground()) {
+                if (windowFocused && CMApp.getInstance().isForeground()) {
                     CMApp.post(finishRunnable);
                 }
             }
 
             @Override
-            public void onAdError(@d AdParam adParam, int i, @d String name) {
+            public void onAdError(@NotNull AdParam adParam, int i, @NotNull String name) {
                 adLoaded = true;
-                if (windowFocused && isForeground()) {
+                if (windowFocused && CMApp.getInstance().isForeground()) {
                     CMApp.post(finishRunnable);
                 }
             }
 
             @Override
-            public void onAdClicked(@d AdParam adParam, @d String name) {
+            public void onAdClicked(@NotNull AdParam adParam, @NotNull String name) {
 
             }
         });
@@ -427,13 +427,13 @@ public class SplashActivity extends BaseActivity {
         } else {
             animationView.setAnimation("splash_anim_1080.json");
         }
-        animationView.g();
+        animationView.playAnimation();
 
         SplashBgManager.preloadSplash(); // 预加载启动背景图
     }
 
     private void startSplashImageZoom() {
-        AnimatorUtil.scale(splashImage, 1.0f, 1.06f, 3000).start();
+        AnimatorUtil.playScaleAnimation(splashImage, 1.0f, 1.06f, 3000).start();
     }
 
     /**
@@ -482,7 +482,7 @@ public class SplashActivity extends BaseActivity {
      * 当已登录用户进入开屏页时
      */
     private void initDebugTools() {
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             onDebugEnabled();
         }
     }
@@ -635,7 +635,7 @@ public class SplashActivity extends BaseActivity {
         super.onDestroy();
         AppConfig2.getInstance().release();
 
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             LoginActions.refreshToken(null);
         }
     }

@@ -40,7 +40,7 @@ public class CommentOptionPopup {
         anchorView.setBackgroundColor(ViewUtils.getColor(R.color.comment_opt_bg));
 
         int label = R.string.report;
-        final boolean isDelete = LoginUtils.canDeleteComment();
+        final boolean isDelete = LoginUtils.isOfficial();
         if (isDelete) {
             label = R.string.delete;
         }

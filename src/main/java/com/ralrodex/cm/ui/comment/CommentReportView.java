@@ -45,7 +45,7 @@ public class CommentReportView extends ClickBinder {
         this.dialog = dialog;
         // The mode is read once here, so the label, button text and reason source stay consistent
         // while the dialog is open.
-        isDeleteMode = LoginUtils.canDeleteComment();
+        isDeleteMode = LoginUtils.isOfficial();
     }
 
     private Activity activity;

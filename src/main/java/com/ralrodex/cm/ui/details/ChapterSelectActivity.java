@@ -461,7 +461,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
         } else {
             if (calcTotalPrice() > 0) {
                 // 下载模式
-                if (!LoginUtils.isLogin()) {
+                if (!LoginUtils.isLoggedIn()) {
                     ActivityNavigator.openLoginForResult(this, REQUEST_LOGIN);
                 } else {
                     // 已登录,直接购买

@@ -345,7 +345,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
      * 分享共同好友信息
      */
     private void share() {
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.openLogin(getActivity());
             ToastUtils.showRes(R.string.user_info_invalid);
             return;

@@ -103,7 +103,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
                     return;
                 }
 
-                if (!LoginUtils.isLogin()) return;
+                if (!LoginUtils.isLoggedIn()) return;
 
                 UmengStatistics.getInstance().redeemFriendsClick("个人中心");
                 ActivityNavigator.gotoInvitedFriends(this);
@@ -118,7 +118,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
     private void shareInvite() {
         // The login check runs before the config check, so a logged-out user is sent to login even
         // when config never loaded.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.gotoLogin(this);
             ToastUtils.showToast(R.string.user_info_invalid);
             return;

@@ -165,7 +165,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
         if (checkInput(country, phone, pass)) {
             // The password is not trimmed here, so surrounding spaces count toward the length
             // limits and are encrypted.
-            String passMD5 = LoginUtils.encryptPassword(pass);
+            String passMD5 = LoginUtils.encryptWithDeviceId(pass);
             LoadingDialogUtils.showLoading(activity, R.string.tip_loging);
             LoginActions.login(phone, passMD5, areaCode, phoneLoginCallback);
         }

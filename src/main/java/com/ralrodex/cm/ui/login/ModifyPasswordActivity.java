@@ -175,8 +175,8 @@ public class ModifyPasswordActivity extends AbsLoginActivity {
         String newPwd = newPasswordEdit.getText().toString();
         // Both values are encrypted up front but only sent after validation. The old password is
         // checked first, so at most one field shows an error per tap.
-        String encryOldPwd = LoginUtils.encryptPassword(oldPwd);
-        String encryNewPwd = LoginUtils.encryptPassword(newPwd);
+        String encryOldPwd = LoginUtils.encryptWithDeviceId(oldPwd);
+        String encryNewPwd = LoginUtils.encryptWithDeviceId(newPwd);
         if (checkPassword(oldPwd, oldPasswordEdit)
                 && checkPassword(newPwd, newPasswordEdit)) {
             LoginActions.changePassword(phone, areaCode, encryOldPwd, encryNewPwd, resultCallback);

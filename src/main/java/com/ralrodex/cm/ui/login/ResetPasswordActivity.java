@@ -310,7 +310,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
         // checked for presence here.
         if (!countryInfo.isInvalid()) {
             if (checkInputs(phone, password, verifyCode)) {
-                String pwd = LoginUtils.encryptPassword(password);
+                String pwd = LoginUtils.encryptWithDeviceId(password);
                 LoginActions.resetPasswordStepTwo(phone, countryInfo.area_code, pwd, resetCallback);
             }
         }

@@ -255,7 +255,7 @@ public class SignUpPresenter {
             return;
         }
 
-        String passwordMD5 = LoginUtils.encryptPassword(password);
+        String passwordMD5 = LoginUtils.encryptWithDeviceId(password);
         if (type == 0) {
             LoginActions.register(phone, areaCode, passwordMD5, captcha, registerCallback);
         } else {

@@ -235,7 +235,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
      * 点击用户信息
      */
     private void openUserInfo(){
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.openLoginForResult(this, REQUEST_LOGIN_FOR_INFO);
             return;
         }
@@ -250,7 +250,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
     }
 
     private void onAidButtonClick(){
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.openLoginForResult(this, REQUEST_LOGIN);
             return;
         }

@@ -51,7 +51,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
         mBookId = bookId
         mBookName = bookName
         UmengStatistics.eventMethods().supportClick(mPageName, bookName)
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.openLogin(mActivity)
         } else {
             if (!mIsAcclaimSucceed) {
