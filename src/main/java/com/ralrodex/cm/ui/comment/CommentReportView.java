@@ -112,12 +112,12 @@ public class CommentReportView extends ClickBinder {
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<BaseListBean<ReportReasonBean>>() {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e BaseListBean<ReportReasonBean> baseListBean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull BaseListBean<ReportReasonBean> baseListBean) {
                         reasonAdapter.setData(baseListBean.gList());
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
 
                     }
                 });
@@ -163,7 +163,7 @@ public class CommentReportView extends ClickBinder {
             }
 
             @Override
-            protected void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+            protected void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
 
             }
         });
@@ -184,7 +184,7 @@ public class CommentReportView extends ClickBinder {
                     }
 
                     @Override
-                    protected void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                    protected void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
 
                     }
                 });

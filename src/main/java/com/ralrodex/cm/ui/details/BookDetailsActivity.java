@@ -50,7 +50,7 @@ import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
 import com.teltaza.ebk.provider.api.bean.comic.BookTag;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         return new BookDetailsPresenter(this, bookId);
     }
 
-    protected z<BookDetailsBean> loadBookDetails() {
+    protected Observable<BookDetailsBean> loadBookDetails() {
         return presenter.observeDetails();
     }
 
@@ -484,7 +484,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     }
 
     @Override
-    public void showDetails(@io.reactivex.annotations.e BookDetailsBean bookDetailsBean) {
+    public void showDetails(@io.reactivex.annotations.NonNull BookDetailsBean bookDetailsBean) {
         // Shows the comment button if the comment tab is already current.
         if (tabHost.getCurrentTab() == 0) {
             commentButton.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.base.widgets.delegate.DialogDelegate;
 import com.teltaza.base.widgets.dialog.MTDialog;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 购买弹窗
@@ -50,7 +50,7 @@ public class BuyDialog implements BuyView {
     }
 
     @Override
-    public void showBuyInfo(@e final ChapterBuyInfo chapterItemBeans) {
+    public void showBuyInfo(@NonNull final ChapterBuyInfo chapterItemBeans) {
         // No dialog is built for a finishing activity.
         if (activity.isFinishing()) {
             return;
@@ -62,7 +62,7 @@ public class BuyDialog implements BuyView {
         dialog.show();
     }
 
-    private void setupButtons(@e final ChapterBuyInfo chapterItemBeans, MTDialog dialog) {
+    private void setupButtons(@NonNull final ChapterBuyInfo chapterItemBeans, MTDialog dialog) {
         dialog.setCancelButton(R.string.dialog_cancel);
         // A balance equal to the price counts as affordable. For example, price 30 and total M 30
         // gives a buy button, and 31 gives recharge.
@@ -96,10 +96,10 @@ public class BuyDialog implements BuyView {
         }
     }
 
-    public static View createContent(@e Activity activity,
-                                     @e ChapterBuyInfo chapterInfo,
-                                     @e Dialog dialog,
-                                     @e BuyPresenter callback) {
+    public static View createContent(@NonNull Activity activity,
+                                     @NonNull ChapterBuyInfo chapterInfo,
+                                     @NonNull Dialog dialog,
+                                     @NonNull BuyPresenter callback) {
         // Single chapters get the download variant, which needs the presenter. Multi-chapter
         // content does not take the callback.
         DialogDelegate delegate = chapterInfo.isSingleChapter() ? new BuyDownloadContent(chapterInfo, callback) :

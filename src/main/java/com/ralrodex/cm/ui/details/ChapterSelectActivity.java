@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * <p>
@@ -105,7 +105,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
     private CloneableArrayMap<String, Boolean> offlineStateMap =
             new CloneableArrayMap<>();
     private int seqNum;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * One ClickFilter is shared by the buy button and the sort toggles, so a tap on one within
      * 1000 ms of the other is dropped.
@@ -644,7 +644,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

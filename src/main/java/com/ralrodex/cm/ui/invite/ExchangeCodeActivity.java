@@ -218,10 +218,10 @@ public class ExchangeCodeActivity extends BaseActivity {
         ApiServices.getActivityApi()
                 .codeExchange(code, HashUtils.digest(new StringBuilder().append(SIGN_SECRET).append(code).toString()))
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<ExchangeAwardBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<ExchangeAwardBean>() {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e ExchangeAwardBean exchangeAwardBean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull ExchangeAwardBean exchangeAwardBean) {
                         // The flag is reset before the null check, so a null response still
                         // unlocks further submits.
                         ExchangeCodeActivity.this.requesting = true;
@@ -239,7 +239,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException exception) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException exception) {
                         ExchangeCodeActivity.this.requesting = true;
                         // Ignored error codes unlock the flag silently and show no message.
                         if (ResultCodes.isIgnoredError(exception.getErrorCode())) {
@@ -290,8 +290,8 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void openRedPacket2(String redPacketCode) {
         ApiServices.getActivityApi()
                 .openRedPacket(String.valueOf(redPacketCode), 1)
-                .setForceRefresh(true).loadOnBackground().a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<RedPacketBean>(new io.reactivex.disposables.a_2()) {
+                .setForceRefresh(true).loadOnBackground().observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<RedPacketBean>(new io.reactivex.disposables.CompositeDisposable()) {
                     @Override
                     public void onLoadSuccess(RedPacketBean bean) {
                         if (bean == null) {

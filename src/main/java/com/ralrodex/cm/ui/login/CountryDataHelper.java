@@ -70,12 +70,12 @@ public class CountryDataHelper {
         if (dbFile.exists()) {
             return;
         }
-        io.reactivex.a_2.a(new io.reactivex.c.a_2() {
+        io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 copyDatabaseFromRaw();
             }
-        }).b(RxSchedulers.computation()).k();
+        }).subscribeOn(RxSchedulers.computation()).subscribe();
     }
 
     private void copyDatabaseFromRaw() {

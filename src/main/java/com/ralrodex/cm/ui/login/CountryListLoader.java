@@ -4,7 +4,7 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.ebk.provider.api.bean.comic.CountryInfoListBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.concurrent.Callable;
 
@@ -21,16 +21,16 @@ public class CountryListLoader extends AbsPagePresenter<CountryInfoListBean> {
 
     @org.b.a.d
     @Override
-    protected ai<? extends CountryInfoListBean> getPageDataSrc(boolean isFetchNew, boolean isRefresh) {
+    protected Single<? extends CountryInfoListBean> getPageDataSrc(boolean isFetchNew, boolean isRefresh) {
         // The table is read inside call(), so the database is not touched until the callable runs.
-        return ai.c(new Callable<CountryInfoListBean>() {
+        return Single.fromCallable(new Callable<CountryInfoListBean>() {
             @Override
             public CountryInfoListBean call() throws Exception {
                 CountryInfoListBean list = new CountryInfoListBean();
                 list.list = CountryDataHelper.getInstance().queryAllCountries();
                 return list;
             }
-        }).b(RxSchedulers.computation());
+        }).subscribeOn(RxSchedulers.computation());
     }
 
     @Override

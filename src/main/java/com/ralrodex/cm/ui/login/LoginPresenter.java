@@ -140,14 +140,14 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
 
     @SuppressLint("CheckResult")
     public void loadCountry() {
-        io.reactivex.ai.c(new Callable<CountryInfoBean>() {
+        io.reactivex.Single.fromCallable(new Callable<CountryInfoBean>() {
             @Override
             public CountryInfoBean call() throws Exception {
                 return CountryDataHelper.getInstance().getCurrentCountry();
             }
-        }).b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .e(new Consumer<CountryInfoBean>() {
+        }).subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<CountryInfoBean>() {
                     @Override
                     public void accept(CountryInfoBean countryInfoBean) throws Exception {
                         view.setCountry(countryInfoBean);
@@ -241,7 +241,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
     }
 
     @Override
-    public void onAuthSuccess(@io.reactivex.annotations.e AuthResult authResult) {
+    public void onAuthSuccess(@io.reactivex.annotations.NonNull AuthResult authResult) {
         LoadingDialogUtils.dismissLoading();
         if (StringUtils.isEmpty(authResult.openId)) {
             return;
@@ -294,7 +294,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
 
     @SuppressLint("CheckResult")
     public void checkQqInstalled() {
-        io.reactivex.ai.c(new Callable<Boolean>() {
+        io.reactivex.Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 List<PackageInfo> pinfo = CMApp.getInstance().getPackageManager().getInstalledPackages(0);
@@ -305,9 +305,9 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
                 }
                 return false;
             }
-        }).b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .e(new Consumer<Boolean>() {
+        }).subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isInstalled) throws Exception {
                         view.setSendEnabled(isInstalled);
