@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/home")
-public class HomeActivity extends BaseActivity implements PairChangedListener {
+public class HomeActivity extends BaseActivity implements PairCallback {
 
     public static final int TAB_RECOMMEND = 0;
     public static final int TAB_SORT = 1;

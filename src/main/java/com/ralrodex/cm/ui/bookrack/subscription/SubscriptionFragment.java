@@ -136,8 +136,8 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
             // The whole list is sent as one JSON string in a single cancel request.
             String ids = JsonUtils.toJson(unRegisterBooks);
             ApiServices.getSubscribeApi().cancel(ids)
-                    .a(RxSchedulers.mainThread())
-                    .g(() -> deleteBooks(unRegisterBooks));
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(() -> deleteBooks(unRegisterBooks));
         }
     }
 
@@ -164,7 +164,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
 
     // 列表为空的时候显示
     @Override
-    protected void showEmptyView() {
+    public void showEmptyView() {
         hideUpdateTime();
         getPromptLayoutHelper().show(30,
                 v -> onEmptyActionClick(v)
@@ -175,7 +175,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
     }
 
     @Override
-    protected void showLoginRequired() {
+    public void showLoginRequired() {
         getPromptLayoutHelper().show(20, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
