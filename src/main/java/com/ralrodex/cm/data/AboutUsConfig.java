@@ -49,8 +49,8 @@ public class AboutUsConfig {
         // until then.
         ApiServices.getAboutApi()
                 .getContact()
-                .d()
-                .e(new Consumer<AboutUsBean>() {
+                .loadOnBackground()
+                .subscribe(new Consumer<AboutUsBean>() {
                     @Override
                     public void accept(@NonNull AboutUsBean aboutUsBean) throws Exception {
                         saveAboutUs(aboutUsBean);

@@ -179,8 +179,8 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
             String idJson = JsonUtils.toJson(id);
             ApiServices.getArticleApi()
                     .statistics(keyJson, idJson)
-                    .setForceUpdate(true)
-                    .request()
+                    .setForceRefresh(true)
+                    .toSingle()
                     .a(RxSchedulers.mainThread())
                     .c(new LoadSingleObserver<BaseListBean<StatisticBean>>() {
                         @Override

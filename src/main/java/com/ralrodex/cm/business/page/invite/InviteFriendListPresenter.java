@@ -64,7 +64,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
-                .setForceUpdate(forceRefresh)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
@@ -75,8 +75,8 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     /**
@@ -85,8 +85,8 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteConfigBean> loadConfig() {
         ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
-                .setForceUpdate(true)
-                .build();
+                .setForceRefresh(true)
+                .toSingle();
         return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
             @Override
             public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
@@ -106,8 +106,8 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     @Override
