@@ -1,6 +1,6 @@
 package com.ralrodex.fk2.api;
 
-import com.ralrodex.cm.data.ParamMap;
+import com.teltaza.base.data.base.CloneableArrayMap;
 import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.framework.BaseApplication;
 import com.ralrodex.framework.error.ErrorCode;
@@ -39,7 +39,7 @@ public class TaskGroup extends AbsTask {
     /**
      * Results are keyed by ApiType, so two tasks with the same ApiType keep only the later result.
      */
-    private ParamMap<ApiType, Object> mStepData = new ParamMap<>();
+    private CloneableArrayMap<ApiType, Object> mStepData = new CloneableArrayMap<>();
 
     /**
      * -1 means not started, so getNextStep begins at STEP_MIN.
@@ -189,9 +189,9 @@ public class TaskGroup extends AbsTask {
         if (mMainListener == null) {
             return;
         }
-        // Delivered through BaseApplication.post, not inline. Clearing the listener afterwards
+        // Delivered through BaseApplication.postMainTask, not inline. Clearing the listener afterwards
         // lets start run again.
-        BaseApplication.post(new Runnable() {
+        BaseApplication.postMainTask(new Runnable() {
             @Override
             public void run() {
                 mMainListener.onTaskSucceed(mListenerApiType, data, mTag);
@@ -234,6 +234,6 @@ public class TaskGroup extends AbsTask {
                               Map<String, String> param, Object data);
 
         //任务全部成功
-        void onAllTaskSucceed(TaskGroup taskGroup, ParamMap<ApiType, Object> data);
+        void onAllTaskSucceed(TaskGroup taskGroup, CloneableArrayMap<ApiType, Object> data);
     }
 }

@@ -172,7 +172,7 @@ public class ChapterImageUtils {
                 int width = Integer.valueOf(sizes[0]);
                 int height = Integer.valueOf(sizes[1]);
                 ImageSize targetSize = computeImageSize(width, height);
-                targetSize.a(1.2f);
+                targetSize.scale(1.2f);
                 return targetSize;
             }
         }
