@@ -10,14 +10,13 @@ import com.ralrodex.cm.R;
 import com.teltaza.base.tools.functional.Supplier;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.RefreshLayoutBuilder;
+import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 
 /**
  * 放大大图样式
  */
 
-public class PullZoomLayout extends PullToRefreshLayout {
+public class PullZoomLayout extends GeneralPullZoomLayout {
     /**
      * Size of the zoom view, read once when it is first fetched. Heights are set from zoomHeight
      * plus the pull distance.
@@ -36,10 +35,6 @@ public class PullZoomLayout extends PullToRefreshLayout {
 
     public PullZoomLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public PullZoomLayout(Context context, View contentView, RefreshLayoutBuilder builder) {
-        super(context, contentView, builder);
     }
 
     /**
@@ -62,16 +57,16 @@ public class PullZoomLayout extends PullToRefreshLayout {
     }
 
     @Override
-    protected void onScrollValueChanged(int scrollValue) {
+    protected void onPullDistanceChanged(int scrollValue) {
         // The refresh indicator shows only while pulled down (positive value) and only if allowed
         // by setRefreshViewVisible.
         if (scrollValue > 0 && refreshVisible) {
-            refreshStyle.getStyleView().setVisibility(VISIBLE);
+            refreshHeader.getView().setVisibility(VISIBLE);
         } else {
-            refreshStyle.getStyleView().setVisibility(INVISIBLE);
+            refreshHeader.getView().setVisibility(INVISIBLE);
         }
-        // The frame is offset by the status bar height plus the pull distance.
-        updateRefreshFrame(ScreenUtils.getStatusBarHeight(getContext()) + scrollValue);
+        // The header shows below the status bar, over the zoomed content.
+        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
         if (getZoomView() != null) {
             // Pushing up (negative value) never resizes the zoom view.
             if (scrollValue < 0) {
@@ -98,10 +93,10 @@ public class PullZoomLayout extends PullToRefreshLayout {
     }
 
     @Override
-    protected void initRefreshView() {
-        super.initRefreshView();
+    protected void initView() {
+        super.initView();
         // Transparent background, with white state text and a grey shadow of radius 4.
-        refreshStyle.getStyleView().setBackgroundColor(Color.TRANSPARENT);
+        refreshHeader.getView().setBackgroundColor(Color.TRANSPARENT);
         TextView tv = (TextView) findViewById(R.id.state_tv);
         tv.setTextColor(Color.WHITE);
         tv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));

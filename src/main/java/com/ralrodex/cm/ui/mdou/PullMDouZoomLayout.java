@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.PullHeaderBuilder;
-import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 
 /**
  * Pull-to-refresh layout that stretches the first child of a PullableViewGroup by the pull offset,
  * from a base height of 80% of screen width.
  */
-public class PullMDouZoomLayout extends PullToRefreshLayout {
+public class PullMDouZoomLayout extends GeneralPullZoomLayout {
     private int headerWidth;
     private boolean firstLayout = true;
     private Context context;
@@ -29,15 +28,8 @@ public class PullMDouZoomLayout extends PullToRefreshLayout {
         this.context = context;
     }
 
-    public PullMDouZoomLayout(Context context, View footer, PullHeaderBuilder
-            headerBuilder) {
-        super(context, footer, headerBuilder);
-        this.context = context;
-    }
-
     @Override
-    protected void onOffsetChanged(int offset) {
-        super.updateOffset(offset);
+    protected void onPullDistanceChanged(int offset) {
         zoomHeader(offset);
     }
 

@@ -9,14 +9,13 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 import com.ralrodex.framework.ui.refreshview.PullableScrollView;
-import com.teltaza.base.widgets.refreshview.PullableView;
 
 /**
  * 下拉时拉伸顶部内容的刷新布局
  */
-public class PullMonthCardZoomLayout extends PullToRefreshLayout {
+public class PullMonthCardZoomLayout extends GeneralPullZoomLayout {
 
     /**
      * Stretches the first child inside the scroll view's LinearLayout by the pull distance, so the
@@ -39,23 +38,18 @@ public class PullMonthCardZoomLayout extends PullToRefreshLayout {
         this.context = context;
     }
 
-    public PullMonthCardZoomLayout(Context context, View header, PullableView pullableView) {
-        super(context, header, pullableView);
-        this.context = context;
-    }
     @Override
-    protected void updateZoom(int degree) {
-        super.updatePullDistance(degree);
+    protected void onPullDistanceChanged(int degree) {
         // 为显示刷新提示要显示
         if (degree > 0) {
             // The refresh header is visible only while pulled down (degree > 0). At zero or below
             // it stays INVISIBLE, so it still keeps its space.
-            headerHolder.getView().setVisibility(VISIBLE);
+            refreshHeader.getView().setVisibility(VISIBLE);
         } else {
-            headerHolder.getView().setVisibility(INVISIBLE);
+            refreshHeader.getView().setVisibility(INVISIBLE);
         }
-        // 重置最小缩放height
-        setMinZoomHeight(ScreenUtils.getStatusBarHeight(getContext()) + degree + ViewUtils.dpToPx(50f));
+        // 刷新头显示在状态栏下方
+        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
         updateChildZoom(degree);
     }
 
@@ -84,11 +78,11 @@ public class PullMonthCardZoomLayout extends PullToRefreshLayout {
     }
 
     @Override
-    protected void initStateView() {
-        super.initStateView();
+    protected void initView() {
+        super.initView();
         // The header background is fully transparent. The state text is white with a gray shadow
         // of radius 4 and no offset.
-        headerHolder.getView().setBackgroundColor(0x00000000);
+        refreshHeader.getView().setBackgroundColor(0x00000000);
         TextView stateTv = (TextView) findViewById(R.id.state_tv);
         stateTv.setTextColor(0xffffffff);
         stateTv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));

@@ -9,14 +9,13 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.account.view.ProfileView;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.widgets.refreshview.RefreshHeaderConfig;
+import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 
 /**
  * 增加我的中特殊下拉
  * 上拉目前不适用
  */
-public class PullMineZoomLayout extends PullToRefreshLayout {
+public class PullMineZoomLayout extends GeneralPullZoomLayout {
     /**
      * Pull distance is capped at MAX_PULL. pullTriggerDistance is 85% of it, e.g. 80 dp gives 68
      * dp.
@@ -53,11 +52,6 @@ public class PullMineZoomLayout extends PullToRefreshLayout {
 
     }
 
-    public PullMineZoomLayout(Context context, View headerView, RefreshHeaderConfig config) {
-        super(context, headerView, config);
-        initLayout();
-    }
-
     private void initLayout() {
         setCanPullUp(false);
     }
@@ -65,7 +59,7 @@ public class PullMineZoomLayout extends PullToRefreshLayout {
     public void setTopLogoViewHolder(final MineActiveBoxView topLogoViewHolder) {
         this.topLogoViewHolder = topLogoViewHolder;
 
-        final View rootView = topLogoViewHolder.getView();
+        final View rootView = topLogoViewHolder.getRootView();
 
         //此处延迟一点显示
         rootView.post(new Runnable() {
@@ -143,29 +137,29 @@ public class PullMineZoomLayout extends PullToRefreshLayout {
         if (null == topLogoViewHolder) {
             return;
         }
-        topLogoViewHolder.setPullOffset(realPullDIst);
+        topLogoViewHolder.onScrolled(realPullDIst);
     }
 
     private void updateIconPosition(int realPullDIst) {
         if (iconLayout == null) {
-            // Views are looked up once from contentView and kept. Only iconLayout is moved below.
-            iconLayout = contentView.findViewById(R.id.mine_icon_layout);
+            // Views are looked up once from pullableView and kept. Only iconLayout is moved below.
+            iconLayout = pullableView.findViewById(R.id.mine_icon_layout);
         }
 
         if (unloginText == null) {
-            unloginText = contentView.findViewById(R.id.mine_tv_unlogin);
+            unloginText = pullableView.findViewById(R.id.mine_tv_unlogin);
         }
 
         if (secondaryInfoView == null) {
-            secondaryInfoView = contentView.findViewById(R.id.mine_user_secondary_info_layout);
+            secondaryInfoView = pullableView.findViewById(R.id.mine_user_secondary_info_layout);
         }
 
         if (levelText == null) {
-            levelText = contentView.findViewById(R.id.user_level_text);
+            levelText = pullableView.findViewById(R.id.user_level_text);
         }
 
         if (sexIcon == null) {
-            sexIcon = contentView.findViewById(R.id.mine_user_sex_iv);
+            sexIcon = pullableView.findViewById(R.id.mine_user_sex_iv);
         }
 
         LogUtils.debug("PullToRefreshLayout", "realPullDIst : " + realPullDIst);

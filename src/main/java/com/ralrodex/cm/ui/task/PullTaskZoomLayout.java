@@ -9,15 +9,14 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.PullListener;
-import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
 import com.teltaza.base.widgets.refreshview.PullableUtils;
 
 /**
  * 我的任务下拉放大布局
  */
-public class PullTaskZoomLayout extends PullToRefreshLayout {
+public class PullTaskZoomLayout extends GeneralPullZoomLayout {
 
     private Context context;
     private int beginHeight;
@@ -29,11 +28,6 @@ public class PullTaskZoomLayout extends PullToRefreshLayout {
 
     public PullTaskZoomLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.context = context;
-    }
-
-    public PullTaskZoomLayout(Context context, View pullableView, PullListener listener) {
-        super(context, pullableView, listener);
         this.context = context;
     }
 
@@ -49,8 +43,7 @@ public class PullTaskZoomLayout extends PullToRefreshLayout {
             refreshHeader.getView().setVisibility(VISIBLE);
         }
 
-        setHeaderHeight(ScreenUtils.getStatusBarHeight(getContext()) + offset);
-        setPullDistance(offset);
+        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
         if (offset <= 0) {
             return;
         }
