@@ -19,6 +19,7 @@ import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
+import com.teltaza.base.ui.adapter.AdapterBuilder;
 import com.teltaza.base.ui.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.utils.ViewUtils;
@@ -73,9 +74,9 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
     }
 
     private MultiTypeAdapter createAdapter() {
-        return new MultiTypeAdapter.Builder(getActivity())
+        return new AdapterBuilder()
                 .register(MsgFlowBean.class, MsgFlowItemView.class)
-                .controllerFactory(new ItemController.Factory() {
+                .setControllerCreator(new ItemController.Factory() {
                     @Override
                     public ItemController create(ItemView item) {
                         // Only message-flow items get a clickable controller; any other item view
@@ -89,7 +90,7 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
                         }.setClickEnabled(true) : null;
                     }
                 })
-                .build();
+                .buildRecyclerAdapter(getActivity());
     }
 
     /**

@@ -11,7 +11,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CouponCountBean;
 import com.ralrodex.cm.ui.pay.coupon.CouponCountItem;
 import com.ralrodex.cm.ui.pay.coupon.CouponItem;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.teltaza.base.ui.adapter.MultiTypeAdapter;
+import com.teltaza.base.ui.adapter.AdapterBuilder;
+import com.teltaza.base.ui.adapter.ListAdapter2;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
 
@@ -24,7 +25,7 @@ public class CouponRecordFragment extends AbsRecordFragment implements CouponRec
 
     private CouponPresenter presenter;
     private PullableListView listView;
-    private MultiTypeAdapter adapter;
+    private ListAdapter2 adapter;
 
     public static CouponRecordFragment newInstance() {
         return new CouponRecordFragment();
@@ -63,11 +64,11 @@ public class CouponRecordFragment extends AbsRecordFragment implements CouponRec
     /**
      * Loaded data mixes count entries and coupons; each bean class is mapped to its own item view.
      */
-    private MultiTypeAdapter createAdapter() {
-        return new MultiTypeAdapter.Builder(getActivity())
+    private ListAdapter2 createAdapter() {
+        return new AdapterBuilder()
                 .register(CouponCountBean.class, CouponCountItem.class)
                 .register(CouponBean.class, CouponItem.class)
-                .build();
+                .build(getActivity());
     }
 
     private CouponPresenter newPresenter() {

@@ -31,6 +31,7 @@ import com.ralrodex.cm.ui.comment.CommentInputPanel;
 import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
+import com.teltaza.base.ui.adapter.AdapterBuilder;
 import com.teltaza.base.ui.adapter.MultiTypeAdapter;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.FormatUtils;
@@ -176,13 +177,13 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     }
 
     private MultiTypeAdapter createAdapter() {
-        return new MultiTypeAdapter.Builder(getContext())
+        return new AdapterBuilder()
                 .register(ArticleDetailBean.class, ArticleContentItemView.class)
                 .register(PraiseCommentBean.class, PraiseItemView.class)
                 .register(CommentItemBean.class, CommentItemView.class)
                 .register(BaseBean.class, BaseItemView.class)
                 .register(EmptyBean.class, EmptyItemView.class)
-                .controllerFactory(new ItemController.Factory() {
+                .setControllerCreator(new ItemController.Factory() {
                     @Override
                     public ItemController create(ItemView item) {
                         // Only comment items get a controller; a click opens the comment thread
@@ -195,7 +196,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
                             }
                         }.setClickEnabled(true) : null;
                     }
-                }).build();
+                }).buildRecyclerAdapter(this);
     }
 
     @Override
