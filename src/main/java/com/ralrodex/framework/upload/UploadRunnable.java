@@ -107,8 +107,8 @@ public class UploadRunnable implements Runnable {
                 ds.writeBytes("\r\n");
                 ds.writeBytes(value + "\r\n");
             }
-            // Same usePngFormat flag as the compress format below; keep the two in step.
-            String houzhui = LoginUtils.usePngFormat() ? ".png" : ".jpg";
+            // Same isPngFormat flag as the compress format below; keep the two in step.
+            String houzhui = LoginUtils.isPngFormat() ? ".png" : ".jpg";
             ds.writeBytes("--" + boundary + "\r\n");
             ds.writeBytes("Content-Disposition: form-data; name=\"" + IMAGE_FIELD_NAME + "\"; filename=\"" +
                     IMAGE_PART_NAME + houzhui + "\"" + "\r\n");
@@ -124,7 +124,7 @@ public class UploadRunnable implements Runnable {
                 // Size before compressing, so the log shows how many bytes compress wrote.
                 long size = ds.size();
                 // JPEG_QUALITY applies to JPEG; PNG output ignores the quality argument.
-                bmp.compress(LoginUtils.usePngFormat() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, ds);
+                bmp.compress(LoginUtils.isPngFormat() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, JPEG_QUALITY, ds);
                 LogUtils.info(TAG, "zoom size:" + (ds.size() - size) + " fileSize:" + (new File(filePath).length())
                         + "  filePath:" + filePath);
             } else {

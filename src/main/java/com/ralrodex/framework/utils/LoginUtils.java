@@ -173,6 +173,14 @@ public class LoginUtils {
         return isOfficial;
     }
 
+    /**
+     * Whether the user's clipped and uploaded images are written as PNG: official accounts keep
+     * them lossless, everyone else sends JPEG.
+     */
+    public static boolean isPngFormat() {
+        return isOfficial;
+    }
+
     // 所有的退出登录的入口都应该走这个方法
     public static void logout() {
         // A state with only one of token and userId counts as logged out, and all of the cleanup

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.jzvd.R;
 
-import com.ralrodex.cm.data.QqConfig;
+import com.ralrodex.cm.data.AboutUsConfig;
 import com.ralrodex.framework.FkApplication;
 import com.teltaza.base.data.base.IdEntity;
 import com.teltaza.base.utils.AppUtils;
@@ -120,7 +120,7 @@ public class MtStringUtils {
 
     public static SpannableString buildQqLinkText(String preText, String qqText,
                                                   final View.OnClickListener onClickListener) {
-        String qq = QqConfig.getGroupNumber();
+        String qq = AboutUsConfig.getQqGroupNum();
         String totalText = preText + qqText + qq;
         int startMotionIndex = preText.length();
         // The link span covers qqText plus the group number, everything after preText.
