@@ -24,7 +24,6 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     private AbsPagePresenter presenter;
 
     @Nullable
-    @Override
     public Activity getHostActivity() {
         return super.getActivity();
     }
@@ -111,7 +110,7 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     }
 
     @Override
-    public void showLoginRequired() {
+    public void onLoginRequired() {
         Activity activity = getActivity();
         // The first call only requests login. Any later call on this fragment shows a toast and
         // finishes the host activity instead.
@@ -125,25 +124,25 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         if(getPromptLayoutHelper() == null) return;
         getPromptLayoutHelper().showLoading();
     }
 
     @Override
-    public void hidePrompt() {
+    public void hideLoading() {
         if(getPromptLayoutHelper() == null) return;
         getPromptLayoutHelper().hide();
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         if(getPromptLayoutHelper() == null) return;
         getPromptLayoutHelper().showEmpty(11);
     }
 
     @Override
-    public void showErrorView() {
+    public void showError() {
         if(getPromptLayoutHelper() == null) return;
         getPromptLayoutHelper().showError(10, new View.OnClickListener() {
             @Override
@@ -156,13 +155,11 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
         });
     }
 
-    @Override
     public void setHeaderHeight(int headerHeight) {
         if (refreshLayout == null) return;
         refreshLayout.setHeaderHeight(headerHeight);
     }
 
-    @Override
     public void setFooterHeight(int footerHeight) {
         if (refreshLayout == null) return;
         refreshLayout.setFooterHeight(footerHeight);
@@ -192,5 +189,30 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     @Override
     public void setLoadState(int state) {
         setRefreshState(state);
+    }
+
+    @Override
+    public void setRefreshState(int state) {
+        if (refreshLayout == null) return;
+        refreshLayout.finishRefresh(state);
+    }
+
+    @Override
+    public void setLoadMoreState(int state) {
+        if (refreshLayout == null) return;
+        refreshLayout.finishLoadMore(state);
+    }
+
+    /**
+     * Busy while the fragment is not attached or its activity is finishing.
+     */
+    @Override
+    public boolean isBusy() {
+        return !isAdded() || getActivity().isFinishing();
+    }
+
+    @Override
+    public String getPageName() {
+        return getClass().getSimpleName();
     }
 }
