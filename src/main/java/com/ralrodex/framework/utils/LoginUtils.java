@@ -24,8 +24,8 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.SpUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.ebk.provider.ad.AdSessionManager;
-import com.teltaza.ebk.provider.ad.AppUpdateManager;
-import com.teltaza.ebk.provider.ad.wanka.WankaAdManager;
+import com.teltaza.ebk.provider.ad.AdManager;
+import com.teltaza.ebk.provider.ad.wanka.WanKaAdManager;
 
 /**
  * 登录工具
@@ -126,13 +126,11 @@ public class LoginUtils {
 
         ExpCardManager.getInstance().checkAndRequestExpCard();
 
-        if (null != AppUpdateManager.getInstance()) {
-            AppUpdateManager.getInstance().release();
-        }
+        AdManager.release();
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();
-        WankaAdManager.instance.reset();
+        WanKaAdManager.reset();
         AdSessionManager.INSTANCE.reset();
     }
 
@@ -215,13 +213,11 @@ public class LoginUtils {
         CardResumeManager.instance.reset();
         TodaySubscriptionMgr.INSTANCE.initData();
 
-        if (null != AppUpdateManager.getInstance()) {
-            AppUpdateManager.getInstance().release();
-        }
+        AdManager.release();
 
         // 广告
         ReadChapterEndAdManager.instance.loadChapters();
-        WankaAdManager.instance.clear();
+        WanKaAdManager.clear();
         AdSessionManager.INSTANCE.reset();
     }
 
