@@ -33,8 +33,8 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
     @Override
     protected ai<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
         ai<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
-                .setForceUpdate(refresh)
-                .build();
+                .setForceRefresh(refresh)
+                .toSingle();
         ParamMap param = new ParamMap();
         // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.
         param.put("value", 0);

@@ -39,12 +39,12 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
     @d
     protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean force, boolean dataFromPage) {
         return ai.a(ApiServices.getRecommendApi().getLimitFree()
-                        .a(force)
-                        .a("count", FREE_COUNT)
-                        .d(),
+                        .setForceRefresh(force)
+                        .addParam("count", FREE_COUNT)
+                        .loadOnBackground(),
                 ApiServices.getRecommendApi().nextLimit(2, (AppStateManager.isMaleRecommend() ? 2 : 1))
-                        .a(force)
-                        .a("count", NEXT_COUNT).d().c(new NextLimitBean()),
+                        .setForceRefresh(force)
+                        .addParam("count", NEXT_COUNT).loadOnBackground().c(new NextLimitBean()),
                 new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {
