@@ -9,8 +9,8 @@ import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.tools.functional.BiFunction;
 import com.teltaza.base.utils.LogUtils;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class DataLoader<D> extends ApiRequestTask {
     private Source<D> source;
     private boolean refresh;
 
-    public DataLoader(@e Source<D> source) {
+    public DataLoader(@NonNull Source<D> source) {
         this.source = source;
     }
 
@@ -33,29 +33,29 @@ public class DataLoader<D> extends ApiRequestTask {
         if (source == null) {
             return;
         }
-        LogUtils.log(TAG, "@@@ start: " + this);
+        LogUtils.log(className, "@@@ start: " + this);
         // The current refresh flag and accumulated params go to the source on each start, and
         // results are delivered on the main thread.
         source.apply(refresh, params)
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<D>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<D>() {
                     @Override
-                    public void onLoadSuccess(@e D data) {
-                        handleResponse(new TaskResult<>(data));
+                    public void onLoadSuccess(@NonNull D data) {
+                        deliverResult(new TaskResult<>(data));
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
-                        // A failure reaches handleResponse as an error result carrying the code
+                    public void onLoadFailed(@NonNull LoadException e) {
+                        // A failure reaches deliverResult as an error result carrying the code
                         // and message before intercept is called.
-                        handleResponse(new TaskResult<>(e.getErrorCode(), e.getErrorMsg()));
+                        deliverResult(new TaskResult<>(e.getErrorCode(), e.getErrorMsg()));
                         e.intercept();
                     }
                 });
     }
 
     @Override
-    public void onUpdate(@e String key, @e String value) {
+    public void onUpdate(@NonNull String key, @NonNull String value) {
         // Params build up across calls, and a repeated key replaces the earlier value.
         params.put(key, value);
     }
@@ -71,7 +71,7 @@ public class DataLoader<D> extends ApiRequestTask {
         return source == null;
     }
 
-    public interface Source<D> extends BiFunction<Boolean, Map<String, String>, ai<D>> {
-        ai<D> apply(@e Boolean refresh, @e Map<String, String> params);
+    public interface Source<D> extends BiFunction<Boolean, Map<String, String>, Single<D>> {
+        Single<D> apply(@NonNull Boolean refresh, @NonNull Map<String, String> params);
     }
 }

@@ -4,8 +4,8 @@ import com.ralrodex.cm.data.loader.BaseDataLoader;
 import com.teltaza.base.data.loader.DataSourceBuilder;
 import com.teltaza.base.tools.functional.Supplier;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 public class SourceProvider<D> extends BaseDataLoader {
     private Supplier<DataSourceBuilder<D>> provider;
 
-    public SourceProvider(@e Supplier<DataSourceBuilder<D>> provider) {
+    public SourceProvider(@NonNull Supplier<DataSourceBuilder<D>> provider) {
         this.provider = provider;
     }
 
@@ -26,7 +26,7 @@ public class SourceProvider<D> extends BaseDataLoader {
         // current refresh flag and params.
         DataLoader.Source<D> source = new DataLoader.Source<D>() {
             @Override
-            public ai<D> apply(Boolean refresh, Map<String, String> params) {
+            public Single<D> apply(Boolean refresh, Map<String, String> params) {
                 return provider.get()
                         .setForceRefresh(refresh)
                         .addParams(params)
