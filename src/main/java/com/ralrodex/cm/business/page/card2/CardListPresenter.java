@@ -32,8 +32,8 @@ public class CardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().bookDetail(bookId)
-                .addReqParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .addParam("count", PAGE_SIZE)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
     }

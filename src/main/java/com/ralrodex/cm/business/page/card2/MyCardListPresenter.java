@@ -33,8 +33,8 @@ public class MyCardListPresenter extends AbsPagePresenter<CardListBean> {
     @Override
     protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().myCards(cardLevel.level)
-                .addReqParam("count", PAGE_SIZE)
-                .setForceUpdate(forceRefresh)
+                .addParam("count", PAGE_SIZE)
+                .setForceRefresh(forceRefresh)
                 .addReqParam("cursor", getCursor(loadMore))
                 .build();
     }

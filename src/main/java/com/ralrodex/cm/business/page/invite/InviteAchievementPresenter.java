@@ -27,8 +27,8 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
             boolean loadMore) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
-                .setForceUpdate(forceRefresh)
-                .build();
+                .setForceRefresh(forceRefresh)
+                .toSingle();
     }
 
     @Override
