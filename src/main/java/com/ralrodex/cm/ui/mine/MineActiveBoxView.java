@@ -173,7 +173,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
     }
 
     private String getUserSexText() {
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             return "未登录";
         }
 

@@ -491,7 +491,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         super.onClick(v);
         String loaded;
         // This login label is only passed to the statistics events below.
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             loaded = "已登录";
         } else {
             loaded = "未登录";
@@ -525,7 +525,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
             case R.id.mine_recharge:
                 // The wallet needs a login. When logged out, the method opens the login screen and
                 // returns without logging the click.
-                if (!LoginUtils.isLogin()) {
+                if (!LoginUtils.isLoggedIn()) {
                     ActivityNavigator.openLogin(getActivity());
                     return;
                 }
@@ -540,7 +540,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
                 presenter.onMonthCardClick();
                 break;
             case R.id.mine_month_card:
-                if (LoginUtils.isLogin()) {
+                if (LoginUtils.isLoggedIn()) {
                     UmengStatistics.getInstance().clickMonthCard("已登录","个人中心");
                 } else {
                     UmengStatistics.getInstance().clickMonthCard("未登录","个人中心");

@@ -341,7 +341,7 @@ public class QuestionFragment extends BaseFragment {
     }
 
     private void onCommitClicked() {
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             showLoginDialog();
         } else {
             submitProblem();

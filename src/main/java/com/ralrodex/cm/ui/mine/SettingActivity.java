@@ -268,7 +268,7 @@ public class SettingActivity extends StoragePermissionActivity {
 
         // Logged out, the exit row and its two divider lines become INVISIBLE, which keeps their
         // space. This method never sets them back to visible.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             exitView.setVisibility(View.INVISIBLE);
             exitTop.setVisibility(View.INVISIBLE);
             exitBot.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class SettingActivity extends StoragePermissionActivity {
 
     private void setupAccountSecurityItem() {
         // Unlike the exit row, this row is removed with GONE when logged out.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             findViewById(R.id.account_security).setVisibility(View.GONE);
             return;
         }
@@ -419,7 +419,7 @@ public class SettingActivity extends StoragePermissionActivity {
         // The middle and right texts are always made visible, even when given an empty string.
         View view = findViewById(viewId);
         if (isNeedLogin) {
-            ViewUtils.setViewVisible(view, LoginUtils.isLogin());
+            ViewUtils.setViewVisible(view, LoginUtils.isLoggedIn());
         } else {
             ViewUtils.setViewVisible(view, true);
         }
@@ -544,7 +544,7 @@ public class SettingActivity extends StoragePermissionActivity {
     }
 
     private void gotoAccountSecurity() {
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             // Logged out, this opens login first. onActivityResult then resumes with
             // REQUEST_ACCOUNT_SECURITY.
             ActivityNavigator.openLoginForResult(this, REQUEST_ACCOUNT_SECURITY);

@@ -123,7 +123,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
         super.onResume();
         // Reset on each resume, so only a claim made during this visit counts as received.
         received = false;
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isLoggedIn()) {
             userNameText.setVisibility(View.VISIBLE);
             Api.build().User_getInfo().start(this);
         } else {
@@ -162,7 +162,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
     }
 
     private void reportButtonClick() {
-        UmengStatistics.getInstance().reactiveBoxButtonClick(LoginUtils.isLogin() ? "已登录" : "未登录", received ? "领取" : "关闭");
+        UmengStatistics.getInstance().reactiveBoxButtonClick(LoginUtils.isLoggedIn() ? "已登录" : "未登录", received ? "领取" : "关闭");
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
 
     private void setAwardState(int containerId, boolean willGetAward) {
         // Logged-out users never get the received marks.
-        if (!LoginUtils.isLogin()) return;
+        if (!LoginUtils.isLoggedIn()) return;
         ViewUtils.setVisible(findView(containerId).findViewById(R.id.has_award_mbean_tv), willGetAward);
         ViewUtils.setVisible(findView(containerId).findViewById(R.id.has_get_awrad_tv), willGetAward);
     }

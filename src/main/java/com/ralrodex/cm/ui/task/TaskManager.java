@@ -68,13 +68,13 @@ public class TaskManager {
     }
 
     public void reportReadTime(int second, int bookId) {
-        Log.i("ggg","taskIsComplete:"+taskComplete+"..second:"+second+"...login:"+LoginUtils.isLogin());
+        Log.i("ggg","taskIsComplete:"+taskComplete+"..second:"+second+"...login:"+LoginUtils.isLoggedIn());
         // Reads under 5 seconds are never reported. The cheap checks run before any request is
         // built.
         if (second < 5) {    //少于5秒 不上报
             return;
         }
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             return;
         }
         // Once setTaskComplete(true) is called, read-time and share reports stop. The flag lives
@@ -87,7 +87,7 @@ public class TaskManager {
     }
 
     public void reportShare() {
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             return;
         }
         if (taskComplete) {

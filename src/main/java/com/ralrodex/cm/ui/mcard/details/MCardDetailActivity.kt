@@ -29,6 +29,7 @@ import com.teltaza.base.utils.StringUtils
 import com.teltaza.base.utils.ToastUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean
+import com.teltaza.ebk.provider.api.bean.comic.card.DropACardBean
 import kotlinx.android.synthetic.main.m_card_detail_activity.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,7 +74,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         to_next_btn.setOnClickListener(this@MCardDetailActivity)
         down_load_btn.setOnClickListener(this@MCardDetailActivity)
         rl_flip_card.setOnClickListener(this@MCardDetailActivity)
-        toolbar_title.text = getString(intent, "title", "")
+        toolbar_title.text = intent.getString("title", "")
         initOptBtnClick()
         initViewPager()
     }
@@ -110,11 +111,11 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
      * 新卡掉落时, 对应的 M 卡片 count++
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCardDrop(card: DropCardEvent) {
+    fun onCardDrop(card: DropACardBean) {
         // No break: every entry with a matching id is counted. Only the visible page is redrawn.
         // Other pages show the new count when setPrimaryItem reloads them.
         for (bean in mData) {
-            if (bean.id == card.id) {
+            if (bean.id == card.id.toString()) {
                 bean.count++
                 mCardsAdapter?.notifyCurPage()
             }
@@ -300,9 +301,9 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val holder = MCardDetailsItemView()
             holder.createView(this@MCardDetailActivity, container).tag = holder
-            container.addView(holder.getView())
+            container.addView(holder.mRootView)
             holder.showItem(mData[position])
-            return holder.getView()
+            return holder.mRootView
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
@@ -447,10 +448,10 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         // cast throw.
         mData = intent.getSerializableExtra("book_card_detail_list") as ArrayList<CardDetailBean>
         mCurrentPosition = intent.getIntExtra("book_card_detail_index", 0)
-        mBookId = getString(intent, "bookId", "")
+        mBookId = intent.getString("bookId", "")
         // A bookId of "0" is treated as no book, the same rule getBookId applies to each card.
         mBookId = if (mBookId == "0") "" else mBookId//没有bookId时
-        mFromViewName = getString(intent, "view_name", "")
+        mFromViewName = intent.getString("view_name", "")
         // Cards opened from the collection view get resolveMstar 0, so updateOptBtn never offers
         // the resolve button. This runs before setCards, so the business object gets the changed
         // list.

@@ -35,7 +35,7 @@ class ResolveDialogView(val mCard: CardDetailBean) : AbsDialogViewHolder() {
 
     override fun createContentView(activity: Activity): View {
         this@ResolveDialogView.activity = activity
-        rootView = ViewUtils.inflateView(activity, R.layout.m_card_resolve_dialog)
+        rootView = ViewUtils.inflateView(activity, R.layout.m_card_resolve_dialog, null)
         rootView.findViewById<TextView>(R.id.resolve_card).setOnClickListener(this)
         rootView.findViewById<TextView>(R.id.cancel).setOnClickListener(this)
         rootView.findViewById<ImageView>(R.id.add_btn).setOnClickListener(this)
@@ -101,7 +101,7 @@ class ResolveDialogView(val mCard: CardDetailBean) : AbsDialogViewHolder() {
         // Sends the current selection. On failure only a toast is shown and the dialog stays open,
         // so the user can try again.
         ApiServices.getMCardApi().resolve(mCard.id, count)
-                .toSingle().a(RxSchedulers.computation()).a(object : LoadSingleObserver<ParamMap>() {
+                .toSingle().observeOn(RxSchedulers.computation()).subscribe(object : LoadSingleObserver<ParamMap>() {
                     override fun onLoadSuccess(t: ParamMap) {
                         // Blocks cancelling while the animation plays, so it cannot be cut short
                         // before the count is deducted.

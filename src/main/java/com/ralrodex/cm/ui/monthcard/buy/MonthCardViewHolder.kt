@@ -112,7 +112,7 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
     private fun buyMonthCard() {
         // Without login, only the first buy statistic is recorded and login opens. No payment
         // starts, even with a card selected.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             UmengStatistics.instance().buyMonthCard(stFrom, stType)
             ActivityNavigator.openLogin(mActivity)
             return

@@ -265,7 +265,7 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
      * 兑换码页面
      */
     private void openExchange() {
-        UmengStatistics.getInstance().personalRedeemExchangeClick(LoginUtils.isLogin() ? "已登录" : "未登录", getPageName());
+        UmengStatistics.getInstance().personalRedeemExchangeClick(LoginUtils.isLoggedIn() ? "已登录" : "未登录", getPageName());
         ActivityNavigator.openExchangeCode(this);
     }
 

@@ -226,7 +226,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
 
     private void commitBarrage() {
         // Users who are not logged in are sent to login. The panel stays open.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             ActivityNavigator.openLogin(activity);
             return;
         }
