@@ -64,7 +64,7 @@ class TaskVideoPlayer(val mActivity: Activity,
     @SuppressLint("CheckResult")
     private fun loadReward() {
         MD5Utils.getStringMd5("YOUR_TASK_SIGN_KEY").toLowerCase(Locale.US).let {
-            Api.task().finishAdTask(it).request().subscribeOn(RxSchedulers.computation())
+            Api.task().`finishAdTask$Task`(it).toSingle().subscribeOn(RxSchedulers.computation())
                     .observeOn(RxSchedulers.mainThread()).subscribe { videoRewardBean, _ ->
                         if (videoRewardBean != null) {
                             onLoadAward(videoRewardBean)
@@ -104,11 +104,11 @@ class TaskVideoPlayer(val mActivity: Activity,
             if (!AdManager.isAdEnabled(102)) {
                 return Single.just(Packing<VideoAdBean>())
             } else {
-                return mapPacking(Api.task().ad("2").setForceUpdate(isForceUpdate)
-                        .request().flatMap {
+                return mapPacking(Api.task().ad("2").setForceRefresh(isForceUpdate)
+                        .toSingle().flatMap {
                             Api.task().getAdConfig(it.adId)
-                                    .setForceUpdate(isForceUpdate)
-                                    .request()
+                                    .setForceRefresh(isForceUpdate)
+                                    .toSingle()
                                     .map { adConfig ->
                                         it.mAdConfig = adConfig
                                         it

@@ -34,7 +34,7 @@ class OptPanItemView : AbsItemViewOld<ItemBusiness<OptPanData>, OptPanData>() {
     override fun showItem(itemData: OptPanData) {
         this.mItemData = itemData
         val count = mRootView.findViewById<TextView>(R.id.text_comment_count)
-        count.text = CountFormatter.format(mItemData.commentCount)
+        count.text = CountFormatter.formatCount(mItemData.mCommentCount)
     }
 
     override fun onClick(v: View) {

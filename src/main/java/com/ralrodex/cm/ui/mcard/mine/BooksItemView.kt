@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ralrodex.cm.ActivityNavigator
 import com.ralrodex.cm.R
-import com.ralrodex.cm.ui.mcard.BookCardPkgItemHolder
+import com.ralrodex.cm.ui.mcard.CardBookViewHolder as BookCardPkgItemHolder
 import com.teltaza.base.ui.item.old.AbsItemViewOld
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.base.utils.ViewUtils

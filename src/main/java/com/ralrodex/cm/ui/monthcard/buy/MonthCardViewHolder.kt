@@ -175,7 +175,7 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
             UmengStatistics.instance().successMonthCardBoxSign()
             val event = BuyCardAct()
             event.index = mCfgBean!!.expires.toInt()
-            MonthCardPageBusiness.setSIsCloseTips(false)
+            MonthCardPageBusiness.sIsCloseTips = false
             EventBusUtils.post(event)
         } else if (!StringUtils.isEqual(stFrom, "表情弹窗")) {
             PayCodeHolder().let {

@@ -23,7 +23,7 @@ class ReadChapterTitleView : AbsItemViewOld<ItemBusiness<ChapterTitleInfo>, Chap
     }
 
     override fun showItem(itemData: ChapterTitleInfo) {
-        mRootView.findViewById<TextView>(R.id.chapter_title_text).text = CountFormatter.format(itemData.seqNum, itemData.name)
+        mRootView.findViewById<TextView>(R.id.chapter_title_text).text = CountFormatter.formatChapterTitle(itemData.seqNum, itemData.name)
 
         // View type 0 shows the head info block and hides the divider. Every other type hides the
         // head info and shows the divider.
@@ -34,7 +34,7 @@ class ReadChapterTitleView : AbsItemViewOld<ItemBusiness<ChapterTitleInfo>, Chap
             // True for any chapter after the first. For example, seqNum 3 gives true and seqNum 1
             // gives false.
             val isFirst = (itemData.seqNum > 1)
-            headInfoView.showItem(ChapterHBInfo(true, isFirst))
+            headInfoView.bind(ChapterHBInfo(true, isFirst))
             mRootView.findViewById<View>(R.id.line_div).visibility = View.GONE
         } else {
             mRootView.findViewById<View>(R.id.head_info).visibility = View.GONE

@@ -39,7 +39,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
     }
 
     private fun loadData() {
-        ApiServices.getDrainageIconApi().get().request().a(object : LoadSingleObserver<DrainageBean>() {
+        ApiServices.getDrainageIconApi().get().request().subscribe(object : LoadSingleObserver<DrainageBean>() {
             override fun onLoadSuccess(data: DrainageBean) {
                 mData = data
                 showBtn()
@@ -72,7 +72,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         if (data.isPopUpFun) {
             reallyShow(data)
         } else {
-            checkLink(data.linkType).e {
+            checkLink(data.linkType).subscribe {
                 if (it) {
                     drainage(data)
                 } else {
@@ -115,7 +115,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         mData = null
         drainageView.setVisible(false)
         if (data.linkType == "11") {
-            TaskVideoPlayer.getAdTask(false).a(MtSchedulers.mainUi()).e {
+            TaskVideoPlayer.getAdTaskDataSrc(false).observeOn(MtSchedulers.mainUi()).subscribe {
                 val advert = it.data
                 // The dialog opens only while the ad count is under its total, e.g. count 2, total
                 // 3 opens it, count 3 does not.
@@ -154,7 +154,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         if (linkType != "11") {
             return Single.just(true)
         }
-        return TaskVideoPlayer.getAdTask(true).h(AdAvailableFunc).c(false).a(
+        return TaskVideoPlayer.getAdTaskDataSrc(true).map(AdAvailableFunc).onErrorReturnItem(false).observeOn(
                 MtSchedulers.mainUi())
 
     }
