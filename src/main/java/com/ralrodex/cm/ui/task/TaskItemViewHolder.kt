@@ -82,7 +82,7 @@ class TaskItemViewHolder : AbsItemView<TaskItemBean>() {
     }
 
     private fun updateLineStatus() {
-        val data = adapter!!.dataList
+        val data = adapter!!.getDataList()
         if (CollectionUtils.isEmpty(data)) {
             return
         }

@@ -72,7 +72,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         if (data.isPopUpFun) {
             reallyShow(data)
         } else {
-            checkLink(data.linkType).subscribe {
+            checkLink(data.linkType).subscribe { it: Boolean ->
                 if (it) {
                     drainage(data)
                 } else {
@@ -115,7 +115,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         mData = null
         drainageView.setVisible(false)
         if (data.linkType == "11") {
-            TaskVideoPlayer.getAdTaskDataSrc(false).observeOn(MtSchedulers.mainUi()).subscribe {
+            TaskVideoPlayer.getAdTaskDataSrc(false).observeOn(MtSchedulers.mainUi()).subscribe { it: Packing<VideoAdBean> ->
                 val advert = it.data
                 // The dialog opens only while the ad count is under its total, e.g. count 2, total
                 // 3 opens it, count 3 does not.
