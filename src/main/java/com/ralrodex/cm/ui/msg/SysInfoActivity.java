@@ -29,6 +29,7 @@ public class SysInfoActivity extends BaseActivity implements TabHelper.OnTabPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
+        tabController = new TabHelper();
     }
 
     private void initToolbar() {

@@ -97,7 +97,7 @@ public class ResumeHeaderHolder extends ItemRenderer<ListDataController, Identit
     public void bind(final IdentityListBean listBean) {
         // User info comes from the activity, not the bound item. The item only supplies the
         // identity list.
-        UserInfoBean bean = activity.initRefreshLayout();
+        UserInfoBean bean = activity.getUserInfo();
         headerHelper.bindUserFace(bean);
         bindResume(bean);
         bindIdentity(bean, listBean);

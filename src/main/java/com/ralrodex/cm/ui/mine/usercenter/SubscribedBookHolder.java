@@ -23,7 +23,7 @@ public class SubscribedBookHolder extends UserBookItemHolder {
     public void onClick(View from) {
         super.onClick(from);
         // The host must be a UserCenterActivity, or the cast throws ClassCastException.
-        UmengStatistics.getInstance().otherUserBookSubscrptionClick(((UserCenterActivity)activity).getUserId(), book.bookName);
+        UmengStatistics.getInstance().otherUserBookSubscrptionClick(((UserCenterActivity)activity).getPageUserId(), book.bookName);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class UserCenterHeaderHolder extends ItemRenderer<ListDataController, Ide
 
     @Override
     public void bind(IdentityListBean listBean) {
-        UserInfoBean bean = activity.initRefreshLayout();
+        UserInfoBean bean = activity.getUserInfo();
         headerHelper.bindUserFace(bean);
         bindResume(bean);
         bindIdentity(bean, listBean);
@@ -101,7 +101,7 @@ public class UserCenterHeaderHolder extends ItemRenderer<ListDataController, Ide
         super.onClick(v);
         switch (v.getId()) {
             case R.id.image_head:
-                String icon = activity.initRefreshLayout().userIcon;
+                String icon = activity.getUserInfo().userIcon;
                 // Without an icon URL, the default user image is shown through the timed dialog
                 // with 30000L as its time argument.
                 if (TextUtils.isEmpty(icon)) {
