@@ -5,5 +5,5 @@ package com.teltaza.base.presenter.view;
  */
 public interface ISimplePageView<D> extends IPageView {
 
-    void showPage(D pageData);
+    void showData(D pageData);
 }
