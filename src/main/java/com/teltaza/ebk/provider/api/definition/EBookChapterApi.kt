@@ -5,7 +5,7 @@ import com.teltaza.base.data.net.CacheTime
 import com.teltaza.base.data.net.DataSrcBuilder
 import com.teltaza.base.data.loader.ParamKey
 import com.teltaza.ebk.provider.api.bean.novel.ChapterUrlBean
-import com.teltaza.ebk.provider.api.bean.comic.ChapterListBean
+import com.bratavik.ebk.read.dao.ChapterListBean
 
 @Api(path = "/Api/Ebookchapter/")
 interface EBookChapterApi {
