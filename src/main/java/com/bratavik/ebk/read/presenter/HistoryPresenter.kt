@@ -6,7 +6,7 @@ import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.presenter.view.ISimplePageView
 import com.teltaza.base.rx.RxSchedulers
 import com.bratavik.ebk.read.dao.BookRecordBean
-import com.bratavik.ebk.read.utils.BookRecordHelper
+import com.bratavik.ebk.read.utils.BookRecordDao
 import io.reactivex.Single
 
 class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : AbsPagePresenter<ListBean<BookRecordBean>>(pageView) {
@@ -24,7 +24,7 @@ class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : Ab
         // The callable runs at subscription, so it reads offset then, not when this method
         // returns.
         return Single.fromCallable {
-            val data = BookRecordHelper.getInstance().getRecords(offset, pageCount)
+            val data = BookRecordDao.getInstance().getRecords(offset, pageCount)
             val bean = ListBean<BookRecordBean>()
             bean.list.addAll(data)
             return@fromCallable bean
@@ -53,7 +53,7 @@ class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : Ab
     @SuppressLint("CheckResult")
     fun deleteAllHistory() {
         Single.fromCallable {
-            BookRecordHelper.getInstance().clearRecords(false)
+            BookRecordDao.getInstance().clearRecords(false)
             // Runs after clearRecords on the computation thread, forcing a reload so the view
             // reflects the cleared history.
             loadPageData(true)
