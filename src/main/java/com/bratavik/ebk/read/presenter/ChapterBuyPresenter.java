@@ -33,8 +33,8 @@ import com.bratavik.ebk.read.dao.BookRecordBean;
 import com.bratavik.ebk.read.dao.ChapterBean;
 import com.bratavik.ebk.read.presenter.listener.ChapterBuyView;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
@@ -53,17 +53,17 @@ public class ChapterBuyPresenter {
 
     @SuppressLint("CheckResult")
     public void buyChapter(final ChapterBean chapter, final BookRecordBean bookRecord) {
-        ApiServices.getUserApi().property().loadOnBackground().c(new MDouBean()).a(new Function<MDouBean,
-                ao<AdConfig2>>() {
+        ApiServices.getUserApi().property().loadOnBackground().onErrorReturnItem(new MDouBean()).flatMap(new Function<MDouBean,
+                SingleSource<AdConfig2>>() {
             @Override
-            public ao<AdConfig2> apply(final MDouBean mDou) throws Exception {
+            public SingleSource<AdConfig2> apply(final MDouBean mDou) throws Exception {
                 AdConfig2 info = new AdConfig2(chapter.price, "", chapter.seqNum,
                         chapter.originalPrice, chapter.getTitle());
                 info.mDou = mDou;
                 int M = mDou.M;
                 int mcoupons = mDou.mcoupons;
 
-                return fetchVideoAd().h(new Function<Packing<VideoAdBean>, AdConfig2>() {
+                return fetchVideoAd().map(new Function<Packing<VideoAdBean>, AdConfig2>() {
                     @Override
                     public AdConfig2 apply(Packing<VideoAdBean> result) throws Exception {
                         VideoAdBean videoAd = result.getData();
@@ -79,9 +79,9 @@ public class ChapterBuyPresenter {
                     }
                 });
             }
-        }).b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .b(new BiConsumer<AdConfig2, Throwable>() {
+        }).subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new BiConsumer<AdConfig2, Throwable>() {
                     @Override
                     public void accept(AdConfig2 info, Throwable e) throws Exception {
                         onResult(info, e);
@@ -93,17 +93,17 @@ public class ChapterBuyPresenter {
                 });
     }
 
-    private ai<Packing<VideoAdBean>> fetchVideoAd() {
+    private Single<Packing<VideoAdBean>> fetchVideoAd() {
         if (!AdManager.isAdEnabled(103)) {
-            return ai.a(new Packing());
+            return Single.just(new Packing());
         }
         return RxUtils.wrapResults(ApiServices.getTaskApi().ad("3")
                 .loadOnBackground()
-                .a(new Function<VideoAdBean, ao<VideoAdBean>>() {
+                .flatMap(new Function<VideoAdBean, SingleSource<VideoAdBean>>() {
                     @Override
-                    public ao<VideoAdBean> apply(final VideoAdBean videoAd) throws Exception {
+                    public SingleSource<VideoAdBean> apply(final VideoAdBean videoAd) throws Exception {
                         return ApiServices.getTaskApi().getAdConfig(videoAd.getAdId())
-                                .loadOnBackground().h(
+                                .loadOnBackground().map(
                                         new Function<AdConfig, VideoAdBean>() {
                                             @Override
                                             public VideoAdBean apply(AdConfig config) throws Exception {
@@ -134,7 +134,7 @@ public class ChapterBuyPresenter {
         if (downloadTask == null) {
             ChapterKey chapterKey = new ChapterKey(bookRecord.bookId, bookRecord.bookName);
             downloadTask = new com.ralrodex.cm.business.chapterbuy.ChapterBuyPresenter(
-                    chapterKey, new io.reactivex.disposables.a_2(), view.getBuyTask()) {
+                    chapterKey, new io.reactivex.disposables.CompositeDisposable(), view.getBuyTask()) {
                 @Override
                 protected void showBuyResult(ChapterBuyInfo buyInfo, boolean success) {
                     super.showBuyResult(buyInfo, success);
@@ -154,10 +154,10 @@ public class ChapterBuyPresenter {
 
         ApiServices.getTradeApi().payChapters(bookRecord.bookId,
                 adInfo.getSeqNums(), adInfo.getPrice(), adInfo.getDiscountFlag())
-                .d()
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .b((result, e) -> onPayResult(adInfo, bookRecord, result, e));
+                .toSingle()
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe((result, e) -> onPayResult(adInfo, bookRecord, result, e));
     }
 
     private void onPayResult(final AdConfig2 adInfo, final BookRecordBean bookRecord,
@@ -226,8 +226,8 @@ public class ChapterBuyPresenter {
         String sign = HashUtils.hash(pos + bookRecord.bookId + adInfo.getSeqNum() + "YOUR_AD_TASK_SIGN_SALT")
                 .toLowerCase(Locale.US);
         ApiServices.getTaskApi().finishAdTask$Read(pos, sign, bookRecord.bookId, adInfo.getSeqNum())
-                .a(RxSchedulers.mainThread())
-                .g(new Action() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         ToastUtils.show(cn.jzvd.R.string.buy_succeed);

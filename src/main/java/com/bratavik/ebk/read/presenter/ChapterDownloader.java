@@ -17,11 +17,11 @@ import com.bratavik.ebk.read.utils.ChapterFileCache;
 import com.bratavik.ebk.read.utils.ChapterTextDecoder;
 import com.bratavik.ebk.read.utils.ChapterUrlDecoder;
 
-import io.reactivex.c.a_2;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.disposables.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ChapterDownloader {
      * Set by the last callback passed below, and disposed at the start of the next non-empty
      * batch.
      */
-    private b disposable;
+    private Disposable disposable;
 
 
     public ChapterDownloader(DownloadListener view) {
@@ -62,7 +62,7 @@ public class ChapterDownloader {
         if (disposable != null) {
             disposable.dispose();
         }
-        List<z<ChapterBean>> loadChapters = new ArrayList<>(list.size());
+        List<Observable<ChapterBean>> loadChapters = new ArrayList<>(list.size());
         final ArrayDeque<Integer> seqNumQueue = new ArrayDeque<>(list.size());
         final EBookDetailBean finalBookDetail = bookDetail;
         for (int i = 0; i < size; i++) {
@@ -72,10 +72,10 @@ public class ChapterDownloader {
             } else {
                 UmengStatistics.getInstance().novelFreeDownload(bookDetail.getBookName());
             }
-            z<ChapterBean> zChapterBean =
-                    ApiServices.getBookApi().getDetailBySeqNum(chapter.seqNum, bookDetail.getBookId())
-                            .d()
-                            .h(new h<ChapterUrlBean, ChapterUrlBean>() {
+            Observable<ChapterBean> zChapterBean =
+                    ApiServices.getEBookChapterApi().getDetailBySeqNum(chapter.seqNum, bookDetail.getBookId())
+                            .build()
+                            .map(new Function<ChapterUrlBean, ChapterUrlBean>() {
                                 @Override
                                 public ChapterUrlBean apply(ChapterUrlBean chapterUrl) throws Exception {
                                     // A null format, or any format other than "txt" in any letter
@@ -92,18 +92,18 @@ public class ChapterDownloader {
                                     return chapterUrl;
                                 }
                             })
-                            .h(new h<ChapterUrlBean, ChapterBean>() {
+                            .map(new Function<ChapterUrlBean, ChapterBean>() {
                                 @Override
                                 public ChapterBean apply(ChapterUrlBean chapterUrl) throws Exception {
                                     SystemClock.sleep(20);
                                     ChapterBean chapterBean = new ChapterBean();
-                                    boolean isChapterCached = ChapterCacheChecker.isChapterCached(finalBookDetail.getBookId(),
+                                    boolean isChapterCached = ChapterCacheChecker.isCached(finalBookDetail.getBookId(),
                                             "" + chapterUrl.seqNum);
                                     // Content is fetched only when the chapter is not already on
                                     // disk. A cached chapter arrives with null content and is
                                     // still reported as a success.
                                     if (!isChapterCached) {
-                                        chapterBean.content = ChapterTextDecoder.loadContent(chapterUrl.url);
+                                        chapterBean.content = ChapterTextDecoder.decode(chapterUrl.url);
                                     }
                                     chapterBean.seqNum = chapterUrl.seqNum;
                                     chapterBean.price = chapter.price;
@@ -116,7 +116,7 @@ public class ChapterDownloader {
                                     return chapterBean;
                                 }
                             })
-                            .i(new h<Throwable, ChapterBean>() {
+                            .onErrorReturn(new Function<Throwable, ChapterBean>() {
                                 @Override
                                 public ChapterBean apply(Throwable throwable) throws Exception {
                                     // Any error in this chapter's chain, including the format
@@ -136,7 +136,7 @@ public class ChapterDownloader {
                                     return chapterBean;
                                 }
                             })
-                            .n()
+                            .toObservable()
                             ;
             loadChapters.add(zChapterBean);
             seqNumQueue.add(chapter.seqNum);
@@ -146,11 +146,11 @@ public class ChapterDownloader {
         // The first expected seqNum is taken before any result arrives. The queue holds seqNums in
         // list order.
         currentSeqNum = seqNumQueue.poll();
-        z.b(loadChapters)
-                .c(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(
-                        new g<ChapterBean>() {
+        Observable.concat(loadChapters)
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(
+                        new Consumer<ChapterBean>() {
                             @Override
                             public void accept(ChapterBean chapterBean) throws Exception {
                                 // The file is saved under currentSeqNum, not chapterBean.seqNum,
@@ -158,16 +158,16 @@ public class ChapterDownloader {
                                 // order. Empty content, as for an already cached chapter, writes
                                 // nothing.
                                 if(!TextUtils.isEmpty(chapterBean.content)){
-                                    ChapterFileCache.save(finalBookDetail.getBookId(),
+                                    ChapterFileCache.saveChapter(finalBookDetail.getBookId(),
                                             "" + currentSeqNum, chapterBean.content);
                                 }
 
                                 if (!chapterBean.isCached) {
-                                    view.onDownloadFail(chapterBean,0,0);
+                                    view.onChapterFailed(chapterBean,0,0);
                                     // The statistics label is "付费" when price > 0, else "免费".
                                     UmengStatistics.getInstance().novelDownloadFail(finalBookDetail.getBookName(), chapterBean.price > 0 ?"付费" : "免费");
                                 } else {
-                                    view.onDownloadSuccess(chapterBean,0,0);
+                                    view.onChapterDownloaded(chapterBean,0,0);
                                     UmengStatistics.getInstance().novelDownloadSuccess(finalBookDetail.getBookName(),chapterBean.price > 0 ?"付费" : "免费");
                                 }
 
@@ -176,22 +176,22 @@ public class ChapterDownloader {
                                 currentSeqNum = seqNumQueue.size() == 0 ? 0 : seqNumQueue.poll();
                             }
                         } ,
-                        new g<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 Log.i("ggg", throwable.toString());
                             }
                         },
-                        new a_2() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
                                 Log.i("ggg", "Action");
 
                             }
                         },
-                        new g<b>() {
+                        new Consumer<Disposable>() {
                             @Override
-                            public void accept(b d) throws Exception {
+                            public void accept(Disposable d) throws Exception {
                                 disposable = d;
                             }
                         }

@@ -95,9 +95,9 @@ public class ReadChapterPresenter {
 
         // A failed record read falls back to a new BookRecordBean, so the detail request still
         // runs.
-        Single.c((Callable<BookRecordBean>) () -> loadBookRecord(bookId))
-                .c(new BookRecordBean())
-                .a(new Function<BookRecordBean, SingleSource<BookRecordBean>>() {
+        Single.fromCallable((Callable<BookRecordBean>) () -> loadBookRecord(bookId))
+                .onErrorReturnItem(new BookRecordBean())
+                .flatMap(new Function<BookRecordBean, SingleSource<BookRecordBean>>() {
 
                     @Override
                     public SingleSource<BookRecordBean> apply(BookRecordBean cacheRecord) throws Exception {
@@ -112,7 +112,7 @@ public class ReadChapterPresenter {
                                 .getDetail$Novel(bookId)
                                 .setForceRefresh(innerRefresh || forceRefresh)
                                 .toSingle()
-                                .h(detailBean -> buildBookRecord(cacheRecord, seqNum, detailBean));
+                                .map(detailBean -> buildBookRecord(cacheRecord, seqNum, detailBean));
                     }
 
                     private BookRecordBean buildBookRecord(BookRecordBean cacheRecord, int targetSeqNum, EBookDetailBean detailBean) throws Exception {
@@ -149,12 +149,12 @@ public class ReadChapterPresenter {
                         return record;
                     }
                 })
-                .h(ReadChapterPresenter::checkInShelf)
-                .a((Function<BookRecordBean, SingleSource<List<ChapterListBean>>>) record -> loadChapterPage(bookId, innerRefresh, record))
-                .h(ReadChapterPresenter::markFreeChapters)
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(new SingleObserver<List<ChapterListBean>>() {
+                .map(ReadChapterPresenter::checkInShelf)
+                .flatMap((Function<BookRecordBean, SingleSource<List<ChapterListBean>>>) record -> loadChapterPage(bookId, innerRefresh, record))
+                .map(ReadChapterPresenter::markFreeChapters)
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ChapterListBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -220,7 +220,7 @@ public class ReadChapterPresenter {
         if (modulo > 0 && modulo < 3 && targetChapter > 50) {
             targetChapter -= 50;
             final Single<ChapterListBean> previous = requestChapterList(ownBook, targetChapter, bookId, refresh);
-            return Single.a(first, previous, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
+            return Single.zip(first, previous, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
                 @Override
                 public List<ChapterListBean> apply(ChapterListBean chapterListBean, ChapterListBean chapterListBean2) throws Exception {
                     ArrayList<ChapterListBean> list = new ArrayList<>();
@@ -231,11 +231,11 @@ public class ReadChapterPresenter {
                 }
             });//zip内的进程，一个失败会终止所有
         } else if (((modulo != 0) && (modulo <= 48)) || targetChapter >= (ownBook.chapterCount - 50)) {
-            return first.a((Function<ChapterListBean, SingleSource<List<ChapterListBean>>>) chapterListBeanList -> toSingleList(chapterListBeanList));
+            return first.flatMap((Function<ChapterListBean, SingleSource<List<ChapterListBean>>>) chapterListBeanList -> toSingleList(chapterListBeanList));
         } else {
             targetChapter += 50;
             final Single<ChapterListBean> second = requestChapterList(ownBook, targetChapter, bookId, refresh);
-            return Single.a(first, second, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
+            return Single.zip(first, second, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
                 @Override
                 public List<ChapterListBean> apply(ChapterListBean chapterListBean, ChapterListBean chapterListBean2) throws Exception {
                     ArrayList<ChapterListBean> list = new ArrayList<>();
@@ -251,7 +251,7 @@ public class ReadChapterPresenter {
     private static SingleSource<List<ChapterListBean>> toSingleList(ChapterListBean listBean) throws Exception {
         ArrayList<ChapterListBean> list = new ArrayList<>();
         list.add(listBean);
-        return Single.<List<ChapterListBean>>a(list);
+        return Single.<List<ChapterListBean>>just(list);
     }
 
     /**
@@ -281,15 +281,15 @@ public class ReadChapterPresenter {
         return ApiServices.getEBookChapterApi()
                 .getList(bookId, 50, 1, targetChapter)
                 .setForceUpdate(refresh)
-                .toSingle()
-                .h(new Function<ChapterListBean, ChapterListBean>() {
+                .build()
+                .map(new Function<ChapterListBean, ChapterListBean>() {
                     @Override
                     public ChapterListBean apply(ChapterListBean listBean) throws Exception {
                         listBean.mOwnBook = ownBook;
                         return listBean;
                     }
                 })
-                .h(new Function<ChapterListBean, ChapterListBean>() {
+                .map(new Function<ChapterListBean, ChapterListBean>() {
                     @Override
                     public ChapterListBean apply(ChapterListBean chapterList) throws Exception {
                         List<ChapterBean> localChapters = ChapterDao.getInstance().getChapters(bookId);
@@ -343,8 +343,8 @@ public class ReadChapterPresenter {
 
         ApiServices.getEBookChapterApi()
                 .getList(bookId, 50, 1, startSeq)
-                .toSingle()
-                .h(new Function<ChapterListBean, ChapterListBean>() {
+                .build()
+                .map(new Function<ChapterListBean, ChapterListBean>() {
                     @Override
                     public ChapterListBean apply(ChapterListBean chapterList) throws Exception {
                         List<ChapterBean> localChapters = ChapterDao.getInstance().getChapters(bookId);
@@ -374,9 +374,9 @@ public class ReadChapterPresenter {
                         return chapterList;
                     }
                 })
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(new SingleObserver<ChapterListBean>() {
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new SingleObserver<ChapterListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -425,7 +425,7 @@ public class ReadChapterPresenter {
             final ChapterBean chapterBean = chapterList.get(i);
 
             Observable<ChapterBean> z = fetchChapterContent(chapterBean)
-                    .h(new Function<ChapterUrlBean, ChapterBean>() {
+                    .map(new Function<ChapterUrlBean, ChapterBean>() {
                         @Override
                         public ChapterBean apply(ChapterUrlBean chapterUrlBean) throws Exception {
                             ChapterBean result = new ChapterBean();
@@ -445,7 +445,7 @@ public class ReadChapterPresenter {
                             return result;
                         }
                     })
-                    .i(new Function<Throwable, ChapterBean>() {
+                    .onErrorReturn(new Function<Throwable, ChapterBean>() {
                         @Override
                         public ChapterBean apply(Throwable throwable) throws Exception {
                             // A format error is rethrown so the whole batch ends. Any other
@@ -459,7 +459,7 @@ public class ReadChapterPresenter {
                             }
                         }
                     })
-                    .n();
+                    .toObservable();
 
             observableList.add(z);
 
@@ -489,10 +489,10 @@ public class ReadChapterPresenter {
      */
     @SuppressLint("CheckResult")
     private void streamChapterContents(final String bookId, List<ChapterBean> chapterList, List<Observable<ChapterBean>> observableList, final ArrayDeque<Integer> seqNums) {
-        Observable.b(observableList)
-                .c(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(new Consumer<ChapterBean>() {
+        Observable.concat(observableList)
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<ChapterBean>() {
                     @Override
                     public void accept(ChapterBean value) throws Exception {
                         // 这个方法要走的，因为整个文本缓存和这个方法有关
@@ -539,7 +539,7 @@ public class ReadChapterPresenter {
     private void zipChapterContents(final String bookId, List<Observable<ChapterBean>> observableList) {
         Observable[] observables = observableList.toArray(new Observable[observableList.size()]);
 
-        Observable.a(new Function<Object[], ChapterBean[]>() {
+        Observable.zipArray(new Function<Object[], ChapterBean[]>() {
             @Override
             public ChapterBean[] apply(Object[] objects) throws Exception {
                 ChapterBean[] beans = new ChapterBean[objects.length];
@@ -550,9 +550,9 @@ public class ReadChapterPresenter {
                 return beans;
             }
         }, true, 5, observables)
-                .c(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .a(new Consumer<ChapterBean[]>() {
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<ChapterBean[]>() {
                     @Override
                     public void accept(ChapterBean[] values) throws Exception {
                         // 这个方法要走的，因为整个文本缓存和这个方法有关
@@ -598,8 +598,8 @@ public class ReadChapterPresenter {
         final Single<ChapterUrlBean> contentSource = ApiServices
                 .getEBookChapterApi()
                 .getDetailBySeqNum(chapter.seqNum, chapter.getBookId())
-                .toSingle()
-                .h(new Function<ChapterUrlBean, ChapterUrlBean>() {
+                .build()
+                .map(new Function<ChapterUrlBean, ChapterUrlBean>() {
                     @Override
                     public ChapterUrlBean apply(ChapterUrlBean result) throws Exception {
                         // Only txt chapters are accepted. Any other format raises
@@ -630,7 +630,7 @@ public class ReadChapterPresenter {
         if (isAuto && isAutoBuy && LoginUtils.isLoggedIn()) {
             // A failed balance request is replaced by a new MDouBean, so the chain goes on to the
             // balance check.
-            return ApiServices.getUserApi().property().toSingle().c(new MDouBean()).a(new Function<MDouBean, Single<ChapterUrlBean>>() {
+            return ApiServices.getUserApi().property().toSingle().onErrorReturnItem(new MDouBean()).flatMap(new Function<MDouBean, Single<ChapterUrlBean>>() {
                 @Override
                 public Single<ChapterUrlBean> apply(MDouBean bean) throws Exception {
                     HashMap map = new HashMap<>();
@@ -647,7 +647,7 @@ public class ReadChapterPresenter {
                         return ApiServices.getTradeApi()
                                 .payChapters(chapter.getBookId(), JsonUtils.toJson(map), chapter.price, 0)
                                 .toSingle()
-                                .a(new Function<CostResult, SingleSource<? extends ChapterUrlBean>>() {
+                                .flatMap(new Function<CostResult, SingleSource<? extends ChapterUrlBean>>() {
                                     @Override
                                     public SingleSource<? extends ChapterUrlBean> apply(CostResult bean) throws Exception {
                                         // 增加购买成功之后的埋点
@@ -704,8 +704,8 @@ public class ReadChapterPresenter {
 
         Observable<ChapterListBean> current = ApiServices.getEBookChapterApi()
                 .getList(bookId, 50, 1, startSeq)
-                .toSingle()
-                .h(new Function<ChapterListBean, ChapterListBean>() {
+                .build()
+                .map(new Function<ChapterListBean, ChapterListBean>() {
                     @Override
                     public ChapterListBean apply(ChapterListBean chapterList) throws Exception {
                         List<ChapterBean> localChapters = ChapterDao.getInstance().getChapters(bookId);
@@ -733,15 +733,15 @@ public class ReadChapterPresenter {
                         return chapterList;
                     }
                 })
-                .n();
+                .toObservable();
         // For MODE_TWO, when the target sits in the first 25 chapters of its group, the previous
         // group is requested too. groupIndex 3 gives startSeq 151, and targetChapter 160 is 9 past
         // it, so chapters 101–150 are fetched as well.
-        Observable<ChapterListBean> targetZ = (mode == MODE_TWO && targetChapter - startSeq < 25) ? Observable.a(
+        Observable<ChapterListBean> targetZ = (mode == MODE_TWO && targetChapter - startSeq < 25) ? Observable.concat(
                 ApiServices.getEBookChapterApi()
                         .getList(bookId, 50, 1, (targetChapterIndex - 1) * 50 + 1)
-                        .toSingle()
-                        .h(new Function<ChapterListBean, ChapterListBean>() {
+                        .build()
+                        .map(new Function<ChapterListBean, ChapterListBean>() {
                             @Override
                             public ChapterListBean apply(ChapterListBean chapterList) throws Exception {
                                 List<ChapterBean> localChapters = ChapterDao.getInstance().getChapters(bookId);
@@ -772,10 +772,10 @@ public class ReadChapterPresenter {
                                 return chapterList;
                             }
                         })
-                        .n(), current) : current;
+                        .toObservable(), current) : current;
 
-        targetZ.c(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
+        targetZ.subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Observer<ChapterListBean>() {
 
                     @Override

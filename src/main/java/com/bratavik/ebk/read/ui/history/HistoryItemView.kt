@@ -23,7 +23,7 @@ class HistoryItemView : AbsItemView<BookRecordBean>() {
         mItemView.findViewById<ImageView>(R.id.book_cover).loadUrl(mItemData.bookCover)
         mItemView.findViewById<TextView>(R.id.book_author).setHtmlText(mItemData.author)
         // Only the date part of lastRead is shown, with the time of day dropped.
-        mItemView.findViewById<TextView>(R.id.last_read_time).setHtmlText(StringUtils.dateConvert(mItemData.lastRead, "yyyy-MM-dd"))
+        mItemView.findViewById<TextView>(R.id.last_read_time).setHtmlText(StringUtils.dateConvert(mItemData.lastRead / 1000, "yyyy-MM-dd"))
         mItemView.findViewById<TextView>(R.id.book_name).setHtmlText(mItemData.bookName)
         mItemView.findViewById<TextView>(R.id.book_name).setHtmlText(mItemData.bookName)
         // The formatted result is written back into mItemData, so the bean holds it afterwards and
