@@ -22,7 +22,7 @@ import io.reactivex.functions.BiFunction
  * Holds at most one full load and one load-more at a time; starting a full load cancels both
  * before subscribing.
  */
-abstract class AbsPagePresenter<D>(val pageView: IPageView) {
+abstract class AbsPagePresenter<D>(private val pageView: IPageView) {
 
     var dataLoadedTimestamp: Long = 0
         private set

@@ -11,7 +11,7 @@ import io.reactivex.Single
 
 class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : AbsPagePresenter<ListBean<BookRecordBean>>(pageView) {
 
-    private val simplePageView: ISimplePageView<ListBean<BookRecordBean>> = pageView
+    private val pageView: ISimplePageView<ListBean<BookRecordBean>> = pageView
     private val pageCount = 20
     private var offset = 0
     private var hasMore = false
@@ -43,7 +43,7 @@ class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : Ab
             // More data is expected only when this page grew by exactly one full page
             hasMore = pageData.list.size - (lastPageData?.list?.size ?: 0) == pageCount
             lastPageData = pageData
-            simplePageView.showData(pageData)
+            pageView.showData(pageData)
         }
     }
 
