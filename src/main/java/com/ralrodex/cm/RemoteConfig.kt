@@ -10,7 +10,7 @@ object RemoteConfig {
     private var mUserPendantUrl: String = ""
 
     fun initUserPendant(){
-        ApiServices.getConfigApi().getUserPendant(USER_PENDANT_TYPE).loadOnBackground().e(UserPendantConsumer)
+        ApiServices.getConfigApi().getUserPendant(USER_PENDANT_TYPE).loadOnBackground().subscribe(UserPendantConsumer)
     }
 
     /**

@@ -40,7 +40,7 @@ object FirstPayStateMgr {
         firstPayAck = UNSURENESS_FIRST_PAY
         ApiServices.getActivityApi().firstPay()
             .loadOnBackground()
-            .a(FirstPayStateConsumer, FirstPayErrorConsumer)
+            .subscribe(FirstPayStateConsumer, FirstPayErrorConsumer)
     }
 
     fun isFirstPay(): Boolean {

@@ -13,7 +13,7 @@ class AwardHolder : AbsItemView<SignInAwardBean>() {
 
     override fun onCreate() {
         mAwardView = AwardView(activity)
-        setItemView(mAwardView)
+        bindView(mAwardView)
     }
 
     override fun onSetData(isFirstSetData: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {

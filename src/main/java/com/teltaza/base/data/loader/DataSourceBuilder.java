@@ -8,6 +8,7 @@ import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.JsonUtils;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -178,6 +179,14 @@ public class DataSourceBuilder<T> {
     public Single<T> loadOnMainThread() {
         return loadOnBackground().observeOn(RxSchedulers.mainThread());
 
+    }
+
+    /**
+     * Loads in the background and gives the result on the main thread; a failed load gives
+     * nothing (the Maybe completes empty).
+     */
+    public Maybe<T> buildIgnoreError() {
+        return loadOnMainThread().toMaybe().onErrorComplete();
     }
 
 }

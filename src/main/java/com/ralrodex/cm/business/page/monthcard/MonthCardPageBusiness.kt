@@ -44,8 +44,8 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
             loadUserInfo()
         }
         return Api.monthCard().myCard()
-                .setForceUpdate(isForceUpdate)
-                .build()
+                .setForceRefresh(isForceUpdate)
+                .toSingle()
                 .flatMap(PageDataMapper.instance)
     }
 
@@ -100,8 +100,8 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
         // onLoadSuccess rather than onLoadFailed.
         Api.monthCard()
                 .awardChangeTips()
-                .setForceUpdate(true)
-                .build()
+                .setForceRefresh(true)
+                .toSingle()
                 .onErrorReturnItem(MonthCardChangeTipsBean())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(object : LoadSingleObserver<MonthCardChangeTipsBean>() {
@@ -163,7 +163,7 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
     fun rewardAward() {
         Api.monthCard()
                 .dailyAward
-                .build()
+                .toSingle()
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(object : LoadSingleObserver<PerDayAwardBean>(pageComposite){
                     override fun onLoadSuccess(perDayAwardBean: PerDayAwardBean) {
@@ -198,12 +198,12 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
             return when {
                 userMonthCard.state == 3 -> Api.monthCard()
                         .experienceCard()
-                        .build()
+                        .toSingle()
                         .mapPacking()
                         .flatMap(ExperienceCardMapper.instance)
                 userMonthCard.state == 2 -> Api.monthCard()
                         .cards
-                        .build()
+                        .toSingle()
                         .map(CardListMapper.instance)
                 else -> Single.just(MyMonthCard(userMonthCard.state,
                         userMonthCard.IsExperienceCard(),
@@ -238,7 +238,7 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
                 }
                 return Api.monthCard()
                         .cards
-                        .build()
+                        .toSingle()
                         .map(ExperienceCardListMapper.instance)
             }
 

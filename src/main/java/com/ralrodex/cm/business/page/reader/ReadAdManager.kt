@@ -17,8 +17,8 @@ object ReadAdManager {
      */
     init {
         Api.banner().getList("4", 100, AppStateManager.getRecommendSex(), AppStateManager.getNewDeviceState())
-                .a(true).b(true).d()
-                .e(Consumer<RecoBaseBean> { result ->
+                .setForceRefresh(true).setCheckEmpty(true).loadOnBackground()
+                .subscribe(Consumer<RecoBaseBean> { result ->
                     bookList.clear()
                     // Replaces the list, so repeated results never pile up duplicates.
                     bookList.addAll(result.gList())

@@ -6,7 +6,7 @@ import com.ralrodex.cm.business.pay.CompatPayResult;
 import com.teltaza.base.app.ActivityInitializer;
 import com.teltaza.ebk.provider.api.bean.comic.OrderInfoBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public abstract class PayChannel implements ActivityInitializer {
      * Returns null rather than an empty result, so callers must null-check for channels that don't
      * override it.
      */
-    public ai<List<PlatformProductInfo>> loadProductInfo(List<String> idList) {
+    public Single<List<PlatformProductInfo>> loadProductInfo(List<String> idList) {
         return null;
     }
 

@@ -1,16 +1,16 @@
 package com.ralrodex.cm.data.api.definition
 
-import com.ralrodex.cm.data.Dict
-import com.ralrodex.cm.data.bean.FaceImgItemBean
-import com.ralrodex.cm.data.bean.HeadImgBean
-import com.ralrodex.cm.data.bean.StickerBean
-import com.ralrodex.cm.data.bean.StickerGroupBean
-import com.ralrodex.cm.data.bean.base.BaseListBean
-import com.ralrodex.fk3.data.api.ApiPath
-import com.ralrodex.fk3.data.api.CacheTime
-import com.ralrodex.fk3.data.api.DataSrcBuilder
-import com.ralrodex.fk3.data.api.FixedParam
-import com.ralrodex.fk3.data.api.Param
+import com.teltaza.base.data.base.Dict
+import com.teltaza.ebk.provider.api.bean.comic.FaceImgItemBean
+import com.teltaza.ebk.provider.api.bean.comic.HeadImgBean
+import com.teltaza.ebk.provider.api.bean.comic.StickerBean
+import com.teltaza.ebk.provider.api.bean.comic.StickerGroupBean
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean
+import com.teltaza.base.data.loader.ApiPath
+import com.teltaza.base.data.net.CacheTime
+import com.teltaza.base.data.net.DataSrcBuilder
+import com.teltaza.base.data.net.FixedParam
+import com.ralrodex.fk2.api.config.Param
 
 import java.util.ArrayList
 

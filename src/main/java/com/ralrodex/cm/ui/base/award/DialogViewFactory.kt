@@ -1,7 +1,7 @@
 package com.ralrodex.cm.ui.base.award
 
 import com.ralrodex.cm.ui.base.award.holder.DialogAction
-import com.teltaza.base.common.BaseApplication
+import com.teltaza.base.app.Injector
 import com.teltaza.base.widgets.delegate.DialogDelegate
 
 /**
@@ -15,7 +15,7 @@ object DialogViewFactory {
         // builds return null instead.
         return when (data) {
             is CardAnimParams -> DialogAction(data)
-            else -> if (BaseApplication.holder.instance().isDebug()) {
+            else -> if (Injector.getHost().isDebug()) {
                 throw RuntimeException(data.javaClass.toString() + " is not config DialogViewHolder !!")
             } else {
                 null

@@ -49,14 +49,14 @@ class BarrageBgDrawable(res: Resources, bitmap: Bitmap) : BitmapDrawable(res, bi
     }
 
     override fun getPadding(padding: Rect?): Boolean {
-        padding?.set(ViewUtils.dp2px(mPaddingLeft.toDouble()),
+        padding?.set(ViewUtils.dp2px(mPaddingLeft.toFloat()),
                 0,
-                ViewUtils.dp2px(mPaddingRight.toDouble()),
+                ViewUtils.dp2px(mPaddingRight.toFloat()),
                 0)
         return true
     }
 
     override fun getIntrinsicHeight(): Int {
-        return ViewUtils.dp2px(mDesignHeight.toDouble())
+        return ViewUtils.dp2px(mDesignHeight.toFloat())
     }
 }

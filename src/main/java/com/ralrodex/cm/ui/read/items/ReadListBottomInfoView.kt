@@ -10,7 +10,7 @@ import com.teltaza.base.ui.item.old.AbsItemViewOld
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.base.utils.ViewUtils
 
-class ReadListBottomInfoView : AbsItemViewOld<ItemBusiness<ChapterHBInfo>, ChapterHBInfo>() {
+class ReadListBottomInfoView : AbsItemViewOld<ItemBusiness<ChapterHBInfo>, ChapterHBInfo> {
     private lateinit var mRootView: View
 
     /**

@@ -27,16 +27,16 @@ class ChapterSelectPageBusiness(val pageView: ChapterSelectView, val bookId: Str
         // The discount result is not part of the zipped single, so the chapter page does not wait
         // for it.
         Api.chapter().batchDiscount(bookId)
-            .setForceUpdate(isForceUpdate)
-            .buildAsync()
-            .e { discount ->
+            .setForceRefresh(isForceUpdate)
+            .loadOnMainThread()
+            .subscribe { discount ->
                 mBatchDiscounts = discount
                 pageView.showDiscounts(discount)
             }
         val chapterList =
-            Api.chapter().allList(bookId).setForceUpdate(isForceUpdate).build()
+            Api.chapter().allList(bookId).setForceRefresh(isForceUpdate).toSingle()
         val balanceSingle =
-            Api.user().property().setForceUpdate(isForceUpdate).build()
+            Api.user().property().setForceRefresh(isForceUpdate).toSingle()
                 .onErrorReturnItem(MDouBean())
         return Single.zip(
             chapterList,

@@ -26,7 +26,7 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
     /**
      * The page is never reported empty. The empty state is shown inside the list instead.
      */
-    override fun isPageDataEmpty() = false
+    override val isPageDataEmpty = false
 
     override fun hasMoreData() = false
 
@@ -34,8 +34,8 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
         if (isLoadMore) {
             return Api.mCard().subBooksCards()
                 .addParam("cursor", getCursor(isLoadMore))
-                .setForceUpdate(isForceUpdate)
-                .build()
+                .setForceRefresh(isForceUpdate)
+                .toSingle()
         }
         // The previous load time is read before the new one is saved below, so each card gets the
         // prior visit's time.
@@ -43,13 +43,13 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
         val bannersSingle = getBannersSingle(isForceUpdate)
         val cardsSingle = Api.mCard().myCards(0)
             .addParam("count", "10")
-            .setForceUpdate(isForceUpdate)
-            .build()
+            .setForceRefresh(isForceUpdate)
+            .toSingle()
             .onErrorReturnItem(CardListBean())
         return Api.mCard().subBooksCards()
             .addParam("count", "15")
-            .setForceUpdate(isForceUpdate)
-            .build()
+            .setForceRefresh(isForceUpdate)
+            .toSingle()
             .onErrorReturnItem(CardBookListBean())
             .zipWith(bannersSingle, BiFunction<CardBookListBean, RecoBannerBean, CardBookListBean> { bookList, banners ->
                 mBanners = if (banners.isEmpty) RecoEmptyBannerBean() else banners
@@ -70,8 +70,8 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
 
     private fun getBannersSingle(isForceUpdate: Boolean): Single<RecoBannerBean> {
         return Api.mCard().banners()
-            .setForceUpdate(isForceUpdate)
-            .build()
+            .setForceRefresh(isForceUpdate)
+            .toSingle()
             .map { collectingBanners: ArrayList<CollectingBanners> ->
                 val banner = RecoBannerBean()
                 collectingBanners.forEach { item ->
@@ -121,7 +121,7 @@ class MineCardPageBusiness(val mPageView: IMineCardPgaeView) : AbsPagePresenter<
                 list.add(rows)
             }
         } else {    // 无数据
-            list.add(EmptyCardMessage(R.string.empty_sub_card_msg))
+            list.add(MineCardEmptyData(R.string.empty_sub_card_msg))
         }
 
         mPageView.showPage(list)

@@ -33,7 +33,7 @@ class MonthCardBuyPagePresenter(val pageView: MonthCardBuyPageView) :
             return
         }
 
-        Api.user().info.e().e(Consumer<UserInfoBean> {
+        Api.user().info.loadOnMainThread().subscribe(Consumer<UserInfoBean> {
             userInfoBean = it
             pageView.showUserInfo(userInfoBean)
         })
