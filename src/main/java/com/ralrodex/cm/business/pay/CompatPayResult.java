@@ -2,7 +2,7 @@ package com.ralrodex.cm.business.pay;
 
 import com.teltaza.ebk.provider.api.bean.comic.TradeOrderStatus;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 public class CompatPayResult {
 
@@ -10,7 +10,7 @@ public class CompatPayResult {
     public static final String FAIL = "fail";
     public static final String USER_CANCEL = "userCancel";
 
-    public ai<TradeOrderStatus> statusObservable;
+    public Single<TradeOrderStatus> statusObservable;
     /**
      * result and msg start empty rather than null, so toString prints no null unless a caller
      * assigns one.

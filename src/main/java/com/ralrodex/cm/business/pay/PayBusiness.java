@@ -29,7 +29,7 @@ import com.teltaza.ebk.provider.api.bean.comic.LotteryBean;
 import com.teltaza.ebk.provider.api.bean.comic.OrderBean;
 import com.teltaza.ebk.provider.api.bean.comic.TradeOrderStatus;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.lang.ref.SoftReference;
 
@@ -63,7 +63,7 @@ public class PayBusiness implements PayContract.PayView {
      */
     private ClickFilter clickThrottle = new ClickFilter(60 * 1000);
 
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private PayContract.PayHost host;
 
     private PayItem currentProduct;
@@ -71,9 +71,9 @@ public class PayBusiness implements PayContract.PayView {
     private TradeOrderStatus tradeStatus;
     private boolean channelValid;
 
-    public PayBusiness(io.reactivex.disposables.a_2 disposables, PayContract.PayHost host) {
+    public PayBusiness(io.reactivex.disposables.CompositeDisposable disposables, PayContract.PayHost host) {
         // A null container is replaced, so the load observers always receive a non-null one.
-        this.disposables = disposables == null ? new io.reactivex.disposables.a_2() : disposables;
+        this.disposables = disposables == null ? new io.reactivex.disposables.CompositeDisposable() : disposables;
         this.host = host;
         host.bindView(this);
     }
@@ -239,7 +239,7 @@ public class PayBusiness implements PayContract.PayView {
 
         final int firstPayAck = FirstPayStateMgr.INSTANCE.getFirstPayAck();
 
-        ai<OrderBean> single;
+        Single<OrderBean> single;
         // The order endpoint follows the product type: fixed items by name, month cards by card
         // id, freight by mall order number, anything else by bean amount.
         if (currentProduct instanceof FixedRechargeItem) {
@@ -261,10 +261,10 @@ public class PayBusiness implements PayContract.PayView {
 
         // Results arrive on the main thread because both callbacks touch the host UI and the
         // throttle.
-        single.a(RxSchedulers.mainThread())
-            .a(new LoadSingleObserver<OrderBean>(disposables) {
+        single.observeOn(RxSchedulers.mainThread())
+            .subscribe(new LoadSingleObserver<OrderBean>(disposables) {
                 @Override
-                public void onLoadSuccess(@io.reactivex.annotations.e OrderBean bean) {
+                public void onLoadSuccess(@io.reactivex.annotations.NonNull OrderBean bean) {
                     reportCreateOrder(null);
 
                     // Registered for retry before the SDK is started; an SDK cancel or failure
@@ -281,7 +281,7 @@ public class PayBusiness implements PayContract.PayView {
                 }
 
                 @Override
-                public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                     reportCreateOrder(e);
                     // 1004 marks order creation failure, beside 1002 for SDK failure.
                     reportPayFailure(1004);
@@ -442,7 +442,7 @@ public class PayBusiness implements PayContract.PayView {
             res, currentProduct.getAmount());
     }
 
-    private void verifyOrderStatus(ai<TradeOrderStatus> statusObservable) {
+    private void verifyOrderStatus(Single<TradeOrderStatus> statusObservable) {
         // When the SDK result carries no status stream, the server is asked by pay type and order
         // number.
         if (statusObservable == null) {
@@ -450,9 +450,9 @@ public class PayBusiness implements PayContract.PayView {
                 .queryOrderStatus(channel.getPayType(), channel.getOrderNum()).loadOnMainThread();
         }
 
-        statusObservable.a(new LoadSingleObserver<TradeOrderStatus>(disposables) {
+        statusObservable.subscribe(new LoadSingleObserver<TradeOrderStatus>(disposables) {
             @Override
-            public void onLoadSuccess(@io.reactivex.annotations.e TradeOrderStatus tradeOrderStatus) {
+            public void onLoadSuccess(@io.reactivex.annotations.NonNull TradeOrderStatus tradeOrderStatus) {
                 // Kept for dispatchAward and onAwardEvent, which read the award from it.
                 tradeStatus = tradeOrderStatus;
                 if (channel.getPayType() != 11) {
@@ -489,7 +489,7 @@ public class PayBusiness implements PayContract.PayView {
             }
 
             @Override
-            public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+            public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                 // -1 stands for a query error rather than a server state.
                 OrderReTryMgr.getInstance().onQueryResult(channel.getOrderNum(), -1, e, false);
                 onPayFailed();
@@ -597,7 +597,7 @@ public class PayBusiness implements PayContract.PayView {
 
             // item is currentProduct here, so either price gives the same lottery request.
             ApiServices.getActivityApi().lotteryForPay(StringUtils.formatNumber(currentProduct.getPrice()))
-                .loadOnMainThread().a(new LoadSingleObserver<LotteryBean>() {
+                .loadOnMainThread().subscribe(new LoadSingleObserver<LotteryBean>() {
                     @Override
                     public void onLoadSuccess(LotteryBean lotteryBean) {
                         final String lottery = lotteryBean.getLottery();

@@ -79,7 +79,7 @@ object MonthCardApiHelper {
                                 productItemBean.productCode, productInfo.productCode
                             )
                         ) {
-                            productItemBean.mPriceStr = productInfo.price
+                            productItemBean.mPriceStr = productInfo.priceStr
                             break
                         }
                     }
@@ -115,7 +115,7 @@ object MonthCardApiHelper {
                                     productItemBean.productCode, productInfo.productCode
                                 )
                             ) {
-                                productItemBean.mPriceStr = productInfo.price
+                                productItemBean.mPriceStr = productInfo.priceStr
                                 break
                             }
                         }

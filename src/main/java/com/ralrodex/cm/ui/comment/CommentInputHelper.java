@@ -175,7 +175,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     @Override
-    public final void setHintRes(int resId) {
+    public final void setHint(int resId) {
         inputView.setHint(resId);
     }
 
@@ -242,7 +242,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     @Override
-    public boolean clearFocusIfNeeded() {
+    public boolean isChecked() {
         if (inputView.hasFocus()) {
             clearInputFocus();
             return true;

@@ -247,7 +247,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         return getString(R.string.topics_page_name, pageBusiness!!.details?.title)
     }
 
-    override fun getEditSubmitView(): EditSubmitContact.IView {
+    override fun getEditSubmitView(): EditSubmitContact.EditSubmitContactIView {
         return commentEditView!!
     }
 

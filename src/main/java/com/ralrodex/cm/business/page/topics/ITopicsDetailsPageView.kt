@@ -14,5 +14,5 @@ interface ITopicsDetailsPageView : IPageView {
      */
     fun showPage(listData: ArrayList<in Any>, type: String)
 
-    fun getEditSubmitView(): EditSubmitContact.IView
+    fun getEditSubmitView(): EditSubmitContact.EditSubmitContactIView
 }

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ralrodex.cm.R
 import com.ralrodex.framework.image.loader.ImgLoader
-import com.teltaza.base.ui.adapter2.ItemRenderer
+import com.teltaza.base.ui.item.old.AbsItemViewOld
 import com.teltaza.base.ui.adapter2.ListDataController
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.api.bean.comic.StickerBean
 import pl.droidsonroids.gif.GifImageView
 
-class StickerItemView : ItemRenderer<ListDataController<StickerBean>, StickerBean>() {
+class StickerItemView : AbsItemViewOld<ListDataController<StickerBean>, StickerBean>() {
 
     private var itemView: View? = null
 

@@ -28,7 +28,7 @@ class AcclaimAwardTextItemView : ItemRenderer<ListDataController<AcclaimAward>, 
     } }
     private val alphaTask: Runnable by alphaTaskDelegate
 
-    override fun getView(activity: Activity, group: ViewGroup?,
+    override fun createView(activity: Activity, group: ViewGroup?,
                          itemBusiness: ListDataController<AcclaimAward>): View? {
         mItemBusiness = itemBusiness
         textView = ViewUtils.inflate(activity, R.layout.acclaim_award_text_item, group) as TextView
@@ -59,8 +59,8 @@ class AcclaimAwardTextItemView : ItemRenderer<ListDataController<AcclaimAward>, 
         if (award.getCard() != null) {
             string += "获得${PayTextFormatter.rarityName(award.getCard()!!.level)}卡《${award.getCard()!!
                     .name}》"
-        } else if (award.getStarCount() > 0) {
-            string += "获得" + award.getStarCount() + "M星"
+        } else if (award.mstar > 0) {
+            string += "获得" + award.mstar + "M星"
         }
         // end of the highlighted award text, before the support value is appended
         val awardEnd = string.length

@@ -136,8 +136,8 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
         if (award.card != null) {
             val card = award.card!!
             UmengStatistics.eventMethods().dropCard(card.name, card.level, "", mBookName)
-        } else if (award.dropCount > 0) {
-            dropStr += "${award.dropCount}"
+        } else if (award.mstar > 0) {
+            dropStr += "${award.mstar}"
         }
         if (!StringUtils.isEmpty(dropStr)) {
             UmengStatistics.eventMethods().supportDropAward(mPageName, mBookName, dropStr)
@@ -162,8 +162,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
 
     private fun startPay(propItem: AcclaimPropItem) {
         ApiServices.getUserApi().property()
-                .sendRequest()
-                .compose(RxSchedulers.ioToMain())
+                .loadOnMainThread()
                 .subscribe(object : LoadSingleObserver<MDouBean>() {
 
                     override fun onLoadSuccess(mDouBean: MDouBean) {
@@ -192,7 +191,7 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
                 override fun postAwardEvent(info: PayItem, ticket: Int, dayCost: Int) {
                     super.postAwardEvent(info, ticket, dayCost)
                     //充值成功，点赞
-                    doAcclaim((info as AcclaimRechargeItem).urgePropItem)
+                    doAcclaim((info as AcclaimRechargeItem).prop)
                 }
             }
         }

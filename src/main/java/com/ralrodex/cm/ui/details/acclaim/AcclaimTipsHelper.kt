@@ -106,8 +106,8 @@ class AcclaimTipsHelper(val mActivity: Activity, val mTipsList: ListView ) {
                 .getRotation(bookId)
                 .setForceUpdate(isForceUpdate)
                 .build()
-                .c(BaseListBean<AcclaimTips>())
-                .e {
+                .onErrorReturnItem(BaseListBean<AcclaimTips>())
+                .subscribe { it ->
                     refresh(it.list)
                 }
     }
@@ -158,7 +158,7 @@ class AcclaimTipsHelper(val mActivity: Activity, val mTipsList: ListView ) {
     // Moves the last MAX_SHOW_COUNT tips to the front so the carousel can start over
     private fun rotateTipsData() {
         val count = adapter.count
-        val urgeTips = adapter.dataList as ArrayList<AcclaimTips>
+        val urgeTips = adapter.getDataList() as ArrayList<AcclaimTips>
         val result = ArrayList<AcclaimTips>()
         // Only reached from the carousel, which runs with more than MAX_SHOW_COUNT tips, so both
         // ranges are valid.

@@ -24,7 +24,7 @@ class AwardCardsDialogView(private val mAwardCards:ArrayList<CardDetailBean>) : 
 
     override fun createView(activity: Activity): View {
         this.activity = activity
-        viewRoot = ViewUtils.inflateView(activity, R.layout.acclaim_award_cards)
+        viewRoot = ViewUtils.inflate(activity, R.layout.acclaim_award_cards)
         initView()
         return viewRoot
     }

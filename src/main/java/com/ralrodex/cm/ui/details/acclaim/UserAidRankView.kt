@@ -55,7 +55,7 @@ class UserAidRankView(val mActivity: BookDetailsActivity, val mRootView: View, m
 
     private fun loadData() {
         val api: AcclaimApi = ApiServices.getAcclaimApi()
-        api.getRank(2, bookId).loadOnBackground().a(RxSchedulers.mainThread()).a(object : LoadSingleObserver<AidBean>() {
+        api.getRank(2, bookId).loadOnBackground().observeOn(RxSchedulers.mainThread()).subscribe(object : LoadSingleObserver<AidBean>() {
             override fun onLoadSuccess(userList: AidBean) {
                 aidData = userList
                 val list = userList.gList()

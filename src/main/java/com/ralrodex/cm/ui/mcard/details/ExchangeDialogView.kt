@@ -16,7 +16,7 @@ class ExchangeDialogView(xin: Int, clickListener: View.OnClickListener) : AbsDia
     private val xin: Int
 
     override fun createContentView(activity: Activity?): View {
-        val rootView = ViewUtils.inflateView(activity, R.layout.m_card_conversion_dialog)
+        val rootView = ViewUtils.inflate(activity, R.layout.m_card_conversion_dialog)
         // 确认
         rootView.findViewById<TextView>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

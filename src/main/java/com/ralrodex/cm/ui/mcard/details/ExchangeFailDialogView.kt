@@ -14,7 +14,7 @@ class ExchangeFailDialogView(pageName: String) : AbsDialogViewHolder() {
     val mPageName: String
 
     override fun createContentView(activity: Activity?): View {
-        val rootView = ViewUtils.inflateView(activity, R.layout.m_card_conversion_fail_dialog)
+        val rootView = ViewUtils.inflate(activity, R.layout.m_card_conversion_fail_dialog)
         // 确认
         rootView.findViewById<TextView>(R.id.confirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -17,7 +17,7 @@ class EmptyItemView : AbsItemViewOld<ItemBusiness<MineCardEmptyData>, MineCardEm
     private lateinit var rootView: View
 
     override fun onCreateView(activity: Activity, parent: ViewGroup, itemBusiness: ItemBusiness<MineCardEmptyData>?): View? {
-        rootView  = ViewUtils.inflateView(activity, R.layout.m_card_mine_empty_item)
+        rootView  = ViewUtils.inflate(activity, R.layout.m_card_mine_empty_item)
         return rootView
     }
 

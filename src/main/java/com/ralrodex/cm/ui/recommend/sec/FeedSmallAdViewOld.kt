@@ -34,7 +34,7 @@ class FeedSmallAdViewOld : AbsItemViewHolder<BookBean>() {
      */
     private var mOldAdBean: Any? = null
     override fun onCreateView(activity: Activity): View {
-        mItemView = ViewUtils.inflateView(activity, R.layout.ad_small_single_for_comic)
+        mItemView = ViewUtils.inflate(activity, R.layout.ad_small_single_for_comic)
         mItemTitle = mItemView.findViewById(R.id.ad_small_title_tv)
         mItemBtn = mItemView.findViewById(R.id.ad_small_type_tv)
         mItemLayout = mItemView.findViewById(R.id.ad_small_single_layout)

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.teltaza.base.app.Injection
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.ralrodex.cm.business.page.reader.items.buy.BuyChapterView as BuyItemView
+import com.ralrodex.cm.business.page.read.items.buy.AdConfig2 as BuyChapterItemData
 import com.teltaza.base.ui.item.old.ItemBusiness
 import com.teltaza.ebk.provider.ad.AdParam
 import com.teltaza.ebk.provider.ad.OnVideoAdRewardListener
