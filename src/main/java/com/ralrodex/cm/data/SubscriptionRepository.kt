@@ -37,6 +37,14 @@ object SubscriptionRepository {
         return bookId != null && bookIds.contains(bookId)
     }
 
+    /**
+     * A copy of the ids, for checking many books at once.
+     */
+    @Synchronized
+    fun getBookIds(): HashSet<String> {
+        return HashSet(bookIds)
+    }
+
     @Synchronized
     fun add(ids: Collection<String>) {
         if (bookIds.addAll(ids)) {

@@ -11,7 +11,7 @@ import com.teltaza.base.app.Injector
 import com.teltaza.base.extensions.mapPacking
 import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.rx.Packing
-import com.teltaza.base.rx.RxSchedulers
+import com.teltaza.base.rx.RxUtils
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.JsonUtils
 import com.teltaza.base.utils.LogUtils
@@ -58,9 +58,9 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
         }
 
         val getListSrc = Api.subscribe()
-                .listByTime.freshly(isForceUpdate)
-                .put("cursor", getCursor(isLoadMore))
-                .response()
+                .listByTime.setForceRefresh(isForceUpdate)
+                .addParam("cursor", getCursor(isLoadMore))
+                .toSingle()
                 .onErrorReturnItem(BookListBean())
                 .flatMap {
                     // Only the first page falls back; an empty load-more page just ends the list.
@@ -87,9 +87,9 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
 
     private fun getRecommendSingle(isForceUpdate: Boolean): Single<BookListBean> {
         val recommendSrc = Api.subscribe().recommendBook()
-                .freshly(isForceUpdate).withCache(true).response()
+                .setForceRefresh(isForceUpdate).setUseCache(true).toSingle()
                 .flatMap {
-                    return@flatMap Api.book().`getStatistics$OnlyRead`(JsonUtils.toJson(it)).response()
+                    return@flatMap Api.book().`getStatistics$OnlyRead`(JsonUtils.toJson(it)).toSingle()
                             .zipWith(Single.just(it), object : BiFunction<StatistcsBean, ArrayList<BookBean>, BookListBean> {
                                 override fun apply(t1: StatistcsBean, t2: ArrayList<BookBean>): BookListBean {
                                     merge(t2, t1)
@@ -172,7 +172,7 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
     private fun sortByDate(pageData: ArrayList<BookItemBean>): ArrayList<Any> {
         val allItems = ArrayList<Any>()
 
-        val todayBooks = TodaySubscriptionMgr.todaySubBooks
+        val todayBooks = TodaySubscriptionMgr.getTodaySubBooks()
         removeAndReplaceSameItem(todayBooks, pageData)
         if (!todayBooks.isEmpty()) {
             allItems.add(PagePosition(R.string.today_subscribe))
@@ -227,9 +227,8 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
         }
     }
 
-    override fun isPageDataEmpty(): Boolean {
-        return super.isPageDataEmpty() && CollectionUtils.isEmpty(mRecommendBooks)
-    }
+    override val isPageDataEmpty: Boolean
+        get() = super.isPageDataEmpty && CollectionUtils.isEmpty(mRecommendBooks)
 
     override fun getAttentionLabels(): IntArray {
         return intArrayOf(1, 3)
@@ -239,7 +238,7 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
     fun unsubscribe(itemBean: BookItemBean) {
         Api.subscribe().cancel(
                 JsonUtils.toJson(arrayOf(itemBean.bookId)))
-                .compose(RxSchedulers.netWorkEnsure())
+                .compose(RxUtils::ioToMainCompletable)
                 .subscribe(Action {
                     // The list is force-reloaded, so the cancelled book drops out and ad slots are
                     // rebuilt.

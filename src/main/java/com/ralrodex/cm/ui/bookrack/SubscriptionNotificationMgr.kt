@@ -6,16 +6,16 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.app.NotificationCompat
 
-import com.ralrodex.cm.NotificationHelper
+import com.ralrodex.cm.NotificationStyler as NotificationHelper
 import com.ralrodex.cm.R
 import com.ralrodex.cm.data.HotBookRank
-import com.ralrodex.cm.data.SubscribeRecords
-import com.ralrodex.cm.data.UserSetting
+import com.ralrodex.cm.data.SubscriptionRepository as SubscribeRecords
+import com.ralrodex.cm.data.SettingManager as UserSetting
 import com.ralrodex.cm.ui.HomeActivity
 import com.ralrodex.framework.FkApplication
 import com.ralrodex.framework.utils.NotificationUtils
 import com.teltaza.base.common.event.EventRecorder
-import com.teltaza.base.rx.RxUtils
+import com.teltaza.base.rx.RxSchedulers
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.LogUtils
 import com.teltaza.base.utils.SpUtils as SPUtils
@@ -25,7 +25,7 @@ import com.teltaza.ebk.provider.api.bean.comic.book.PushBookItem
 import com.teltaza.ebk.provider.api.bean.comic.book.PushBookMsg
 
 import io.reactivex.functions.Consumer
-import io.reactivex.i0
+import io.reactivex.Single
 
 import java.util.Calendar
 import java.util.Date
@@ -106,8 +106,8 @@ object SubscriptionNotificationMgr {
         if (CollectionUtils.isEmpty<PushBookItem>(bookList)) {
             return
         }
-        i0.c(HotBookFilter(bookList)).b(RxUtils.io()).a(RxUtils.mainThread())
-            .e(BookNamesConsumer)
+        Single.fromCallable(HotBookFilter(bookList)).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+            .subscribe(BookNamesConsumer)
     }
 
     private class HotBookFilter(private val books: List<PushBookItem>) : Callable<List<String>> {
@@ -206,18 +206,18 @@ object SubscriptionNotificationMgr {
 
     private fun showNotification(content: String) {
         LogUtils.d(TAG, "showNotification")
-        if (!UserSetting.isPushEnabled() || !NotificationUtils.isEnabled()) {
+        if (!UserSetting.isNotifyPushOpen() || !NotificationUtils.isEnabled()) {
             return
         }
 
-        val context = FkApplication.getApp()
+        val context = FkApplication.getInstance()
         val intent = Intent(context, HomeActivity::class.java)
         intent.putExtra("splash_to_home_type", "pushSubscribe")
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val bigTextStyle = NotificationCompat.BigTextStyle()
         bigTextStyle.bigText(content)
         val builder = NotificationCompat.Builder(context)
-        NotificationHelper.getInstance().setup(builder)
+        NotificationHelper.getInstance().apply(builder)
         val notification = builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setCategory(NotificationCompat.CATEGORY_MESSAGE)
             .setAutoCancel(true)
@@ -236,7 +236,7 @@ object SubscriptionNotificationMgr {
 
     private fun loadData(olderTime: Long) {
         LogUtils.d(TAG, "loadData : " + olderTime)
-        Api.book().getUpdateByHour(olderTime).request().e(PushMsgConsumer)
+        Api.book().getUpdateByHour(olderTime).loadOnBackground().subscribe(PushMsgConsumer)
     }
 
     /**

@@ -42,7 +42,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
 
     public CommentInputHelper(@io.reactivex.annotations.e View container, EditSubmitContact.BusinessSupplier dataSource) {
         this(container);
-        setDataSource(dataSource);
+        setBusinessSupplier(dataSource);
     }
 
     private void bindListeners() {
@@ -102,7 +102,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
         }
     }
 
-    protected void hideWhenUnfocused(boolean hasFocus) {
+    public void hideWhenUnfocused(boolean hasFocus) {
         if (!compactMode) {
             return;
         }
@@ -124,8 +124,13 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
         }
     }
 
-    protected void setSubmitEnabled(boolean enabled) {
+    public void setSubmitEnabled(boolean enabled) {
         ViewUtils.setVisible(submitView, enabled);
+    }
+
+    @Override
+    public void setSendEnabled(boolean isEnabled) {
+        setSubmitEnabled(isEnabled);
     }
 
     public String getInputText() {
@@ -133,7 +138,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     @Override
-    public final void setDataSource(EditSubmitContact.BusinessSupplier dataSource) {
+    public final void setBusinessSupplier(EditSubmitContact.BusinessSupplier dataSource) {
         // Before switching sources, the current delegate is told to cancel input if it exists or
         // if the old source is still editing.
         if (delegate != null || (this.dataSource != null && this.dataSource.isEditing())) {
@@ -144,7 +149,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     protected EditSubmitContact.Business getDelegate() {
-        // The delegate is fetched lazily from the data source and cached until setDataSource or
+        // The delegate is fetched lazily from the data source and cached until setBusinessSupplier or
         // setBusiness replaces it.
         if (delegate == null && dataSource != null) {
             delegate = dataSource.getBusiness();
@@ -158,7 +163,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     @Override
-    public final void requestInputFocus() {
+    public final void showInput() {
         if (inputView.hasFocus()) {
             return;
         }
@@ -167,7 +172,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     }
 
     @Override
-    public final void clearInputFocus() {
+    public final void dismiss() {
         if (!inputView.hasFocus()) {
             return;
         }
@@ -198,7 +203,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     public final void setVisible(boolean visible) {
         // Focus is dropped before hiding, which makes the focus listener hide the keyboard.
         if (!visible && inputView.hasFocus()) {
-            clearInputFocus();
+            dismiss();
         }
         ViewUtils.setVisible(container, visible);
     }
@@ -244,7 +249,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     @Override
     public boolean isChecked() {
         if (inputView.hasFocus()) {
-            clearInputFocus();
+            dismiss();
             return true;
         }
         return false;
@@ -263,6 +268,18 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
 
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /**
+     * The source the statistics of a sent comment name: the page, unless a subclass names another.
+     */
+    public String getSourceType() {
+        return pageName;
+    }
+
+    @Override
+    public String getItemId() {
+        return getSourceType();
     }
 
     protected boolean compactMode;

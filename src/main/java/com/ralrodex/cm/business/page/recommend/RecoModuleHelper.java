@@ -80,6 +80,14 @@ public class RecoModuleHelper {
         return ViewUtils.dp2px(66.0f);
     }
 
+    /**
+     * Height of the banner row when there are no banners: it only keeps the list clear of the
+     * title bar, so it is the header's height.
+     */
+    public static int getEmptyBannerHeight() {
+        return getHeaderHeight();
+    }
+
 
     /**
      * 创建对应的数据源

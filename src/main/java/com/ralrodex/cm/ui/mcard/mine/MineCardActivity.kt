@@ -10,6 +10,7 @@ import com.ralrodex.cm.business.page.recommend.RecoModuleHelper
 import com.ralrodex.cm.data.api.WebUrls
 import com.ralrodex.cm.ui.recommend.RecoBannerHolder
 import com.ralrodex.cm.ui.recommend.RecoEmptyBannerHolder
+import com.ralrodex.cm.ui.mcard.collect.CardListHolder as MineCardItemView
 import com.teltaza.base.extensions.getString
 import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.statistics.umeng.UmengStatistics
