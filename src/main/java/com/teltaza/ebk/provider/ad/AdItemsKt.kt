@@ -5,9 +5,9 @@ import com.teltaza.base.ui.adapter.AdapterBuilder
 import com.teltaza.ebk.provider.ad.ui.item.FeedBigAdView
 import com.teltaza.ebk.provider.ad.ui.item.FeedGroupImgAdView
 import com.teltaza.ebk.provider.ad.ui.item.FeedSmallAdView
-import com.teltaza.ebk.provider.ad.ui.item.InfoFlowAdItem
+import com.teltaza.ebk.provider.ad.ui.item.AdFeedHolder as InfoFlowAdItem
 import com.teltaza.ebk.provider.ad.ui.item.NovelAdItem
-import com.teltaza.ebk.provider.ad.ui.item.SplashAdItem
+import com.teltaza.ebk.provider.ad.ui.item.AdHolder as SplashAdItem
 
 /**
  * Only the first child's tag is checked. With no child or no tag this returns, and tags other than
