@@ -133,6 +133,16 @@ public class AppConfig2 {
         }
     }
 
+    /** The SIM card's state, one of TelephonyManager's SIM_STATE_ values. */
+    public int getSimState() {
+        return getTelephonyManager().getSimState();
+    }
+
+    /** The mobile operator's name, empty without a network. */
+    public String getOperator() {
+        return getTelephonyManager().getNetworkOperatorName();
+    }
+
     public String getCountryCode() {
         return Locale.getDefault().getCountry();
     }
