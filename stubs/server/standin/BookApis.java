@@ -1,5 +1,8 @@
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -56,10 +59,10 @@ class BookApis {
             }
             case "getStatistics": {
                 List<Object> items = new ArrayList<>();
-                for (String id : params.getIds("bookIds")) {
+                for (String id : statisticsIds(params.get("bookIds"))) {
                     Map<String, Object> bookBean = beans.bookBean(data.book(id));
                     items.add(Beans.obj("bookId", id, "read", bookBean.get("readCount"),
-                            "comment", bookBean.get("comment"), "subscribe", 0));
+                            "comment", bookBean.get("comment"), "subscribe", data.subscriberCount(id)));
                 }
                 return Beans.list(items, "");
             }
@@ -154,6 +157,27 @@ class BookApis {
             default:
                 throw new NotFound("Search/" + method);
         }
+    }
+
+    /**
+     * The ids of getStatistics: a JSON array of ids, or of the books themselves (their "bookId"),
+     * as the bookrack sends its recommended books; else ids separated by commas.
+     */
+    private static List<String> statisticsIds(String bookIds) {
+        List<String> ids = new ArrayList<>();
+        if (bookIds.trim().startsWith("[")) {
+            for (JsonElement element : JsonParser.parseString(bookIds).getAsJsonArray()) {
+                ids.add(element.isJsonObject() ? element.getAsJsonObject().get("bookId").getAsString()
+                        : element.getAsString());
+            }
+            return ids;
+        }
+        for (String id : bookIds.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
     }
 
     private List<Book> match(String keyword) {

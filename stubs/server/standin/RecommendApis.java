@@ -67,14 +67,15 @@ class RecommendApis {
     }
 
     /**
-     * Banners of a position, those whose book suits the sex, at most max.
+     * Banners of a position ("1" home, "3" categories), those whose book suits the sex, at most max.
      */
     Object banners(String method, Params params) {
         if (!method.equals("getList")) {
             throw new NotFound("Banners/" + method);
         }
         List<String[]> banners = data.banners.get(params.get("pos"));
-        int max = params.getInt("max", Integer.MAX_VALUE);
+        // ApiServices sends the most as "max", the older Api.build() as "count".
+        int max = params.getInt("max", params.getInt("count", Integer.MAX_VALUE));
         List<Object> items = new ArrayList<>();
         if (banners != null) {
             for (String[] banner : banners) {

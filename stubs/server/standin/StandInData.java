@@ -9,12 +9,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The server's data set (books with chapters, categories, recommend modules, banners, users) and
- * what the app posts to it (comments, praises), kept in memory for as long as the server runs.
+ * The server's data set (books with chapters, novels, categories, recommend modules, banners,
+ * users) and what the app posts to it (accounts, subscriptions, comments, praises), kept in memory
+ * for as long as the server runs.
  */
 class StandInData {
 
+    static final int ERROR_LOGIN_INVALID = 10001;
     static final int ERROR_PARAM = 20001;
+    static final int ERROR_PHONE_FORMAT = 20015;
+    static final int ERROR_NO_CAPTCHA = 20016;
+    static final int ERROR_CAPTCHA_WRONG = 20020;
+    static final int ERROR_CAPTCHA_EXPIRED = 20021;
+    static final int ERROR_PHONE_EXISTS = 20022;
+    static final int ERROR_NO_ACCOUNT = 20024;
+    static final int ERROR_WRONG_PASSWORD = 20025;
     static final int ERROR_NO_BOOK = 20101;
     static final int ERROR_NO_CHAPTER = 20107;
     static final int ERROR_NEED_BUY = 20105;
@@ -28,11 +37,15 @@ class StandInData {
 
     final Map<String, String> categories = new LinkedHashMap<>();
     final List<Book> books = new ArrayList<>();
+    final List<Novel> novels = new ArrayList<>();
     final List<RecoModule> modules = new ArrayList<>();
     /** Banners by position ("1": home page), each pointing at a book. */
     final Map<String, List<String[]>> banners = new HashMap<>();
     final User guest = new User("0", "游客", 0);
     final Map<String, User> usersByToken = new HashMap<>();
+    /** Phone accounts by area code and phone ("86 13800000000"). */
+    final Map<String, User> usersByPhone = new HashMap<>();
+    private int nextUserId = 20001;
     /** Comments, newest last, by the chapter id or book id they are on. */
     private final Map<String, List<Comment>> comments = new HashMap<>();
     private final Map<String, Comment> commentsById = new HashMap<>();
@@ -94,6 +107,27 @@ class StandInData {
         home.add(new String[]{"2", "1005", "长安月下 限时免费"});
         home.add(new String[]{"3", "1003", "猫咪侦探社 新案件"});
         banners.put("1", home);
+        List<String[]> sort = new ArrayList<>();
+        sort.add(new String[]{"4", "1004", "雾港疑案 完结特辑"});
+        banners.put("3", sort);
+
+        novels.add(new Novel("2001", "山海旧梦", "青衫", "少年误入山海之间，一梦千年。", false, 10,
+                new String[]{"第一章 山门", "第二章 旧梦", "第三章 渡口", "第四章 灯火", "第五章 归途"},
+                new String[]{
+                        "山门外的石阶被雨水洗得发亮，少年背着竹篓，一步一步往上走。",
+                        "老道士说，山海之间有一座城，城里的人都在做同一个梦。",
+                        "渡口的船夫不收银钱，只问来人一句：你要去哪里？",
+                        "夜里灯火亮起，他在灯下翻开那本没有字的书。",
+                        "风从海上来，带着咸味，也带着很久以前的歌声。"},
+                BASE_TIME + 30 * DAY));
+        novels.add(new Novel("2002", "城南小馆", "白鹭", "城南巷口的小饭馆里，每一道菜都有一个故事。", true, 0,
+                new String[]{"第一章 开张", "第二章 熟客", "第三章 雨夜"},
+                new String[]{
+                        "小馆开张那天，巷口的桂花正好开了。",
+                        "熟客总是坐在靠窗的位置，点一碗清汤面。",
+                        "雨夜里推门进来的人，说他找了这家店十年。",
+                        "灶台上的火一直没有熄，锅里的汤咕嘟作响。"},
+                BASE_TIME + 10 * DAY));
 
         User reader = new User("10001", "漫友小明", 3);
         User fan = new User("10002", "追更达人", 5);
@@ -141,12 +175,71 @@ class StandInData {
         return chapter;
     }
 
+    Novel novel(String novelId) {
+        for (Novel novel : novels) {
+            if (novel.id.equals(novelId)) {
+                return novel;
+            }
+        }
+        throw new ApiError(ERROR_NO_BOOK, "书籍不存在");
+    }
+
+    boolean isNovel(String bookId) {
+        for (Novel novel : novels) {
+            if (novel.id.equals(bookId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * The account of the token the call carries; the guest when it has none or an unknown one.
+     * The account of the token the call carries; the guest when it has none. An unknown token
+     * (logged out, or never given) is error 10001: the app must log in again.
      */
     User user(Params params) {
-        User user = usersByToken.get(params.get("token"));
-        return user == null ? guest : user;
+        String token = params.get("token");
+        if (token.isEmpty()) {
+            return guest;
+        }
+        User user = usersByToken.get(token);
+        if (user == null) {
+            throw new ApiError(ERROR_LOGIN_INVALID, "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    /**
+     * The account of the call, which must be logged in; else error 10001.
+     */
+    User loggedInUser(Params params) {
+        User user = user(params);
+        if (user == guest) {
+            throw new ApiError(ERROR_LOGIN_INVALID, "请先登录");
+        }
+        return user;
+    }
+
+    /**
+     * A new phone account, named after the end of its phone number.
+     */
+    User addPhoneUser(String areaCode, String phone, String password) {
+        User user = new User(String.valueOf(nextUserId++), "用户" + phone.substring(phone.length() - 4), 1);
+        user.areaCode = areaCode;
+        user.phone = phone;
+        user.password = password;
+        usersByPhone.put(areaCode + " " + phone, user);
+        return user;
+    }
+
+    int subscriberCount(String bookId) {
+        int count = 0;
+        for (User user : usersByPhone.values()) {
+            if (user.subscriptions.containsKey(bookId)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     List<Book> booksFor(String sex) {
@@ -233,6 +326,19 @@ class StandInData {
                             a.praisedBy.size() + a.replies.size());
                 }
             });
+        }
+        return result;
+    }
+
+    /**
+     * The comments (not the replies) a user has written.
+     */
+    synchronized List<Comment> commentsBy(User user) {
+        List<Comment> result = new ArrayList<>();
+        for (Comment comment : commentsById.values()) {
+            if (comment.user == user && comment.root == null) {
+                result.add(comment);
+            }
         }
         return result;
     }

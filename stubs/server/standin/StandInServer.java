@@ -43,14 +43,20 @@ import java.util.Map;
  * too). The answer is {"errorCode":0,"errorMsg":"","data":...} with data in the JSON shape of the
  * bean the API interface declares; a refused call answers its error code and message (e.g. 20101
  * no such book, 20107 no such chapter, 20105 chapter not bought, 20202 empty comment, 20001 a
- * missing parameter), and a path it does not know answers HTTP 404. Lists page with "cursor" (the
- * nextCursor of the page before) and "count". Calls without a known "token" act as the guest.
+ * missing parameter, 10001 an unknown token), and a path it does not know answers HTTP 404. Lists
+ * page with "cursor" (the nextCursor of the page before) and "count". Calls without a "token" act
+ * as the guest; a phone account gets its token from Account register or login (the captcha that
+ * register needs is shown in the answer of Account getCaptcha, as data.captcha).
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
- * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read.
- * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png.
+ * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read;
+ * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property; Message
+ * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
+ * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks.
+ * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
+ * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
 public class StandInServer {
 
@@ -62,6 +68,9 @@ public class StandInServer {
     private final BookApis bookApis;
     private final CommentApis commentApis;
     private final RecommendApis recommendApis;
+    private final AccountApis accountApis;
+    private final UserApis userApis;
+    private final NovelApis novelApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -71,6 +80,9 @@ public class StandInServer {
         bookApis = new BookApis(data, beans);
         commentApis = new CommentApis(data, beans);
         recommendApis = new RecommendApis(data, beans);
+        accountApis = new AccountApis(data);
+        userApis = new UserApis(data, beans);
+        novelApis = new NovelApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -131,6 +143,11 @@ public class StandInServer {
                 }
                 return;
             }
+            // "", "txt", "2001", "1.txt"
+            if (parts.length == 4 && parts[1].equals("txt")) {
+                sendText(exchange, parts);
+                return;
+            }
             if (parts.length != 4 || !parts[1].equals("Api")) {
                 throw new NotFound(path);
             }
@@ -166,6 +183,18 @@ public class StandInServer {
                 return recommendApis.banners(method, params);
             case "Rank":
                 return recommendApis.rank(method, params);
+            case "Account":
+                return accountApis.account(method, params);
+            case "User":
+                return userApis.user(method, params);
+            case "Message":
+                return userApis.message(method, params);
+            case "Subscribe":
+                return userApis.subscribe(method, params);
+            case "Ebookchapter":
+                return novelApis.chapter(method, params);
+            case "Machinerecommend":
+                return novelApis.machineRecommend(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
@@ -174,7 +203,8 @@ public class StandInServer {
     private void sendImage(HttpExchange exchange, String[] parts) throws IOException {
         byte[] image;
         if (parts[2].equals("cover") && parts.length == 4) {
-            image = Images.cover(data.book(parts[3].replace(".png", "")).id);
+            String bookId = parts[3].replace(".png", "");
+            image = Images.cover(data.isNovel(bookId) ? bookId : data.book(bookId).id);
         } else if (parts[2].equals("page") && parts.length == 5) {
             Chapter chapter = data.chapter(parts[3]);
             int page = Integer.parseInt(parts[4].replace(".png", ""));
@@ -186,6 +216,22 @@ public class StandInServer {
             throw new NotFound(exchange.getRequestURI().getPath());
         }
         send(exchange, 200, "image/png", image);
+    }
+
+    /**
+     * The text of a novel's chapter; a paid chapter's text is not given, as nothing is bought.
+     */
+    private void sendText(HttpExchange exchange, String[] parts) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!data.isNovel(parts[2]) || !parts[3].matches("[0-9]+\\.txt")) {
+            throw new NotFound(path);
+        }
+        Novel novel = data.novel(parts[2]);
+        int seqNum = Integer.parseInt(parts[3].replace(".txt", ""));
+        if (!novel.hasChapter(seqNum) || novel.price(seqNum) > 0) {
+            throw new NotFound(path);
+        }
+        send(exchange, 200, "text/plain; charset=UTF-8", novel.text(seqNum).getBytes("UTF-8"));
     }
 
     private static Params readParams(HttpExchange exchange) throws IOException {

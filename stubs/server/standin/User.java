@@ -1,13 +1,25 @@
 package standin;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * An account of the server. Calls without a known token act as the guest.
+ * An account of the server. Calls without a token act as the guest; a phone account also has
+ * the password the app sent at sign-up and the token of its last login.
  */
 class User {
 
     final String id;
     String name;
     int level;
+    String areaCode = "";
+    String phone = "";
+    String password = "";
+    String token = "";
+    /** Coins (M); every account starts with none, and nothing here pays any in. */
+    int coins;
+    /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
+    final Map<String, Long> subscriptions = new LinkedHashMap<>();
 
     User(String id, String name, int level) {
         this.id = id;

@@ -1,0 +1,136 @@
+package standin;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * /Api/Account/: phone accounts. getCaptcha makes a six-digit captcha for the phone and the
+ * scene and shows it in its answer (data.captcha): nothing is sent anywhere. register checks it
+ * and makes the account; login checks the password the app sent at sign-up. Both answer the
+ * account's id and a new token, which later calls send as "token"; logout drops the token.
+ */
+class AccountApis {
+
+    /** Scenes of getCaptcha: 1 sign up, 2 reset the password, 3 bind a phone, 4 close the account. */
+    private static final String SCENE_SIGN_UP = "1";
+    private static final String SCENE_BIND_PHONE = "3";
+    /** The captcha is good for ten minutes; the app may ask again after a minute. */
+    private static final long CAPTCHA_SECONDS = 10 * 60;
+    private static final int RESEND_SECONDS = 60;
+
+    private final StandInData data;
+    private final SecureRandom random = new SecureRandom();
+    /** The captcha last made, by scene, area code and phone, with the time it was made. */
+    private final Map<String, String[]> captchas = new HashMap<>();
+
+    AccountApis(StandInData data) {
+        this.data = data;
+    }
+
+    Object account(String method, Params params) {
+        switch (method) {
+            case "getCaptcha":
+                return getCaptcha(params);
+            case "register":
+                return register(params);
+            case "login":
+                return login(params);
+            case "refreshToken":
+                data.loggedInUser(params);
+                return null;
+            case "logout":
+                data.usersByToken.remove(data.loggedInUser(params).token);
+                return null;
+            default:
+                throw new NotFound("Account/" + method);
+        }
+    }
+
+    private Object getCaptcha(Params params) {
+        String areaCode = params.get("areaCode");
+        String phone = checkPhone(areaCode, params.get("phone"));
+        String scene = params.require("scene");
+        boolean exists = data.usersByPhone.containsKey(areaCode + " " + phone);
+        if (exists && (scene.equals(SCENE_SIGN_UP) || scene.equals(SCENE_BIND_PHONE))) {
+            throw new ApiError(StandInData.ERROR_PHONE_EXISTS, "手机号已注册");
+        }
+        if (!exists && !(scene.equals(SCENE_SIGN_UP) || scene.equals(SCENE_BIND_PHONE))) {
+            throw new ApiError(StandInData.ERROR_NO_ACCOUNT, "手机号未注册");
+        }
+        String captcha = String.format("%06d", random.nextInt(1000000));
+        captchas.put(scene + " " + areaCode + " " + phone, new String[]{captcha, String.valueOf(now())});
+        return Beans.obj("expires", RESEND_SECONDS, "captcha", captcha);
+    }
+
+    private Object register(Params params) {
+        String areaCode = params.get("areaCode");
+        String phone = checkPhone(areaCode, params.get("phone"));
+        String password = params.require("password");
+        if (data.usersByPhone.containsKey(areaCode + " " + phone)) {
+            throw new ApiError(StandInData.ERROR_PHONE_EXISTS, "手机号已注册");
+        }
+        checkCaptcha(SCENE_SIGN_UP + " " + areaCode + " " + phone, params.get("captcha"));
+        return loggedIn(data.addPhoneUser(areaCode, phone, password));
+    }
+
+    private Object login(Params params) {
+        String areaCode = params.get("areaCode");
+        String phone = checkPhone(areaCode, params.get("phone"));
+        User user = data.usersByPhone.get(areaCode + " " + phone);
+        if (user == null) {
+            throw new ApiError(StandInData.ERROR_NO_ACCOUNT, "账号不存在");
+        }
+        if (!user.password.equals(params.require("password"))) {
+            throw new ApiError(StandInData.ERROR_WRONG_PASSWORD, "密码错误");
+        }
+        return loggedIn(user);
+    }
+
+    /**
+     * A new token for the account (the one before stops working): UserDataBean.
+     */
+    private Object loggedIn(User user) {
+        data.usersByToken.remove(user.token);
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b));
+        }
+        user.token = token.toString();
+        data.usersByToken.put(user.token, user);
+        return Beans.obj("userId", user.id, "userToken", user.token, "mbeans", user.coins, "mcoupons", 0);
+    }
+
+    /**
+     * Digits only; eleven starting with 1 for China (area code 86 or none), 5 to 15 elsewhere.
+     */
+    private static String checkPhone(String areaCode, String phone) {
+        boolean china = areaCode.isEmpty() || areaCode.replace("+", "").equals("86");
+        boolean valid = phone.matches("[0-9]+")
+                && (china ? phone.length() == 11 && phone.startsWith("1") : phone.length() >= 5 && phone.length() <= 15);
+        if (!valid) {
+            throw new ApiError(StandInData.ERROR_PHONE_FORMAT, "手机号格式不正确");
+        }
+        return phone;
+    }
+
+    private void checkCaptcha(String key, String captcha) {
+        String[] sent = captchas.get(key);
+        if (sent == null) {
+            throw new ApiError(StandInData.ERROR_NO_CAPTCHA, "请先获取验证码");
+        }
+        if (!sent[0].equals(captcha.trim())) {
+            throw new ApiError(StandInData.ERROR_CAPTCHA_WRONG, "验证码不正确");
+        }
+        if (now() - Long.parseLong(sent[1]) > CAPTCHA_SECONDS) {
+            throw new ApiError(StandInData.ERROR_CAPTCHA_EXPIRED, "验证码已过期");
+        }
+        captchas.remove(key);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+}
