@@ -38,6 +38,9 @@ class RecommendApis {
             case "getBooksByModuleId": {
                 String moduleId = params.get("moduleId");
                 StandInData.RecoModule module = module(moduleId.isEmpty() ? "1" : moduleId);
+                if (module.isNovelModule()) {
+                    return novelList(module, params);
+                }
                 List<Book> books = new ArrayList<>();
                 for (Book book : data.booksFor(sex)) {
                     if (module.categoryId.isEmpty() || book.inCategory(module.categoryId)) {
@@ -133,6 +136,23 @@ class RecommendApis {
             }
         }
         throw new ApiError(StandInData.ERROR_PARAM, "模块不存在");
+    }
+
+    /** EBookListBean: a page of the novels, latest updated first. */
+    private Object novelList(StandInData.RecoModule module, Params params) {
+        List<Novel> novels = new ArrayList<>(data.novels);
+        Collections.sort(novels, new Comparator<Novel>() {
+            @Override
+            public int compare(Novel a, Novel b) {
+                return Long.compare(b.updateTime, a.updateTime);
+            }
+        });
+        Beans.Page<Novel> page = Beans.page(novels, params, PAGE_SIZE);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < page.items.size(); i++) {
+            items.add(beans.novelItem(page.items.get(i), i + 1));
+        }
+        return Beans.list(items, page.nextCursor);
     }
 
     /** RecoBaseBean: the module's id, style and name with a page of its books. */

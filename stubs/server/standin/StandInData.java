@@ -63,6 +63,13 @@ class StandInData {
         /** The category its books come from, empty for the modules the app knows by id. */
         final String categoryId;
 
+        /**
+         * The styles of the novel modules (ModuleBean's STYLE_EBOOK_*): their books are novels.
+         */
+        boolean isNovelModule() {
+            return styleId == 1014 || styleId == 1023 || styleId == 1024 || styleId == 1025 || styleId == 1036;
+        }
+
         RecoModule(String id, int styleId, String name, String sex, String categoryId) {
             this.id = id;
             this.styleId = styleId;
@@ -101,6 +108,8 @@ class StandInData {
         modules.add(new RecoModule("101", 106, "热血冒险", "2", "1"));
         modules.add(new RecoModule("102", 106, "心动恋爱", "1", "2"));
         modules.add(new RecoModule("103", 106, "烧脑悬疑", "", "4"));
+        // A module of novels, in a style the app shows three to a column.
+        modules.add(new RecoModule("201", 1023, "小说精选", "", ""));
 
         List<String[]> home = new ArrayList<>();
         home.add(new String[]{"1", "1001", "星河守望者 全新篇章"});
