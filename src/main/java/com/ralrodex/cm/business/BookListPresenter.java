@@ -21,10 +21,10 @@ import com.teltaza.ebk.provider.api.bean.comic.StatistcsBean;
 import com.teltaza.ebk.provider.api.bean.comic.StatistcsDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.c;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
         return new DataLoader<>((refresh, params) -> loadBooks(refresh, params));
     }
 
-    private ai loadBooks(Boolean refresh, Map params) {
+    private Single loadBooks(Boolean refresh, Map params) {
         // A refresh releases and drops earlier ads so new ones get fetched, except while the load
         // state is 3.
         if (refresh && getLoadState() != 3) {
@@ -58,23 +58,23 @@ public abstract class BookListPresenter extends BaseDataLoader {
                 .addParams(params)
                 .loadOnBackground()
                 // 添加书架与阅读状态
-                .a((h<BaseListBean, ao>) subList -> attachStats(refresh, subList)));
+                .flatMap((Function<BaseListBean, SingleSource>) subList -> attachStats(refresh, subList)));
     }
 
-    private ao attachStats(Boolean refresh, BaseListBean subList) throws Exception {
+    private SingleSource attachStats(Boolean refresh, BaseListBean subList) throws Exception {
         // An empty page skips the statistics request and passes through as is.
         if (subList.isEmpty()) {
-            return ai.a(subList);
+            return Single.just(subList);
         }
         String books = JsonUtils.toJson(subList.gList());
         // The page's books go as JSON to the statistics request, using the same refresh flag.
-        ai<StatistcsBean> source = ApiServices.getBookApi()
+        Single<StatistcsBean> source = ApiServices.getBookApi()
                 .getStatistics$OnlyRead(books)
                 .setForceRefresh(refresh)
                 .loadOnBackground()
-                .c(new StatistcsBean());
-        return ai.a(ai.a(subList), source,
-                (c<BaseListBean, StatistcsBean, BaseListBean>) (books1, stats) ->
+                .onErrorReturnItem(new StatistcsBean());
+        return Single.zip(Single.just(subList), source,
+                (BiFunction<BaseListBean, StatistcsBean, BaseListBean>) (books1, stats) ->
                         markSubscribed(books1, stats));
     }
 
@@ -139,7 +139,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
         return Math.max(interval, 5);//最小为5
     }
 
-    private <D> ai<D> insertAds(ai<D> data) {
+    private <D> Single<D> insertAds(Single<D> data) {
         if (!shouldShowAds()) {
             return data;
         }
@@ -150,9 +150,9 @@ public abstract class BookListPresenter extends BaseDataLoader {
         }
         Activity activity = CMApp.getInstance().getTopActivity();
         // The ad result is stored by collectAds, and the data passes through unchanged.
-        return data.a(
+        return data.zipWith(
                 RxUtils.wrapResults(AdManager.loadAds(activity, 3, 3, AdPageConfig.getPage(), null)),
-                (c<D, Packing, D>) (data1, packing) -> {
+                (BiFunction<D, Packing, D>) (data1, packing) -> {
                     collectAds(data1, packing);
                     return data1;
         });
@@ -160,8 +160,8 @@ public abstract class BookListPresenter extends BaseDataLoader {
 
     private Object collectAds(Object data1, Packing packing) throws Exception {
         // An empty ad result adds nothing.
-        if (!CollectionUtils.isEmpty((Collection) packing.getValue()))
-            adItems.addAll((Collection) packing.getValue());
+        if (!CollectionUtils.isEmpty((Collection) packing.getData()))
+            adItems.addAll((Collection) packing.getData());
         return data1;
     }
 
@@ -219,7 +219,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
     };
 
     @Override
-    protected int[] getAdTypes() {
+    protected int[] getUpdateLabels() {
         return new int[]{3};
     }
     /**

@@ -9,8 +9,8 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.ChapterItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.ChapterListBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,13 +55,13 @@ public class ChapterListPresenter extends BaseDataLoader {
                 (refresh, params) -> loadChapters(startSeq, refresh, params));
     }
 
-    private ai loadChapters(int startSeq, Boolean refresh, Map params) {
+    private Single loadChapters(int startSeq, Boolean refresh, Map params) {
         return ApiServices.getChapterApi()
                 .getList(bookId, startSeq, PAGE_SIZE)
                 .setForceRefresh(refresh)
                 .addParam("version", SpUtils.getStringWithDefault("key_chapter_version", ""))
                 .loadOnBackground()
-                .c((g<ChapterListBean>) chapterListBean -> appendChapters(chapterListBean));
+                .doOnSuccess((Consumer<ChapterListBean>) chapterListBean -> appendChapters(chapterListBean));
     }
 
     private void appendChapters(ChapterListBean chapterListBean) throws Exception {

@@ -10,10 +10,10 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
-import io.reactivex.c.g;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -40,35 +40,35 @@ public class MDouBillPresenter extends BaseDataLoader {
         return new DataLoader<>(
                 new DataLoader.Source<MDouBillBean>() {
                     @Override
-                    public ai<MDouBillBean> apply(@e Boolean refresh, @e Map<String, String> params) {
+                    public Single<MDouBillBean> apply(@NonNull Boolean refresh, @NonNull Map<String, String> params) {
                         // Forced refresh and params apply to the bill request only; the property
                         // request is made without them.
                         return ApiServices.getTradeApi().getBill(billId)
                                 .setForceRefresh(refresh)
                                 .addParams(params)
                                 .loadOnBackground()
-                                .d(new g() {
+                                .doOnError(new Consumer() {
                                     // A bill error whose converted code is a banned code finishes
                                     // the activity.
                                     @Override
-                                    public void accept(@e Object o) throws Exception {
+                                    public void accept(@NonNull Object o) throws Exception {
                                         handleError((Throwable) o);
                                     }
 
-                                    public void handleError(@e Throwable throwable) throws Exception {
+                                    public void handleError(@NonNull Throwable throwable) throws Exception {
                                         if (ResultCodes.isBannedCode(ErrorConverter.convert(throwable).getErrorCode())) {
                                             activity.finish();
                                         }
                                     }
                                 })
-                                .a(ApiServices.getUserApi().property().loadOnBackground(), new c<MDouBillBean, MDouBean, MDouBillBean>() {
+                                .zipWith(ApiServices.getUserApi().property().loadOnBackground(), new BiFunction<MDouBillBean, MDouBean, MDouBillBean>() {
                                     @Override
-                                    public MDouBillBean apply(@e MDouBillBean mDouBillBean, @e MDouBean mDouBean) throws Exception {
+                                    public MDouBillBean apply(@NonNull MDouBillBean mDouBillBean, @NonNull MDouBean mDouBean) throws Exception {
                                         return mergeBalance(mDouBillBean, mDouBean);
                                     }
 
                                     public MDouBillBean mergeBalance(
-                                            @e MDouBillBean mDouBillBean, @e MDouBean mDouBean) throws Exception {
+                                            @NonNull MDouBillBean mDouBillBean, @NonNull MDouBean mDouBean) throws Exception {
                                         // Neither bean is checked for null before M is copied.
                                         mDouBillBean.M = mDouBean.M;
                                         return mDouBillBean;

@@ -26,7 +26,7 @@ public class RecoAdsTask extends BookListPresenter{
     }
 
     @Override
-    protected int[] getUpdateTypes() {
+    protected int[] getUpdateLabels() {
         return new int[]{3};
     }
 }

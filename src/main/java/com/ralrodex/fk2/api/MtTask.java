@@ -59,7 +59,7 @@ public class MtTask extends AbsTask {
 
         mApiTask.setParseListener(mResponseParser);
 
-        mApiTask.start2();
+        mApiTask.start();
 
         return this;
     }

@@ -43,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Blocks the crashing thread for 1 s before shutdown so the logging and statistics calls
         // above have time to proceed.
         AppUtils.sleep(DELAY_MS);
-        CMApp.getInstance().exitApp();
+        CMApp.getInstance().exit();
         // Must come before killProcess, which ends the process immediately; nothing after it runs.
         UmengStatistics.onKillProcess(FkApplication.getInstance());
         Process.killProcess(Process.myPid());

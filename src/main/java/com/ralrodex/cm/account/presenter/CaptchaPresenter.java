@@ -25,7 +25,7 @@ public class CaptchaPresenter {
      * starts.
      */
     public void validateLogOffCaptcha2(UserInfoBean user, String captcha) {
-        RxUtils.ioToMainCompletable(ApiServices.getAccountApi().validateLogOffCaptcha(user.phone, user.areaCode, captcha)).a(new CompletableObserver() {
+        RxUtils.ioToMainCompletable(ApiServices.getAccountApi().validateLogOffCaptcha(user.phone, user.areaCode, captcha)).subscribe(new CompletableObserver() {
 
             @Override
             public void onComplete() {

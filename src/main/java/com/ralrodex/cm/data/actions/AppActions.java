@@ -37,7 +37,7 @@ public class AppActions {
     private static void activate() {
         ClassParseRequestTask requestTask = new ClassParseRequestTask(BaseBean.class);
         requestTask.addTask(new RequestTask("/Spread/activate"));
-        requestTask.start2();
+        requestTask.start();
         requestTask.setResultListener(new TaskManager.ResultListener() {
             @Override
             public boolean onResult(TaskResult result) {

@@ -19,7 +19,7 @@ public class FeedbackActions {
         RequestTask requestTask = new RequestTask("/Api/Feedback/getType");
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -34,7 +34,7 @@ public class FeedbackActions {
         requestTask.putParam("content", content);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -50,6 +50,6 @@ public class FeedbackActions {
         requestTask.putParam("userIcon", localIco);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 }

@@ -44,11 +44,11 @@ public class LoginActions {
         requestTask.putParam("salt", salt);
         requestTask.putParam("sign", buildSign(salt, phone));
         int isRetry = retryFlag(isResend);
-        requestTask.putParam("isRetry", isRetry);
+        requestTask.putIntParam("isRetry", isRetry);
         requestTask.putParam("scene", SCENE_ONE);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -68,11 +68,11 @@ public class LoginActions {
         requestTask.putParam("salt", salt);
         requestTask.putParam("sign", buildSign(salt, phone));
         int isRetry = retryFlag(isResend);
-        requestTask.putParam("isRetry", isRetry);
+        requestTask.putIntParam("isRetry", isRetry);
         requestTask.putParam("scene", SCENE_TWO);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -92,11 +92,11 @@ public class LoginActions {
         requestTask.putParam("salt", salt);
         requestTask.putParam("sign", buildSign(salt, phone));
         int isRetry = retryFlag(isResend);
-        requestTask.putParam("isRetry", isRetry);
+        requestTask.putIntParam("isRetry", isRetry);
         requestTask.putParam("scene", SCENE_FOUR);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -116,11 +116,11 @@ public class LoginActions {
         requestTask.putParam("salt", salt);
         requestTask.putParam("sign", buildSign(salt, phone));
         int isRetry = retryFlag(isResend);
-        requestTask.putParam("isRetry", isRetry);
+        requestTask.putIntParam("isRetry", isRetry);
         requestTask.putParam("scene", SCENE_THREE);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     private static int retryFlag(boolean isResend) {
@@ -145,7 +145,7 @@ public class LoginActions {
         requestTask.putParam("areaCode", areaNum);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -163,7 +163,7 @@ public class LoginActions {
         requestTask.putParam("captcha", captcha);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -185,7 +185,7 @@ public class LoginActions {
         requestTask.putParam("captcha", captcha);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -202,7 +202,7 @@ public class LoginActions {
         requestTask.putParam("captcha", captcha);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -219,7 +219,7 @@ public class LoginActions {
         requestTask.putParam("password", password);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -235,7 +235,7 @@ public class LoginActions {
         requestTask.putParam("passwordNew", newSeed);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     // ---------------------------------------------------------------------------------第三方登录
@@ -260,7 +260,7 @@ public class LoginActions {
 
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /* ------------------------------------------------------- */
@@ -272,7 +272,7 @@ public class LoginActions {
         RequestTask requestTask = new RequestTask("/Api/Account/logout");
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     /**
@@ -285,7 +285,7 @@ public class LoginActions {
         RequestTask requestTask = new RequestTask("/Api/Account/refreshToken");
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
     private static String buildSign(String salt, String phone) {

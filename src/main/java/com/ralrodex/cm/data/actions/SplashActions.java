@@ -13,7 +13,7 @@ public class SplashActions {
         RequestTask request = new RequestTask("/Api/Banners/getLaunchingPage");
         task.addTask(request);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 
 }

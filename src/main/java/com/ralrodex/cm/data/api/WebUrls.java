@@ -68,20 +68,20 @@ public class WebUrls {
     /** 专题页 */
     public static String getSubjectUrl() {
         // Result ends in "/subject/".
-        return UrlBuilder.build(3) + "/" + SUBJECT + "/";
+        return UrlBuilder.build("") + "/" + SUBJECT + "/";
     }
 
     /** 月卡分享 */
     public static String getCardShareUrl(String userId) {
         // These URLs take the build(3) prefix and add their path by plain concatenation.
-        return UrlBuilder.build(3) + "/mcard/share/" + userId;
+        return UrlBuilder.build("") + "/mcard/share/" + userId;
     }
 
     /** 壕礼领不停 */
     public static String getRichPrizeUrl(String lastTime) {
         // Both values are concatenated as given. The user id is read on each call, so the URL
         // follows the current login.
-        return UrlBuilder.build(3) + "/richprize?time=" + lastTime + "&userId=" +
+        return UrlBuilder.build("") + "/richprize?time=" + lastTime + "&userId=" +
                 LoginUtils.getUserId();
     }
 
@@ -98,7 +98,7 @@ public class WebUrls {
 
     /** 商城，非测试环境使用 https */
     public static String getMallUrl() {
-        String tempMall = UrlBuilder.build(3) + "/mall/";
+        String tempMall = UrlBuilder.build("") + "/mall/";
         return CMApp.getInstance().isTestEnv() ? tempMall : tempMall.replace("http:", "https:");
     }
 

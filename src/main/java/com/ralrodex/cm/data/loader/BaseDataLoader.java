@@ -10,7 +10,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public abstract class BaseDataLoader {
 
     protected void cancelCurrentCall() {
         if (mCurrentCall != null) {
-            mCurrentCall.cancel();
+            mCurrentCall.clearListeners();
             mCurrentCall = null;
         }
         setLoadState(0);
@@ -161,7 +161,7 @@ public abstract class BaseDataLoader {
         }
 
         requestTask.setResultListener(mApiResponseListener);
-        requestTask.execute();
+        requestTask.start();
         return true;
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseDataLoader {
         }
     }
 
-    @e
+    @NonNull
     private String getCursorKey() {
         return "cursor";
     }

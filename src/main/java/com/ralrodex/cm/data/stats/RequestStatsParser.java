@@ -27,22 +27,22 @@ public class RequestStatsParser implements com.ralrodex.framework.task.TaskManag
         // Only requests that returned 0 affect caches. The first matching branch wins, so a URL
         // matching several rules clears a single cache.
         for (RequestTask requestTask : tasks) {
-            if (requestTask.getResultCode() != 0) {
+            if (requestTask.getErrorCode() != 0) {
                 continue;
             }
-            if (requestTask.getUrl().equals("/Api/Subscribe/add")) {
+            if (requestTask.getPath().equals("/Api/Subscribe/add")) {
                 handleSubscribe(requestTask, true);
                 CacheManager.getInstance().clearCache(3);
-            } else if (requestTask.getUrl().equals("/Api/Subscribe/cancel")) {
+            } else if (requestTask.getPath().equals("/Api/Subscribe/cancel")) {
                 handleSubscribe(requestTask, false);
                 CacheManager.getInstance().clearCache(3);
-            } else if (requestTask.getUrl().equals("/Api/Comment/add")) {
+            } else if (requestTask.getPath().equals("/Api/Comment/add")) {
                 CacheManager.getInstance().clearCache(4);
-            } else if (TaskManager.getInstance().isAllowedUrl(requestTask.getUrl())) {
+            } else if (TaskManager.getInstance().isAllowedUrl(requestTask.getPath())) {
                 CacheManager.getInstance().clearCache(5);
-            } else if (requestTask.getUrl().endsWith(ApiType.User_editInfo.getRelativeUrl())) {
+            } else if (requestTask.getPath().endsWith(ApiType.User_editInfo.getRelativeUrl())) {
                 CacheManager.getInstance().clearCache(8);
-            } else if (requestTask.getUrl().endsWith(ApiType.Achievement_setCover.getRelativeUrl())) {
+            } else if (requestTask.getPath().endsWith(ApiType.Achievement_setCover.getRelativeUrl())) {
                 CacheManager.getInstance().clearCache(10);
             }
         }
