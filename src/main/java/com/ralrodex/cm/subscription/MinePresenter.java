@@ -36,8 +36,8 @@ import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.ExpMonthCardBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
     private String mTaskResume;
     private String mineCardVersion;
 
-    public MinePresenter(@e ProfileView view) {
+    public MinePresenter(@NonNull ProfileView view) {
         super(view);
         this.view = view;
     }
@@ -101,11 +101,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             loadMonthCard();
         }
                 private void loadResume(){
-                    ApiServices.getChargeApi().chargeResume(FirstPayStateMgr
-                    .getFirstPayAck()).build().a(RxSchedulers.mainThread())
-                    .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                    ApiServices.getTradeApi().chargeResume(FirstPayStateMgr
+                    .getFirstPayAck()).toSingle().observeOn(RxSchedulers.mainThread())
+                    .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
                         @Override
-                        public void onLoadSuccess(@e ResumeBean obj) {
+                        public void onLoadSuccess(@NonNull ResumeBean obj) {
                             String resume = obj.resume;
                             if (StringUtils.isEmpty(resume)) {
                                 loadMDou();
@@ -114,7 +114,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                             view.showNickname(resume);
                         }
                         @Override
-                        public void onLoadFailed(@e LoadException e) {
+                        public void onLoadFailed(@NonNull LoadException e) {
                             loadMDou();
                             e.intercept();
                         }});
@@ -122,10 +122,10 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
 
      public void getPresenter2(){
          long  time=SpUtils.getLong("time",0L);
-         ApiServices.getMessageApi().lastMsg(time).toSingle().a(RxSchedulers.mainThread())
-         .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+         ApiServices.getMessageApi().lastMsg(time).toSingle().observeOn(RxSchedulers.mainThread())
+         .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
              @Override
-             public void onLoadSuccess(@e ResumeBean obj) {
+             public void onLoadSuccess(@NonNull ResumeBean obj) {
                  String resume = obj.message;
                  if (StringUtils.isEmpty(resume)) {
                      return;
@@ -134,7 +134,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                  SpUtils.putLong2("time",obj.time);
              }
              @Override
-             public void onLoadFailed(@e LoadException e) {
+             public void onLoadFailed(@NonNull LoadException e) {
                  e.intercept();
              }});
      }
@@ -144,11 +144,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
              }
          }
                         public void loadMcardResume() {
-                            ApiServices.getMcardApi().getMcardResume()
-                            .build().a(RxSchedulers.mainThread())
-                            .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                            ApiServices.getMCardApi().getMcardResume()
+                            .toSingle().observeOn(RxSchedulers.mainThread())
+                            .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
                                 @Override
-                                public void onLoadSuccess(@e ResumeBean obj) {
+                                public void onLoadSuccess(@NonNull ResumeBean obj) {
                                     String resume = obj.resume;
                                     if (StringUtils.isEmpty(resume)) {
                                         return;
@@ -156,7 +156,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                     view.showAvatar(resume);
                                 }
                                 @Override
-                                public void onLoadFailed(@e LoadException e) {
+                                public void onLoadFailed(@NonNull LoadException e) {
                                     e.intercept();
                                 }
                             });
@@ -173,10 +173,10 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                          }
                              private void loadUserResume() {
                                  ApiServices.getMonthCardApi().resume()
-                                         .toSingle().a(RxSchedulers.mainThread())
-                                         .a(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
+                                         .toSingle().observeOn(RxSchedulers.mainThread())
+                                         .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
                                              @Override
-                                             public void onLoadSuccess(@e ResumeBean obj) {
+                                             public void onLoadSuccess(@NonNull ResumeBean obj) {
                                                  String resume = obj.resume;
                                                  if (StringUtils.isEmpty(resume)) {
                                                      view.showToast("");
@@ -186,15 +186,15 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                              }
 
                                              @Override
-                                             public void onLoadFailed(@e LoadException e) {
+                                             public void onLoadFailed(@NonNull LoadException e) {
                                                  view.showToast("");
                                                  e.intercept();
                                              }
                                          });
                              }
                                  private void loadExperienceCard(final Consumer<Boolean> callback) {
-                                     ApiServices.getMonthCardApi().experienceCard().toSingle().a(RxSchedulers.mainThread())
-                                     .a(new LoadSingleObserver<ExpMonthCardBean>() {
+                                     ApiServices.getMonthCardApi().experienceCard().toSingle().observeOn(RxSchedulers.mainThread())
+                                     .subscribe(new LoadSingleObserver<ExpMonthCardBean>() {
                                          @Override
                                          public void onLoadSuccess(ExpMonthCardBean obj) {
                                              String resume = obj.resume;
@@ -213,13 +213,13 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                          }});}
                          private void loadMsgNum() {
                              ApiServices.getMessageApi().getStatistcsByNew().toSingle()
-                                     .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<MsgNumBean>(getPageComposite()) {
+                                     .observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<MsgNumBean>(getPageComposite()) {
                                  @Override
-                                 public void onLoadSuccess(@e MsgNumBean data) {
+                                 public void onLoadSuccess(@NonNull MsgNumBean data) {
                                      showMsgNum(data);
                                  }
                                  @Override
-                                 public void onLoadFailed(@e LoadException e) {
+                                 public void onLoadFailed(@NonNull LoadException e) {
                                      view.showBadgeCount(0);
                                      view.showStats(0, 0, 0, 0, 0);
                                      e.interceptAll();
@@ -227,16 +227,16 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                          }
                          private void loadHeadImgs() {
                              LogUtils.d("devuser", "-------------------getHeadImgs ------------- ");
-                             ApiServices.getHeadImgApi().headImgs().build().a(new com.teltaza.base.tools.functional.Consumer<ArrayList<HeadImgBean>>() {
+                             ApiServices.getConfigApi().headImgs().build().doOnSuccess(new io.reactivex.functions.Consumer<ArrayList<HeadImgBean>>() {
                                                  @Override
-                                                 public void accept(@e ArrayList<HeadImgBean> headImgBeanArrayList) throws Exception {
+                                                 public void accept(@NonNull ArrayList<HeadImgBean> headImgBeanArrayList) throws Exception {
                                                      saveHeadImgs(headImgBeanArrayList);
                                                  }
 
                                                  /**
                                                   * 缓存头像图片
                                                   */
-                                                 private void saveHeadImgs(@e ArrayList<HeadImgBean> headImgBeans) throws Exception {
+                                                 private void saveHeadImgs(@NonNull ArrayList<HeadImgBean> headImgBeans) throws Exception {
                                                      if (CollectionUtils.isEmpty(headImgBeans)) {
                                                          return;
                                                      }
@@ -248,15 +248,15 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                                      }
                                                  }
                                              })
-                                     .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<ArrayList<HeadImgBean>>(getPageComposite()) {
+                                     .observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<ArrayList<HeadImgBean>>(getPageComposite()) {
                                  @Override
-                                 public void onLoadSuccess(@e ArrayList<HeadImgBean> headImgBeans) {
+                                 public void onLoadSuccess(@NonNull ArrayList<HeadImgBean> headImgBeans) {
                                      LogUtils.d("devuser", "-------------------headImgs = " + headImgBeans.toString());
                                      view.showHeadImages(headImgBeans);
                                  }
 
                                  @Override
-                                 public void onLoadFailed(@e LoadException e) {
+                                 public void onLoadFailed(@NonNull LoadException e) {
                                      e.intercept();
                                  }});
                          }
@@ -275,10 +275,10 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                      loadTaskList();
                  }
                          private void loadTaskList() {
-                             ApiServices.getTaskApi().getListV2().toSingle().a(RxSchedulers.mainThread())
-                                             .a(new LoadSingleObserver<TaskListBean>(getPageComposite()) {
+                             ApiServices.getTaskApi().getListV2().toSingle().observeOn(RxSchedulers.mainThread())
+                                             .subscribe(new LoadSingleObserver<TaskListBean>(getPageComposite()) {
                                                  @Override
-                                                 public void onLoadSuccess(@e TaskListBean data) {
+                                                 public void onLoadSuccess(@NonNull TaskListBean data) {
                                                      if (StringUtils.isEmpty(data.resume)) {
                                                          refreshTaskResume();
                                                          mTaskResume = "";
@@ -289,7 +289,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                                      LogUtils.d("task_resume", "getList()---mTaskResume = " + mTaskResume);
                                                  }
                                                  @Override
-                                                 public void onLoadFailed(@e LoadException e) {
+                                                 public void onLoadFailed(@NonNull LoadException e) {
                                                      refreshTaskResume();
                                                      mTaskResume = "";
                                                      e.intercept();
@@ -309,15 +309,15 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                 });
             }
                  private void loadUserInfo() {
-                     ApiServices.getUserApi().getInfo().toSingle().a(RxSchedulers.mainThread())
-                             .a(new LoadSingleObserver<UserInfoBean>(getPageComposite()) {
+                     ApiServices.getUserApi().getInfo().toSingle().observeOn(RxSchedulers.mainThread())
+                             .subscribe(new LoadSingleObserver<UserInfoBean>(getPageComposite()) {
                                  @Override
-                                 public void onLoadSuccess(@e UserInfoBean infoBean) {
+                                 public void onLoadSuccess(@NonNull UserInfoBean infoBean) {
                                      showUserInfo(infoBean);
                                      UmengStatistics.setUserLevel(infoBean.level);
                                  }
                                  @Override
-                                 public void onLoadFailed(@e LoadException e) {
+                                 public void onLoadFailed(@NonNull LoadException e) {
                                      if (ResultCodes.isLoginInvalid(e.getErrorCode())) {
                                          Injector.getInstance().logout();
                                      }
@@ -342,27 +342,27 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                      return;
                  }
                  ApiServices.getUserApi().property()
-                         .toSingle().a(RxSchedulers.mainThread())
-                         .a(new LoadSingleObserver<MDouBean>(getPageComposite()) {
+                         .toSingle().observeOn(RxSchedulers.mainThread())
+                         .subscribe(new LoadSingleObserver<MDouBean>(getPageComposite()) {
                              @Override
-                             public void onLoadSuccess(@e MDouBean data) {
+                             public void onLoadSuccess(@NonNull MDouBean data) {
                                  view.showMDouBalance(data);
                              }
                              @Override
-                             public void onLoadFailed(@e LoadException e) {
+                             public void onLoadFailed(@NonNull LoadException e) {
                                  view.showMDouBalance((MDouBean) null);
                                  e.intercept();
                              }});}
                      private void loadActiveBox() {
-                         ApiServices.getTaskApi().isAbleInteractAct().toSingle().a(new com.teltaza.base.tools.functional.Consumer<ActiveBoxBean>() {
+                         ApiServices.getTaskApi().isAbleInteractAct().toSingle().doOnSuccess(new io.reactivex.functions.Consumer<ActiveBoxBean>() {
                              @Override
-                             public void accept(@e ActiveBoxBean activeInfo) throws Exception {
+                             public void accept(@NonNull ActiveBoxBean activeInfo) throws Exception {
                                  cacheActiveBoxImg(activeInfo);
                              }
                              /**
                               * 缓存活动图片。
                               */
-                             private void cacheActiveBoxImg(@e ActiveBoxBean activeInfo) throws Exception {
+                             private void cacheActiveBoxImg(@NonNull ActiveBoxBean activeInfo) throws Exception {
                                  if (activeInfo == null) {
                                      return;
                                  }
@@ -371,8 +371,8 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                  }
                                  Injector.getInstance().cacheImage(activeInfo.img, true);
                              }
-                         }).a(RxSchedulers.mainThread())
-                                 .a(new LoadSingleObserver<ActiveBoxBean>(getPageComposite()) {
+                         }).observeOn(RxSchedulers.mainThread())
+                                 .subscribe(new LoadSingleObserver<ActiveBoxBean>(getPageComposite()) {
                                      @Override
                                      public void onLoadSuccess(ActiveBoxBean active) {
                                          if(!active.state){
@@ -386,8 +386,8 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                      }});
                      }
                          private void loadMonthCard() {
-                             ApiServices.getMonthCardApi().myCard().toSingle().a(RxSchedulers.mainThread())
-                             .a(new LoadSingleObserver<UserMonthCardBean>(getPageComposite()) {
+                             ApiServices.getMonthCardApi().myCard().toSingle().observeOn(RxSchedulers.mainThread())
+                             .subscribe(new LoadSingleObserver<UserMonthCardBean>(getPageComposite()) {
                                  @Override
                                  public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {
                                      SpUtils.putBoolean2("has_month_card", userMonthCardBean.hasMonthCard());
@@ -399,12 +399,12 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                  }});}
 
     @Override
-    protected void onPageDataUpdated(@e BoxInfoBean data, boolean fromRefresh, boolean isLoadMore) {
+    protected void onPageDataUpdated(@NonNull BoxInfoBean data, boolean fromRefresh, boolean isLoadMore) {
 
     }
 
     @Override
-    protected void processError(@e LoadException e) {
+    protected void processError(@NonNull LoadException e) {
         e.intercept();
     }
 
@@ -509,11 +509,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
     }
     private void loadSignInStatus(boolean showLoading) {
         ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis()))
-                .setShowLoading(showLoading).build().a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<SignInBean>() {
+                .setForceRefresh(showLoading).toSingle().observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<SignInBean>() {
 
                     @Override
-                    public void onLoadSuccess(@e SignInBean signInBean) {
+                    public void onLoadSuccess(@NonNull SignInBean signInBean) {
                         view.showRecommend(new SignInStatus(4));
                         if(signInBean == null){
                             return;
@@ -535,7 +535,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                         }
                     }
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         if (e.getErrorCode() == 80004) {
                             e.interceptAll();
                         }
@@ -544,9 +544,9 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                 });
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends BoxInfoBean> getPageDataSrc(boolean fromRefresh, boolean isLoadMore) {
+    protected Single<? extends BoxInfoBean> getPageDataSrc(boolean fromRefresh, boolean isLoadMore) {
         return null;
     }
 

@@ -70,4 +70,10 @@ public interface ProfileView extends PageView {
     void showProfile(UserInfoBean user);
 
     void showNetworkError();
+
+    /**
+     * Opens the login page; loginType comes back as the request code, so the clicked action can
+     * be repeated after a successful login.
+     */
+    void startLogin(int loginType);
 }

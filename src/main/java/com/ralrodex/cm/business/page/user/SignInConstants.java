@@ -22,6 +22,10 @@ public class SignInConstants {
     public static String signedUser;
     public static String signedDate;
 
+    /** 签到奖励图与大图，取自最近一次签到任务的返回 */
+    public static String awardImg;
+    public static String bigImg;
+
     /**
      *     按屏幕宽度与1080的比例计算缩放系数
      */
