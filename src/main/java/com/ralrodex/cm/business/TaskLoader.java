@@ -28,7 +28,7 @@ import com.teltaza.ebk.provider.api.bean.comic.ad.VideoAdBean;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
-import com.teltaza.base.tools.functional.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +104,9 @@ public class TaskLoader {
         VideoAdBean videoAdBean = advertise.getData();
         if (index != -1) {
             if (videoAdBean != null) {
-                taskList.getList().get(index).mVideoAdBean = videoAdBean;
+                taskList.gList().get(index).mVideoAdBean = videoAdBean;
             } else {
-                taskList.getList().remove(index);
+                taskList.gList().remove(index);
             }
         }
     }
@@ -117,7 +117,7 @@ public class TaskLoader {
         // stay.
         int index = indexOfType(data, type);
         if (index != -1) {
-            data.getList().remove(index);
+            data.gList().remove(index);
         }
     }
 
@@ -132,7 +132,7 @@ public class TaskLoader {
 
     /**移除隐藏的任务*/
     private TaskListBean removeHidden(TaskListBean taskListBean) throws Exception {
-        ArrayList<TaskItemBean> list = taskListBean.getList();
+        ArrayList<TaskItemBean> list = taskListBean.gList();
         // Walks backwards so that a removal does not shift the indexes still to be visited.
         for (int i = list.size() - 1; i > -1; i--) {
             if (shouldRemove(list.get(i))) {
@@ -218,7 +218,7 @@ public class TaskLoader {
     public Single<SignInBean> fetchSignTask(boolean isRoughCache) {
         // The date comes from the device clock each time this is built, so the request follows the
         // local day.
-        return ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis())).setRoughCache(isRoughCache).build();
+        return ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis())).setRoughCache(isRoughCache).toSingle();
     }
 
     /**获取任务奖励*/
@@ -254,7 +254,7 @@ public class TaskLoader {
                     // gives false, and 0 flagged gives 0 == 0, which is true.
                     int totalTask = 0;
                     int completeTask = 0;
-                    ArrayList<TaskItemBean> list = taskListBean.getList();
+                    ArrayList<TaskItemBean> list = taskListBean.gList();
                     for (TaskItemBean taskItemBean : list) {
                         if (taskItemBean.isReportToFinishTask()) {
                             totalTask++;
@@ -298,7 +298,7 @@ public class TaskLoader {
         if (bean.seriesId <= 0) {
             return;
         }
-        TaskItemBean taskItemBean = data.getList().get(index);
+        TaskItemBean taskItemBean = data.gList().get(index);
         taskItemBean.name = bean.name;
         taskItemBean.resume = bean.resume;
         taskItemBean.icon = bean.icon;
@@ -317,7 +317,7 @@ public class TaskLoader {
         if (data == null) {
             return -1;
         }
-        List<TaskItemBean> list = data.getList();
+        List<TaskItemBean> list = data.gList();
         if (list.size() == 0) {
             return -1;
         }

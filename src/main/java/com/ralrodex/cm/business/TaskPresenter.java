@@ -29,7 +29,7 @@ import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
-import com.teltaza.base.tools.functional.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class TaskPresenter extends BaseDataLoader {
 
     @Override
     protected DataLoader createRequest() {
-        return new DataLoader((b, params) -> createTask(b, params));
+        return new DataLoader<>((b, params) -> createTask(b, params));
     }
 
     /**
@@ -68,7 +68,7 @@ public class TaskPresenter extends BaseDataLoader {
     }
 
     private void onVideoAdLoaded(Packing packing, Throwable throwable) throws Exception {
-        activity.showVideoAd((VideoAdBean) packing.getData());
+        activity.onVideoAd((VideoAdBean) packing.getData());
     }
 
     /**签到*/
@@ -99,7 +99,7 @@ public class TaskPresenter extends BaseDataLoader {
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new LoadSingleObserver<SignResultBean>() {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e SignResultBean signResultBean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull SignResultBean signResultBean) {
                         activity.hideLoading();
                         if (signResultBean == null) {
                             return;
@@ -113,7 +113,7 @@ public class TaskPresenter extends BaseDataLoader {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
                         activity.hideLoading();
                         ToastUtils.show(R.string.sign_failed);
                     }
@@ -165,7 +165,7 @@ public class TaskPresenter extends BaseDataLoader {
     /**请求月票卡*/
     public void loadMonthCard() {
         RxUtils.ioToMainSingle(ApiServices.getMonthCardApi().myCard().toSingle())
-                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new io.reactivex.disposables.a_2()) {
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new io.reactivex.disposables.CompositeDisposable()) {
                     @Override
                     public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {
                         activity.onMonthCardLoaded(userMonthCardBean);
@@ -185,7 +185,7 @@ public class TaskPresenter extends BaseDataLoader {
      */
     public void loadMonthCardList() {
         RxUtils.ioToMainSingle(MonthCardApiHelper.INSTANCE.getCards(activity, false))
-                .subscribe(new LoadSingleObserver<MonthCardListBean>(new io.reactivex.disposables.a_2()) {
+                .subscribe(new LoadSingleObserver<MonthCardListBean>(new io.reactivex.disposables.CompositeDisposable()) {
                     @Override
                     public void onLoadSuccess(MonthCardListBean data) {
                         activity.showMonthCardList(data);
@@ -205,7 +205,7 @@ public class TaskPresenter extends BaseDataLoader {
     }
 
     @Override
-    protected int[] getUpdateTypes() {
+    protected int[] getUpdateLabels() {
         // Once TaskManager reports all tasks complete, null is returned instead of the update
         // types.
         if (TaskManager.getInstance().getTaskComplete()){

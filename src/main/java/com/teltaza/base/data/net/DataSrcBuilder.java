@@ -32,6 +32,14 @@ public class DataSrcBuilder<T> {
         return this;
     }
 
+    /**
+     * true: a result kept before serves however old it is; the server is asked only without one.
+     */
+    public DataSrcBuilder<T> setRoughCache(boolean roughCache) {
+        request.setRoughCache(roughCache);
+        return this;
+    }
+
     public DataSrcBuilder<T> addReqParam(String name, String value) {
         request.addParam(name, value);
         return this;
