@@ -666,7 +666,7 @@ public class ActivityNavigator {
             ActivityNavigator.openCardCollection(activity, bean.link);
         } else if (TextUtils.equals("12", linkType)) {
             /** 充值页 **/
-            if (LoginUtils.isLogin()) {
+            if (LoginUtils.isLoggedIn()) {
                 // The recharge page needs a logged-in user; otherwise the login page is opened and
                 // the banner target is not resumed afterwards.
                 ActivityNavigator.openRecharge(activity, viewName, "");
@@ -1258,7 +1258,7 @@ public class ActivityNavigator {
     public static void openMineCard(Activity activity, String from) {
         // Logged-out users are sent to login instead. Since it is not started for a result, the
         // card page is not opened after login.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             openLogin(activity);
             return;
         }
@@ -1290,7 +1290,7 @@ public class ActivityNavigator {
         Intent intent = new Intent();
         // The current user goes to the self page without a userId extra. Any other user goes to
         // the public page, keyed by userId.
-        if (userId.equals(LoginUtils.getCurrentUserId())) {
+        if (userId.equals(LoginUtils.getUserId())) {
             intent.setClass(activity, SelfUserCenterActivity.class);
         } else {
             intent.setClass(activity, UserCenterActivity.class);

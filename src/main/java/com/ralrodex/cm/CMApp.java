@@ -63,7 +63,7 @@ public class CMApp extends FkApplication {
         FeatureSwitch.loadOpenState();// 刷新 开关指定配置
 
         // 读取登录配置
-        LoginUtils.loadConfig();
+        LoginUtils.loadLoginState();
 
         AppStateManager.onAppIn();
 
@@ -134,7 +134,7 @@ public class CMApp extends FkApplication {
 
 
         } else {
-            PushCenter.getInstance().reportTags();
+            PushCenter.getInstance().syncTags();
             AppStateManager.onAppOut();
             StatisticsUploader.getInstance().upload();
 
@@ -170,13 +170,13 @@ public class CMApp extends FkApplication {
     }
 
     @Override
-    public void releaseMemory() {
+    public void exit() {
         // 释放缓存
         ImgLoader.clearMemoryCache();
         CacheRecycleUtils.registerScreenOffReceiver();
         // 释放内存
         System.gc();
-        super.releaseMemory();
+        super.exit();
 
         AdManager.releaseAds();
     }

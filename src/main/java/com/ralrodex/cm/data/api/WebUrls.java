@@ -63,6 +63,11 @@ public class WebUrls {
         return UrlBuilder.build("/Phone/Instruction/invite");
     }
 
+    /** 邀请页，带上用户的 uuid */
+    public static String getInviteUrl(String uuid) {
+        return UrlBuilder.build("/Phone/Instruction/invite?uuid=" + uuid);
+    }
+
     public static final String SUBJECT = "subject";
 
     /** 专题页 */
