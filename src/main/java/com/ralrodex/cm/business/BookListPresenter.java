@@ -188,7 +188,7 @@ public abstract class BookListPresenter extends BaseDataLoader {
             // Only FeedViewAD entries hold an ad that is released; all other entries are just
             // dropped.
             if (o instanceof FeedViewAD)
-                ((FeedViewAD)o).getMAd().release();
+                ((FeedViewAD)o).getMAd().destroy();
         }
         adItems.clear();
     }

@@ -129,7 +129,7 @@ public class LoginUtils {
         AdManager.release();
 
         // 广告
-        ReadChapterEndAdManager.instance.loadChapters();
+        ReadChapterEndAdManager.INSTANCE.loadChapters();
         WanKaAdManager.reset();
         AdSessionManager.INSTANCE.reset();
     }
@@ -208,7 +208,7 @@ public class LoginUtils {
         AdManager.release();
 
         // 广告
-        ReadChapterEndAdManager.instance.loadChapters();
+        ReadChapterEndAdManager.INSTANCE.loadChapters();
         WanKaAdManager.clear();
         AdSessionManager.INSTANCE.reset();
     }

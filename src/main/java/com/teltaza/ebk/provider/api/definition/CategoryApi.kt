@@ -3,6 +3,7 @@ package com.teltaza.ebk.provider.api.definition
 import com.teltaza.base.data.net.Api
 import com.teltaza.base.data.net.Cache
 import com.teltaza.base.data.net.DataSrcBuilder
+import com.teltaza.base.data.loader.DataSourceBuilder
 import com.teltaza.base.data.loader.ParamKey
 import com.teltaza.base.data.bean.ListBean
 import com.teltaza.ebk.provider.api.bean.comic.EBookCategoryBean
@@ -38,5 +39,5 @@ interface CategoryApi {
     ): DataSrcBuilder<EBookListBean>
 
     @Cache(cacheTime = 3600, hours = intArrayOf(3))
-    fun getBookList(@ParamKey("categoryId") categoryId: String): DataSrcBuilder<SortBookListBean>
+    fun getBookList(@ParamKey("categoryId") categoryId: String): DataSourceBuilder<SortBookListBean>
 }
