@@ -72,10 +72,10 @@ public interface TaskApi {
     DataSourceBuilder<ProcessBean> getProcess();
 
     /**
-     * The year argument goes out under the key requestTimeKey.
+     * The day (yyyy-MM-dd) goes out under the key requestTimeKey.
      */
     @ApiCache(cacheSeconds = 60, labels = Label.SIGN)
-    DataSourceBuilder<SignInBean> getSignTask(@ParamKey(name = "requestTimeKey") int year);
+    DataSourceBuilder<SignInBean> getSignTask(@ParamKey(name = "requestTimeKey") String day);
 
     /**
      * sign and resign both send day under the key awardId and carry SIGN.
