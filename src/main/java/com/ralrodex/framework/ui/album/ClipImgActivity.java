@@ -82,9 +82,9 @@ public class ClipImgActivity extends BaseActivity {
             ToastUtils.show(R.string.sdcard_error);
             return;
         }
-        // The suffix follows the same isOfficial flag passed to saveBitmap, so the extension
+        // The suffix follows the same isPngFormat flag passed to saveBitmap, so the extension
         // matches the encoding.
-        String suffix = LoginUtils.isOfficial() ? ".png" : ".jpg";
+        String suffix = LoginUtils.isPngFormat() ? ".png" : ".jpg";
         file = new File(file, System.currentTimeMillis() + suffix);
         // Any file already at the timestamped name is removed before writing.
         if (file.exists()) {
@@ -106,7 +106,7 @@ public class ClipImgActivity extends BaseActivity {
 
     private void saveBitmapFile(File file) {
         Bitmap bitmap = clipLayout.getClipBitmap();
-        BitmapManager.saveBitmap(bitmap, file, LoginUtils.isOfficial(), ViewUtils.getString(R.string.sdcard_error));
+        BitmapManager.saveBitmap(bitmap, file, LoginUtils.isPngFormat(), ViewUtils.getString(R.string.sdcard_error));
         returnResult(file.getPath());
     }
 
