@@ -1,5 +1,11 @@
 package com.teltaza.base.data.loader;
 
+import com.teltaza.base.app.AppInject;
+import com.teltaza.base.app.Injector;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Sends a DataRequest to the server and keeps the raw response on it: the request's body as JSON
  * when it has one, else its params as a form.
@@ -18,7 +24,17 @@ public class DataPreparer {
         if (request.getBody() != null) {
             response = HttpLoader.post(url, request.getBody().getBytes("UTF-8"), "application/json; charset=UTF-8");
         } else {
-            response = HttpLoader.post(url, request.getParams());
+            // Each call also carries the user's token and the client's common parameters, as the
+            // app's own direct calls add them (ChapterBuyPresenter); they are not part of the cache key.
+            Map<String, String> params = new HashMap<>(request.getParams());
+            AppInject host = Injector.getHost();
+            if (host != null) {
+                if (host.getToken() != null) {
+                    params.put("token", host.getToken());
+                }
+                host.addCommonParams(params);
+            }
+            response = HttpLoader.post(url, params);
         }
         request.setResponse(response);
     }
