@@ -9,13 +9,14 @@ import android.app.Application;
 
 import com.teltaza.base.rx.LoadException;
 import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.definition.BookApi;
+import com.teltaza.ebk.provider.api.definition.CommentApi;
+import com.teltaza.ebk.provider.api.definition.SearchApi;
 import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 import com.teltaza.ebk.provider.api.bean.comic.SearchResultBean;
-import com.teltaza.ebk.provider.api.definition.BookApi;
-import com.teltaza.ebk.provider.api.definition.CommentApi;
-import com.teltaza.ebk.provider.api.definition.SearchApi;
 
 import io.reactivex.Single;
 
@@ -67,7 +68,7 @@ public class DataLayerTest {
 
     @Test
     public void bookDetailsComeOverHttpAndAreCachedUntilAForcedRefresh() {
-        BookApi api = ServiceFactory.instance.create(BookApi.class);
+        BookApi api = ApiServices.getBookApi();
         BookDetailsBean book = api.getDetail("1001").toSingle().blockingGet();
         assertEquals("星河守望者", book.bookName);
         assertTrue(server.getRequests().get(0).startsWith("/Api/Book/getDetail"));
@@ -81,19 +82,19 @@ public class DataLayerTest {
 
     @Test
     public void searchIsComputedAndAnEmptyResultFailsOnlyWhenChecked() {
-        SearchApi api = ServiceFactory.instance.create(SearchApi.class);
+        SearchApi api = ApiServices.getSearchApi();
         SearchResultBean found = api.books("星河").build().blockingGet();
         assertEquals(1, found.list.size());
         assertEquals("1001", found.list.get(0).bookId);
         assertTrue(api.books("no such book").build().blockingGet().list.isEmpty());
 
-        CommentApi comments = ServiceFactory.instance.create(CommentApi.class);
+        CommentApi comments = ApiServices.getCommentApi();
         assertEquals(-200, failure(comments.recent("100102").setCheckEmpty(true).toSingle()).getErrorCode());
     }
 
     @Test
     public void aPostedCommentIsListedAfterwards() {
-        CommentApi api = ServiceFactory.instance.create(CommentApi.class);
+        CommentApi api = ApiServices.getCommentApi();
         api.add("好看", "100101", "").toSingle().blockingGet();
         CommentListBean list = api.recent("100101").setForceRefresh(true).toSingle().blockingGet();
         boolean listed = false;
@@ -105,7 +106,7 @@ public class DataLayerTest {
 
     @Test
     public void serverCodesAndHttpErrorsReachTheCallerAsLoadExceptions() throws Exception {
-        BookApi api = ServiceFactory.instance.create(BookApi.class);
+        BookApi api = ApiServices.getBookApi();
         assertEquals(20101, failure(api.getDetail("no-such-book").toSingle()).getErrorCode());
 
         DataRequest request = new DataRequest("/Api/Nothing/here");
@@ -119,7 +120,7 @@ public class DataLayerTest {
 
     @Test
     public void anEmptyNameOrANullValueIsDroppedButAnEmptyValueIsSent() {
-        DataSourceBuilder<BookDetailsBean> builder = ServiceFactory.instance.create(BookApi.class).getDetail("1001");
+        DataSourceBuilder<BookDetailsBean> builder = ApiServices.getBookApi().getDetail("1001");
         builder.addParam("", "x").addParam("a", null).addParam("b", "");
         assertFalse(builder.getRequest().getParams().containsKey(""));
         assertFalse(builder.getRequest().getParams().containsKey("a"));
