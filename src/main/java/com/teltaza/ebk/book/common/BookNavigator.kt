@@ -9,7 +9,7 @@ import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.book.R
 import com.teltaza.ebk.book.ui.category.CategoryActivity
 import com.teltaza.ebk.book.ui.list.BookListActivity
-import com.teltaza.ebk.book.ui.list.RankActivity
+import com.ralrodex.cm.ui.rank.RankActivity
 import com.teltaza.ebk.provider.router.BaseData
 
 /**

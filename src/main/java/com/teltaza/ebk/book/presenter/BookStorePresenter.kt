@@ -3,7 +3,7 @@ package com.teltaza.ebk.book.presenter
 import com.teltaza.base.data.net.DataSrcBuilder
 import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.utils.ListUtils
-import com.teltaza.ebk.book.presenter.view.IBookCityPage
+import com.teltaza.ebk.book.presenter.page.BookCityPage as IBookCityPage
 import com.teltaza.ebk.provider.api.Api
 import com.teltaza.ebk.provider.api.bean.comic.EBookItemBean
 import com.teltaza.ebk.provider.api.bean.comic.EBookListBean
@@ -21,11 +21,11 @@ class BookStorePresenter(val mPage: IBookCityPage) : AbsPagePresenter<ArrayList<
         return Single.zip(
                 Api.banner().getList().setForceUpdate(isForceUpdate).build(),
                 getRecommendSingle(isForceUpdate),
-                BiFunction<BannerListBean, ArrayList<*>, ArrayList<*>> { banner, list -> arrayListOf<Any?>(banner, DividerItem()).apply { addAll(list) } })
+                BiFunction<BannerListBean, ArrayList<*>, ArrayList<*>> { banner, list -> arrayListOf<Any?>(banner, EntrancesData()).apply { addAll(list) } })
     }
 
     override fun onPageDataUpdated(pageData: ArrayList<*>, isByForceUpdate: Boolean, isLoadMore: Boolean) {
-        mPage.setPageData(pageData)
+        mPage.showPage(pageData)
     }
 
     private fun getRecommendSingle(isForceUpdate: Boolean): Single<ArrayList<*>> {
@@ -55,7 +55,7 @@ class BookStorePresenter(val mPage: IBookCityPage) : AbsPagePresenter<ArrayList<
                     moduleBooks.books!!.let {
                         // Vertical modules add each book as its own row. Other modules add the
                         // whole list as a single row.
-                        if (moduleBooks.module.isVerticalStyle) {
+                        if (moduleBooks.module.isVerticalStyle()) {
                             list.addAll(it)
                         } else {
                             list.add(it)

@@ -3,7 +3,7 @@ package com.teltaza.ebk.book.presenter
 import com.teltaza.base.data.bean.ListBean
 import com.teltaza.base.extensions.addSubListNotEmpty
 import com.teltaza.base.presenter.AbsPagePresenter
-import com.teltaza.ebk.book.presenter.view.ICategoryPageView
+import com.teltaza.ebk.book.presenter.page.CategoryPageView as ICategoryPageView
 import com.teltaza.ebk.provider.api.ApiServices
 import com.teltaza.ebk.provider.api.bean.comic.EBookCategoryBean
 import io.reactivex.Single

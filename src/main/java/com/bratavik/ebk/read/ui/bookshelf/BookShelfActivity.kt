@@ -47,8 +47,8 @@ class BookShelfActivity : BaseActivity() {
         }
     }
 
-    override fun initStateBar(layoutTitle: View?) {
-        super.initStateBar(layoutTitle)
+    override fun setupToolbar(layoutTitle: View) {
+        super.setupToolbar(layoutTitle)
         // Gives the selection layout the same top padding as the title bar, or zero when there is
         // no title view.
         ViewUtils.setTopPadding(

@@ -10,11 +10,11 @@ import com.teltaza.ebk.provider.data.AdData
 
 class ImageAd : AbsItemView<AdData>() {
     override fun onCreate() {
-        setContentLayout(R.layout.ebk_book_shelf_image_ad_layout)
+        setContentView(R.layout.ebk_book_shelf_image_ad_layout)
     }
 
-    override fun setContentView(view: View) {
-        super.setContentView(view)
+    override fun bindView(view: View) {
+        super.bindView(view)
         mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setAutoScroll(false)
         mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setOnHeightConfirmListener { }
     }

@@ -10,8 +10,8 @@ class CompleteBookListPresenter(val mPage: BookListPage) : AbsBookListPresenter(
 
     override fun getListDataSrc(isForceUpdate: Boolean, isLoadMore: Boolean): Single<EBookListBean> {
         val ebookSingle = Api.recommend().ebookFinish()
-                .addParam("cursor", getCursor(isLoadMore))
-                .setForceRefresh(isForceUpdate)
+                .addReqParam("cursor", getCursor(isLoadMore))
+                .setForceUpdate(isForceUpdate)
                 .loadOnBackground()
         // Load-more fetches finished books only; the recommended block is added just on the first
         // page.
@@ -20,8 +20,8 @@ class CompleteBookListPresenter(val mPage: BookListPage) : AbsBookListPresenter(
         } else {
             // first page: recommended books followed by the finished books
             val recommendSingle = Api.recommend().choicenessBooks("3")
-                    .addParam("count", "8")
-                    .setForceRefresh(isForceUpdate)
+                    .addReqParam("count", "8")
+                    .setForceUpdate(isForceUpdate)
                     .loadOnBackground()
             // zipWith waits for both requests and fails if either fails; the merged cursor comes
             // from ebookSingle.

@@ -14,9 +14,9 @@ class FixedModuleBookListPresenter(val mPage: BookListPage, val mModuleId: Strin
         // The first page asks for 20 items and each load-more for 10; getCursor(isLoadMore) gives
         // the position.
         return Api.recommend().choicenessBooks(mModuleId)
-                .addParam("count", (if (isLoadMore) "10" else "20"))
-                .addParam("cursor", getCursor(isLoadMore))
-                .setForceRefresh(isForceUpdate)
+                .addReqParam("count", (if (isLoadMore) "10" else "20"))
+                .addReqParam("cursor", getCursor(isLoadMore))
+                .setForceUpdate(isForceUpdate)
                 .loadOnBackground()
     }
 }

@@ -1,6 +1,6 @@
 package com.teltaza.ebk.book.presenter.booklist
 
-import com.teltaza.base.data.loader.DataSourceBuilder
+import com.teltaza.base.data.net.DataSrcBuilder
 import com.teltaza.ebk.book.presenter.booklist.base.AbsBookListPresenter
 import com.teltaza.ebk.book.presenter.page.BookListPage
 import com.teltaza.ebk.provider.api.Api
@@ -11,15 +11,15 @@ class ModuleBookListPresenter(val mPage: BookListPage, val mModuleId: String) : 
     override fun getListDataSrc(isForceUpdate: Boolean, isLoadMore: Boolean): Single<EBookListBean> {
         // Ids "60" and "61" have their own endpoints; any other id uses the generic by-module
         // request.
-        val dataSource: DataSourceBuilder<EBookListBean> = when (mModuleId) {
-            "60" -> Api.recommend().getLimitFree()
+        val dataSource: DataSrcBuilder<EBookListBean> = when (mModuleId) {
+            "60" -> Api.recommend().`getLimitFree$Novel`()
             "61" -> Api.recommend().getLimitOnsale()
             else -> Api.recommend().getBooksByModuleId(mModuleId)
         }
         // Every source gets the same cursor and refresh flag, but no count.
         return dataSource
-                .addParam("cursor", getCursor(isLoadMore))
-                .setForceRefresh(isForceUpdate)
+                .addReqParam("cursor", getCursor(isLoadMore))
+                .setForceUpdate(isForceUpdate)
                 .loadOnBackground()
     }
 }

@@ -20,11 +20,11 @@ class NewBookListPresenter(mPage: BookListPage) : AbsBookListPresenter(mPage) {
 
     public override fun getListDataSrc(isForceUpdate: Boolean, isLoadMore: Boolean): Single<EBookListBean> {
         // The cursor comes from getCursor, so load-more continues from the last page of new books.
-        val newSingle = ApiServices.recommendApi.ebookNew().addReqParam("cursor", getCursor(isLoadMore)).setForceUpdate(isForceUpdate).build()
+        val newSingle = ApiServices.getRecommendApi().ebookNew().addReqParam("cursor", getCursor(isLoadMore)).setForceUpdate(isForceUpdate).build()
         if (isLoadMore) {
             return newSingle
         }
-        val recommendSingle = ApiServices.recommendApi.choicenessBooks("4")
+        val recommendSingle = ApiServices.getRecommendApi().choicenessBooks("4")
                 .addReqParam("count", "8")
                 .setForceUpdate(isForceUpdate).build()
                 .zipWith(newSingle,

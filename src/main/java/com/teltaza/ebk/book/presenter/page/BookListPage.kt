@@ -1,8 +1,8 @@
 package com.teltaza.ebk.book.presenter.page
 
-import com.teltaza.base.presenter.view.IPageView
+import com.teltaza.base.presenter.view.PageView
 
-interface BookListPage : IPageView {
+interface BookListPage : PageView {
     fun getListSize(): Int
     /**
      * Items may be of any type, so caller and page must agree.

@@ -11,7 +11,7 @@ internal class BookItemsListener(private val factory: BookItemsListenerFactory) 
         super.onCreate(itemView)
         // The keyword is read once at view creation, so later keyword changes don't relabel
         // existing views.
-        itemView.setPageName(factory.activity.presenter.keyword)
+        itemView.mPageName = factory.activity.presenter.keyword
     }
 
     override fun onSetDate(itemView: BookItemView) {

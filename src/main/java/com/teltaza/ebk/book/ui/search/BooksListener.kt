@@ -9,7 +9,7 @@ internal class BooksListener : ItemListener<BooksView> {
     override fun onCreate(itemView: BooksView) {
         super.onCreate(itemView)
         // A fixed page name, unlike book items, which take the current search keyword.
-        itemView.setPageName("小说搜索推荐")
+        itemView.pageName = "小说搜索推荐"
     }
 
     override fun onSetDate(itemView: BooksView) {

@@ -12,7 +12,7 @@ import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.ui.fragment.AbsPageFragment
 import com.ralrodex.framework.ui.refreshview.PullableListView
 import com.teltaza.ebk.book.presenter.booklist.base.SearchArgs
-import com.teltaza.ebk.book.presenter.view.IBookListPage
+import com.teltaza.ebk.book.presenter.page.BookListPage as IBookListPage
 import com.teltaza.ebk.book.presenter.search.SearchBookListPresenter
 import com.teltaza.ebk.book.ui.store.item.BookItemView
 
@@ -41,7 +41,7 @@ class SearchBookListFragment : AbsPageFragment(), IBookListPage {
      */
     private val mBookItemsListenerDelegate = lazy { object : ItemListener<BookItemView> {
         override fun onCreate(itemView: BookItemView) {
-            itemView.setPageName(getPageName())
+            itemView.mPageName = getPageName()
         }
     } }
 
@@ -82,17 +82,17 @@ class SearchBookListFragment : AbsPageFragment(), IBookListPage {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<PullableListView>(R.id.list_view).setAdapter(mAdapter)
-        requireView().findViewById<PullableListView>(R.id.list_view).setOnScrollListener(object : AbsListView.OnScrollListener{
+        view!!.findViewById<PullableListView>(R.id.list_view).setAdapter(mAdapter)
+        view!!.findViewById<PullableListView>(R.id.list_view).setOnScrollListener(object : AbsListView.OnScrollListener{
             override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
             }
 
             override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 // onScroll fires repeatedly while scrolling. The listener is notified only when
                 // this page is visible and the list sits at its top.
-                if (isVisibleToUser() && requireView().findViewById<PullableListView>(R.id.list_view) is PullableListView) {
-                    val lv = requireView().findViewById<PullableListView>(R.id.list_view)
-                    if (lv.isReachTop()) {
+                if (isVisibleToUser() && view!!.findViewById<PullableListView>(R.id.list_view) is PullableListView) {
+                    val lv = view!!.findViewById<PullableListView>(R.id.list_view)
+                    if (lv.canPullDown()) {
                         getMOnScrollTopListener()?.onScrollTop()
                     }
                 }
@@ -107,7 +107,7 @@ class SearchBookListFragment : AbsPageFragment(), IBookListPage {
 
     override fun showPage(pageData: ArrayList<*>) {
         // Replaces the whole list rather than appending.
-        mAdapter.data =pageData
+        mAdapter.setData(pageData)
 
     }
 

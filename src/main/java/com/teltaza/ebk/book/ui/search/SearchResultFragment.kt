@@ -95,7 +95,7 @@ class SearchResultFragment : BaseFragment() {
             override fun getItem(i: Int): Fragment {
                 val fragment = SearchBookListFragment()
                 // copy leaves this fragment's args untouched, so page i searches with tabType = i.
-                fragment.args = args.copy(tabType = i)
+                fragment.setArgs(args.copy(tabType = i))
                 return fragment
             }
 
@@ -115,10 +115,10 @@ class SearchResultFragment : BaseFragment() {
      * Looked up on every access. Throws if the layout is not inflated yet.
      */
     private val listView: ViewPager
-        get() = findView(R.id.result_view_pager)!! as ViewPager
+        get() = findView<ViewPager>(R.id.result_view_pager)!! as ViewPager
 
     private val magicIndicator: MagicIndicator
-        get() = findView(R.id.result_magic_indicator)!! as MagicIndicator
+        get() = findView<MagicIndicator>(R.id.result_magic_indicator)!! as MagicIndicator
 
     var args: SearchArgs
         get() {

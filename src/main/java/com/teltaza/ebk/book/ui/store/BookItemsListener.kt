@@ -11,7 +11,7 @@ class BookItemsListener : ItemListener<BookItemView> {
      */
     override fun onCreate(itemView: BookItemView) {
         super.onCreate(itemView)
-        itemView.pageName = ViewUtils.getString(R.string.book_city)
+        itemView.mPageName = ViewUtils.getString(R.string.book_city)
     }
 
 }

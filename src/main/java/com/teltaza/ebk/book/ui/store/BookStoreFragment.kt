@@ -13,7 +13,7 @@ import com.teltaza.base.ui.adapter.ListAdapter2 as ListAdapter
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.book.R
 import com.teltaza.ebk.book.presenter.BookStorePresenter
-import com.teltaza.ebk.book.presenter.view.IBookCityPage
+import com.teltaza.ebk.book.presenter.page.BookCityPage as IBookCityPage
 import com.teltaza.ebk.book.ui.store.item.BannerView
 import com.teltaza.ebk.book.ui.store.item.BookItemView
 import com.teltaza.ebk.book.ui.store.item.BooksView
@@ -143,7 +143,7 @@ class BookStoreFragment : AbsPageFragment(), IScrollState, IBookCityPage {
 
     override fun showPage(pageData: ArrayList<*>) {
         // Replaces the whole list rather than appending.
-        mAdapter.data = pageData
+        mAdapter.setData(pageData)
     }
 
     override fun getPageName(): String {

@@ -3,6 +3,7 @@ package com.teltaza.ebk.provider.api.definition;
 import com.teltaza.base.data.loader.ApiPath;
 import com.teltaza.base.data.loader.CacheStrategy;
 import com.teltaza.base.data.loader.DataSourceBuilder;
+import com.teltaza.base.data.net.DataSrcBuilder;
 import com.teltaza.base.data.loader.FixedParams;
 import com.teltaza.base.data.loader.ParamKey;
 import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
@@ -22,7 +23,7 @@ public interface BannersApi {
      */
     @CacheStrategy(expires = 60 * 60)
     @FixedParams(keys = { "type","pos"}, values = { "2","1" })
-    DataSourceBuilder<BannerListBean> getList();
+    DataSrcBuilder<BannerListBean> getList();
 
     @CacheStrategy(expires = 60 * 60)
     Completable getLaunchingPage();

@@ -4,6 +4,7 @@ import com.teltaza.base.data.loader.ApiPath;
 import com.teltaza.base.data.loader.CacheStrategy;
 import com.teltaza.base.data.loader.DataSourceBuilder;
 import com.teltaza.base.data.loader.ParamKey;
+import com.teltaza.base.data.net.DataSrcBuilder;
 import com.teltaza.ebk.provider.api.bean.comic.EBookListBean;
 import com.teltaza.ebk.provider.api.bean.comic.ModuleBean;
 import com.teltaza.ebk.provider.api.bean.comic.RecoAdsBean;
@@ -134,4 +135,51 @@ public interface RecommendApi {
      * 签到任务的限免推荐
      */
     DataSourceBuilder<SalesBookBean> forSignTask();
+
+    /**
+     * 书城（小说）的模块
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<ArrayList<ModuleBean>> getModules();
+
+    /**
+     * 书城（小说）的限免书
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> getLimitFree$Novel();
+
+    /**
+     * 书城（小说）的限时特价书
+     */
+    DataSrcBuilder<EBookListBean> getLimitOnsale();
+
+    /**
+     * 书城（小说）模块的书，数量与位置由调用者以 count、cursor 加上
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> getBooksByModuleId(@ParamKey("moduleId") String moduleId);
+
+    /**
+     * 精选书单（小说）
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> choicenessBooks(@ParamKey("moduleId") String moduleId);
+
+    /**
+     * 新书（小说）
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> ebookNew();
+
+    /**
+     * 完本（小说）
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> ebookFinish();
+
+    /**
+     * 小说排行榜的书
+     */
+    @CacheStrategy(expires = 3600)
+    DataSrcBuilder<EBookListBean> getRank$Novel(@ParamKey("rankId") String rankId);
 }

@@ -46,7 +46,7 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
         }
 
         // The first page passes list size 0, so the ad count is estimated from an empty list.
-        return zipListAd(zipTopAd(getListDataSrc(isForceUpdate, isLoadMore)), if (isLoadMore) mPage.listSize else 0)
+        return zipListAd(zipTopAd(getListDataSrc(isForceUpdate, isLoadMore)), if (isLoadMore) mPage.getListSize() else 0)
     }
 
     private fun destoryOldAd() {
@@ -67,7 +67,7 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
     }
 
     override fun onPageDataUpdated(data: EBookListBean, isByForceUpdate: Boolean, isLoadMore: Boolean) {
-        val list = mutableListOf<Any>()
+        val list = arrayListOf<Any>()
         var offset = 0
         val beans = data.list
         // 前2行是分小组的

@@ -13,7 +13,7 @@ import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.book.common.BookNavigator
-import com.teltaza.ebk.book.ui.list.RankActivity
+import com.ralrodex.cm.ui.rank.RankActivity
 import com.teltaza.ebk.provider.api.bean.comic.EBookCategorySubBean
 import com.teltaza.ebk.provider.api.bean.comic.EBookItemBean
 import com.teltaza.ebk.provider.router.BaseData
@@ -23,7 +23,7 @@ class BookItemView : AbsItemView<EBookItemBean>() {
     var mPageName = ""
     private var isInRank = false
     override fun onCreate() {
-        contentView = R.layout.bookm_book_item_view
+        setContentView(R.layout.bookm_book_item_view)
         mItemView.setOnClickListener(this)
         // Read once when the view is created, so the rank column appears only when the host screen
         // is RankActivity.

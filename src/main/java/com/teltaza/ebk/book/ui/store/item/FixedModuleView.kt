@@ -19,7 +19,7 @@ class FixedModuleView : AbsItemView<FixedModuleListBean>() {
      */
     private val fixedModuleIds = arrayOf(R.id.fixed_module_1, R.id.fixed_module_2, R.id.fixed_module_3)
     override fun onCreate() {
-        contentView = R.layout.bookm_book_store_fixed_modules_layout
+        setContentView(R.layout.bookm_book_store_fixed_modules_layout)
         fixedModuleIds.forEachIndexed { index, id ->
             mItemView.findViewById<View>(id).apply {
                 setOnClickListener(this@FixedModuleView)

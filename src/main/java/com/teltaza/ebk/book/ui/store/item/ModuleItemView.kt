@@ -12,7 +12,7 @@ import com.teltaza.ebk.provider.api.bean.comic.ModuleBean
 class ModuleItemView : AbsItemView<ModuleBean>() {
 
     override fun onCreate() {
-        contentView = R.layout.bookm_book_store_module_item_view
+        setContentView(R.layout.bookm_book_store_module_item_view)
         // Only the "show more" link opens the full list. The header itself does not take clicks.
         mItemView.findViewById<TextView>(R.id.show_more).setOnClickListener(this)
     }

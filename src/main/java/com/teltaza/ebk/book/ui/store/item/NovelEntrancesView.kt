@@ -12,7 +12,7 @@ import com.teltaza.ebk.book.presenter.EntrancesData
 
 class NovelEntrancesView : AbsItemView<EntrancesData>() {
     override fun onCreate() {
-        contentView = R.layout.bookm_book_store_entrances_layout
+        setContentView(R.layout.bookm_book_store_entrances_layout)
         mItemView.findViewById<TextView>(R.id.entrances_category).setOnClickListener(this)
         mItemView.findViewById<TextView>(R.id.entrances_complete).setOnClickListener(this)
         mItemView.findViewById<TextView>(R.id.entrances_rank).setOnClickListener(this)
