@@ -27,7 +27,7 @@ class SearchBookListPresenter(val mPage: BookListPage, var mKeyword: String, pri
         }
         // The old results are cleared from the page before the new keyword loads, so they do not
         // stay visible while the request runs.
-        mPage.showPage(ArrayList())
+        mPage.showPage(ArrayList<Any>())
         clearPageData()
         mKeyword = keyword
         loadPageData(true)
@@ -38,8 +38,8 @@ class SearchBookListPresenter(val mPage: BookListPage, var mKeyword: String, pri
         // endpoint and shows its results as they arrive.
         if (mPosType == 0) {
             return ApiServices.getSearchApi()
-                    .books(mKeyword).b(isForceUpdate).a("cursor", getCursor(isLoadMore))
-                    .d()
+                    .books(mKeyword).setForceUpdate(isForceUpdate).addReqParam("cursor", getCursor(isLoadMore))
+                    .build()
                     .flatMap { bookListBean: SearchResultBean ->
                         if (bookListBean.isEmpty()) {
                             // An empty result skips the statistics request.
@@ -48,8 +48,8 @@ class SearchBookListPresenter(val mPage: BookListPage, var mKeyword: String, pri
                             val idListStr = JsonUtils.toJson(bookListBean.gList())
                             // Statistics are optional: on failure an empty bean is used instead
                             val statisticsReq: Single<StatistcsBean> = ApiServices.getBookApi()
-                                    .`getStatistics$OnlyRead`(idListStr).a(isForceUpdate)
-                                    .d()
+                                    .`getStatistics$OnlyRead`(idListStr).setForceRefresh(isForceUpdate)
+                                    .toSingle()
                                     .onErrorReturnItem(StatistcsBean())
                             // Statistics are copied onto books with the same bookId. Books with no
                             // match keep their read and comment values.
@@ -66,8 +66,8 @@ class SearchBookListPresenter(val mPage: BookListPage, var mKeyword: String, pri
                     }
         } else {
             return ApiServices.getSearchApi()
-                    .`books$Novel`(mKeyword).b(isForceUpdate).a("cursor", getCursor(isLoadMore))
-                    .d()
+                    .`books$Novel`(mKeyword).setForceUpdate(isForceUpdate).addReqParam("cursor", getCursor(isLoadMore))
+                    .build()
         }
     }
 

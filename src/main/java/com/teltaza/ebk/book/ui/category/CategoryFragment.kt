@@ -7,7 +7,7 @@ import com.teltaza.base.presenter.AbsPagePresenter
 import com.teltaza.base.ui.adapter.AdapterBuilder
 import com.teltaza.base.ui.adapter.ListAdapter2
 import com.teltaza.base.ui.fragment.AbsPageFragment
-import com.teltaza.ebk.book.common.CommonNavigator
+import com.teltaza.ebk.book.common.BookNavigator
 import com.teltaza.ebk.book.presenter.CategoryPresenter
 import com.teltaza.ebk.book.presenter.page.CategoryPageView
 import com.teltaza.ebk.book.ui.category.item.CategoryFooter
@@ -51,7 +51,7 @@ class CategoryFragment : AbsPageFragment(), CategoryPageView {
         search_btn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Search opens with this page's title as its data.
-                CommonNavigator.navigate(activity!!, BaseData(getTitle()))
+                BookNavigator.openSearch(activity!!, BaseData(getTitle()))
             }
         })
     }
@@ -62,7 +62,7 @@ class CategoryFragment : AbsPageFragment(), CategoryPageView {
     }
 
     override fun onSetupOptions(fragmentConfig: FragmentOptions) {
-        super.setupOptions(fragmentConfig)
+        super.onSetupOptions(fragmentConfig)
         fragmentConfig.enabled = false
     }
 

@@ -3,7 +3,7 @@ package com.teltaza.ebk.book.ui.search
 import android.view.View
 import com.teltaza.base.ui.adapter.ItemListener
 import com.teltaza.ebk.book.R
-import com.teltaza.ebk.book.ui.search.item.SearchLabelView
+import com.teltaza.ebk.book.ui.search.SearchLabelView
 
 internal class HistoryDeleteAllListener(private val factory: HistoryDeleteAllListenerFactory) :
     ItemListener<SearchLabelView> {

@@ -138,7 +138,7 @@ class SearchResultFragment : BaseFragment() {
     private fun updateCurList() {
         val fragment = pagerAdapter?.getCurrentFragment()
         if (fragment is SearchBookListFragment) {
-            fragment.mPresenter?.search(args.retrieveKeyWord())
+            fragment.getMPresenter()?.search(args.retrieveKeyWord())
         }
     }
 
