@@ -5,7 +5,8 @@ import android.os.Parcelable
 
 /**
  * Which book list [com.teltaza.ebk.book.ui.list.BookListActivity] shows: [type] 1 new books, 2
- * complete books, 3 a fixed module, 4 a module (3 and 4 read [moduleId]), under [title].
+ * complete books, 3 a fixed module, 4 a module, 5 a category's hot books (3 to 5 read [moduleId]),
+ * under [title].
  */
 class BookListProtocol(val type: Int, val moduleId: String, val title: String) : Parcelable {
 

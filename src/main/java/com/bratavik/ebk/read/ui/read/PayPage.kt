@@ -11,8 +11,8 @@ import android.view.MotionEvent
 
 import cn.jzvd.R
 
-import com.ralrodex.cm.business.page.read.items.buy.BuyChapterItemData
-import com.ralrodex.cm.business.plugin.buy.BuyChapterContact
+import com.ralrodex.cm.business.page.read.items.buy.AdConfig2 as BuyChapterItemData
+import com.ralrodex.cm.business.chapterbuy.ChapterBuyContract as BuyChapterContact
 import com.ralrodex.cm.ui.details.BuyDialog
 import com.ralrodex.framework.utils.LoginUtils
 import com.teltaza.base.statistics.umeng.UmengStatistics
@@ -20,8 +20,8 @@ import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean
 import com.teltaza.ebk.provider.api.bean.comic.ad.VideoAdBean
 import com.bratavik.ebk.read.dao.ChapterBean
-import com.bratavik.ebk.read.presenter.UnlockPresenter
-import com.bratavik.ebk.read.presenter.view.IPayPage
+import com.bratavik.ebk.read.presenter.ChapterBuyPresenter as UnlockPresenter
+import com.bratavik.ebk.read.presenter.listener.ChapterBuyView as IPayPage
 
 /**
  * @description: 付费页
@@ -48,7 +48,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
 
     /**
      * These are shared by every PayPage. A balance, ad quota or auto-buy choice cached on one
-     * chapter is reused for the next until refreshPayPage replaces it.
+     * chapter is reused for the next until onChapterChanged replaces it.
      */
     companion object {
         var sMDouBean: MDouBean? = null
@@ -84,14 +84,14 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
 
         // When logged out, no price or balance is drawn, and a tap on this button opens login
         // instead of buying.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             val btnText = ViewUtils.getString(com.ralrodex.cm.R.string.novel_must_login)
             drawBuyBtn(mCanvas!!, btnText)
         } else if (sMDouBean == null) { // 加载中
              // While logged in with no cached balance, only the background and title are drawn.
-             // When the load finishes, refreshPayPage fills the statics and redraws, so the next
+             // When the load finishes, onChapterChanged fills the statics and redraws, so the next
              // update takes the branch below.
-             mPresenter.loadPayInfo(txtChapter, activity.bookBean)
+             mPresenter.buyChapter(txtChapter, activity.bookBean)
         } else {
             mNovelBuyChapterBean!!.mDou = sMDouBean
             mNovelBuyChapterBean!!.videoAd = sAdBean
@@ -100,7 +100,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
     }
 
     fun reloadPayInfo() {
-        mPresenter.loadPayInfo(mTxtChapter, activity.bookBean)
+        mPresenter.buyChapter(mTxtChapter, activity.bookBean)
     }
 
     private fun setPayPageData(priceTxtColor: Int) {
@@ -320,11 +320,11 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
                 ((mCheckRect.height() - metrics.bottom - metrics.top) / 2 + mCheckRect.top).toInt().toFloat(), mTextPaint)
     }
 
-    override fun createBuyChapterView(): BuyChapterContact.IView {
+    override fun getBuyTask(): BuyChapterContact.BuyView {
         return BuyDialog(activity as Activity, activity.bookId)
     }
 
-    override fun refreshPayPage(novelBuyChapterBean: BuyChapterItemData) {
+    override fun onChapterChanged(novelBuyChapterBean: BuyChapterItemData) {
         mNovelBuyChapterBean = novelBuyChapterBean
         // Caching in the statics lets later update calls draw prices without another load.
         sMDouBean = novelBuyChapterBean.mDou
@@ -336,7 +336,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
      * The balance is reloaded before opening the chapter so the next locked page shows the new
      * amounts.
      */
-    override fun onBuyChapterSuccess(novelBuyChapterBean: BuyChapterItemData, isByAd: Boolean) {
+    override fun onChapterUnlocked(novelBuyChapterBean: BuyChapterItemData, isByAd: Boolean) {
         // 埋点： 解锁成功
         UmengStatistics.getEventMethods().novelUnsealSuccess(activity.bookName)
         reloadPayInfo()
@@ -350,11 +350,11 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
         val x: Int = event.x.toInt()
         val y: Int = event.y.toInt()
         if (mBuyBtn.contains(x, y)) {
-            if (LoginUtils.isLogin()) { // 已经登陆了
+            if (LoginUtils.isLoggedIn()) { // 已经登陆了
                 // 埋点：点击解锁
                 UmengStatistics.getEventMethods().novelUnsealBoxClick(activity.bookName)
                 // mIsCheck is passed as the auto-buy choice for later chapters.
-                mPresenter.buyChapter(mNovelBuyChapterBean, activity.bookBean, mIsCheck)
+                mPresenter.unlockChapter(mNovelBuyChapterBean, activity.bookBean, mIsCheck)
             } else {
                 activity.gotoLogin(mNovelBuyChapterBean!!.seqNum)
             }
@@ -362,7 +362,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
         } else if (mAdBtn.contains(x, y)) {
             // 埋点： 看视频免费解锁
             UmengStatistics.getEventMethods().novelViewAdClick(activity.bookName)
-            mPresenter.unlockByAd(mNovelBuyChapterBean, activity.bookBean, activity as Activity)
+            mPresenter.showRewardAd(mNovelBuyChapterBean, activity.bookBean, activity as Activity)
             return true
         } else if (mCheckRect.contains(x, y)) {
             changeSelect()

@@ -5,10 +5,12 @@ import com.ralrodex.cm.R
 import com.teltaza.base.ui.activity.BaseActivity
 import com.teltaza.ebk.book.common.BookListProtocol
 import com.teltaza.ebk.book.presenter.booklist.base.BaseArgs
+import com.teltaza.ebk.book.presenter.booklist.base.CategoryArgs
 import com.teltaza.ebk.book.presenter.booklist.base.CompleteArgs
 import com.teltaza.ebk.book.presenter.booklist.base.FixedModuleArgs
 import com.teltaza.ebk.book.presenter.booklist.base.ModuleArgs
 import com.teltaza.ebk.book.presenter.booklist.base.NewArgs
+import com.teltaza.ebk.provider.api.definition.CategoryApi
 import kotlinx.android.synthetic.main.bookm_book_list_activity.*
 
 /**
@@ -27,7 +29,7 @@ class BookListActivity : BaseActivity() {
             val frag: BookListFragment = BookListFragment()
 
             // createPresenter returns null for an unknown protocol type, and !! then throws, so
-            // the type must be 1 to 4.
+            // the type must be 1 to 5.
             frag.presenter = createPresenter()!!
 
             supportFragmentManager
@@ -47,12 +49,13 @@ class BookListActivity : BaseActivity() {
         // set title
         page_title.text = title
 
-        // Only types 3 and 4 use moduleId.
+        // Types 3 and 4 read moduleId as the module, 5 as the category.
         return when (mProtocol.type) {
             1 -> NewArgs(title)
             2 -> CompleteArgs(title)
             3 -> FixedModuleArgs(title, mProtocol.moduleId)
             4 -> ModuleArgs(title, mProtocol.moduleId)
+            5 -> CategoryArgs(mProtocol.moduleId, title, CategoryApi.TYPE_HOT)
             else -> null
         }
     }

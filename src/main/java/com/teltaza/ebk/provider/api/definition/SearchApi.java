@@ -6,7 +6,9 @@ import com.teltaza.base.data.net.Api;
 import com.teltaza.base.data.net.Cache;
 import com.teltaza.base.data.net.DataSrcBuilder;
 import com.teltaza.ebk.provider.api.bean.comic.EBookItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.EBookListBean;
 import com.teltaza.ebk.provider.api.bean.comic.SearchResultBean;
+import com.teltaza.ebk.provider.api.bean.novel.RecWordsBean;
 
 /**
  * 搜索接口。Results are dropped when subscriptions change (label 3), and an empty result is no
@@ -25,4 +27,14 @@ public interface SearchApi {
      */
     @Cache(checkEmpty = false)
     DataSrcBuilder<ListBean<EBookItemBean>> books$Novel(@ParamKey("keyword") String keyword);
+
+    /**
+     * 小说搜索页的推荐书
+     */
+    DataSrcBuilder<EBookListBean> getRecBook$Novel();
+
+    /**
+     * 小说的热门搜索词
+     */
+    DataSrcBuilder<RecWordsBean> getRecWords$Novel();
 }

@@ -12,8 +12,21 @@ public class AdConfig2 extends ChapterBuyInfo {
     public MDouBean mDou;
     public VideoAdBean videoAd;
 
+    /** The chapter's price before any discount. */
+    private final int originalPrice;
+
     public AdConfig2(int state, String buyDesc, int mbeans, int cion, String payType) {
         super(state, buyDesc, mbeans, cion, payType);
+        originalPrice = cion;
+    }
+
+    /** The chapter's price in M beans. */
+    public int getPrice() {
+        return getTotalPrice();
+    }
+
+    public int getOriginalPrice() {
+        return originalPrice;
     }
 
     /**
