@@ -141,7 +141,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     public final void setBusinessSupplier(EditSubmitContact.BusinessSupplier dataSource) {
         // Before switching sources, the current delegate is told to cancel input if it exists or
         // if the old source is still editing.
-        if (delegate != null || (this.dataSource != null && this.dataSource.isEditing())) {
+        if (delegate != null || (this.dataSource != null && this.dataSource.isSupported())) {
             getDelegate().onInputCancel();
             delegate = null;
         }

@@ -89,13 +89,13 @@ class AppRecommendTaskHolder : AbsItemView<TaskRecommendBean>() {
         // Returns null when the view matches none of the three slots, and the ad then gets no
         // install listener.
         return when (subItemView) {
-            mAdListener1?.holderView -> {
+            mAdListener1?.get() -> {
                 mAdListener1
             }
-            mAdListener2?.holderView -> {
+            mAdListener2?.get() -> {
                 mAdListener2
             }
-            mAdListener3?.holderView -> {
+            mAdListener3?.get() -> {
                 mAdListener3
             }
             else -> {
@@ -114,7 +114,7 @@ class AppRecommendTaskHolder : AbsItemView<TaskRecommendBean>() {
                     override fun onComplete() {
                         WanKaAdManager.updateAwardState(wanKaAd, true)
 
-                        RewardDialogs.showCoupon(activity, wanKaAd.adData.mcoupons, null, null)
+                        RewardDialogs.showCouponReward(activity, wanKaAd.adData.mcoupons, null, null)
 
                         // Capped at total, so repeated awards never push count past total.
                         if (itemData.process.count < itemData.process.total) {

@@ -46,7 +46,7 @@ class OptPanItemView : AbsItemViewOld<ItemBusiness<OptPanData>, OptPanData>() {
                 ActivityNavigator.openRecommendSecondList(mActivity)
             }
             R.id.text_comment->{//评论
-                mItemData.commentSendView.show()
+                mItemData.commentSendView.showInput()
             }
         }
     }

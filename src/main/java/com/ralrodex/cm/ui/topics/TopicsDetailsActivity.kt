@@ -83,7 +83,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         // are keyed by it.
         topicsId = intent.getStringExtra("topicsId")
         pageBusiness = TopicsDetailsPagePresenter(this, topicsId)
-        musicButton = findViewSetOnClick(R.id.music_btn)
+        musicButton = findClickableView(R.id.music_btn)
         // The button stays hidden until prepared music first starts playing.
         musicButton!!.visibility = View.GONE
         initRecyclerView()
@@ -105,9 +105,9 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         UmengStatistics.getEventMethods().bookSubscriptionClick_yes(pageName, data.source)
         // The subscription event carries the topic title, so it is logged only after the details
         // have loaded.
-        if (pageBusiness!!.details != null) {
+        if (pageBusiness!!.getDetailsData() != null) {
             val eventMethods = UmengStatistics.getEventMethods()
-            eventMethods.subjectSub(pageBusiness!!.details?.title + "_" + data.source)
+            eventMethods.subjectSub(pageBusiness!!.getDetailsData()?.title + "_" + data.source)
         }
     }
 
@@ -132,12 +132,12 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         get() = object : RecyclerView.OnScrollListener() {
             var lastScrollState = 0
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The comment box stays visible and can submit only once the list is scrolled to
                 // or past the presenter's load-more threshold; above it, the box hides when
                 // unfocused.
-                if (layoutManager!!.findLastVisibleItemPosition() >= pageBusiness!!.loadMoreThreshold) {
+                if (layoutManager!!.findLastVisibleItemPosition() >= pageBusiness!!.getTopcItemCount()) {
                     commentEditView!!.hideWhenUnfocused(false)
                     commentEditView!!.setSubmitEnabled(true)
                 } else {
@@ -148,7 +148,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
                     return
                 }
 
-                LogUtils.d(logTag, "onScrollStateChanged: newState=$newState")
+                LogUtils.d(TAG, "onScrollStateChanged: newState=$newState")
 
                 // A drag released without a fling skips onFling, so this snaps to the top visible
                 // item instead of leaving the list between pages.
@@ -164,7 +164,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
             return false
         }
 
-        LogUtils.d(logTag, "onListFling: isMoveUp=" + isMoveUp)
+        LogUtils.d(TAG, "onListFling: isMoveUp=" + isMoveUp)
         val firstPosition = layoutManager!!.findFirstVisibleItemPosition()
         val lastPosition = layoutManager!!.findLastVisibleItemPosition()
         // Snapping applies only while both edge items on screen are topic pages. Once a comment
@@ -182,7 +182,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
     }
 
     private fun initCommentHelper() {
-        val sendLayout = findViewById(R.id.comment_send_layout)
+        val sendLayout = findViewById<View>(R.id.comment_send_layout)
         commentEditView = object : CommentSendView(sendLayout, pageBusiness!!) {
             override fun getSourceType(): String {
                 return pageName
@@ -194,7 +194,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
     }
 
     private fun createAdapter(): MultiTypeAdapter {
-        return AdapterBuilder().setDataList(SectionList<Any>())
+        return AdapterBuilder().setDataList(SectionList())
                 .addHolderView(PageItemView::class.java)
                 .addHolderView(TopicsItemView::class.java)
                 .addHolderView(VoteHolder::class.java)
@@ -239,12 +239,12 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         // Page snapping is on only when the first item is a topic page. The list must not be
         // empty, since index 0 is read.
         isPageScroll = listData[0] is TopicsPageBean
-        adapter!!.setDataList(listData)
+        adapter!!.setData(listData)
     }
 
     override fun getPageName(): String {
         // Before the details load, the title passed into the page name is null.
-        return getString(R.string.topics_page_name, pageBusiness!!.details?.title)
+        return getString(R.string.topics_page_name, pageBusiness!!.getDetailsData()?.title)
     }
 
     override fun getEditSubmitView(): EditSubmitContact.EditSubmitContactIView {
@@ -356,12 +356,12 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         } else if (v.id == R.id.toolbar_share) {
             // Sharing needs the loaded title and cover, so taps before the details arrive are
             // ignored.
-            if (pageBusiness!!.details == null) return
+            if (pageBusiness!!.getDetailsData() == null) return
             ActivityNavigator.openShare(this,
                     ShareH5Info(intent.getStringExtra("shareUrl"),
-                            pageBusiness!!.details!!.title, " ",
-                            pageBusiness!!.details!!.coverList.getShareCover(),
-                            2).apply { bookName = pageBusiness!!.details!!.title })
+                            pageBusiness!!.getDetailsData()!!.title, " ",
+                            pageBusiness!!.getDetailsData()!!.coverList.getShareCover(),
+                            2).apply { bookName = pageBusiness!!.getDetailsData()!!.title })
         }
     }
 

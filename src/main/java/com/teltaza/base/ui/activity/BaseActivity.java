@@ -14,6 +14,9 @@ import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.tools.ClickFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the app's activities: typed view lookup, a click handler for the views found through
  * {@link #findClickableView(int)}, a page name for statistics, a title bar (the layout's
@@ -29,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;
+    private final List<Checkable2> checkables = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +136,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void onTitleBack(View view) {
         onBackPressed();
+    }
+
+    /**
+     * Asks the checkable first when back is pressed: one that answers true (e.g. a comment input
+     * that closed its panel) has handled the press and the page stays.
+     */
+    public void addCheckable(Checkable2 checkable) {
+        checkables.add(checkable);
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Checkable2 checkable : checkables) {
+            if (checkable.isChecked()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     public void setToolbarTitle(String title) {

@@ -1,7 +1,7 @@
 package com.ralrodex.cm.business.page.topics
 
 import com.ralrodex.cm.business.comment.EditSubmitContact
-import com.ralrodex.cm.business.plugin.comment.TCommentSendBusiness
+import com.ralrodex.cm.business.comment.CommentStickerBusiness as TCommentSendBusiness
 import com.ralrodex.cm.data.PraiseManager
 import com.ralrodex.cm.data.R
 import com.ralrodex.fk3.adapter.LayoutItem
@@ -118,7 +118,7 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
             if (details.page != null) {
                 dataList.addAll(details.page!!)
             } else {
-                pageView.showEmptyPage()
+                pageView.showEmpty()
                 return
             }
         }
@@ -149,9 +149,8 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
     private fun loadVoteData(isByForceUpdate: Boolean) {
         ApiServices.getTopicsApi()
                 .getVote(mTopicsId)
-                .setByStringCode(true)
-                .setForceUpdate(isByForceUpdate)
-                .build()
+                .setForceRefresh(isByForceUpdate)
+                .toSingle()
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(object : LoadSingleObserver<VoteListBean>() {
                     override fun onLoadSuccess(voteListBean: VoteListBean) {
@@ -167,11 +166,11 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
                 })
     }
 
-    override fun getEditSubmitBusiness(): TCommentSendBusiness {
+    override fun getBusiness(): TCommentSendBusiness {
         // Created on first request and cached, so later calls return the same instance.
         return commentSendBusiness ?: object : TCommentSendBusiness(pageComposite, pageView.getEditSubmitView()) {
-            override fun onCommentSubmitted(data: CommentIdBean, isReply: Boolean) {
-                super.onCommentSubmitted(data, isReply)
+            override fun onCommentSent(data: CommentIdBean, isReply: Boolean) {
+                super.onCommentSent(data, isReply)
                 // Only top-level comments reload the page, without forcing an update. Replies do
                 // not.
                 if (!isReply) {
@@ -183,10 +182,10 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
                 // Stickers are not sent from this page
             }
         }
-                .setTopicsId(mTopicsId).also { commentSendBusiness = it }
+                .setStickerTargetId(mTopicsId).also { commentSendBusiness = it }
     }
 
-    override fun isEditSubmitBizCreated(): Boolean {
+    override fun isSupported(): Boolean {
         return commentSendBusiness != null
     }
 
@@ -199,9 +198,8 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
         return details.size() + 1 + (if (voteList == null) 0 else 1)
     }
 
-    override fun isPageDataEmpty(): Boolean {
-        return details == null
-    }
+    override val isPageDataEmpty: Boolean
+        get() = details == null
 
     override fun getAttentionLabels(): IntArray {
         return intArrayOf(1, 26)

@@ -17,4 +17,11 @@ public class BookCoverListBean extends BaseBean implements Serializable {
      * The only cover field with no "" default, so it may be null.
      */
     public String bookCoverVertical;
+
+    /**
+     * The picture a share shows: the wide cover, or the book cover when there is none.
+     */
+    public String getShareCover() {
+        return cover == null || cover.isEmpty() ? bookCover : cover;
+    }
 }

@@ -1,5 +1,7 @@
 package com.teltaza.ebk.provider.api.bean.comic.topics;
 
+import com.teltaza.ebk.provider.api.bean.comic.BookCoverListBean;
+
 import java.util.ArrayList;
 
 /**
@@ -13,6 +15,8 @@ public class TopicsBean {
     public ArrayList<TopicsPageBean> page;
     public boolean displayComment;
     public int commentCount;
+    /** 分享用的封面 */
+    public BookCoverListBean coverList;
 
     public String getTitle() {
         return title;
