@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.tools.ClickFilter;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;
     private final List<Checkable2> checkables = new ArrayList<>();
+    private float swipeStartX = -1;
+    private float swipeStartY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,6 +262,41 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (activityConfig.swipeBack && handleSwipeBack(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * A touch that starts within 20dp of the left edge and is lifted more than a third of the
+     * window's width to the right (further than it moved up or down) goes back.
+     */
+    private boolean handleSwipeBack(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                swipeStartX = ev.getX() <= ViewUtils.dp2px(20) ? ev.getX() : -1;
+                swipeStartY = ev.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (swipeStartX >= 0) {
+                    float dx = ev.getX() - swipeStartX;
+                    float dy = Math.abs(ev.getY() - swipeStartY);
+                    swipeStartX = -1;
+                    if (dx > getWindow().getDecorView().getWidth() / 3f && dx > dy) {
+                        onBackPressed();
+                        return true;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
     public void onClick(View v) {
     }
 
@@ -279,5 +318,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         public boolean adjustForSoftInput;
         /** Adds a title bar (R.layout.base_toolbar) above the content. */
         public boolean hasToolbar;
+        /** A swipe from the left edge to the right goes back, as the back key does. */
+        public boolean swipeBack;
     }
 }

@@ -104,7 +104,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
     override fun initActivityConfig(activityConfig: BaseActivity.ActivityConfig) {
         super.initActivityConfig(activityConfig)
         activityConfig.fullScreen = true
-        activityConfig.isSwipeBack = true
+        activityConfig.swipeBack = true
     }
 
     /**
