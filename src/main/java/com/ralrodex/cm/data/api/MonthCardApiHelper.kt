@@ -99,11 +99,11 @@ object MonthCardApiHelper {
         val hwSingle = payChannel.loadProductInfo(productNoList) ?: return Single.just(productItemBeans)
         return hwSingle.map { infoList ->
             if (CollectionUtils.isEmpty(infoList)) {
-                // An empty reply returns the cards as fetched and leaves isAbroadEnabled
+                // An empty reply returns the cards as fetched and leaves abroadEnabled
                 // unchanged.
                 productItemBeans
             } else {
-                // The first entry's currency sets the shared isAbroadEnabled flag: anything but
+                // The first entry's currency sets the shared abroadEnabled flag: anything but
                 // "CNY" turns it on, and only then are prices copied.
                 PayChannels.abroadEnabled = "CNY" != infoList[0].currency
                 if (!PayChannels.abroadEnabled) {
