@@ -22,9 +22,9 @@ public class FeatureSwitch {
     public static void loadOpenState() {
         ApiServices.getMStarMallApi()
                 .isOpen()
-                .d()
-                .b(RxSchedulers.computation())
-                .e(new Consumer<ParamMap>() {
+                .build()
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new Consumer<ParamMap>() {
                     @Override
                     public void accept(ParamMap paramMap) throws Exception {
                         featureOpen = (Boolean) paramMap.get("state");

@@ -103,7 +103,7 @@ object TodaySubscriptionMgr {
         SubscribeRepository
             .updateSubscribe(false, book.bookId)
             .observeOn(RxSchedulers.mainThread())
-            .subscribe {
+            .subscribe { _ ->
                 // The book joins today's list before AutoSubEvent is posted, so listeners can see
                 // it.
                 add(book)

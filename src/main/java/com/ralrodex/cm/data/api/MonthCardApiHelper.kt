@@ -105,8 +105,8 @@ object MonthCardApiHelper {
             } else {
                 // The first entry's currency sets the shared isAbroadEnabled flag: anything but
                 // "CNY" turns it on, and only then are prices copied.
-                PayChannels.isAbroadEnabled = "CNY" != infoList[0].currency
-                if (!PayChannels.isAbroadEnabled) {
+                PayChannels.abroadEnabled = "CNY" != infoList[0].currency
+                if (!PayChannels.abroadEnabled) {
                     productItemBeans
                 } else {
                     for (productItemBean in productItemBeans.list) {

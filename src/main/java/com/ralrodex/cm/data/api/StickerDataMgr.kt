@@ -48,7 +48,7 @@ object StickerDataMgr {
                     groups = list
                     Flowable.fromIterable(list)
                 }
-                .o { group ->
+                .flatMap { group ->
                     Single.zip(Single.just(group),
                             ApiServices.getConfigApi().getStickers(group.id).build(),
                             BiFunction<StickerGroupBean, BaseListBean<StickerBean>, StickerGroupBean> { g, stickers->
@@ -78,8 +78,8 @@ object StickerDataMgr {
                             }).toFlowable()
 
                 }
-                .d { stickerGroups.addAll(groups) }
-                .M()
+                .doOnComplete { stickerGroups.addAll(groups) }
+                .subscribe()
     }
 
     /**
@@ -105,7 +105,7 @@ object StickerDataMgr {
         // Only one key is sent, so the first list element is taken.
         ApiServices.getConfigApi().sticker(JsonUtils.getJsonArrayStr(arrayOf(stickerKey)))
                 .setForceUpdate(true).build().map { list -> list[0] }
-                .a(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(object : ApiSingleObserver<StickerBean>() {
                     override fun onLoadSuccess(stickerBean: StickerBean) {
                         cache[stickerBean.stickerKey] = stickerBean

@@ -1,6 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
-import com.ralrodex.cm.data.bean.base.BaseListBean;
+import com.teltaza.ebk.provider.api.bean.comic.NewsPraiseBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
 /**
  * Description: 接收点赞头像列表集合

@@ -1,5 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
+import com.teltaza.ebk.provider.api.bean.comic.BookBean;
+
 /**
  * Banner广告详情bean
  */

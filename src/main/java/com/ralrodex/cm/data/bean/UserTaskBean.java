@@ -1,6 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.data.bean.base.BaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.EggBean;
 
 import java.util.List;
 

@@ -112,7 +112,7 @@ public class OfflineChapterDBHelper {
                 cursor.getString(cursor.getColumnIndex(DatabaseHelper.CHAPTER_COVER_COLUMN));
         entity.chapterTitle =
                 cursor.getString(cursor.getColumnIndex(DatabaseHelper.CHAPTER_NAME_COLUMN));
-        entity.chapterFolder =
+        entity.localPath =
                 cursor.getString(cursor.getColumnIndex(DatabaseHelper.CHAPTER_FOLDER_COLUMN));
         entity.seqNum = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.CHAPTER_INDEX_COLUMN));
         entity.createTime =
@@ -139,7 +139,7 @@ public class OfflineChapterDBHelper {
         value.put(DatabaseHelper.BOOK_ID_COLUMN, chapter.bookId);
         value.put(DatabaseHelper.CHAPTER_COVER_COLUMN, chapter.chapterCover);
         value.put(DatabaseHelper.CHAPTER_NAME_COLUMN, chapter.chapterTitle);
-        value.put(DatabaseHelper.CHAPTER_FOLDER_COLUMN, chapter.chapterFolder);
+        value.put(DatabaseHelper.CHAPTER_FOLDER_COLUMN, chapter.localPath);
         value.put(DatabaseHelper.CHAPTER_INDEX_COLUMN, chapter.seqNum);
         value.put(DatabaseHelper.CHAPTER_TIME_COLUMN, chapter.createTime);
         value.put(DatabaseHelper.CHAPTER_SIZE_COLUMN, chapter.size);

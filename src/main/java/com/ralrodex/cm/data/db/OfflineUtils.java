@@ -85,7 +85,7 @@ public class OfflineUtils {
         // Copied so that changes the caller makes to the list after return cannot affect the
         // background loop.
         final List<ChapterItemBean> list = new ArrayList<>(chapters);
-        io.reactivex.a_2.a(new io.reactivex.c.a_2() {
+        io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // Holds the lock on OfflineChapterDBHelper.class for the whole batch, so other
@@ -99,8 +99,8 @@ public class OfflineUtils {
                 }
             }
         })
-                .b(RxSchedulers.computation())
-                .k();
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe();
     }
 
     /**
@@ -118,7 +118,7 @@ public class OfflineUtils {
             return;
         }
 
-        String url = chapterInfo.downloadUrl;
+        String url = chapterInfo.imgPkg;
         if (StringUtils.isEmpty(url)) {
             // With no download URL, the chapter id is passed in the URL position.
             url = chapterInfo.chapterId;
@@ -346,7 +346,7 @@ public class OfflineUtils {
                     continue;
                 }
                 // 否则检查此章节下载任务状态信息
-                chapterInfo.task = findTask(chapterInfo.chapterId);
+                chapterInfo.downloadTask = findTask(chapterInfo.chapterId);
             }
         }
         return chaperterInfos;
@@ -419,7 +419,7 @@ public class OfflineUtils {
         if (isDownloaded(info)) {
             return false;
         }
-        DownloadTask task = info.task;
+        DownloadTask task = info.downloadTask;
         if (task == null) {
             // 没有任务信息
             return false;
@@ -431,7 +431,7 @@ public class OfflineUtils {
         if (isDownloaded(info)) {
             return false;
         }
-        DownloadTask task = info.task;
+        DownloadTask task = info.downloadTask;
         // A chapter with no task counts as pending here and also as failed in isFailed. Both can
         // be true at once.
         return task == null || task.getStatus() == 4 || task.getStatus() == 16;
@@ -441,7 +441,7 @@ public class OfflineUtils {
         if (isDownloaded(info)) {
             return false;
         }
-        DownloadTask task = info.task;
+        DownloadTask task = info.downloadTask;
         return task == null || task.getStatus() == 16;
     }
 
@@ -510,19 +510,19 @@ public class OfflineUtils {
         // Counters are reset before recounting. With a null chapter list the book stays FINISH
         // with 0 of 0 chapters.
         book.downloadedCount = 0;
-        book.chapterCount = 0;
-        book.downloadedSize = 0;
+        book.totalCount = 0;
+        book.progress = 0;
         book.state = OfflineState.FINISH;
 
         if (book.chapters == null) {
             return;
         }
-        book.chapterCount = book.chapters.size();
+        book.totalCount = book.chapters.size();
 
         for (OfflineChapterInfo info : book.chapters) {
             if (isDownloaded(info)) {
                 book.downloadedCount++;
-                book.downloadedSize += info.size;
+                book.progress += info.size;
             } else if (book.state != OfflineState.RUNNING && isRunning(info)) {
                 // 只要有一个正在下载，就显示成正在下载
                 book.state = OfflineState.RUNNING;
@@ -531,7 +531,7 @@ public class OfflineUtils {
         // Having every chapter downloaded overrides RUNNING, and an empty list (0 == 0) is FINISH.
         // Example: with 3 chapters, 1 downloaded and 1 running, the state is RUNNING. With none
         // running it is PAUSED.
-        if (book.downloadedCount == book.chapterCount) {
+        if (book.downloadedCount == book.totalCount) {
             book.state = OfflineState.FINISH;
         } else if (book.state != OfflineState.RUNNING) {
             book.state = OfflineState.PAUSED;

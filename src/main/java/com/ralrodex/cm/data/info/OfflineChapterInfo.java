@@ -17,6 +17,11 @@ public class OfflineChapterInfo implements Identifiable {
     public int createTime;
     public DownloadTask downloadTask;
     public String savePath;
+    /**
+     * The chapter's folder on disk once its files are there (kept in the chapterFolder column);
+     * empty while it is not downloaded.
+     */
+    public String localPath;
 
     public OfflineChapterInfo() {
     }

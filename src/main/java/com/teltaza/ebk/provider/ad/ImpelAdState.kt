@@ -20,9 +20,9 @@ object ImpelAdState {
         ApiServices.getAdApi()
             .impelAdState()
             .applySchedulers()
-            .h { it.getBoolean("state") }
-            .c(false)
-            .e { isOpen -> mIsOpen = isOpen }
+            .map { it.getBoolean("state") }
+            .onErrorReturnItem(false)
+            .subscribe { isOpen -> mIsOpen = isOpen }
     }
 
     fun isImpelAdOpen() = mIsOpen

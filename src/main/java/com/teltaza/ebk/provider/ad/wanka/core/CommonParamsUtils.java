@@ -22,7 +22,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.SpUtils;
 import com.teltaza.base.utils.StringUtils;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -88,13 +88,13 @@ public class CommonParamsUtils {
         return ip;
     }
 
-    public static ai<String> getExternalIpAsync() {
-        return ai.c(new Callable<String>() {
+    public static Single<String> getExternalIpAsync() {
+        return Single.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return fetchExternalIp(BaseApplication.context);
             }
-        }).b(RxSchedulers.computation());
+        }).subscribeOn(RxSchedulers.computation());
     }
 
     /**

@@ -95,7 +95,7 @@ object WanKaApi {
     }
 
     private fun getBaseUrl(): String {
-        return if (BaseApplication.getHolder().getContext().isTestEnv) {
+        return if (BaseApplication.context.isTestEnv()) {
             BASE_URL_TEST
         } else {
             BASE_URL
@@ -163,7 +163,7 @@ object WanKaApi {
             } else {
                 pkg
             }
-            val packageName = BaseApplication.getHolder().getContext().packageName
+            val packageName = BaseApplication.context.packageName
             reportParams.putString(REPORT_DATA, reportData)
             val sign = CommonParamsUtils.signParams(reportParams, androidId, APP_SECRET, packageName)
             params.putString("os_level", CommonParamsUtils.getSdkVersion())
@@ -174,7 +174,7 @@ object WanKaApi {
             params.putString("bssid", CommonParamsUtils.getWifiBssid())
             params.putString("", CommonParamsUtils.getOsVersion())
             params.putString("", phone.operator)
-            val resolution = phone.screenResolution
+            val resolution = phone.screenSize
             params.putString("resolution", resolution[0].toString()
                     + "_" + resolution[1])
             params.putString("dpi", CommonParamsUtils.getScreenDensity())
