@@ -27,6 +27,6 @@ class InteractionAdListener(private val activity: Activity, private val dialog: 
         dialog.setOnDismissListener(InteractionDismissListener(ad))
         dialog.show()
         // This runs after show(), and a missing layout is tolerated.
-        dialog.findViewById<View>(R.id.dialog_parent_layout)?.background = null
+        dialog.findViewById(R.id.dialog_parent_layout)?.background = null
     }
 }
