@@ -1193,10 +1193,10 @@ public abstract class ChapterPager {
 
     // 当前章节是否插入广告页
     public boolean isChapterVisible(int chapter) {
-        Log.i("ggg", "isShow:" + ReadChapterEndAdManager.instance.isShowAd(bookRecord.bookId, chapter));
+        Log.i("ggg", "isShow:" + ReadChapterEndAdManager.INSTANCE.isShowAd(bookRecord.bookId, chapter));
         // An ad needs both the paid flag and the ad manager's answer for this book and sequence
         // number.
-        return paidEnabled && ReadChapterEndAdManager.instance.isShowAd(bookRecord.bookId, chapter);
+        return paidEnabled && ReadChapterEndAdManager.INSTANCE.isShowAd(bookRecord.bookId, chapter);
     }
 
     // 是否在最后一章末尾添加结束页

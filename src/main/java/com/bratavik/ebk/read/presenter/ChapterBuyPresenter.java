@@ -179,7 +179,7 @@ public class ChapterBuyPresenter {
         ToastUtils.show("解封成功");
         view.onChapterUnlocked(adInfo, false);
         if (result.getMbeans() > 0) {
-            ReadChapterEndAdManager.instance.addChapterAndSave(bookRecord.bookId, adInfo.getSeqNum());
+            ReadChapterEndAdManager.INSTANCE.addChapterAndSave(bookRecord.bookId, adInfo.getSeqNum());
         }
     }
 

@@ -658,7 +658,7 @@ public class ReadChapterPresenter {
                                         if (bean.getMbeans() > 0) {
                                             // The purchase is recorded only when the result
                                             // reports a positive getMbeans().
-                                            ReadChapterEndAdManager.instance.addChapterAndSave(chapter.getBookId(), chapter.seqNum);
+                                            ReadChapterEndAdManager.INSTANCE.addChapterAndSave(chapter.getBookId(), chapter.seqNum);
                                         }
 
                                         // contentSource is subscribed only after payChapters

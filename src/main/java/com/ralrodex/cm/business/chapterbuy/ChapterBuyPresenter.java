@@ -193,12 +193,12 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
                             UmengStatistics.getInstance().costMCoupon(key.chapterId, PayTextFormatter.describePriceRange(result.getMcoupons()), "", result.getMcoupons());
                         if (result.getMbeans() > 0) {
                             if (buyInfo.isSingleChapter()) {
-                                ReadChapterEndAdManager.instance.addChapterAndSave(key.bookId, buyInfo.getSeqNum());
+                                ReadChapterEndAdManager.INSTANCE.addChapterAndSave(key.bookId, buyInfo.getSeqNum());
                             } else {
                                 for (Integer integer : buyInfo.getSeqNums()) {
-                                    ReadChapterEndAdManager.instance.addChapter(key.bookId, integer);
+                                    ReadChapterEndAdManager.INSTANCE.addChapter(key.bookId, integer);
                                 }
-                                ReadChapterEndAdManager.instance.save();
+                                ReadChapterEndAdManager.INSTANCE.save();
                             }
                         }
                     }

@@ -18,6 +18,6 @@ public class SubscribeActions {
         requestTask.putParam("bookIds",ids);
         task.addTask(requestTask);
         task.setResultListener(listener);
-        task.start2();
+        task.start();
     }
 }

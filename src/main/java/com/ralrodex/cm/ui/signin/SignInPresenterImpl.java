@@ -303,9 +303,9 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     }
 
     private void loadSignTask(boolean recordRefreshTime) {
-        // Requests the task for today's date. The flag is handed to setRefresh.
+        // Requests the task for today's date. The flag is handed to setForceRefresh.
         ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis()))
-                .setRefresh(recordRefreshTime).toSingle().a(RxSchedulers.mainThread())
+                .setForceRefresh(recordRefreshTime).toSingle().a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<SignInBean>(new a_2()) {
 
                     @Override

@@ -84,7 +84,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
 
         // When logged out, no price or balance is drawn, and a tap on this button opens login
         // instead of buying.
-        if (!LoginUtils.isLogin()) {
+        if (!LoginUtils.isLoggedIn()) {
             val btnText = ViewUtils.getString(com.ralrodex.cm.R.string.novel_must_login)
             drawBuyBtn(mCanvas!!, btnText)
         } else if (sMDouBean == null) { // 加载中
@@ -350,7 +350,7 @@ class PayPage(val activity: NovelReadActivity) : IPayPage {
         val x: Int = event.x.toInt()
         val y: Int = event.y.toInt()
         if (mBuyBtn.contains(x, y)) {
-            if (LoginUtils.isLogin()) { // 已经登陆了
+            if (LoginUtils.isLoggedIn()) { // 已经登陆了
                 // 埋点：点击解锁
                 UmengStatistics.getEventMethods().novelUnsealBoxClick(activity.bookName)
                 // mIsCheck is passed as the auto-buy choice for later chapters.

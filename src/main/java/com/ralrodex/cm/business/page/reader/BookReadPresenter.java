@@ -290,7 +290,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     }
                 });
 
-        if (ReadChapterEndAdManager.isShowAd(bookId, chapterIndex)) {
+        if (ReadChapterEndAdManager.INSTANCE.isShowAd(bookId, chapterIndex)) {
             if (AdManager.isAdEnabled(10)) {
                 source = source.zipWith(RxUtils.wrapResults(getChapterEndAd()),
                         new BiFunction<BookDetailSection, Packing<Object>, BookDetailSection>() {
@@ -315,7 +315,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     new BiFunction<BookDetailSection, Packing<Object>, BookDetailSection>() {
                         @Override
                         public BookDetailSection apply(BookDetailSection section, Packing<Object> adP) throws Exception {
-                            if (!ReadChapterEndAdManager.isShowAd(bookId, chapterIndex)) {
+                            if (!ReadChapterEndAdManager.INSTANCE.isShowAd(bookId, chapterIndex)) {
                                 return section;
                             }
                             Object ad = adP.getData();
