@@ -385,7 +385,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
                         dialog.dismiss();
                         // selected was taken when the dialog opened, so the confirmed delete
                         // removes exactly the items selected at that moment.
-                        String[] chapterIdsStrings = CountFormatter.toStringArray(selected);
+                        String[] chapterIdsStrings = CountFormatter.toIds(selected);
                         OfflineUtils.deleteChapters(bookInfo.bookId, chapterIdsStrings);
                         // This requires the host to be an OfflineChapterActivity, because activity
                         // is null otherwise.

@@ -108,7 +108,7 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
         }
         final HistoryFragment fragment = this;
         // The response is applied to the list captured above.
-        ApiServices.getBookApi().getOnLineState(ids).loadOnMainThread().e((Consumer<BookListBean>) bean -> fragment.applyOnlineState(list, bean));
+        ApiServices.getBookApi().getOnLineState(ids).loadOnMainThread().subscribe((Consumer<BookListBean>) bean -> fragment.applyOnlineState(list, bean));
     }
 
     private void applyOnlineState(List<BookDownloadInfo> list, BookListBean bean) throws Exception {

@@ -42,7 +42,7 @@ public class HistoryItemHolder extends BaseItemHolder<BookDownloadInfo> {
         timeText = (TextView) findView(convertView, R.id.text_time);
         chapterIndexText = (TextView) findView(convertView, R.id.read_chapter_index);
         coverImage = (ImageView) findView(convertView, R.id.img_cover);
-        continueButton = findClickView(convertView, R.id.img_read_continue);
+        continueButton = bindClickListener(convertView, R.id.img_read_continue);
         itemLayout = findView(convertView, R.id.layout_root);
         coverHelper = new BaseViewHolder(activity, convertView);
         offlineImage = findView(convertView, R.id.book_offline_img);
@@ -56,7 +56,7 @@ public class HistoryItemHolder extends BaseItemHolder<BookDownloadInfo> {
             selectLayout.setVisibility(View.VISIBLE);
             boolean isSelect = adapter.isSelected(data);
             checkBox.setChecked(isSelect);
-            LogUtils.log(logTag, data.bookName + isSelect + "isSelect");
+            LogUtils.log(className, data.bookName + isSelect + "isSelect");
             coverHelper.setDividerBackground(isSelect);
             continueButton.setVisibility(View.GONE);
         } else {
@@ -69,7 +69,7 @@ public class HistoryItemHolder extends BaseItemHolder<BookDownloadInfo> {
         }
         com.ralrodex.framework.image.loader.ImgLoader.display(data.bookCover, coverImage, R.drawable.default_img_cover_1_5);
         bookNameText.setText(data.bookName);
-        timeText.setText(CountFormatter.formatTime((long) data.timestamp));
+        timeText.setText(CountFormatter.formatPostTime((long) data.timestamp));
         chapterIndexText.setText(ViewUtils.formatString(R.string.read_index, new Object[]{data.currentChapter}));
 
         if (data.isSelected()) {

@@ -106,8 +106,8 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     }
 
     private void initListeners() {
-        setClickListener(R.id.btn_edit);
-        setClickListener(R.id.btn_cancel);
+        findClickableView(R.id.btn_edit);
+        findClickableView(R.id.btn_cancel);
     }
 
     private CompoundButton.OnCheckedChangeListener checkChangeListener =

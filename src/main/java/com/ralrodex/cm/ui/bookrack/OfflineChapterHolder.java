@@ -80,7 +80,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
         ImgLoader.display(data.chapterCover, coverImage, R.drawable.default_img_cover_1_5);
         chapterTitle.setText(CountFormatter.formatChapterTitle(data.seqNum, data.chapterTitle));
         loadingTitleText.setText(CountFormatter.formatChapterTitle(data.seqNum, data.chapterTitle));
-        timeText.setText(ViewUtils.getString(R.string.offline_data) + CountFormatter.formatTime((long) data.createTime));
+        timeText.setText(ViewUtils.getString(R.string.offline_data) + CountFormatter.formatPostTime((long) data.createTime));
         sizeText.setText(SizeUtils.formatSize(data.size));
 
         // Despite its name, this call sets layout visibility, progress and the button icon from
@@ -236,7 +236,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
      */
     private void startDownload(int downId, boolean isWaiting) {
         if (downId == -1) {
-            LogUtils.error(logTag, data.chapterTitle + " INVALID_DOWN_ID");
+            LogUtils.error(className, data.chapterTitle + " INVALID_DOWN_ID");
             OfflineUtils.addDownloadTask(data, new TaskCreateCallback() {
                 @Override
                 public void onTaskCreated(boolean result, DownloadTask downloadTask) {

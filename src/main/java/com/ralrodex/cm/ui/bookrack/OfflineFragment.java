@@ -145,7 +145,7 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
         if (StringUtils.isEmpty(idList)) {
             return;
         }
-        ApiServices.getBookApi().getOnLineState(idList).loadOnMainThread().e(new Consumer<BookListBean>() {
+        ApiServices.getBookApi().getOnLineState(idList).loadOnMainThread().subscribe(new Consumer<BookListBean>() {
             @Override
             public void accept(BookListBean bookListBean) throws Exception {
                 ListPairer.matchLists(list, bookListBean.gList(), new ListPairer.PairCallback() {
@@ -241,7 +241,7 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
             selectedIds.add(book.bookName);
         }
 
-        OfflineUtils.deleteBooks(Arrays.asList(CountFormatter.toIdArray(selector.getSelectedItems())));
+        OfflineUtils.deleteBooks(Arrays.asList(CountFormatter.toIds(selector.getSelectedItems())));
 
         for (String id : selectedIds) {
             UmengStatistics.getInstance().delete_success(getTitle(), id);

@@ -75,7 +75,7 @@ public class CommentItemHolder extends CommentViewHolder {
         item = commentItemBean;
         ViewUtils.setVisible(fanPaiView, item.isFanPai());
         ViewUtils.setVisible(topLine, hasFaceAtEnd());
-        timeView.setText(CountFormatter.formatTime((long) item.commentTime));
+        timeView.setText(CountFormatter.formatPostTime((long) item.commentTime));
         replyCountView.setText(CountFormatter.formatCount(item.replyCount));
         praiseView.setText(CountFormatter.formatCount(item.praiseCount));
         praiseView.setActivated(item.isPraised);

@@ -56,7 +56,7 @@ public class CommentReplyHolder extends CommentReplyViewHolder {
     @Override
     public void bindReply(CommentReplyItemBean commentItemBean, boolean showLeftTime, boolean showMiddleLine) {
         reply = commentItemBean;
-        timeView.setText(CountFormatter.formatTime((long) reply.commentTime));
+        timeView.setText(CountFormatter.formatPostTime((long) reply.commentTime));
         replyLayout.getBackground().setLevel(getBackgroundLevel(showLeftTime, showMiddleLine));
         avatarHolder.bindUserFace(reply);
 
@@ -69,13 +69,13 @@ public class CommentReplyHolder extends CommentReplyViewHolder {
                 contentView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_black));
             }
             contentView.setVisibility(View.VISIBLE);
-            contentView.setText(CountFormatter.formatReply(reply.replyUserName, reply.content));
+            contentView.setText(CountFormatter.buildReplySpan(reply.replyUserName, reply.content));
         } else {
             if (StringUtils.isEmpty(reply.replyUserName)) {
                 contentView.setVisibility(View.GONE);
             } else {
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setText(CountFormatter.formatReply(reply.replyUserName, ""));
+                contentView.setText(CountFormatter.buildReplySpan(reply.replyUserName, ""));
             }
         }
     }

@@ -109,8 +109,8 @@ public class CommentReportView extends ClickBinder {
 
     private void loadReasons() {
         ApiServices.getViolationReportApi().getReason().loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<BaseListBean<ReportReasonBean>>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<BaseListBean<ReportReasonBean>>() {
                     @Override
                     public void onLoadSuccess(@io.reactivex.annotations.NonNull BaseListBean<ReportReasonBean> baseListBean) {
                         reasonAdapter.setData(baseListBean.gList());
@@ -155,7 +155,7 @@ public class CommentReportView extends ClickBinder {
         if (comp == null) {
             return;
         }
-        comp.a(RxSchedulers.mainThread()).a(new LoadCompletableObserver() {
+        comp.observeOn(RxSchedulers.mainThread()).subscribe(new LoadCompletableObserver() {
 
             @Override
             protected void onLoadComplete() {
@@ -171,8 +171,8 @@ public class CommentReportView extends ClickBinder {
 
     private void reportComment() {
         recordReportClick();
-        ApiServices.getViolationReportApi().comment(targetId, targetType, reasonId).a(RxSchedulers.mainThread())
-                .a(new LoadCompletableObserver() {
+        ApiServices.getViolationReportApi().comment(targetId, targetType, reasonId).observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadCompletableObserver() {
                     @Override
                     protected void onLoadComplete() {
                         ToastUtils.show(R.string.report_succeed);

@@ -146,7 +146,7 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
     //跳转到评论详情页面
     @Override
     public void openComment(BookCommentItemBean bean, BookDetailsBean bookDetailsBean) {
-        CustomEventManager.getInstance().put("viewName", getTitle());
+        CustomEventManager.getInstance().putParam("viewName", getTitle());
         ActivityNavigator.gotoCommentDetail(getActivity(), bookDetailsBean.bookId, bean.commentId, bookDetailsBean.bookName);
         UmengStatistics.getInstance().bookCommentTransformClick(bookDetailsBean.bookName);
     }

@@ -352,7 +352,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         super.onClick(v);
         switch (v.getId()) {
             case R.id.text_subscription:
-                CustomEventManager.getInstance().put("viewName", getPageName());
+                CustomEventManager.getInstance().putParam("viewName", getPageName());
                 // Ignored until details load. pendingSubscribe tells onResult that this change
                 // came from the tap, so today's subscription list is updated.
                 if (bookDetails != null) {
@@ -448,7 +448,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     };
 
     public void startReadChapter(int position) {
-        CustomEventManager.getInstance().put("viewName", getPageName());
+        CustomEventManager.getInstance().putParam("viewName", getPageName());
         ActivityNavigator.gotoRead(getActivity(), bookId, position, getPageName());
     }
 
@@ -494,7 +494,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         titleText.setText(bookDetails.bookName);
         downloadButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
-        CustomEventManager.getInstance().put("bookName", bookDetails.bookName);
+        CustomEventManager.getInstance().putParam("bookName", bookDetails.bookName);
         ImgLoader.load(bookDetails.bookCover, coverImage, R.drawable.default_img_center_drawable);
         // Click statistics are reported once per activity instance, not on each refresh.
         if (firstLoad) {
@@ -577,7 +577,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         // Example: 0.8 shows the sign; 1.0 or more hides it.
         if (discount < 1.0) {
             discountSign.setVisibility(View.VISIBLE);
-            discountSign.setText(CountFormatter.formatDiscount(discount));
+            discountSign.setText(CountFormatter.formatDiscountRatio(discount));
         } else {
             discountSign.setVisibility(View.GONE);
         }
@@ -628,7 +628,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     @Override
     protected void onPause() {
         super.onPause();
-        CustomEventManager.getInstance().put("viewName", getPageName());
+        CustomEventManager.getInstance().putParam("viewName", getPageName());
         JZVideoPlayer.a();
         JZVideoPlayer.d();
     }
@@ -647,23 +647,23 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
 
     @Override
     public void y_() {
-        LogUtils.log(logTag, "-----------------onStateNormal");
+        LogUtils.log(TAG, "-----------------onStateNormal");
     }
 
     @Override
     public void b() {
-        LogUtils.log(logTag, "-----------------onStatePreparing");
+        LogUtils.log(TAG, "-----------------onStatePreparing");
     }
 
     @Override
     public void c() {
-        LogUtils.log(logTag, "-----------------onStatePlaying");
+        LogUtils.log(TAG, "-----------------onStatePlaying");
         hideBookInfo();
     }
 
     @Override
     public void d() {
-        LogUtils.log(logTag, "-----------------onStatePause");
+        LogUtils.log(TAG, "-----------------onStatePause");
         discountSign.setAlpha(1.0f);
         downloadButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
@@ -671,19 +671,19 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
 
     @Override
     public void e() {
-        LogUtils.log(logTag, "-----------------onStateComplete");
+        LogUtils.log(TAG, "-----------------onStateComplete");
         showBookInfo();
     }
 
     @Override
     public void f() {
-        LogUtils.log(logTag, "-----------------onStateError");
+        LogUtils.log(TAG, "-----------------onStateError");
         showBookInfo();
     }
 
     @Override
     public void z_() {
-        LogUtils.log(logTag, "-----------------onStateQuitFullScreen");
+        LogUtils.log(TAG, "-----------------onStateQuitFullScreen");
     }
 
     /**

@@ -55,15 +55,15 @@ public class NextLimitHolder extends ItemRenderer<ListDataController, NextLimitB
     private void initViews() {
         // Slots start INVISIBLE, keeping their space, until a book is bound. findClickableView
         // routes their taps to onClick.
-        layout1 = (LinearLayout) findClickableView(this.view, R.id.ll_next1);
+        layout1 = (LinearLayout) bindClickListener(this.view, R.id.ll_next1);
         layout1.setVisibility(View.INVISIBLE);
         cover1 = (ImageView) findView(this.view, R.id.sec_item_reco_cover1);
         title1 = (TextView) findView(this.view, R.id.sec_item_reco_title1);
-        layout2 = (LinearLayout) findClickableView(this.view, R.id.ll_next2);
+        layout2 = (LinearLayout) bindClickListener(this.view, R.id.ll_next2);
         layout2.setVisibility(View.INVISIBLE);
         cover2 = (ImageView) findView(this.view, R.id.sec_item_reco_cover2);
         title2 = (TextView) findView(this.view, R.id.sec_item_reco_title2);
-        layout3 = (LinearLayout) findClickableView(this.view, R.id.ll_next3);
+        layout3 = (LinearLayout) bindClickListener(this.view, R.id.ll_next3);
         layout3.setVisibility(View.INVISIBLE);
         cover3 = (ImageView) findView(this.view, R.id.sec_item_reco_cover3);
         title3 = (TextView) findView(this.view, R.id.sec_item_reco_title3);

@@ -79,7 +79,7 @@ public class LevelActivity extends BaseActivity implements LevelContract.LevelVi
 
     private void initViews() {
         setToolBarTitle(getString(R.string.my_level));
-        toolbarRightTv = (TextView) findViewAndSetClick(R.id.toolbar_right_tv);
+        toolbarRightTv = (TextView) findClickableView(R.id.toolbar_right_tv);
         Drawable drawable = ViewUtils.getDrawable(R.drawable.mdou_question);
         // setCompoundDrawables draws only within the drawable's bounds, so the bounds (14dp x
         // 20dp) must be set first.
@@ -93,7 +93,7 @@ public class LevelActivity extends BaseActivity implements LevelContract.LevelVi
         currentLevelText = (TextView) findView(R.id.user_current_level);
         startLevelText = (TextView) findView(R.id.start_level);
         endLevelText = (TextView) findView(R.id.end_level);
-        findViewAndSetClick(R.id.btn_do_task);
+        findClickableView(R.id.btn_do_task);
         privilegeRecycler = (RecyclerView) findView(R.id.level_privilege_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL,false);

@@ -156,7 +156,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
             }
             if (currentMonthKey != monthKey) {
                 currentMonthKey = monthKey;
-                MDouMonthBean mDouMonthBean = new MDouMonthBean(CountFormatter.formatMonth(timeStr));
+                MDouMonthBean mDouMonthBean = new MDouMonthBean(CountFormatter.formatPublishDate(timeStr));
                 // A header already in the list, judged by MDouMonthBean equality, is not added
                 // twice; the record is still added.
                 if (!items.contains(mDouMonthBean)) {
@@ -236,7 +236,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
             } else if (item instanceof MDouBillDetailBean) {
                 MDouBillDetailBean detailBean = (MDouBillDetailBean) item;
                 if (null != detailBean && null != listener) {
-                    listener.setMonthTitle(CountFormatter.formatMonth(detailBean.time));
+                    listener.setMonthTitle(CountFormatter.formatPublishDate(detailBean.time));
                 }
             }
         } else {

@@ -144,7 +144,7 @@ public class MDouActivity extends AbsLoadActivity implements AbsMDouFragment.Bil
 
     private void initViews() {
         setToolbarTitle(getString(R.string.mdou_bill_detail));
-        rightText = (TextView) findViewWithClick(R.id.toolbar_right_tv);
+        rightText = (TextView) findClickableView(R.id.toolbar_right_tv);
         Drawable drawable = ViewUtils.getDrawable(R.drawable.mdou_question);
         // setCompoundDrawables uses the drawable's bounds, so the icon is drawn at 14×20 dp.
         drawable.setBounds(0, 0, ViewUtils.dp2px(14), ViewUtils.dp2px(20));

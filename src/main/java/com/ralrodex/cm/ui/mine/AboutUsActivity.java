@@ -134,13 +134,13 @@ public class AboutUsActivity extends BaseActivity {
             case R.id.about_us_copyright: {
                 UmengStatistics.getInstance().copyrightClick();
 
-                CustomEventManager.getInstance().addParam("viewName", getPageName());
+                CustomEventManager.getInstance().putParam("viewName", getPageName());
                 ActivityNavigator.openWeb(this, WebUrls.getAboutUrl(), null, getPageName());
                 break;
             }
             case R.id.about_us_privacy_policy: {
                 UmengStatistics.getInstance().privacyClick();
-                CustomEventManager.getInstance().addParam("viewName", getPageName());
+                CustomEventManager.getInstance().putParam("viewName", getPageName());
                 ActivityNavigator.openWeb(this, WebUrls.getPrivacyPolicySetUrl(), ViewUtils.getString(R.string.privacy_policy), getPageName());
                 break;
             }

@@ -72,7 +72,7 @@ public class DeveloperActivity extends BaseActivity {
         bindViewUri();
 
         Switch domainSwitch = (Switch) findView(R.id.domain_switch_btn);
-        bindClick(R.id.clean_first_pay_sign);
+        findClickableView(R.id.clean_first_pay_sign);
         // Checked means the non-release domain. The listener is attached after setChecked, so
         // setting the initial state does not trigger applyDomain.
         domainSwitch.setChecked(!CMApp.getInstance().isReleaseDomain());

@@ -215,8 +215,8 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     @SuppressLint("CheckResult")
     private void requestIdentityList(boolean useCache){
         // Results are delivered on the main thread, where bindIdentity touches views.
-        ApiServices.getUserApi().identityList().setUseCache(useCache).toSingle().a(RxSchedulers.mainThread())
-                .e(new Consumer<IdentityListBean>() {
+        ApiServices.getUserApi().identityList().setUseCache(useCache).toSingle().observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<IdentityListBean>() {
                     @Override
                     public void accept(IdentityListBean identityList) throws Exception {
                         handleIdentityList(identityList);
@@ -449,7 +449,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
 
     private void bindIcon(String iconUrl) {
         // 头像
-        findViewAndSetClick(R.id.edit_user_icon_layout);
+        findClickableView(R.id.edit_user_icon_layout);
         iconView = (ImageView) findView(R.id.edit_user_icon);
         ImgLoader.display(iconUrl, iconView, R.drawable.default_img_user_icon);
     }
@@ -482,7 +482,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.log(tag, "isNeedRefresh : " + needRefresh);
+        LogUtils.log(TAG, "isNeedRefresh : " + needRefresh);
         if (needRefresh) {
             // reloadUserInfo requests with the cache allowed.
             reloadUserInfo();
@@ -589,7 +589,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     };
 
     private void showBirthdayPicker() {
-        LogUtils.log(tag, birthdayMillis + "mUninxStamp");
+        LogUtils.log(TAG, birthdayMillis + "mUninxStamp");
         // Seconds to milliseconds for the picker, for example 788889600 becomes 788889600000.
         timePickerDialog.setCurrentMillis(birthdayMillis * 1000);
         timePickerDialog.build().show(getSupportFragmentManager(), "year_month_date");
@@ -685,7 +685,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         if (StringUtils.isEmpty(userIcon)) {
             return;
         }
-        LogUtils.log(tag, userIcon + "user url");
+        LogUtils.log(TAG, userIcon + "user url");
         UserInfoEditor.getInstance().editUserInfo(this, sex, null, null,
                 null, userIcon, null);
     }
@@ -701,8 +701,8 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         // 788889600000 becomes 788889600.
         long unix = time / 1000;
         final String timeStr = TimeUtils.formatDate(unix);
-        LogUtils.log(tag, time + "onDateSet millseconds");
-        LogUtils.log(tag, unix + "identity_new millseconds");
+        LogUtils.log(TAG, time + "onDateSet millseconds");
+        LogUtils.log(TAG, unix + "identity_new millseconds");
         setBirthdayText(timeStr);
         UserInfoEditor.getInstance().editUserInfo(this, null, null,
                 null, null, null, "" + unix);

@@ -315,7 +315,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
             @Override
             public boolean onResult(TaskResult<BaseBean> result) {
                 if (result.getCode() == 0) {
-                    LogUtils.debug(tag, "login_out");
+                    LogUtils.debug(TAG, "login_out");
                 }
                 return true;
             }

@@ -309,7 +309,7 @@ public class QuestionFragment extends BaseFragment {
         qqDialog.setTitle("");
         qqDialog.setContentView(R.layout.question_feedback_dialog);
         TextView mQqText = (TextView) qqDialog.findViewById(R.id.question_tv_dialog_qq);
-        mQqText.setText(CountFormatter.buildClickableText(getString(R.string.question_feedback_qq),
+        mQqText.setText(CountFormatter.buildQqLinkSpan(getString(R.string.question_feedback_qq),
                 getString(R.string.qq_group),
                 new View.OnClickListener() {
                     @Override

@@ -195,8 +195,8 @@ public class SetUserActivity extends StoragePermissionActivity
     public void onDateSet(MtTimePickerDialog dialog, long millseconds) {
         long seconds = millseconds / 1000;
         String timeString = TimeUtils.formatDate(seconds);
-        LogUtils.debug(logTag, millseconds + "onDateSet millseconds");
-        LogUtils.debug(logTag, seconds + "identity_new millseconds");
+        LogUtils.debug(TAG, millseconds + "onDateSet millseconds");
+        LogUtils.debug(TAG, seconds + "identity_new millseconds");
         showBirthday(timeString);
     }
 

@@ -278,7 +278,7 @@ public class SettingActivity extends StoragePermissionActivity {
     private void setupAboutUsItem() {
         setItem(R.id.mine_about_us, getString(R.string.mine_about_us), "", "", true, false, false);
         // Hides the divider line inside the about-us row.
-        View view = findChildView(findView(R.id.mine_about_us), R.id.divider_line);
+        View view = findView(R.id.mine_about_us).findViewById(R.id.divider_line);
         view.setVisibility(View.GONE);
     }
 

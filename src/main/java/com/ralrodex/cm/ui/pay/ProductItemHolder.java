@@ -63,7 +63,7 @@ public class ProductItemHolder extends ItemRenderer<ListDataController, ProductI
 
         // A non-empty mPriceStr replaces the formatted price as it stands.
         if (StringUtils.isEmpty(data.mPriceStr)) {
-            costText.setText(ViewUtils.formatString(R.string.money, new Object[]{CountFormatter.formatPrice(item.price)}));
+            costText.setText(ViewUtils.formatString(R.string.money, new Object[]{CountFormatter.formatDecimal(item.price)}));
         } else {
             costText.setText(data.mPriceStr);
         }

@@ -110,7 +110,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
 
   private void initViews() {
     setPageTitle(getString(R.string.mine_balance));
-    cardText = bindClickView(R.id.text_card);
+    cardText = findClickableView(R.id.text_card);
   }
 
   @Override

@@ -90,7 +90,7 @@ public class RechargeSucceedActivity extends BaseActivity {
 
   private void initExceptionInfo() {
     exceptionText.setMovementMethod(LinkMovementMethod.getInstance());
-    exceptionText.setText(CountFormatter.buildClickableText(ViewUtils.getString(R.string.pay_exception_info),
+    exceptionText.setText(CountFormatter.buildQqLinkSpan(ViewUtils.getString(R.string.pay_exception_info),
         ViewUtils.getString(R.string.qq_label), new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -109,8 +109,8 @@ public class RechargeSucceedActivity extends BaseActivity {
   }
 
   private void loadUserInfo() {
-    ApiServices.getUserApi().getInfo().toSingle().a(RxSchedulers.mainThread())
-        .a(new LoadSingleObserver<UserInfoBean>() {
+    ApiServices.getUserApi().getInfo().toSingle().observeOn(RxSchedulers.mainThread())
+        .subscribe(new LoadSingleObserver<UserInfoBean>() {
           @Override
           public void onSuccess(@NonNull UserInfoBean bean) {
             // The bind-phone prompt appears only when the account has no phone. A load error is
@@ -144,7 +144,7 @@ public class RechargeSucceedActivity extends BaseActivity {
 
     costText = findView(R.id.text_cost);
 
-    bindPhoneText = bindClickView(R.id.text_bind_phone);
+    bindPhoneText = findClickableView(R.id.text_bind_phone);
 
     exceptionText = findView(R.id.text_exception_info);
 

@@ -167,7 +167,7 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
             View simpleText2 = getHostActivity().getLayoutInflater().inflate(R.layout.simple_text_layout, null);
             // The tag holds the tab index that the flow layout reports on selection.
             simpleText2.setTag(i);
-            TextView textView = findChildView(simpleText2, R.id.tv_content);
+            TextView textView = simpleText2.findViewById(R.id.tv_content);
             // 根据屏幕密度调整标签字体大小
             if (ViewUtils.getDensity() <= 1.5) {
                 // 低密度屏幕使用较小字号

@@ -101,7 +101,7 @@ public class ChapterMenuItem extends BaseItemHolder<ChapterItemBean> {
 
     private String getPriceText() {
         // Without an original_price extra, both arguments are the chapter's own price.
-        return CountFormatter.formatPriceText(getIntExtra("original_price", data.price), data.price);
+        return CountFormatter.formatDiscount(getIntExtra("original_price", data.price), data.price);
     }
 
     /*

@@ -269,7 +269,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int state) {
-                LogUtils.debug(tag, "onDrawerStateChanged:" + state + "  " + drawerLayout.isDrawerOpen(Gravity.END));
+                LogUtils.debug(TAG, "onDrawerStateChanged:" + state + "  " + drawerLayout.isDrawerOpen(Gravity.END));
                 // The menu fragment exists only while the drawer is visible. It is added as soon
                 // as a closed drawer starts moving and removed once the drawer settles closed.
                 // Setting menuFragment to null lets the next opening build a fresh fragment with
@@ -296,13 +296,13 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                LogUtils.debug(tag, "onDrawerOpened:" + drawerView);
+                LogUtils.debug(TAG, "onDrawerOpened:" + drawerView);
                 addMenuFragment();
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                LogUtils.debug(tag, "onDrawerClosed:" + drawerView);
+                LogUtils.debug(TAG, "onDrawerClosed:" + drawerView);
             }
 
             @Override
@@ -460,7 +460,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     @Override
     public void setChapterTitle(int seqNum, String title) {
-        chapterTitleView.setText(CountFormatter.format(seqNum, title));
+        chapterTitleView.setText(CountFormatter.formatChapterTitle(seqNum, title));
     }
 
     @Override
@@ -656,7 +656,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             return;
         }
         UmengStatistics.getInstance().comment(presenter30.getBookName(), way,
-                CountFormatter.format(section.seqNum, section.chapterTitle));
+                CountFormatter.formatChapterTitle(section.seqNum, section.chapterTitle));
     }
 
     private void toggleSettings() {
@@ -704,7 +704,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.debug(tag, "onActivityResult");
+        LogUtils.debug(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
@@ -915,7 +915,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     @Override
     public void showLoading() {
-        LogUtils.trace(tag, "showLoading", new Throwable());
+        LogUtils.trace(TAG, "showLoading", new Throwable());
         super.showLoading();
     }
 
@@ -965,7 +965,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         // counts.
         dataList.updateSize();
         adapter.notifyDataSetChanged();
-        LogUtils.debug(tag, "buyInfo:" + buyInfo + " loadType:" + mode + " mAdapter.count:" +
+        LogUtils.debug(TAG, "buyInfo:" + buyInfo + " loadType:" + mode + " mAdapter.count:" +
                 adapter.getCount() + " dataList.size:" + dataList.size());
         if (position >= 0) {
             readListView.setSelection(position);

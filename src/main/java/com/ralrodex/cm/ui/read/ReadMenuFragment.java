@@ -45,9 +45,9 @@ public class ReadMenuFragment extends AbsLoadFragment {
     private void initViews() {
         listView = (ListView) findView(R.id.list_view);
 
-        findViewAndBindClick(R.id.layout_root);
+        findClickableView(R.id.layout_root);
         refreshLayout = (PullToRefreshLayout) findView(R.id.pull_layout);
-        View toolbar = findViewAndBindClick(R.id.toolbar_layout);
+        View toolbar = findClickableView(R.id.toolbar_layout);
         if (toolbar != null) {
             ViewUtils.setTopPadding(toolbar, getArguments().getInt("title_padding", 0));
         }

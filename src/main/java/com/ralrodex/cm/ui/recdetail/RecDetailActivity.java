@@ -107,7 +107,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         videoHelper.a(recyclerView, R.id.videoplayer);
 
         backContainer = findView(R.id.circle_back_container);
-        backButton = findViewWithClick(R.id.btn_circle_back);
+        backButton = findClickableView(R.id.btn_circle_back);
         adjustBackContainerHeight();
 
         PullToRefreshLayout pullToRefreshLayout = findView(cn.jzvd.R.id.pull_layout);

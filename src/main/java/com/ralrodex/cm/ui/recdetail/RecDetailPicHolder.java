@@ -31,7 +31,7 @@ public class RecDetailPicHolder extends ItemRenderer<ListDataController, RecDeta
     }
 
     private void initViews() {
-        picView = findViewWithClick(itemView, R.id.img_pic);
+        picView = bindClickListener(itemView, R.id.img_pic);
         int width = ViewUtils.getScreenSize()[0];
         ViewUtils.setSize(picView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         picView.setMaxWidth(width);

@@ -56,7 +56,7 @@ public class RecDetailProductHolder extends ItemRenderer<ListDataController, Rec
         titleView = findView(itemView, R.id.tv_product_title);
         resumeView = findView(itemView, R.id.tv_product_resume);
         tagsLayout = findView(itemView, R.id.tags_layout);
-        readButton = findViewWithClick(itemView, R.id.tv_to_read);
+        readButton = bindClickListener(itemView, R.id.tv_to_read);
     }
 
     @Override

@@ -43,9 +43,9 @@ class GenderSelectLayer extends DialogDelegate {
         setCancelable(false);
         selectLayout = findView(layerView, R.id.select_layout);
 
-        girlIcon = findClickableView(layerView, R.id.girl_first_icon);
+        girlIcon = bindClickListener(layerView, R.id.girl_first_icon);
         girlText = findView(layerView, R.id.girl_first_text);
-        boyIcon = findClickableView(layerView, R.id.boy_first_icon);
+        boyIcon = bindClickListener(layerView, R.id.boy_first_icon);
         boyText = findView(layerView, R.id.boy_first_text);
         return layerView;
     }

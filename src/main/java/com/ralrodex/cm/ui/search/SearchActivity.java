@@ -83,10 +83,10 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     }
 
     private void initToolbar() {
-        getViewById(R.id.toolbar_back).setOnClickListener(backClickListener);
-        getViewById(R.id.toolbar_title).setVisibility(View.GONE);
+        findView(R.id.toolbar_back).setOnClickListener(backClickListener);
+        findView(R.id.toolbar_title).setVisibility(View.GONE);
         // A ViewStub can be inflated only once, so this must run once per creation.
-        View searchPanel = ((ViewStub) getViewById(R.id.toolbar_viewstub)).inflate();
+        View searchPanel = ((ViewStub) findView(R.id.toolbar_viewstub)).inflate();
         toolbarEditContainer = searchPanel.findViewById(R.id.toolbar_edit_container);
         searchEdit = (EditText) searchPanel.findViewById(R.id.toolbar_edit);
 
@@ -109,11 +109,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         searchEdit.setOnEditorActionListener(inputWatcher);
         searchIcon.setOnClickListener(this);
 
-        hotListContainer = getViewById(R.id.search_hot_list_container);
-        recBookListContainer = getViewById(R.id.search_recbook_list_container);
-        historyListContainer = getViewById(R.id.search_history_list_container);
-        emptySearchView = getViewById(R.id.search_empty_search);
-        resultContainer = getViewById(R.id.search_result_container);
+        hotListContainer = findView(R.id.search_hot_list_container);
+        recBookListContainer = findView(R.id.search_recbook_list_container);
+        historyListContainer = findView(R.id.search_history_list_container);
+        emptySearchView = findView(R.id.search_empty_search);
+        resultContainer = findView(R.id.search_result_container);
     }
 
     @Override

@@ -61,21 +61,21 @@ public class ShareActivity extends AbsPageActivity implements ShareView {
     }
 
     private void addACardView(ShareACardInfo info) {
-        ViewGroup parent = (ViewGroup) getViewById(R.id.share_content_layout);
+        ViewGroup parent = (ViewGroup) findView(R.id.share_content_layout);
         ShareACardView view = new ShareACardView(info);
         parent.addView(view.createView(this));
         bitmapProvider = view;
     }
 
     private void addCardView(ShareCardInfo info) {
-        ViewGroup parent = (ViewGroup) getViewById(R.id.share_content_layout);
+        ViewGroup parent = (ViewGroup) findView(R.id.share_content_layout);
         ShareCardView view = new ShareCardView(info);
         parent.addView(view.createView(this));
         bitmapProvider = view;
     }
 
     private void initRefreshLayout() {
-        rootView = getViewById(R.id.layout_root);
+        rootView = findView(R.id.layout_root);
         new ShareChannelPanel(this, findViewById(R.id.layout_root), presenter.getChannelPresenter());
     }
 

@@ -62,10 +62,10 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reactive);
         reactiveBean = (ReactiveBean) getIntent().getSerializableExtra("to_reactive_data");
-        setOnClick(R.id.get_btn);
-        setOnClick(R.id.present_fake_empty_one);
-        setOnClick(R.id.present_fake_empty_two);
-        setOnClick(R.id.close_img);
+        findClickableView(R.id.get_btn);
+        findClickableView(R.id.present_fake_empty_one);
+        findClickableView(R.id.present_fake_empty_two);
+        findClickableView(R.id.close_img);
         userNameText = (TextView) findView(R.id.user_name_tv);
         setupAwards();
     }

@@ -89,10 +89,10 @@ public class SignInSucceedActivity extends BaseActivity {
         awardImg = (ImageView) findView(R.id.award_img);
         awardTv = (TextView) findView(R.id.award_tv);
         signInDayTv = (TextView) findView(R.id.sign_in_day_tv);
-        receiveBtn = (Button) findViewWithClick(R.id.receive_btn);
+        receiveBtn = (Button) findClickableView(R.id.receive_btn);
         startLuckRotation();
 
-        readingBtn = (Button) findViewWithClick(R.id.bt_to_reading);
+        readingBtn = (Button) findClickableView(R.id.bt_to_reading);
         spacingView = findView(R.id.spacing_view);
         douBgImg = (ImageView) findView(R.id.img_dou_bg);
         bookContainer = (RelativeLayout) findView(R.id.book_container);

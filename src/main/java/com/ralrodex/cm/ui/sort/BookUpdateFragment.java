@@ -24,12 +24,12 @@ import com.teltaza.ebk.provider.api.bean.comic.StatistcsBean;
 import com.teltaza.ebk.provider.api.bean.comic.StatistcsDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.SubscriptionHasBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.ao;
-import io.reactivex.c.c;
-import io.reactivex.c.h;
-import io.reactivex.c.i;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
 import java.util.ArrayList;
 
@@ -104,45 +104,45 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
         LogUtils.log(logTag, "dateParam : " + dateParam);
         return new PagingPresenter<>(this, new PagingPresenter.DataSource<RecoGridBean>() {
             @Override
-            public ai<RecoGridBean> load(@e final boolean refresh, String cursor) {
+            public Single<RecoGridBean> load(@NonNull final boolean refresh, String cursor) {
                 return ApiServices.getBookApi().getUpdateByDate(dateParam)
                         .setForceRefresh(refresh)
                         .addParam("cursor", cursor)
                         .toSingle()
-                        .a(new h() {
+                        .flatMap(new Function() {
                             @Override
-                            public Object apply(@e Object o) throws Exception {
+                            public Object apply(@NonNull Object o) throws Exception {
                                 return attachStatistics((RecoGridBean) o);
                             }
 
-                            public ao<? extends RecoGridBean> attachStatistics(
-                                    @e RecoGridBean bean) throws Exception {
+                            public SingleSource<? extends RecoGridBean> attachStatistics(
+                                    @NonNull RecoGridBean bean) throws Exception {
                                 // An empty page is passed through without a statistics request.
                                 if (bean.isEmpty()) {
-                                    return ai.a(bean);
+                                    return Single.just(bean);
                                 }
                                 // The page's list is serialized to JSON as the statistics query.
                                 String bookIdsTemp = JsonUtils.toJson(bean.gList());
-                                ai<StatistcsBean> source2 =
+                                Single<StatistcsBean> source2 =
                                         ApiServices.getBookApi().getStatistics(bookIdsTemp)
                                                 .setForceRefresh(refresh)
                                                 .toSingle()
-                                                .c(new StatistcsBean());
-                                ai mergeObservable =
-                                        ai.a(ai.a(bean), source2,
-                                                new c<RecoGridBean, StatistcsBean, RecoGridBean>() {
+                                                .onErrorReturnItem(new StatistcsBean());
+                                Single mergeObservable =
+                                        Single.zip(Single.just(bean), source2,
+                                                new BiFunction<RecoGridBean, StatistcsBean, RecoGridBean>() {
                                                     @Override
                                                     public RecoGridBean apply(
-                                                            @e RecoGridBean recoGridBean,
-                                                            @e StatistcsBean statistcsBean)
+                                                            @NonNull RecoGridBean recoGridBean,
+                                                            @NonNull StatistcsBean statistcsBean)
                                                             throws Exception {
                                                         return mergeStatistics(recoGridBean,
                                                                 statistcsBean);
                                                     }
 
                                                     public RecoGridBean mergeStatistics(
-                                                            @e RecoGridBean bean,
-                                                            @e StatistcsBean statistics)
+                                                            @NonNull RecoGridBean bean,
+                                                            @NonNull StatistcsBean statistics)
                                                             throws Exception {
                                                         ListPairer.matchBeans(bean, statistics,
                                                                 statisticsMerger);
@@ -159,14 +159,14 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                 // The first page also loads an ad into the list
                                 if (AdManager.isAdEnabled(3) && TextUtils.isEmpty(cursor)) {
                                     // Ad slot 3 here matches setAdPositions below.
-                                    return ai.a(ai.a(bean), source2,
+                                    return Single.zip(Single.just(bean), source2,
                                             AdManager.loadAds(getActivity(), 3,
                                                     1, getPageName(), adLoader)
-                                                    .c(new ArrayList()),
-                                            new i<RecoGridBean, StatistcsBean,
+                                                    .onErrorReturnItem(new ArrayList()),
+                                            new Function3<RecoGridBean, StatistcsBean,
                                                     ArrayList<Object>, RecoGridBean>() {
                                                 @Override
-                                                public RecoGridBean a(
+                                                public RecoGridBean apply(
                                                         RecoGridBean bean,
                                                         StatistcsBean statistics,
                                                         ArrayList<Object> nativeAds) throws Exception {

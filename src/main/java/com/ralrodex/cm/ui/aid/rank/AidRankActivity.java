@@ -145,7 +145,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
         rootView.setBackgroundColor(Color.TRANSPARENT);
         ((ImageView)findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
         findView(R.id.toolbar_bottom_line).setVisibility(View.INVISIBLE);
-        ((ImageView)findViewWithClick(R.id.toolbar_right_img)).setImageResource(R.drawable.mdou_question);
+        ((ImageView)findClickableView(R.id.toolbar_right_img)).setImageResource(R.drawable.mdou_question);
     }
 
 
@@ -177,8 +177,8 @@ public class AidRankActivity extends BaseActivity implements AidView {
      * 初始化用户信息
      */
     private void initUserInfoViews() {
-        userSelfInfoView = findViewWithClick(R.id.user_self_info_layout);
-        aidButton = (Button) findViewWithClick(R.id.aid_btn);
+        userSelfInfoView = findClickableView(R.id.user_self_info_layout);
+        aidButton = (Button) findClickableView(R.id.aid_btn);
         rankText = (TextView) findView(R.id.aid_rank);
         rankValueText = (TextView) findView(R.id.aid_value);
         noUserText = (TextView) findView(R.id.no_user_text);

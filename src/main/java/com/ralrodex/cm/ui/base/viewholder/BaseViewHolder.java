@@ -838,7 +838,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (!StringUtils.isEmpty(count)) {
             // count must hold a whole number; Long.parseLong throws NumberFormatException
             // otherwise.
-            view.setText(CountFormatter.formatLongCount(Long.parseLong(count)));
+            view.setText(CountFormatter.formatCount(Integer.parseInt(count)));
         }
         return this;
     }

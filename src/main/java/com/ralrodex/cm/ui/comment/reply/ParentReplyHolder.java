@@ -108,7 +108,7 @@ public class ParentReplyHolder extends ItemRenderer<ListDataController, TopComme
         //粉派标签显示
         ViewUtils.setVisible(fanPaiView,comment.isFanPai);
 
-        timeText.setText(CountFormatter.formatTime(comment.commentTime));
+        timeText.setText(CountFormatter.formatPostTime(comment.commentTime));
 
         userInfoView.bindUserFace(comment);
 

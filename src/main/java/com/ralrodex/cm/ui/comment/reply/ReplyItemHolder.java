@@ -65,7 +65,7 @@ public class ReplyItemHolder extends ItemRenderer<ListDataController, CommentRep
     @Override
     public void bind(CommentReplyItemBean data) {
         comment = data;
-        timeText.setText(CountFormatter.formatTime((long) comment.commentTime));
+        timeText.setText(CountFormatter.formatPostTime((long) comment.commentTime));
 
         String stickerKey = CollectionUtils.getItem(data.stickerKey, 0);
         stickerView.setMStickerKey(stickerKey);
@@ -74,7 +74,7 @@ public class ReplyItemHolder extends ItemRenderer<ListDataController, CommentRep
             if (StringUtils.isEmpty(comment.replyUserName)) {
                 contentText.setText(comment.content);
             } else {
-                SpannableString spanQuanRen = CountFormatter.buildReplyText(comment.replyUserName, comment.content);
+                SpannableString spanQuanRen = CountFormatter.buildReplySpan(comment.replyUserName, comment.content);
                 contentText.setText(spanQuanRen);
             }
 
@@ -89,7 +89,7 @@ public class ReplyItemHolder extends ItemRenderer<ListDataController, CommentRep
                 contentText.setVisibility(View.GONE);
             } else {
                 contentText.setVisibility(View.VISIBLE);
-                contentText.setText(CountFormatter.buildReplyText(comment.replyUserName, ""));
+                contentText.setText(CountFormatter.buildReplySpan(comment.replyUserName, ""));
             }
         }
 

@@ -121,9 +121,9 @@ public class BookCommentItemHolder extends CommentAdapter {
         bindTitleLabel();
         ViewUtils.setViewVisible(fanPaiIcon, this.comment.isFanPai());
         userHolder.bindUserFace(this.comment);
-        praiseText.setText(CountFormatter.format(this.comment.praiseCount));
+        praiseText.setText(CountFormatter.formatCount(this.comment.praiseCount));
         praiseText.setActivated(this.comment.isPraised);
-        timeText.setText(CountFormatter.format((long) this.comment.commentTime));
+        timeText.setText(CountFormatter.formatPostTime((long) this.comment.commentTime));
         bindContent();
         bindReplyCount();
         bindImages();
@@ -186,7 +186,7 @@ public class BookCommentItemHolder extends CommentAdapter {
     }
 
     private void bindReplyCount() {
-        replyCountText.setText(CountFormatter.format(comment.replyCount));
+        replyCountText.setText(CountFormatter.formatCount(comment.replyCount));
     }
 
     private void bindTitleLabel() {

@@ -76,9 +76,9 @@ public class BookInfoHolder extends ItemRenderer<ListDataController, BookDetails
             qqGroupView.setVisibility(View.VISIBLE);
             qqGroupLine.setVisibility(View.VISIBLE);
         }
-        commentCountText.setText(CountFormatter.format(this.book.commentCount));
-        aidTotalText.setText(CountFormatter.format(this.book.mAidTotal));
-        readTotalText.setText(CountFormatter.format(this.book.readCount));
+        commentCountText.setText(CountFormatter.formatCount(this.book.commentCount));
+        aidTotalText.setText(CountFormatter.formatCount(this.book.mAidTotal));
+        readTotalText.setText(CountFormatter.formatCount(this.book.readCount));
     }
 
     private void bindEmptyState() {

@@ -37,7 +37,7 @@ public class CardInfoHolder extends ClickBinder {
         progressBar = findView(itemView, R.id.card_progress_bar);
         progressText = findView(itemView, R.id.card_progress_text);
         levelView = findView(itemView, R.id.card_level_info);
-        shareView = findClickView(itemView, R.id.card_share_tv);
+        shareView = bindClickListener(itemView, R.id.card_share_tv);
     }
 
     public void bind(Object object) {

@@ -85,7 +85,7 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
         pullZoomLayout.setBeginHeight(containerHeight);
         View mdouLayout = findView(R.id.mdou_container);
         View rechargeLayout = findView(R.id.recharge_layout);
-        findClickView(R.id.tv_to_recharge);
+        findClickableView(R.id.tv_to_recharge);
         // 设置上下位移
         int moveHeight = -containerHeight / 2 - ViewUtils.dpToPx(18);
         ViewUtils.setMarginTop(mdouLayout, moveHeight);
@@ -155,7 +155,7 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
         View bottomLineView = findView(toolBarLayout, R.id.toolbar_bottom_line);
         bottomLineView.setVisibility(View.GONE);
         //设置导航栏右侧问号按钮
-        ImageView rightView = findClickView(R.id.toolbar_right_img);
+        ImageView rightView = findClickableView(R.id.toolbar_right_img);
         rightView.setImageResource(R.drawable.mdou_question);
     }
 

@@ -46,7 +46,7 @@ abstract class BasePayDialog extends DialogDelegate {
     }
 
     private void setupExceptionInfo() {
-        exceptionInfo.setText(CountFormatter.buildClickableText(ViewUtils.getString(R.string.pay_exception_info),
+        exceptionInfo.setText(CountFormatter.buildQqLinkSpan(ViewUtils.getString(R.string.pay_exception_info),
                 ViewUtils.getString(R.string.qq_label),
                 new View.OnClickListener() {
                     @Override

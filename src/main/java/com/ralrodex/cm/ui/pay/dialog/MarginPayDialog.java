@@ -53,9 +53,9 @@ class MarginPayDialog extends BasePayDialog {
         // The summary text arrives asynchronously. It is delivered on the main thread so that
         // setText runs on the UI thread.
         ApiServices.getTradeApi().chargeResume(FirstPayStateMgr.getFirstPayAck())
-                .d()
-                .a(RxSchedulers.mainThread())
-                .e(resumeBean -> {
+                .loadOnBackground()
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(resumeBean -> {
                     showResume(moreView, resumeBean);
                 });
     }

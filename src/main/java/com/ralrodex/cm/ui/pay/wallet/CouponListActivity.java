@@ -107,7 +107,7 @@ public class CouponListActivity extends AbsPageActivity implements CouponView {
         backView = findView(R.id.toolbar_back);
         bottomLine = findView(R.id.toolbar_bottom_line);
         //设置导航栏帮助按钮
-        rightImage = (ImageView) findClickView(R.id.toolbar_right_img);
+        rightImage = (ImageView) findClickableView(R.id.toolbar_right_img);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MDouHeaderHolder extends ItemRenderer<ListDataController, Integer> 
         arcContainer.setBgColor(ViewUtils.getColor(R.color.default_page_bg));
         arcContainer.setStrokeVisible(false);
         countView = findView(arcContainer, R.id.tv_mdou_num);
-        marketTv = findClickableView(arcContainer, R.id.market_tv);
+        marketTv = bindClickListener(arcContainer, R.id.market_tv);
         // GONE removes the store link's space entirely when the feature switch is closed.
         marketTv.setVisibility(FeatureSwitch.isFeatureOpen() ? View.VISIBLE : View.GONE);
         return arcContainer;

@@ -136,7 +136,7 @@ public class RewardListActivity extends AbsPageActivity implements AbsListView.O
             // 5 and 4 give [header 5, item, item, header 4, item].
             if (currentMonth != month) {
                 currentMonth = month;
-                MDouMonthBean monthBean = new MDouMonthBean(CountFormatter.formatMonth(time));
+                MDouMonthBean monthBean = new MDouMonthBean(CountFormatter.formatPublishDate(time));
                 if (!items.contains(monthBean)) {
                     items.add(monthBean);
                 }
@@ -170,7 +170,7 @@ public class RewardListActivity extends AbsPageActivity implements AbsListView.O
                 showError(mb.month);
             } else if (b instanceof MDouBillDetailBean) {
                 MDouBillDetailBean mb = (MDouBillDetailBean) b;
-                showError(CountFormatter.formatMonth(mb.time));
+                showError(CountFormatter.formatPublishDate(mb.time));
             }
         }
     }

@@ -311,7 +311,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
     }
 
     private void showBarrageCount(int count) {
-        countText.setText(CountFormatter.format(count));
+        countText.setText(CountFormatter.formatCount(count));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class AcclaimRankHolder extends AcclaimView {
         } else {
             totalText.setVisibility(View.VISIBLE);
             totalBottomIcon.setVisibility(View.VISIBLE);
-            totalText.setText(CountFormatter.format(totalValue));
+            totalText.setText(CountFormatter.formatCount(totalValue));
         }
         String content = data.getActivityInfo().getContent();
         if (StringUtils.isEmpty(content)) {

@@ -17,7 +17,7 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.teltaza.ebk.provider.api.bean.comic.VoteBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 class VoteCountDialog extends DialogDelegate {
 
@@ -61,16 +61,16 @@ class VoteCountDialog extends DialogDelegate {
         updateCostText();
         ApiServices.getUserApi().property()
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<MDouBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<MDouBean>() {
                     @Override
-                    public void onLoadSuccess(@e MDouBean bean) {
+                    public void onLoadSuccess(@NonNull MDouBean bean) {
                         mdou = bean;
                         updateBalanceInfo();
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException exception) {
+                    public void onLoadFailed(@NonNull LoadException exception) {
                     }
                 });
     }

@@ -55,7 +55,7 @@ public class UpsetItemHolder extends BaseItemHolder<BookBean> {
         titleView = (TextView) findView(rootView, R.id.sec_item_reco_tv_title);
         authorView = (TextView) findView(rootView, R.id.sec_item_reco_tv_author);
         describeView = (TextView) findView(rootView, R.id.sec_item_reco_tv_describe);
-        subscribeView = (ImageView) findClickableView(rootView, R.id.sec_item_reco_tv_subscription);
+        subscribeView = (ImageView) findView2(rootView, R.id.sec_item_reco_tv_subscription);
         readView = (TextView) findView(rootView, R.id.sec_item_reco_tv_read);
         commentView = (TextView) findView(rootView, R.id.sec_item_reco_tv_comment);
         bottomLine = findView(rootView, R.id.sec_item_reco_bottom_line);
