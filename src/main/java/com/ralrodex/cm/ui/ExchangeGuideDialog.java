@@ -45,7 +45,7 @@ public class ExchangeGuideDialog extends DialogDelegate {
                 break;
             case R.id.to_exchange:
                 UmengStatistics.getInstance().exchangeGuideBox("兑换");
-                ActivityNavigator.openExchangePage(activity);
+                ActivityNavigator.openExchangeCode(activity);
                 cancelDialog();
                 break;
         }

@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
-            CMApp.getInstance().exit();
+            CMApp.getInstance().release();
         }
     }
 
@@ -395,7 +395,6 @@ public class HomeActivity extends BaseActivity implements PairCallback {
     @Override
     protected void initActivityConfig(ActivityConfig activityConfig) {
         super.initActivityConfig(activityConfig);
-        activityConfig.swipeBack = false;
         activityConfig.registerEventBus = true;
     }
 

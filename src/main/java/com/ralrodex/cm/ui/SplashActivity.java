@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
         public void run() {
             LogUtils.log(TAG, "finishRunnable run");
             if (!showInterruptAd) {
-                ActivityNavigator.openMainPage(SplashActivity.this);
+                ActivityNavigator.openHome(SplashActivity.this);
             }
             finish();
         }
@@ -551,7 +551,7 @@ public class SplashActivity extends BaseActivity {
                 handleSplashClick((SplashBean) v.getTag());
                 break;
             case R.id.tv_skip:
-                ActivityNavigator.openMainPage(this);
+                ActivityNavigator.openHome(this);
                 finish();
                 break;
         }
@@ -586,9 +586,9 @@ public class SplashActivity extends BaseActivity {
         UmengStatistics.getInstance().launchPageClick(bean.getTitle(), bean.link);
         if ("1".equals(bean.linkType) || "7".equals(bean.linkType)) {
             if (bean.jumpType == 2) {
-                ActivityNavigator.openExternalLink(this, bean.link);
+                ActivityNavigator.openBrowser(this, bean.link);
             } else {
-                ActivityNavigator.openWebPage(this, bean.link, getPageName(), true);
+                ActivityNavigator.openTopicsLink(this, bean.link, getPageName(), true);
                 finish();
             }
         } else if ("2".equals(bean.linkType)) {
@@ -597,24 +597,24 @@ public class SplashActivity extends BaseActivity {
                 BookNavigator.INSTANCE.openBookDetail(this, bean.link, new BaseData(getPageName()), true);
             } else {
                 CustomEventManager.getInstance().putParam("viewName", getPageName());
-                ActivityNavigator.openComicDetail(this, bean.link, bean.getTitle(), getPageName());
+                ActivityNavigator.openBookDetailsBackHome(this, bean.link, bean.getTitle(), getPageName());
             }
             finish();
         } else if ("8".equals(bean.linkType)) {
-            ActivityNavigator.openLinkType8Page(this, bean.link, true, getPageName());
+            ActivityNavigator.openRecDetail(this, bean.link, true, getPageName());
             finish();
         } else if ("4".equals(bean.linkType)) {
             UmengStatistics.getInstance().launchPageClick("会员页面", "会员页面");
-            ActivityNavigator.openVipPage(this, "启动页");
+            ActivityNavigator.openMonthCard(this, "启动页");
             finish();
         } else if (TextUtils.equals("6", bean.linkType)) {
-            ActivityNavigator.openLinkType6Page(this);
+            ActivityNavigator.openHomeMine(this);
             finish();
         } else if (TextUtils.equals("9", bean.linkType)) {
-            ActivityNavigator.openLinkType9Page(this);
+            ActivityNavigator.openSceneFusionSelfie(this);
             finish();
         } else if (TextUtils.equals("10", bean.linkType)) {
-            ActivityNavigator.openLinkType10Page(this, bean.link);
+            ActivityNavigator.openCardCollectionBackHome(this, bean.link);
             finish();
         } else {
             UpgradeManager.getInstance().showUpdateDialog(this, ViewUtils.getString(R.string.need_update_for_dialog));
@@ -624,7 +624,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initActivityConfig(ActivityConfig config) {
         super.initActivityConfig(config);
-        config.showStatusBar = false;
+        config.fullScreen = true;
     }
 
     /**

@@ -178,8 +178,8 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
     }
 
     @Override
-    protected void onVisibleToUserChanged(boolean isVisible) {
-        super.onVisibleToUserChanged(isVisible);
+    protected void onVisibleToUserChanged2(boolean isVisible) {
+        super.onVisibleToUserChanged2(isVisible);
         // Read-chapter ids are fetched again each time the downloaded-chapters page becomes
         // visible, so the holders get the latest list.
         if (isVisible && this instanceof OfflineDownSucceedFragment) {
@@ -219,7 +219,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
                 // loadBooks runs off the main thread. The result is passed back to the main thread
                 // because the adapter and views are only touched there.
                 final List<OfflineChapterInfo> list = loadBooks(bookInfo.bookId);
-                CMApp.runOnMainThread(new Runnable() {
+                CMApp.post(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.debug(logTag, "loadData 2 list size:" + list.size());
@@ -315,12 +315,12 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
                 deleteSelected();
                 break;
             case R.id.text_show_menu:
-                CustomEventManager.getInstance().putParam("viewName", getPageName());
-                UmengStatistics.getInstance().clickdownload(getPageName(), bookInfo.bookName);
-                ActivityNavigator.openChapterSelect(getActivity(), bookInfo, true, getPageName());
+                CustomEventManager.getInstance().putParam("viewName", getTitle());
+                UmengStatistics.getInstance().clickdownload(getTitle(), bookInfo.bookName);
+                ActivityNavigator.openChapterSelect(getActivity(), bookInfo, true, getTitle());
                 break;
             case R.id.text_book_detail:
-                ActivityNavigator.openBookDetails(getActivity(), bookInfo.bookId, bookInfo.bookName, getPageName());
+                ActivityNavigator.openBookDetails(getActivity(), bookInfo.bookId, bookInfo.bookName, getTitle());
             default:
                 break;
         }
@@ -374,7 +374,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         if (selected.isEmpty()) {
             return;
         }
-        UmengStatistics.getInstance().delete(getPageName(), bookInfo.bookName);
+        UmengStatistics.getInstance().delete(getTitle(), bookInfo.bookName);
         MTDialog dialog = new MTDialog(getActivity());
         dialog.setMessage(R.string.dialog_bookrack_delete);
         dialog.setPositiveButton(
@@ -390,7 +390,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
                         // This requires the host to be an OfflineChapterActivity, because activity
                         // is null otherwise.
                         activity.exitEditMode();
-                        UmengStatistics.getInstance().delete_success(getPageName(), bookInfo.bookName);
+                        UmengStatistics.getInstance().delete_success(getTitle(), bookInfo.bookName);
                         loadData();
                         updateButtons();
                     }

@@ -147,7 +147,7 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
     @Override
     public void openComment(BookCommentItemBean bean, BookDetailsBean bookDetailsBean) {
         CustomEventManager.getInstance().putParam("viewName", getTitle());
-        ActivityNavigator.gotoCommentDetail(getActivity(), bookDetailsBean.bookId, bean.commentId, bookDetailsBean.bookName);
+        ActivityNavigator.openCommentReplyForBook(getActivity(), bookDetailsBean.bookId, bean.commentId, bookDetailsBean.bookName);
         UmengStatistics.getInstance().bookCommentTransformClick(bookDetailsBean.bookName);
     }
 

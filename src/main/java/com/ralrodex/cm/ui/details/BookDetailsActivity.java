@@ -367,7 +367,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
                 break;
             case R.id.book_card_btn:
                 UmengStatistics.getInstance().cardTomeClick(bookDetails.bookName, "作品详情");
-                ActivityNavigator.gotoBookCard(this, bookDetails.bookName, bookDetails.bookId, getPageName());
+                ActivityNavigator.openBookCards(this, bookDetails.bookName, bookDetails.bookId, getPageName());
                 break;
             case R.id.text_title:
             case R.id.btn_circle_back:
@@ -378,7 +378,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
                 break;
             case R.id.btn_circle_download:
                 UmengStatistics.getInstance().clickdownload(getPageName(), bookDetails.bookName);
-                ActivityNavigator.gotoDownload(this, new OfflineBookInfo(bookDetails), false, getPageName());
+                ActivityNavigator.openChapterSelect(this, new OfflineBookInfo(bookDetails), false, getPageName());
                 break;
             default:
         }
@@ -390,7 +390,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
             info.bookId = bookDetails.bookId;
             info.bookName = bookDetails.bookName;
             info.viewName = getPageName();
-            ActivityNavigator.gotoShare(this, info);
+            ActivityNavigator.openShare(this, info);
         }
     }
 
@@ -449,7 +449,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
 
     public void startReadChapter(int position) {
         CustomEventManager.getInstance().putParam("viewName", getPageName());
-        ActivityNavigator.gotoRead(getActivity(), bookId, position, getPageName());
+        ActivityNavigator.openRead(getActivity(), bookId, position, getPageName());
     }
 
     public BookDetailsBean getBookDetails() {

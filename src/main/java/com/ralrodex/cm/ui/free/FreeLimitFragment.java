@@ -135,22 +135,22 @@ public class FreeLimitFragment extends AbsPageFragment implements LimitFreeView 
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         // The countdown header is hidden in the empty, error and loading states, so it only shows
         // alongside list content.
         mHeadView.setVisibility(View.GONE);
-        super.showEmptyView();
+        super.showEmpty();
     }
 
     @Override
-    public void showErrorView() {
+    public void showError() {
         mHeadView.setVisibility(View.GONE);
-        super.showErrorView();
+        super.showError();
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         mHeadView.setVisibility(View.GONE);
-        super.showLoading2();
+        super.showLoading();
     }
 }

@@ -349,7 +349,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             dialog.setPositiveButton(R.string.goto_bind_phone, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityNavigator.gotoBindPhone(ExchangeCodeActivity.this, ExchangeCodeActivity.this.getPageName());
+                    ActivityNavigator.openSignUp(ExchangeCodeActivity.this, ExchangeCodeActivity.this.getPageName());
                 }
             });
             dialog.show();

@@ -120,19 +120,19 @@ public class ExchangeCodeDialog extends DialogDelegate {
     private void handleAction() {
         switch (awardType) {
             case 0://M豆
-                ActivityNavigator.gotoMBeans(activity7);
+                ActivityNavigator.openMyWallet(activity7);
                 break;
             case 1://优惠券,M币
-                ActivityNavigator.gotoCoupons(activity7, -1);
+                ActivityNavigator.openCouponList(activity7, -1);
                 break;
             case 2://锤子
                 // The view name is recorded before navigating so the event carries where it came
                 // from.
                 CustomEventManager.getInstance().putParam("viewName", "兑换界面");
-                ActivityNavigator.gotoHammers(activity7, "兑换界面");
+                ActivityNavigator.openTask(activity7, "兑换界面");
                 break;
             case 3://月度体验卡
-                ActivityNavigator.gotoMonthCard(activity7, "兑换界面");
+                ActivityNavigator.openMonthCard(activity7, "兑换界面");
                 break;
         }
 

@@ -423,7 +423,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
      */
     private void shareInvite() {
         if (!LoginUtils.isLoggedIn()) {
-            ActivityNavigator.gotoLogin(getActivity());
+            ActivityNavigator.openLogin(getActivity());
             ToastUtils.showRes(R.string.user_info_invalid);
             return;
         }
@@ -433,7 +433,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
         String title = ViewUtils.getString(R.string.invite_good_friend_share_title);
         String msg = ViewUtils.getString(R.string.invite_good_friend_share_msg);
         ShareH5Info info = new ShareH5Info(config.getFriendShareUrl(), title, msg, R.drawable.good_friend_share_icon, 1);
-        ActivityNavigator.gotoShare(getActivity(), info);
+        ActivityNavigator.openShare(getActivity(), info);
     }
 
     /**

@@ -106,7 +106,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
                 if (!LoginUtils.isLoggedIn()) return;
 
                 UmengStatistics.getInstance().redeemFriendsClick("个人中心");
-                ActivityNavigator.gotoInvitedFriends(this);
+                ActivityNavigator.openInvitedFriends(this);
                 break;
             case R.id.toolbar_right_tv:
                 UmengStatistics.getInstance().redeemRuleClick();
@@ -119,7 +119,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
         // The login check runs before the config check, so a logged-out user is sent to login even
         // when config never loaded.
         if (!LoginUtils.isLoggedIn()) {
-            ActivityNavigator.gotoLogin(this);
+            ActivityNavigator.openLogin(this);
             ToastUtils.showToast(R.string.user_info_invalid);
             return;
         }

@@ -132,7 +132,7 @@ public class InvitedFriendsActivity extends AbsPageActivity implements InviteAch
 
 
     private void initTitle() {
-        setToolbarTitleRes(R.string.invite_friend_title);
+        setToolbarTitle(R.string.invite_friend_title);
         ImageView img_share_btn = findView(R.id.img_share_btn);
         img_share_btn.setVisibility(View.GONE);
     }

@@ -78,7 +78,7 @@ public class LevelActivity extends BaseActivity implements LevelContract.LevelVi
     }
 
     private void initViews() {
-        setToolBarTitle(getString(R.string.my_level));
+        setToolbarTitle(getString(R.string.my_level));
         toolbarRightTv = (TextView) findClickableView(R.id.toolbar_right_tv);
         Drawable drawable = ViewUtils.getDrawable(R.drawable.mdou_question);
         // setCompoundDrawables draws only within the drawable's bounds, so the bounds (14dp x

@@ -228,7 +228,7 @@ public class MDouActivity extends AbsLoadActivity implements AbsMDouFragment.Bil
         super.onClick(v);
         if (v.getId() == R.id.toolbar_right_tv) {
             CustomEventManager.getInstance().putParam("viewName", getPageName());
-            ActivityNavigator.startWebActivity(this, WebUrls.getAboutMobileUrl(),
+            ActivityNavigator.openWebSubject(this, WebUrls.getAboutMobileUrl(),
                     ViewUtils.getString(R.string.about_mdou), getPageName());
         }
     }

@@ -36,7 +36,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setPageTitle(getString(R.string.mine_about_us));
+        setToolbarTitle(getString(R.string.mine_about_us));
         ((TextView) findView(R.id.about_us_version_code)).setText("v" + AppUtils.getVersionName());
 
         // The top divider is shown only while the about-us config is incomplete.
@@ -149,23 +149,23 @@ public class AboutUsActivity extends BaseActivity {
                 // Contact clicks report a kind label first and then open the target with the
                 // configured id, even when that id is empty.
                 reportContact("新浪微博");
-                ActivityNavigator.openWeibo(this, AboutUsConfig.getWeiboId());
+                ActivityNavigator.openWeiboProfile(this, AboutUsConfig.getWeiboId());
                 break;
             }
             case R.id.about_us_qq: {
                 reportContact("QQ群");
-                ActivityNavigator.joinQqGroup(this, AboutUsConfig.getQqGroupId());
+                ActivityNavigator.openQQProfile(this, AboutUsConfig.getQqGroupId());
                 break;
             }
             case R.id.about_us_weixin: {
                 reportContact("微信");
-                ActivityNavigator.openWechat(this, AboutUsConfig.getWechatId());
+                ActivityNavigator.openWeChatProfile(this, AboutUsConfig.getWechatId());
                 break;
             }
 
             case R.id.about_us_business_cooperation: {
                 reportContact("商务合作");
-                ActivityNavigator.openEmail(this, AboutUsConfig.getEmailAddress());
+                ActivityNavigator.sendEmail(this, AboutUsConfig.getEmailAddress());
                 break;
             }
         }
@@ -185,7 +185,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void openScore() {
-        ActivityNavigator.openMarketScore(this);
+        ActivityNavigator.openMarketRate(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AccountSecurityActivity extends AbsPageActivity implements
     }
 
     private void initRefreshLayout() {
-        setPageTitle(getString(R.string.account_security));
+        setToolbarTitle(getString(R.string.account_security));
     }
 
     @Override

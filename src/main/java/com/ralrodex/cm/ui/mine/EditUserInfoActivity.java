@@ -153,7 +153,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     @Override
     protected void initActivityConfig(BaseActivity.ActivityConfig cfg) {
         super.initActivityConfig(cfg);
-        cfg.showToolbar = true;
+        cfg.hasToolbar = true;
     }
 
     @Override

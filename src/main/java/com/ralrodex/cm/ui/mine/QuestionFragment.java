@@ -360,7 +360,7 @@ public class QuestionFragment extends BaseFragment {
         dialog.setPositiveButton(getString(R.string.to_login), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityNavigator.gotoLogin(getActivity());
+                ActivityNavigator.openLogin(getActivity());
             }
         });
         dialog.show();

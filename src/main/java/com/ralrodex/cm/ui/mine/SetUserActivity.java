@@ -82,7 +82,7 @@ public class SetUserActivity extends StoragePermissionActivity
                 .setOnTimeSetListener(this)
                 .setCyclic(false)
                 .build();
-        ActivityNavigator.showSignSuccess(this, mbean, mcoupon, "", 1);
+        ActivityNavigator.openPresentMBean(this, mbean, mcoupon, "", 1);
     }
 
     private void initToolbar() {
@@ -151,7 +151,7 @@ public class SetUserActivity extends StoragePermissionActivity
     }
 
     private void finishSetup() {
-        ActivityNavigator.gotoMain(this);
+        ActivityNavigator.openHome(this);
         finish();
     }
 

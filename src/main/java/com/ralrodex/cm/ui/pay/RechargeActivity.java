@@ -109,7 +109,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
   }
 
   private void initViews() {
-    setPageTitle(getString(R.string.mine_balance));
+    setToolbarTitle(getString(R.string.mine_balance));
     cardText = findClickableView(R.id.text_card);
   }
 

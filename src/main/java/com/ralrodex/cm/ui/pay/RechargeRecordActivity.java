@@ -33,7 +33,7 @@ public class RechargeRecordActivity extends AbsLoadActivity implements AbsMDouFr
   }
 
   private void initViews() {
-    setPageTitle(getString(R.string.pay_list));
+    setToolbarTitle(getString(R.string.pay_list));
     viewPager = findView(R.id.mt_view_pager);
     // The month header views are bound here, so setMonthTitle, hideMonthHeader and setPullEnabled
     // must not be called before onCreate.

@@ -137,7 +137,7 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
     public void onBackPressed() {
         //通过Uri打开时，返回主界面
         if (dataUri != null && DeviceUtils.isLastActivity(this)) {
-            ActivityNavigator.startMainActivity(this);
+            ActivityNavigator.openHome(this);
             finish();
         } else {
             super.onBackPressed();

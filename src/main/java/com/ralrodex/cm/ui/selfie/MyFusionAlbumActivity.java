@@ -69,7 +69,7 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
 
     /**
      * Permission is requested on every resume. The prompt and the camera button stay hidden until
-     * showEmptyView runs.
+     * showEmpty runs.
      */
     @Override
     protected void onResume() {
@@ -214,14 +214,14 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
      * The camera button appears only when KEY_SHOW_CAMERA_BTN allows it, which is the default.
      */
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         promptLayout.setVisibility(View.VISIBLE);
         cameraButton.setVisibility(showCameraButton ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void hideEmptyView() {
+    public void hideLoading() {
         promptLayout.setVisibility(View.INVISIBLE);
-        super.hideEmptyView();
+        super.hideLoading();
     }
 }

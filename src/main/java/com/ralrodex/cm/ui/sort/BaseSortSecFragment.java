@@ -16,18 +16,18 @@ public abstract class BaseSortSecFragment extends AbsRefreshRecyclerFragment<Boo
     @Override
     protected void onPostInit() {
         super.onPostInit();
-        adapter.getExtra(getPageName());
+        adapter.getExtra(getTitle());
     }
 
     @Override
     protected ItemBinder createEmptyItem() {
-        return new SortBookItemBinder(getActivity(), getPageName());
+        return new SortBookItemBinder(getActivity(), getTitle());
     }
 
     @Override
     protected List<ItemBinder> createHeaderItems() {
         List<ItemBinder> headers = new ArrayList<>();
-        headers.add(new SortBookItemBinder(getActivity(), getPageName()));
+        headers.add(new SortBookItemBinder(getActivity(), getTitle()));
         headers.add(new SortAdAdapter());
         return headers;
     }

@@ -101,7 +101,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
 
     private void initViews() {
         initToolbar();
-        initBackButton(R.id.btn_circle_back);
+        findView(R.id.btn_circle_back).setOnClickListener(this::onTitleBack);
 
         pullZoomLayout = (GeneralPullZoomLayout) findView(R.id.pull_layout);
         bindPullLayout(pullZoomLayout);
@@ -220,7 +220,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     }
 
     private void initToolbar() {
-        setPageTitle(ViewUtils.getString(R.string.task));
+        setToolbarTitle(ViewUtils.getString(R.string.task));
         toolbarLayout = findView(R.id.toolbar_layout);
         toolbarTitle = (TextView) findView(R.id.toolbar_title);
         toolbarBack = (ImageView) findView(R.id.toolbar_back);

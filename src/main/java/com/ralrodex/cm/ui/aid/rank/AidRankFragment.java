@@ -132,7 +132,7 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         headView.setVisibility(View.GONE);
         ArrayList<UserAidRankBean> list = new ArrayList<>();
         // 补上空数据，保证始终有10行
@@ -146,8 +146,8 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
     }
 
     @Override
-    public void showLoading2() {
+    public void showLoading() {
         headView.setVisibility(View.GONE);
-        super.showLoading2();
+        super.showLoading();
     }
 }

@@ -216,15 +216,15 @@ public class CouponListActivity extends AbsPageActivity implements CouponView {
     }
 
     @Override
-    public void showLoadingView() {
-        super.showLoadingView();
+    public void showLoading() {
+        super.showLoading();
         // With no header on screen, the toolbar falls back to its opaque style.
         setToolbarOpaque();
     }
 
     @Override
-    public void showErrorView() {
-        super.showErrorView();
+    public void showError() {
+        super.showError();
         setToolbarOpaque();
     }
 

@@ -77,7 +77,7 @@ public class MDouHeaderHolder extends ItemRenderer<ListDataController, Integer> 
         if (v.getId() == R.id.market_tv) {
             UmengStatistics.getInstance().mymStarToStoreClick();
             UmengStatistics.getInstance().mStarStore(activity.getPageName());
-            ActivityNavigator.openWebPage(activity, WebUrls.getMallUrl(), ViewUtils.getString(R.string.mine_mm_star_store),
+            ActivityNavigator.openWebSubject(activity, WebUrls.getMallUrl(), ViewUtils.getString(R.string.mine_mm_star_store),
                     activity.getPageName());
         }
     }
