@@ -648,7 +648,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
     }
 
     @Override
-    public void showDiscounts(@org.b.a.d ArrayList<BatchDiscount> discounts) {
+    public void showDiscounts(@org.jetbrains.annotations.NotNull ArrayList<BatchDiscount> discounts) {
         if (CollectionUtils.isEmpty(discounts)) {
             discountInfoText.setText("");
             return;
@@ -667,14 +667,14 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
     }
 
     @Override
-    public void showBalance(@org.b.a.d MDouBean balance) {
+    public void showBalance(@org.jetbrains.annotations.NotNull MDouBean balance) {
         balanceBean = balance;
         balanceText.setText(getString(R.string.buy_dialog_balance,
                 StringUtils.formatNumber(balance.M), StringUtils.formatNumber(balance.mcoupons)));
     }
 
     @Override
-    public void onChaptersLoaded(@org.b.a.d ChapterListBean data) {
+    public void onChaptersLoaded(@org.jetbrains.annotations.NotNull ChapterListBean data) {
         cachedSelectedCount = -1;
         if (data.isEmpty()) {
             adapter.clear();

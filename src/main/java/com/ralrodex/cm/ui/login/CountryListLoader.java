@@ -19,7 +19,7 @@ public class CountryListLoader extends AbsPagePresenter<CountryInfoListBean> {
         this.listener = listener;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
     protected Single<? extends CountryInfoListBean> getPageDataSrc(boolean isFetchNew, boolean isRefresh) {
         // The table is read inside call(), so the database is not touched until the callable runs.

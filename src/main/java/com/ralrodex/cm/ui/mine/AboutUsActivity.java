@@ -135,13 +135,13 @@ public class AboutUsActivity extends BaseActivity {
                 UmengStatistics.getInstance().copyrightClick();
 
                 CustomEventManager.getInstance().putParam("viewName", getPageName());
-                ActivityNavigator.openWeb(this, WebUrls.getAboutUrl(), null, getPageName());
+                ActivityNavigator.openWebSubject(this, WebUrls.getAboutUrl(), null, getPageName());
                 break;
             }
             case R.id.about_us_privacy_policy: {
                 UmengStatistics.getInstance().privacyClick();
                 CustomEventManager.getInstance().putParam("viewName", getPageName());
-                ActivityNavigator.openWeb(this, WebUrls.getPrivacyPolicySetUrl(), ViewUtils.getString(R.string.privacy_policy), getPageName());
+                ActivityNavigator.openWebSubject(this, WebUrls.getPrivacyPolicySetUrl(), ViewUtils.getString(R.string.privacy_policy), getPageName());
                 break;
             }
 

@@ -236,7 +236,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
      * second of it.
      */
     private void onDialogShow(DialogInterface dialog) {
-        TextView positiveBtn = this.dialog.findViewById(R.id.positive_button);
+        TextView positiveBtn = (TextView) this.dialog.findViewById(R.id.positive_button);
         positiveBtn.setTextColor(ViewUtils.getColor(R.color.standard_text_color_gray));
         handler.sendEmptyMessage(msgTick);
     }
@@ -253,7 +253,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
                 // later, about 5 s in total.
                 case msgTick:
                     int seconds = remainingSeconds;
-                    TextView btn = dialog.findViewById(R.id.positive_button);
+                    TextView btn = (TextView) dialog.findViewById(R.id.positive_button);
                     btn.setText(ViewUtils.formatString(R.string.confirm_with_time, seconds));
                     remainingSeconds--;
                     if (remainingSeconds == 0) {
@@ -266,7 +266,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
                 case msgCountdownDone:
                     // Only from this point does onConfirmClick go on to start the log-off.
                     countingDown = false;
-                    TextView positiveBtn = dialog.findViewById(R.id.positive_button);
+                    TextView positiveBtn = (TextView) dialog.findViewById(R.id.positive_button);
                     positiveBtn.setText(ViewUtils.getString(R.string.confirm));
                     positiveBtn.setTextColor(ViewUtils.getColor(R.color.preference_button_text_color));
                     break;

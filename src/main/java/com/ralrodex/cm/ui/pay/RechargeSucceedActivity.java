@@ -112,7 +112,7 @@ public class RechargeSucceedActivity extends BaseActivity {
     ApiServices.getUserApi().getInfo().toSingle().observeOn(RxSchedulers.mainThread())
         .subscribe(new LoadSingleObserver<UserInfoBean>() {
           @Override
-          public void onSuccess(@NonNull UserInfoBean bean) {
+          public void onLoadSuccess(@NonNull UserInfoBean bean) {
             // The bind-phone prompt appears only when the account has no phone. A load error is
             // ignored, so the prompt keeps its layout visibility.
             if (StringUtils.isEmpty(bean.phone)) {
@@ -121,7 +121,7 @@ public class RechargeSucceedActivity extends BaseActivity {
           }
 
           @Override
-          public void onLoadError(@NonNull LoadException e) {
+          public void onLoadFailed(@NonNull LoadException e) {
           }
         });
   }

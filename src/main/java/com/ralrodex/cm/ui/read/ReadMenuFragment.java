@@ -35,7 +35,7 @@ public class ReadMenuFragment extends AbsLoadFragment {
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         super.onInitView(savedInstanceState);
-        setContentLayout(R.layout.fragment_read_menu);
+        inflateView(R.layout.fragment_read_menu);
 
         initViews();
         initAdapter();
@@ -182,7 +182,7 @@ public class ReadMenuFragment extends AbsLoadFragment {
     }
 
     @Override
-    protected BaseDataLoader getDataMgr() {
+    protected BaseDataLoader createDataMgr() {
         // Arguments are read here rather than in onInitView, because the presenter is built here.
         // seqNum defaults to 1 and chapterCount to 0.
         bookId = getArguments().getString("bookId");

@@ -63,7 +63,7 @@ public class SceneFusionSelfieActivity extends AbsPageActivity implements Catego
     };
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return ViewUtils.getString(R.string.comic_scene_fusion);
     }
 
@@ -91,8 +91,8 @@ public class SceneFusionSelfieActivity extends AbsPageActivity implements Catego
     }
 
     @Override
-    protected void initToolbar(View toolbar) {
-        super.initToolbar(toolbar);
+    protected void setupToolbar(View toolbar) {
+        super.setupToolbar(toolbar);
         setToolbarTitle(ViewUtils.getString(R.string.selfie_journey), Color.WHITE, Gravity.CENTER);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         ((ImageView) findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);

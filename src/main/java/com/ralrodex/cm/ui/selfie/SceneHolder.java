@@ -56,6 +56,6 @@ public class SceneHolder extends ItemRenderer<ListDataController, ComicSceneBean
         super.onClick(v);
         // The scene name is logged before navigating, using the scene from the last bind.
         UmengStatistics.getInstance().selectShow(scene.name);
-        ActivityNavigator.openFusionCamera(activity, scene, 0, activity.getPageSource());
+        ActivityNavigator.openFusionCamera(activity, scene, 0, activity.getPageName());
     }
 }

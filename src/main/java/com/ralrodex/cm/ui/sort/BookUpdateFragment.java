@@ -94,7 +94,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
     };
 
     @Override
-    protected PagingPresenter<RecoGridBean> createPresenter() {
+    protected PagingPresenter<RecoGridBean> createPagingPresenter() {
         // The ad loader is created only once and kept across presenter re-creation.
         if (adLoader == null) {
             adLoader = AdManager.createAdLoader(getActivity());
@@ -158,7 +158,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                                 });
                                 // The first page also loads an ad into the list
                                 if (AdManager.isAdEnabled(3) && TextUtils.isEmpty(cursor)) {
-                                    // Ad slot 3 here matches setAdPositions below.
+                                    // Ad slot 3 here matches setSortKeys below.
                                     return Single.zip(Single.just(bean), source2,
                                             AdManager.loadAds(getActivity(), 3,
                                                     1, getPageName(), adLoader)
@@ -223,7 +223,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                         });
 
             }
-        }).setAdPositions(new int[]{3});
+        }).setSortKeys(new int[]{3});
     }
 
     @Override

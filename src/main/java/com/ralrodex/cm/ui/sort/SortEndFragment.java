@@ -7,7 +7,7 @@ import com.ralrodex.cm.data.loader.BaseDataLoader;
 public class SortEndFragment extends BaseSortSecFragment {
 
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         // Each call creates a new FinishedSortTask loader for this tab.
         return new FinishedSortTask();
     }

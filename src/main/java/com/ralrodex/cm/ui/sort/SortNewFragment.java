@@ -6,7 +6,7 @@ import com.ralrodex.cm.data.loader.BaseDataLoader;
 
 public class SortNewFragment extends BaseSortSecFragment {
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         // Each call creates a new RecentSortTask loader for this tab.
         return new RecentSortTask();
     }

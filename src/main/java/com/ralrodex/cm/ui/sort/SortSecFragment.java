@@ -11,7 +11,7 @@ public class SortSecFragment extends BaseSortSecFragment {
     private SortDetailBean sortDetail;
 
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         // The category comes from the ARG_SORT_CATEGORY_KEY argument; without it no loader is
         // returned.
         sortDetail = (SortDetailBean) getArguments().getSerializable(ARG_SORT_CATEGORY_KEY);
@@ -23,7 +23,7 @@ public class SortSecFragment extends BaseSortSecFragment {
 
     @Override
     public String getTitle() {
-        // The name stays empty until getListView has read the arguments.
+        // The name stays empty until createDataMgr has read the arguments.
         return "\u5206\u7c7b-" + (sortDetail == null ? "" : sortDetail.categoryName);
     }
 }

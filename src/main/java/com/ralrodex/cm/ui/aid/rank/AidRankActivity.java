@@ -140,8 +140,8 @@ public class AidRankActivity extends BaseActivity implements AidView {
     }
 
     @Override
-    protected void setRootView(View rootView) {
-        super.setRootView(rootView);
+    protected void setupToolbar(View rootView) {
+        super.setupToolbar(rootView);
         rootView.setBackgroundColor(Color.TRANSPARENT);
         ((ImageView)findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
         findView(R.id.toolbar_bottom_line).setVisibility(View.INVISIBLE);

@@ -133,11 +133,11 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
         // Only the coupon and M星 rows show a count. The other rows leave their number view
         // untouched.
         if (menuId == R.id.mine_coupons) {
-            couponsNumView = findView(view, R.id.number);
+            couponsNumView = view.findViewById(R.id.number);
             couponsNumView.setVisibility(View.VISIBLE);
             couponsNumView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_little_gray));
         } else if (menuId == R.id.mine_m_star) {
-            mstarNumView = findView(view, R.id.number);
+            mstarNumView = view.findViewById(R.id.number);
             mstarNumView.setVisibility(View.VISIBLE);
             mstarNumView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_little_gray));
         }
@@ -152,7 +152,7 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
         toolBarLayout.setBackgroundColor(ViewUtils.getColor(R.color.transparent));
         ((TextView) findView(R.id.toolbar_title)).setTextColor(ViewUtils.getColor(R.color.standard_text_color_white));
         ((ImageView) findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
-        View bottomLineView = findView(toolBarLayout, R.id.toolbar_bottom_line);
+        View bottomLineView = toolBarLayout.findViewById(R.id.toolbar_bottom_line);
         bottomLineView.setVisibility(View.GONE);
         //设置导航栏右侧问号按钮
         ImageView rightView = findClickableView(R.id.toolbar_right_img);

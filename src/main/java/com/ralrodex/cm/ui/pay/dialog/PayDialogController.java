@@ -52,12 +52,12 @@ public class PayDialogController implements PayContract.PayHost {
     }
 
     @Override
-    public void setPayView(PayContract.PayView view) {
+    public void bindView(PayContract.PayView view) {
         listener = view;
     }
 
     @Override
-    public void showPayDialog(PayItem item) {
+    public void showPayItem(PayItem item) {
         // The visible dialog is dismissed before the activity check, so an early return never
         // leaves the old dialog showing.
         if (dialog != null && dialog.isShowing()) {
@@ -67,10 +67,10 @@ public class PayDialogController implements PayContract.PayHost {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The subtitle is kept as orderId and is later handed to the recharge page by openPayPage.
+        // The subtitle is kept as orderId and is later handed to the recharge page by finishPage.
         orderId = item.getSubtitle();
         dialog = new Dialog(activity, R.style.Dialog);
-        // Content is attached before show(). setPayView must already have been called, because the
+        // Content is attached before show(). bindView must already have been called, because the
         // views capture listener now.
         dispatchPayItem(item);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -93,7 +93,7 @@ public class PayDialogController implements PayContract.PayHost {
 
         // The statistics event fires only for difference recharges.
         if (PayTextFormatter.isDifferenceRecharge(item)) {
-            UmengStatistics.getInstance().balanceRechargeBoxShow(item.getSubtitle(), getSource(),
+            UmengStatistics.getInstance().balanceRechargeBoxShow(item.getSubtitle(), getPageName(),
                     PayTextFormatter.describePriceRange(item.getAmount()), PayTextFormatter.describePayResult(item));
         }
     }
@@ -134,10 +134,10 @@ public class PayDialogController implements PayContract.PayHost {
      * PayByChaptersContent without one. The presenter is null when the two-argument constructor
      * was used.
      */
-    public static View createPayView(@io.reactivex.annotations.e Activity activity,
-                                     @io.reactivex.annotations.e ChapterBuyInfo buyInfo,
-                                     @io.reactivex.annotations.e Dialog dialog,
-                                     @io.reactivex.annotations.e ChapterBuyContract.BuyPresenter presenter) {
+    public static View createPayView(@io.reactivex.annotations.NonNull Activity activity,
+                                     @io.reactivex.annotations.NonNull ChapterBuyInfo buyInfo,
+                                     @io.reactivex.annotations.NonNull Dialog dialog,
+                                     @io.reactivex.annotations.NonNull ChapterBuyContract.BuyPresenter presenter) {
         return buyInfo.isSingleChapter() ? new BuyDownloadContent(buyInfo, presenter).createContentView(activity, dialog)
                 : new PayByChaptersContent(buyInfo).createContentView(activity, dialog);
     }
@@ -148,17 +148,17 @@ public class PayDialogController implements PayContract.PayHost {
     }
 
     @Override
-    public String getSource() {
+    public String getPageName() {
         return source;
     }
 
     @Override
-    public void openPayPage() {
+    public void finishPage() {
         ActivityNavigator.openRecharge(activity, source, orderId);
     }
 
     @Override
-    public void startSucceedPage(double cost, int rechargeMDou, int givePersent, int rechargeType, String content, boolean isFirstPay) {
+    public void showAward(double cost, int rechargeMDou, int givePersent, int rechargeType, String content, boolean isFirstPay) {
         // These extra keys are what RechargeSucceedActivity receives. givePersent is sent under
         // "info" and rechargeType under "award_type".
         Intent intent = new Intent(getActivity(), RechargeSucceedActivity.class);
@@ -172,7 +172,7 @@ public class PayDialogController implements PayContract.PayHost {
     }
 
     @Override
-    public void startLotterySucceedPage(double cost, String giftContent) {
+    public void showLottery(double cost, String giftContent) {
         // Lottery-only variant. It sets is_only_lottery and sends no m_dou, info or award_type
         // extras.
         Intent intent = new Intent(getActivity(), RechargeSucceedActivity.class);
@@ -183,7 +183,7 @@ public class PayDialogController implements PayContract.PayHost {
     }
 
     @Override
-    public void showMonthCardExpired() {
+    public void showExpCardDialog() {
         // This local prompt shadows the pay dialog field and does not replace or dismiss it.
         MTDialog dialog = new MTDialog(activity);
         dialog.setTitle(R.string.warm_prompt);
