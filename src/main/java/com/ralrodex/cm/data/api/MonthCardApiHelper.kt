@@ -79,7 +79,7 @@ object MonthCardApiHelper {
                                 productItemBean.productCode, productInfo.productCode
                             )
                         ) {
-                            productItemBean.mPriceStr = productInfo.price
+                            productItemBean.mPriceStr = productInfo.priceStr
                             break
                         }
                     }
@@ -105,8 +105,8 @@ object MonthCardApiHelper {
             } else {
                 // The first entry's currency sets the shared isAbroadEnabled flag: anything but
                 // "CNY" turns it on, and only then are prices copied.
-                PayChannels.isAbroadEnabled = "CNY" != infoList[0].currency
-                if (!PayChannels.isAbroadEnabled) {
+                PayChannels.abroadEnabled = "CNY" != infoList[0].currency
+                if (!PayChannels.abroadEnabled) {
                     productItemBeans
                 } else {
                     for (productItemBean in productItemBeans.list) {
@@ -115,7 +115,7 @@ object MonthCardApiHelper {
                                     productItemBean.productCode, productInfo.productCode
                                 )
                             ) {
-                                productItemBean.mPriceStr = productInfo.price
+                                productItemBean.mPriceStr = productInfo.priceStr
                                 break
                             }
                         }
