@@ -142,7 +142,7 @@ public class OrderReTryMgr {
             OrderReTryInfo info = retryOrders.get(orderNum);
             // Retryable errors keep the order for a later pass; other errors drop it.
             if (e != null) {
-                if (ErrorMessages.isRetryableError(e.getErrorCode())) {
+                if (ErrorMessages.isWarningCode(e.getErrorCode())) {
                     delayOrder(info);
                 } else {
                     removeOrder(orderNum);

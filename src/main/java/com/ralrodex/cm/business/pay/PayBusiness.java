@@ -249,7 +249,7 @@ public class PayBusiness implements PayContract.PayView {
             MonthCardPayItem item = (MonthCardPayItem)currentProduct;
 
             single = ApiServices.getTradeApi().createOrder$month(payType, item.getCardId(),
-                firstPayAck).buildSingle();
+                firstPayAck).toSingle();
         } else if (currentProduct instanceof FreightPayInfo) {
             FreightPayInfo payInfo = (FreightPayInfo)currentProduct;
 

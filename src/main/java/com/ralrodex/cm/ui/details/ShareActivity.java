@@ -84,7 +84,7 @@ public class ShareActivity extends AbsLoadActivity {
         params.put("shareType", shareChannel);
         StatUtils.onEvent("clickshare_success", params);
         // Asks TaskManager to refresh tasks after each successful share.
-        TaskManager.getInstance().refreshTasks();
+        TaskManager.getInstance().loadTaskList();
     }
 
     @Override

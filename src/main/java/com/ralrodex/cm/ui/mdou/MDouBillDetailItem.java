@@ -89,7 +89,7 @@ public class MDouBillDetailItem extends BaseItemHolder<MDouBillDetailBean> {
         // time must be a decimal millisecond string. Long.parseLong throws NumberFormatException
         // on null, empty or non-numeric input.
         long timeStamp = Long.parseLong(data.time);
-        dateView.setText(CountFormatter.formatDate(timeStamp));
+        dateView.setText(CountFormatter.formatPostTimeShort(timeStamp));
 
     }
 }

@@ -21,7 +21,7 @@ public class MyMsgReceivePariseFragment extends AbsMyMsgFragment {
 
     @Override
     protected void initAdapter() {
-        adapter = new ClassItemAdapter<>(CMApp.getAppContext(), ReceivePraiseItem.class);
+        adapter = new ClassItemAdapter<>(CMApp.getInstance(), ReceivePraiseItem.class);
         listView.setAdapter(adapter);
     }
 

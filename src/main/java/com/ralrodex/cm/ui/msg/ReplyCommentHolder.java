@@ -100,7 +100,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
         mReplyComment = mDetail.replyComment; // reply
         mSrcComment = mDetail.srcComment;
         mCommentInfoHolder.bindUserFace(mReplyComment);
-        mReplyTimeView.setText(CountFormatter.formatTime(mReplyComment.commentTime));
+        mReplyTimeView.setText(CountFormatter.formatPostTime(mReplyComment.commentTime));
 
         // 我的评论
         if (CollectionUtils.isEmpty(mSrcComment.stickerKey)
@@ -188,7 +188,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
         // 评论源
         if (mDetail.type == 0) {
             String bookName = mSrcComment.bookName;
-            String chapterTitle = CountFormatter.formatChapter(mSrcComment.chapterIndex, mSrcComment.title);
+            String chapterTitle = CountFormatter.formatChapterTitle(mSrcComment.chapterIndex, mSrcComment.title);
             mProductMsgView.setText(Html.fromHtml(bookName + SEPARATOR + chapterTitle));
             mProductImage.setImageResource(R.drawable.icon_my_new_chapter_review);
         } else if (mDetail.type == 1) {

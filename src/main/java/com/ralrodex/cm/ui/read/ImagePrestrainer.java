@@ -65,7 +65,7 @@ public class ImagePrestrainer {
                 // Only the first 5 entries are preloaded. Later ones are passed to setPaused
                 // instead.
                 if(i < 5){ // 限制为前5张
-                    boolean result = ImgLoader.preload(info.text, info);
+                    boolean result = ImgLoader.prefetchReadImage(info.text, info) != null;
                     LogUtils.log(TAG, "prestrain i:" + i + " img:" + result + "  url:" + info.text);
                 } else{
                     ImgLoader.setPaused(info.text, true);

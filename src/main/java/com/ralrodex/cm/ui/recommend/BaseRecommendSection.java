@@ -83,7 +83,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
 
     @NonNull
     protected String getModuleTitle() {
-        return RecoModuleHelper.getTitleById(moduleId);
+        return RecoModuleHelper.getModuleTitle(moduleId);
     }
 
     protected abstract ItemBinder createDelegate();
@@ -158,7 +158,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
                     .append(ViewUtils.formatString(R.string.template_position, position + 1));
             UmengStatistics.getInstance().
                     clickModule_newUser
-                            (stringBuilder.toString(), (position + 1) + "", AppStateManager.getStatisticsTag());
+                            (stringBuilder.toString(), (position + 1) + "", AppStateManager.getRecommendSexLabel());
         } else {
             stringBuilder.append(moduleName)
                     .append("_")
@@ -166,13 +166,13 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
                     .append("_")
                     .append(ViewUtils.formatString(R.string.template_position, position + 1));
             UmengStatistics.getInstance().click
-                    (stringBuilder.toString(), (position + 1) + "", AppStateManager.getStatisticsTag());
+                    (stringBuilder.toString(), (position + 1) + "", AppStateManager.getRecommendSexLabel());
         }
     }
 
     // 打开书的首页
     protected void openBookPage(int position, String bookId) {
-        String sensorFrom = AppStateManager.getSensorPrefix() + "_" + moduleName;
+        String sensorFrom = AppStateManager.getRecommendTitle() + "_" + moduleName;
 
         ActivityNavigator.openBookDetails(activity, bookId, getBookName(position), sensorFrom);
     }

@@ -336,8 +336,8 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
 
     @Override
     public void showDialog(String topImgUrl, String bottomImgUrl) {
-        ImgLoader.displayImage(topImgUrl, topImg, R.drawable.default_img_cover_1_3);
-        ImgLoader.displayImage(bottomImgUrl, bottomImg, R.drawable.default_img_cover_1_3, imageLoadListener);
+        ImgLoader.display(topImgUrl, topImg, R.drawable.default_img_cover_1_3);
+        ImgLoader.displayWithListener(bottomImgUrl, bottomImg, R.drawable.default_img_cover_1_3, imageLoadListener);
     }
 
     private com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {

@@ -113,8 +113,8 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
             userMsgContainer.setVisibility(View.VISIBLE);
             ImgLoader.display(StringUtils.isEmpty(msgFlowBean.userIcon) ? "" : msgFlowBean.userIcon, userIcon, R.drawable.default_img_user_icon);
             userNameText.setText(StringUtils.isEmpty(msgFlowBean.userName) ? "" : msgFlowBean.userName);
-            praisesText.setText(CountFormatter.format(msgFlowBean.mPraise));
-            commentsText.setText(CountFormatter.format(msgFlowBean.mComment));
+            praisesText.setText(CountFormatter.formatCount(msgFlowBean.mPraise));
+            commentsText.setText(CountFormatter.formatCount(msgFlowBean.mComment));
         } else {
             //隐藏用户数据
             userMsgContainer.setVisibility(View.GONE);

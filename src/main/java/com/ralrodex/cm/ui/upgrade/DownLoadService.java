@@ -69,7 +69,7 @@ public class DownLoadService extends Service implements DownloadManager2.Downloa
         // The progress bar and texts are set on the built notification's content view, which
         // exists only after build() because the builder received a RemoteViews.
         notification.contentView.setProgressBar(R.id.progress_bar, total, current, false);
-        notification.contentView.setTextViewText(R.id.noti_percentage, CountFormatter.format(current, total));
+        notification.contentView.setTextViewText(R.id.noti_percentage, CountFormatter.formatPercent(current, total));
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // title is assigned inside createNotificationBuilder, so it must be read after the builder
         // is created.

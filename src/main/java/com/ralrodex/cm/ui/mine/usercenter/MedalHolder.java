@@ -59,7 +59,7 @@ public class MedalHolder extends ItemRenderer<ListDataController, ACardItemBean>
         if (owner == null) {
             return false;
         }
-        return !LoginUtils.getCurrentUserId().equals(owner.getUserId());
+        return !LoginUtils.getUserId().equals(owner.getUserId());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class RewardMDouBillHolder extends BaseItemHolder<RewardMDouBillBean> {
         titleTv.setText(data.title);
         // 日期
         long time = Long.parseLong(data.time);
-        String date = CountFormatter.formatTime(time);
+        String date = CountFormatter.formatPostTime(time);
         dateTv.setText(date);
     }
 }
