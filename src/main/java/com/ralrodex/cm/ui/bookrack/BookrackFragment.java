@@ -277,7 +277,7 @@ public class BookrackFragment extends BaseFragment {
         if (snackbar == null) {
             // Built once per tab selection. The action label comes from operateTextIds at the
             // current pager position, and tapping it starts deletion.
-            snackbar = SnackbarUtils.make(viewPager, ViewUtils.getString(operateTextIds[
+            snackbar = SnackbarUtils.showWithAction(viewPager, ViewUtils.getString(operateTextIds[
                     pagerAdapter.getCurrentPosition()]), SNACKBAR_DURATION, Color.WHITE, Gravity
                     .CENTER_VERTICAL + Gravity.CENTER_HORIZONTAL, ViewUtils.getColor(R.color
                     .standard_text_color_light_gray), new View.OnClickListener() {

@@ -258,7 +258,7 @@ public class SceneAnimatorView extends AppCompatImageView {
 
     public void loadSceneImage(NewSceneBean newsBean) {
         this.newsBean = newsBean;
-        BitmapManager.loadBitmap(new BitmapManager.BitmapCallback() {
+        BitmapManager.loadBitmapAsync(new BitmapManager.BitmapCallback() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {
                 if (bitmap == null) {

@@ -142,7 +142,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
 
     @Override
     public void showSalesBook(int salesBookNums, SalesBookBean salesBook) {
-        RewardDialogs.showSalesBookDialog(getActivity(), salesBookNums, salesBook, null);
+        RewardDialogs.showCouponReward(getActivity(), salesBookNums, salesBook, null);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
      */
     @Override
     public void showMonthCardList(MonthCardListBean monthCardListBean) {
-        RewardDialogs.showMonthCardDialog(this, monthCardListBean, userMonthCard, "", "");
+        RewardDialogs.showMonthCardBuy(this, monthCardListBean, userMonthCard, "", "");
     }
 
     @Override
