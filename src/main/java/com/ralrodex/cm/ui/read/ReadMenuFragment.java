@@ -35,7 +35,7 @@ public class ReadMenuFragment extends AbsLoadFragment {
     @Override
     protected void onInitView(Bundle savedInstanceState) {
         super.onInitView(savedInstanceState);
-        setContentLayout(R.layout.fragment_read_menu);
+        inflateView(R.layout.fragment_read_menu);
 
         initViews();
         initAdapter();
@@ -45,9 +45,9 @@ public class ReadMenuFragment extends AbsLoadFragment {
     private void initViews() {
         listView = (ListView) findView(R.id.list_view);
 
-        findViewAndBindClick(R.id.layout_root);
+        findClickableView(R.id.layout_root);
         refreshLayout = (PullToRefreshLayout) findView(R.id.pull_layout);
-        View toolbar = findViewAndBindClick(R.id.toolbar_layout);
+        View toolbar = findClickableView(R.id.toolbar_layout);
         if (toolbar != null) {
             ViewUtils.setTopPadding(toolbar, getArguments().getInt("title_padding", 0));
         }
@@ -182,7 +182,7 @@ public class ReadMenuFragment extends AbsLoadFragment {
     }
 
     @Override
-    protected BaseDataLoader getDataMgr() {
+    protected BaseDataLoader createDataMgr() {
         // Arguments are read here rather than in onInitView, because the presenter is built here.
         // seqNum defaults to 1 and chapterCount to 0.
         bookId = getArguments().getString("bookId");

@@ -43,9 +43,9 @@ class GenderSelectLayer extends DialogDelegate {
         setCancelable(false);
         selectLayout = findView(layerView, R.id.select_layout);
 
-        girlIcon = findClickableView(layerView, R.id.girl_first_icon);
+        girlIcon = bindClickListener(layerView, R.id.girl_first_icon);
         girlText = findView(layerView, R.id.girl_first_text);
-        boyIcon = findClickableView(layerView, R.id.boy_first_icon);
+        boyIcon = bindClickListener(layerView, R.id.boy_first_icon);
         boyText = findView(layerView, R.id.boy_first_text);
         return layerView;
     }
@@ -64,7 +64,7 @@ class GenderSelectLayer extends DialogDelegate {
                 slideSelectedAside(boyIcon, boyText);
                 changeCallback.setGender(true);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到男版");
-                PushCenter.getInstance().onGenderChanged();
+                PushCenter.getInstance().syncTags();
                 break;
             case R.id.girl_first_icon:
                 boyIcon.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ class GenderSelectLayer extends DialogDelegate {
                 slideSelectedAside(girlIcon, girlText);
                 changeCallback.setGender(false);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到女版");
-                PushCenter.getInstance().onGenderChanged();
+                PushCenter.getInstance().syncTags();
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.teltaza.ebk.provider.ad
 import android.content.DialogInterface
 
 /**
- * Releases an interstitial's ad once its dialog is gone, however it was dismissed.
+ * Releases the interstitial ad once its dialog is gone, however it was closed.
  */
 class InteractionDismissListener(private val ad: NativeAd) : DialogInterface.OnDismissListener {
 
