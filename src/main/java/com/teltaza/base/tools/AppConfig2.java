@@ -159,16 +159,6 @@ public class AppConfig2 {
         return isChinese();
     }
 
-    /** The SIM card's state, one of TelephonyManager's SIM_STATE_ values. */
-    public int getSimState() {
-        return getTelephonyManager().getSimState();
-    }
-
-    /** Name of the mobile network operator, empty when there is none. */
-    public String getOperator() {
-        return getTelephonyManager().getNetworkOperatorName();
-    }
-
     /** Width and height of the screen in pixels. */
     public int[] getScreenSize() {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
