@@ -82,7 +82,7 @@ public class SetUserActivity extends StoragePermissionActivity
                 .setOnTimeSetListener(this)
                 .setCyclic(false)
                 .build();
-        ActivityNavigator.showSignSuccess(this, mbean, mcoupon, "", 1);
+        ActivityNavigator.openPresentMBean(this, mbean, mcoupon, "", 1);
     }
 
     private void initToolbar() {
@@ -151,7 +151,7 @@ public class SetUserActivity extends StoragePermissionActivity
     }
 
     private void finishSetup() {
-        ActivityNavigator.gotoMain(this);
+        ActivityNavigator.openHome(this);
         finish();
     }
 
@@ -195,8 +195,8 @@ public class SetUserActivity extends StoragePermissionActivity
     public void onDateSet(MtTimePickerDialog dialog, long millseconds) {
         long seconds = millseconds / 1000;
         String timeString = TimeUtils.formatDate(seconds);
-        LogUtils.debug(logTag, millseconds + "onDateSet millseconds");
-        LogUtils.debug(logTag, seconds + "identity_new millseconds");
+        LogUtils.debug(TAG, millseconds + "onDateSet millseconds");
+        LogUtils.debug(TAG, seconds + "identity_new millseconds");
         showBirthday(timeString);
     }
 

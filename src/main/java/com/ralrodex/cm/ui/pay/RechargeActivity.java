@@ -109,8 +109,8 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
   }
 
   private void initViews() {
-    setPageTitle(getString(R.string.mine_balance));
-    cardText = bindClickView(R.id.text_card);
+    setToolbarTitle(getString(R.string.mine_balance));
+    cardText = findClickableView(R.id.text_card);
   }
 
   @Override

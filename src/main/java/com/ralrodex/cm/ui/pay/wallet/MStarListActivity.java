@@ -101,7 +101,7 @@ public class MStarListActivity extends AbsPageActivity implements StarListView {
         backView = findView(R.id.toolbar_back);
         bottomLine = findView(R.id.toolbar_bottom_line);
         //设置导航栏帮助按钮
-        rightImage = (ImageView) findClickView(R.id.toolbar_right_img);
+        rightImage = (ImageView) findClickableView(R.id.toolbar_right_img);
     }
 
     /**
@@ -204,15 +204,15 @@ public class MStarListActivity extends AbsPageActivity implements StarListView {
     }
 
     @Override
-    public void showLoadingView() {
-        super.showLoadingView();
+    public void showLoading() {
+        super.showLoading();
         // With no header on screen, the toolbar falls back to its opaque style.
         setToolbarOpaque();
     }
 
     @Override
-    public void showErrorView() {
-        super.showErrorView();
+    public void showError() {
+        super.showError();
         setToolbarOpaque();
     }
 }
