@@ -147,6 +147,9 @@ class BookApis {
                 }
                 return Beans.obj("list", names);
             }
+            case "getRecBook":
+                // the novel search page's recommended books: the most read first
+                return bookList(StandInData.byReads(data.books), params);
             case "getRecWords": {
                 List<String> words = new ArrayList<>();
                 for (Book book : StandInData.byReads(data.books)) {

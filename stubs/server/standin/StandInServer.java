@@ -49,7 +49,7 @@ import java.util.Map;
  * register needs is shown in the answer of Account getCaptcha, as data.captcha).
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
- * getDetailBySeqNum; Search books, suggestion, getRecWords; Comment recent, hot, add, replyList,
+ * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read;
  * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property; Message
