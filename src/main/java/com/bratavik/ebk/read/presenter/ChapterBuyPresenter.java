@@ -127,7 +127,7 @@ public class ChapterBuyPresenter {
     }
 
     private void unlockByDownload(AdConfig2 adInfo, final BookRecordBean bookRecord) {
-        getDownloadTask(adInfo, bookRecord).buy(adInfo);
+        getDownloadTask(adInfo, bookRecord).setBuyInfo(adInfo);
     }
 
     public ChapterBuyContract.BuyPresenter getDownloadTask(final AdConfig2 adInfo, final BookRecordBean bookRecord) {
@@ -153,7 +153,7 @@ public class ChapterBuyPresenter {
         }
 
         ApiServices.getTradeApi().payChapters(bookRecord.bookId,
-                adInfo.getSeqNums(), adInfo.getPrice(), adInfo.getDiscountFlag())
+                adInfo.toJson(), adInfo.getPrice(), adInfo.getDiscountFlag())
                 .toSingle()
                 .subscribeOn(RxSchedulers.computation())
                 .observeOn(RxSchedulers.mainThread())
