@@ -32,7 +32,7 @@ internal class HistoryItemListener(private val factory: HistoryItemListenerFacto
                 if (itemView.isHistory) "历史搜索" else "联想搜索"
             )
             // Other view ids are ignored, and the base click handling is never called.
-            R.id.deleteBtn -> factory.activity.presenter.deleteHistory(keyword)
+            R.id.history_delete -> factory.activity.presenter.deleteHistory(keyword)
         }
     }
 }
