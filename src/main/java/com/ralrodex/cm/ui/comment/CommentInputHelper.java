@@ -33,14 +33,14 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     /**
      * The container must hold views with the ids edit_input and submit.
      */
-    public CommentInputHelper(@io.reactivex.annotations.e View container) {
+    public CommentInputHelper(@io.reactivex.annotations.NonNull View container) {
         this.container = container;
         this.inputView = (EditText) container.findViewById(R.id.edit_input);
         this.submitView = container.findViewById(R.id.submit);
         bindListeners();
     }
 
-    public CommentInputHelper(@io.reactivex.annotations.e View container, EditSubmitContact.BusinessSupplier dataSource) {
+    public CommentInputHelper(@io.reactivex.annotations.NonNull View container, EditSubmitContact.BusinessSupplier dataSource) {
         this(container);
         setBusinessSupplier(dataSource);
     }
@@ -55,7 +55,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
             @Override
             public void onClick(View v) {
                 if (getDelegate() != null) {
-                    getDelegate().onSubmit(inputView.getText().toString());
+                    getDelegate().send(inputView.getText().toString());
                 }
             }
         });
@@ -98,7 +98,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
 
     protected void notifyFocus(boolean hasFocus) {
         if (getDelegate() != null) {
-            getDelegate().onFocusChanged(hasFocus);
+            getDelegate().onVisibilityChanged(hasFocus);
         }
     }
 
@@ -139,10 +139,10 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
 
     @Override
     public final void setBusinessSupplier(EditSubmitContact.BusinessSupplier dataSource) {
-        // Before switching sources, the current delegate is told to cancel input if it exists or
-        // if the old source is still editing.
+        // Before switching sources, the current delegate is detached if it exists or if the old
+        // source supports editing.
         if (delegate != null || (this.dataSource != null && this.dataSource.isSupported())) {
-            getDelegate().onInputCancel();
+            getDelegate().onDetach();
             delegate = null;
         }
         this.dataSource = dataSource;
@@ -199,7 +199,6 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
         inputView.setText("");
     }
 
-    @Override
     public final void setVisible(boolean visible) {
         // Focus is dropped before hiding, which makes the focus listener hide the keyboard.
         if (!visible && inputView.hasFocus()) {
@@ -241,7 +240,6 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
-    @Override
     public String getPendingText() {
         return pendingText;
     }
