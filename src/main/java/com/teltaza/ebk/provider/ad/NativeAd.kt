@@ -29,5 +29,11 @@ interface NativeAd {
     /** Registers the laid-out views with the platform: [clickView] starts the ad's action. */
     fun bindView(container: ViewGroup, root: View, clickView: View?)
 
+    /** The view the platform draws itself (type 5), shown as it is. */
+    val view: View?
+
+    /** Reports the impression of [view], which the app shows without [bindView]. */
+    fun reportShow()
+
     fun destroy()
 }

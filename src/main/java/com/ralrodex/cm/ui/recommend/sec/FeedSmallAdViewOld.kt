@@ -63,10 +63,10 @@ class FeedSmallAdViewOld : AbsItemViewHolder<BookBean>() {
 
             //初始化UI
             //displaying image
-            mItemTitle.text = bindAD.title
-            loadUrl(mItemIcon,bindAD.imageUrls[0])
-            mItemLogo.setImageBitmap(bindAD.logo)
-            mItemResume.text = bindAD.desc
+            mItemTitle.text = bindAD.title()
+            loadUrl(mItemIcon,bindAD.imageUrls()[0])
+            mItemLogo.setImageBitmap(bindAD.logoBitmap())
+            mItemResume.text = bindAD.description()
             // adType 4 selects the download label and icon; every other value gets the go-to pair.
             val btnName = ViewUtils.getString(if (bindAD.adType == 4) R.string.download else R.string.go_to)
             mItemBtn.text = btnName
@@ -76,7 +76,7 @@ class FeedSmallAdViewOld : AbsItemViewHolder<BookBean>() {
             drawable1.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
             mItemBtn.setCompoundDrawables(null, drawable1, null, null)
 
-            bindAD.registerViews(mItemView as ViewGroup, mItemView, mItemBtn)
+            bindAD.bindView(mItemView as ViewGroup, mItemView, mItemBtn)
         } else if (adBean is FeedViewAD) {
             LogUtils.d(className, "onSetItemData 3")
             val bindAD = adBean.mAd
