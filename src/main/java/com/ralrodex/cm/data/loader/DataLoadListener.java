@@ -6,8 +6,6 @@ package com.ralrodex.cm.data.loader;
 public interface DataLoadListener {
     int getCount();
 
-    String getTitle();
-
     void onData(Object result);
 
     boolean handleStatus(int errorCode);

@@ -238,7 +238,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
     protected abstract boolean isDownloading();
 
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         return null;
     }
 

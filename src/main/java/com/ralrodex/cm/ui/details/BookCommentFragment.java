@@ -175,7 +175,7 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         getPromptLayoutHelper().showPrompt(33);
     }
 

@@ -131,7 +131,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
                 }
                 if (index + 1 == pageSize && pageSize < pageCount) {
                     if (index == preIndex && pageEndReached) {
-                        showErrorView();
+                        showError();
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         showAchievement((InviteAchievementBean) null);
         // -1 hides the dot row, and the null list shows the empty-state container.
         createDots(-1);
@@ -206,7 +206,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
     }
 
     @Override
-    public void showErrorView() {
+    public void showError() {
         ToastUtils.show(ViewUtils.getString(R.string.error_code_msg));
     }
 

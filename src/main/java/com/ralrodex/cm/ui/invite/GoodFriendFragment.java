@@ -113,7 +113,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
                 // Reaching the same last loaded page again while a load is pending, with pages
                 // still left on the server, shows the error toast.
                 if((index + 1) == pageCount && (pageCount < totalPages) && (index == currentPage) && pendingLoadMore) {
-                    showErrorView();
+                    showError();
                 }
             }
             // With a single loaded page there are no dots to move.
@@ -191,7 +191,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     }
 
     @Override
-    public void showEmptyView(){
+    public void showEmpty(){
         updateAchievement(null);
         // STATE_NONE (-1) is used as a page count here, and buildDots hides the dots for any count
         // of 1 or less.
@@ -448,7 +448,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     }
 
     @Override
-    public void showErrorView() {
+    public void showError() {
         ToastUtils.show(ViewUtils.getString(R.string.error_code_msg));
     }
 

@@ -91,7 +91,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
      * The loader is kept so refresh() can reload it.
      */
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         dataSource = createDataSource();
         return dataSource;
     }

@@ -427,14 +427,14 @@ public class FusionCameraActivity extends BaseActivity implements FaceDetectList
     public void hideLoading() {
         loadingAnimation.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
-        loadingAnimation.k();
+        loadingAnimation.cancelAnimation();
     }
 
     @Override
     public void showLoading() {
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingBg.setVisibility(View.VISIBLE);
-        loadingAnimation.g();
+        loadingAnimation.playAnimation();
     }
 
     @Override

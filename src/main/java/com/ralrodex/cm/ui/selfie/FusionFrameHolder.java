@@ -37,7 +37,7 @@ public class FusionFrameHolder extends ItemRenderer<ListDataController, ComicFra
         // The host activity must be a FusionResultActivity, or this cast throws.
         this.activity = (FusionResultActivity) activity;
         this.listener = listener;
-        View view = ViewUtils.inflateView(activity, R.layout.fusion_frame_item);
+        View view = ViewUtils.inflateView(activity, R.layout.fusion_frame_item, null);
         view.setOnClickListener(this);
         nameView = (TextView) findView(view, R.id.scene_name_tv);
         imageView = (CircleImageView) findView(view, R.id.scene_img);

@@ -665,7 +665,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         mergeMsgView.setVisibility(View.VISIBLE);
         mergeMsgView.setText(ViewUtils.getString(R.string.merge_msg));
         loadingBg.setVisibility(View.VISIBLE);
-        animationView.g();
+        animationView.playAnimation();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         mergeMsgView.setVisibility(View.INVISIBLE);
         animationView.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
-        animationView.k();
+        animationView.cancelAnimation();
     }
 
     @Override

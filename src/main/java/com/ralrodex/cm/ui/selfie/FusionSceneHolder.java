@@ -38,7 +38,7 @@ public class FusionSceneHolder extends ItemRenderer<ListDataController, ComicSce
     public View createView(Activity activity, ViewGroup parent, ListDataController listener) {
         this.activity = (FusionResultActivity) activity;
         this.listener = listener;
-        View view = ViewUtils.inflateView(activity, R.layout.fusion_scene_item);
+        View view = ViewUtils.inflateView(activity, R.layout.fusion_scene_item, null);
         view.setOnClickListener(this);
         iconLayout = findView(view, R.id.icon_layout);
         nameView = (TextView) findView(view, R.id.scene_name_tv);

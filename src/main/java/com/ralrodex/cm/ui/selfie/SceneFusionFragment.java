@@ -62,7 +62,7 @@ public class SceneFusionFragment extends AbsPageFragment implements SceneListVie
     @NonNull
     @Override
     protected AbsPagePresenter createPresenter(Bundle bundle) {
-        // The views are built here, before the presenter exists, so showScenes and showEmptyView
+        // The views are built here, before the presenter exists, so showScenes and showEmpty
         // always find them ready.
         inflateView(R.layout.scene_fusion_layout);
         onRefreshEnd();
@@ -173,7 +173,7 @@ public class SceneFusionFragment extends AbsPageFragment implements SceneListVie
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
         // The activity is told to scroll here too, so both the empty and the loaded outcome reach
         // it.
@@ -181,8 +181,8 @@ public class SceneFusionFragment extends AbsPageFragment implements SceneListVie
     }
 
     @Override
-    public void showLoadingView() {
-        super.showLoadingView();
+    public void showLoading() {
+        super.showLoading();
         emptyView.setVisibility(View.INVISIBLE);
     }
 

@@ -28,7 +28,7 @@ public class SceneHolder extends ItemRenderer<ListDataController, ComicSceneBean
     public View createView(Activity activity, ViewGroup parent, ListDataController listener) {
         // The host activity must be a SceneFusionSelfieActivity, or this cast throws.
         this.activity = (SceneFusionSelfieActivity) activity;
-        View view = ViewUtils.inflateView(activity, R.layout.comic_scene_item);
+        View view = ViewUtils.inflateView(activity, R.layout.comic_scene_item, null);
         view.setOnClickListener(this);
         nameView = (TextView) findView(view, R.id.scene_name_tv);
         imageView = (ImageView) findView(view, R.id.scene_img);

@@ -119,8 +119,8 @@ public class ScenePageFragment extends AbsPageFragment implements SceneListView 
      * quietly when either the prompt layout or its view is absent.
      */
     @Override
-    public void showEmptyView() {
-        super.showEmptyView();
+    public void showEmpty() {
+        super.showEmpty();
         PromptLayout promptLayout = getPromptLayoutHelper();
         if (promptLayout == null) {
             return;

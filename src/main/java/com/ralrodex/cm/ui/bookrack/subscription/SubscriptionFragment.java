@@ -164,7 +164,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
 
     // 列表为空的时候显示
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         hideUpdateTime();
         getPromptLayoutHelper().show(30,
                 v -> onEmptyActionClick(v)

@@ -44,8 +44,8 @@ public class MedalDetailPage extends DialogDelegate {
         int screnWidth = ViewUtils.getScreenSize()[0];
         // Screen width on both sides makes the medal a full-width square.
         ViewUtils.setSize(medalView, screnWidth, screnWidth);
-        medalView.b(true);
-        medalView.a(true);
+        medalView.useHardwareAcceleration(true);
+        medalView.enableMergePathsForKitKatAndAbove(true);
         bindMedal(card);
         setCancelable(true);
         convertView.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class MedalDetailPage extends DialogDelegate {
             // The images folder must be set before the composition loads, so that the images it
             // references resolve from this type's folder.
             String imageAssets = CardResourceUtils.getAnimationFolder(card.getType());
-            medalView.c(true);
+            medalView.loop(true);
             medalView.setImageAssetsFolder(imageAssets);
             String anim = CardResourceUtils.getAnimationFile(card.getType(), card.cardLevel);
             // The composition loads asynchronously from assets and is applied only in the
@@ -80,7 +80,7 @@ public class MedalDetailPage extends DialogDelegate {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     medalView.setComposition(composition);
-                    medalView.g();
+                    medalView.playAnimation();
                 }
             });
         }
@@ -90,6 +90,6 @@ public class MedalDetailPage extends DialogDelegate {
     public void onClick(View v) {
         super.onClick(v);
         dismissDialog();
-        medalView.k();
+        medalView.cancelAnimation();
     }
 }

@@ -20,7 +20,7 @@ public class BoyRankFragment extends RankFragment {
     }
 
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         // Assigns the shared presenter field as well as returning it, so the base fragment and
         // this tab hold the same loader.
         presenter = new SourceProvider<>(new Supplier<DataSourceBuilder<RecoBaseBean>>() {

@@ -17,7 +17,7 @@ public class HotRankFragment extends RankFragment {
     }
 
     @Override
-    protected BaseDataLoader getListView() {
+    protected BaseDataLoader createDataMgr() {
         presenter = new ReadRecoTask();
         return presenter;
     }

@@ -135,8 +135,8 @@ public class BookCardFragment extends AbsPageFragment implements PagingView<Card
     };
 
     @Override
-    public void showEmptyView() {
-        super.showEmptyView();
+    public void showEmpty() {
+        super.showEmpty();
 
         // The list is emptied first so that old books do not stay visible behind the empty prompt.
         adapter.setData(new ArrayList());

@@ -130,7 +130,7 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
             cardLevels.remove(cardLevels.size() - 1);
         }
         if (cardLevels.size() == 0) { // 如果没有任何M卡直接显示“暂无M卡”
-            showEmptyView();
+            showEmpty();
             return;
         }
 
@@ -199,8 +199,8 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
     }
 
     @Override
-    public void showEmptyView() {
-        super.showEmptyView();
+    public void showEmpty() {
+        super.showEmpty();
 
         // INVISIBLE keeps the pager's space in the layout, while the empty prompt is shown.
         viewPager.setVisibility(View.INVISIBLE);

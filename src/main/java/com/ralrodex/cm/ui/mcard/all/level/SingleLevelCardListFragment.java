@@ -157,8 +157,8 @@ public class SingleLevelCardListFragment extends AbsPageFragment implements Card
     }
 
     @Override
-    public void showEmptyView() {
-        super.showEmptyView();
+    public void showEmpty() {
+        super.showEmpty();
 
         adapter.setData(new ArrayList());
         adapter.notifyDataSetChanged();
