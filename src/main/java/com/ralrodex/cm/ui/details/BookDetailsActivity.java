@@ -113,7 +113,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     private RatioLayout coverLayout;
 
     private JZVideoPlayerStandard videoPlayer;
-    private cn.jzvd.e userAction;
+    private cn.jzvd.JZUserAction userAction;
 
     /**
      * -1 matches no real level (0 or 1), so the first setTitleImageLevel call always applies.
@@ -357,7 +357,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
                 // came from the tap, so today's subscription list is updated.
                 if (bookDetails != null) {
                     pendingSubscribe = true;
-                    presenter.getPresenter().changeSubscription(this, subscribed, bookId);
+                    presenter.getPresenter().subscribe(this, subscribed, bookId);
                 }
                 break;
             case R.id.text_start_read:
@@ -387,7 +387,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     private void share() {
         if (bookDetails != null) {
             ShareH5Info info = new ShareH5Info(bookDetails.shareUrl, bookDetails.bookName, bookDetails.resume, bookDetails.bookCover);
-            info.bookId = bookDetails.bookId;
+            info.targetId = bookDetails.bookId;
             info.bookName = bookDetails.bookName;
             info.viewName = getPageName();
             ActivityNavigator.openShare(this, info);
@@ -495,11 +495,11 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         downloadButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
         CustomEventManager.getInstance().putParam("bookName", bookDetails.bookName);
-        ImgLoader.load(bookDetails.bookCover, coverImage, R.drawable.default_img_center_drawable);
+        ImgLoader.display(bookDetails.bookCover, coverImage, R.drawable.default_img_center_drawable);
         // Click statistics are reported once per activity instance, not on each refresh.
         if (firstLoad) {
             UmengStatistics.getInstance().book_click(bookDetails.bookName, getIntent().getStringExtra("view_name"));
-            EventReporter.reportBookClick(bookId);
+            EventReporter.reportBookDetail(bookId);
             firstLoad = false;
         }
         setupScrollListeners();
@@ -534,11 +534,11 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         coverLayout.setWhRatio(1.78f);
         coverLayout.requestLayout();
         videoPlayer.setVisibility(View.VISIBLE);
-        cn.jzvd.c.a().i();
+        cn.jzvd.JZMediaManager.instance().releaseMediaPlayer();
         videoPlayer.u();
         videoPlayer.setUp(bookDetailsBean.videoUrl, bookDetailsBean.videoName, 0, this,
                 bookDetailsBean.bookName);
-        ImgLoader.load(cover, videoPlayer.aI, R.drawable.default_img_center_drawable);
+        ImgLoader.display(cover, videoPlayer.thumbImageView, R.drawable.default_img_center_drawable);
         videoPlayer.T();
     }
 
@@ -561,14 +561,14 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
     }
 
     @Override
-    public void initRefreshLayout() {
+    public void onBookUnavailable() {
         getPromptLayoutHelper().showPrompt(40);
         commentButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRefreshStart() {
-        super.onRefreshStart();
+    public void onRefreshRequested() {
+        super.onRefreshRequested();
         commentButton.setVisibility(View.GONE);
     }
 
@@ -641,7 +641,7 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
 
     @Override
     public void onBackPressed() {
-        if (JZVideoPlayer.b()) { return; }
+        if (JZVideoPlayer.backPress()) { return; }
         super.onBackPressed();
     }
 

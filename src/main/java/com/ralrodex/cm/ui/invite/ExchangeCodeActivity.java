@@ -279,7 +279,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         } else if (bean.card != null) {
             EventBusUtils.post(new CardExchangeEvent(bean.card, "兑换码"));
         } else {
-            RewardDialogs.showAwardDialog(this, bean);
+            RewardDialogs.showExchangeAward(this, bean);
         }
     }
 
@@ -300,7 +300,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                         ExchangeCodeActivity.this.redPacket = bean;
                         UmengStatistics.getInstance().redeemExchangeResult(bean.mbeans, "成功", "口令红包", getAwardText(redPacket), bean.mbeans);
                         UmengStatistics.getInstance().getRedPacketByCode("成功");
-                        RewardDialogs.showRedPacketDialog(ExchangeCodeActivity.this,bean);
+                        RewardDialogs.showRedPacket(ExchangeCodeActivity.this,bean);
                     }
 
                     @Override

@@ -271,7 +271,7 @@ public class RecommendRootFragment extends BaseFragment {
         if (!isGenderChangeEnabled()) {
             return;
         }
-        RewardDialogs.showGenderSelect(getActivity(), new GenderSelectLayer(callback, genderChangeView));
+        RewardDialogs.showDialog(getActivity(), new GenderSelectLayer(callback, genderChangeView));
     }
 
     public void hideTitle() {

@@ -84,7 +84,7 @@ public class AwardView extends LinearLayout {
 
         // 加载封面
         if(StringUtils.isEmpty(bean.img)) {
-            ImgLoader.display(SignInConstants.DEFAULT_AWARD_IMG, coverImage, R.drawable.default_img_cover_1);
+            ImgLoader.display(SignInConstants.awardImg, coverImage, R.drawable.default_img_cover_1);
         } else {
             ImgLoader.display(bean.img, coverImage, R.drawable.default_img_cover_1);
         }

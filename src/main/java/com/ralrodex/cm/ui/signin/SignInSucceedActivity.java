@@ -164,7 +164,7 @@ public class SignInSucceedActivity extends BaseActivity {
         //关联商品显示
         if (null == salesBook) {
             awardImg.setVisibility(View.VISIBLE);
-            ImgLoader.displayImage(awardBean == null ? EMPTY_STRING : StringUtils.isEmpty(awardBean.bigImg) ? SignInConstants.DEFAULT_AWARD_IMG : awardBean.bigImg,
+            ImgLoader.display(awardBean == null ? EMPTY_STRING : StringUtils.isEmpty(awardBean.bigImg) ? SignInConstants.bigImg : awardBean.bigImg,
                     awardImg, R.drawable.default_img_cover_1);
             bookContainer.setVisibility(View.INVISIBLE);
             douBgImg.setVisibility(View.INVISIBLE);
@@ -184,7 +184,7 @@ public class SignInSucceedActivity extends BaseActivity {
             receiveBtn.setTextColor(ViewUtils.getColor(R.color.standard_text_color_gray));
 
             salesBookNameTv.setText(ViewUtils.formatString(R.string.symbol_quite, StringUtils.isEmpty(salesBook.bookName) ? EMPTY_STRING : salesBook.bookName));
-            ImgLoader.displayImage(salesBook.bookCover, salesBookCoverImg, R.drawable.default_img_cover_1);
+            ImgLoader.display(salesBook.bookCover, salesBookCoverImg, R.drawable.default_img_cover_1);
             if (Integer.parseInt(salesBook.price) <= 0) {
                 return;
             }

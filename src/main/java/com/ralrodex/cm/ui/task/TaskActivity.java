@@ -501,7 +501,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     }
 
     public void showCouponReward(int count, SalesBookBean bookBean) {
-        RewardDialogs.showCouponDialog(getActivity(), count, bookBean, null);
+        RewardDialogs.showCouponReward(getActivity(), count, bookBean, null);
     }
 
     public void postSignInEvent(int status) {
@@ -572,7 +572,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     }
 
     public void showMonthCardList(MonthCardListBean monthCardListBean) {
-        RewardDialogs.showMonthCardDialog(this, monthCardListBean, monthCard, "", "");
+        RewardDialogs.showMonthCardBuy(this, monthCardListBean, monthCard, "", "");
     }
 
     /**

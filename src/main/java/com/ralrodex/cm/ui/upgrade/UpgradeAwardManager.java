@@ -104,7 +104,7 @@ public class UpgradeAwardManager {
                 }
 
                 if (bean.getSucceed()) {
-                    RewardDialogs.showAward(activity, false, null, bean.award);
+                    RewardDialogs.showUpgrade(activity, false, null, bean.award);
                 }
             }
 

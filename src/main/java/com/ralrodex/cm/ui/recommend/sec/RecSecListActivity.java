@@ -76,7 +76,7 @@ public class RecSecListActivity extends AbsLoadActivity {
      */
     private void initAdapter() {
         adapter = new MultiItemAdapter(this, 2);
-        if (RecoModuleHelper.isSpecialModule(recoId)) {
+        if (RecoModuleHelper.isSupportedModule(recoId)) {
             initRecoAdapter();
         } else if (102 == styleId || 103 == styleId || 104 == styleId || 106 == styleId) {
             adapter.putViewHolderConfig(33, MoreBookViewHolder.class);
@@ -162,17 +162,17 @@ public class RecSecListActivity extends AbsLoadActivity {
 
     private BaseDataLoader createDataSource(String moduleId) {
         dataSource = null;
-        if (RecoModuleHelper.isSpecialModule(moduleId)) {
+        if (RecoModuleHelper.isSupportedModule(moduleId)) {
             loadModuleData(moduleId);
         } else if (102 == styleId || 103 == styleId || 104 == styleId || 106 == styleId) {
-            pageTitle = RecoModuleHelper.getTitle(moduleId);
+            pageTitle = RecoModuleHelper.getModuleTitle(moduleId);
             LogUtils.d(TAG, moduleId + "moduleId");
             LogUtils.d(TAG, styleId + "mStyleId");
             dataSource = new RecoBooksTask(moduleId);
         } else {
             LogUtils.d(TAG, moduleId + "moduleId");
             LogUtils.d(TAG, styleId + "mStyleId");
-            pageTitle = RecoModuleHelper.getTitle(moduleId);
+            pageTitle = RecoModuleHelper.getModuleTitle(moduleId);
             dataSource = new RecoAdsTask(moduleId);
         }
         // A special module with no case in loadModuleData leaves dataSource null. It falls back to
@@ -210,15 +210,15 @@ public class RecSecListActivity extends AbsLoadActivity {
                 dataSource = new FreeSortTask();
                 break;
             case "4":
-                pageTitle = RecoModuleHelper.getTitle(moduleId, ViewUtils.getString(R.string.recommend_deseno_free));
+                pageTitle = RecoModuleHelper.getModuleTitle(moduleId, ViewUtils.getString(R.string.recommend_deseno_free));
                 dataSource = new LimitFreeTask();
                 break;
             case "5":
-                pageTitle = RecoModuleHelper.getTitle(moduleId, ViewUtils.getString(R.string.recommend_upset));
+                pageTitle = RecoModuleHelper.getModuleTitle(moduleId, ViewUtils.getString(R.string.recommend_upset));
                 dataSource = new FixedSpreadAdTask();
                 break;
             case "1":
-                pageTitle = RecoModuleHelper.getTitle(moduleId, ViewUtils.getString(R.string.recommend_hot));
+                pageTitle = RecoModuleHelper.getModuleTitle(moduleId, ViewUtils.getString(R.string.recommend_hot));
                 dataSource = new RecoBooksTask("");
                 break;
             default:
