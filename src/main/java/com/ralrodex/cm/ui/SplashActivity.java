@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity {
         showInterruptAd = getIntent().getBooleanExtra(SHOW_INTERRUPT_AD, false);
         initViews();
         initDebugTools();
-        AlarmHelper.init(this, true);
+        AlarmHelper.scheduleAlarm(this, true);
         RecommendManager.INSTANCE.preload();
         SubscribeManager.init();
         // Until the permission check is recorded, the first step is the phone-state request, and

@@ -157,7 +157,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
     private void setupList() {
         adapter = new ClassItemAdapter<>(getActivity(), OfflineChapterHolder.class);
         adapter.putExtra("offline_isdownloading", isDownloading());
-        selector.attachAdapter(adapter);
+        selector.setAdapter(adapter);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(selector);
         // Pulling is disabled in both directions, so the list only refreshes through loadData

@@ -63,7 +63,7 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
     private void setupList() {
         listView = (ListView) findView(R.id.list_history_list);
         adapter = new ClassItemAdapter<>(getActivity(), HistoryItemHolder.class);
-        selector.attachAdapter(adapter);
+        selector.setAdapter(adapter);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(selector);
         refreshLayout2.setCanPullUp(false);

@@ -176,11 +176,11 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
      */
     private void updateSelection() {
 
-        boolean management = adapterHelper.isEditMode();
+        boolean management = adapter.isMultiSelect();
         ViewUtils.setVisible(checkBox, management);
 
         if (management) {
-            boolean checked = adapterHelper.isSelected(data);
+            boolean checked = adapter.isSelected(data);
             selectHelper.setDividerBackground(checked);
             checkBox.setChecked(checked);
             // Row clicks start, pause or open downloads, so they are disabled while selecting.
@@ -225,7 +225,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
                 break;
             case 8:
                 CustomEventManager.getInstance().putParam("viewName", "书架-离线-已完成");
-                ActivityNavigator.openBookDetails(adapterHelper.getActivity(), data.bookId, data.seqNum, "书架-离线-已完成");
+                ActivityNavigator.openBookDetails(adapter.getActivity(), data.bookId, data.seqNum, "书架-离线-已完成");
                 break;
         }
     }

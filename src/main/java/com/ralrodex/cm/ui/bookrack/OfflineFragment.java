@@ -89,7 +89,7 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
         adapter = new ClassItemAdapter<>(getActivity(), OfflineBookItemHolder.class);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(selector);
-        selector.bindAdapter(adapter);
+        selector.setAdapter(adapter);
 
         //加载更多设置
         refreshLayout3.setCanPullUp(false);

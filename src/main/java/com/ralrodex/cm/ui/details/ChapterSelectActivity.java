@@ -219,7 +219,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
 
     private void initGrid() {
         adapter = new ClassItemAdapter<>(getActivity(), ChapterSelectItem.class);
-        chapterSelector.bind(adapter, selectAllCheckBox);
+        chapterSelector.setAdapter(adapter, selectAllCheckBox);
         chapterSelector.setSelectMode(true);
         gridView.setOnItemClickListener(chapterSelector);
         gridView.setAdapter(adapter);

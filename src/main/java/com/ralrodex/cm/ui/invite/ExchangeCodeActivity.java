@@ -161,7 +161,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         webSetting.setDisplayZoomControls(false);
         webSetting.setDefaultTextEncodingName("utf-8");
 
-        this.webView.loadUrl(WebUrls.getExchangeCodeUrl());
+        this.webView.loadUrl(WebUrls.getExchangeUrl());
         // A load error hides the WebView entirely. Nothing in this class shows it again.
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -176,7 +176,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         // Rapid repeat taps are dropped before any view is handled.
-        if (ClickGuard.isFastClick()) {
+        if (clickFilter.isFastClick()) {
             return;
         }
         switch (view.getId()) {
@@ -344,8 +344,8 @@ public class ExchangeCodeActivity extends BaseActivity {
         if (exception.getErrorCode() == 20034) {
             MTDialog dialog = new MTDialog(this);
             dialog.setTitle(R.string.exchange_failed_title);
-            dialog.setMessageRes(R.string.invite_code_bind_phone);
-            dialog.setNegativeText(R.string.wait_again);
+            dialog.setMessage(R.string.invite_code_bind_phone);
+            dialog.setCancelButton(R.string.wait_again);
             dialog.setPositiveButton(R.string.goto_bind_phone, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -375,7 +375,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     public void showLoading() {
         MTDialog mMTDialog = new MTDialog(getActivity());
         mMTDialog.setTitle(R.string.get_award_success_title);
-        mMTDialog.setMessageRes(R.string.get_award_success_msg);
+        mMTDialog.setMessage(R.string.get_award_success_msg);
         mMTDialog.setNegativeButton(R.string.get_award_success_refuse, null);
         mMTDialog.setPositiveButton(R.string.get_award_success_tks, new DialogInterface.OnClickListener() {
             @Override

@@ -110,7 +110,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
                 break;
             case R.id.toolbar_right_tv:
                 UmengStatistics.getInstance().redeemRuleClick();
-                ActivityNavigator.gotoWeb(this, WebUrls.getInviteRuleUrl(), "", getPageName());
+                ActivityNavigator.openWebSubject(this, WebUrls.getInviteUrl(), "", getPageName());
                 break;
         }
     }

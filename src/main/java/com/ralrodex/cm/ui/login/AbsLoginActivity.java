@@ -153,7 +153,7 @@ public abstract class AbsLoginActivity extends BaseActivity {
      * @param stringRes 标题文字
      */
     protected void setTitle(String stringRes) {
-        ((TextView)findView(com.teltaza.ad.R.id.title)).setText(stringRes);
+        ((TextView)findView(R.id.title)).setText(stringRes);
     }
 
     /**

@@ -77,7 +77,7 @@ public class CountryPickActivity extends AbsPageActivity implements
         initFloatView();
     }
 
-    @Override protected void setToolbarTitle(String title) {
+    @Override public void setToolbarTitle(String title) {
         findClickableView(R.id.toolbar_back);
         ((TextView) findView(cn.jzvd.R.id.toolbar_title)).setText(title == null ? "" : title);
     }

@@ -275,7 +275,7 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
 
     @Override public void onClick(View v) {
         // Clicks within 700 ms of the last one are dropped before any handling.
-        if (clickGuard.isFastClick(700)) {
+        if (clickFilter.isFastClick(700)) {
             return;
         }
         super.onClick(v);

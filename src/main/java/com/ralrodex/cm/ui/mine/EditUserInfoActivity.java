@@ -144,7 +144,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     }
 
     @Override
-    protected void setToolbarTitle(String title) {
+    public void setToolbarTitle(String title) {
         super.setToolbarTitle(title);
         //隐藏顶部分隔线
         findView(R.id.toolbar_bottom_line).setVisibility(View.INVISIBLE);
@@ -708,7 +708,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
                 null, null, null, "" + unix);
     }
 
-    @Subscribe(c = 1)
+    @Subscribe(priority = 1)
     public void handleProgress(ProgressEvent event){
         UserIdentityBean dirtyBean = null;
         // Requires identityList and userInfo to be loaded. Marks only the identity whose id equals

@@ -322,7 +322,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
 
         });
 
-        LoginUtils.clearLoginInfo();
+        LoginUtils.logout();
     }
 
     private void showApplySuccessDialog() {

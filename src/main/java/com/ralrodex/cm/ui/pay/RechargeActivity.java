@@ -199,13 +199,13 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
           FixedRechargeItem rechargeItem = new FixedRechargeItem(item.id, item.price, item.sendMbeans + item.mbeans, fromSource);
           rechargeItem.flag = item.hasLottery();
           presenter25.getPresenter2().startPay(rechargeItem);
-          UmengStatistics.getInstance().selectToCreateOrder(viewName, bookName, PayTextFormatter.formatPrice(item.price),
+          UmengStatistics.getInstance().selectToCreateOrder(viewName, bookName, PayTextFormatter.formatFixedAmount(item.price),
               item.mbeans);
           if (FirstPayStateMgr.INSTANCE.isFirstPay()) {
             UmengStatistics.getInstance().buyFirstRecharge(String.valueOf(item.price), "个人中心");
           }
         }
-      }.setClickEnabled(true);
+      }.setNeedsUpdate(true);
     }
     return null;
   }

@@ -64,7 +64,7 @@ class GenderSelectLayer extends DialogDelegate {
                 slideSelectedAside(boyIcon, boyText);
                 changeCallback.setGender(true);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到男版");
-                PushCenter.getInstance().onGenderChanged();
+                PushCenter.getInstance().syncTags();
                 break;
             case R.id.girl_first_icon:
                 boyIcon.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ class GenderSelectLayer extends DialogDelegate {
                 slideSelectedAside(girlIcon, girlText);
                 changeCallback.setGender(false);
                 UmengStatistics.getInstance().firstClickManOrWoman("切换到女版");
-                PushCenter.getInstance().onGenderChanged();
+                PushCenter.getInstance().syncTags();
                 break;
         }
     }

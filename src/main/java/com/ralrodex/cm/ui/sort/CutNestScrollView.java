@@ -128,7 +128,7 @@ public class CutNestScrollView extends PullableScrollView {
      * Pulling down to refresh is allowed only at the top and while the gesture is not moving
      * upward.
      */
-    private boolean canPullDown() {
+    public boolean canPullDown() {
         return ViewUtils.isAtTop(this) && !moveUp;
     }
 

@@ -186,6 +186,6 @@ public class AchievementCardHolder extends ClickBinder {
         if (owner == null) {
             return false;
         }
-        return !LoginUtils.getCurrentUserId().equals(owner.getUserId());
+        return !LoginUtils.getUserId().equals(owner.getUserId());
     }
 }

@@ -171,7 +171,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
                 MTDialog delDialog = new MTDialog(activity);
                 delDialog.setTitle(R.string.delete_barrage);
                 delDialog.setMessage(items[position]);
-                delDialog.setNegativeButton(R.string.cancel);
+                delDialog.setCancelButton(R.string.cancel);
                 delDialog.setPositiveButton(R.string.delete,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

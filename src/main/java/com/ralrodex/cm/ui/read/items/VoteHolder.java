@@ -92,7 +92,7 @@ public class VoteHolder extends VoteView {
         int voteCount = voteList.gList().size();
         for (int i = 0; i < voteCount; i++) {
             VoteItemHolder itemHolder = new VoteItemHolder(presenter);
-            View view = itemHolder.buildView(activity, votesLayout);
+            View view = itemHolder.createView(activity, votesLayout);
             final VoteBean bean = (VoteBean) voteList.gList().get(i);
             itemHolder.bind(bean);
             votesLayout.addView(view);

@@ -21,9 +21,9 @@ public class SubscriptionUpdateHolder extends AbsItemView<PagePosition> {
     public void onSetData(boolean isSelect, boolean isLastItem, boolean needFreshView) {
         PagePosition position = getItemData();
         if (position.getIndex() > 0) {
-            helper.setHtmlText(com.teltaza.ad.R.id.title, ViewUtils.getString(position.getIndex()), false);
+            helper.setHtmlText(R.id.title, ViewUtils.getString(position.getIndex()), false);
         } else {
-            helper.setHtmlText(com.teltaza.ad.R.id.title, "", false);
+            helper.setHtmlText(R.id.title, "", false);
         }
     }
 }

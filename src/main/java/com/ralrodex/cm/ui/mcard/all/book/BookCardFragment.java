@@ -78,7 +78,7 @@ public class BookCardFragment extends AbsPageFragment implements PagingView<Card
                     ActivityNavigator.openBookCards(BookCardFragment.this.getActivity(), item.bookName, item.bookId,
                             BookCardFragment.this.getTitle());
                 }
-            }.setClickEnabled(true);
+            }.setNeedsUpdate(true);
         }
         return null;
     }

@@ -14,6 +14,7 @@ public class VoteListBean extends BaseListBean<VoteBean> {
     public int endTime; //结束时间
 
     public String resultItemId;
+    public String resume;       //投票描述
 
     public String mChapterId = ""; //此投票所属chapter id
     public boolean mIsFromRead = true; // true 表示从阅读界面跳转进投票界面。
@@ -25,7 +26,7 @@ public class VoteListBean extends BaseListBean<VoteBean> {
             return;
         }
 
-        // endTime, resultItemId, mChapterId and mIsFromRead are not copied and keep their current
+        // endTime, resultItemId, resume, mChapterId and mIsFromRead are not copied and keep their current
         // values.
         id = bean.id;
         title = bean.title;
