@@ -236,7 +236,7 @@ public class LevelActivity extends BaseActivity implements LevelContract.LevelVi
     }
 
     @Override
-    public void showRetry(int code) {
+    public void showError(int code) {
         promptLayout.showError(code, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class LevelPresenter implements LevelContract.Presenter,ITaskListener {
         // Warning codes show a retry prompt and count as handled. Banned codes are handled with no
         // view change. Other failures reset the remote level, hide loading and return false.
         if (ResultCodes.isWarningCode(code)) {
-            view.showRetry(10);
+            view.showError(10);
             return true;
         }
         if(ResultCodes.isBannedCode(code)){

@@ -234,7 +234,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showDayCount(int count) {
+    public void showError(int count) {
 
     }
 
@@ -312,7 +312,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showPageLoading(boolean show) {
+    public void showLoading(boolean show) {
         if (promptHelper != null) {
             if (show) {
                 promptHelper.showLoading();
@@ -344,7 +344,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
         @Override
         public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
-            showPageLoading(false);
+            showLoading(false);
             applyPaletteColor(loadedImage);
             startFloatAnimation();
         }
@@ -352,19 +352,19 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             super.onLoadingFailed(imageUri, view, failReason);
-            showPageLoading(false);
+            showLoading(false);
         }
 
         @Override
         public void onLoadingStarted(String imageUri, View view) {
             super.onLoadingStarted(imageUri, view);
-            showPageLoading(true);
+            showLoading(true);
         }
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             super.onLoadingCancelled(imageUri, view);
-            showPageLoading(false);
+            showLoading(false);
         }
     };
 

@@ -137,7 +137,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         if (promptHelper == null) {
             return;
         }

@@ -331,7 +331,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
     }
 
     @Override
-    public void setLoading(boolean hasData) {
+    public void showLoading(boolean hasData) {
         if (stateView == null) {
             return;
         }
@@ -344,7 +344,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
     }
 
     @Override
-    public void showErrorState(int stateCode) {
+    public void showError(int stateCode) {
         if (stateView == null) {
             return;
         }

@@ -146,7 +146,7 @@ public class SortPresenterImpl implements TabHelper.OnTabPageListener, SortContr
             Object aCommitExtend) {
         // Returning true marks a no-data error as handled here; other errors return false.
         if (ResultCodes.isNoDataError(aErrorCode)) {
-            view.showTip(10);
+            view.showError(10);
             return true;
         }
         return false;
