@@ -105,7 +105,7 @@ public class CommentActivity extends BaseActivity {
         return null;
     }
 
-    CommentInputView getReplyBar() {
+    CommentSendView getReplyBar() {
         return replyBar;
     }
 }

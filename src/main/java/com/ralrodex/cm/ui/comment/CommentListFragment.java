@@ -94,12 +94,12 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
         adapter.setData(comments);
     }
 
-    public CommentInputView getReplyBar() {
+    public CommentSendView getReplyBar() {
         return ((CommentActivity) getActivity()).getReplyBar();
     }
 
     @Override
-    public EditSubmitContact.EditSubmitContactIView getEditSubmitView() {
+    public EditSubmitContact.EditSubmitContactIView getEditView() {
         return getReplyBar();
     }
 }

@@ -247,7 +247,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
     }
 
     @Override
-    public EditSubmitContact.EditSubmitContactIView getSubmitView() {
+    public EditSubmitContact.EditSubmitContactIView getLoadStrategy() {
         return commentSendView;
     }
 

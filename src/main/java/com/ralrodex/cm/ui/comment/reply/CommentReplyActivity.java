@@ -130,7 +130,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
     }
 
     @Override
-    public EditSubmitContact.IView getPresenter() {
+    public EditSubmitContact.EditSubmitContactIView getPresenter() {
         return sendLayout;
     }
 
@@ -151,7 +151,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.text_title_praise) {
-            presenter5.loadMore();
+            presenter5.praise();
         }
     }
 
