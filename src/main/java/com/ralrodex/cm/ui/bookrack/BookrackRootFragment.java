@@ -152,7 +152,7 @@ public class BookrackRootFragment extends BaseFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getTitle() {
         return "";
     }
 

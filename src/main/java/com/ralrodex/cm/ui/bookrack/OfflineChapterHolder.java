@@ -225,7 +225,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
                 break;
             case 8:
                 CustomEventManager.getInstance().putParam("viewName", "书架-离线-已完成");
-                ActivityNavigator.openBookDetails(adapter.getActivity(), data.bookId, data.seqNum, "书架-离线-已完成");
+                ActivityNavigator.openRead(adapter.getActivity(), data.bookId, data.seqNum, "书架-离线-已完成");
                 break;
         }
     }

@@ -27,6 +27,7 @@ import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
 import com.teltaza.ebk.provider.api.bean.comic.ChapterItemBean;
 
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * <p>
@@ -76,7 +77,7 @@ public class ChapterListFragment extends AbsPageFragment implements ChapterListV
         // This only works inside BookDetailsActivity: the cast throws ClassCastException under any
         // other host.
         bookId = getArguments().getString("bookId");
-        BookDetailsBean bookDetails =
+        Observable<BookDetailsBean> bookDetails =
                 ((BookDetailsActivity) getActivity()).loadBookDetails();
         return new ChapterListPresenter(this, bookDetails);
     }
@@ -93,7 +94,7 @@ public class ChapterListFragment extends AbsPageFragment implements ChapterListV
     }
 
     @Override
-    public void showLoginRequired() {
+    public void onLoginRequired() {
         MTDialog dialog = new MTDialog(getActivity());
         dialog.setTitle(R.string.dialog_title_login);
         dialog.setMessage(getString(R.string.read_login_dialog_title));

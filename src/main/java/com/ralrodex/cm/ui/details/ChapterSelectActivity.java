@@ -661,7 +661,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
                 sb.append("，");
             }
             sb.append(getString(R.string.discount_info, i.getChapterCount(), CountFormatter
-                    .format(i.getDiscount())));
+                    .formatDecimal(i.getDiscount() * 10)));
         }
         discountInfoText.setText(sb);
     }

@@ -235,7 +235,7 @@ public class SceneFusionSelfieActivity extends AbsPageActivity implements Catego
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
         // Shown as a single placeholder category, which takes the no-tabs branch of
         // showCategories.
         ArrayList<SceneCategoryBean> list = new ArrayList<SceneCategoryBean>(1);

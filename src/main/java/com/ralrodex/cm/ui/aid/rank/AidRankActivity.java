@@ -292,7 +292,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
             final String cover = map.getString("bgImg");
             ImgLoader.displayResource(cover, R.drawable.img_respond_list_bj, new ImgLoader.EmptyImgListener() {
                 @Override
-                public void onLoadingComplete(String arg0, View view, Object imgObj) {
+                public void onLoadingComplete(String arg0, View view, Bitmap imgObj) {
                     rootLayout.setBackground(new BitmapDrawable((Bitmap) imgObj));
                 }
             });

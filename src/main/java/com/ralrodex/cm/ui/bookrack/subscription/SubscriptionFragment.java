@@ -175,7 +175,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
     }
 
     @Override
-    public void showLoginRequired() {
+    public void onLoginRequired() {
         getPromptLayoutHelper().show(20, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
