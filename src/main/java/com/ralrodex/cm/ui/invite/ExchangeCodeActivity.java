@@ -375,7 +375,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The invite view gets the first chance to consume back presses.
-        if (this.backPressHandler.handleBackPressed()) {
+        if (this.backPressHandler.hideIfShowing()) {
             return;
         }
         super.onBackPressed();

@@ -232,7 +232,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         commentInput = new CommentSendView(findViewById(R.id.layout_read_comment_send), presenter30);
         commentInput.setAutoHide(true);
         commentInput.setPageName(getPageName());
-        registerLifecycleObserver(commentInput);
+        registerComponent(commentInput);
     }
 
     private void initStatusBar() {
@@ -738,7 +738,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     public void onBackPressed() {
         // Back first closes the comment input, then the menu drawer, and only then leaves the
         // page.
-        if (commentInput.handleBackPressed()) {
+        if (commentInput.isChecked()) {
             return;
         }
         if (drawerLayout.isDrawerOpen(Gravity.END)) {
@@ -872,7 +872,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     public void onDataLoaded(List<?> chapterList, BookDetailSection buyInfo, ScrollPosition scrollInfo, boolean needHBInfo) {
         pullToRefreshLayout.setCanPullDown(true);
         pullToRefreshLayout.setCanPullUp(true);
-        registerLifecycleObserver(SubscribeAlertManager.getInstance());
+        registerComponent(SubscribeAlertManager.getInstance());
         // buyInfo must be non-null whenever needHBInfo is true. Offline chapters skip image
         // prestraining, and the loading prompt appears only when the list has nothing to show yet.
         if (needHBInfo && !buyInfo.isOffline) {

@@ -14,6 +14,9 @@ import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.tools.ClickFilter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the app's activities: typed view lookup, a click handler for the views found through
  * {@link #findClickableView(int)}, a page name for statistics, a title bar (the layout's
@@ -29,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;
+    private final List<Checkable2> components = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,6 +237,30 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = brightness;
         getWindow().setAttributes(lp);
+    }
+
+    /**
+     * Registers a part of the page that takes the back key first, such as a focused comment bar or
+     * an alert to show before leaving. A component registered again is kept once.
+     */
+    public void registerComponent(Checkable2 component) {
+        if (!components.contains(component)) {
+            components.add(component);
+        }
+    }
+
+    /**
+     * Asks the registered components in turn; the first that handles the key ends it, otherwise
+     * the page leaves as usual.
+     */
+    @Override
+    public void onBackPressed() {
+        for (Checkable2 component : components) {
+            if (component.isChecked()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     @Override

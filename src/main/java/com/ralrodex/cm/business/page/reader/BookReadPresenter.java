@@ -198,7 +198,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             chapterIndex = firstSeqNum - 1;
             loadPageData(false);
         } else {
-            view.onNoPrevChapter(2);
+            view.setRefreshState(2);
             ToastUtils.showShort(R.string.first_index);
         }
     }
@@ -216,7 +216,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             loadMoreData();
         } else {
             ToastUtils.showShort(R.string.end_index);
-            view.onNoNextChapter(2);
+            view.setLoadMoreState(2);
         }
     }
 
@@ -675,7 +675,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 entry.seqNum = buyInfo.getSeqNum();
                 entry.chapterTitle = buyInfo.getTitle();
                 entry.adView = buyInfo;
-                view.showBuyChapter(entry, loadMode);
+                view.onSectionLoaded(entry, loadMode);
                 err.intercept();
             } else {
                 if (Injector.getHost().isAvailable()) {
@@ -687,17 +687,17 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                         getPresenter2().loadChapterPrice(failedIndex, bookDetails.price);
                     }
                 } else {
-                    view.showUnavailable();
+                    view.initRefreshLayout();
                 }
                 err.intercept();
             }
         } else if (ErrorMessages.isBookUnavailable(err.getErrorCode())) {
             if (loadMode != MODE_NEXT) {
-                view.showUnavailable();
+                view.initRefreshLayout();
             }
             err.intercept();
         } else if (err.getErrorCode() == 20107) {
-            view.showChapterError();
+            view.showLoginDialog();
             err.intercept();
         } else if (err.getErrorCode() == INTERCEPTED_CODE) {
             err.intercept();
@@ -705,7 +705,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             advanceIndex();
             err.intercept();
         } else if (CollectionUtils.isEmpty(pages)) {
-            view.showLoadError();
+            view.showError();
         }
     }
 
@@ -773,7 +773,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     scroll.setSmoothScrollPosition(scroll.getSelectPosition() - 2);
                     break;
                 case MODE_NEXT_AUTO:
-                    scroll.setSmoothScrollPosition(view.getCurrentPosition() + 2); // 自动滚动
+                    scroll.setSmoothScrollPosition(view.getFirstVisiblePosition() + 2); // 自动滚动
                     pages.add(entry);
                     break;
                 case MODE_NEXT:
@@ -784,8 +784,8 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
             onReleased();
         }
         CustomEventManager.getInstance().putParam("bookName", getBookName());
-        view.showPages(pages, entry, scroll, added);
-        UmengStatistics.getInstance().bookReading_cal(getBookName(), view.getReadSource(), 1);
+        view.onDataLoaded(pages, entry, scroll, added);
+        UmengStatistics.getInstance().bookReading_cal(getBookName(), view.getViewName(), 1);
         EventReporter.reportReadComic(bookId, entry.chapterId, entry.seqNum);
         getHistoryRecorder().loadChapterState(entry.chapterId);
     }
@@ -933,7 +933,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     public ChapterBuyContract.BuyPresenter getPresenter2() {
         if (buyPresenter == null) {
             ChapterKey key = new ChapterKey(bookId, getBookName());
-            buyPresenter = new ChapterBuyPresenter(key, this, view.getBuyView()) {
+            buyPresenter = new ChapterBuyPresenter(key, this, view.createShareHelper()) {
                 @Override
                 protected void showBuyResult(ChapterBuyInfo source, boolean isAuto) {
                     super.showBuyResult(source, isAuto);
@@ -945,7 +945,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 protected void onChapterSwitched(int back) {
                     super.onChapterSwitched(back);
                     OfflineBookInfo offlineInfo = new OfflineBookInfo(bookDetails);
-                    BookReadPresenter.this.view.showOfflineBook(offlineInfo, back);
+                    BookReadPresenter.this.view.openDownload(offlineInfo, back);
                 }
             };
         }
@@ -956,7 +956,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         if (commentPresenter != null) {
             return commentPresenter;
         }
-        commentPresenter = new CommentRequest(getPageComposite(), view.getCommentView()) {
+        commentPresenter = new CommentRequest(getPageComposite(), view.getCommentBar()) {
             @Override
             protected void onCommentSent(CommentIdBean data, boolean anonymity) {
                 super.onCommentSent(data, anonymity);
@@ -978,7 +978,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         if (historyRecorder != null) {
             return historyRecorder;
         }
-        historyRecorder = new BarragePresenter(view.getBarrageView(), getPageComposite());
+        historyRecorder = new BarragePresenter(view.createBarrageView(), getPageComposite());
         return historyRecorder;
     }
 

@@ -9,45 +9,61 @@ import com.teltaza.base.presenter.view.PageView;
 import java.util.List;
 
 /**
- * Contract the reader drives: chapter header, progress, online and offline chapter content, list
- * paging state, and the buy, comment-edit and barrage sub-views.
+ * Contract the reader drives: chapter header, online and offline chapter content, list paging
+ * state, the subscribe, login and unavailable prompts, and the buy, comment-edit and barrage
+ * sub-views.
  */
 public interface ReadBookView extends PageView {
 
-    void showChapterInfo(int bookOrder, String bookName);
-
-    void setProgress(int progressPercent);
-
-    void showChapterDetail(BookDetailSection bookDetailSection, int idx);
-
-    void showOfflineBook(OfflineBookInfo bookInfo, int idx);
-
     /**
-     * isRefresh tells the view whether to replace its list or append to it.
+     * Where the reader was opened from, for the reading statistics.
      */
-    void showChapters(List<?> data, BookDetailSection defaultSection, ChapterListListener listener, boolean isRefresh);
-
-    void setRefreshing(boolean isRefresh);
-
-    void setLoadMoreVisible(boolean visible);
-
-    boolean isPageLoading();
-
-    ChapterBuyContract.BuyView getBuyView();
-
-    EditSubmitContact.EditSubmitContactIView getEditSubmitView();
-
-    BarrageView getBarrageView();
-
-    boolean isOfflineMode();
-
-    void refreshView();
-
-    int getCurrentChapterIndex();
-
-    void clearData();
+    String getViewName();
 
     String getBookId();
 
-    String getBookTitle();
+    void setChapterTitle(int seqNum, String title);
+
+    void setCommentCount(int count);
+
+    /**
+     * The loaded chapters; scrollInfo says where the list jumps or scrolls to, and needHBInfo is
+     * true when buyInfo is a newly shown chapter.
+     */
+    void onDataLoaded(List<?> chapterList, BookDetailSection buyInfo, ScrollPosition scrollInfo, boolean needHBInfo);
+
+    /**
+     * A chapter that has to be bought first; mode is the presenter's load mode.
+     */
+    void onSectionLoaded(BookDetailSection buyInfo, int mode);
+
+    void openDownload(OfflineBookInfo bookInfo, int seqNum);
+
+    /**
+     * The book is no longer available.
+     */
+    void initRefreshLayout();
+
+    /**
+     * The chapter can only be read after logging in.
+     */
+    void showLoginDialog();
+
+    void showSubscribeDialog(boolean isBuy);
+
+    boolean isLimited();
+
+    void setLoadingVisible(boolean visible);
+
+    boolean isBarsVisible();
+
+    int getFirstVisiblePosition();
+
+    void refreshList();
+
+    ChapterBuyContract.BuyView createShareHelper();
+
+    EditSubmitContact.EditSubmitContactIView getCommentBar();
+
+    BarrageView createBarrageView();
 }

@@ -106,7 +106,7 @@ public class SubscribeAlertManager implements Checkable2 {
         }
         ReadBookView view = callbackRef.get();
         if (view != null) {
-            view.setAlertVisible(visible);
+            view.showSubscribeDialog(visible);
         }
     }
 
