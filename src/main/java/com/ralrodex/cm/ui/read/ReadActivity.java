@@ -378,11 +378,11 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                         } else if (listItemRenderer instanceof CommentItemHolder) {
                             return new CommentPresenter((CommentItemHolder) listItemRenderer, presenter30, presenter30) {
                                 @Override
-                                public void onUpdate(boolean load, boolean isDown, boolean showProgress) {
-                                    // The chapter id is set before super.onUpdate so any load it
+                                public void dispatchData(boolean load, boolean isDown, boolean showProgress) {
+                                    // The chapter id is set before super.dispatchData so any load it
                                     // starts targets the chapter currently at the top of the list.
                                     withComicId(ReadActivity.this.getChapterId());
-                                    super.onUpdate(load, isDown, showProgress);
+                                    super.dispatchData(load, isDown, showProgress);
                                 }
                             };
                         } else if (listItemRenderer instanceof ReadCommentTotalView) {
@@ -398,7 +398,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 @Override
                                 public void onItemClick() {
                                     super.onItemClick();
-                                    presenter30.stopLoadMore().setChapterId(ReadActivity.this.getChapterId());
+                                    presenter30.stopLoadMore().setTargetId(ReadActivity.this.getChapterId());
                                     commentInput.showInput();
                                 }
                             }.setNeedsUpdate(true);
@@ -429,15 +429,15 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                         } else if (listItemRenderer instanceof BookCommentItemHolder) {
                             return new CommentHolder((CommentAdapter) listItemRenderer, bookId, "", getPageName()) {
                                 @Override
-                                public void onUpdate(boolean isLoad, boolean isDown, boolean isShow) {
-                                    super.onUpdate(isLoad, isDown, isShow);
+                                public void dispatchData(boolean isLoad, boolean isDown, boolean isShow) {
+                                    super.dispatchData(isLoad, isDown, isShow);
                                     // Unlike the chapter comments above, the target is set after
                                     // the base update has run.
                                     setTargetId(presenter30.getBookName());
                                 }
 
                                 @Override
-                                public void onItemClick() {
+                                public void onClick() {
                                     CustomEventManager.getInstance().putParam("viewName", ReadActivity.this.getPageName());
                                     ActivityNavigator.openCommentReplyForBook(getApplicationContextActivity(),
                                             ReadActivity.this.bookId, ((BookCommentItemBean) getData()).commentId,
@@ -485,7 +485,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         MTDialog dlg = new MTDialog(this);
         dlg.setTitle(R.string.subscribe_dialog_title);
         final SubscribeDialog subscribeDialog = new SubscribeDialog();
-        subscribeDialog.attach(this, dlg);
+        subscribeDialog.attachTo(this, dlg);
         dlg.setNegativeButton(R.string.subscribe_dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
