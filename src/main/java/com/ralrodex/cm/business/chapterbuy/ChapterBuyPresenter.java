@@ -44,7 +44,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     private ChapterKey key;
     private boolean autoBuyEnabled;
 
-    protected ChapterBuyPresenter(ChapterKey key, io.reactivex.disposables.a_2 disposables,
+    protected ChapterBuyPresenter(ChapterKey key, io.reactivex.disposables.CompositeDisposable disposables,
             ChapterBuyContract.BuyView host) {
         this.key = key;
         this.disposables = disposables;

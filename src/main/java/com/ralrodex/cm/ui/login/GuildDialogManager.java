@@ -85,7 +85,7 @@ public class GuildDialogManager implements View.OnClickListener {
             return;
         }
 
-        Api.build().Activity_getRegGuide(TimeUtils.format(System.currentTimeMillis())).start(taskListener);
+        Api.build().Activity_getRegGuide(TimeUtils.toDayKey(System.currentTimeMillis())).start(taskListener);
     }
 
     /**

@@ -591,7 +591,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     private void showBirthdayPicker() {
         LogUtils.log(TAG, birthdayMillis + "mUninxStamp");
         // Seconds to milliseconds for the picker, for example 788889600 becomes 788889600000.
-        timePickerDialog.setCurrentMillis(birthdayMillis * 1000);
+        timePickerDialog.setDefaultDate(birthdayMillis * 1000);
         timePickerDialog.build().show(getSupportFragmentManager(), "year_month_date");
     }
 

@@ -2,6 +2,7 @@ package com.ralrodex.cm.ui.mine;
 
 import android.app.Activity;
 
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.event.ExposureEvent;
 import com.ralrodex.cm.ui.mine.usercenter.PhotoSelectDialog;
@@ -93,7 +94,7 @@ public class UserInfoEditor {
                 }
 
                 if (10001 == errorCode) {
-                    activity.gotoLogin();
+                    ActivityNavigator.openLogin(activity);
                 } else if (20033 == errorCode) {
                     //用户名重复
                     ToastUtils.show(R.string.user_name_already_exists);

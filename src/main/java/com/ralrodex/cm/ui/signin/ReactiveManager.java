@@ -60,7 +60,7 @@ public class ReactiveManager {
      */
     public void requestReactive(Activity activity) {
         this.activity = activity;
-        Api.build().Activity_reactive(TimeUtils.formatDate(System.currentTimeMillis()))
+        Api.build().Activity_reactive(TimeUtils.toDayKey(System.currentTimeMillis()))
                 .start(new AbsTaskListener() {
                     @Override
                     public void onTaskSucceed(ApiType type, Object data, Object object) {

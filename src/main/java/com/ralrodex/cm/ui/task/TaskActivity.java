@@ -354,7 +354,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     }
 
     private void markCanJumpTasks(TaskListBean taskListBean) {
-        List<TaskItemBean> taskItemBeanList = taskListBean.getList();
+        List<TaskItemBean> taskItemBeanList = taskListBean.gList();
         for (TaskItemBean itemBean : taskItemBeanList) {
             if (3 == itemBean.type) {
                 itemBean.canJumpWhenAwardReceived = true;
@@ -402,7 +402,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
         titleBean.type = 1;
         items.add(titleBean);
 
-        items.addAll(taskListBean.getList());
+        items.addAll(taskListBean.gList());
     }
 
     private void setToolbarTransparent(boolean force) {

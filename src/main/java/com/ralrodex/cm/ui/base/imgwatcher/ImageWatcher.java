@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.teltaza.base.ui.activity.Checkable2;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * tapped thumbnail, shows each thumbnail's picture until the full one is loaded, and closes on a
  * tap. Hidden until {@link #show} is called.
  */
-public class ImageWatcher extends FrameLayout {
+public class ImageWatcher extends FrameLayout implements Checkable2 {
 
     private final ViewPager pager;
     private List<ImageView> thumbnails;
@@ -57,6 +58,18 @@ public class ImageWatcher extends FrameLayout {
     private void close() {
         setVisibility(GONE);
         pager.setAdapter(null);
+    }
+
+    /**
+     * The back key closes the watcher when it is open.
+     */
+    @Override
+    public boolean isChecked() {
+        if (getVisibility() != VISIBLE) {
+            return false;
+        }
+        close();
+        return true;
     }
 
     private class WatcherAdapter extends PagerAdapter {

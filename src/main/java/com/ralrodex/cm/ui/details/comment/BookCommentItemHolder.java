@@ -64,7 +64,7 @@ public class BookCommentItemHolder extends CommentAdapter {
         activity = (BaseActivity) context;
         this.callback = callback;
         imageWatcher = (ImageWatcher) context.findViewById(R.id.comment_images_show);
-        activity.setImageWatcher(imageWatcher);
+        activity.registerComponent(imageWatcher);
         View view = ViewUtils.inflate(context, R.layout.book_comment_item);
         bindClickListener(view, R.id.comment_item_layout);
         bindClickListener(view, R.id.mine_usercenter_img_icon);

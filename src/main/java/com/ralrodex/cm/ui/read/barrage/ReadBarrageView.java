@@ -139,7 +139,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
 
     private void initDeleteOnLongClick() {
         // Long-press delete is only wired for admins.
-        if (!LoginUtils.isAdmin()) return;
+        if (!LoginUtils.isOfficial()) return;
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
