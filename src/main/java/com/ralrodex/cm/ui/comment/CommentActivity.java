@@ -59,7 +59,7 @@ public class CommentActivity extends BaseActivity {
         viewPager = (ViewPager) findView(R.id.mt_view_pager);
         submitView = findView(R.id.layout_all);
         replyBar = new CommentSendView(findView(R.id.edit_submit_layout));
-        registerComponent(replyBar);
+        addCheckable(replyBar);
     }
 
     private void setupTabs() {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.teltaza.base.R;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.tools.ClickFilter;
+import com.teltaza.base.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;
-    private final List<Checkable2> components = new ArrayList<>();
+    private final List<Checkable2> checkables = new ArrayList<>();
+    private float swipeStartX = -1;
+    private float swipeStartY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +142,27 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         onBackPressed();
     }
 
+    /**
+     * Asks the checkable first when back is pressed: one that answers true (e.g. a comment input
+     * that closed its panel) has handled the press and the page stays. One added again is kept
+     * once.
+     */
+    public void addCheckable(Checkable2 checkable) {
+        if (!checkables.contains(checkable)) {
+            checkables.add(checkable);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Checkable2 checkable : checkables) {
+            if (checkable.isChecked()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
     public void setToolbarTitle(String title) {
         TextView titleView = findViewById(R.id.toolbar_title);
         if (titleView != null) {
@@ -239,28 +264,39 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getWindow().setAttributes(lp);
     }
 
-    /**
-     * Registers a part of the page that takes the back key first, such as a focused comment bar or
-     * an alert to show before leaving. A component registered again is kept once.
-     */
-    public void registerComponent(Checkable2 component) {
-        if (!components.contains(component)) {
-            components.add(component);
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (activityConfig.swipeBack && handleSwipeBack(ev)) {
+            return true;
         }
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
-     * Asks the registered components in turn; the first that handles the key ends it, otherwise
-     * the page leaves as usual.
+     * A touch that starts within 20dp of the left edge and is lifted more than a third of the
+     * window's width to the right (further than it moved up or down) goes back.
      */
-    @Override
-    public void onBackPressed() {
-        for (Checkable2 component : components) {
-            if (component.isChecked()) {
-                return;
-            }
+    private boolean handleSwipeBack(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                swipeStartX = ev.getX() <= ViewUtils.dp2px(20) ? ev.getX() : -1;
+                swipeStartY = ev.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (swipeStartX >= 0) {
+                    float dx = ev.getX() - swipeStartX;
+                    float dy = Math.abs(ev.getY() - swipeStartY);
+                    swipeStartX = -1;
+                    if (dx > getWindow().getDecorView().getWidth() / 3f && dx > dy) {
+                        onBackPressed();
+                        return true;
+                    }
+                }
+                break;
+            default:
+                break;
         }
-        super.onBackPressed();
+        return false;
     }
 
     @Override
@@ -285,5 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         public boolean adjustForSoftInput;
         /** Adds a title bar (R.layout.base_toolbar) above the content. */
         public boolean hasToolbar;
+        /** A swipe from the left edge to the right goes back, as the back key does. */
+        public boolean swipeBack;
     }
 }

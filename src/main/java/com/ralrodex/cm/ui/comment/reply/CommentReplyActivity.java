@@ -90,7 +90,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
         sendLayout = new CommentSendView(findView(R.id.comment_send_layout), presenter5);
         sendLayout.setCommentType(getCommentType());
         sendLayout.setShowPraiseBtn(true);
-        registerComponent(sendLayout);
+        addCheckable(sendLayout);
     }
 
     private void initAdapter() {
