@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Book details page: cover or video header, subscribe and read actions, and a pager with the
  * comment tab (index 0) and the chapter tab (index 1).
  */
-public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlayer.b, BookDetailsView {
+public class BookDetailsActivity extends AbsPageActivity implements BookDetailsView {
 
     public static final int TAB_COMMENT = 1;
     public static final int TAB_CHAPTER = 1;
@@ -645,23 +645,19 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         super.onBackPressed();
     }
 
-    @Override
     public void y_() {
         LogUtils.log(TAG, "-----------------onStateNormal");
     }
 
-    @Override
     public void b() {
         LogUtils.log(TAG, "-----------------onStatePreparing");
     }
 
-    @Override
     public void c() {
         LogUtils.log(TAG, "-----------------onStatePlaying");
         hideBookInfo();
     }
 
-    @Override
     public void d() {
         LogUtils.log(TAG, "-----------------onStatePause");
         discountSign.setAlpha(1.0f);
@@ -669,19 +665,16 @@ public class BookDetailsActivity extends AbsPageActivity implements JZVideoPlaye
         shareButton.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void e() {
         LogUtils.log(TAG, "-----------------onStateComplete");
         showBookInfo();
     }
 
-    @Override
     public void f() {
         LogUtils.log(TAG, "-----------------onStateError");
         showBookInfo();
     }
 
-    @Override
     public void z_() {
         LogUtils.log(TAG, "-----------------onStateQuitFullScreen");
     }

@@ -85,7 +85,7 @@ class AcclaimView(private val activity: Activity, private val presenter: Acclaim
      * The balance is short: the pay dialog for the prop, named after the page for its statistics.
      */
     fun showRecharge(info: AcclaimRechargeItem, pageName: String) {
-        PayDialogController(activity, pageName).showPayDialog(info)
+        PayDialogController(activity, pageName).showPayItem(info)
     }
 
     /**
