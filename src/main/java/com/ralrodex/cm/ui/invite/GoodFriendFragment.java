@@ -179,9 +179,9 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
         // Marks the first load so page callbacks are ignored and the grid is set up fresh when
         // data arrives.
         initialLoad = true;
-        pagingHelper.setUpRecyclerView(recyclerView);
-        pagingHelper.setOnPageChangeListener(pageListener);
-        pagingHelper.updateLayoutManager();
+        pagingHelper.attachToRecyclerView(recyclerView);
+        pagingHelper.setOnPageChangedListener(pageListener);
+        pagingHelper.resetState();
     }
 
     private MultiTypeAdapter createAdapter() {
@@ -258,7 +258,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.removeItemDecoration(itemDecoration);
                 recyclerView.addItemDecoration(itemDecoration);
-                pagingHelper.updateLayoutManager();
+                pagingHelper.resetState();
             }
             // This binds the fragment's friends field, not the argument. The two are the same list
             // when called from showFriendList.

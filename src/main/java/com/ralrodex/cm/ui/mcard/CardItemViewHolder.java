@@ -132,7 +132,7 @@ public class CardItemViewHolder extends ItemRenderer<ListDataController, CardDet
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.card_item_layout:
-                List<CardDetailBean> cardDetailBeanList = adapter.getList();
+                List<CardDetailBean> cardDetailBeanList = (List<CardDetailBean>) adapter.getList();
                 // The host activity must be a BaseActivity, or this cast throws.
                 String pageName = ((BaseActivity) activity).getPageName();
                 String fullPageName = pageName;

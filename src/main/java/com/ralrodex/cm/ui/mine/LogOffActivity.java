@@ -184,7 +184,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
             return;
         }
 
-        logOffPresenter.requestMDou();
+        logOffPresenter.loadMDou();
     }
 
     private void openImportantNotice() {
@@ -225,7 +225,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
         }
         UmengStatistics.getInstance().applyCancellationSuccess();
         applying = true;
-        logOffPresenter.logOff();
+        logOffPresenter.logOff2();
         dialog.dismiss();
         countingDown = true;
     }
