@@ -67,7 +67,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
     }
 
     @Override
-    public void setPresenter(final BarragePresenter barragePresenter) {
+    public void attachPresenter(final BarragePresenter barragePresenter) {
         presenter = barragePresenter;
         listView = (ReadListView) activity.findView(R.id.read_list);
         commitLayout = (BarrageCommitLayout) activity.findView(R.id.layout_barrage_commit);
@@ -303,7 +303,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
     }
 
     @Override
-    public void onBarrageCountChanged(ChapterBarrageState state) {
+    public void refreshChapter(ChapterBarrageState state) {
         String chapterId = state.getChapterId();
         if (chapterId.equals(getCurrentPageId())) {
             showBarrageCount(state.getCount());
@@ -348,7 +348,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
     }
 
     @Override
-    public void showCommitPanel() {
+    public void clearInput() {
         // The list is stopped so commitBarrage hit-tests stable row positions.
         listView.stopScroll();
         commitLayout.show();
@@ -405,7 +405,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
     }
 
     @Override
-    public void showUrgeTips(String tips) {
+    public void showNotice(String tips) {
         GifDialogHelper.showUrgeDialog(activity, tips);
     }
 
