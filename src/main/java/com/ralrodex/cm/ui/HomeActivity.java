@@ -395,6 +395,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
     @Override
     protected void initActivityConfig(ActivityConfig activityConfig) {
         super.initActivityConfig(activityConfig);
+        activityConfig.swipeBack = false;
         activityConfig.registerEventBus = true;
     }
 

@@ -219,7 +219,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
 
     private void initGrid() {
         adapter = new ClassItemAdapter<>(getActivity(), ChapterSelectItem.class);
-        chapterSelector.bind(adapter, selectAllCheckBox);
+        chapterSelector.setAdapter(adapter, selectAllCheckBox);
         chapterSelector.setSelectMode(true);
         gridView.setOnItemClickListener(chapterSelector);
         gridView.setAdapter(adapter);
@@ -661,7 +661,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
                 sb.append("，");
             }
             sb.append(getString(R.string.discount_info, i.getChapterCount(), CountFormatter
-                    .format(i.getDiscount())));
+                    .formatDecimal(i.getDiscount() * 10)));
         }
         discountInfoText.setText(sb);
     }

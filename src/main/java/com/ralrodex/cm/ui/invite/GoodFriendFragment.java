@@ -113,7 +113,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
                 // Reaching the same last loaded page again while a load is pending, with pages
                 // still left on the server, shows the error toast.
                 if((index + 1) == pageCount && (pageCount < totalPages) && (index == currentPage) && pendingLoadMore) {
-                    showErrorView();
+                    showError();
                 }
             }
             // With a single loaded page there are no dots to move.
@@ -179,9 +179,9 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
         // Marks the first load so page callbacks are ignored and the grid is set up fresh when
         // data arrives.
         initialLoad = true;
-        pagingHelper.setUpRecyclerView(recyclerView);
-        pagingHelper.setOnPageChangeListener(pageListener);
-        pagingHelper.updateLayoutManager();
+        pagingHelper.attachToRecyclerView(recyclerView);
+        pagingHelper.setOnPageChangedListener(pageListener);
+        pagingHelper.resetState();
     }
 
     private MultiTypeAdapter createAdapter() {
@@ -191,7 +191,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     }
 
     @Override
-    public void showEmptyView(){
+    public void showEmpty(){
         updateAchievement(null);
         // STATE_NONE (-1) is used as a page count here, and buildDots hides the dots for any count
         // of 1 or less.
@@ -258,7 +258,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.removeItemDecoration(itemDecoration);
                 recyclerView.addItemDecoration(itemDecoration);
-                pagingHelper.updateLayoutManager();
+                pagingHelper.resetState();
             }
             // This binds the fragment's friends field, not the argument. The two are the same list
             // when called from showFriendList.
@@ -375,7 +375,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     public void showLoading() {
         MTDialog mMTDialog = new MTDialog(getActivity());
         mMTDialog.setTitle(R.string.get_award_success_title);
-        mMTDialog.setMessageRes(R.string.get_award_success_msg);
+        mMTDialog.setMessage(R.string.get_award_success_msg);
         mMTDialog.setNegativeButton(R.string.get_award_success_refuse, null);
         mMTDialog.setPositiveButton(R.string.get_award_success_tks, new DialogInterface.OnClickListener() {
             @Override
@@ -448,7 +448,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     }
 
     @Override
-    public void showErrorView() {
+    public void showError() {
         ToastUtils.show(ViewUtils.getString(R.string.error_code_msg));
     }
 

@@ -144,10 +144,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Asks the checkable first when back is pressed: one that answers true (e.g. a comment input
-     * that closed its panel) has handled the press and the page stays.
+     * that closed its panel) has handled the press and the page stays. One added again is kept
+     * once.
      */
     public void addCheckable(Checkable2 checkable) {
-        checkables.add(checkable);
+        if (!checkables.contains(checkable)) {
+            checkables.add(checkable);
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ParentReplyHolder extends ItemRenderer<ListDataController, TopComme
         baseActivity = (BaseActivity) activity;
         imageWatcher = (ImageWatcher) activity.findViewById(R.id.comment_images_show);
         parentAdapter = dataController;
-        baseActivity.registerComponent(imageWatcher);
+        baseActivity.addCheckable(imageWatcher);
 
         View itemView = ViewUtils.inflate(activity, R.layout.comment_reply_father_item);
          //回复分割线先隐藏
