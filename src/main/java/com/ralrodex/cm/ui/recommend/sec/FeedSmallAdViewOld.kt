@@ -64,7 +64,7 @@ class FeedSmallAdViewOld : AbsItemViewHolder<BookBean>() {
             //初始化UI
             //displaying image
             mItemTitle.text = bindAD.title()
-            loadUrl(mItemIcon,bindAD.imageUrls()[0])
+            mItemIcon.loadUrl(bindAD.imageUrls()[0])
             mItemLogo.setImageBitmap(bindAD.logoBitmap())
             mItemResume.text = bindAD.description()
             // adType 4 selects the download label and icon; every other value gets the go-to pair.
