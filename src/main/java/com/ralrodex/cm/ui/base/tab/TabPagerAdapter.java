@@ -1,39 +1,16 @@
 package com.ralrodex.cm.ui.base.tab;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
+
+import com.teltaza.base.widgets.AbsFragmentPagerAdapter;
 
 /**
- * A fragment pager adapter with a fixed page count that remembers the page on screen.
- * Subclasses make each page in getItem.
+ * The tab screens' name for the framework's fixed-count fragment pager, which remembers the page on
+ * screen. Subclasses make each page in getItem.
  */
-public abstract class TabPagerAdapter extends FragmentPagerAdapter {
-
-    private final int count;
-    private Fragment currentFragment;
+public abstract class TabPagerAdapter extends AbsFragmentPagerAdapter {
 
     public TabPagerAdapter(FragmentManager fm, int count) {
-        super(fm);
-        this.count = count;
-    }
-
-    @Override
-    public int getCount() {
-        return count;
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.setPrimaryItem(container, position, object);
-        currentFragment = (Fragment) object;
-    }
-
-    /**
-     * The page on screen; null until the pager has shown one.
-     */
-    public Fragment getCurrentFragment() {
-        return currentFragment;
+        super(fm, count);
     }
 }
