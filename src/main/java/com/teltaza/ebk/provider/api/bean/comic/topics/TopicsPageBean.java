@@ -5,4 +5,6 @@ package com.teltaza.ebk.provider.api.bean.comic.topics;
  * list scroll page by page.
  */
 public class TopicsPageBean {
+    /** 这一页的图片 */
+    public String imgUrl;
 }
