@@ -54,7 +54,7 @@ public class CommentReplyHolder extends CommentReplyViewHolder {
     }
 
     @Override
-    public void bindReply(CommentReplyItemBean commentItemBean, boolean showLeftTime, boolean showMiddleLine) {
+    public void bindData(CommentReplyItemBean commentItemBean, boolean showLeftTime, boolean showMiddleLine) {
         reply = commentItemBean;
         timeView.setText(CountFormatter.formatPostTime((long) reply.commentTime));
         replyLayout.getBackground().setLevel(getBackgroundLevel(showLeftTime, showMiddleLine));

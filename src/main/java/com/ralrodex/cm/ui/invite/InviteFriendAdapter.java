@@ -39,7 +39,7 @@ public class InviteFriendAdapter extends ItemRenderer<ListDataController, Invite
     }
 
     @Override
-    public void bindData(final InviteFriendBean data) {
+    public void bind(final InviteFriendBean data) {
         //头像
         ImgLoader.display(data.userIcon, userIcon, R.drawable.default_img_user_icon);
 

@@ -40,7 +40,7 @@ public class InviteFriendSimpleAdapter extends ItemRenderer<ListDataController, 
     }
 
     @Override
-    public void bindData(InviteFriendBean data) {
+    public void bind(InviteFriendBean data) {
         //头像
         ImgLoader.display(data.userIcon, userIcon, R.drawable.default_img_user_icon);
 

@@ -41,7 +41,7 @@ public class CountryItemHolder extends ItemRenderer<ListDataController, CountryI
     }
 
     @Override
-    public void bindData(CountryInfoBean country) {
+    public void bind(CountryInfoBean country) {
         this.country = country;
         String name = AppConfig2.getInstance().isChinese() ? country.cn_name : country.en_name;
         nameView.setText(name);
@@ -71,7 +71,7 @@ public class CountryItemHolder extends ItemRenderer<ListDataController, CountryI
     }
 
     /**
-     * Clicks before bindData are ignored. The extra key must match what SignUpActivity reads on
+     * Clicks before bind are ignored. The extra key must match what SignUpActivity reads on
      * request 101.
      */
     private void finishWithSelection() {

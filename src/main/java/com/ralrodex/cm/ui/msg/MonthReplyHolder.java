@@ -23,7 +23,7 @@ public class MonthReplyHolder extends ItemRenderer<ListDataController, MonthRepl
     }
 
     @Override
-    public void bindData(MonthReplyBean data) {
+    public void bind(MonthReplyBean data) {
         mPraiseNumView.setText(ViewUtils.getString(R.string.msg_praise_num, data.replyNum));
     }
 }

@@ -32,7 +32,7 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
     }
 
     @Override
-    public void bindData(PriBindMsgDetailBean data) {
+    public void bind(PriBindMsgDetailBean data) {
         if(data == null){
             return;
         }

@@ -37,7 +37,7 @@ public class PrivateMsgHolder extends ItemRenderer<ListDataController, PriMsgDet
     }
 
     @Override
-    public void bindData(PriMsgDetailBean data) {
+    public void bind(PriMsgDetailBean data) {
         if(data == null){
             return;
         }

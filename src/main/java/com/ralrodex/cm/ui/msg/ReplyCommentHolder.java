@@ -93,7 +93,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
     }
 
     @Override
-    public void bindData(ReplyDetailBean data) {
+    public void bind(ReplyDetailBean data) {
         mDetail = data;
 
         // userInfo

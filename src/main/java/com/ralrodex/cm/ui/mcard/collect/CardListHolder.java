@@ -54,7 +54,7 @@ public class CardListHolder extends ItemRenderer<ListDataController, CardListBea
     }
 
     @Override
-    public void bindData(CardListBean bindData) {
+    public void bind(CardListBean bindData) {
         cardAdapter.setData(bindData.list);
         cardAdapter.notifyDataSetChanged();
     }

@@ -44,7 +44,7 @@ public class CollectionDetailHolder extends ItemRenderer<ListDataController, Col
     }
 
     @Override
-    public void bindData(CollectionDetailBean detail) {
+    public void bind(CollectionDetailBean detail) {
         visitText.setText(detail.visit + "");
         updateTimeLeft(detail);
         resumeText.setText(detail.resume);

@@ -22,7 +22,7 @@ public class CollectionProgressHolder extends ItemRenderer<ListDataController, C
     }
 
     @Override
-    public void bindData(CollectionProgressBean bindData) {
+    public void bind(CollectionProgressBean bindData) {
         String text = ViewUtils.formatString(R.string.card_collection_progress, bindData.total + "", bindData.count + "");
         progressText.setText(text);
     }

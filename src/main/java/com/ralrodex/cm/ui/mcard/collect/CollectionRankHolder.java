@@ -51,7 +51,7 @@ public class CollectionRankHolder extends ItemRenderer<ListDataController, Colle
     }
 
     @Override
-    public void bindData(CollectionRankListBean bindData) {
+    public void bind(CollectionRankListBean bindData) {
         String finishCount = bindData.finishCount + "";
         SpannableString spannableString = StringUtils.createColorSpan(
                 ViewUtils.formatString(R.string.card_collection_finish_count, bindData.finishCount),

@@ -47,7 +47,7 @@ public class UserRankItemHolder extends ItemRenderer<ListDataController, IUserFa
     }
 
     @Override
-    public void bindData(IUserFaceData user) {
+    public void bind(IUserFaceData user) {
         if (user == null) {
             showLevel(false);
             showPendant("");

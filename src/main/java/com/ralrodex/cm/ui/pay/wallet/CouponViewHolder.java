@@ -31,7 +31,7 @@ public class CouponViewHolder extends ItemRenderer<ListDataController, CouponBea
 
 
     @Override
-    public View onCreateView(Activity activity, ViewGroup viewGroup, ListDataController callback) {
+    public View createView(Activity activity, ViewGroup viewGroup, ListDataController callback) {
         this.listener = callback;
         // rootView must be set before any findById call, because findById only searches under it.
         rootView =  ViewUtils.inflate(activity,R.layout.coupon_item_layout,viewGroup);
@@ -51,7 +51,7 @@ public class CouponViewHolder extends ItemRenderer<ListDataController, CouponBea
     }
 
     @Override
-    public void bindData(CouponBean value) {
+    public void bind(CouponBean value) {
         coupon = value;
         amountTv.setText(StringUtils.formatNumber(value.amount)+"");
         resumeTv.setText(value.name);

@@ -28,7 +28,7 @@ public class MDouHeaderHolder extends ItemRenderer<ListDataController, Integer> 
     private MStarItemHolder starHolder;
 
     @Override
-    public View onCreateView(Activity activity, ViewGroup viewRoot, ListDataController callback) {
+    public View createView(Activity activity, ViewGroup viewRoot, ListDataController callback) {
         // The host must be an MStarListActivity. Any other activity fails this cast with a
         // ClassCastException.
         this.activity = (MStarListActivity) activity;
@@ -52,7 +52,7 @@ public class MDouHeaderHolder extends ItemRenderer<ListDataController, Integer> 
 
 
     @Override
-    public void bindData(Integer data) {
+    public void bind(Integer data) {
         // The format "%1$01.0f" prints the animated value with no decimal places.
         countView.animateNumber(data, "%1$01.0f", calcStarGoal(data));
     }

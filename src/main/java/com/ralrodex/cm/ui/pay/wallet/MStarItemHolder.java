@@ -25,7 +25,7 @@ public class MStarItemHolder extends ItemRenderer<ListDataController, MStarBean>
     private ListDataController listener;
 
     @Override
-    public View onCreateView(Activity ac, ViewGroup vg, ListDataController callback) {
+    public View createView(Activity ac, ViewGroup vg, ListDataController callback) {
         this.listener = callback;
         rootView = View.inflate(ac, R.layout.m_star_item, null);
         initViews();
@@ -39,7 +39,7 @@ public class MStarItemHolder extends ItemRenderer<ListDataController, MStarBean>
     }
 
     @Override
-    public void bindData(MStarBean data) {
+    public void bind(MStarBean data) {
         int blackTextColor = ViewUtils.getColor(R.color.black_text_first_level);
         int redTextColor = ViewUtils.getColor(R.color.red_text_first_level);
         // Zero and positive amounts use black, negative amounts use red. The name uses the same
