@@ -1,6 +1,6 @@
 package com.ralrodex.cm.business.subscribe;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 public interface SubscribeContract {
     interface Callback {
@@ -11,11 +11,11 @@ public interface SubscribeContract {
     }
 
     interface Presenter {
-        void subscribe(@e Callback callback, boolean subscribe, @e String bookId);
+        void subscribe(@NonNull Callback callback, boolean subscribe, @NonNull String bookId);
     }
 
     interface PresenterProvider {
-        @e
+        @NonNull
         Presenter getPresenter();
     }
 }

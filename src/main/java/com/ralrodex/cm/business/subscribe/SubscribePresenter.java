@@ -10,7 +10,7 @@ import com.teltaza.base.statistics.umeng.CustomEventManager;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.utils.ViewUtils;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -29,7 +29,7 @@ public class SubscribePresenter implements SubscribeContract.Presenter {
     }
 
     @Override
-    public void subscribe(@e final SubscribeContract.Callback callback, boolean subscribe, @e String bookId) {
+    public void subscribe(@NonNull final SubscribeContract.Callback callback, boolean subscribe, @NonNull String bookId) {
         // Only one request at a time. A call made while one is pending is dropped, and its
         // callback is never invoked.
         if (!RxUtils.isDisposedOrNull(subscribeDisposable)) {
@@ -38,10 +38,10 @@ public class SubscribePresenter implements SubscribeContract.Presenter {
 
         // The result is delivered on the main thread.
         subscribeDisposable = SubscribeRepository.updateSubscribe(subscribe, bookId)
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<Boolean>(compositeDisposable) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<Boolean>(compositeDisposable) {
                     @Override
-                    public void onLoadSuccess(@e Boolean result) {
+                    public void onLoadSuccess(@NonNull Boolean result) {
                         // Both calls unbox result, so a null Boolean throws before the callback
                         // runs.
                         callback.onResult(result);
@@ -50,7 +50,7 @@ public class SubscribePresenter implements SubscribeContract.Presenter {
 
                     // On failure the callback is not invoked, so the caller never hears a result.
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                     }
                 });
     }

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.megvii.facepp.api.a_2;
+import com.megvii.facepp.api.FacePPApi;
 import com.megvii.facepp.api.bean.CommonRect;
 import com.megvii.facepp.api.bean.DetectResponse;
 import com.megvii.facepp.api.bean.Face;
 import com.megvii.facepp.api.bean.MergeFaceResponse;
-import com.megvii.facepp.api.c_2;
+import com.megvii.facepp.api.ResultCallback;
 import com.ralrodex.cm.business.page.selfie.auth.SignedUrlBuilder;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.data.loader.HttpUtils;
@@ -118,7 +118,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
     @SuppressLint("CheckResult")
     private void detectFaceAndMerge(final ComicSceneBean scene, final String image) {
         view.showLoading();
-        final a_2 faceApi = new a_2(scene.appId, scene.secretId);
+        final FacePPApi faceApi = new FacePPApi(scene.appId, scene.secretId);
 
         if (!Pattern.matches(EMPTY_STRING, scene.facePosition)) {
             // 无人脸区域信息
@@ -128,9 +128,9 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
                 requestFaceMerge(faceApi, scene, image);
             } else {
                 // 本地无值
-                faceApi.a(buildDetectParams(scene), new c_2<DetectResponse>() {
+                faceApi.detect(buildDetectParams(scene), new ResultCallback<DetectResponse>() {
                     @Override
-                    public void a(DetectResponse bean) {
+                    public void onSuccess(DetectResponse bean) {
                         final List<Face> faces = bean.getFaces();
                         if (faces != null && faces.size() != 0) {
                             // 识别成功，拿到人脸区域信息
@@ -153,7 +153,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
                     }
 
                     @Override
-                    public void a(final String s) {
+                    public void onFailed(final String s) {
                         // 识别失败
                         Injector.getHost().getMainHandler().post(new Runnable() {
                             @Override
@@ -171,10 +171,10 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
         }
     }
 
-    private void requestFaceMerge(final a_2 faceApi, final ComicSceneBean scene, final String image) {
-        faceApi.B(buildMergeParams(scene, image), new c_2<MergeFaceResponse>() {
+    private void requestFaceMerge(final FacePPApi faceApi, final ComicSceneBean scene, final String image) {
+        faceApi.mergeFace(buildMergeParams(scene, image), new ResultCallback<MergeFaceResponse>() {
             @Override
-            public void a(final MergeFaceResponse mergeFaceResp) {
+            public void onSuccess(final MergeFaceResponse mergeFaceResp) {
                 //更新图片
                 Injector.getHost().getMainHandler().post(new Runnable() {
                     @Override
@@ -186,7 +186,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
             }
 
             @Override
-            public void a(final String s) {
+            public void onFailed(final String s) {
                 Injector.getHost().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {

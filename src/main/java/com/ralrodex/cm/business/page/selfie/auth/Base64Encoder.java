@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Base64 of a file's bytes, for sending a photo in a request.
+ * Base64 of a file's bytes, for sending a photo in a request, and of a signature's bytes.
  */
 public class Base64Encoder {
 
@@ -24,9 +24,16 @@ public class Base64Encoder {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            return encode(out.toByteArray());
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * @return the bytes in Base64 on one line
+     */
+    public static String encode(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 }

@@ -53,7 +53,7 @@ public class SignedUrlBuilder {
         byte[] bin = new byte[cipher.length + plainText.getBytes().length];
         System.arraycopy(cipher, 0, bin, 0, cipher.length);
         System.arraycopy(plainText.getBytes(), 0, bin, cipher.length, plainText.getBytes().length);
-        String sign = Base64Util.encode(bin);
+        String sign = Base64Encoder.encode(bin);
         url.append(sign);
         return 0;
     }
