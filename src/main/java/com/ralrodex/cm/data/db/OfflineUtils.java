@@ -5,6 +5,7 @@ import com.ralrodex.cm.data.info.OfflineChapterInfo;
 import com.ralrodex.cm.data.info.OfflineState;
 import com.ralrodex.framework.download.core.DownloadTask;
 import com.ralrodex.framework.download.manager.DownloadManager2;
+import com.ralrodex.framework.download.manager.callback.TaskCreateCallback;
 import com.ralrodex.framework.download.core.task.DownloadRequest;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.rx.RxSchedulers;
@@ -132,6 +133,15 @@ public class OfflineUtils {
         downloadTask.setListener(listener);
         DownloadManager2.getInstance().addTask(downloadTask);
         needRefresh = true;
+    }
+
+    /**
+     * 启动单章下载，并告知创建的任务（存储目录不可用时为 false 和 null）.<br/>
+     */
+    public static void addDownloadTask(OfflineChapterInfo chapterInfo, TaskCreateCallback callback) {
+        startDownload(chapterInfo, null);
+        DownloadTask task = findTask(chapterInfo.chapterId);
+        callback.onTaskCreated(task != null, task);
     }
 
     /**

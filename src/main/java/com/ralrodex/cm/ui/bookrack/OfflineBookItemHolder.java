@@ -38,7 +38,7 @@ public class OfflineBookItemHolder extends BaseItemHolder<OfflineBookInfo> {
         selectLayout = findView(convertView, R.id.layout_selected);
         itemLayout = findView(convertView, R.id.layout_item);
         coverImage = (ImageView) findView(convertView, R.id.img_cover);
-        downloadButton = (ImageView) findClickView(convertView, R.id.img_download_btn);
+        downloadButton = (ImageView) findView2(convertView, R.id.img_download_btn);
         progressBar = (ProgressBar) findView(convertView, R.id.progress_bar);
         progressText = (TextView) findView(convertView, R.id.text_progress);
         bookNameText = (TextView) findView(convertView, R.id.text_book_name);

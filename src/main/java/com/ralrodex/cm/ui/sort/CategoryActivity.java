@@ -387,7 +387,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
             View view = getActivity().getLayoutInflater().inflate(R.layout.simple_text_layout, null);
             // The tag holds the view's position among the categories.
             view.setTag(i);
-            TextView tv = findChildView(view, R.id.tv_content);
+            TextView tv = view.findViewById(R.id.tv_content);
 
             // Screens with density 1.5 or lower get 12dp text and denser screens get 13dp.
             if (ViewUtils.getScreenDensity() <= 1.5) {
@@ -451,7 +451,6 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
         }
     }
 
-    @Override
     public boolean needsStatistics() {
         return false;
     }

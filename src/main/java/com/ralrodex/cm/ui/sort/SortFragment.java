@@ -450,8 +450,8 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
     }
 
     @Override
-    public boolean needPageStatistics() {
-        return false;
+    protected void onSetupOptions(FragmentOptions options) {
+        options.autoStatistics = false;
     }
 
     @Override

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A RecyclerView adapter whose rows are made by registered {@link ItemBinder}s: each item is shown
@@ -28,6 +30,7 @@ public class AwardListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final List<ItemBinder> binders = new ArrayList<>();
     private List data = new ArrayList();
     private OnItemClickListener onItemClickListener;
+    private final Map<String, Object> extras = new HashMap<>();
 
     public AwardListAdapter(Context context) {
         this.context = context;
@@ -62,6 +65,13 @@ public class AwardListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         data = new ArrayList();
         binders.clear();
         notifyDataSetChanged();
+    }
+
+    /**
+     * The value kept under key for the rows, or null.
+     */
+    public Object getExtra(String key) {
+        return extras.get(key);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
