@@ -23,7 +23,7 @@ public class CameraExplainActivity extends BaseActivity {
     private MultiTypeAdapter adapter;
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "";
     }
 

@@ -423,14 +423,12 @@ public class FusionCameraActivity extends BaseActivity implements FaceDetectList
         faceDetector.detect(sourceBitmap);
     }
 
-    @Override
     public void hideLoading() {
         loadingAnimation.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
         loadingAnimation.cancelAnimation();
     }
 
-    @Override
     public void showLoading() {
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingBg.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
     private int viewMode = MODE_SAVE;
     private static final int MODE_SAVE = 0;
     private static final int MODE_NEXT = 1;
+    private ActivityConfig statusBarConfig;
 
     private TabHelper.OnTabPageListener tabListener = new TabHelper.OnTabPageListener() {
         @Override
@@ -332,6 +333,14 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         tabHelper.setOnTabPageListener(tabListener);
     }
 
+    @Override
+    protected void initActivityConfig(ActivityConfig config) {
+        super.initActivityConfig(config);
+        // The result page is drawn under the status bar; initStatusBar moves its title bar below it.
+        config.immersive = true;
+        statusBarConfig = config;
+    }
+
     private void initStatusBar() {
         if (!statusBarConfig.immersive) {
             return;
@@ -339,13 +348,13 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
 
         if (Build.VERSION.SDK_INT >= 19) {
             int height = ScreenUtils.getStatusBarHeight((Context) getPageContext());
-            if (statusBarConfig.translucent) {
+            if (statusBarConfig.translucentStatusBar) {
                 ImmersiveHelper.setTranslucent(this);
             }
             ViewUtils.setStatusBarPadding(findView(cn.jzvd.R.id.toolbar_layout), height);
         }
 
-        bindSaveLayout(R.id.save_layout);
+        findClickableView(R.id.save_layout);
     }
 
     private MultiTypeAdapter createFrameAdapter() {
@@ -847,7 +856,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         if (selectedFrame == null || selectedFrame.keyword == null || selectedFrame.keyword.size() == 0) {
             return;
         }
-        CMApp.runOnMainThread(new Runnable() {
+        CMApp.post(new Runnable() {
             @Override
             public void run() {
                 if (framedBitmap == null) {
@@ -922,7 +931,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             return;
         }
         scrollScheduled = true;
-        CMApp.runOnMainThreadDelayed(new Runnable() {
+        CMApp.postDelayed(new Runnable() {
             @Override
             public void run() {
                 viewPager.setCurrentItem(sceneIndex);

@@ -198,7 +198,7 @@ public class MyFusionAlbumActivity extends AbsPageActivity implements PhotoListV
             finish();
             return;
         }
-        photoPresenter.loadData(true);
+        photoPresenter.loadPageData(true);
     }
 
     @Override
