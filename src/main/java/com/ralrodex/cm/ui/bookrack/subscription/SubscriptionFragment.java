@@ -120,7 +120,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
 
         // Only BookItemBean entries whose isOnLine() is false are collected. Other item types are
         // skipped.
-        List<Object> dataList = adapter.getDataList();
+        List<?> dataList = adapter.getDataList();
         final ArrayList<BookItemBean> unRegisterBooks = new ArrayList<>();
 
         for (Object object : dataList) {
@@ -203,7 +203,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         }
         if (LoginUtils.isLoggedIn()) { //登录-显示更新时间
             //是否显示订阅推荐
-            if (adapter.isEmpty() || presenter3.getPresenter2()) {
+            if (adapter.isEmpty() || presenter3.isShowRecommend()) {
                 updateTimeView.setVisibility(View.GONE);
             } else {
                 updateTimeView.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         @Override
         public void onItemBound(SubscriptionItemHolder item) {
             super.onItemBound(item);
-            item.setPresenter(presenter3);
+            item.setListener(presenter3);
         }
     };
 
@@ -274,7 +274,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         @Override
         public void onItemCreated(MoreBookHolder item) {
             super.onItemCreated(item);
-            item.setSource(getTitle(), currentSource);
+            item.setReferrer(getTitle(), currentSource);
         }
     };
 

@@ -34,10 +34,10 @@ public class SubscriptionItemHolder extends AbsItemView<BookItemBean> {
 
         helper = new BaseViewHolder(activity, itemView);
 
-        continueButton = (TextView) findViewSetOnClick(R.id.img_read_continue);
-        infoLayout = findView(R.id.book_info_layout);
-        offlineImage = findView(R.id.book_offline_img);
-        offlineText = findView(R.id.book_offline_text);
+        continueButton = (TextView) addClickTo(R.id.img_read_continue);
+        infoLayout = findViewById(R.id.book_info_layout);
+        offlineImage = findViewById(R.id.book_offline_img);
+        offlineText = findViewById(R.id.book_offline_text);
 
         addListeners();
     }
