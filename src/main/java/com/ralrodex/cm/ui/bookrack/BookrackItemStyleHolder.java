@@ -11,8 +11,8 @@ public class BookrackItemStyleHolder extends RecBookHolder {
      */
     @Override
     protected void getClickListener() {
-        holder.setVisible(R.id.more_item_bottom_line, false);
-        holder.setShown(R.id.chapter_tv, true);
-        holder.getItemView().setPadding(ViewUtils.getDimen(R.dimen.ten_dp), position == 0 ? ViewUtils.getDimen(R.dimen.ten_dp) : 0, 0, ViewUtils.getDimen(R.dimen.ten_dp));
+        helper.setVisible(R.id.more_item_bottom_line, false);
+        helper.setVisible(R.id.chapter_tv, true);
+        helper.getItemView().setPadding(ViewUtils.getDimen(R.dimen.ten_dp), position == 0 ? ViewUtils.getDimen(R.dimen.ten_dp) : 0, 0, ViewUtils.getDimen(R.dimen.ten_dp));
     }
 }

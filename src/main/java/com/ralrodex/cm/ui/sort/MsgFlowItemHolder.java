@@ -29,7 +29,7 @@ import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 
 import java.util.List;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * @function 消息流 item，
@@ -181,17 +181,17 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
                     .statistics(keyJson, idJson)
                     .setForceRefresh(true)
                     .toSingle()
-                    .a(RxSchedulers.mainThread())
-                    .c(new LoadSingleObserver<BaseListBean<StatisticBean>>() {
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new LoadSingleObserver<BaseListBean<StatisticBean>>() {
                         @Override
-                        public void onLoadSuccess(@e BaseListBean<StatisticBean> CommonBeanBaseResponse) {
+                        public void onLoadSuccess(@NonNull BaseListBean<StatisticBean> CommonBeanBaseResponse) {
                             //TODO 现暂时用假数据 代替服务器返回的点赞数 和 评论数
                             praisesText.setText(formatCount("4325"));
                             commentsText.setText(formatCount("123554447"));
                         }
 
                         @Override
-                        public void onLoadFailed(@e LoadException e) {
+                        public void onLoadFailed(@NonNull LoadException e) {
                             //点赞数 和 评论数 设为0
                             resetCounts();
 
@@ -220,7 +220,7 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
      * Searches within rootView, so it only works after createView has inflated it.
      */
     private <T extends View> T findView(int id) {
-        return findViewById(rootView, id);
+        return findView(rootView, id);
     }
 
 }
