@@ -18,7 +18,7 @@ import com.ralrodex.cm.data.api.ApiUrls;
 import com.ralrodex.cm.data.ActionResultBean;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.guide.FirstEntryGuide;
 import com.ralrodex.cm.ui.base.tab.CommonNavigator;
 import com.ralrodex.cm.ui.base.tab.MagicIndicator;

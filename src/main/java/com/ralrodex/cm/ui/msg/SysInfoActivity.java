@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.teltaza.base.utils.ViewUtils;
 

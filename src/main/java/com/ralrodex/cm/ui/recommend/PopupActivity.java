@@ -18,7 +18,7 @@ import com.ralrodex.cm.ComicLauncher;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.ParamMap;
 import com.teltaza.ebk.provider.api.bean.comic.BookItemBean;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.recommend.adapter.BookPopupAdapter;
 import com.ralrodex.cm.ui.recommend.adapter.SpaceItemDecoration;
 import com.ralrodex.framework.utils.StatUtils;

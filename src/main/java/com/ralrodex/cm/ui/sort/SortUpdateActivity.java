@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.teltaza.base.utils.TimeUtils;
 

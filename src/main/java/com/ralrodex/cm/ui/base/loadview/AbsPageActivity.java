@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralrodex.cm.Navigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.fk3.mvp.page.LoadView;
 import com.teltaza.base.widgets.refreshview.PromptLayout;

@@ -25,7 +25,7 @@ import com.teltaza.ebk.provider.api.bean.comic.PraiseCommentBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 import com.ralrodex.cm.statistics.article.ArticleStatistics;
 import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
 import com.ralrodex.cm.ui.comment.CommentInputPanel;
 import com.ralrodex.fk3.page.adapter.ItemController;
