@@ -12,7 +12,7 @@ public interface AuthCallback {
      *
      * @param authResult 授权信息
      */
-    void onAuthSuccess(@io.reactivex.annotations.e AuthResult authResult);
+    void onAuthSuccess(@io.reactivex.annotations.NonNull AuthResult authResult);
 
     /**
      * 授权失败

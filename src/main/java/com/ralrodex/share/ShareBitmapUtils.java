@@ -10,7 +10,7 @@ import com.teltaza.base.common.BaseApplication;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,9 +45,9 @@ class ShareBitmapUtils {
     /**
      * 下载文件
      */
-    static ai<File> downloadFile(final String url) {
+    static Single<File> downloadFile(final String url) {
         // The file is produced by the host's download method when the Callable runs.
-        return ai.c(new Callable<File>() {
+        return Single.fromCallable(new Callable<File>() {
             @Override
             public File call() throws Exception {
                 return Injector.getHost().download(url);

@@ -26,8 +26,8 @@ import com.teltaza.base.tools.AppConfig;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 
-import io.reactivex.ai;
-import io.reactivex.al;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -89,22 +89,22 @@ class WeChatPlatform implements ShareHandler {
                         "&grant_type=authorization_code";
                 // the secret and the code are left out of the log
                 Log.d(TAG, "onResp url : " + url.substring(0, url.indexOf("&secret=")));
-                ai.c(new Callable<CloneableArrayMap<String, String>>() {
+                Single.fromCallable(new Callable<CloneableArrayMap<String, String>>() {
                     @Override
                     public CloneableArrayMap<String, String> call() throws Exception {
                         return HttpLoader.loadMap(url);
                     }
-                }).b(RxSchedulers.computation()).a(RxSchedulers.mainThread())
-                        .a(new al<CloneableArrayMap<String, String>>() {
+                }).subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread())
+                        .subscribe(new SingleObserver<CloneableArrayMap<String, String>>() {
                             @Override
-                            public void onSubscribe(@io.reactivex.annotations.e
-                                                            io.reactivex.disposables.b
+                            public void onSubscribe(@io.reactivex.annotations.NonNull
+                                                            io.reactivex.disposables.Disposable
                                                             d) {
 
                             }
 
                             @Override
-                            public void onSuccess(@io.reactivex.annotations.e
+                            public void onSuccess(@io.reactivex.annotations.NonNull
                                                           CloneableArrayMap<String, String> map) {
                                 Log.d(TAG, "onSuccess: ");
                                 AuthResult result = new AuthResult();
@@ -118,7 +118,7 @@ class WeChatPlatform implements ShareHandler {
                             }
 
                             @Override
-                            public void onError(@io.reactivex.annotations.e Throwable e) {
+                            public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                 if (listener != null) {
                                     listener.onAuthFail();
                                 }
@@ -183,20 +183,20 @@ class WeChatPlatform implements ShareHandler {
         }
         Log.d(TAG, "shareLink start share : ");
         ShareBitmapUtils.downloadFile(link.getImageUrl())
-                .h(new io.reactivex.c.h<File, Bitmap>() {
+                .map(new io.reactivex.functions.Function<File, Bitmap>() {
                     @Override
                     public Bitmap apply(
-                            @io.reactivex.annotations.e File file) throws Exception {
+                            @io.reactivex.annotations.NonNull File file) throws Exception {
                         return ShareBitmapUtils.decodeBitmap(file);
                     }
                 })
-                .b(RxSchedulers.computation())
-                .c(link.getIconBitmap())
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<Bitmap>() {
+                .subscribeOn(RxSchedulers.computation())
+                .onErrorReturnItem(link.getIconBitmap())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<Bitmap>() {
                     @Override
                     public void onLoadSuccess(
-                            @io.reactivex.annotations.e Bitmap bitmap) {
+                            @io.reactivex.annotations.NonNull Bitmap bitmap) {
                         WXWebpageObject obj = new WXWebpageObject();
                         obj.webpageUrl = url;
                         WXMediaMessage msg = new WXMediaMessage(obj);
@@ -217,7 +217,7 @@ class WeChatPlatform implements ShareHandler {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                         e.intercept();
                         WeChatPlatform.this.callback.onShareFail(errorCode);
                     }

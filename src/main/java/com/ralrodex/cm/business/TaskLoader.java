@@ -150,7 +150,7 @@ public class TaskLoader {
 
     /**视频广告*/
     public Single<Packing<VideoAdBean>> fetchVideoAd(boolean isRoughCache) {
-        return TaskVideoPlayer.Companion.load(isRoughCache);
+        return TaskVideoPlayer.Companion.getAdTaskDataSrc(isRoughCache);
     }
 
     /**获取推荐配置*/

@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 
 import com.teltaza.base.tools.functional.Supplier;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 public class ShareImage extends ShareContent {
 
     public String title;
     private Supplier<Bitmap> bitmapHolder;
 
-    public ShareImage(@e Supplier<Bitmap> holder) {
+    public ShareImage(@NonNull Supplier<Bitmap> holder) {
         super();
         this.bitmapHolder = holder;
     }

@@ -8,23 +8,23 @@ import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.SingleObserver;
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 public class AccountPresenter {
 
     private MDouView view;
 
-    public AccountPresenter(@e MDouView view) {
+    public AccountPresenter(@NonNull MDouView view) {
         this.view = view;
     }
 
     public void loadMDou() {
-        ai<MDouBean> src = ApiServices.getUserApi().property().toSingle();
+        Single<MDouBean> src = ApiServices.getUserApi().property().toSingle();
         // A failed load still updates the view, with null, so the view must handle a missing
         // balance.
-        RxUtils.ioToMainSingle(src).a(new SingleObserver<MDouBean>() {
+        RxUtils.ioToMainSingle(src).subscribe(new SingleObserver<MDouBean>() {
 
             public void handleMDou(MDouBean bean) {
                 view.showMDou(bean);
@@ -50,7 +50,7 @@ public class AccountPresenter {
     }
 
     public void logOff2() {
-        RxUtils.ioToMainCompletable(ApiServices.getAccountApi().logOff()).a(new CompletableObserver() {
+        RxUtils.ioToMainCompletable(ApiServices.getAccountApi().logOff()).subscribe(new CompletableObserver() {
 
             @Override
             public void onComplete() {

@@ -6,11 +6,11 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.BiFunction;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Loads the user info together with the log-off switch; the switch is kept in a field because the
@@ -24,24 +24,24 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
      */
     private boolean logOffEnabled = false;
 
-    public UserInfoPresenter(@e UserInfoView view) {
+    public UserInfoPresenter(@NonNull UserInfoView view) {
         super(view);
         this.view = view;
     }
 
-    @d
+    @NotNull
     @Override
-    protected ai<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
-        ai<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
+    protected Single<UserInfoBean> getPageDataSrc(boolean refresh, boolean cache) {
+        Single<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
                 .setForceRefresh(refresh)
                 .toSingle();
         ParamMap param = new ParamMap();
         // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.
         param.put("value", 0);
-        ai<ParamMap> logOffSrc = ApiServices.getConfigApi().valueOf$LogOff().build()
-                .c(param);
+        Single<ParamMap> logOffSrc = ApiServices.getConfigApi().valueOf$LogOff().build()
+                .onErrorReturnItem(param);
         // The combiner returns the user bean unchanged; the config map only sets logOffEnabled.
-        return ai.a(infoSrc, logOffSrc, new BiFunction<UserInfoBean, ParamMap, UserInfoBean>() {
+        return Single.zip(infoSrc, logOffSrc, new BiFunction<UserInfoBean, ParamMap, UserInfoBean>() {
 
             @Override
             public UserInfoBean apply(UserInfoBean bean, ParamMap param) throws Exception {
@@ -58,7 +58,7 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
     }
 
     @Override
-    protected void onPageDataUpdated(@e UserInfoBean data, boolean refresh, boolean cache) {
+    protected void onPageDataUpdated(@NonNull UserInfoBean data, boolean refresh, boolean cache) {
         view.showUserInfo(data);
         // Shows the switch as last written by the combiner.
         view.showLogOffState(logOffEnabled);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralrodex.cm.data.R;
 import com.ralrodex.cm.text.PayTextFormatter;
 import com.ralrodex.cm.analytics.EventReporter;
-import com.ralrodex.cm.text.constants.ShareChannels;
+import com.ralrodex.cm.text.UiTexts;
 import com.ralrodex.share.ShareCallback;
 import com.ralrodex.share.ShareManager;
 import com.ralrodex.share.model.ShareContent;
@@ -55,33 +55,33 @@ public class ShareBusiness implements ShareContract.Presenter {
             LogUtils.debug(TAG, "mShareListener  onSuccess" + platformType);
             ToastUtils.show(R.string.share_succeed);
 
-            // The index must be within the bounds of both ShareChannels.NAMES and platformIds, or
+            // The index must be within the bounds of both UiTexts.TextSet26.values and platformIds, or
             // this throws.
-            String channel = ShareChannels.NAMES[selectedIndex];
+            String channel = UiTexts.TextSet26.values[selectedIndex];
 
             // Types 1–4 have their own success events. Every other type, including 0, 5 and 6,
             // goes to clickshare_success. Type 3 reports name and issue only when both are
             // non-empty.
-            switch (shareInfo.shareType) {
+            switch (shareInfo.mShareType) {
                 case 1:
                     UmengStatistics.getInstance().redeemShareSuccess(channel);
                     break;
                 case 2:
-                    UmengStatistics.getInstance().subjectShareSucceed(channel, shareInfo.title);
+                    UmengStatistics.getInstance().subjectShareSucceed(channel, shareInfo.mBookName);
                     break;
                 case 3:
-                    if (TextUtils.isEmpty(shareInfo.periodicalName) || TextUtils.isEmpty(shareInfo.periodicalIssue)) {
-                        UmengStatistics.getInstance().periodicalShareSucceed(channel, shareInfo.title);
+                    if (TextUtils.isEmpty(shareInfo.mExtraTitle) || TextUtils.isEmpty(shareInfo.mExtraText)) {
+                        UmengStatistics.getInstance().periodicalShareSucceed(channel, shareInfo.mBookName);
                     } else {
-                        UmengStatistics.getInstance().periodicalShareSucceed(channel, shareInfo.periodicalName, shareInfo.periodicalIssue);
+                        UmengStatistics.getInstance().periodicalShareSucceed(channel, shareInfo.mExtraTitle, shareInfo.mExtraText);
                     }
                     break;
                 case 4:
                     //分享成功 计数
-                    UmengStatistics.getInstance().shareCollect(shareInfo.name, channel);
+                    UmengStatistics.getInstance().shareCollect(shareInfo.mViewName, channel);
                     break;
                 default:
-                    UmengStatistics.getInstance().clickshare_success(shareInfo.title, shareInfo.name, channel);
+                    UmengStatistics.getInstance().clickshare_success(shareInfo.mBookName, shareInfo.mViewName, channel);
                     break;
             }
             // Runs only on success. Failure and cancel just log, so onShareFinished is never
@@ -114,51 +114,51 @@ public class ShareBusiness implements ShareContract.Presenter {
         }
 
         // 活动统计量
-        if (!StringUtils.isEmpty(shareInfo.cardId)) {
+        if (!StringUtils.isEmpty(shareInfo.mCardId)) {
             // The card statistic is keyed by cardId alone, whatever the shareType.
-            UmengStatistics.getInstance().cardShareClick(shareInfo.cardId, shareInfo.name, shareInfo.cardAction,
+            UmengStatistics.getInstance().cardShareClick(shareInfo.mCardId, shareInfo.mViewName, shareInfo.mCardAction,
                     PayTextFormatter.shareChannelName(selectedIndex));
         }
 
         // Stored before the platform check so the success callback can look up the same channel.
         this.selectedIndex = selectedIndex;
-        String channel = ShareChannels.NAMES[selectedIndex];
+        String channel = UiTexts.TextSet26.values[selectedIndex];
         // Type 4 records nothing on click and is counted only on success. Type 3 picks its event
         // by whether a source, name and issue are present.
-        switch (shareInfo.shareType) {
+        switch (shareInfo.mShareType) {
             case 1:
                 UmengStatistics.getInstance().redeemShareClick(channel);
                 break;
             case 2:
-                UmengStatistics.getInstance().subjectShareClick(channel, shareInfo.title);
+                UmengStatistics.getInstance().subjectShareClick(channel, shareInfo.mBookName);
                 break;
             case 3:
-                if (TextUtils.isEmpty(shareInfo.periodicalSource)) {
-                    UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.title);
+                if (TextUtils.isEmpty(shareInfo.mSource)) {
+                    UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.mBookName);
                 } else {
-                    if (TextUtils.isEmpty(shareInfo.periodicalName) || TextUtils.isEmpty(shareInfo.periodicalIssue)) {
-                        UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.title, shareInfo.periodicalSource);
+                    if (TextUtils.isEmpty(shareInfo.mExtraTitle) || TextUtils.isEmpty(shareInfo.mExtraText)) {
+                        UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.mBookName, shareInfo.mSource);
                     } else {
-                        UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.periodicalName, shareInfo.periodicalIssue, shareInfo.periodicalSource);
+                        UmengStatistics.getInstance().periodicalShareClick(channel, shareInfo.mExtraTitle, shareInfo.mExtraText, shareInfo.mSource);
                     }
                 }
                 break;
             case 4:
                 break;
             default:
-                UmengStatistics.getInstance().clickshare(shareInfo.title, shareInfo.name, channel);
+                UmengStatistics.getInstance().clickshare(shareInfo.mBookName, shareInfo.mViewName, channel);
                 break;
         }
 
         // 埋点
-        switch (shareInfo.shareType) {
+        switch (shareInfo.mShareType) {
             // Types 5 and 6 also fall into the default branch above, so they get both clickshare
             // and this report.
             case 5:
-                EventReporter.reportShareComic(shareInfo.reportId, shareInfo.reportName, shareInfo.reportExtra);
+                EventReporter.reportShareComic(shareInfo.mTargetId, shareInfo.mChapterId, shareInfo.mChapterSeq);
                 break;
             case 6:
-                EventReporter.reportShareBook(shareInfo.reportId);
+                EventReporter.reportShareBook(shareInfo.mTargetId);
                 break;
             default:
                 break;

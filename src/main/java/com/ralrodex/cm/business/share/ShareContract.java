@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ralrodex.share.model.ShareContent;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 分享契约类
@@ -20,7 +20,7 @@ public interface ShareContract {
     }
 
     interface PresenterProvider {
-        @e
+        @NonNull
         Presenter getSharePresenter();
     }
 }

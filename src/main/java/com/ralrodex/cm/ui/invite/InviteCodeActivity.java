@@ -129,7 +129,6 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
         ActivityNavigator.openShare(this, new ShareH5Info(inviteConfig.getCodeShareUrl(), title, content, R.drawable.invite_code_share_icon, 1));
     }
 
-    @Override
     public void finishPage() {
         finish();
     }

@@ -34,7 +34,7 @@ public class CountryListLoader extends AbsPagePresenter<CountryInfoListBean> {
     }
 
     @Override
-    protected void onCountriesLoaded(CountryInfoListBean responseBody, boolean isFetchNew, boolean isRefresh) {
+    protected void onPageDataUpdated(CountryInfoListBean responseBody, boolean isFetchNew, boolean isRefresh) {
         // The list can be empty when the query failed.
         listener.onCountriesLoaded(responseBody.list);
     }

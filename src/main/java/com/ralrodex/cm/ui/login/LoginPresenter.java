@@ -67,7 +67,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
                         activity.handleLoginResult(result);
                     }
                     reportLoginType();
-                    TodaySubscriptionMgr.onLogin();
+                    TodaySubscriptionMgr.INSTANCE.onLogin();
                     return true;
                 }
                 case 20036: {
@@ -96,7 +96,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
                     LoginChannelChecker.recordLoginChannel(0);
                     activity.handleLoginResult(result);
                     view.createAccount();
-                    TodaySubscriptionMgr.onLogin();
+                    TodaySubscriptionMgr.INSTANCE.onLogin();
                     break;
                 }
                 case 20024: {

@@ -245,8 +245,8 @@ public class AccountSecurityActivity extends AbsPageActivity implements
     }
 
     @Override
-    public void hideItems() {
-        super.hideItems();
+    public void showError() {
+        super.showError();
         findView(R.id.user_info_bind_phone).setVisibility(View.GONE);
         findView(R.id.user_info_password).setVisibility(View.GONE);
         findView(R.id.log_off).setVisibility(View.GONE);

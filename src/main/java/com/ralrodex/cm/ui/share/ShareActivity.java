@@ -76,7 +76,7 @@ public class ShareActivity extends AbsPageActivity implements ShareView {
 
     private void initRefreshLayout() {
         rootView = findView(R.id.layout_root);
-        new ShareChannelPanel(this, findViewById(R.id.layout_root), presenter.getChannelPresenter());
+        new ShareChannelPanel(this, findViewById(R.id.layout_root), presenter.getSharePresenter());
     }
 
     private void startEnterAnimation() {

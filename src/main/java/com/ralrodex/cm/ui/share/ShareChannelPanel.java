@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.contract.share.channel.ShareChannelPresenter;
+import com.ralrodex.cm.business.share.ShareContract;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.widgets.delegate.ClickBinder;
 
@@ -13,7 +13,7 @@ import com.teltaza.base.widgets.delegate.ClickBinder;
  */
 public class ShareChannelPanel extends ClickBinder {
 
-    private final ShareChannelPresenter handler;
+    private final ShareContract.Presenter handler;
     private Activity activity;
     /**
      * The array order defines the channel index passed to share, from 0 for text_wx_friend to 4
@@ -22,7 +22,7 @@ public class ShareChannelPanel extends ClickBinder {
     private int[] channelIds = {R.id.text_wx_friend, R.id.text_sina, R.id.text_wx_circle
             , R.id.text_qq_friend, R.id.text_qq_qzone};
 
-    public ShareChannelPanel(Activity activity, View view, ShareChannelPresenter handler) {
+    public ShareChannelPanel(Activity activity, View view, ShareContract.Presenter handler) {
         this.activity = activity;
         this.handler = handler;
         for (int id : channelIds) {

@@ -117,7 +117,7 @@ public class ReactiveManager {
     public void signIn() {
         // The response is parsed only as BaseBean and the listener ignores the result.
         ClassParseRequestTask task = new ClassParseRequestTask(BaseBean.class);
-        task.setRequest(new RequestTask("/Api/Device/sign"));
+        task.addTask(new RequestTask("/Api/Device/sign"));
         task.setResultListener(new TaskManager.ResultListener() {
             @Override
             public boolean onResult(TaskResult taskResult) {

@@ -111,7 +111,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
         adapter = new AdapterBuilder()
                 .addHolder(SignInHolder.class, createSignInBinder())
                 .addHolder(TaskTitleHolder.class, createTitleBinder())
-                .addHolder(TaskRecommendHolder.class)
+                .addHolder(AppRecommendTaskHolder.class)
                 .addHolder(TaskItemViewHolder.class, createTaskItemBinder())
                 .build(this);
         listView.setAdapter(adapter);
@@ -139,7 +139,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
             @Override
             public void onClick(TaskTitleHolder holder, @NotNull View v) {
                 super.onClick(holder, v);
-                TaskTitleBean data = (TaskTitleBean) holder.getData();
+                TaskTitleBean data = (TaskTitleBean) holder.getItemData();
                 if (data.type == 0) {
                     //推荐任务点击刷新
                     UmengStatistics.getInstance().welfareRecommendChange();
@@ -172,7 +172,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
             @Override
             public void onClick(SignInHolder holder, @NotNull View v) {
                 super.onClick(holder, v);
-                SignInBean data = holder.getData();
+                SignInBean data = holder.getItemData();
                 String enableSignInId = data.getEnableSignInId();
                 int resignAbleCount = data.getResignAbleCount();
 
@@ -193,7 +193,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
             @Override
             public void onClick(TaskItemViewHolder holder, @NotNull View v) {
                 super.onClick(holder, v);
-                TaskItemBean taskItemBean = holder.getData();
+                TaskItemBean taskItemBean = holder.getItemData();
                 final VideoAdBean mVideoAdBean = taskItemBean.mVideoAdBean;
                 if (mVideoAdBean == null || 2002 != taskItemBean.type) {
                     return;
@@ -205,7 +205,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
 
             private void onVideoWatched(VideoAdBean mVideoAdBean) {
                 mVideoAdBean.setCount(mVideoAdBean.getCount() + 1);
-                presenter.getCursorKey();
+                presenter.loadVideoAd();
                 adapter.setData(items);
             }
 

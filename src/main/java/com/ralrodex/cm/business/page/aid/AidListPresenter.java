@@ -7,7 +7,7 @@ import com.teltaza.base.rx.RxUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.aid.AidBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 /**
  * Ranking for one typeId and type pair. Each load pairs the top-entries request with one page of
@@ -29,21 +29,21 @@ public class AidListPresenter extends AbsPagePresenter<AidBean> {
         this.type = type;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends AidBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
-        ai<AidBean> top3 = ApiServices.getAcclaimApi().getTopPos(typeId, type)
+    protected Single<? extends AidBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
+        Single<AidBean> top3 = ApiServices.getAcclaimApi().getTopPos(typeId, type)
                 .setUseCache(useCache)
                 .toSingle()
-                .c(new AidBean());
-        ai<AidBean> otherList = ApiServices.getAcclaimApi().getRank(typeId, type)
+                .onErrorReturnItem(new AidBean());
+        Single<AidBean> otherList = ApiServices.getAcclaimApi().getRank(typeId, type)
                 .addParam("cursor", getCursor(isNextPage))
                 .addParam("count", pageSize)
                 .setUseCache(useCache)
                 .toSingle();
 
-        return ai.a(top3, RxUtils.wrapResults(otherList),
-                new io.reactivex.c.c() {
+        return Single.zip(top3, RxUtils.wrapResults(otherList),
+                new io.reactivex.functions.BiFunction() {
                     @Override
                     public Object apply(Object o, Object o2) throws Exception {
                         return mergeAid((AidBean) o, (Packing<AidBean>) o2);

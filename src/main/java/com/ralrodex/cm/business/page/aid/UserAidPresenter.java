@@ -11,7 +11,7 @@ import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.aid.UserSelfAidBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Loads one user's aid info and one book's level map, and passes each result to an AidView.
@@ -33,17 +33,17 @@ public class UserAidPresenter {
         ApiServices.getAcclaimApi().getUserInfo(userId)
                 .setUseCache(useCache)
                 .toSingle()
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<UserSelfAidBean>() {
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<UserSelfAidBean>() {
                     @Override
-                    public void onLoadSuccess(@e UserSelfAidBean userSelfAidBean) {
+                    public void onLoadSuccess(@NonNull UserSelfAidBean userSelfAidBean) {
                         loading.reset();
                         view.showUserAid(userSelfAidBean);
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         // Error codes listed in ErrorMessages are marked intercepted. showError
                         // still runs for every failure.
                         if(ErrorMessages.shouldIntercept(e.getErrorCode())){
@@ -61,8 +61,8 @@ public class UserAidPresenter {
         ApiServices.getAcclaimApi().getBookLevel(bookId)
                 .setUseCache(useCache)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<ParamMap>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<ParamMap>() {
                     @Override
                     public void onLoadSuccess(ParamMap paramMap) {
                         view.showPage(paramMap);

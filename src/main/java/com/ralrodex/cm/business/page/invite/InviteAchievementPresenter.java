@@ -4,7 +4,7 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.InviteAchievementBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 /**
  * 邀请函奖励记录
@@ -13,7 +13,7 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
 
     private InviteAchievementView mView;
 
-    public InviteAchievementPresenter(@io.reactivex.annotations.e InviteAchievementView view) {
+    public InviteAchievementPresenter(@io.reactivex.annotations.NonNull InviteAchievementView view) {
         super(view);
         this.mView = view;
     }
@@ -21,9 +21,9 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
     /**
      * A single unpaged request. loadMore is ignored, and each load replaces the whole achievement.
      */
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends InviteAchievementBean> getPageDataSrc(boolean forceRefresh,
+    protected Single<? extends InviteAchievementBean> getPageDataSrc(boolean forceRefresh,
             boolean loadMore) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
@@ -32,7 +32,7 @@ public class InviteAchievementPresenter extends AbsPagePresenter<InviteAchieveme
     }
 
     @Override
-    protected void onPageDataUpdated(@io.reactivex.annotations.e InviteAchievementBean bean, boolean forceRefresh, boolean loadMore) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull InviteAchievementBean bean, boolean forceRefresh, boolean loadMore) {
         mView.showAchievement(bean);
     }
 }

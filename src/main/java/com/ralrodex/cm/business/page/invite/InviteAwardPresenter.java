@@ -12,8 +12,8 @@ import com.teltaza.ebk.provider.api.bean.comic.InviteCodeBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteFriendListBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.i;
+import io.reactivex.Single;
+import io.reactivex.functions.Function3;
 
 /**
  * Same page loading as InviteFriendListPresenter, but with TYPE 1 and the "goodFriends" share key.
@@ -31,22 +31,22 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
 
     private InviteConfigBean mConfig;
 
-    public InviteAwardPresenter(@io.reactivex.annotations.e InviteAwardView view) {
+    public InviteAwardPresenter(@io.reactivex.annotations.NonNull InviteAwardView view) {
         super(view);
         this.mView = view;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends InviteFriendListBean> getPageDataSrc(final boolean forceRefresh, boolean loadMore) {
-        ai<InviteConfigBean> inviteBean = loadConfig();
-        ai<InviteAchievementBean> achievementBeanSrc = loadAchievement(forceRefresh);
-        ai<InviteFriendListBean> friendListBeanSrc = loadFriendList(forceRefresh, loadMore);
-        return ai.a(achievementBeanSrc, friendListBeanSrc, inviteBean,
-                new i<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
+    protected Single<? extends InviteFriendListBean> getPageDataSrc(final boolean forceRefresh, boolean loadMore) {
+        Single<InviteConfigBean> inviteBean = loadConfig();
+        Single<InviteAchievementBean> achievementBeanSrc = loadAchievement(forceRefresh);
+        Single<InviteFriendListBean> friendListBeanSrc = loadFriendList(forceRefresh, loadMore);
+        return Single.zip(achievementBeanSrc, friendListBeanSrc, inviteBean,
+                new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
-                    public InviteFriendListBean a(@io.reactivex.annotations.e InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.e InviteFriendListBean
-                            bean, @io.reactivex.annotations.e InviteConfigBean bean1) throws Exception {
+                    public InviteFriendListBean a(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
+                            bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
                         // As in InviteFriendListPresenter, mConfig is set here so
                         // onPageDataUpdated can hand it to the view with the page.
                         mConfig = bean1;
@@ -56,7 +56,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 });
     }
 
-    private ai<InviteFriendListBean> loadFriendList(boolean forceRefresh, boolean loadMore) {
+    private Single<InviteFriendListBean> loadFriendList(boolean forceRefresh, boolean loadMore) {
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
@@ -64,11 +64,11 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
-                .c(new InviteFriendListBean());
+                .onErrorReturnItem(new InviteFriendListBean());
 
     }
 
-    private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
+    private Single<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
@@ -80,9 +80,9 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
      * the achievement, not the friend list. On failure the view is left as it was.
      */
     public void receiveAward() {
-        stopLoading().a(new LoadSingleObserver<InviteAwardBean>(getPageComposite()) {
+        stopLoading().subscribe(new LoadSingleObserver<InviteAwardBean>(getPageComposite()) {
             @Override
-            public void onLoadSuccess(@io.reactivex.annotations.e InviteAwardBean bean) {
+            public void onLoadSuccess(@io.reactivex.annotations.NonNull InviteAwardBean bean) {
                 // A null result skips both the statistics event and the achievement reload.
                 if (bean == null) {
                     return;
@@ -93,7 +93,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
             }
 
             @Override
-            public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+            public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
                 error.intercept();
             }
         });
@@ -104,15 +104,15 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
      * delivered on the main thread because it calls the view.
      */
     private void reloadAchievement() {
-        loadAchievement(true).a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<InviteAchievementBean>(getPageComposite()) {
+        loadAchievement(true).observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<InviteAchievementBean>(getPageComposite()) {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e InviteAchievementBean bean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull InviteAchievementBean bean) {
                         mView.showAchievement(bean);
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
                         error.intercept();
                     }
                 });
@@ -121,25 +121,25 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     /**
      * Builds the getInviteAward request, always forced; receiveAward subscribes to it.
      */
-    private ai<InviteAwardBean> stopLoading() {
+    private Single<InviteAwardBean> stopLoading() {
         return ApiServices.getActivityApi()
                 .getInviteAward()
                 .setForceRefresh(true)
                 .toSingle();
     }
 
-    private ai<InviteConfigBean> loadConfig() {
-        ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
+    private Single<InviteConfigBean> loadConfig() {
+        Single<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(true)
                 .toSingle();
-        return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
+        return inviteConfigObservable.zipWith(loadInviteCode(true), new io.reactivex.functions.BiFunction() {
             @Override
-            public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
+            public Object apply(@io.reactivex.annotations.NonNull Object o, @io.reactivex.annotations.NonNull Object o2) throws Exception {
                 return mergeCode((InviteConfigBean) o, (InviteCodeBean) o2);
             }
 
-            public InviteConfigBean mergeCode(@io.reactivex.annotations.e InviteConfigBean configBean, @io.reactivex.annotations.e InviteCodeBean codeBean) throws Exception {
+            public InviteConfigBean mergeCode(@io.reactivex.annotations.NonNull InviteConfigBean configBean, @io.reactivex.annotations.NonNull InviteCodeBean codeBean) throws Exception {
                 configBean.mCode = codeBean.code;
                 // "goodFriends" selects this page's share url; InviteFriendListPresenter uses
                 // "regList".
@@ -149,7 +149,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         });
     }
 
-    private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
+    private Single<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
@@ -157,12 +157,12 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
     }
 
     @Override
-    protected void onPageDataUpdated(@io.reactivex.annotations.e InviteFriendListBean bean, boolean forceRefresh, boolean loadMore) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull InviteFriendListBean bean, boolean forceRefresh, boolean loadMore) {
         mView.showFriendList(bean, mConfig);
     }
 
     @Override
-    protected void processError(@io.reactivex.annotations.e LoadException error) {
+    protected void processError(@io.reactivex.annotations.NonNull LoadException error) {
         mView.showError();
         error.intercept();
     }

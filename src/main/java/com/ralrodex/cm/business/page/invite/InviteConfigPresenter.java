@@ -6,7 +6,7 @@ import com.teltaza.ebk.provider.api.bean.comic.InviteAchievementBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteCodeBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 /**
  * 邀请函配置信息
@@ -15,7 +15,7 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
 
     private InviteConfigView mView;
 
-    public InviteConfigPresenter(@io.reactivex.annotations.e InviteConfigView view) {
+    public InviteConfigPresenter(@io.reactivex.annotations.NonNull InviteConfigView view) {
         super(view);
         this.mView = view;
     }
@@ -25,23 +25,23 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
      * achievement totals. All three requests honour forceRefresh, unlike the list presenters,
      * which always force the config.
      */
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends InviteConfigBean> getPageDataSrc(boolean forceRefresh,
+    protected Single<? extends InviteConfigBean> getPageDataSrc(boolean forceRefresh,
             boolean loadMore) {
-        ai<InviteConfigBean> mergeCode = ApiServices.getActivityApi()
+        Single<InviteConfigBean> mergeCode = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(forceRefresh)
                 .toSingle()
-                .a(loadInviteCode(
-                        forceRefresh), new io.reactivex.c.c() {
+                .zipWith(loadInviteCode(
+                        forceRefresh), new io.reactivex.functions.BiFunction() {
                     @Override
-                    public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
+                    public Object apply(@io.reactivex.annotations.NonNull Object o, @io.reactivex.annotations.NonNull Object o2) throws Exception {
                         return mergeCode((InviteConfigBean) o, (InviteCodeBean) o2);
                     }
 
-                    public InviteConfigBean mergeCode(@io.reactivex.annotations.e InviteConfigBean configBean,
-                            @io.reactivex.annotations.e InviteCodeBean codeBean) throws Exception {
+                    public InviteConfigBean mergeCode(@io.reactivex.annotations.NonNull InviteConfigBean configBean,
+                            @io.reactivex.annotations.NonNull InviteCodeBean codeBean) throws Exception {
                         configBean.mCode = codeBean.code;
                         // This page takes the code's url, not the shareUrl keys the list
                         // presenters read.
@@ -50,14 +50,14 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
                     }
                 });
 
-        return mergeCode.a(loadAchievement(forceRefresh), new io.reactivex.c.c() {
+        return mergeCode.zipWith(loadAchievement(forceRefresh), new io.reactivex.functions.BiFunction() {
             @Override
-            public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
+            public Object apply(@io.reactivex.annotations.NonNull Object o, @io.reactivex.annotations.NonNull Object o2) throws Exception {
                 return mergeAchievement((InviteConfigBean) o, (InviteAchievementBean) o2);
             }
 
-            public InviteConfigBean mergeAchievement(@io.reactivex.annotations.e InviteConfigBean configBean,
-                    @io.reactivex.annotations.e InviteAchievementBean achievementBean) throws Exception {
+            public InviteConfigBean mergeAchievement(@io.reactivex.annotations.NonNull InviteConfigBean configBean,
+                    @io.reactivex.annotations.NonNull InviteAchievementBean achievementBean) throws Exception {
                 // Copies the totals onto the config bean so the view needs only showConfig.
                 configBean.mTotal = achievementBean.total;
                 configBean.mTotalAward = achievementBean.getTotalGet();
@@ -67,14 +67,14 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
 
     }
 
-    private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
+    private Single<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
                 .toSingle();
     }
 
-    private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
+    private Single<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
@@ -82,7 +82,7 @@ public class InviteConfigPresenter extends AbsPagePresenter<InviteConfigBean> {
     }
 
     @Override
-    protected void onPageDataUpdated(@io.reactivex.annotations.e InviteConfigBean bean, boolean forceRefresh, boolean loadMore) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull InviteConfigBean bean, boolean forceRefresh, boolean loadMore) {
         mView.showConfig(bean);
     }
 }

@@ -8,8 +8,8 @@ import com.teltaza.ebk.provider.api.bean.comic.InviteCodeBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
 import com.teltaza.ebk.provider.api.bean.comic.InviteFriendListBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.i;
+import io.reactivex.Single;
+import io.reactivex.functions.Function3;
 
 /**
  * Loads the invited-friends list page by page, with the invite achievement and invite config
@@ -31,7 +31,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
 
     private InviteConfigBean mConfig;
 
-    public InviteFriendListPresenter(@io.reactivex.annotations.e InviteFriendListView view) {
+    public InviteFriendListPresenter(@io.reactivex.annotations.NonNull InviteFriendListView view) {
         super(view);
         this.mView = view;
     }
@@ -40,17 +40,17 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
      * All three requests go out on every load, including load-more. The combined result is built
      * only from all three responses together.
      */
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends InviteFriendListBean> getPageDataSrc(final boolean forceRefresh, boolean loadMore) {
-        ai<InviteConfigBean> inviteBean = loadConfig();
-        ai<InviteAchievementBean> achievementBeanSrc = loadAchievement(forceRefresh);
-        ai<InviteFriendListBean> friendListBeanSrc = loadFriendList(forceRefresh, loadMore);
-        return ai.a(achievementBeanSrc, friendListBeanSrc, inviteBean,
-                new i<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
+    protected Single<? extends InviteFriendListBean> getPageDataSrc(final boolean forceRefresh, boolean loadMore) {
+        Single<InviteConfigBean> inviteBean = loadConfig();
+        Single<InviteAchievementBean> achievementBeanSrc = loadAchievement(forceRefresh);
+        Single<InviteFriendListBean> friendListBeanSrc = loadFriendList(forceRefresh, loadMore);
+        return Single.zip(achievementBeanSrc, friendListBeanSrc, inviteBean,
+                new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
-                    public InviteFriendListBean a(@io.reactivex.annotations.e InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.e InviteFriendListBean
-                            bean, @io.reactivex.annotations.e InviteConfigBean bean1) throws Exception {
+                    public InviteFriendListBean a(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
+                            bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
                         // The list bean has no slot for the config, so the config is kept in
                         // mConfig here and read by onPageDataUpdated when the page is shown.
                         mConfig = bean1;
@@ -60,7 +60,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 });
     }
 
-    private ai<InviteFriendListBean> loadFriendList(boolean forceRefresh, boolean loadMore) {
+    private Single<InviteFriendListBean> loadFriendList(boolean forceRefresh, boolean loadMore) {
         return ApiServices
                 .getActivityApi()
                 .myInvited(TYPE)
@@ -68,11 +68,11 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 .addReqParam("cursor", getCursor(loadMore))
                 .addReqParam("count", PAGE_SIZE)
                 .build()
-                .c(new InviteFriendListBean());
+                .onErrorReturnItem(new InviteFriendListBean());
 
     }
 
-    private ai<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
+    private Single<InviteAchievementBean> loadAchievement(boolean forceRefresh) {
         return ApiServices.getActivityApi()
                 .inviteAchievement()
                 .setForceRefresh(forceRefresh)
@@ -82,18 +82,18 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     /**
      * Config and invite code are always forced fresh, whatever forceRefresh says.
      */
-    private ai<InviteConfigBean> loadConfig() {
-        ai<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
+    private Single<InviteConfigBean> loadConfig() {
+        Single<InviteConfigBean> inviteConfigObservable = ApiServices.getActivityApi()
                 .getInviteCfg()
                 .setForceRefresh(true)
                 .toSingle();
-        return inviteConfigObservable.a(loadInviteCode(true), new io.reactivex.c.c() {
+        return inviteConfigObservable.zipWith(loadInviteCode(true), new io.reactivex.functions.BiFunction() {
             @Override
-            public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2) throws Exception {
+            public Object apply(@io.reactivex.annotations.NonNull Object o, @io.reactivex.annotations.NonNull Object o2) throws Exception {
                 return mergeCode((InviteConfigBean) o, (InviteCodeBean) o2);
             }
 
-            public InviteConfigBean mergeCode(@io.reactivex.annotations.e InviteConfigBean configBean, @io.reactivex.annotations.e InviteCodeBean codeBean) throws Exception {
+            public InviteConfigBean mergeCode(@io.reactivex.annotations.NonNull InviteConfigBean configBean, @io.reactivex.annotations.NonNull InviteCodeBean codeBean) throws Exception {
                 configBean.mCode = codeBean.code;
                 // The "regList" key picks this page's share url. A null shareUrl throws here,
                 // which fails the config load.
@@ -103,7 +103,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         });
     }
 
-    private ai<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
+    private Single<InviteCodeBean> loadInviteCode(boolean forceRefresh) {
         return ApiServices.getUserApi()
                 .inviteCode()
                 .setForceRefresh(forceRefresh)
@@ -111,12 +111,12 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
     }
 
     @Override
-    protected void onPageDataUpdated(@io.reactivex.annotations.e InviteFriendListBean bean, boolean forceRefresh, boolean loadMore) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull InviteFriendListBean bean, boolean forceRefresh, boolean loadMore) {
         mView.showFriendList(bean, mConfig);
     }
 
     @Override
-    protected void processError(@io.reactivex.annotations.e LoadException error) {
+    protected void processError(@io.reactivex.annotations.NonNull LoadException error) {
         mView.showError();
         error.intercept();
     }

@@ -27,10 +27,10 @@ import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.ShareBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class SharePresenter extends AbsPagePresenter<Object> implements ShareContract.PresenterProvider {
 
@@ -71,7 +71,7 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
         imageModel.mDescription = info.description;
         imageModel.mExtraTitle = info.extraTitle;
         imageModel.mExtraText = info.extraText;
-        getPresenter2().setShareInfo(imageModel);
+        getSharePresenter().setShareInfo(imageModel);
     }
 
     private void shareH5(ShareH5Info info) {
@@ -79,24 +79,24 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
         shareH5Model.mShareType = info.shareType;
         fillShareModel(shareH5Model, info);
         LogUtils.log("share", SharePresenter.class.getSimpleName() + ":shareH5Model.mBookName = " + shareH5Model.mBookName + ",shareH5Model.mViewName = " + shareH5Model.mViewName);
-        getPresenter2().setShareInfo(shareH5Model);
+        getSharePresenter().setShareInfo(shareH5Model);
     }
 
     private void shareChapter(final ShareChapterInfo info) {
-        ApiServices.getChapterApi().getShare(info.chapterId).loadOnBackground().a(RxSchedulers.mainThread()).a(new LoadSingleObserver<ShareBean>(getPageComposite()) {
+        ApiServices.getChapterApi().getShare(info.chapterId).loadOnBackground().observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<ShareBean>(getPageComposite()) {
 
             @Override
-            public void onLoadSuccess(@e ShareBean shareBean) {
+            public void onLoadSuccess(@NonNull ShareBean shareBean) {
                 String title = ViewUtils.formatString(R.string.chapter_title, new Object[]{info.chapterSeq, shareBean.resume});
                 ShareWebPage shareH5Model = new ShareWebPage(shareBean.title, title, shareBean.shareUrl, shareBean.imgUrl, Injector.getHost().getShareIcon());
                 fillShareModel(shareH5Model, info);
 
                 LogUtils.log("share", SharePresenter.class.getSimpleName() + ":shareH5Model.mBookName = " + shareH5Model.mBookName + ",shareH5Model.mViewName = " + shareH5Model.mViewName);
-                getPresenter2().setShareInfo(shareH5Model);
+                getSharePresenter().setShareInfo(shareH5Model);
             }
 
             @Override
-            public void onLoadFailed(@e LoadException e) {
+            public void onLoadFailed(@NonNull LoadException e) {
                 e.intercept();
             }
         });
@@ -114,7 +114,7 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
         if (info instanceof ShareACardInfo) {
             shareModel.mExtra = ((ShareACardInfo) info).extra;
         }
-        getPresenter2().setShareInfo(shareModel);
+        getSharePresenter().setShareInfo(shareModel);
     }
 
     private void fillShareModel(ShareContent model, IShareInfo info) {
@@ -140,7 +140,7 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
     }
 
     @Override
-    public ShareContract.Presenter getPresenter2() {
+    public ShareContract.Presenter getSharePresenter() {
         if (shareHandler == null) {
             shareHandler = new ShareBusiness() {
                 @Override
@@ -153,9 +153,9 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
         return shareHandler;
     }
 
-    @d
+    @NotNull
     @Override
-    protected ai<?> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+    protected Single<?> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return null;
     }
 
@@ -165,12 +165,12 @@ public class SharePresenter extends AbsPagePresenter<Object> implements ShareCon
     }
 
     @Override
-    protected void processError(@e LoadException e) {
+    protected void processError(@NonNull LoadException e) {
 
     }
 
     @Override
-    protected void onPageDataUpdated(@e Object o, boolean isRefresh, boolean isLoadMore) {
+    protected void onPageDataUpdated(@NonNull Object o, boolean isRefresh, boolean isLoadMore) {
 
     }
 

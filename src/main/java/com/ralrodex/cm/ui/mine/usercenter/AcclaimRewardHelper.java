@@ -38,10 +38,10 @@ public class AcclaimRewardHelper {
         // The callback gets either the list or a Throwable. A failed request arrives with a null
         // list and ends at the first check.
         ApiServices.getAcclaimApi().getUserHasAward()
-                .d()
-                .a(RxSchedulers.mainThread())
-                .b(RxSchedulers.computation())
-                .b(new BiConsumer<IdentityListBean, Throwable>() {
+                .build()
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeOn(RxSchedulers.computation())
+                .subscribe(new BiConsumer<IdentityListBean, Throwable>() {
                     @Override
                     public void accept(final IdentityListBean identityList, Throwable throwable) throws Exception {
                         try {
