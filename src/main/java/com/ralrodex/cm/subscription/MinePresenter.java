@@ -101,7 +101,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             loadMonthCard();
         }
                 private void loadResume(){
-                    ApiServices.getTradeApi().chargeResume(FirstPayStateMgr
+                    ApiServices.getTradeApi().chargeResume(FirstPayStateMgr.INSTANCE
                     .getFirstPayAck()).toSingle().observeOn(RxSchedulers.mainThread())
                     .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {
                         @Override
@@ -465,7 +465,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
     }
 
     private void recordFirstRecharge(String schemeData) {
-        if (FirstPayStateMgr.isFirstPay()) {
+        if (FirstPayStateMgr.INSTANCE.isFirstPay()) {
             UmengStatistics.getInstance().clickFirstRecharge(schemeData);
         }
     }

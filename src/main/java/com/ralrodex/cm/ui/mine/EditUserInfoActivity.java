@@ -34,7 +34,6 @@ import com.ralrodex.fk2.api.config.ApiType;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.ralrodex.framework.upload.UploadTask;
 import com.ralrodex.framework.ui.album.ClipImgActivity;
-import com.ralrodex.framework.utils.AlbumUtils;
 import com.teltaza.base.common.ResultCodes;
 import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
@@ -653,8 +652,8 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
             return;
         } else {
             // Every other result, including the bind-phone result, is given to
-            // AlbumUtils.getResultPath. A non-empty path is then previewed and uploaded.
-            clipPhotoPath = AlbumUtils.getResultPath(this, requestCode, resultCode, data);
+            // BitmapUtils.getSelectedPhotoPath. A non-empty path is then previewed and uploaded.
+            clipPhotoPath = com.ralrodex.framework.utils.BitmapUtils.getSelectedPhotoPath(this, requestCode, resultCode, data);
         }
 
         if (!StringUtils.isEmpty(clipPhotoPath)) {
@@ -690,7 +689,6 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
                 null, userIcon, null);
     }
 
-    @Override
     public void exitPage() {
         finish();
     }
@@ -737,7 +735,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
 
     @Override
     public void onAlbum() {
-        AlbumUtils.openAlbum(this, true);
+        com.ralrodex.framework.utils.BitmapUtils.startSelectPhoto(this, true);
     }
 
     @Override

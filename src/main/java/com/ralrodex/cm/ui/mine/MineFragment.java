@@ -667,11 +667,23 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showBadgeCount(int amount) {
+    public void startLogin(int amount) {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         // The amount becomes the request code. handleActivityResult uses it to repeat the matching
         // action after a successful login.
         ActivityNavigator.startFragmentForResult(this, intent,amount);
+    }
+
+    /**
+     * The total of new messages: the message row's dot shows while there are any. The row's
+     * views are read by updateMsg, so before the first showStats there is no dot to set.
+     */
+    @Override
+    public void showBadgeCount(int count) {
+        if (msgRedDot == null) {
+            return;
+        }
+        msgRedDot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.ralrodex.cm.ui.mine.pickerview.data.Type;
 import com.ralrodex.framework.upload.UploadTask;
 import com.ralrodex.framework.task.TaskManager;
 import com.ralrodex.framework.task.TaskResult;
-import com.ralrodex.framework.utils.PhotoPickUtils;
 import com.teltaza.base.utils.BitmapUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -93,6 +92,14 @@ public class SetUserActivity extends StoragePermissionActivity
         setToolbar(getString(R.string.set_user_info), R.color.default_page_bg);
     }
 
+    /**
+     * The page title, over a title bar of the given colour.
+     */
+    private void setToolbar(String title, int colorRes) {
+        setToolbarTitle(title);
+        findView(R.id.toolbar_layout).setBackgroundColor(ViewUtils.getColor(colorRes));
+    }
+
     private TaskManager.ResultListener<BaseBean> saveCallback = new TaskManager.ResultListener<BaseBean>() {
         @Override
         public boolean onResult(TaskResult<BaseBean> result) {
@@ -159,7 +166,7 @@ public class SetUserActivity extends StoragePermissionActivity
     private void pickAvatar() {
         if (EasyPermissions.hasPermissions(this,
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
-            PhotoPickUtils.pickPhoto(SetUserActivity.this, true);
+            com.ralrodex.framework.utils.BitmapUtils.startSelectPhoto(SetUserActivity.this, true);
         } else {
             requestStoragePermission();
         }
@@ -183,7 +190,7 @@ public class SetUserActivity extends StoragePermissionActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        photoPath = PhotoPickUtils.getPhotoPath(SetUserActivity.this, requestCode, resultCode, data);
+        photoPath = com.ralrodex.framework.utils.BitmapUtils.getSelectedPhotoPath(SetUserActivity.this, requestCode, resultCode, data);
         if (!StringUtils.isEmptyString(photoPath)) {
             avatarView.setImageBitmap(BitmapUtils.decodeFile(photoPath));
             uploadAvatar();
