@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.ralrodex.cm.R;
 import com.ralrodex.share.model.AuthResult;
 import com.ralrodex.share.model.ShareImage;
 import com.ralrodex.share.model.ShareWebPage;

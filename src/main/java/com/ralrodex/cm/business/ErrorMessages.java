@@ -93,6 +93,14 @@ public final class ErrorMessages extends ResultCodes {
         return getErrorMessage(code, "");
     }
 
+    /**
+     * Whether the code is one this class has its own text for, so that a page handling the
+     * failure itself can mark it intercepted.
+     */
+    public static boolean shouldIntercept(int code) {
+        return !StringUtils.isEmpty(getErrorMessage(code));
+    }
+
     public static String getErrorMessage(int code, String fb) {
         // -200 always gives empty text, even when fb is present.
         if (code == -200) { // 不提示

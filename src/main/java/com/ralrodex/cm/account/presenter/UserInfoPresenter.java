@@ -1,6 +1,7 @@
 package com.ralrodex.cm.account.presenter;
 
 import com.ralrodex.cm.account.view.UserInfoView;
+import com.teltaza.base.data.base.Dict;
 import com.teltaza.base.data.base.ParamMap;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
@@ -35,10 +36,10 @@ public class UserInfoPresenter extends AbsPagePresenter<UserInfoBean> {
         Single<UserInfoBean> infoSrc = ApiServices.getUserApi().getInfo()
                 .setForceRefresh(refresh)
                 .toSingle();
-        ParamMap param = new ParamMap();
+        Dict param = new Dict();
         // 0 is not 1, so if this map reaches the combiner, log-off stays disabled.
         param.put("value", 0);
-        Single<ParamMap> logOffSrc = ApiServices.getConfigApi().valueOf$LogOff().build()
+        Single<Dict> logOffSrc = ApiServices.getConfigApi().valueOf$LogOff().build()
                 .onErrorReturnItem(param);
         // The combiner returns the user bean unchanged; the config map only sets logOffEnabled.
         return Single.zip(infoSrc, logOffSrc, new BiFunction<UserInfoBean, ParamMap, UserInfoBean>() {

@@ -33,14 +33,14 @@ public class AidListPresenter extends AbsPagePresenter<AidBean> {
     @Override
     protected Single<? extends AidBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
         Single<AidBean> top3 = ApiServices.getAcclaimApi().getTopPos(typeId, type)
-                .setUseCache(useCache)
-                .toSingle()
+                .setForceUpdate(!useCache)
+                .build()
                 .onErrorReturnItem(new AidBean());
         Single<AidBean> otherList = ApiServices.getAcclaimApi().getRank(typeId, type)
-                .addParam("cursor", getCursor(isNextPage))
-                .addParam("count", pageSize)
-                .setUseCache(useCache)
-                .toSingle();
+                .addReqParam("cursor", getCursor(isNextPage))
+                .addReqParam("count", pageSize)
+                .setForceUpdate(!useCache)
+                .build();
 
         return Single.zip(top3, RxUtils.wrapResults(otherList),
                 new io.reactivex.functions.BiFunction() {

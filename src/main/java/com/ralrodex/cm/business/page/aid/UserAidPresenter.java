@@ -31,8 +31,8 @@ public class UserAidPresenter {
             return;
         }
         ApiServices.getAcclaimApi().getUserInfo(userId)
-                .setUseCache(useCache)
-                .toSingle()
+                .setForceUpdate(!useCache)
+                .build()
                 .subscribeOn(RxSchedulers.computation())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(new LoadSingleObserver<UserSelfAidBean>() {
@@ -59,8 +59,8 @@ public class UserAidPresenter {
     @SuppressLint("CheckResult")
     public void loadBookLevel(String bookId,boolean useCache){
         ApiServices.getAcclaimApi().getBookLevel(bookId)
-                .setUseCache(useCache)
-                .toSingle()
+                .setForceUpdate(!useCache)
+                .build()
                 .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(new LoadSingleObserver<ParamMap>() {
                     @Override

@@ -45,7 +45,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
         return Single.zip(achievementBeanSrc, friendListBeanSrc, inviteBean,
                 new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
-                    public InviteFriendListBean a(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
+                    public InviteFriendListBean apply(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
                             bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
                         // As in InviteFriendListPresenter, mConfig is set here so
                         // onPageDataUpdated can hand it to the view with the page.
@@ -61,9 +61,9 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 .getActivityApi()
                 .myInvited(TYPE)
                 .setForceRefresh(forceRefresh)
-                .addReqParam("cursor", getCursor(loadMore))
-                .addReqParam("count", PAGE_SIZE)
-                .build()
+                .addParam("cursor", getCursor(loadMore))
+                .addParam("count", PAGE_SIZE)
+                .toSingle()
                 .onErrorReturnItem(new InviteFriendListBean());
 
     }
@@ -143,7 +143,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 configBean.mCode = codeBean.code;
                 // "goodFriends" selects this page's share url; InviteFriendListPresenter uses
                 // "regList".
-                configBean.mShareUrl = codeBean.shareUrl.getUrl("goodFriends");
+                configBean.mShareUrl = codeBean.shareUrl.getString("goodFriends");
                 return configBean;
             }
         });

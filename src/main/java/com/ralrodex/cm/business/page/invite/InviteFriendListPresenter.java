@@ -49,7 +49,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
         return Single.zip(achievementBeanSrc, friendListBeanSrc, inviteBean,
                 new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
-                    public InviteFriendListBean a(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
+                    public InviteFriendListBean apply(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
                             bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
                         // The list bean has no slot for the config, so the config is kept in
                         // mConfig here and read by onPageDataUpdated when the page is shown.
@@ -65,9 +65,9 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 .getActivityApi()
                 .myInvited(TYPE)
                 .setForceRefresh(forceRefresh)
-                .addReqParam("cursor", getCursor(loadMore))
-                .addReqParam("count", PAGE_SIZE)
-                .build()
+                .addParam("cursor", getCursor(loadMore))
+                .addParam("count", PAGE_SIZE)
+                .toSingle()
                 .onErrorReturnItem(new InviteFriendListBean());
 
     }
@@ -97,7 +97,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 configBean.mCode = codeBean.code;
                 // The "regList" key picks this page's share url. A null shareUrl throws here,
                 // which fails the config load.
-                configBean.mShareUrl = codeBean.shareUrl.getUrl("regList");
+                configBean.mShareUrl = codeBean.shareUrl.getString("regList");
                 return configBean;
             }
         });
