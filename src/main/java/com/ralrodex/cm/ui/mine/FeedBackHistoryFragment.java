@@ -20,7 +20,7 @@ public class FeedBackHistoryFragment extends AbsRefreshFragment<FeedBackMsgBean>
     public static final int PAGE_SIZE = 10;
 
     @Override
-    protected PagingPresenter<FeedBackMsgBean> createPresenter() {
+    protected PagingPresenter<FeedBackMsgBean> createPagingPresenter() {
         PagingPresenter<FeedBackMsgBean> presenter;
         presenter = new PagingPresenter<>(this, ApiServices.getMessageApi().feedBackHistory());
         presenter.setSortKeys(new int[]{20});
@@ -52,7 +52,7 @@ public class FeedBackHistoryFragment extends AbsRefreshFragment<FeedBackMsgBean>
 
     // 重写显示登录的方法
     @Override
-    public void showLoginRequired() {
+    public void onLoginRequired() {
         getPromptLayoutHelper().showPrompt(20, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class FeedBackHistoryFragment extends AbsRefreshFragment<FeedBackMsgBean>
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads for any result code from the login page, including a cancelled login.
         if (10 == requestCode) {
-            pageHelper.refreshData(true);
+            pageHelper.loadPageData(true);
         }
     }
 

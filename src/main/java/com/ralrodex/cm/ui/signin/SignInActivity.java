@@ -257,7 +257,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
         resumeTv = (TextView) findView(R.id.resume_tv);
         surplusDayTv = (TextView) findView(R.id.surplus_day_tv);
         indicator = (OvalIndicator) findView(R.id.indicator);
-        findViewWithClick(R.id.known_tv);
+        findClickableView(R.id.known_tv);
         adjustHeaderLayout();
         initRecycler();
     }
@@ -483,7 +483,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
      */
     public void refreshIndicator() {
         if (indicator != null) {
-            indicator.bindRecyclerView(recyclerView);
+            indicator.setupIndicator(recyclerView);
         }
     }
 

@@ -23,10 +23,10 @@ import com.teltaza.ebk.provider.api.bean.comic.SignResultBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
-import io.reactivex.disposables.a_2;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         // The re-sign request is combined with the sales-book request. salesBook is replaced only
         // by a non-null bean with a book name, so otherwise the earlier recommendation stays.
         ApiServices.getTaskApi().resign(id).toSingle()
-                .a(getSalesBookObservable(), new c<SignResultBean, SalesBookBean, SignResultBean>() {
+                .zipWith(getSalesBookObservable(), new BiFunction<SignResultBean, SalesBookBean, SignResultBean>() {
                     @Override
                     public SignResultBean apply(SignResultBean signResultBean, SalesBookBean mSalesBook) throws Exception {
                         if (mSalesBook == null) {
@@ -188,11 +188,11 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                         return signResultBean;
                     }
                 })
-          .a(RxSchedulers.mainThread())
-          .a(new LoadSingleObserver<SignResultBean>(new a_2()) {
+          .observeOn(RxSchedulers.mainThread())
+          .subscribe(new LoadSingleObserver<SignResultBean>(new CompositeDisposable()) {
 
               @Override
-              public void onLoadSuccess(@e SignResultBean signResultBean) {
+              public void onLoadSuccess(@NonNull SignResultBean signResultBean) {
                   // The loading state is cleared on success and failure alike, before the null
                   // check.
                   view.showEmpty();
@@ -209,7 +209,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
               }
 
               @Override
-              public void onLoadFailed(@e LoadException e) {
+              public void onLoadFailed(@NonNull LoadException e) {
                   view.showEmpty();
               }
         });
@@ -221,8 +221,8 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         // failure null is passed and the error is intercepted.
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<UserMonthCardBean>(new a_2()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new CompositeDisposable()) {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
@@ -242,8 +242,8 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     public void requestSalesBook() {
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<UserMonthCardBean>(new a_2()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new CompositeDisposable()) {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
@@ -262,8 +262,8 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     @Override
     public void requestMonthCard() {
         MonthCardApiHelper.INSTANCE.getCards(BaseApplication.context.getTopActivity(), false)
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<MonthCardListBean>(new a_2()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<MonthCardListBean>(new CompositeDisposable()) {
 
                     @Override
                     public void onLoadSuccess(MonthCardListBean data) {
@@ -285,8 +285,8 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 });
     }
 
-    private ai<SalesBookBean> getSalesBookObservable() {
-        ai<SalesBookBean> salesObservable = ApiServices.getRecommendApi().forSignTask().toSingle().c(new SalesBookBean());
+    private Single<SalesBookBean> getSalesBookObservable() {
+        Single<SalesBookBean> salesObservable = ApiServices.getRecommendApi().forSignTask().toSingle().onErrorReturnItem(new SalesBookBean());
         return salesObservable;
     }
 
@@ -305,11 +305,11 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     private void loadSignTask(boolean recordRefreshTime) {
         // Requests the task for today's date. The flag is handed to setForceRefresh.
         ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis()))
-                .setForceRefresh(recordRefreshTime).toSingle().a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<SignInBean>(new a_2()) {
+                .setForceRefresh(recordRefreshTime).toSingle().observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<SignInBean>(new CompositeDisposable()) {
 
                     @Override
-                    public void onLoadSuccess(@e SignInBean signInBean) {
+                    public void onLoadSuccess(@NonNull SignInBean signInBean) {
 
                         if (signInBean == null) {
                             return;
@@ -344,7 +344,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
 
                     }
                 });

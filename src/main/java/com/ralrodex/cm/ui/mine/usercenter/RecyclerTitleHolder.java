@@ -18,9 +18,7 @@ public class RecyclerTitleHolder extends ItemRenderer<ListDataController, String
     @Override
     public View createView(Activity activity, ViewGroup parent, ListDataController controller) {
         View view = View.inflate(activity, R.layout.horizontal_recycler_view_title, null);
-        // The title id comes from com.teltaza.ad.R, not the app's R; the inflated layout must use
-        // that id.
-        titleText = findView(view, com.teltaza.ad.R.id.title);
+        titleText = findView(view, R.id.title);
         return view;
     }
 
