@@ -20,10 +20,10 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
 import com.teltaza.ebk.provider.api.bean.comic.StickerBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * Generic comment and reply sender. Subclasses swap the API through buildCommentRequest and
@@ -152,7 +152,7 @@ public class CommentRequest implements Business, StickerSender {
      * Created lazily. Replies that succeed before the first call are never published, since
      * sendReply skips a null subject.
      */
-    public z<CommentEvent> getCommentEvents() {
+    public Observable<CommentEvent> getCommentEvents() {
         if (commentSubject == null) {
             commentSubject = PublishSubject.create();
         }
@@ -169,10 +169,10 @@ public class CommentRequest implements Business, StickerSender {
     protected void sendComment(final String content, String stickerKey) {
         buildCommentRequest(content, stickerKey)
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CommentIdBean>(disposables) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CommentIdBean>(disposables) {
                     @Override
-                    public void onLoadSuccess(@e CommentIdBean commentBean) {
+                    public void onLoadSuccess(@NonNull CommentIdBean commentBean) {
                         reportCommentSent(false);
                         // A sticker send keeps the typed draft.
                         if (!isSticker) {
@@ -185,13 +185,13 @@ public class CommentRequest implements Business, StickerSender {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         handleError(e);
                     }
                 });
     }
 
-    private void handleError(@e LoadException e) {
+    private void handleError(@NonNull LoadException e) {
         // 20034 需要先绑定手机号
         if (e.getErrorCode() == 20034) {
             EventBusUtils.post(new NeedBindPhoneEvent(R.string.need_bind_phone_for_comment,
@@ -229,11 +229,11 @@ public class CommentRequest implements Business, StickerSender {
         final String replyTo = replyToId;
         buildReplyRequest(content, stickerKey, root, replyTo)
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CommentIdBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CommentIdBean>() {
 
                     @Override
-                    public void onLoadSuccess(@e CommentIdBean itemBean) {
+                    public void onLoadSuccess(@NonNull CommentIdBean itemBean) {
                         reportCommentSent(true);
                         if (!isSticker) {
                             view.clearText();
@@ -247,7 +247,7 @@ public class CommentRequest implements Business, StickerSender {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         handleError(e);
                     }
                 });
@@ -259,7 +259,7 @@ public class CommentRequest implements Business, StickerSender {
      * @param stickerBean 需要发送的贴纸bean
      */
     @Override
-    public void sendSticker(@org.b.a.d StickerBean stickerBean) {
+    public void sendSticker(@org.jetbrains.annotations.NotNull StickerBean stickerBean) {
         isSticker = true;
         // The key is sent as a JSON array holding that single key, passed as stickerKey with null
         // content.

@@ -2,7 +2,7 @@ package com.ralrodex.cm.business.comment;
 
 import com.teltaza.base.ui.activity.Checkable2;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Contract between the comment input view and the object that sends its content.
@@ -51,7 +51,7 @@ public interface EditSubmitContact {
 
         boolean isSupported();
 
-        @e
+        @NonNull
         B getBusiness();
     }
 }

@@ -41,7 +41,7 @@ public class CommentActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             if (getIntent().getBooleanExtra("isShowKeyboard", false)) {
-                replyBar.showKeyboard();
+                replyBar.showInput();
             }
         }
     }

@@ -102,7 +102,7 @@ public class CommentItemHolder extends CommentViewHolder {
         if(presenter.getItemCount() == 0){
             return false;
         } else {
-            Object moreItem = presenter.getItems().get(presenter.getItemCount()-1);
+            Object moreItem = presenter.getList().get(presenter.getItemCount()-1);
             return (moreItem instanceof IUserFaceData) || (moreItem instanceof Integer);
         }
     }
@@ -123,6 +123,6 @@ public class CommentItemHolder extends CommentViewHolder {
 
     @Override
     public void refreshPraise() {
-        praiseAnim.startAnim();
+        praiseAnim.showPraiseAnim();
     }
 }

@@ -79,8 +79,8 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
     protected void onVisibleToUserChanged2(boolean visibleToUser) {
         super.onVisibleToUserChanged2(visibleToUser);
         if (visibleToUser) {
-            getReplyBar().setPresenter(presenter4);
-            getReplyBar().setTitle(getTitle());
+            getReplyBar().setBusinessSupplier(presenter4);
+            getReplyBar().setPageName(getTitle());
         }
     }
 

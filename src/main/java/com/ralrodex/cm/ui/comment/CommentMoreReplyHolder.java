@@ -33,7 +33,7 @@ public class CommentMoreReplyHolder extends ItemRenderer<ListDataController, Int
     public void onClick(View view) {
         super.onClick(view);
         if(view.getId() == R.id.more_reply_layout){
-            owner.loadMore();
+            owner.onItemClick();
         }
     }
 }

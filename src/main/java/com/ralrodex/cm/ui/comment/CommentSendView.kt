@@ -54,6 +54,14 @@ open class CommentSendView @JvmOverloads constructor(var view: View,
         }
     }
 
+    /**
+     * The type of the comments the input answers ("1" chapter, "2" book), named as the source of
+     * what it sends; unset, the page is.
+     */
+    var commentType: String? = null
+
+    override fun getSourceType(): String? = commentType ?: super.getSourceType()
+
     var showPraiseBtn = false
         set(value) {
             field = value

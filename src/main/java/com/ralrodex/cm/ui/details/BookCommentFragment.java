@@ -86,19 +86,19 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
         // input.
         sendView.findViewById(R.id.b_comment_edit_layout).setOnClickListener(new EmptyClickListener());
         commentPanel = new CommentSendView(sendView);
-        commentPanel.setAutoHide(true);
-        commentPanel.setPresenter(presenter);
+        commentPanel.setCompactMode(true);
+        commentPanel.setBusinessSupplier(presenter);
         commentPanel.setMaxLength(1024);
         commentPanel.setPageName(getTitle());
         // The panel is registered with the activity only when a base activity is attached.
         if (getBaseActivity() != null) {
-            getBaseActivity().setCommentSendView(commentPanel);
+            getBaseActivity().addCheckable(commentPanel);
         }
 
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commentPanel.hideInput();
+                commentPanel.dismiss();
             }
         });
     }

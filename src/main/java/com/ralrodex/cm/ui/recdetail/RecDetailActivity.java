@@ -73,7 +73,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
-            if (position > 0 && position < presenter.stopLoading()) {
+            if (position > 0 && position < presenter.getDetailCount()) {
                 outRect.top = ViewUtils.dpToPx(18);
                 outRect.left = ViewUtils.dpToPx(20);
                 outRect.right = ViewUtils.dpToPx(20);
@@ -133,12 +133,12 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         };
     }
     private void updateCommentLayout() {
-        if (layoutManager.findLastVisibleItemPosition() >= presenter.stopLoading()) {
-            commentSendView.setInputVisible(false);
-            commentSendView.setPraiseVisible(true);
+        if (layoutManager.findLastVisibleItemPosition() >= presenter.getDetailCount()) {
+            commentSendView.setVisible(false);
+            commentSendView.setShowPraiseBtn(true);
         } else {
-            commentSendView.setInputVisible(true);
-            commentSendView.setPraiseVisible(false);
+            commentSendView.setVisible(true);
+            commentSendView.setShowPraiseBtn(false);
         }
     }
 
@@ -149,8 +149,8 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
                 return RecDetailActivity.this.getSourceType();
             }
         };
-        commentSendView.setInputVisible(true);
-        addSubView(commentSendView);
+        commentSendView.setVisible(true);
+        addCheckable(commentSendView);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
 
     @Override
     public String getSourceType() {
-        return "" + presenter.stopLoadMore();
+        return "" + presenter.getCacheKey();
     }
 
     private String getRecIdFromIntent() {

@@ -1,6 +1,6 @@
 package com.ralrodex.cm.business.page.comment;
 
-import com.ralrodex.cm.business.module.comment.CommentBusiness;
+import com.ralrodex.cm.business.comment.BookCommentBusiness;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.data.R;
 import com.teltaza.base.presenter.AbsPagePresenter;
@@ -31,7 +31,7 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
     private CommentListView view;
     private BookDetailsBean book;
     private String bookId;
-    private CommentBusiness adapter;
+    private BookCommentBusiness adapter;
 
     private ArrayList<BookCommentItemBean> revealComments;
     private ArrayList<BookCommentItemBean> hotComments;
@@ -39,7 +39,7 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
     public CommentListPresenter(CommentListView view, Observable<BookDetailsBean> src) {
         super(view);
         this.view = view;
-        addDisposable(src.subscribe(new Consumer<BookDetailsBean>() {
+        add(src.subscribe(new Consumer<BookDetailsBean>() {
             @Override
             public void accept(@NonNull BookDetailsBean bean) throws Exception {
                 onBookLoaded(bean);
@@ -48,7 +48,7 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
             public void onBookLoaded(@NonNull BookDetailsBean bean) throws Exception {
                 book = bean;
                 bookId = book.bookId;
-                if (CommentListPresenter.this.view.isPageVisible()) {
+                if (CommentListPresenter.this.view.isVisibleToUser()) {
                     loadPageData(!isFirstLoadData());
                 } else {
                     clearPageData();
@@ -143,15 +143,15 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
         return new int[]{6, 11};
     }
 
-    public CommentBusiness getPresenter2() {
+    public BookCommentBusiness getPresenter2() {
         if (adapter != null) {
             return adapter;
         }
         // Created once and reused.
-        adapter = new CommentBusiness(getPageComposite(), view.getCommentSource(), bookId) {
+        adapter = new BookCommentBusiness(getPageComposite(), view.getCommentSource(), bookId) {
             @Override
-            protected void onAdded(@NonNull BookCommentItemBean item) {
-                super.onAdded(item);
+            protected void onCommentSent(@NonNull BookCommentItemBean item) {
+                super.onCommentSent(item);
                 // A new comment goes to the top of the hot section and takes over its title. -1
                 // clears the title on the former first item.
                 item.mTitleLabelResId = R.string.book_comment_label_hot;
@@ -190,12 +190,12 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
     }
 
     @Override
-    public boolean isBusinessCreated() {
+    public boolean isSupported() {
         return adapter != null;
     }
 
     @Override
-    public EditSubmitContact.Business getEditBusiness() {
+    public EditSubmitContact.Business getBusiness() {
         return getPresenter2();
     }
 }

@@ -19,4 +19,10 @@ public interface CommentListView extends PageView {
      * The edit view that the comment business submits through.
      */
     EditSubmitContact.EditSubmitContactIView getCommentSource();
+
+    /**
+     * Whether the page is shown now; a book that arrives while it is not is loaded on its next
+     * showing.
+     */
+    boolean isVisibleToUser();
 }

@@ -1,6 +1,6 @@
 package com.ralrodex.cm.business.page.comment;
 
-import com.ralrodex.cm.business.module.comment.CommentBusiness;
+import com.ralrodex.cm.business.comment.BookCommentBusiness;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.business.page.comment3.BaseCommentReplyPresenter;
 import com.ralrodex.cm.business.page.comment3.CommentReplyView;
@@ -22,7 +22,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     private String bookId;
     private String commentId;
     private String source;
-    private CommentBusiness adapter;
+    private BookCommentBusiness adapter;
     private CommentReplyView view;
 
     public CommentReplyPresenter(CommentReplyView view, String bookId,
@@ -64,7 +64,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     }
 
     @Override
-    protected void onPraiseClicked() {
+    protected void doPraise() {
         // onPraise runs only when PraiseManager accepts the praise.
         if (PraiseManager.getInstance()
                 .praiseBookComment(bookId, commentId, source, view.getPageName())) {
@@ -73,13 +73,13 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
 
     }
 
-    public CommentBusiness getBusiness() {
+    public BookCommentBusiness getBusiness() {
         // Created once. Each submitted reply is appended through addReply.
         if (adapter == null) {
-            adapter = new CommentBusiness(getPageComposite(), view.getPresenter(), bookId, commentId) {
+            adapter = new BookCommentBusiness(getPageComposite(), view.getPresenter(), bookId, commentId) {
                 @Override
-                protected void onAdded(@NonNull CommentReplyItemBean item) {
-                    super.onAdded(item);
+                protected void onReplySent(@NonNull CommentReplyItemBean item) {
+                    super.onReplySent(item);
                     addReply(item);
                 }
             };
@@ -88,16 +88,15 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     }
 
     @Override
-    public boolean isBusinessCreated() {
+    public boolean isSupported() {
         return adapter != null;
     }
 
     @Override
     public void sendReply(String editHint, String defText) {
-        getBusiness().startEdit(editHint, defText);
+        getBusiness().setReplyTarget(editHint, defText);
     }
 
-    @Override
     public EditSubmitContact.Business getEditBusiness() {
         return getBusiness();
     }

@@ -10,8 +10,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 
@@ -31,27 +31,27 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
         return getPresenter2();
     }
 
-    public CommentListPresenter(@e CommentListView view, String comicId, int commentType) {
+    public CommentListPresenter(@NonNull CommentListView view, String comicId, int commentType) {
         super(view);
         this.view = view;
         this.comicId = comicId;
         this.commentType = commentType;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends CommentListBean> getPageDataSrc(boolean forceUpdate, boolean isRefresh) {
+    protected Single<? extends CommentListBean> getPageDataSrc(boolean forceUpdate, boolean isRefresh) {
         // Comments are fetched by commentType from the cursor for this page, then merged with the
         // comic's statistics.
         return CommentSortRepository.getCommentsBySort(commentType, comicId)
                 .setForceRefresh(forceUpdate)
                 .addParam("cursor", getCursor(isRefresh))
                 .toSingle()
-                .a(CommentSortRepository.mergeStatistics(comicId, forceUpdate));
+                .flatMap(CommentSortRepository.mergeStatistics(comicId, forceUpdate));
     }
 
     @Override
-    protected void onPageDataUpdated(@e CommentListBean data, boolean isMax, boolean isForceUpdated) {
+    protected void onPageDataUpdated(@NonNull CommentListBean data, boolean isMax, boolean isForceUpdated) {
         // The local list is replaced rather than appended, so it mirrors the latest page data.
         comments.clear();
         comments.addAll(data.gList());
@@ -66,7 +66,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
     private void prependComment(String commentId) {
         // A new comment is shown only for commentType 1, and only while the view is active.
         if (commentType == 1
-                && view.isActive()) {
+                && !view.isBusy()) {
             // With nothing loaded yet, a forced reload is used instead of prepending.
             if (isPageDataEmpty()) {
                 loadPageData(true);
@@ -75,12 +75,12 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
 
             // The subscription is handed to add2, and the fetched comment goes to the top of the
             // list.
-            add2(ApiServices.getCommentApi().getById(commentId)
+            add(ApiServices.getCommentApi().getById(commentId)
                     .toSingle()
-                    .a(RxSchedulers.mainThread())
-                    .e(new io.reactivex.c.g<CommentItemBean>() {
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<CommentItemBean>() {
                         @Override
-                        public void accept(@e CommentItemBean item) throws Exception {
+                        public void accept(@NonNull CommentItemBean item) throws Exception {
                             comments.add(0, item);
 
                             stopLoading();
@@ -92,27 +92,27 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
     private CommentRequest commentRequest;
 
     public CommentRequest getPresenter2() {
-        // Created once and reused. hasBusiness reports whether it has been created yet.
+        // Created once and reused. isSupported reports whether it has been created yet.
         if (commentRequest != null) {
             return commentRequest;
         }
         commentRequest = new CommentRequest(getPageComposite(), view.getEditView()) {
             @Override
-            protected void onSubmitSuccess(CommentIdBean result, boolean isEdit) {
-                super.onSubmitSuccess(result, isEdit);
+            protected void onCommentSent(CommentIdBean result, boolean isReply) {
+                super.onCommentSent(result, isReply);
 
-                // Edits leave the list unchanged; only a new comment is prepended.
-                if (isEdit) {
+                // Replies leave the list unchanged; only a new comment is prepended.
+                if (isReply) {
                     return;
                 }
                 prependComment(result.commentId);
             }
-        }.setComicId(comicId);
+        }.setTargetId(comicId);
         return commentRequest;
     }
 
     @Override
-    public boolean hasBusiness() {
+    public boolean isSupported() {
         return commentRequest != null;
     }
 }

@@ -20,8 +20,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * Controller for one comment row. It handles praise and reply submission, and updates the row when
@@ -33,7 +33,7 @@ public class CommentPresenter
     protected final CommentViewHolder view;
     private final AbsPagePresenter parentLoader;
 
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private EditSubmitContact.BusinessSupplier<? extends CommentRequest> praiseRequest;
 
     protected String comicId;
@@ -89,7 +89,7 @@ public class CommentPresenter
 
     public void submitReply() {
         final CommentRequest request = praiseRequest.getBusiness();
-        request.setComicId(comicId);
+        request.setTargetId(comicId);
         // The target is set on every call, even while a subscription is active, so the shared
         // request always points at the last tapped comment.
         request.setReplyTarget(getData().commentId, getData().userName, getData().commentId);
@@ -99,16 +99,16 @@ public class CommentPresenter
         if (!RxUtils.isDisposedOrNull(subscription)) {
             return;
         }
-        subscription = request.getEventObservable()
-                .a(RxSchedulers.mainThread())
-                .j(new g<CommentEvent>() {
+        subscription = request.getCommentEvents()
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<CommentEvent>() {
                     @Override
-                    public void accept(@e CommentEvent event) throws Exception {
+                    public void accept(@NonNull CommentEvent event) throws Exception {
                         final CommentItemBean item = getData();
 
                         // The event stream is shared between rows, so events for other comments
                         // are ignored.
-                        if (!TextUtils.equals(event.targetId, item.commentId)) {
+                        if (!TextUtils.equals(event.replyToId, item.commentId)) {
                             return;
                         }
 
@@ -119,8 +119,8 @@ public class CommentPresenter
                             fetchReplyList(comicId, item.commentId)
                                     .setForceRefresh(true)
                                     .toSingle()
-                                    .a(RxSchedulers.mainThread())
-                                    .a(new LoadSingleObserver<CommentReplyListBean>(parentLoader.getPageComposite()) {
+                                    .observeOn(RxSchedulers.mainThread())
+                                    .subscribe(new LoadSingleObserver<CommentReplyListBean>(parentLoader.getPageComposite()) {
                                         @Override
                                         public void onLoadSuccess(CommentReplyListBean data) {
                                             item.replyCount++;
@@ -150,11 +150,11 @@ public class CommentPresenter
                                     });
 
                         } else {
-                            String replyId = event.replyId;
+                            String replyId = event.commentId;
                             fetchReply(replyId)
                                     .toSingle()
-                                    .a(RxSchedulers.mainThread())
-                                    .a(new LoadSingleObserver<CommentReplyItemBean>() {
+                                    .observeOn(RxSchedulers.mainThread())
+                                    .subscribe(new LoadSingleObserver<CommentReplyItemBean>() {
                                         @Override
                                         public void onLoadSuccess(CommentReplyItemBean data) {
                                             item.replyCount++;

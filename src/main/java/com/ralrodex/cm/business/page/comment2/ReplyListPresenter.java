@@ -62,11 +62,11 @@ public class ReplyListPresenter extends ListDataController<Integer> {
         // The cursor comes from the previous page, or from CommentPresenter after it loaded the
         // first page for a new reply.
         subscription = fetchReplyList(item.commentId)
-                .setForceUpdate(parentLoader.isForceUpdate())
+                .setForceRefresh(parentLoader.isForceUpdate())
                 .addParam("cursor", item.mReplyCursor)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<CommentReplyListBean>(parentLoader.getPageComposite()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<CommentReplyListBean>(parentLoader.getPageComposite()) {
                     @Override
                     public void onLoadSuccess(CommentReplyListBean data) {
                         List<CommentReplyItemBean> replies;

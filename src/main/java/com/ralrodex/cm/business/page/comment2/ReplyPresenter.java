@@ -16,8 +16,8 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * Controller for one reply row inside a comment's section.
@@ -27,7 +27,7 @@ public class ReplyPresenter
 
     private CommentReplyViewHolder view;
 
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private EditSubmitContact.BusinessSupplier<? extends CommentRequest> praiseRequest;
 
@@ -76,13 +76,13 @@ public class ReplyPresenter
         if (!RxUtils.isDisposedOrNull(subscription)) {
             return;
         }
-        subscription = request.getEventObservable()
-                .a(RxSchedulers.mainThread())
-                .j(new g<CommentEvent>() {
+        subscription = request.getCommentEvents()
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<CommentEvent>() {
                     @Override
-                    public void accept(@e CommentEvent event) throws Exception {
+                    public void accept(@NonNull CommentEvent event) throws Exception {
                         // Events for other replies are ignored, since the stream is shared.
-                        if (!TextUtils.equals(event.targetId, getData().commentId)) {
+                        if (!TextUtils.equals(event.replyToId, getData().commentId)) {
                             return;
                         }
 
@@ -93,11 +93,11 @@ public class ReplyPresenter
                             return;
                         }
 
-                        String replyId = event.replyId;
+                        String replyId = event.commentId;
                         fetchReply(replyId)
                                 .toSingle()
-                                .a(RxSchedulers.mainThread())
-                                .a(new LoadSingleObserver<CommentReplyItemBean>() {
+                                .observeOn(RxSchedulers.mainThread())
+                                .subscribe(new LoadSingleObserver<CommentReplyItemBean>() {
                                     @Override
                                     public void onLoadSuccess(CommentReplyItemBean data) {
                                         item.replyCount++;

@@ -6,14 +6,14 @@ import com.teltaza.base.rx.LoadException;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Page presenter for one comment and its replies. The list it shows always starts with the top
@@ -30,18 +30,18 @@ public abstract class BaseCommentReplyPresenter extends AbsPagePresenter<Comment
     }
 
     @Override
-    @d
-    protected ai<? extends CommentReplyListBean> getPageDataSrc(boolean isRefresh, boolean fromCache) {
+    @NotNull
+    protected Single<? extends CommentReplyListBean> getPageDataSrc(boolean isRefresh, boolean fromCache) {
         // A cache load fetches only the replies. The top comment keeps whatever the last network
         // load stored.
         if(fromCache) {
             return loadReplies(isRefresh, fromCache);
         }
-        return ai.a(loadReplies(isRefresh, fromCache), loadTopComment(isRefresh),
-                new c<CommentReplyListBean, TopComment, CommentReplyListBean>() {
+        return Single.zip(loadReplies(isRefresh, fromCache), loadTopComment(isRefresh),
+                new BiFunction<CommentReplyListBean, TopComment, CommentReplyListBean>() {
 
                     @Override
-                    public CommentReplyListBean apply(@e CommentReplyListBean bean, @e TopComment topComment)
+                    public CommentReplyListBean apply(@NonNull CommentReplyListBean bean, @NonNull TopComment topComment)
                             throws Exception {
                         // Stored as a side effect so that showTopAndReplies, praise and addReply
                         // all work on this same object. The combined result is still just the
@@ -52,11 +52,11 @@ public abstract class BaseCommentReplyPresenter extends AbsPagePresenter<Comment
                 });
     }
 
-    protected abstract ai<TopComment> loadTopComment(boolean isRefresh);
-    protected abstract ai<CommentReplyListBean> loadReplies(boolean isRefresh, boolean fromCache);
+    protected abstract Single<TopComment> loadTopComment(boolean isRefresh);
+    protected abstract Single<CommentReplyListBean> loadReplies(boolean isRefresh, boolean fromCache);
 
     @Override
-    protected void onLoadSuccess(@e CommentReplyListBean bean, boolean isRefresh, boolean fromCache) {
+    protected void onPageDataUpdated(@NonNull CommentReplyListBean bean, boolean isRefresh, boolean fromCache) {
         replies = bean.gList();
         showTopAndReplies();
     }
@@ -78,7 +78,7 @@ public abstract class BaseCommentReplyPresenter extends AbsPagePresenter<Comment
     }
 
     @Override
-    protected void processError(@e LoadException error) {
+    protected void processError(@NonNull LoadException error) {
         // 不做错误提示
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseCommentReplyPresenter extends AbsPagePresenter<Comment
         }
     }
 
-    public abstract void sendReply(String content, String stickers);
+    public abstract void sendReply(String replyToId, String name);
 
     protected void addReply(CommentReplyItemBean itemBean) {
         // With nothing loaded there is no top comment or reply list to update.

@@ -11,11 +11,11 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -37,39 +37,39 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     }
 
     @Override
-    public boolean hasReplyPresenter() {
+    public boolean isSupported() {
         return replyPresenter != null;
     }
 
     @Override
-    public EditSubmitContact.Business getReplyPresenter() {
+    public EditSubmitContact.Business getBusiness() {
         return createReplyPresenter();
     }
 
     @Override
-    protected ai<TopComment> loadTopComment(boolean isRefresh) {
+    protected Single<TopComment> loadTopComment(boolean isRefresh) {
 
         // The statistics call takes a JSON array of ids. It holds only this comment, so the first
         // list entry is its statistics.
         String[] ids = new String[] {commentId};
-        ai<CommentItemBean> statistics = ApiServices.getCommentApi().getStatistcs(comicId, JsonUtils.toJson(ids))
+        Single<CommentItemBean> statistics = ApiServices.getCommentApi().getStatistcs(comicId, JsonUtils.toJson(ids))
                 .setForceRefresh(isRefresh)
                 .loadOnBackground()
-                .h(new h<List<CommentItemBean>, CommentItemBean>() {
+                .map(new Function<List<CommentItemBean>, CommentItemBean>() {
 
                     @Override
-                    public CommentItemBean apply(@e List<CommentItemBean> list) throws Exception {
+                    public CommentItemBean apply(@NonNull List<CommentItemBean> list) throws Exception {
                         // An empty list makes get(0) throw.
                         return list.get(0);
                     }
                 })
-                .c(new CommentItemBean());
-        ai<TopComment> topComment = ai.a(
+                .onErrorReturnItem(new CommentItemBean());
+        Single<TopComment> topComment = Single.zip(
                 ApiServices.getCommentApi().getById(commentId).setForceRefresh(isRefresh).loadOnBackground(), statistics,
-                new c<CommentItemBean, CommentItemBean, TopComment>() {
+                new BiFunction<CommentItemBean, CommentItemBean, TopComment>() {
 
                     @Override
-                    public TopComment apply(@e CommentItemBean bean, @e CommentItemBean beanCount) throws Exception {
+                    public TopComment apply(@NonNull CommentItemBean bean, @NonNull CommentItemBean beanCount) throws Exception {
                         // Counts come from the statistics call and override those in the comment
                         // body. Praise state comes from the local PraiseManager record.
                         bean.praiseCount = beanCount.praiseCount;
@@ -82,11 +82,11 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     }
 
     @Override
-    protected ai<CommentReplyListBean> loadReplies(boolean isRefresh, boolean fromCache) {
+    protected Single<CommentReplyListBean> loadReplies(boolean isRefresh, boolean fromCache) {
         return ApiServices.getCommentApi().replyList(comicId, commentId)
                 .setForceRefresh(isRefresh)
-                .a("cursor", getCursor(fromCache))
-                .d();
+                .addParam("cursor", getCursor(fromCache))
+                .loadOnBackground();
     }
 
     @Override
@@ -99,13 +99,13 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
     }
 
     @Override
-    public void sendReply(String content, String stickers) {
-        createReplyPresenter().sendReply(content, stickers);
+    public void sendReply(String replyToId, String name) {
+        createReplyPresenter().setReplyTarget(replyToId, name);
     }
 
     /**
-     * Created once and then reused. hasReplyPresenter reports false until the first sendReply or
-     * getReplyPresenter call.
+     * Created once and then reused. isSupported reports false until the first sendReply or
+     * getBusiness call.
      */
     public CommentRequest createReplyPresenter() {
         if(replyPresenter != null) {
@@ -114,11 +114,11 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
         replyPresenter = new CommentRequest(getPageComposite(), view.getPresenter()) {
 
             @Override
-            protected void onSubmitResult(CommentIdBean bean, boolean isSuccess) {
-                super.onSubmitResult(bean, isSuccess);
-                // The parent handles the result first. Failed submits, and pages with nothing
+            protected void onCommentSent(CommentIdBean bean, boolean isReply) {
+                super.onCommentSent(bean, isReply);
+                // The parent handles the result first. Top-level comments, and pages with nothing
                 // loaded, skip the local insert.
-                if(!isSuccess) {
+                if(!isReply) {
                     return;
                 }
                 if(CommentReplyPresenter.this.isPageDataEmpty()) {
@@ -127,15 +127,15 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                 // Fetches the new reply by its id and inserts it on the main thread, so it appears
                 // without a full reload.
                 ApiServices.getCommentApi().getById$Reply(bean.commentId).loadOnBackground()
-                        .a(RxSchedulers.<CommentReplyItemBean> mainThread())
-                        .e(new g<CommentReplyItemBean>() {
+                        .observeOn(RxSchedulers.<CommentReplyItemBean> mainThread())
+                        .subscribe(new Consumer<CommentReplyItemBean>() {
                             @Override
-                            public void accept(@e CommentReplyItemBean replyItem) throws Exception {
+                            public void accept(@NonNull CommentReplyItemBean replyItem) throws Exception {
                                 CommentReplyPresenter.this.addReply(replyItem);
                             }
                         });
             }
-        }.withIds(comicId, commentId);
+        }.setTarget(comicId, commentId);
         return replyPresenter;
     }
 }

@@ -2,7 +2,7 @@ package com.ralrodex.cm.business.page.periodical;
 
 import android.support.annotation.NonNull;
 
-import com.ralrodex.cm.business.plugin.comment.CommentLoader;
+import com.ralrodex.cm.business.comment.PeriodicalCommentRequest;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
 import com.ralrodex.cm.data.ListPairer;
 import com.ralrodex.cm.data.PraiseManager;
@@ -42,7 +42,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean> impl
 
     private final CommentView view;
     private final String bookId;
-    private CommentLoader loader;
+    private PeriodicalCommentRequest loader;
 
     private CommentListBean hotComments;
     private CommentListBean comments;
@@ -257,35 +257,39 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean> impl
     }
 
     /**
-     * The CommentLoader is created on first use and then reused. isLoaderCreated reports whether
+     * The request is created on first use and then reused. isSupported reports whether
      * it exists yet.
      */
-    public CommentLoader getPresenter2() {
+    public PeriodicalCommentRequest getPresenter2() {
         if (loader != null) {
             return loader;
         }
-        loader = new CommentLoader(getPageComposite(), view.getLoadStrategy()) {
+        loader = new PeriodicalCommentRequest(getPageComposite(), view.getLoadStrategy()) {
             @Override
-            protected void onResult(CommentIdBean result, boolean addedDirectly) {
-                super.onResult(result, addedDirectly);
+            protected void onCommentSent(CommentIdBean result, boolean addedDirectly) {
+                super.onCommentSent(result, addedDirectly);
                 // If a submitted comment was not added to the list directly, the page reloads
                 // without forcing an update.
                 if (!addedDirectly) {
                     CommentListPresenter.this.loadPageData(false);
                 }
             }
-        }.withBookId(bookId);
+        }.setPeriodicalTargetId(bookId);
         return loader;
     }
 
     @Override
-    public boolean isLoaderCreated() {
+    public boolean isSupported() {
         return loader != null;
     }
 
     @Override
     protected int[] getAttentionLabels() {
         return new int[]{1, 26};
+    }
+
+    public CommentView getPageView() {
+        return view;
     }
 
     public int getDetailCount() {

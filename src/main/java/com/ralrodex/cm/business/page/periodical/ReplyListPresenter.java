@@ -51,8 +51,8 @@ public class ReplyListPresenter extends CommentPresenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void refreshPraise() {
-        CommentItemBean bean = getComment();
+    public void praise() {
+        CommentItemBean bean = getData();
         // Comments already praised are left alone, so a repeated tap sends no second praise and
         // does not bump the count twice.
         if (bean.isPraised) {

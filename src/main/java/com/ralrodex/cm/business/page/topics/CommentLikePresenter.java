@@ -49,16 +49,16 @@ public class CommentLikePresenter extends CommentPresenter {
     @SuppressLint("CheckResult")
     @Override
     public void praise() {
-        CommentItemBean bean = getComment();
+        CommentItemBean bean = getData();
         if (bean.isPraised) {
             return;
         }
         String id = bean.commentId;
-        PraiseManager.getInstance().praiseSubjectComment(comicId, id, detailView.stopLoading().getTitle(), detailView.getPageView2().getPageId());
+        PraiseManager.getInstance().praiseSubjectComment(comicId, id, detailView.getDetailsData().getTitle(), detailView.getPageView().getPageName());
         bean.isPraised = true;
         bean.praiseCount++;
         view.refreshPraise();
-        notifyPraised();
+        refresh();
     }
 
     @Override

@@ -15,4 +15,9 @@ interface ITopicsDetailsPageView : IPageView {
     fun showPage(listData: ArrayList<in Any>, type: String)
 
     fun getEditSubmitView(): EditSubmitContact.EditSubmitContactIView
+
+    /**
+     * The page's name in statistics (the topic's title), sent with praises and votes.
+     */
+    fun getPageName(): String
 }

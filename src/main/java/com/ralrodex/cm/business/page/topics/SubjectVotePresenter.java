@@ -10,9 +10,9 @@ import com.teltaza.ebk.provider.api.bean.comic.VoteBean;
 import com.teltaza.ebk.provider.api.bean.comic.VoteListBean;
 import com.teltaza.ebk.provider.api.bean.comic.topics.TopicsBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 /**
  * <p>
@@ -22,7 +22,7 @@ public class SubjectVotePresenter extends VotePresenter {
 
     private String topicId;
     private TopicsDetailsPageBusiness host;
-    private io.reactivex.disposables.a_2 disposable2;
+    private io.reactivex.disposables.CompositeDisposable disposable2;
 
     public SubjectVotePresenter(VoteView view, String topicId, TopicsDetailsPageBusiness host) {
         super(view, null);
@@ -32,12 +32,12 @@ public class SubjectVotePresenter extends VotePresenter {
     }
 
     @Override
-    protected ai<VoteListBean> requestVote(VoteBean voteBean, int num, VoteListBean voteListBean) {
+    protected Single<VoteListBean> requestVote(VoteBean voteBean, int num, VoteListBean voteListBean) {
         return ApiServices.getTopicsApi().doVote(topicId, voteListBean.id, voteBean.id, num)
                 .loadOnBackground()
-                .a(new h<CostResult, ao<VoteListBean>>() {
+                .flatMap(new Function<CostResult, SingleSource<VoteListBean>>() {
                     @Override
-                    public ao<VoteListBean> apply(CostResult result) throws Exception {
+                    public SingleSource<VoteListBean> apply(CostResult result) throws Exception {
                         PayTextFormatter.reportCost(result, getPageId(), "");
                         return ApiServices.getTopicsApi().getVote(topicId).loadOnBackground();
                     }
@@ -46,20 +46,20 @@ public class SubjectVotePresenter extends VotePresenter {
 
     @Override
     protected void reportVoteClick() {
-        TopicsBean bean = host.stopLoading();
+        TopicsBean bean = host.getDetailsData();
         if (bean != null) {
             UmengStatistics.getInstance().subjectVoteButtonClicked(bean.getTitle());
         }
     }
 
     @Override
-    protected io.reactivex.disposables.a_2 getLifecycleDisposable() {
+    protected io.reactivex.disposables.CompositeDisposable getLifecycleDisposable() {
         return disposable2;
     }
 
     @Override
     public String getPageId() {
-        return host.getPageView2().getPageId();
+        return host.getPageView().getPageName();
     }
 
     @Override

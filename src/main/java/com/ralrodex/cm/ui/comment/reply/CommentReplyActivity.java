@@ -141,7 +141,6 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
         praiseAnim.setPraised(isPraised);
     }
 
-    @Override
     public String getCommentType() {
         return commentType + "";
     }

@@ -206,7 +206,7 @@ public class BookCommentItemHolder extends CommentAdapter {
         switch (view.getId()) {
             case R.id.comment_content_tv:
             case R.id.comment_item_layout:
-                callback.onContentClick();
+                callback.onClick();
                 break;
             case R.id.mine_usercenter_img_icon:
                 ActivityNavigator.openUserCenter(activity, comment);
