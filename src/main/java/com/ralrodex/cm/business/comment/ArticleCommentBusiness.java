@@ -14,8 +14,8 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 
-import io.reactivex.annotations.e;
-import io.reactivex.ao;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 
@@ -126,16 +126,16 @@ public class ArticleCommentBusiness implements Business {
         ApiServices.getArticleCommentApi()
                 .add(content, articleId)
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CommentIdBean>(disposables) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CommentIdBean>(disposables) {
                     @Override
-                    public void onLoadSuccess(@e CommentIdBean commentIdBean) {
+                    public void onLoadSuccess(@NonNull CommentIdBean commentIdBean) {
                         onSendSuccess();
                         onCommentSent(commentIdBean);
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                     }
                 });
     }
@@ -144,28 +144,28 @@ public class ArticleCommentBusiness implements Business {
         ApiServices.getArticleCommentApi()
                 .add(content, articleId, replyToId, parentCommentId)
                 .loadOnBackground()
-                .a(new Function() {
+                .flatMap(new Function() {
                     @Override
-                    public Object apply(@e Object response) throws Exception {
+                    public Object apply(@NonNull Object response) throws Exception {
                         return fetchReply((CommentIdBean) response);
                     }
 
-                    public ao<CommentReplyItemBean> fetchReply(@e CommentIdBean commentIdBean) throws Exception {
+                    public SingleSource<CommentReplyItemBean> fetchReply(@NonNull CommentIdBean commentIdBean) throws Exception {
                         return ApiServices.getArticleCommentApi()
                                 .getById$Reply(commentIdBean.commentId)
                                 .loadOnBackground();
                     }
                 })
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CommentReplyItemBean>(disposables) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CommentReplyItemBean>(disposables) {
                     @Override
-                    public void onLoadSuccess(@e CommentReplyItemBean itemBean) {
+                    public void onLoadSuccess(@NonNull CommentReplyItemBean itemBean) {
                         onSendSuccess();
                         onReplySent(itemBean);
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                     }
                 });
     }
@@ -178,11 +178,11 @@ public class ArticleCommentBusiness implements Business {
     /**
      * Subclass hooks, called only after a successful send.
      */
-    protected void onCommentSent(@e CommentIdBean commentBean) {
+    protected void onCommentSent(@NonNull CommentIdBean commentBean) {
 
     }
 
-    protected void onReplySent(@e CommentReplyItemBean replyBean) {
+    protected void onReplySent(@NonNull CommentReplyItemBean replyBean) {
 
     }
 }

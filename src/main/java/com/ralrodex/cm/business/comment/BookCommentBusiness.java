@@ -21,8 +21,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentReplyItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.StickerBean;
 
-import io.reactivex.annotations.e;
-import io.reactivex.ao;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 
@@ -129,22 +129,22 @@ public class BookCommentBusiness implements Business, StickerSender {
         ApiServices.getBookCommentApi()
                 .add(content, bookId, stickerKey)
                 .loadOnBackground()
-                .a(new Function() {
+                .flatMap(new Function() {
                     @Override
-                    public Object apply(@e Object response) throws Exception {
+                    public Object apply(@NonNull Object response) throws Exception {
                         return fetchBookComment((CommentIdBean) response);
                     }
 
-                    public ao<BookCommentItemBean> fetchBookComment(@e CommentIdBean commentIdBean) throws Exception {
+                    public SingleSource<BookCommentItemBean> fetchBookComment(@NonNull CommentIdBean commentIdBean) throws Exception {
                         return ApiServices.getBookCommentApi()
                                 .getById(bookId, commentIdBean.commentId)
                                 .loadOnBackground();
                     }
                 })
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<BookCommentItemBean>(disposables) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<BookCommentItemBean>(disposables) {
                     @Override
-                    public void onLoadSuccess(@e BookCommentItemBean commentBean) {
+                    public void onLoadSuccess(@NonNull BookCommentItemBean commentBean) {
                         // The statistics event fires only on success, keyed by the view's item id.
                         UmengStatistics.getInstance().bookCommentSend(view.getItemId());
                         onSendSuccess();
@@ -152,13 +152,13 @@ public class BookCommentBusiness implements Business, StickerSender {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         handleError(e);
                     }
                 });
     }
 
-    private void handleError(@e LoadException e) {
+    private void handleError(@NonNull LoadException e) {
         // 50001 按发送成功处理
         if (e.getErrorCode() == 50001) {
             onSendSuccess();
@@ -187,29 +187,29 @@ public class BookCommentBusiness implements Business, StickerSender {
         ApiServices.getBookCommentApi()
                 .add(content, bookId, replyToId, parentCommentId, stickerKey)
                 .loadOnBackground()
-                .a(new Function() {
+                .flatMap(new Function() {
                     @Override
-                    public Object apply(@e Object response) throws Exception {
+                    public Object apply(@NonNull Object response) throws Exception {
                         return fetchReply((CommentIdBean) response);
                     }
 
-                    public ao<CommentReplyItemBean> fetchReply(@e CommentIdBean commentIdBean) throws Exception {
+                    public SingleSource<CommentReplyItemBean> fetchReply(@NonNull CommentIdBean commentIdBean) throws Exception {
                         return ApiServices.getBookCommentApi()
                                 .getById$Reply(bookId, commentIdBean.commentId)
                                 .loadOnBackground();
                     }
                 })
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CommentReplyItemBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CommentReplyItemBean>() {
                     @Override
-                    public void onLoadSuccess(@e CommentReplyItemBean itemBean) {
+                    public void onLoadSuccess(@NonNull CommentReplyItemBean itemBean) {
                         UmengStatistics.getInstance().bookCommentSend(view.getItemId());
                         onSendSuccess();
                         onReplySent(itemBean);
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         handleError(e);
                     }
                 });
@@ -229,7 +229,7 @@ public class BookCommentBusiness implements Business, StickerSender {
      * @param stickerBean 需要发送的贴纸bean
      */
     @Override
-    public void sendSticker(@org.b.a.d StickerBean stickerBean) {
+    public void sendSticker(@org.jetbrains.annotations.NotNull StickerBean stickerBean) {
         isSticker = true;
         // The key is sent as a JSON array holding that single key, in the stickerKey slot with
         // null content.
@@ -243,11 +243,11 @@ public class BookCommentBusiness implements Business, StickerSender {
         }
     }
 
-    protected void onCommentSent(@e BookCommentItemBean commentBean) {
+    protected void onCommentSent(@NonNull BookCommentItemBean commentBean) {
 
     }
 
-    protected void onReplySent(@e CommentReplyItemBean replyBean) {
+    protected void onReplySent(@NonNull CommentReplyItemBean replyBean) {
 
     }
 }
