@@ -270,7 +270,6 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         videoHelper.b();
     }
 
-    @Override
     public String getSourceType() {
         return "" + presenter.getCacheKey();
     }
