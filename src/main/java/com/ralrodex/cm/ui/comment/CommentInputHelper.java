@@ -31,12 +31,12 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
     private String pageName;
 
     /**
-     * The container must hold views with the ids edit_input and submit.
+     * The container must hold views with the ids edit_text_send and img_send_btn.
      */
     public CommentInputHelper(@io.reactivex.annotations.NonNull View container) {
         this.container = container;
-        this.inputView = (EditText) container.findViewById(R.id.edit_input);
-        this.submitView = container.findViewById(R.id.submit);
+        this.inputView = (EditText) container.findViewById(R.id.edit_text_send);
+        this.submitView = container.findViewById(R.id.img_send_btn);
         bindListeners();
     }
 
