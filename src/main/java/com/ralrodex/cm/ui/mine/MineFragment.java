@@ -393,7 +393,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         // The official flag is stored globally before the header is bound.
         LoginUtils.setOfficial(bean.isOfficial());
 
-        userInfoHolder.bindUserInfo(bean);
+        userInfoHolder.bindUserFace(bean);
 
         // A zero identity hides the pendant. Nothing here makes it visible again, since
         // hideLoading left it INVISIBLE.
@@ -427,7 +427,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         // profile widgets and task progress, and restores the default sign-in button.
         UserInfoManager.clearUserInfo();
         LevelCache.resetLocalLevel();
-        userInfoHolder.bindUserInfo(null);
+        userInfoHolder.bindUserFace(null);
         findView(R.id.user_face_pendant).setVisibility(View.INVISIBLE);
         ViewUtils.setViewVisible(userNameText, false);
         sexIcon.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ import com.ralrodex.cm.facedetector.clip.CropImageView;
 import com.ralrodex.cm.facedetector.detect.FaceDetectListener;
 import com.ralrodex.cm.facedetector.detect.FaceDetector;
 import com.ralrodex.cm.facedetector.detect.FaceInfo;
-import com.ralrodex.framework.utils.AlbumUtils;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.ui.activity.ImmersiveHelper;
@@ -296,7 +295,7 @@ public class FusionCameraActivity extends BaseActivity implements FaceDetectList
                 goToResult();
                 break;
             case R.id.tv_select_photo:
-                AlbumUtils.openAlbum(this, false);
+                com.ralrodex.framework.utils.BitmapUtils.startSelectPhoto(this, false);
                 break;
             case R.id.camera_explain_iv:
                 openExplain();
