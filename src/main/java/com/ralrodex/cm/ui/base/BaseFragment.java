@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrodex.cm.CMApp;
-import com.ralrodex.cm.core.lifecycle.ViewLifecycleRegistry;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
 import com.ralrodex.framework.BaseApplication;
+import com.teltaza.base.event.EventBusUtils;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.teltaza.base.ui.activity.ActivityFlags;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.utils.LogUtils;
 
 /**
@@ -62,7 +64,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // see the subclass settings.
         configure(options);
         if (options.lifecycleEnabled) {
-            ViewLifecycleRegistry.register(this);
+            EventBusUtils.register(this);
+        }
+        if (options.recycleViewable) {
+            setRecycleViewable(true);
         }
     }
 
@@ -128,7 +133,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onResume();
 
         if (options.statisticsEnabled) {
-            PushStatistics.startPage(getPageName());
+            UmengStatistics.onPageStart(getPageName());
         }
 
         // Without a user-visible hint, resuming alone counts as becoming visible.
@@ -147,7 +152,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onPause();
 
         if (options.statisticsEnabled) {
-            PushStatistics.endPage(getPageName());
+            UmengStatistics.onPageEnd(getPageName());
         }
 
         // Must be recorded before updateVisibility(false) clears visibleToUser.
@@ -179,7 +184,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         releaseViews(recycleViewable);
 
         if (options.lifecycleEnabled) {
-            ViewLifecycleRegistry.unregister(this);
+            EventBusUtils.unregister(this);
         }
     }
 
@@ -246,6 +251,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return visibleToUser;
     }
 
+    /**
+     * @return the page's name for statistics and for the pages it opens
+     */
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * @return the page's title, empty unless a subclass names it
+     */
+    public String getTitle() {
+        return "";
+    }
+
     public <V extends View> V findView(int resId) {
         // Null before the content is set or after it has been released.
         return (V) (contentView == null ? null : contentView.findViewById(resId));
@@ -293,7 +312,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
-    public static final class Options extends OptionsBase {
+    public static final class Options extends ActivityFlags {
+        /** Registers the fragment with the EventBus while its view exists. */
+        public boolean lifecycleEnabled;
+        /** Reports the page (by getPageName) to the statistics while it is resumed. */
+        public boolean statisticsEnabled = true;
+        /** Releases the content view in onDestroyView; see setRecycleViewable. */
+        public boolean recycleViewable;
+
         protected Options() {
         }
     }

@@ -34,6 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private final ActivityConfig activityConfig = new ActivityConfig();
     private boolean pageBusy;
+    private boolean inForeground;
     private final List<Checkable2> checkables = new ArrayList<>();
     private float swipeStartX = -1;
     private float swipeStartY;
@@ -242,6 +243,25 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             view.setOnClickListener(this);
         }
         return (V) view;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        inForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        inForeground = false;
+    }
+
+    /**
+     * True between onResume and onPause.
+     */
+    public boolean isInForeground() {
+        return inForeground;
     }
 
     /**

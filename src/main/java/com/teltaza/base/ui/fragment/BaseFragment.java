@@ -51,6 +51,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onSetupOptions(options);
+        setHasOptionsMenu(options.hasMenu);
+        // A reused view is kept past onDestroyView and shown again by the next onCreateView.
+        if (options.reuseView) {
+            setRecycleViewable(false);
+        }
         // Registered here and unregistered in onDestroyView, so registration follows the view
         // lifecycle rather than the fragment's.
         if (options.useEventBus) {
@@ -286,6 +291,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public boolean useEventBus;
         /** Reports the page (by getTitle) to the statistics while it is resumed. */
         public boolean autoStatistics = true;
+        /** Keeps the root view when the view is destroyed, so it is not built again. */
+        public boolean reuseView;
+        /** Lets the fragment add items to the host's options menu. */
+        public boolean hasMenu = true;
 
         protected FragmentOptions() {}
     }

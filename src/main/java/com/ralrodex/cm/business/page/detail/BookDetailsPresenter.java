@@ -21,12 +21,12 @@ import com.teltaza.ebk.provider.api.bean.comic.acclaim.AcclaimActivityBean;
 import com.teltaza.ebk.provider.api.bean.comic.book.BookQQBean;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.BatchDiscount;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.c.j;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -46,13 +46,13 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
     /**
      * Feeds observeDetails subscribers. It is completed in onPageDestroy.
      */
-    private io.reactivex.subjects.a_2<BookDetailsBean> detailsSubject;
+    private io.reactivex.subjects.BehaviorSubject<BookDetailsBean> detailsSubject;
 
     public BookDetailsPresenter(BookDetailsView bookDetailsView, String bookId) {
         super(bookDetailsView);
         this.view = bookDetailsView;
         this.bookId = bookId;
-        detailsSubject = io.reactivex.subjects.a_2.O();
+        detailsSubject = io.reactivex.subjects.BehaviorSubject.create();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
         if(bookDetails == null){
             return;
         }
-        add2(ai.c(new Callable() {
+        add(Single.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return loadHistory();
@@ -81,13 +81,13 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
             public BookDownloadInfo loadHistory() throws Exception{
                 return HistoryDBHelper.getHistory(bookId);
             }
-        }).h(new h() {
+        }).map(new Function() {
             @Override
-            public Object apply(@e Object record) throws Exception {
+            public Object apply(@NonNull Object record) throws Exception {
                 return resolveNextChapter((BookDownloadInfo) record);
             }
 
-            public Integer resolveNextChapter(@e BookDownloadInfo record) throws Exception{
+            public Integer resolveNextChapter(@NonNull BookDownloadInfo record) throws Exception{
                 // The stored chapter count is replaced by the server's count and saved only when
                 // the two differ.
                 if(record.chapterCount != bookDetails.chapterCount){
@@ -98,46 +98,46 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                 Integer nextChapterNo = record.getNextChapter();
                 return nextChapterNo;
             }
-        }).c(-1)
-                .b(RxSchedulers.computation())
-                .a(RxSchedulers.mainThread())
-                .e(new g() {
+        }).onErrorReturnItem(-1)
+                .subscribeOn(RxSchedulers.computation())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         showCardCount((Integer)o);
                     }
 
-                    public void showCardCount(@e Integer nextChapterNo) throws Exception{
+                    public void showCardCount(@NonNull Integer nextChapterNo) throws Exception{
                         view.showCardCount(nextChapterNo);
                     }
                 }));
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends BookDetailsBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
+    protected Single<? extends BookDetailsBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
         // Statistics take a one-element JSON array of ids, even though only one book is asked for.
         String ids = JsonUtils.toJson(new String[]{bookId});
-        ai<BookDetailsBean> detail = ApiServices.getBookApi().getDetail(bookId)
+        Single<BookDetailsBean> detail = ApiServices.getBookApi().getDetail(bookId)
                 .setUseCache(useCache)
                 .toSingle();
         // This count ends up in mCardCount. readCount comes from the statistics instead.
-        ai<Integer> user = CountRepository.getCount(bookId);
-        ai<BookQQBean> qq = ApiServices.getBookApi().qqInfo(bookId)
+        Single<Integer> user = CountRepository.getCount(bookId);
+        Single<BookQQBean> qq = ApiServices.getBookApi().qqInfo(bookId)
                 .toSingle()
-                .c(new BookQQBean());
-        return ai.a(detail, loadStatistics(useCache, ids), user, qq,
-                new j() {
+                .onErrorReturnItem(new BookQQBean());
+        return Single.zip(detail, loadStatistics(useCache, ids), user, qq,
+                new Function4() {
                     @Override
-                    public Object apply(@e Object detailResult, @e Object statisticsResult,
-                                        Object readCount, @e Object qqResult) throws Exception {
+                    public Object apply(@NonNull Object detailResult, @NonNull Object statisticsResult,
+                                        Object readCount, @NonNull Object qqResult) throws Exception {
                         return mergeDetails((BookDetailsBean) detailResult, (StatistcsDetailBean) statisticsResult,
                                 (Integer) readCount, (BookQQBean) qqResult);
                     }
 
-                    public BookDetailsBean mergeDetails(@e BookDetailsBean detailsResult,
-                                                         @e StatistcsDetailBean statisticsResult,
-                                                         Integer cardCount, @e BookQQBean qqBean) throws Exception{
+                    public BookDetailsBean mergeDetails(@NonNull BookDetailsBean detailsResult,
+                                                         @NonNull StatistcsDetailBean statisticsResult,
+                                                         Integer cardCount, @NonNull BookQQBean qqBean) throws Exception{
                         detailsResult.readCount = statisticsResult.read;
                         // The comment count arrives as a string and is converted here.
                         detailsResult.commentCount = StringUtils.toInt(statisticsResult.comment);
@@ -150,7 +150,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                         return detailsResult;
                     }
                 })
-                .a(loadAcclaimActivity(),new io.reactivex.c.c<BookDetailsBean,AcclaimActivityBean,BookDetailsBean>() {
+                .zipWith(loadAcclaimActivity(),new io.reactivex.functions.BiFunction<BookDetailsBean,AcclaimActivityBean,BookDetailsBean>() {
                     @Override
                     public BookDetailsBean apply(BookDetailsBean o, AcclaimActivityBean o2) throws Exception {
                         return mergeAcclaim(o,o2);
@@ -163,13 +163,13 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                         return detailsBean;
                     }
                 })
-                .a(new g() {
+                .doOnSuccess(new Consumer() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         onDetailsLoaded((BookDetailsBean)o);
                     }
 
-                    public void onDetailsLoaded(@e BookDetailsBean detailsBean) throws Exception{
+                    public void onDetailsLoaded(@NonNull BookDetailsBean detailsBean) throws Exception{
                         // Favorite state is refreshed after every details load, using the same
                         // cache flag.
                         updateFavorite(useCache);
@@ -177,9 +177,9 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                 });
     }
 
-    private ai<AcclaimActivityBean> loadAcclaimActivity(){
+    private Single<AcclaimActivityBean> loadAcclaimActivity(){
         return ApiServices.getAcclaimApi().getActivityInfo(bookId)
-                .toSingle().c(new AcclaimActivityBean());
+                .toSingle().onErrorReturnItem(new AcclaimActivityBean());
     }
 
     @SuppressLint("CheckResult")
@@ -187,7 +187,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
         ApiServices.getChapterApi().batchDiscount(bookId)
                 .setUseCache(useCache)
                 .setCacheFirst(true).toStream()
-                .e(new g() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object batchDiscountsObj) throws Exception {
                         applyDiscount((ArrayList<BatchDiscount>)batchDiscountsObj);
@@ -208,7 +208,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
     }
 
     @Override
-    protected void onPageDataUpdated(@e BookDetailsBean bookDetailsBean, final boolean useCache, boolean isNextPage) {
+    protected void onPageDataUpdated(@NonNull BookDetailsBean bookDetailsBean, final boolean useCache, boolean isNextPage) {
         // This must be set before getPresenter2, which reads bookDetails.
         this.bookDetails = bookDetailsBean;
         getPresenter2();
@@ -223,7 +223,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
     }
 
     @Override
-    protected void processError(@e LoadException e) {
+    protected void processError(@NonNull LoadException e) {
         switch (e.getErrorCode()) {
             // Code 20107 goes to onBookUnavailable and is intercepted. Other codes fall through
             // unchanged.
@@ -234,22 +234,22 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
         }
     }
 
-    private ai<StatistcsDetailBean> loadStatistics(boolean useCache, String ids){
+    private Single<StatistcsDetailBean> loadStatistics(boolean useCache, String ids){
         return ApiServices.getBookApi().getStatistics(ids)
                 .setUseCache(useCache)
                 .toSingle()
-                .h(new h() {
+                .map(new Function() {
                     @Override
-                    public Object apply(@e Object statisticsBean) throws Exception {
+                    public Object apply(@NonNull Object statisticsBean) throws Exception {
                         return firstDetail((StatistcsBean)statisticsBean);
                     }
 
-                    public StatistcsDetailBean firstDetail(@e StatistcsBean statisticsBean) throws Exception {
+                    public StatistcsDetailBean firstDetail(@NonNull StatistcsBean statisticsBean) throws Exception {
                         // Only the first entry is used, matching the single id that was sent.
                         return statisticsBean.gList().get(0);
                     }
 
-                }).c(new StatistcsDetailBean());
+                }).onErrorReturnItem(new StatistcsDetailBean());
     }
 
     /**
@@ -257,20 +257,20 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
      */
     private void updateFavorite(boolean useCache) {
         SubscribeRepository.isSubscribed(bookId, useCache)
-                .a(RxSchedulers.mainThread())
-                .e(new g() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
-                    public void accept(@e Object isSubscribedObj) throws Exception {
+                    public void accept(@NonNull Object isSubscribedObj) throws Exception {
                         applyResult((Boolean)isSubscribedObj);
                     }
 
-                    public void applyResult(@e Boolean isSubscribed)throws Exception{
+                    public void applyResult(@NonNull Boolean isSubscribed)throws Exception{
                         view.onResult(isSubscribed);
                     }
                 });
     }
 
-    public z<BookDetailsBean> observeDetails() {
+    public Observable<BookDetailsBean> observeDetails() {
         return detailsSubject;
     }
 

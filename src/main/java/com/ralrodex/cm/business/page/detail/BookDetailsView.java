@@ -4,14 +4,14 @@ import com.ralrodex.cm.business.subscribe.SubscribeContract;
 import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Book details screen. It also receives subscribe results through SubscribeContract.Callback.
  */
 public interface BookDetailsView extends SubscribeContract.Callback, PageView {
 
-    void showDetails(@e BookDetailsBean detailsBean);
+    void showDetails(@NonNull BookDetailsBean detailsBean);
 
     void showDiscount(double discount);
 

@@ -10,12 +10,12 @@ import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 import com.teltaza.ebk.provider.api.bean.comic.free.FreeLimitListBean;
 import com.teltaza.ebk.provider.api.bean.comic.free.NextLimitBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.c;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Page of limited-time free books, followed by a next-batch block when that block has entries.
@@ -36,16 +36,16 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    @d
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean force, boolean dataFromPage) {
-        return ai.a(ApiServices.getRecommendApi().getLimitFree()
+    @NotNull
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(boolean force, boolean dataFromPage) {
+        return Single.zip(ApiServices.getRecommendApi().getLimitFree()
                         .setForceRefresh(force)
                         .addParam("count", FREE_COUNT)
                         .loadOnBackground(),
                 ApiServices.getRecommendApi().nextLimit(2, (AppStateManager.isMaleRecommend() ? 2 : 1))
                         .setForceRefresh(force)
-                        .addParam("count", NEXT_COUNT).loadOnBackground().c(new NextLimitBean()),
-                new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
+                        .addParam("count", NEXT_COUNT).loadOnBackground().onErrorReturnItem(new NextLimitBean()),
+                new BiFunction<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {
                         ArrayList<Object> list = new ArrayList<>();
@@ -65,7 +65,7 @@ public class LimitFreePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void onLoadSuccess(ArrayList<Object> list, boolean force, boolean dataFromPage) {
+    protected void onPageDataUpdated(ArrayList<Object> list, boolean force, boolean dataFromPage) {
         view.showEndTime(endTime);
         // The next-limit bean is appended as the last item only when it has entries. Otherwise
         // only the books are shown.

@@ -10,12 +10,12 @@ import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 import com.teltaza.ebk.provider.api.bean.comic.free.FreeLimitListBean;
 import com.teltaza.ebk.provider.api.bean.comic.free.NextLimitBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.c;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Page of limited-time on-sale books, followed by a next-batch block when that block has entries.
@@ -36,16 +36,16 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    @d
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean reload, boolean dataFromPage) {
+    @NotNull
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(boolean reload, boolean dataFromPage) {
         // Both calls use the same mapping of the recommendation flag: 2 when isMaleRecommend is
         // true, otherwise 1.
-        return ai.a(ApiServices.getRecommendApi().getLimitOnsale(AppStateManager.isMaleRecommend() ? 2 : 1).setForceRefresh(reload)
+        return Single.zip(ApiServices.getRecommendApi().getLimitOnsale(AppStateManager.isMaleRecommend() ? 2 : 1).setForceRefresh(reload)
                         .addParam("count", FREE_COUNT)
                         .loadOnBackground(),
                 ApiServices.getRecommendApi().nextLimit(1, (!AppStateManager.isMaleRecommend() ? 1 : 2))
-                        .setForceRefresh(reload).addParam("count", NEXT_COUNT).loadOnBackground().c(new NextLimitBean()),
-                new c<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
+                        .setForceRefresh(reload).addParam("count", NEXT_COUNT).loadOnBackground().onErrorReturnItem(new NextLimitBean()),
+                new BiFunction<FreeLimitListBean, NextLimitBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(FreeLimitListBean freeLimitListBean, NextLimitBean nextLimitBean) throws Exception {
                         ArrayList<Object> list = new ArrayList<>();
@@ -67,7 +67,7 @@ public class LimitOnsalePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void onLoadSuccess(ArrayList<Object> list, boolean reload, boolean dataFromPage) {
+    protected void onPageDataUpdated(ArrayList<Object> list, boolean reload, boolean dataFromPage) {
         view.showEndTime(endTime);
         // The next-limit bean is appended as the last item only when it has entries. Otherwise
         // only the books are shown.

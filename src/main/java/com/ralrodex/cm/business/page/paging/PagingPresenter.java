@@ -3,10 +3,10 @@ package com.ralrodex.cm.business.page.paging;
 import com.teltaza.base.data.loader.DataSourceBuilder;
 import com.teltaza.base.presenter.AbsPagePresenter;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class PagingPresenter<D> extends AbsPagePresenter<D> {
 
@@ -15,21 +15,21 @@ public class PagingPresenter<D> extends AbsPagePresenter<D> {
     private DataSourceBuilder<D> repository;
     private int[] sortKeys;
 
-    public PagingPresenter(@e PagingView<D> view, @e DataSourceBuilder<D> repository) {
+    public PagingPresenter(@NonNull PagingView<D> view, @NonNull DataSourceBuilder<D> repository) {
         super(view);
         this.view = view;
         this.repository = repository;
     }
 
-    public PagingPresenter(@e PagingView<D> view, @e DataSource<D> dataSource) {
+    public PagingPresenter(@NonNull PagingView<D> view, @NonNull DataSource<D> dataSource) {
         super(view);
         this.view = view;
         this.dataSource = dataSource;
     }
 
     @Override
-    @d
-    protected ai<? extends D> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+    @NotNull
+    protected Single<? extends D> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         if (repository != null) {
             repository.reset();
             return repository.setForceRefresh(forceRefresh).addParam("cursor", getCursor(loadMore)).loadOnBackground();
@@ -39,7 +39,7 @@ public class PagingPresenter<D> extends AbsPagePresenter<D> {
     }
 
     @Override
-    protected void onPageDataUpdated(@e D data, boolean isRefresh, boolean isLoadMore) {
+    protected void onPageDataUpdated(@NonNull D data, boolean isRefresh, boolean isLoadMore) {
         view.showData(data);
     }
 
@@ -48,12 +48,12 @@ public class PagingPresenter<D> extends AbsPagePresenter<D> {
         return sortKeys;
     }
 
-    public PagingPresenter<D> setSortKeys(@e int[] sortKeys) {
+    public PagingPresenter<D> setSortKeys(@NonNull int[] sortKeys) {
         this.sortKeys = sortKeys;
         return this;
     }
 
     public interface DataSource<D> {
-        ai<D> load(@e boolean forceRefresh, String cursor);
+        Single<D> load(@NonNull boolean forceRefresh, String cursor);
     }
 }

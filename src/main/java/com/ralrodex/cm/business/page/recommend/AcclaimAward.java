@@ -2,18 +2,18 @@ package com.ralrodex.cm.business.page.recommend;
 
 import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 /**
  * Holds a RecoBaseBean source together with its list position.
  */
 public class AcclaimAward {
 
-    public ai<RecoBaseBean> observable;
+    public Single<RecoBaseBean> observable;
 
     public int position;
 
-    public AcclaimAward(ai<RecoBaseBean> o, int i) {
+    public AcclaimAward(Single<RecoBaseBean> o, int i) {
         observable = o;
         position = i;
     }

@@ -16,9 +16,9 @@ import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
 import com.teltaza.ebk.provider.api.bean.comic.RecoEmptyBannerBean;
 import com.teltaza.ebk.provider.api.bean.comic.RecoEmptyBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -73,20 +73,20 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
     /**
      * 获取数据源
      */
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(final boolean forceRefresh, final boolean checkEmpty) {
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(final boolean forceRefresh, final boolean checkEmpty) {
         // Order is module list, then per-module data, then flat rows; every request passes on
         // forceRefresh.
         return ApiServices.getRecommendApi().getModules(AppStateManager.getRecommendSex(),AppStateManager.getNewDeviceState())
                 .setForceRefresh(forceRefresh)
                 .loadOnBackground()
-                .a(new h<ArrayList<ModuleBean>, ao<ArrayList<RecoBaseBean>>>() {
+                .flatMap(new Function<ArrayList<ModuleBean>, SingleSource<ArrayList<RecoBaseBean>>>() {
                     @Override
-                    public ao<ArrayList<RecoBaseBean>> apply(ArrayList<ModuleBean> moduleBeans) throws Exception {
+                    public SingleSource<ArrayList<RecoBaseBean>> apply(ArrayList<ModuleBean> moduleBeans) throws Exception {
                         return loadModuleData(moduleBeans, forceRefresh);
                     }
-                }).h(new h<ArrayList<RecoBaseBean>, ArrayList<Object>>() {
+                }).map(new Function<ArrayList<RecoBaseBean>, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(ArrayList<RecoBaseBean> beans) throws Exception {
                         return flattenBeans(beans);
@@ -97,20 +97,20 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
     /**
      * 根据{@link ModuleBean}来构建数据源
      */
-    private ai<ArrayList<RecoBaseBean>> loadModuleData(ArrayList<ModuleBean> moduleBeans, final boolean forceRefresh) {
+    private Single<ArrayList<RecoBaseBean>> loadModuleData(ArrayList<ModuleBean> moduleBeans, final boolean forceRefresh) {
         // Must run before buildRecoBeans, so module "28" gets no placeholder and no request.
         removeExcludedModule(moduleBeans);
         // Index 0 is the banner placeholder added by buildRecoBeans; modules follow from index 1.
         ArrayList<RecoBaseBean> tmpBeans = RecoModuleHelper.buildRecoBeans(moduleBeans);
-        ai<ArrayList<RecoBaseBean>> result = ai.a(tmpBeans)
+        Single<ArrayList<RecoBaseBean>> result = Single.just(tmpBeans)
                 //1.轮播图数据单独加载，放在第0位
-                .a(
+                .zipWith(
                         ApiServices.getBannersApi()
                                 .getList("1",7, AppStateManager.getRecommendSex(),AppStateManager.getNewDeviceState())
                                 .setForceRefresh(forceRefresh)
                                 .loadOnBackground()
-                                .c(new RecoBaseBean()),
-                        new io.reactivex.c.c<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
+                                .onErrorReturnItem(new RecoBaseBean()),
+                        new io.reactivex.functions.BiFunction<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
                             @Override
                             public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> recoBeans, RecoBaseBean recoBaseBean) throws Exception {
                                 // bannerEmpty is read again in onPageDataUpdated to pick the
@@ -137,11 +137,11 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
             // Book-style modules, which have mEBookModuleBean set by buildRecoBeans, fetch books
             // by module id; others use the source from createDataSource.
             if (bean != null) {
-                result = result.a(ApiServices.getRecommendApi()
+                result = result.zipWith(ApiServices.getRecommendApi()
                         .getBooksByModuleId$EBook(bean.getModuleId(), bean.itemCount())
                         .setForceRefresh(forceRefresh)
                         .loadOnBackground()
-                        .c(new EBookListBean()), new io.reactivex.c.c<ArrayList<RecoBaseBean>, EBookListBean, ArrayList<RecoBaseBean>>() {
+                        .onErrorReturnItem(new EBookListBean()), new io.reactivex.functions.BiFunction<ArrayList<RecoBaseBean>, EBookListBean, ArrayList<RecoBaseBean>>() {
                     @Override
                     public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> recoBaseBeans, EBookListBean eBookListBean) throws Exception {
                         ArrayList<EBookItemBean> eBooks = eBookListBean.getList();
@@ -152,7 +152,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
                     }
                 });
             } else {
-                result = result.a(loadModuleBean(recoBaseBean, forceRefresh), new io.reactivex.c.c<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
+                result = result.zipWith(loadModuleBean(recoBaseBean, forceRefresh), new io.reactivex.functions.BiFunction<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
                     @Override
                     public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> beans, RecoBaseBean recoBaseBean1) throws Exception {
                         // An empty result adds a RecoEmptyBean, which flattenBeans drops;
@@ -176,7 +176,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
     /**
      * 移除id为"28"的模块
      */
-    private void removeExcludedModule(@io.reactivex.annotations.e ArrayList<ModuleBean> moduleBeans) {
+    private void removeExcludedModule(@io.reactivex.annotations.NonNull ArrayList<ModuleBean> moduleBeans) {
         // Only the first module with id "28" is removed. The break also keeps remove(i) from
         // skipping the next element. Every module id must be non-null.
         for (int i = 0; i < moduleBeans.size(); i++) {
@@ -189,22 +189,22 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @NonNull
-    private ai<RecoBaseBean> loadModuleBean(final RecoBaseBean recoBaseBean, final boolean forceRefresh) {
+    private Single<RecoBaseBean> loadModuleBean(final RecoBaseBean recoBaseBean, final boolean forceRefresh) {
         // The returned bean replaces the placeholder's data, so the module's id, style and
         // sub-list fields are copied onto it here.
         return RecoModuleHelper.createDataSource(recoBaseBean)
                 .setForceRefresh(forceRefresh)
                 .loadOnBackground()
-                .h(new h<RecoBaseBean, RecoBaseBean>() {
+                .map(new Function<RecoBaseBean, RecoBaseBean>() {
                     @Override
-                    public RecoBaseBean apply(@io.reactivex.annotations.e RecoBaseBean o) throws Exception {
+                    public RecoBaseBean apply(@io.reactivex.annotations.NonNull RecoBaseBean o) throws Exception {
                         return copyModuleInfo(o);
                     }
 
                     /**
                      * 把原模块的模块信息复制到接口返回的数据上
                      */
-                    public RecoBaseBean copyModuleInfo(@io.reactivex.annotations.e RecoBaseBean o) throws Exception {
+                    public RecoBaseBean copyModuleInfo(@io.reactivex.annotations.NonNull RecoBaseBean o) throws Exception {
                         // list is not copied; loadModuleData reads it from this returned bean.
                         o.moduleId = recoBaseBean.moduleId;
                         o.modStyleId = recoBaseBean.modStyleId;
@@ -212,7 +212,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
                         o.subListType = recoBaseBean.subListType;
                         return o;
                     }
-                }).c(new RecoBaseBean());
+                }).onErrorReturnItem(new RecoBaseBean());
     }
 
     /**
@@ -265,7 +265,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
 
 
     @Override
-    protected void onPageDataUpdated(@io.reactivex.annotations.e ArrayList<Object> data, boolean isLoadMore, boolean loadedFromCache) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull ArrayList<Object> data, boolean isLoadMore, boolean loadedFromCache) {
         if (isLoadMore) {
             view.showLoading();
         }
@@ -277,7 +277,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void processError(@io.reactivex.annotations.e LoadException ex) {
+    protected void processError(@io.reactivex.annotations.NonNull LoadException ex) {
 
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.base.BaseActivity;
+import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.fk3.mvp.page.LoadView;
 import com.teltaza.base.widgets.refreshview.PromptLayout;
@@ -93,7 +93,7 @@ public abstract class AbsPageActivity extends BaseActivity implements LoadView {
 
     @Override
     public void openLogin() {
-        Navigator.toLogin(this);
+        ActivityNavigator.openLogin(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.base.BaseFragment;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
@@ -76,8 +76,8 @@ public abstract class AbsPageFragment extends BaseFragment implements LoadView {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean visibleToUser) {
-        super.onVisibleToUserChanged2(visibleToUser);
+    protected void onVisibleToUserChanged(boolean visibleToUser) {
+        super.onVisibleToUserChanged(visibleToUser);
         if (presenter != null) {
             if (visibleToUser) {
                 presenter.resume();
@@ -97,7 +97,7 @@ public abstract class AbsPageFragment extends BaseFragment implements LoadView {
 
     @Override
     public void openLogin() {
-        Navigator.toLogin(getActivity());
+        ActivityNavigator.openLogin(getActivity());
     }
 
     @Override
