@@ -1,5 +1,8 @@
 package cn.jzvd;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 public class j {
 
     /**
@@ -32,6 +35,20 @@ public class j {
         } else {
             return a();
         }
+    }
+
+    /**
+     * Raises (up) or lowers the music stream one step, with the system's volume panel, while a
+     * player is current; the volume keys call it.
+     */
+    public static void adjustVolume(boolean up) {
+        JZVideoPlayer player = c();
+        if (player == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) player.getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.ralrodex.cm.AcgnReceiver;
 import com.ralrodex.cm.NotificationStyler;
 import com.ralrodex.framework.crash.CrashHandler;
 import com.teltaza.base.common.BaseApplication;
+import com.teltaza.base.data.loader.DomainConfig;
 import com.teltaza.base.tools.AppConfig2;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.SpUtils;
@@ -74,6 +75,13 @@ public class FkApplication extends BaseApplication {
     public boolean isDebug() {
         // Suffix match, so any build type ending in "debug" counts, e.g. "stagingdebug".
         return AppConfig2.getInstance().getBuildType().endsWith("debug");
+    }
+
+    /**
+     * True while the API domain in use is the release build's default.
+     */
+    public boolean isReleaseDomain() {
+        return DomainConfig.getDomain(0).equals(DomainConfig.getDomain(0, true));
     }
 
     /**

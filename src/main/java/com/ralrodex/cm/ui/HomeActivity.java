@@ -135,9 +135,9 @@ public class HomeActivity extends BaseActivity implements PairCallback {
         homeHelper = new RecoView(this);
         CustomEventManager.getInstance().putParam("type", pushType);
         ExpCardManager.getInstance().checkAndRequestExpCard();
-        StickerDataMgr.instance.loadStickerGroups();
+        StickerDataMgr.INSTANCE.loadSticker();
         AppActions.activateIfNeeded();
-        BarrageBubbleMgr.instance.onCreate();
+        BarrageBubbleMgr.INSTANCE.onCreate();
         AcclaimRewardHelper.showAcclaimReward(this);
         AdManager.init(this, true);
     }
@@ -360,13 +360,13 @@ public class HomeActivity extends BaseActivity implements PairCallback {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP: {
                 if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.c().Q();
+                    cn.jzvd.j.adjustVolume(true);
                 }
                 return true;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.c().R();
+                    cn.jzvd.j.adjustVolume(false);
                 }
                 return true;
             }
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
-            CMApp.getInstance().release();
+            CMApp.getInstance().exit();
         }
     }
 
@@ -404,7 +404,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
         if (drainageController == null) {
             return;
         }
-        drainageController.onScrollStateChanged(e.getState() != 0);
+        drainageController.onScrollChange(e.getState() != 0);
     }
 
     @Override

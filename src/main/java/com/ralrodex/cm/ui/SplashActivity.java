@@ -219,8 +219,8 @@ public class SplashActivity extends BaseActivity {
                 BeautyCameraSdkManager.init(this);
             }
         }
-        ReadAdManager.instance.create();
-        RemoteConfig.INSTANCE.fetch();
+        ReadAdManager.INSTANCE.create();
+        RemoteConfig.INSTANCE.initUserPendant();
         AdManager.INSTANCE.init();
     }
 
@@ -279,7 +279,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initViews() {
-        initBaseView();
         countDownContainer = findView(R.id.count_down_container);
         countDownContainer.setVisibility(View.INVISIBLE);
         countdownText = (TextView) findView(R.id.tv_countdown);
@@ -319,7 +318,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAdClosed(@NotNull AdParam adParam, @NotNull String name) {
                 adLoaded = true;
-                if (windowFocused && CMApp.getInstance().isForeground()) {
+                if (windowFocused && CMApp.getInstance().isOnForeground()) {
                     CMApp.post(finishRunnable);
                 }
             }
@@ -327,7 +326,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAdError(@NotNull AdParam adParam, int i, @NotNull String name) {
                 adLoaded = true;
-                if (windowFocused && CMApp.getInstance().isForeground()) {
+                if (windowFocused && CMApp.getInstance().isOnForeground()) {
                     CMApp.post(finishRunnable);
                 }
             }

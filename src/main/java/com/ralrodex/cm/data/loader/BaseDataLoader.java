@@ -29,6 +29,7 @@ public abstract class BaseDataLoader {
     private long mLastLoadTime;
     private boolean mPendingReload;
     private DataLoader mCurrentCall;
+    private boolean mCancelled;
 
     // 0: idle, 1: first load, 2: refresh, 3: load more
     private int mLoadState = 0;
@@ -116,6 +117,7 @@ public abstract class BaseDataLoader {
         if (mCurrentCall != null) {
             mCurrentCall.clearListeners();
             mCurrentCall = null;
+            mCancelled = true;
         }
         setLoadState(0);
     }
@@ -146,6 +148,7 @@ public abstract class BaseDataLoader {
      * @return whether a request was started
      */
     protected boolean doLoad() {
+        mCancelled = false;
         // Each early return puts the state back to 0 so later loads are not blocked.
         ApiRequestTask requestTask = createRequest();
         if (requestTask == null) {
@@ -326,6 +329,13 @@ public abstract class BaseDataLoader {
             mStateListener.onStateChanged(mLoadState, oldState, errorCode);
         }
 
+    }
+
+    /**
+     * True after a running request was cancelled, until the next request starts.
+     */
+    public boolean isCancelled() {
+        return mCancelled;
     }
 
     public int getLoadState() {

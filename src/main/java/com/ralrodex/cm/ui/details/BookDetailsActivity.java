@@ -460,7 +460,7 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoPlayer != null) {
-            videoPlayer.g();
+            videoPlayer.onVideoSizeChanged();
         }
     }
 
@@ -470,12 +470,12 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.c().Q();
+                    cn.jzvd.j.adjustVolume(true);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.c().R();
+                    cn.jzvd.j.adjustVolume(false);
                 }
                 return true;
             default:
@@ -535,11 +535,11 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         coverLayout.requestLayout();
         videoPlayer.setVisibility(View.VISIBLE);
         cn.jzvd.JZMediaManager.instance().releaseMediaPlayer();
-        videoPlayer.u();
-        videoPlayer.setUp(bookDetailsBean.videoUrl, bookDetailsBean.videoName, 0, this,
+        videoPlayer.onStateNormal();
+        videoPlayer.setUp(bookDetailsBean.videoUrl, 0, bookDetailsBean.videoName, this,
                 bookDetailsBean.bookName);
         ImgLoader.display(cover, videoPlayer.thumbImageView, R.drawable.default_img_center_drawable);
-        videoPlayer.T();
+        videoPlayer.changeUiToNormal();
     }
 
     private void updateTags() {
@@ -594,9 +594,9 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         // the button.
         if (pendingSubscribe) {
             if (subscribed) {
-                TodaySubscriptionMgr.add(bookDetails);
+                TodaySubscriptionMgr.INSTANCE.add(bookDetails);
             } else {
-                TodaySubscriptionMgr.remove(bookDetails);
+                TodaySubscriptionMgr.INSTANCE.remove(bookDetails);
             }
             pendingSubscribe = false;
         }
@@ -629,8 +629,8 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
     protected void onPause() {
         super.onPause();
         CustomEventManager.getInstance().putParam("viewName", getPageName());
-        JZVideoPlayer.a();
-        JZVideoPlayer.d();
+        JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.goOnPlayOnPause();
     }
 
     @Override

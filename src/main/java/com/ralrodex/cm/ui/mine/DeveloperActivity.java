@@ -172,7 +172,7 @@ public class DeveloperActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.clean_first_pay_sign:
-                FirstPayStateMgr.resetForDev();
+                FirstPayStateMgr.INSTANCE.resetForDev();
                 break;
             case R.id.google_pay:
                 openGooglePay();

@@ -158,12 +158,12 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (j.c() != null) {
-                    j.c().Q();
+                    j.adjustVolume(true);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (j.c() != null) {
-                    j.c().R();
+                    j.adjustVolume(false);
                 }
                 return true;
             default:

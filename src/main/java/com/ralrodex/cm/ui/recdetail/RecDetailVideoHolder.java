@@ -30,8 +30,8 @@ public class RecDetailVideoHolder extends ItemRenderer<ListDataController, RecDe
 
     @Override
     public void bind(RecDetailVideoBean data) {
-        ImgLoader.display(data.getCover(), videoPlayer.aI, R.drawable.default_img_center_drawable);
-        videoPlayer.S();
-        videoPlayer.setUp(data.getVideoUrl(), data.getVideoName(), 1, data.getProductName());
+        ImgLoader.display(data.getCover(), videoPlayer.thumbImageView, R.drawable.default_img_center_drawable);
+        videoPlayer.resetProgressAndTime();
+        videoPlayer.setUp(data.getVideoUrl(), 1, data.getVideoName(), data.getProductName());
     }
 }

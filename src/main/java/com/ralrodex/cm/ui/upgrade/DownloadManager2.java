@@ -67,7 +67,7 @@ public class DownloadManager2 {
      * @param info  新版本信息
      * @param force 是否重新下载
      */
-    public void download(final UpdateInfoBean.Info info, boolean force) {
+    public void download(final UpdateInfoBean.ApkInfo info, boolean force) {
         if (info == null || downloading) {
             return;
         }

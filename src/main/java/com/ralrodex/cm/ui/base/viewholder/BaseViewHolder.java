@@ -887,7 +887,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (callback != null) {
                 // Without a callback there is no book to mark, so only the login redirect and
                 // statistics run.
-                TodaySubscriptionMgr.INSTANCE.markBanned(callback.getBook());
+                TodaySubscriptionMgr.INSTANCE.setLoginToSubBook(callback.getBook());
             }
             // A null exposlogin is reported as "".
             UmengStatistics.getInstance().exposlogin(exposlogin == null ? "" : exposlogin);
@@ -907,7 +907,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                     // and the failure toast below.
                     if (ErrorMessages.isBannedCode(resultCode)) {
                         if (callback != null) {
-                            TodaySubscriptionMgr.INSTANCE.markBanned(callback.getBook());
+                            TodaySubscriptionMgr.INSTANCE.setLoginToSubBook(callback.getBook());
                         }
                     }
                     // Code 20031 removes bookId from the local subscription store, then runs the
@@ -929,7 +929,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 // TodaySubscriptionMgr update and onSubscribed need one.
                 void notifySubscribed() {
                     if (callback != null) {
-                        TodaySubscriptionMgr.INSTANCE.addSubscription(callback.getBook());
+                        TodaySubscriptionMgr.INSTANCE.add(callback.getBook());
                         callback.onSubscribed();
                     }
                     ToastUtils.show(R.string.subscription_succeed);
@@ -964,7 +964,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 // TodaySubscriptionMgr. subscribe does the reverse, adding first.
                 if (callback != null) {
                     callback.onUnsubscribed();
-                    TodaySubscriptionMgr.INSTANCE.removeSubscription(callback.getBook());
+                    TodaySubscriptionMgr.INSTANCE.remove(callback.getBook());
 
                 }
                 ToastUtils.show(R.string.book_details_unsubscription);

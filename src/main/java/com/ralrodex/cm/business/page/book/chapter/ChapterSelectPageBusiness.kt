@@ -53,7 +53,7 @@ class ChapterSelectPageBusiness(val pageView: ChapterSelectView, val bookId: Str
         pageView.showBalance(mBalance)
     }
 
-    override fun clearPageData() {
+    public override fun clearPageData() {
         super.clearPageData()
     }
 

@@ -16,5 +16,9 @@ public class UpdateInfoBean implements Serializable {
         public long size;
         /** 安装包下载地址 */
         public String url;
+        /** What the new version brings, shown in the upgrade dialog. */
+        public String desc;
+        /** The upgrade may not be declined. */
+        public boolean force;
     }
 }
