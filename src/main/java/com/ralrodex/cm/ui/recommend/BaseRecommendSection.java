@@ -51,7 +51,7 @@ public abstract class BaseRecommendSection extends ItemRenderer<ListDataControll
         activity = context;
         rootView = ViewUtils.inflate(context, R.layout.recommend_father_item, parent);
         titleView = (TextView) findView(rootView, R.id.item_reco_title_text);
-        moreView = findClickableView(rootView, R.id.item_reco_tv_more);
+        moreView = bindClickListener(rootView, R.id.item_reco_tv_more);
 
         recyclerView = (RecyclerView) findView(rootView, R.id.item_reco_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);

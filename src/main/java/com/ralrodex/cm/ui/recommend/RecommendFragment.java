@@ -125,7 +125,7 @@ public class RecommendFragment extends AbsPageFragment implements
         @Override
         public void onCreate(Object t) {
             super.onCreate((BookItemView) t);
-            ((BookItemView) t).setPageTitle(getRecommendTitle());
+            ((BookItemView) t).setMPageName(getRecommendTitle());
         }
     };
 
@@ -146,7 +146,6 @@ public class RecommendFragment extends AbsPageFragment implements
      *
      * @param pos 位置 position
      */
-    @Override
     public void tryNotifyItem(int pos) {
         if (!isVisibleToUser()) {
             return;
@@ -187,7 +186,6 @@ public class RecommendFragment extends AbsPageFragment implements
             adapter.notifyDataSetChanged();
     }
 
-    @Override
     public synchronized void insertEmptyItem(int pos) {
 
         // Same shift as tryNotifyItem(). The element is replaced without a notify, so it appears
@@ -198,7 +196,7 @@ public class RecommendFragment extends AbsPageFragment implements
         }
 
         if (adapter != null) {
-            CollectionUtils.safeSet(adapter.getDataList(), pos, new RecoEmptyBean());
+            CollectionUtils.safeSet((List<Object>) adapter.getDataList(), pos, new RecoEmptyBean());
         }
     }
 
@@ -207,14 +205,14 @@ public class RecommendFragment extends AbsPageFragment implements
         if (adapter != null) {
             // 将第一个和第二个曝光
             exposedPositions.add(0);
-            // In list space, row 1 is the RecoModuleHelper inserted below.
+            // In list space, row 1 is the entrances row inserted below.
             exposedPositions.add(1);
 
             // Copied so the insert leaves the caller's list unchanged. beans needs at least one
             // element, or add(1, ...) throws IndexOutOfBoundsException.
             List<Object> list = new ArrayList<>(beans);
 
-            list.add(1, new RecoModuleHelper());
+            list.add(1, new EntrancesData());
 
             adapter.setData(list);
 
@@ -224,13 +222,22 @@ public class RecommendFragment extends AbsPageFragment implements
     }
 
     @Override
-    public void setZoomBeginHeight(int height) {
+    public void setHeaderHeight(int height) {
         if (pullLayout != null) {
             pullLayout.setBeginHeight(height);
         }
     }
 
     @Override
+    public void setTopPadding(int height) {
+        listView.setPadding(listView.getPaddingLeft(), height, listView.getPaddingRight(), listView.getPaddingBottom());
+    }
+
+    @Override
+    public void setBottomPadding(int height) {
+        listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(), listView.getPaddingRight(), height);
+    }
+
     public void clearExposed() {
         if (exposedPositions != null) {
             exposedPositions.clear();
@@ -242,21 +249,20 @@ public class RecommendFragment extends AbsPageFragment implements
      * ClassCastException.
      */
     @Override
-    public void dispatchVisibleHint(boolean hide) {
-        ((RecommendRootFragment) getParentFragment()).dispatchVisibleHint(hide);
+    public void setGenderView(boolean male) {
+        ((RecommendRootFragment) getParentFragment()).dispatchVisibleHint(male);
     }
 
     @Override
-    public void hideGenderChange(boolean hide) {
-        ((RecommendRootFragment) getParentFragment()).hideGenderChange(hide);
+    public void onGenderSwitched(boolean male) {
+        ((RecommendRootFragment) getParentFragment()).hideGenderChange(male);
     }
 
     @Override
-    public void showRecommendGuide() {
+    public void showGenderSelect() {
         ((RecommendRootFragment) getParentFragment()).showRecommendGuide(presenter);
     }
 
-    @Override
     public String getRecommendTitle() {
         return AppStateManager.getRecommendTitle();
     }

@@ -179,7 +179,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
 
     private Single<AcclaimActivityBean> loadAcclaimActivity(){
         return ApiServices.getAcclaimApi().getActivityInfo(bookId)
-                .toSingle().onErrorReturnItem(new AcclaimActivityBean());
+                .build().onErrorReturnItem(new AcclaimActivityBean());
     }
 
     @SuppressLint("CheckResult")
