@@ -45,7 +45,7 @@ class GenderChangeLayer extends DialogDelegate {
         layerView.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.VISIBLE);
         String name = isFromGirl ? "girl_to_boy.json" : "boy_to_girl.json";
-        animationView.setAnimation(name, LottieAnimationView.CacheStrategy.Weak);
+        animationView.setAnimation(name);
         // Image assets referenced by the animation are looked up under the "images/" assets
         // folder.
         animationView.setImageAssetsFolder("images/");

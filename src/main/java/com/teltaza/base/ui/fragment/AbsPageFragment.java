@@ -36,7 +36,7 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
         // no refresh listener is attached.
         presenter = createPresenter(savedInstanceState);
         onRefreshEnd();
-        if (presenter != null) {
+        if (presenter != null && getOptions().autoLoad) {
             presenter.onPageCreated();
         }
     }

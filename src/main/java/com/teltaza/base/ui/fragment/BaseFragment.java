@@ -50,7 +50,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onSetupOptions(options);
         setHasOptionsMenu(options.hasMenu);
         // A reused view is kept past onDestroyView and shown again by the next onCreateView.
         if (options.reuseView) {
@@ -69,6 +68,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
+        // Set before onInitView, so a page's first load can follow options.autoLoad.
+        onSetupOptions(options);
         // The root view outlives onDestroyView unless recycling is enabled, so onInitView runs
         // only when there is no cached root.
         if (rootView == null) {
@@ -295,8 +296,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public boolean reuseView;
         /** Lets the fragment add items to the host's options menu. */
         public boolean hasMenu = true;
+        /** Starts the page's first load when its view is created; off, it waits until the page is visible. */
+        public boolean autoLoad = true;
+        /** Shown and hidden by its host: hiding makes it invisible to the user, showing visible. */
+        public boolean visible;
 
         protected FragmentOptions() {}
+    }
+
+    protected FragmentOptions getOptions() {
+        return options;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (options.visible) {
+            dispatchVisibleHint(!hidden);
+        }
     }
 
     protected void onSetupOptions(FragmentOptions options) {
