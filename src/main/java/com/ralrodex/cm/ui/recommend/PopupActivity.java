@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrodex.cm.ComicLauncher;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.data.ParamMap;
+import com.teltaza.base.data.base.ParamMap;
 import com.teltaza.ebk.provider.api.bean.comic.BookItemBean;
-import com.ralrodex.cm.ui.base.BaseActivity;
-import com.ralrodex.cm.ui.recommend.adapter.BookPopupAdapter;
+import com.teltaza.base.ui.activity.BaseActivity;
+import com.ralrodex.cm.ui.base.viewholder.AwardListAdapter;
 import com.ralrodex.cm.ui.recommend.adapter.SpaceItemDecoration;
 import com.ralrodex.framework.utils.StatUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -38,8 +38,8 @@ public class PopupActivity extends BaseActivity {
     private ImageView peopleTypeFakeView;
     private int[] peopleTypeRes = {};
 
-    private BookPopupAdapter adapter;
-    private ParamMap<String,String> statParams;
+    private AwardListAdapter adapter;
+    private ParamMap statParams;
     private List<BookItemBean> books;
 
     @Override
@@ -58,8 +58,8 @@ public class PopupActivity extends BaseActivity {
         peopleTypeView = (ImageView) findView(R.id.popup_people_type);
         peopleTypeFakeView = (ImageView) findView(R.id.popup_people_type_fake);
 
-        bindClick(R.id.popup_close_fake);
-        bindClick(R.id.popup_close);
+        findClickableView(R.id.popup_close_fake);
+        findClickableView(R.id.popup_close);
 
         setupAgreement();
         setupRecycler();
@@ -77,12 +77,12 @@ public class PopupActivity extends BaseActivity {
         if(books == null || books.size() == 0){
             return;
         }
-        adapter = new BookPopupAdapter<>(this);
+        adapter = new AwardListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
         adapter.setData(books);
-        adapter.refresh();
-        adapter.setItemBinder(new PopupBookItemBinder());
+        adapter.notifyDataSetChanged();
+        adapter.registerBinder(new PopupBookItemBinder());
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(0);
         decoration.setShowHeadSpace(false);
@@ -94,13 +94,13 @@ public class PopupActivity extends BaseActivity {
         }
         recyclerView.addItemDecoration(decoration);
 
-        statParams = new ParamMap<>();
-        adapter.setOnItemClickListener(new BookPopupAdapter.OnItemClickListener() {
+        statParams = new ParamMap();
+        adapter.setOnItemClickListener(new AwardListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 statParams.put("bookName",books.get(position).bookName);
                 StatUtils.onEventWithParams("subscriptionUpdateBoxClick",statParams);
-                ComicLauncher.openBook(PopupActivity.this, books.get(position).bookId,getPageName());
+                ActivityNavigator.openBookDetails(PopupActivity.this, books.get(position).bookId, books.get(position).bookName, getPageName());
                 finish();
             }
 
