@@ -14,6 +14,7 @@ object FirstPayStateMgr {
      * 是否首次充值状态确认中
      */
     private var UNSURENESS_FIRST_PAY = 1
+    @JvmStatic
     var firstPayAck = UNSURENESS_FIRST_PAY
         private set
 
@@ -26,6 +27,7 @@ object FirstPayStateMgr {
     private var KEY_ACCOUNT_FINISHED_USER_IDS = "first_pay_account_finished_userIds"
 
     @SuppressLint("CheckResult")
+    @JvmStatic
     fun loadConfig() {
         // Calls within 3000 ms of the last are dropped; both consumers reset the checker so a
         // finished request never blocks the next one.
@@ -43,6 +45,7 @@ object FirstPayStateMgr {
             .subscribe(FirstPayStateConsumer, FirstPayErrorConsumer)
     }
 
+    @JvmStatic
     fun isFirstPay(): Boolean {
         // Anything but the confirmed state counts as first pay, including unsure and failed loads.
         return firstPayAck != ENSURE_NOT_FIRST_PAY
@@ -98,6 +101,7 @@ object FirstPayStateMgr {
         return false
     }
 
+    @JvmStatic
     fun resetForDev() {
         SpUtils.removeWithBack(KEY_DEVICE_FINISHED)
         SpUtils.remove2(KEY_ACCOUNT_FINISHED_USER_IDS)

@@ -118,7 +118,7 @@ public class OrderReTryMgr {
      * A second add with the same orderNum is ignored, keeping the first entry's tryCount and
      * lastTryTime.
      */
-    synchronized void addOrder(@io.reactivex.annotations.e OrderReTryInfo orderReTryInfo) {
+    synchronized void addOrder(@io.reactivex.annotations.NonNull OrderReTryInfo orderReTryInfo) {
 
         // Orders of pay type 11 are not retried.
         if (orderReTryInfo.payType == 11) {
@@ -310,11 +310,11 @@ public class OrderReTryMgr {
         ApiServices.getTradeApi()
                 .queryOrderStatus(info.payType, info.orderNum)
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<TradeOrderStatus>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<TradeOrderStatus>() {
 
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e TradeOrderStatus orderStatus) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull TradeOrderStatus orderStatus) {
                         // Decrement before onQueryResult so the last reply sees a count of zero
                         // and replans.
                         runningTaskCount.getAndDecrement();
@@ -336,7 +336,7 @@ public class OrderReTryMgr {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                         runningTaskCount.getAndDecrement();
                         LogUtils.debug(TAG, "queryOrderStatus onLoadFail:mRunTaskCount:"
                                 + runningTaskCount + " errorCode:" + e.getErrorCode());

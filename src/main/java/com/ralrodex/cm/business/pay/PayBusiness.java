@@ -254,7 +254,7 @@ public class PayBusiness implements PayContract.PayView {
             FreightPayInfo payInfo = (FreightPayInfo)currentProduct;
 
             single = ApiServices.getTradeApi().createOrder$freight(payType, payInfo.getMallOrderNum(),
-                firstPayAck).buildSingle();
+                firstPayAck).toSingle();
         } else {
             single = ApiServices.getTradeApi().createOrder$beans(payType, currentProduct.getAmount(), firstPayAck).toSingle();
         }

@@ -18,7 +18,7 @@ public interface PayContract {
     }
 
     interface PayViewProvider {
-        @io.reactivex.annotations.e
+        @io.reactivex.annotations.NonNull
         PayView getPresenter2();
     }
 

@@ -1,6 +1,6 @@
 package com.ralrodex.cm.business.pay;
 
-import com.ralrodex.cm.util.analytics.AnalyticsTracker;
+import com.ralrodex.cm.analytics.report.StatisticsUploader;
 import com.teltaza.base.data.base.CloneableArrayMap;
 
 /**
@@ -85,7 +85,7 @@ public class PayTracker {
             map.put("reason", String.valueOf(reason));
         }
 
-        AnalyticsTracker.getInstance().track(event, amount, map, false);
+        StatisticsUploader.getInstance().reportEvent(event, amount, map, false);
     }
 
     private void clearPending() {

@@ -1,5 +1,6 @@
 package com.ralrodex.cm.ui.mcard;
 
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class CardItemViewHolder extends ItemRenderer<ListDataController, CardDet
             ImgLoader.displayWithListener(data.getImgThumb(), coverView,
                     R.drawable.default_m_card, new ImgLoader.EmptyImgListener() {
                         @Override
-                        public void onLoaded(String url, View imageView, Object loadedImage) {
+                        public void onLoadingComplete(String url, View imageView, Bitmap loadedImage) {
                             maskView.setVisibility(loadedImage == null ? View.INVISIBLE : View
                                     .VISIBLE);
                         }

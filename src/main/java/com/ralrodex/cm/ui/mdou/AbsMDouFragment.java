@@ -14,7 +14,7 @@ import com.ralrodex.framework.utils.CountFormatter;
 import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableListView;
-import com.teltaza.base.widgets.refreshview.PullableUtils;
+import com.ralrodex.framework.ui.refreshview.ListViewUtils;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBillDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouMonthBean;
@@ -257,7 +257,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
 
     public boolean isListAtTop() {
         if (null != listView) {
-            return PullableUtils.isAtTop(listView);
+            return ListViewUtils.isAtTop(listView);
         }
         return false;
     }

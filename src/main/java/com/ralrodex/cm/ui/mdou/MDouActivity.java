@@ -259,6 +259,15 @@ public class MDouActivity extends AbsLoadActivity implements AbsMDouFragment.Bil
         showMdouNum(num);
     }
 
+    /**
+     * The login expired while loading the bills: the user logs in again, and the bills of the
+     * new login are read when the page is opened again.
+     */
+    public void onAccountInvalid() {
+        ActivityNavigator.openLogin(this);
+        finish();
+    }
+
     @Override
     public void setPullEnabled(boolean canPullDown) {
 

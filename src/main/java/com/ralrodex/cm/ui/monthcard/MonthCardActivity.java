@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.pay.core.result.PayResult;
+import com.ralrodex.cm.business.pay.CompatPayResult;
 import com.ralrodex.cm.ui.base.LoadingDialogUtils;
 import com.ralrodex.cm.ui.monthcard.fragments.BuyCardFragment;
 import com.ralrodex.cm.ui.monthcard.fragments.InvalidCardFragment;
@@ -46,8 +46,8 @@ public class MonthCardActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void refreshPage() {
         ApiServices.getMonthCardApi().myCard()
-                .setForceUpdate(true)
-                .build()
+                .setForceRefresh(true)
+                .toSingle()
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new BiConsumer<UserMonthCardBean, Throwable>() {
                     @Override
@@ -80,7 +80,7 @@ public class MonthCardActivity extends BaseActivity {
      * A purchase ended: the card's state is read again from the server, so a paid card shows its
      * award page and an unpaid one stays on the buy page.
      */
-    public void onPayResult(PayResult result, int orderId) {
+    public void onPayResult(CompatPayResult result, int orderId) {
         refreshPage();
     }
 

@@ -9,8 +9,10 @@ import com.teltaza.base.utils.ToastUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -33,20 +35,20 @@ public class CardExchangeLoader extends AbsPagePresenter<List<CardDetailBean>> {
         this.cards = cards;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends List<CardDetailBean>> getPageDataSrc(boolean forceUpdate, boolean isRefresh) {
+    protected Single<? extends List<CardDetailBean>> getPageDataSrc(boolean forceUpdate, boolean isRefresh) {
         // Emits whatever setCards last stored, so call setCards before the page loads.
-        return ai.a(cards);
+        return Single.just(cards);
     }
 
     @Override
-    protected void onPageDataUpdated(@e List<CardDetailBean> data, boolean isMax, boolean isForceUpdated) {
+    protected void onPageDataUpdated(@NonNull List<CardDetailBean> data, boolean isMax, boolean isForceUpdated) {
         view.showCards(data);
     }
 
     @Override
-    protected void processError(@e LoadException e) {
+    protected void processError(@NonNull LoadException e) {
 
     }
 
@@ -58,7 +60,7 @@ public class CardExchangeLoader extends AbsPagePresenter<List<CardDetailBean>> {
         }
         ApiServices.getMCardApi().exchangeCard(cardInfo.id)
                 .toSingle()
-                .a(new LoadSingleObserver<CardDetailBean>() {
+                .subscribe(new LoadSingleObserver<CardDetailBean>() {
                     @Override
                     public void onLoadSuccess(CardDetailBean data) {
                         view.showExchangedCard(data);

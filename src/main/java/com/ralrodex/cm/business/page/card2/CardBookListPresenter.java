@@ -9,7 +9,10 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CardBookBean;
 import com.teltaza.ebk.provider.api.bean.comic.CardBookListBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -27,26 +30,26 @@ public class CardBookListPresenter extends AbsPagePresenter<CardBookListBean> {
         mView = (PagingView) pageView;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends CardBookListBean> getPageDataSrc(boolean forceRefresh,
+    protected Single<? extends CardBookListBean> getPageDataSrc(boolean forceRefresh,
             boolean loadMore) {
-        ai<CardBookListBean> bookListObservable = ApiServices.getMCardApi().bookList()
+        Single<CardBookListBean> bookListObservable = ApiServices.getMCardApi().bookList()
                 .addParam("count", PAGE_SIZE)
                 .setForceRefresh(forceRefresh)
-                .addReqParam("cursor", getCursor(loadMore))
-                .build();
+                .addParam("cursor", getCursor(loadMore))
+                .toSingle();
         // Load-more returns only the next page. The souvenir book is therefore added once, at the
         // head of the first page.
         if (loadMore) {
             return bookListObservable;
         }
         // Not affected by forceRefresh.
-        ai<CardBookBean> souvenirBookSrc = ApiServices.getMCardApi()
+        Single<CardBookBean> souvenirBookSrc = ApiServices.getMCardApi()
                 .souvenirCards()
                 .toSingle()
-                .c(new CardBookBean());
-        return ai.a(souvenirBookSrc, bookListObservable, new io.reactivex.c.c() {
+                .onErrorReturnItem(new CardBookBean());
+        return Single.zip(souvenirBookSrc, bookListObservable, new BiFunction() {
             @Override
             public Object apply(Object o, Object o2) throws Exception {
                 return mergeSouvenir((CardBookBean) o, (CardBookListBean) o2);

@@ -5,7 +5,9 @@ import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CardLevelListBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
+
+import org.jetbrains.annotations.NotNull;
 
 public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
 
@@ -16,9 +18,9 @@ public class CardLevelPresenter extends AbsPagePresenter<CardLevelListBean> {
         mView = (CardLevelView) pageView;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends CardLevelListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+    protected Single<? extends CardLevelListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         // One unpaged request; loadMore is ignored.
         return ApiServices.getMCardApi().getCardsCount()
                 .setForceRefresh(forceRefresh)

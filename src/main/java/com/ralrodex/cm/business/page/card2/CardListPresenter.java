@@ -34,8 +34,8 @@ public class CardListPresenter extends AbsPagePresenter<CardListBean> {
         return ApiServices.getMCardApi().bookDetail(bookId)
                 .addParam("count", PAGE_SIZE)
                 .setForceRefresh(forceRefresh)
-                .addReqParam("cursor", getCursor(loadMore))
-                .build();
+                .addParam("cursor", getCursor(loadMore))
+                .toSingle();
     }
 
     @Override

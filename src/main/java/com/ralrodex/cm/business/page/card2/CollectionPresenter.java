@@ -18,8 +18,14 @@ import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionRankListBean;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionRewardBean;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CollectionShareBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.i;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function3;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,24 +60,24 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
         this.collectionId = collectionId;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends Map<String, Object>> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
-        ai<CollectionDetailBean> detailBeanSrc = ApiServices.getMCardApi().collectingDetail(collectionId)
+    protected Single<? extends Map<String, Object>> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+        Single<CollectionDetailBean> detailBeanSrc = ApiServices.getMCardApi().collectingDetail(collectionId)
                 .setForceRefresh(forceRefresh)
                 .toSingle();
-        ai<CollectionRankListBean> rankListBeanSrc = ApiServices.getMCardApi().collectingRank(collectionId)
+        Single<CollectionRankListBean> rankListBeanSrc = ApiServices.getMCardApi().collectingRank(collectionId)
                 .setForceRefresh(forceRefresh)
                 .toSingle();
-        ai<CardListBean> cardListBeanSrc = ApiServices.getMCardApi().collectingCardList(collectionId)
+        Single<CardListBean> cardListBeanSrc = ApiServices.getMCardApi().collectingCardList(collectionId)
                 .setForceRefresh(forceRefresh)
                 .toSingle();
         // The combined map is built only from all three responses. The rank bean's finishCount is
         // overwritten with the detail bean's value.
-        return ai.a(detailBeanSrc, rankListBeanSrc, cardListBeanSrc,
-                new i<CollectionDetailBean, CollectionRankListBean, CardListBean, Map<String, Object>>() {
+        return Single.zip(detailBeanSrc, rankListBeanSrc, cardListBeanSrc,
+                new Function3<CollectionDetailBean, CollectionRankListBean, CardListBean, Map<String, Object>>() {
                     @Override
-                    public Map<String, Object> a(CollectionDetailBean bean, CollectionRankListBean rankBean, CardListBean cardListBean) throws Exception {
+                    public Map<String, Object> apply(CollectionDetailBean bean, CollectionRankListBean rankBean, CardListBean cardListBean) throws Exception {
                         Map<String,Object> map = new HashMap<>();
                         map.put(DETAIL_KEY,bean);
                         rankBean.finishCount = bean.finishCount;
@@ -99,10 +105,10 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
         mView.showLoading();
         mExchangeDisposable = ApiServices.getMCardApi().collectingExchange(exchangeId)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<CollectionRewardBean>(getPageComposite()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<CollectionRewardBean>(getPageComposite()) {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e CollectionRewardBean bean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull CollectionRewardBean bean) {
                         ArrayList<CardDetailBean> cardList = bean.cardList;
                         // 兑换得到的每张卡片数量都记为1
                         if (cardList != null && cardList.size() != 0) {
@@ -114,7 +120,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
                         mView.hideLoading();
                         error.intercept();
                     }
@@ -127,24 +133,24 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
         if (cards == null || cards.size() == 0) {
             mView.showRewardCards(bean);
         } else {
-            ArrayList<io.reactivex.a_2> loadCardImageObservables = new ArrayList<>(cards.size());
+            ArrayList<Completable> loadCardImageObservables = new ArrayList<>(cards.size());
             for (final CardDetailBean card : cards) {
-                io.reactivex.a_2 loadCardImage = io.reactivex.a_2.a(new io.reactivex.c.a_2() {
+                Completable loadCardImage = Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
                         ImageLoader instance = ImageLoader.getInstance();
                         Object loadImageSync = instance.loadImageSync(card.getImgUrl());
                         card.bitmap = (Bitmap) loadImageSync;
                     }
-                }).b(RxSchedulers.computation());
+                }).subscribeOn(RxSchedulers.computation());
                 loadCardImageObservables.add(loadCardImage);
             }
 
-            io.reactivex.a_2.c(loadCardImageObservables)
-                    .a(RxSchedulers.mainThread())
-                    .a(new io.reactivex.d_2() {
+            Completable.merge(loadCardImageObservables)
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b d) {
+                        public void onSubscribe(Disposable d) {
                             //ignore
                         }
 
@@ -175,15 +181,15 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
         }
         mShareDisposable = ApiServices.getMCardApi().shareCollecting(collectionId)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<CollectionShareBean>(getPageComposite()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<CollectionShareBean>(getPageComposite()) {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e CollectionShareBean bean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull CollectionShareBean bean) {
                         mView.showShare(bean);
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException error) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
                         error.intercept();
                     }
                 });

@@ -6,7 +6,9 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.mcard.CardLevelBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 我的卡片，按等级查看
@@ -29,14 +31,14 @@ public class MyCardListPresenter extends AbsPagePresenter<CardListBean> {
         this.cardLevel = cardLevel;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+    protected Single<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().myCards(cardLevel.level)
                 .addParam("count", PAGE_SIZE)
                 .setForceRefresh(forceRefresh)
-                .addReqParam("cursor", getCursor(loadMore))
-                .build();
+                .addParam("cursor", getCursor(loadMore))
+                .toSingle();
     }
 
     /**

@@ -97,7 +97,7 @@ public class ExpCardManager {
     private void requestExpCard() {
         ApiServices.getMonthCardApi().experienceCard()
                 .toSingle()
-                .a(new LoadSingleObserver<ExpMonthCardBean>(new io.reactivex.disposables.a_2()) {
+                .subscribe(new LoadSingleObserver<ExpMonthCardBean>(new io.reactivex.disposables.CompositeDisposable()) {
                     @Override
                     public void onLoadSuccess(ExpMonthCardBean expMonthCardBean) {
                         handleCardState(expMonthCardBean);

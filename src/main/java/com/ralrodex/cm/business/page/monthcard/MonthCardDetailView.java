@@ -4,7 +4,7 @@ import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.PerDayAwardBean;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Detail page contract: card info, user info, daily award, plus message, tip and loading display.
@@ -12,15 +12,15 @@ import org.b.a.d;
 public interface MonthCardDetailView extends PageView {
     void showCardInfo(MonthCardDetail bean);
 
-    void showUserInfo(@d UserInfoBean bean);
+    void showUserInfo(@NotNull UserInfoBean bean);
 
-    void showPerDayAward(@d PerDayAwardBean bean);
+    void showPerDayAward(@NotNull PerDayAwardBean bean);
 
-    void showMessage(@d String msg);
+    void showMessage(@NotNull String msg);
 
     void showLoading();
 
-    void showTips(@d String tips);
+    void showTips(@NotNull String tips);
 
     void hideLoading();
 }

@@ -102,12 +102,12 @@ public class RechargePresenter extends AbsPagePresenter<List<Object>> implements
     private Single<ResumeBean> loadResume(boolean dataChanged) {
         // This request always forces an update and ignores dataChanged.
         return ApiServices.getTradeApi().chargeResume(FirstPayStateMgr.getFirstPayAck())
-                .setForceUpdate(true).build()
+                .setForceRefresh(true).toSingle()
                 .onErrorReturnItem(new ResumeBean());
     }
 
     private Single<List<ProductItemBean>> loadProducts(boolean dataChanged) {
-        Single<List<ProductItemBean>> productSingle = ApiServices.getTradeApi().getProductListV2(FirstPayStateMgr.getFirstPayAck()).setForceUpdate(dataChanged).build()
+        Single<List<ProductItemBean>> productSingle = ApiServices.getTradeApi().getProductListV2(FirstPayStateMgr.getFirstPayAck()).setForceRefresh(dataChanged).toSingle()
                 .map(new Function<ProductListBean, List<ProductItemBean>>() {
                     @Override
                     public List<ProductItemBean> apply(ProductListBean productList) throws Exception {

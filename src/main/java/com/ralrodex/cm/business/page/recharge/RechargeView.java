@@ -21,4 +21,9 @@ public interface RechargeView extends PageView {
     void showProducts(List<Object> productInfo);
 
     void showChargeCard(ChargeCardBean bean);
+
+    /**
+     * Leaves the recharge page.
+     */
+    void closePage();
 }

@@ -10,9 +10,11 @@ import com.teltaza.ebk.provider.api.bean.comic.CouponCountBean;
 import com.teltaza.ebk.provider.api.bean.comic.CouponListBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.i;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function3;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Coupon list. The first page also fetches the MDou coupon total and the expiring-soon count; next
@@ -29,7 +31,7 @@ public class CouponListPresenter extends AbsPagePresenter<CouponListBean> {
     private int mDouCount;
     private int expireSoonCount;
 
-    public CouponListPresenter(@e CouponView view, int type) {
+    public CouponListPresenter(@NonNull CouponView view, int type) {
         super(view);
         this.view = view;
         this.type = type;
@@ -40,21 +42,21 @@ public class CouponListPresenter extends AbsPagePresenter<CouponListBean> {
         return new int[]{24};
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends CouponListBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
+    protected Single<? extends CouponListBean> getPageDataSrc(final boolean useCache, final boolean isNextPage) {
         // A next page returns only the list. onPageDataUpdated fills in its counts from the
         // fields.
         if (isNextPage) {
             return loadCouponList(useCache, isNextPage);
         } else {
-            return ai.a(
+            return Single.zip(
                     loadCouponList(useCache, isNextPage),
                     loadExpireCount(useCache, isNextPage),
                     loadMDou(useCache, isNextPage),
-                    new i<CouponListBean, CouponCountBean, MDouBean, CouponListBean>() {
+                    new Function3<CouponListBean, CouponCountBean, MDouBean, CouponListBean>() {
                         @Override
-                        public CouponListBean a(CouponListBean couponListBean,
+                        public CouponListBean apply(CouponListBean couponListBean,
                                                 CouponCountBean couponCount,
                                                 MDouBean mDouBean) throws Exception {
                             // Kept in fields so that next-page results can show the same counts as
@@ -75,17 +77,17 @@ public class CouponListPresenter extends AbsPagePresenter<CouponListBean> {
     }
 
     @NonNull
-    private ai<MDouBean> loadMDou(boolean isCache, boolean isNextPage) {
+    private Single<MDouBean> loadMDou(boolean isCache, boolean isNextPage) {
         return ApiServices.getUserApi().property()
-                .setUseCache(isCache).toSingle().c(new MDouBean());
+                .setUseCache(isCache).toSingle().onErrorReturnItem(new MDouBean());
     }
 
-    private ai<CouponCountBean> loadExpireCount(final boolean isCache, final boolean isNextPage) {
+    private Single<CouponCountBean> loadExpireCount(final boolean isCache, final boolean isNextPage) {
         return ApiServices.getUserApi().willExpireMcoupons()
-                .setUseCache(isCache).toSingle().c(new CouponCountBean());
+                .setUseCache(isCache).toSingle().onErrorReturnItem(new CouponCountBean());
     }
 
-    private ai<CouponListBean> loadCouponList(boolean useCache, boolean isNextPage) {
+    private Single<CouponListBean> loadCouponList(boolean useCache, boolean isNextPage) {
         return ApiServices.getUserApi().mcouponsList()
                 .setUseCache(useCache)
                 .addParam("cursor", getCursor(isNextPage))
@@ -93,7 +95,7 @@ public class CouponListPresenter extends AbsPagePresenter<CouponListBean> {
     }
 
     @Override
-    protected void onPageDataUpdated(@e CouponListBean couponListBean,
+    protected void onPageDataUpdated(@NonNull CouponListBean couponListBean,
                                      boolean useCache, boolean isNextPage) {
         if (couponListBean == null) {
             return;

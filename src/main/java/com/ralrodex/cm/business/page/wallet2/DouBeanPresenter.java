@@ -1,17 +1,17 @@
 package com.ralrodex.cm.business.page.wallet2;
 
-import com.ralrodex.cm.business.page.account.MDouView;
+import com.ralrodex.cm.business.page.wallet.MDouView;
 import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.teltaza.ebk.provider.api.bean.comic.MStarListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Loads the property bean and attaches the star list to it before showing it.
@@ -20,10 +20,10 @@ public class DouBeanPresenter extends AbsPagePresenter<MDouBean> {
     private              MDouView view;
 
     @Override
-    @d
-    protected ai<? extends MDouBean> getPageDataSrc(boolean force, boolean reset) {
-        return ai.a(ApiServices.getUserApi().getMstar().setForceRefresh(force).loadOnBackground().c(new MStarListBean()),
-                ApiServices.getUserApi().property().loadOnBackground(), new c<MStarListBean, MDouBean, MDouBean>() {
+    @NotNull
+    protected Single<? extends MDouBean> getPageDataSrc(boolean force, boolean reset) {
+        return Single.zip(ApiServices.getUserApi().getMstar().setForceRefresh(force).loadOnBackground().onErrorReturnItem(new MStarListBean()),
+                ApiServices.getUserApi().property().loadOnBackground(), new BiFunction<MStarListBean, MDouBean, MDouBean>() {
 
                     @Override
                     public MDouBean apply(MStarListBean MStarListBean, MDouBean MDouBean) throws Exception {
@@ -36,14 +36,14 @@ public class DouBeanPresenter extends AbsPagePresenter<MDouBean> {
 
     }
 
-    public DouBeanPresenter(@e PageView view2) {
+    public DouBeanPresenter(@NonNull PageView view2) {
         super(view2);
         // The cast fails at construction if the view is not an MDouView.
         view = (MDouView) view2;
     }
 
     @Override
-    protected void onLoadSuccess(@e MDouBean mDouBean, boolean force, boolean reset) {
+    protected void onPageDataUpdated(@NonNull MDouBean mDouBean, boolean force, boolean reset) {
         // A null bean leaves the current display unchanged.
         if(mDouBean == null) {
             return;

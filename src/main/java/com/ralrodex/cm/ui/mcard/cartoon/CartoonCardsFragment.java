@@ -45,7 +45,6 @@ import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 
-import io.reactivex.annotations.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,13 +89,13 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         handBookBean = new CardTomeHandBookBean();
         ApiFactory.getService().getBookCardVersion().c().a(new LoadCallback<ActionResultBean>() {
             @Override
-            public void onSuccess(@e ActionResultBean data) {
+            public void onSuccess(@io.reactivex.annotations.NonNull ActionResultBean data) {
                 String version = data.getString("version");
                 handBookBean.version = version;
             }
 
             @Override
-            public void onError(@e LoadException e) {
+            public void onError(@io.reactivex.annotations.NonNull LoadException e) {
                 handBookBean.version = "";
             }
         });

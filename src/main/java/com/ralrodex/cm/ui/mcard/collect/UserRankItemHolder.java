@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.ui.base.UserLevelHelper;
+import com.ralrodex.cm.ui.base.UserLevelUtils;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.teltaza.base.ui.adapter2.ItemRenderer;
 import com.teltaza.base.ui.adapter2.ListDataController;
@@ -85,7 +85,7 @@ public class UserRankItemHolder extends ItemRenderer<ListDataController, IUserFa
 
         if (show) {
             levelText.setVisibility(View.VISIBLE);
-            UserLevelHelper.setLevelText(levelText, user.getLevel());
+            UserLevelUtils.setLevelText(levelText, user.getLevel());
         } else {
             levelText.setVisibility(View.GONE);
         }

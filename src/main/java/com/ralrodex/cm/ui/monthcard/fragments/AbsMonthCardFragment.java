@@ -12,14 +12,13 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ui.base.CircleImageView;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.image.loader.ImgLoader;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
-import com.ralrodex.framework.image.loader.ImageLoader;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -226,7 +225,7 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
      * it shows the finished text; otherwise it shows the expires count.
      */
     protected void updateReceiveAward(UserMonthCardBean userMonthCard) {
-        if (userMonthCard.hasReceiveAward()) {
+        if (userMonthCard.isReceiveAward()) {
             receiveAwardButton.setBackground(ViewUtils.getDrawable(R.drawable.month_card_award_gray_bg));
             if (userMonthCard.expires < 1) {
                 receiveAwardButton.setText(ViewUtils.getString(R.string.month_card_receive_finish));
@@ -239,7 +238,7 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
             // coupon.
             String coupon = ((MonthCardActivity) getActivity()).getCoupon();
             if (!StringUtils.isEmpty(coupon)) {
-                PushStatistics.getInstance().showMonthCardMCoupon(coupon);
+                UmengStatistics.getInstance().showMonthCardMCoupon(coupon);
             }
             receiveAwardButton.setBackground(ViewUtils.getDrawable(R.drawable.month_card_award_red_bg));
             receiveAwardButton.setText(ViewUtils.getString(R.string.click_to_receive_award));

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.pay.core.PayManager;
-import com.ralrodex.cm.business.pay.core.result.PayResult;
+import com.ralrodex.cm.business.pay.CompatPayResult;
+import com.ralrodex.cm.business.pay.PayContract;
 import com.ralrodex.cm.business.page.monthcard.mvp.BuyCardPresenter;
 import com.ralrodex.cm.business.page.monthcard.mvp.BuyCardView;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardCfgBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
-import com.ralrodex.cm.ui.pay.handler.PayHandler;
+import com.ralrodex.cm.ui.pay.dialog.PayDialogController;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -68,7 +68,7 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
     }
 
     @Override
-    public void onPayResult(PayResult result, int orderId) {
+    public void onPayResult(CompatPayResult result, int orderId) {
         if (getActivity() instanceof MonthCardActivity) {
             ((MonthCardActivity) getActivity()).onPayResult(result, orderId);
         }
@@ -92,25 +92,25 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
     public void showCardConfig(BaseListBean<MonthCardCfgBean> configBean) {
         // Only the first config in the list is used; a null or empty list leaves the page as it
         // was.
-        if (configBean == null || CollectionUtils.isEmpty(configBean.getList())) {
+        if (configBean == null || CollectionUtils.isEmpty(configBean.gList())) {
             return;
         }
 
-        cardConfig = configBean.getList().get(0);
+        cardConfig = configBean.gList().get(0);
 
         if (cardConfig != null) {
             loadBgImage(cardConfig.bgImg);
             setBuyResume(ViewUtils.formatString(R.string.buy_month_card_price, cardConfig.price));
             setOriginalPrice(ViewUtils.formatString(R.string.original_month_card_price, cardConfig.originalPrice));
             updateVisibility(cardConfig.isOpenBuy());
-            setAwardTitle(cardConfig.expires);
+            setAwardTitle(Integer.parseInt(cardConfig.expires));
             setAwardResume(cardConfig.mbeans, cardConfig.mcoupons, cardConfig.hammers);
         }
     }
 
     @Override
-    public PayManager.Handler createPayHandler() {
-        return new PayHandler(getActivity(), getPageTitle());
+    public PayContract.PayHost createPayHandler() {
+        return new PayDialogController(getActivity(), getPageTitle());
     }
 
     @Override
@@ -131,10 +131,10 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
     protected void onBuyClick() {
         if (!Injector.getHost().isLogin()) {
             // The statistics label differs between the logged-out path and the logged-in purchase.
-            PushStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
+            UmengStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
             gotoLogin();
         } else {
-            PushStatistics.getInstance().buyMonthCard(getPageName(), "首次");
+            UmengStatistics.getInstance().buyMonthCard(getPageName(), "首次");
             buyCardPresenter.buy(cardConfig.id);
         }
     }
@@ -142,7 +142,7 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
     public void gotoLogin() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         // The request code 1000 matches the check in onActivityResult below.
-        Navigator.startForResult(this, intent, 1000);
+        ActivityNavigator.startFragmentForResult(this, intent, 1000);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.ralrodex.cm.ui.monthcard.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.pay.core.PayManager;
-import com.ralrodex.cm.business.pay.core.result.PayResult;
+import com.ralrodex.cm.business.pay.CompatPayResult;
+import com.ralrodex.cm.business.pay.PayContract;
 import com.ralrodex.cm.business.page.monthcard.mvp.InvalidCardPresenter;
 import com.ralrodex.cm.business.page.monthcard.mvp.InvalidCardView;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardCfgBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
-import com.ralrodex.cm.ui.pay.handler.PayHandler;
+import com.ralrodex.cm.ui.pay.dialog.PayDialogController;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.ralrodex.framework.utils.NetworkUtils;
 import com.teltaza.base.utils.ViewUtils;
@@ -60,7 +60,7 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
     }
 
     @Override
-    public void onPayResult(PayResult result, int orderId) {
+    public void onPayResult(CompatPayResult result, int orderId) {
         if (getActivity() instanceof MonthCardActivity) {
             ((MonthCardActivity) getActivity()).onPayResult(result, orderId);
         }
@@ -95,13 +95,13 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
         // Unchecked cast. The expiry text comes from the hosting activity, not from the config.
         setInvalidDate(((MonthCardActivity) getActivity()).getInvalidDate());
         this.updateVisibility(configBean.isOpenBuy());
-        this.setAwardTitle(this.cardConfig.expires);
+        this.setAwardTitle(Integer.parseInt(this.cardConfig.expires));
         this.setAwardResume(cardConfig.mbeans, cardConfig.mcoupons, cardConfig.hammers);
     }
 
     @Override
-    public PayManager.Handler createPayHandler() {
-        return new PayHandler(getActivity(), getPageTitle());
+    public PayContract.PayHost createPayHandler() {
+        return new PayDialogController(getActivity(), getPageTitle());
     }
 
     @Override
@@ -117,13 +117,13 @@ public class InvalidCardFragment extends AbsMonthCardFragment implements Invalid
     @Override
     protected void onBuyClick() {
         if (!Injector.getHost().isLogin()) {
-            PushStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
+            UmengStatistics.getInstance().buyMonthCard(getPageName(), "未登录");
             // Login opens without a request code, so this class does no refresh when the user
             // returns.
-            Navigator.login(getActivity());
+            ActivityNavigator.openLogin(getActivity());
         } else {
             // The statistics label here differs from the first-purchase label in BuyCardFragment.
-            PushStatistics.getInstance().buyMonthCard(getPageName(), "续充");
+            UmengStatistics.getInstance().buyMonthCard(getPageName(), "续充");
             invalidCardPresenter.buy(cardConfig.id);
         }
     }

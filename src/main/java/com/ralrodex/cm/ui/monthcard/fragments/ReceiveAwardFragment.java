@@ -3,18 +3,19 @@ package com.ralrodex.cm.ui.monthcard.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.monthcard.mvp.ReceiveAwardPresenter;
 import com.ralrodex.cm.business.page.monthcard.mvp.ReceiveAwardView;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.PerDayAwardBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.ui.base.dialog.RewardDialog;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.ralrodex.cm.ui.base.dialog.RewardDialogs;
 import com.teltaza.base.rx.LoadException;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.utils.LogUtils;
+import com.teltaza.base.utils.ViewUtils;
 
 /**
  * Page for an active card. The power icons are in color, the buy area is hidden, and the daily
@@ -65,8 +66,8 @@ public class ReceiveAwardFragment extends AbsMonthCardFragment implements Receiv
     protected void onReceiveAwardClick() {
         // userMonthCard is set only by showUserMonthCard. Clicks after the award was claimed do
         // nothing.
-        if (!userMonthCard.hasReceiveAward()) {
-            PushStatistics.getInstance().clickMonthCardMCoupon();
+        if (!userMonthCard.isReceiveAward()) {
+            UmengStatistics.getInstance().clickMonthCardMCoupon();
             receiveAwardPresenter.receiveAward();
         }
     }
@@ -78,25 +79,25 @@ public class ReceiveAwardFragment extends AbsMonthCardFragment implements Receiv
 
     @Override
     public void onAwardReceived(PerDayAwardBean awardBean) {
-        PushStatistics.getInstance().successMonthMCoupon(awardBean.mbeans, awardBean.mcoupons);
+        UmengStatistics.getInstance().successMonthMCoupon(awardBean.mbeans, awardBean.mcoupons);
 
         // Reloads the card so the button switches to its claimed state.
         receiveAwardPresenter.refresh(true);
 
-        RewardDialog.show(getActivity(), awardBean.mcoupons, awardBean.mbeans, awardBean.hammers);
+        RewardDialogs.showCoupon(getActivity(), awardBean.mcoupons, awardBean.mbeans, awardBean.hammers);
 
         // The hammer dialog is shown only for a positive count, in addition to the general reward
         // dialog.
         if (awardBean.hammers > 0) {
-            PushStatistics.getInstance().getHammer("月卡", awardBean.hammers);
-            RewardDialog.showHammer(getActivity(), awardBean.hammers);
+            UmengStatistics.getInstance().getHammer("月卡", awardBean.hammers);
+            RewardDialogs.showText(getActivity(), ViewUtils.formatString(R.string.exchange_code_hammers_des, awardBean.hammers));
         }
     }
 
     @Override
     public void onAwardError(LoadException e) {
         // The error code is turned into a string by concatenation with an empty string.
-        PushStatistics.getInstance().failMonthCardMCoupon("" + e.getErrorCode());
+        UmengStatistics.getInstance().failMonthCardMCoupon("" + e.getErrorCode());
         LogUtils.error(this.logTag, "领取月卡奖励失败,errorCode = " + e.getErrorCode());
     }
 
@@ -106,6 +107,6 @@ public class ReceiveAwardFragment extends AbsMonthCardFragment implements Receiv
     }
 
     private void openMonthCardPage() {
-        Navigator.gotoMonthCardPage(getActivity());
+        ActivityNavigator.openMonthCard(getActivity(), getPageName());
     }
 }

@@ -5,7 +5,10 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MStarListBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Star change history, 20 entries per page, shown with the current star balance.
@@ -18,10 +21,10 @@ public class StarListPresenter extends AbsPagePresenter<MStarListBean>{
         view = (StarListView)pageView;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends MStarListBean> getPageDataSrc(boolean useCache, final boolean isNextPage) {
-        return ai.a(ApiServices.getUserApi().getMstar()
+    protected Single<? extends MStarListBean> getPageDataSrc(boolean useCache, final boolean isNextPage) {
+        return Single.zip(ApiServices.getUserApi().getMstar()
                         .setUseCache(useCache)
                         .toSingle(),
                 ApiServices.getUserApi().mstarChangeList()
@@ -29,7 +32,7 @@ public class StarListPresenter extends AbsPagePresenter<MStarListBean>{
                         .addParam("count", pageSize)
                         .setUseCache(useCache)
                         .toSingle(),
-                new io.reactivex.c.c() {
+                new BiFunction() {
                     @Override
                     public Object apply(Object o, Object o2) throws Exception {
                         return merge((MStarListBean)o,(MStarListBean)o2);

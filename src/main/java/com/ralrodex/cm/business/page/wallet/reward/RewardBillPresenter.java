@@ -4,15 +4,17 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MDouRewardBillBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Reward bill history, paged by cursor only.
  */
 public class RewardBillPresenter extends AbsPagePresenter<MDouRewardBillBean> {
     private RewardBillView view;
-    public RewardBillPresenter(@e RewardBillView pageView) {
+    public RewardBillPresenter(@NonNull RewardBillView pageView) {
         super(pageView);
         view = pageView;
     }
@@ -22,9 +24,9 @@ public class RewardBillPresenter extends AbsPagePresenter<MDouRewardBillBean> {
         return new int[]{10001, 24};
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends MDouRewardBillBean> getPageDataSrc(boolean useCache, boolean isNextPage) {
+    protected Single<? extends MDouRewardBillBean> getPageDataSrc(boolean useCache, boolean isNextPage) {
         // No count parameter is sent, unlike the coupon and star lists.
         return ApiServices.getTradeApi().mbeanBill()
                 .setUseCache(useCache)
@@ -33,7 +35,7 @@ public class RewardBillPresenter extends AbsPagePresenter<MDouRewardBillBean> {
     }
 
     @Override
-    protected void onPageDataUpdated(@e MDouRewardBillBean billBean, boolean useCache, boolean isNextPage) {
+    protected void onPageDataUpdated(@NonNull MDouRewardBillBean billBean, boolean useCache, boolean isNextPage) {
         view.showRewardBills(billBean);
     }
 }

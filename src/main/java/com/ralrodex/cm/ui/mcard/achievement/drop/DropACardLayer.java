@@ -18,7 +18,7 @@ import com.teltaza.base.utils.LogUtils;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.card.DropACardBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -116,14 +116,14 @@ public class DropACardLayer {
                 .a(RxSchedulers.mainThread())
                 .a(new LoadSingleObserver<DropACardBean>() {
                     @Override
-                    public void onLoadSuccess(@e DropACardBean dropACardBean) {
+                    public void onLoadSuccess(@NonNull DropACardBean dropACardBean) {
                         // A result goes through the same path as a bus event, including the
                         // foreground check.
                         showDropACard(dropACardBean);
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e) {
+                    public void onLoadFailed(@NonNull LoadException e) {
                         e.interceptAll();
                     }
                 });

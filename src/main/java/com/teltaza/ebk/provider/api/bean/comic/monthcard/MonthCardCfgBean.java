@@ -22,6 +22,10 @@ public class MonthCardCfgBean extends BaseBean {
     public String resume;
     public int mbeans;
     public int mcoupons;
+    public int hammers;
+
+    /** 1: the card is on sale. */
+    public int state;
 
     public String expires;
 
@@ -46,5 +50,12 @@ public class MonthCardCfgBean extends BaseBean {
      */
     public boolean isRecommend() {
         return isRecommend == RECOMMEND;
+    }
+
+    /**
+     * Only state 1 allows buying; any other value, including the default 0, reads as closed.
+     */
+    public boolean isOpenBuy() {
+        return state == 1;
     }
 }

@@ -1,6 +1,9 @@
 package com.teltaza.ebk.provider.api.bean.comic.monthcard;
 
 import com.teltaza.base.app.Injector;
+import com.teltaza.base.utils.TimeUtils;
+import com.teltaza.base.utils.ViewUtils;
+import com.teltaza.ebk.provider.R;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 
 public class UserMonthCardBean extends BaseBean {
@@ -11,12 +14,14 @@ public class UserMonthCardBean extends BaseBean {
 
     public String id;
     public String img;
+    public String bgImg = "";
 
     //卡片类型列表接口返回
     public String mType = "";
 
     public int mbeans;
     public int mcoupons;
+    public int hammers;
     public int expires;  //剩余时间,天为单位
     public int state;    //用户卡片状态
     public boolean awardState;
@@ -49,6 +54,13 @@ public class UserMonthCardBean extends BaseBean {
             return "首充";
         }
         return "未知";
+    }
+
+    /**
+     * "月卡到期时间：2019-05-01", the day the card ends.
+     */
+    public String getFinishDate() {
+        return ViewUtils.getString(R.string.month_card_finish_date, TimeUtils.formatDate(endTime));
     }
 
     public boolean hasMonthCard() {
