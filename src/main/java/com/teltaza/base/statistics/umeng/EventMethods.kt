@@ -524,6 +524,10 @@ interface EventMethods : ProguardClass {
 
     fun clickMonthCardMCoupon()
 
+    fun showMonthCardMCoupon(@EventParam(paramName = "from") from: String)
+
+    fun getHammer(@EventParam(paramName = "from") from: String, @EventParam(paramName = "count") count: Int)
+
     fun successMonthCardBox(
         @EventParam(paramName = "payType") payType: String,
         @EventParam(paramName = "from") from: String,

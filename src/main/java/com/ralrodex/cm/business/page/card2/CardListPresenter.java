@@ -6,7 +6,9 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 卡片列表
@@ -28,9 +30,9 @@ public class CardListPresenter extends AbsPagePresenter<CardListBean> {
         this.bookId = bookId;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
+    protected Single<? extends CardListBean> getPageDataSrc(boolean forceRefresh, boolean loadMore) {
         return ApiServices.getMCardApi().bookDetail(bookId)
                 .addParam("count", PAGE_SIZE)
                 .setForceRefresh(forceRefresh)

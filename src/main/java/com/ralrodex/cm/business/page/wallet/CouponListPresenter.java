@@ -11,7 +11,6 @@ import com.teltaza.ebk.provider.api.bean.comic.CouponListBean;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 
 import io.reactivex.Single;
-import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;

@@ -161,7 +161,6 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
 
     public abstract int getSmallCardIcon();
 
-    @Override
     public String getPageTitle() {
         return "我的月卡";
     }

@@ -4,8 +4,10 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.RechargeBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 充值页面
@@ -13,14 +15,14 @@ import io.reactivex.annotations.e;
 
 public class RechargePresenter extends AbsPagePresenter<RechargeBean> {
     private RechargeView view;
-    public RechargePresenter(@e RechargeView pageView) {
+    public RechargePresenter(@NonNull RechargeView pageView) {
         super(pageView);
         view=pageView;
     }
 
-    @org.b.a.d
+    @NotNull
     @Override
-    protected ai<? extends RechargeBean> getPageDataSrc(boolean useCache, boolean isNextPage) {
+    protected Single<? extends RechargeBean> getPageDataSrc(boolean useCache, boolean isNextPage) {
         // Paged by cursor only, with no count parameter.
         return ApiServices.getTradeApi().getPayHistory()
                 .setUseCache(useCache)
@@ -29,7 +31,7 @@ public class RechargePresenter extends AbsPagePresenter<RechargeBean> {
     }
 
     @Override
-    protected void onPageDataUpdated(@e RechargeBean rechargeBean, boolean useCache, boolean isNextPage) {
+    protected void onPageDataUpdated(@NonNull RechargeBean rechargeBean, boolean useCache, boolean isNextPage) {
         view.showRecharges(rechargeBean);
     }
 }

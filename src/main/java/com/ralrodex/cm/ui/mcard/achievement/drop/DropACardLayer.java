@@ -113,8 +113,8 @@ public class DropACardLayer {
 
         ApiServices.getAchievementApi().dropACard(3)
                 .setForceRefresh(true).toSingle()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<DropACardBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<DropACardBean>() {
                     @Override
                     public void onLoadSuccess(@NonNull DropACardBean dropACardBean) {
                         // A result goes through the same path as a bus event, including the
