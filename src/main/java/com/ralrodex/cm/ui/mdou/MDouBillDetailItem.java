@@ -63,26 +63,26 @@ public class MDouBillDetailItem extends BaseItemHolder<MDouBillDetailBean> {
 
         }else if (data.isCharge()){ // 充值仍使用payType标记图标
 
-            actionHelper.setPayIcon(R.id.item_mdou_iv_cover, data.icon, data.payType);
+            actionHelper.setRechargeIcon(R.id.item_mdou_iv_cover, data.icon, data.payType);
 
             moneyView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_green));
             moneyView.setText("+" + money + "M豆");
 
         }else if (data.isGive()){ // 个人赠送,、获M豆 、 赠送礼物 等 均使用 giveType标记图标
 
-            actionHelper.setGiveIcon(R.id.item_mdou_iv_cover, data.icon, data.giveType);
+            actionHelper.setMBeanBillIcon(R.id.item_mdou_iv_cover, data.icon, data.giveType);
 
             moneyView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_green));
             moneyView.setText("+" + money + "M豆");
         }else {
-            actionHelper.setImageResource(R.id.item_mdou_iv_cover, R.drawable.default_img_cover_1_5);
+            actionHelper.setImageResource2(R.id.item_mdou_iv_cover, R.drawable.default_img_cover_1_5);
             // For an unknown kind the amount is cleared. The text color is left as the previous
             // bind set it.
             moneyView.setText("");
         }
 
 
-        actionHelper.setColoredText(R.id.item_mdou_tv_chapter, data.resume, "￥", R.color.standard_theme_red);
+        actionHelper.setHighlightText(R.id.item_mdou_tv_chapter, data.resume, "￥", R.color.standard_theme_red);
 
         titleView.setText(data.title);
 

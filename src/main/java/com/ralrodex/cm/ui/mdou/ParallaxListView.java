@@ -10,7 +10,8 @@ import android.widget.ListView;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.ui.refreshview.Pullable;
-import com.teltaza.base.widgets.refreshview.PullableUtils;
+import com.ralrodex.framework.ui.refreshview.ListViewUtils;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 /**
  * 列表视图
@@ -29,6 +30,7 @@ public class ParallaxListView extends ListView implements AbsListView.OnScrollLi
     private int headerHeight;
     private int totalItemCount;
     private boolean parallax = true;//是否启动视差
+    private PullToRefreshLayout pullToRefreshLayout;
 
     public ParallaxListView(Context context) {
         super(context);
@@ -206,6 +208,12 @@ public class ParallaxListView extends ListView implements AbsListView.OnScrollLi
 
         this.totalItemCount = totalItemCount;
 
+        // 接近底部时提前触发加载更多, as PullableListView does
+        if (pullToRefreshLayout != null && firstVisibleItem > 0
+                && firstVisibleItem + visibleItemCount >= totalItemCount - 4) {
+            pullToRefreshLayout.loadMore();
+        }
+
         // pass through handler
         if (scrollListener != null) {
             scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount,
@@ -213,14 +221,22 @@ public class ParallaxListView extends ListView implements AbsListView.OnScrollLi
         }
     }
 
+    /**
+     * The layout this list is in; a list scrolled near its end loads more through it.
+     */
+    @Override
+    public void setPullToRefreshLayout(PullToRefreshLayout pullToRefreshLayout) {
+        this.pullToRefreshLayout = pullToRefreshLayout;
+    }
+
     @Override
     public boolean canPullDown() {
-        return PullableUtils.canPullDown(this);
+        return ListViewUtils.canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        return PullableUtils.canPullUp(this);
+        return ListViewUtils.canPullUp(this);
     }
 
 }

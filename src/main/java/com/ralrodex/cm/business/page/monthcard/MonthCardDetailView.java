@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Detail page contract: card info, user info, daily award, plus message, tip and loading display.
  */
 public interface MonthCardDetailView extends PageView {
-    void showCardInfo(MonthCardDetail bean);
+    void showCardInfo(MyMonthCard bean);
 
     void showUserInfo(@NotNull UserInfoBean bean);
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ralrodex.cm.business.pay.PayBusiness;
+
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -38,7 +40,7 @@ public class CallbackActivity extends Activity implements IOpenApiListener
     @Override
     public void onOpenResponse(BaseResponse response)
     {
-        EventDispatcher.getInstance().dispatch(4, response);
+        PayBusiness.onPayResult(4, response);
         finish();
     }
 }

@@ -49,16 +49,16 @@ public class RewardMDouBillHolder extends BaseItemHolder<RewardMDouBillBean> {
         boolean isCharge = data.isCharge();
         // Charge is checked before give, so a record that is both gets the pay-type icon.
         if (isCharge) {
-            statusHelper.setPayTypeIcon(R.id.item_mdou_iv_cover, "", (int) data.getPayType());
+            statusHelper.setRechargeIcon(R.id.item_mdou_iv_cover, "", (int) data.getPayType());
             mdouNumTv.setTextColor(ViewUtils.getColor(R.color.standard_text_color_green));
             mdouNumTv.setText("+" + mbeans + "M豆");
         } else if (data.isGive()) {
-            statusHelper.setGiveTypeIcon(R.id.item_mdou_iv_cover, "", data.type);
+            statusHelper.setMBeanBillIconByType(R.id.item_mdou_iv_cover, "", data.type);
             mdouNumTv.setTextColor(ViewUtils.getColor(R.color.standard_text_color_green));
             mdouNumTv.setText("+" + mbeans + "M豆");
         } else {
             //其他统一显示图片
-            statusHelper.setImage(R.id.item_mdou_iv_cover, R.drawable.icon_m_bean_bill_m_bean_activity);
+            statusHelper.setImageResource2(R.id.item_mdou_iv_cover, R.drawable.icon_m_bean_bill_m_bean_activity);
             // For other record types only a positive amount is shown. Zero or negative clears the
             // text.
             if (mbeans > 0) {
