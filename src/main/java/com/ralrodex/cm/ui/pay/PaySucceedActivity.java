@@ -6,9 +6,9 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrodex.cm.ComicLauncher;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.data.ParamMap;
+import com.teltaza.base.data.base.CloneableArrayMap;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.ralrodex.fk2.api.Api;
 import com.ralrodex.fk2.api.config.ApiType;
@@ -42,7 +42,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
 
     private void reportPageShow() {
         // 充值成功页面展示
-        ParamMap<String, String> paramMap = new ParamMap<>();
+        CloneableArrayMap<String, String> paramMap = new CloneableArrayMap<>();
         paramMap.put("payType", payType);
         StatUtils.onEvent("rechaggeSuccessPage", paramMap);
     }
@@ -64,7 +64,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
 
     private void reportContactClick() {
         // 联系我们点击
-        ParamMap<String, String> map = new ParamMap<>();
+        CloneableArrayMap<String, String> map = new CloneableArrayMap<>();
         map.put("viewName", "充值成功");
         map.put("type", "QQ群");
         StatUtils.onEvent("contactUs", map);
@@ -88,7 +88,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
     private void initViews() {
         mDouText = (TextView) findView(R.id.text_m_dou);
         costText = (TextView) findView(R.id.text_cost);
-        bindPhoneText = (TextView) findClickView(R.id.text_bind_phone);
+        bindPhoneText = (TextView) findClickableView(R.id.text_bind_phone);
         exceptionText = (TextView) findView(R.id.text_exception_info);
         mDouText.setText(StringUtils.formatCount(mDouAmount));
         costText.setText(getString(R.string.money, StringUtils.formatMoney(cost)));
@@ -105,7 +105,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
             case R.id.text_bind_phone:
                 // The activity finishes after opening phone binding, so going back does not return
                 // to this page.
-                ComicLauncher.startBindPhone(this);
+                ActivityNavigator.openSignUp(this, getPageName());
                 finish();
                 break;
             default:
@@ -115,7 +115,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
 
     private void reportRechargeConfirm() {
         // 充值确认点击
-        ParamMap<String, String> paramMap = new ParamMap<>();
+        CloneableArrayMap<String, String> paramMap = new CloneableArrayMap<>();
         paramMap.put("payType", payType);
         StatUtils.onEvent("rechargeConfirm", paramMap);
     }
