@@ -63,7 +63,7 @@ public class DropACardLayer {
         UmengStatistics.getInstance().dropACard(card.name + card.cardLevel);
         final Activity activity = BaseApplication.context.getTopActivity();
         // No dialog while the app is in the background or the top activity is finishing.
-        if (!CMApp.getInstance().isForeground() || activity.isFinishing()) {
+        if (!CMApp.getInstance().isOnForeground() || activity.isFinishing()) {
             return;
         }
         //弹框显示
