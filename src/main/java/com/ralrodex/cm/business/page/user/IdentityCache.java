@@ -9,7 +9,7 @@ import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.UserIdentityBean;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 
@@ -36,15 +36,15 @@ public class IdentityCache {
         }
 
         ApiServices.getConfigApi().getIdentity(id).request()
-                .a(RxSchedulers.mainThread()).c(new LoadSingleObserver<UserIdentityBean>() {
+                .observeOn(RxSchedulers.mainThread()).subscribeWith(new LoadSingleObserver<UserIdentityBean>() {
             @Override
-            public void onLoadSuccess(@e UserIdentityBean bean) {
+            public void onLoadSuccess(@NonNull UserIdentityBean bean) {
                 cache.put(id, bean);
                 callback.onLoaded(bean.name, bean.imgUrl);
             }
 
             @Override
-            public void onLoadFailed(@e LoadException e) {
+            public void onLoadFailed(@NonNull LoadException e) {
                 callback.onError();
             }
         });

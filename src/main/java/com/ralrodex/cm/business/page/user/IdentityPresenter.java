@@ -11,8 +11,13 @@ import com.teltaza.ebk.provider.api.bean.comic.IdentityListBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserIdentityBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -23,30 +28,30 @@ public class IdentityPresenter extends AbsPagePresenter<ArrayList<Object>> {
     private IdentityView view;
     private boolean includeProfile;
 
-    public IdentityPresenter(@e IdentityView view, boolean includeProfile) {
+    public IdentityPresenter(@NonNull IdentityView view, boolean includeProfile) {
         super(view);
         this.view = view;
         this.includeProfile = includeProfile;
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        ai<UserInfoBean> info = ApiServices.getUserApi().getInfo()
+    @NotNull
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        Single<UserInfoBean> info = ApiServices.getUserApi().getInfo()
                 .setForceRefresh(isRefresh).toSingle();
         // Holds an empty, non-null list and is handed to the award request below.
         IdentityListBean defaultIdentityListBean = new IdentityListBean();
         defaultIdentityListBean.list = new ArrayList<UserIdentityBean>();
-        ai<IdentityListBean> awardRank =  ApiServices.getAcclaimApi().getUserHasAward()
-                .setForceUpdate(isRefresh).request().c(defaultIdentityListBean);
-        ai<IdentityListBean> identityList =  ApiServices.getUserApi().identityList()
+        Single<IdentityListBean> awardRank =  ApiServices.getAcclaimApi().getUserHasAward()
+                .setForceUpdate(isRefresh).request().onErrorReturnItem(defaultIdentityListBean);
+        Single<IdentityListBean> identityList =  ApiServices.getUserApi().identityList()
                 .setForceRefresh(isRefresh).toSingle();
 
-        return ai.a(info, awardRank, identityList, new io.reactivex.c.i<UserInfoBean, IdentityListBean, IdentityListBean,
+        return Single.zip(info, awardRank, identityList, new Function3<UserInfoBean, IdentityListBean, IdentityListBean,
                 ArrayList<Object>>() {
 
             @Override
-            public ArrayList<Object> a(UserInfoBean userInfoBean, IdentityListBean awardlist,
+            public ArrayList<Object> apply(UserInfoBean userInfoBean, IdentityListBean awardlist,
                                        IdentityListBean identitylist) throws Exception {
                 ArrayList<Object> modules = new ArrayList<>();
                 modules.add(userInfoBean);
@@ -85,7 +90,7 @@ public class IdentityPresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void onDataLoaded(@e ArrayList<Object> data, boolean isRefresh, boolean isLoadMore) {
+    protected void onPageDataUpdated(@NonNull ArrayList<Object> data, boolean isRefresh, boolean isLoadMore) {
         view.showIdentities(data);
     }
 
@@ -96,14 +101,14 @@ public class IdentityPresenter extends AbsPagePresenter<ArrayList<Object>> {
     @SuppressLint("CheckResult")
     public void changeIdentity(final int identityId) {
         ApiServices.getUserApi().changeIdentity(identityId)
-                .a(RxSchedulers.mainThread())
-                .a(new io.reactivex.c.a_2() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.onIdentityChanged(identityId);
                         EventBusUtils.post(new ProgressEvent(identityId));
                     }
-                }, new io.reactivex.c.g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.onIdentityChanged(-1);
@@ -117,13 +122,13 @@ public class IdentityPresenter extends AbsPagePresenter<ArrayList<Object>> {
     @SuppressLint("CheckResult")
     public void getPresenter() {
         ApiServices.getAcclaimApi().getAwardOfWeekRank()
-                .a(RxSchedulers.mainThread())
-                .a(new io.reactivex.c.a_2() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         view.showAwardRank(true);
                     }
-                }, new io.reactivex.c.g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.showAwardRank(false);

@@ -8,8 +8,11 @@ import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
 import com.teltaza.ebk.provider.api.bean.comic.card.ACardItemBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function3;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -20,28 +23,28 @@ public class ProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
 
     private ProfileView view;
 
-    public ProfilePresenter(@e ProfileView view) {
+    public ProfilePresenter(@NonNull ProfileView view) {
         super(view);
         this.view = view;
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        ai<UserInfoBean> info = ApiServices.getUserApi().getInfo()
+    @NotNull
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        Single<UserInfoBean> info = ApiServices.getUserApi().getInfo()
                 .setForceRefresh(isRefresh).toSingle();
-        ai<? extends BaseListBean<UserIdentityBean>> identities = ApiServices.getUserApi().identityList()
+        Single<? extends BaseListBean<UserIdentityBean>> identities = ApiServices.getUserApi().identityList()
                 .setForceRefresh(isRefresh).toSingle();
         // The card list skips the cache, so it is fetched on every load.
-        ai<? extends BaseListBean<ACardItemBean>> cards = ApiServices.getAchievementApi().getCardList(ReadCardBusiness.getInstance().getAReadCount())
+        Single<? extends BaseListBean<ACardItemBean>> cards = ApiServices.getAchievementApi().getCardList(ReadCardBusiness.getInstance().getAReadCount())
                 .setUseCache(false).toSingle();
 
         // The list order is identities, user info, then cards. This differs from
         // UserProfilePresenter.
-        return ai.a(info, identities, cards, new io.reactivex.c.i<UserInfoBean, BaseListBean<UserIdentityBean>,
+        return Single.zip(info, identities, cards, new Function3<UserInfoBean, BaseListBean<UserIdentityBean>,
                 BaseListBean<ACardItemBean>, ArrayList<Object>>() {
             @Override
-            public ArrayList<Object> a(UserInfoBean userInfoBean,
+            public ArrayList<Object> apply(UserInfoBean userInfoBean,
                                        BaseListBean<UserIdentityBean> userIdentityBeanBaseListBean,
                                        BaseListBean<ACardItemBean> aCardItemBeanBaseListBean) throws Exception {
                 // Cached so IdentityCache.loadIdentity can answer these ids without a request.
@@ -61,7 +64,7 @@ public class ProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void onDataLoaded(@e ArrayList<Object> arrayList, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull ArrayList<Object> arrayList, boolean isLoadMore, boolean isRefresh) {
         view.showProfile(arrayList);
     }
 }

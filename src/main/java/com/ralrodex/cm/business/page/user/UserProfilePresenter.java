@@ -8,8 +8,11 @@ import com.teltaza.ebk.provider.api.bean.comic.IdentityListBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.card.ACardListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function5;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -22,29 +25,29 @@ public class UserProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     private final String userId;
     private final static String pageSize = "20";
 
-    public UserProfilePresenter(@e ProfileView view, String userId) {
+    public UserProfilePresenter(@NonNull ProfileView view, String userId) {
         super(view);
         this.view = view;
         this.userId = userId;
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
-        ai<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceRefresh(isRefresh).toSingle();
+    @NotNull
+    protected Single<? extends ArrayList<Object>> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+        Single<UserInfoBean> info = ApiServices.getUserApi().getInfoByUserId(userId).setForceRefresh(isRefresh).toSingle();
         // Only this request carries no force-update flag.
-        ai<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).toSingle();
+        Single<IdentityListBean> identities = ApiServices.getUserApi().identityListByUserId(userId).toSingle();
         // Books and cards ask for the first 20 items only; no cursor is sent.
-        ai<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
+        Single<BookListBean> books = ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).toSingle();
-        ai<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
+        Single<CardListBean> cards = ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
                 .addParam("count", pageSize).toSingle();
-        ai<ACardListBean> medals = ApiServices.getAchievementApi().getMedalsByUserId(userId)
+        Single<ACardListBean> medals = ApiServices.getAchievementApi().getMedalsByUserId(userId)
                 .setForceRefresh(isRefresh).toSingle();
 
         // The list order is user info, identities, books, cards, then medals.
-        return ai.a(info, identities, books, cards, medals,
-                new io.reactivex.c.k<UserInfoBean, IdentityListBean, BookListBean, CardListBean, ACardListBean, ArrayList<Object>>() {
+        return Single.zip(info, identities, books, cards, medals,
+                new Function5<UserInfoBean, IdentityListBean, BookListBean, CardListBean, ACardListBean, ArrayList<Object>>() {
                     @Override
                     public ArrayList<Object> apply(UserInfoBean userInfoBean, IdentityListBean identityListBean,
                                                BookListBean bookListBean, CardListBean cardListBean,
@@ -62,7 +65,7 @@ public class UserProfilePresenter extends AbsPagePresenter<ArrayList<Object>> {
     }
 
     @Override
-    protected void onDataLoaded(@e ArrayList<Object> arrayList, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull ArrayList<Object> arrayList, boolean isLoadMore, boolean isRefresh) {
         view.showProfile(arrayList);
     }
 }

@@ -289,7 +289,7 @@ public abstract class AbsMonthCardFragment extends AbsPageFragment {
         }
     }
 
-    protected String getPageName() {
+    public String getPageName() {
         // Returns null when the starting intent has no "pageName" extra.
         return getActivity().getIntent().getStringExtra("pageName");
     }
