@@ -1,11 +1,10 @@
 package com.ralrodex.cm.ui.msg;
 
-import com.ralrodex.cm.CMApp;
 import com.teltaza.ebk.provider.api.bean.comic.ReceiveDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.ReceivePariseBean;
 import com.ralrodex.cm.data.source.ReceivePraiseSource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
-import com.ralrodex.framework.data.source.DataSource;
+import com.ralrodex.cm.business.page.paging.PagingPresenter.DataSource;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class MyMsgReceivePariseFragment extends AbsMyMsgFragment {
 
     @Override
     protected void initAdapter() {
-        adapter = new ClassItemAdapter<>(CMApp.getInstance(), ReceivePraiseItem.class);
+        adapter = new ClassItemAdapter<>(getActivity(), ReceivePraiseItem.class);
         listView.setAdapter(adapter);
     }
 

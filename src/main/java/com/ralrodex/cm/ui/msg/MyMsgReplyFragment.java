@@ -4,7 +4,7 @@ import com.teltaza.ebk.provider.api.bean.comic.ReplyBean;
 import com.teltaza.ebk.provider.api.bean.comic.ReplyDetailBean;
 import com.ralrodex.cm.data.source.ReplySource;
 import com.ralrodex.cm.ui.mine.MsgCounts;
-import com.ralrodex.framework.data.source.DataSource;
+import com.ralrodex.cm.business.page.paging.PagingPresenter.DataSource;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ public class PagingPresenter<D> extends AbsPagePresenter<D> {
     private DataSource<D> dataSource;
     private DataSourceBuilder<D> repository;
     private int[] sortKeys;
+    private boolean loadMore;
 
     public PagingPresenter(@NonNull PagingView<D> view, @NonNull DataSourceBuilder<D> repository) {
         super(view);
@@ -40,7 +41,16 @@ public class PagingPresenter<D> extends AbsPagePresenter<D> {
 
     @Override
     protected void onPageDataUpdated(@NonNull D data, boolean isRefresh, boolean isLoadMore) {
+        loadMore = isLoadMore;
         view.showData(data);
+    }
+
+    /**
+     * Whether the data being shown came from a load-more (the pages so far, merged), not from a
+     * full load.
+     */
+    public boolean isLoadMore() {
+        return loadMore;
     }
 
     @Override
