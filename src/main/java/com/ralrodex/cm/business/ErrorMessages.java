@@ -86,6 +86,15 @@ public final class ErrorMessages extends ResultCodes {
 
     public final static int ERROR_VOTE_FINISHED = 50012; // 投票已结束
 
+    public static final int ERROR_CODE_20101 = 20101; // 作品不存在或已下架
+
+    /**
+     * The book can't be read: the server no longer has it (taken off the shelf).
+     */
+    public static boolean isBookUnavailable(int code) {
+        return code == ERROR_CODE_20101;
+    }
+
     /**
      * Has no fallback text, so only the built-in messages can come back.
      */

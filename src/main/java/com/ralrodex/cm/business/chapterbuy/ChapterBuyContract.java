@@ -11,7 +11,7 @@ public interface ChapterBuyContract {
         /**
          * 显示购买信息
          */
-        void showBuyInfo(@io.reactivex.annotations.e ChapterBuyInfo info);
+        void showBuyInfo(@io.reactivex.annotations.NonNull ChapterBuyInfo info);
 
         /**
          * 返回支付宿主
@@ -52,6 +52,6 @@ public interface ChapterBuyContract {
     interface PresenterHost {
 
         // 返回购买 presenter
-        BuyPresenter getBuyPresenter();
+        BuyPresenter getPresenter2();
     }
 }

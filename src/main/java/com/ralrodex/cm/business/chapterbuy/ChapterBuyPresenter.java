@@ -22,7 +22,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CostResult;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.ChapterBasicBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 import io.reactivex.functions.BiFunction;
 
 /**
@@ -33,7 +33,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
 
     private final ChapterBuyContract.BuyView host;
 
-    private final io.reactivex.disposables.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private AbsPagePresenter page;
 
     private PayBusiness buyTask;
@@ -60,12 +60,12 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     @Override
     public void loadChapterPrice(int num, int buyChapterCount) {
         if (throttle.isFiltered()) return;
-        ai seqNumBean = ApiServices.getChapterApi().getBasicInfo(key.bookId, num).loadOnBackground();
-        ai<MDouBean> mDou = ApiServices.getUserApi().property().loadOnBackground();
-        subscribeBuy(mDou.a(seqNumBean, new BiFunction() {
+        Single seqNumBean = ApiServices.getChapterApi().getBasicInfo(key.bookId, num).loadOnBackground();
+        Single<MDouBean> mDou = ApiServices.getUserApi().property().loadOnBackground();
+        subscribeBuy(mDou.zipWith(seqNumBean, new BiFunction() {
 
             @Override
-            public Object apply(@io.reactivex.annotations.e Object o, @io.reactivex.annotations.e Object o2)
+            public Object apply(@io.reactivex.annotations.NonNull Object o, @io.reactivex.annotations.NonNull Object o2)
                     throws Exception {
                 MDouBean bean = (MDouBean) o;
                 ChapterBasicBean itBean = (ChapterBasicBean) o2;
@@ -84,7 +84,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
         if (info == null || info.getTotalPrice() <= 0) return;
         if (throttle.isFiltered()) return;
         this.buyInfo = info;
-        ai<MDouBean> single = ApiServices.getUserApi().property().loadOnBackground();
+        Single<MDouBean> single = ApiServices.getUserApi().property().loadOnBackground();
         subscribeBuy(single, info.isSingleChapter());
     }
 
@@ -105,14 +105,14 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
         this.autoBuyEnabled = auto;
     }
 
-    private void subscribeBuy(ai<MDouBean> single, boolean isSingle) {
-        single.a(RxSchedulers.mainThread()).a(new LoadSingleObserver<MDouBean>(disposables) {
+    private void subscribeBuy(Single<MDouBean> single, boolean isSingle) {
+        single.observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<MDouBean>(disposables) {
             @Override
-            public void onLoadSuccess(@io.reactivex.annotations.e MDouBean bean) {
+            public void onLoadSuccess(@io.reactivex.annotations.NonNull MDouBean bean) {
                 onMBeanLoaded(bean);
             }
             @Override
-            public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+            public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                 throttle.reset();
             }
         });
@@ -173,10 +173,10 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     @Override
     public void buyChapter() {
         ApiServices.getTradeApi().payChapters(key.bookId,
-                buyInfo.toJson(), buyInfo.getTotalPrice(), buyInfo.getDiscountFlag()).loadOnBackground().a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<CostResult>() {
+                buyInfo.toJson(), buyInfo.getTotalPrice(), buyInfo.getDiscountFlag()).loadOnBackground().observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<CostResult>() {
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e CostResult result) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull CostResult result) {
                         if (buyInfo.isSingleChapter())
                             AutoBuyRecordStore.put(key.bookId, autoBuyEnabled);
                         onBuySuccess(result);
@@ -204,7 +204,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException e) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException e) {
                         if (e.getErrorCode() == 50009) {
                             ToastUtils.show(R.string.buy_chapter_price_changed);
                             onPriceChanged();

@@ -27,7 +27,7 @@ import com.ralrodex.cm.business.page.comment.CommentHolder;
 import com.ralrodex.cm.business.page.reader.BookDetailSection;
 import com.ralrodex.cm.business.page.reader.BookReadPresenter;
 import com.ralrodex.cm.business.page.reader.ChapterHBInfo;
-import com.ralrodex.cm.business.page.reader.CommentEntryInfo;
+import com.ralrodex.cm.business.page.reader.ChapterEndItem;
 import com.ralrodex.cm.business.page.reader.CommentTotal;
 import com.ralrodex.cm.business.page.reader.ReadBookView;
 import com.ralrodex.cm.business.page.reader.ReadCardBusiness;
@@ -230,7 +230,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     private void initCommentBar() {
         commentInput = new CommentSendView(findViewById(R.id.layout_read_comment_send), presenter30);
-        commentInput.setAutoHide(true);
+        commentInput.setCompactMode(true);
         commentInput.setPageName(getPageName());
         addCheckable(commentInput);
     }
@@ -394,7 +394,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 }
                             }.setNeedsUpdate(true);
                         } else if (listItemRenderer instanceof ReadCommentEntryView) {
-                            return new ListDataController<CommentEntryInfo>(listItemRenderer) {
+                            return new ListDataController<ChapterEndItem>(listItemRenderer) {
                                 @Override
                                 public void onItemClick() {
                                     super.onItemClick();
@@ -405,24 +405,24 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                         } else if (listItemRenderer instanceof BuyChapterItemView) {
                             return new BuyChapterItemBusiness((BuyChapterView) listItemRenderer) {
                                 @Override
-                                public void onBatchBuyClick() {
+                                public void gotoBuyMore() {
                                     ActivityNavigator.openChapterSelectForBuy(ReadActivity.this,
                                             new OfflineBookInfo(presenter30.getBookDetails()), getData().getSeqNum(),
                                             ReadActivity.this.getPageName());
                                 }
 
                                 @Override
-                                public void onBuyClick() {
+                                public void buyChapter() {
                                     presenter30.onBuySuccess((ChapterBuyInfo) getData(), isAutoBuy());
                                 }
 
                                 @Override
-                                public void onRechargeClick() {
+                                public void showPayDialog() {
                                     presenter30.recharge(getData());
                                 }
 
                                 @Override
-                                public void onUnlockClick() {
+                                public void onAdReward() {
                                     presenter30.unlock(getData());
                                 }
                             };
@@ -600,7 +600,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     public void onClick(View v) {
         super.onClick(v);
         // Any click hides the comment input before the click is handled.
-        commentInput.setInputVisible(false);
+        commentInput.setVisible(false);
         switch (v.getId()) {
             case R.id.text_chapter_title:
                 onTitleBack(v);
@@ -766,7 +766,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             // them as they are.
             if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                 setBarsVisible(false, true);
-                commentInput.onListScroll();
+                commentInput.slideInput(false);
             }
         }
 
@@ -792,7 +792,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     @Override
     protected void onPause() {
         super.onPause();
-        commentInput.setInputVisible(false);
+        commentInput.setVisible(false);
         BookDetailSection section = getCurrentSection();
         if (null != section) {
             int position = readListView.getFirstVisiblePosition();

@@ -119,7 +119,7 @@ public class ReadMenuFragment extends AbsLoadFragment {
         // puts rows before the old first row; selecting that row's new index keeps the view from
         // jumping.
         final boolean firstLoad = adapter.getCount() == 0;
-        final ArrayList<ChapterItemBean> list = chapterProvider.getCursorKey();
+        final ArrayList<ChapterItemBean> list = chapterProvider.getChapters();
         if (firstLoad) {
             selection = findCurrentChapterIndex(list);
         } else if (chapterProvider.isBackward()) {

@@ -241,7 +241,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         return super.isPageDataEmpty() && pagesByIndex.size() == 0;
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @Override
     protected Single<? extends BookDetailSection> getPageDataSrc(boolean requestInit,
                                                                  boolean refresh) {
@@ -297,11 +297,11 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                             @Override
                             public BookDetailSection apply(BookDetailSection section, Packing<Object> adP) throws Exception {
                                 if (!ReadChapterEndAdManager
-                                        .isShowAd(bookId, chapterIndex)) {
+                                        .INSTANCE.isShowAd(bookId, chapterIndex)) {
                                     return section;
                                 }
                                 Object ad = adP.getData();
-                                section.chapterEndAd = ad;
+                                section.middleExtraRow = ad;
                                 if (ad != null) {
                                     trackAd(ad);
                                     chapterEndAds.remove(ad);
@@ -319,7 +319,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                 return section;
                             }
                             Object ad = adP.getData();
-                            section.chapterEndAd2 = ad;
+                            section.endExtraRow = ad;
                             if (ad != null) {
                                 trackAd(ad);
                                 chapterEndAds2.remove(ad);
@@ -485,7 +485,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                         return ChapterImageUtils.loadDownloadedChapter(bookId, index);
                     }
                 })
-                .b(RxSchedulers.computation())
+                .subscribeOn(RxSchedulers.computation())
                 .onErrorResumeNext(ApiServices.getChapterApi()
                         .getDetailBySeqNum(bookId, index)
                         .toSingle()
@@ -497,7 +497,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                             }
                         }).map(new Function<ChapterReadBean, BookDetailSection>() {
                             @Override
-                            public BookDetailSection apply(@io.reactivex.annotations.e ChapterReadBean chapterReadBean) throws Exception {
+                            public BookDetailSection apply(@io.reactivex.annotations.NonNull ChapterReadBean chapterReadBean) throws Exception {
                                 return ChapterImageUtils.createOnlineChapter(chapterReadBean);
                             }
                         })
@@ -580,7 +580,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                     R.string.auto_buy_succeed;
                             manualBuy = false;
                             return ApiServices.getTradeApi()
-                                    .payChapters(bookId, mTag.getChapterIds(), mTag.getPrice(), mTag.getPayType()).request()
+                                    .payChapters(bookId, mTag.toJson(), mTag.getPrice(), mTag.getDiscountFlag()).request()
                                     .flatMap(new Function<CostResult, SingleSource<? extends ChapterReadBean>>() {
                                         @Override
                                         public SingleSource<? extends ChapterReadBean> apply(
@@ -603,7 +603,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                             }
                                             if (costResult.getMbeans() > 0) {
                                                 ReadChapterEndAdManager
-                                                        .addChapterAndSave(bookId, mTag.getSeqNum());
+                                                        .INSTANCE.addChapterAndSave(bookId, mTag.getSeqNum());
                                             }
                                             return ApiServices.getChapterApi()
                                                     .getDetailBySeqNum(bookId, seqNum)
@@ -664,7 +664,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     @Override
-    protected void processError(@io.reactivex.annotations.e LoadException err) {
+    protected void processError(@io.reactivex.annotations.NonNull LoadException err) {
         final int index = chapterIndex;
         // 需要购买
         if (20105 == err.getErrorCode()) {
@@ -739,7 +739,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     @Override
-    protected void addPage(@io.reactivex.annotations.e BookDetailSection entry, boolean refresh, boolean empty) {
+    protected void onPageDataUpdated(@io.reactivex.annotations.NonNull BookDetailSection entry, boolean refresh, boolean empty) {
         pagesByIndex.put(entry.seqNum, entry);
         // 已加载过的章节只替换，不重新排列
         boolean added = true;
@@ -793,12 +793,12 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     private Single<CommentListBean> loadComments(String chapterId) {
         return ApiServices.getCommentApi().hot(chapterId)
                 .addParam("count", "3").setForceRefresh(true).toSingle()
-                .a(CommentSortRepository.mergeStatistics(chapterId, false))
+                .flatMap(CommentSortRepository.mergeStatistics(chapterId, false))
                 .onErrorReturnItem(new CommentListBean());
     }
 
     private Single<Packing<BookBean>> loadBookInfo() {
-        return Single.just(new Packing<>(ReadAdManager.findBook(bookId)));
+        return Single.just(new Packing<>(ReadAdManager.INSTANCE.findBook(bookId)));
     }
 
     private Single<Packing<VoteListBean>> loadVote(String chapterId) {
@@ -922,7 +922,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 JsonUtils.toJson(new String[]{chapterId}), bookId).setForceRefresh(true).toSingle()
                 .map(new Function<ChapterListBean, Integer>() {
                     @Override
-                    public Integer apply(@io.reactivex.annotations.e ChapterListBean chapterListBean) throws Exception {
+                    public Integer apply(@io.reactivex.annotations.NonNull ChapterListBean chapterListBean) throws Exception {
                         return ((ChapterItemBean) chapterListBean.gList().get(0)).comment;
                     }
                 })
@@ -966,7 +966,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     @Override
-    public boolean hasCommentPresenter() {
+    public boolean isSupported() {
         return commentPresenter != null;
     }
 
@@ -984,11 +984,11 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
 
     public void toggleSubscribe(boolean isOn) {
         SubscribeRepository.updateSubscribe(false, bookId)
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<Boolean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<Boolean>() {
 
                     @Override
-                    public void onLoadSuccess(@io.reactivex.annotations.e Boolean aBoolean) {
+                    public void onLoadSuccess(@io.reactivex.annotations.NonNull Boolean aBoolean) {
                         if (bookDetails != null) {
                             UmengStatistics.getInstance().bookSubscriptionClick_yes("", getBookName());
                             EventBusUtils.post(new ChapterSecret(bookId));
@@ -997,7 +997,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                     }
 
                     @Override
-                    public void onLoadFailed(@io.reactivex.annotations.e LoadException err) {
+                    public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException err) {
                         err.interceptAll();
                     }
                 });
@@ -1026,12 +1026,12 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         loadChapter(source.getSeqNum());//不能直接跳转,要先走购买
     }
 
-    public void add2(AdConfig2 bookAdConfigs) {
+    public void recharge(AdConfig2 bookAdConfigs) {
         getPresenter2().setBuyInfo(bookAdConfigs);
     }
 
     @SuppressLint("CheckResult")
-    public void remove(final AdConfig2 adConfig) {
+    public void unlock(final AdConfig2 adConfig) {
         String originStr = "" + BookReadPresenter.this.bookId + adConfig.getSeqNum()
                 + "";
         LogUtils.log(getTag(), "onAdReward signSrc: " + originStr);
@@ -1040,8 +1040,8 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
         ApiServices.getTaskApi()
                 .finishAdTask$Read("1", sign, BookReadPresenter.this.bookId,
                         adConfig.getSeqNum())
-                .a(RxSchedulers.mainThread())
-                .g(new Action() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
                         loadChapter(adConfig.getSeqNum());

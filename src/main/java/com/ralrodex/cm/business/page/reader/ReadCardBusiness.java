@@ -20,9 +20,8 @@ import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.ReadCardConfigBean;
 import com.teltaza.ebk.provider.api.bean.comic.card.DropACardBean;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashSet;
 
@@ -73,9 +72,9 @@ public class ReadCardBusiness {
 
     private ReadSession currentRead; // 当前阅读的章节
 
-    private b configCall;
+    private Disposable configCall;
     private ReadCardConfigBean config; // 读卡的配置信息
-    private b dropCardCall;      // 请求掉卡接口
+    private Disposable dropCardCall;      // 请求掉卡接口
 
     /**
      * A chapter counts once; the set is only emptied by reset.
@@ -292,10 +291,10 @@ public class ReadCardBusiness {
                 .dropACard$Read(2, aReadCount)
                 .setUseCache(false)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<DropACardBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<DropACardBean>() {
                     @Override
-                    public void onLoadSuccess(@e DropACardBean bean) {
+                    public void onLoadSuccess(@NonNull DropACardBean bean) {
                         // On success, local progress is cleared, config is force-refreshed, and
                         // the bean is posted on the event bus.
                         aReadCount = 0;
@@ -305,7 +304,7 @@ public class ReadCardBusiness {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e1) {
+                    public void onLoadFailed(@NonNull LoadException e1) {
                         e1.interceptAll();
                     }
                 });
@@ -323,10 +322,10 @@ public class ReadCardBusiness {
                 .addParam("version", TimeUtils.getDateVersion())
                 .setForceRefresh(refresh)
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<ReadCardConfigBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<ReadCardConfigBean>() {
                     @Override
-                    public void onLoadSuccess(@e ReadCardConfigBean bean) {
+                    public void onLoadSuccess(@NonNull ReadCardConfigBean bean) {
                         config = bean;
                         configTime = System.currentTimeMillis();
                         // Server progress is fetched only when the config sets an A-read
@@ -337,7 +336,7 @@ public class ReadCardBusiness {
                     }
 
                     @Override
-                    public void onLoadFailed(@e LoadException e1) {
+                    public void onLoadFailed(@NonNull LoadException e1) {
                         e1.interceptAll();
                     }
                 });
@@ -350,8 +349,8 @@ public class ReadCardBusiness {
         ApiServices.getAchievementApi()
                 .getReadCount()
                 .toSingle()
-                .a(RxSchedulers.mainThread())
-                .e(new g() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         updateReadCount((ParamMap) o);

@@ -24,9 +24,9 @@ import com.teltaza.ebk.provider.api.bean.comic.UserIdentityBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 import com.teltaza.ebk.provider.api.bean.comic.chapter.BarrageBubble;
 
-import io.reactivex.ai;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Random;
 
@@ -69,7 +69,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
         // Must run after inflation, since every view field is looked up here. The other methods
         // assume these fields are set.
         this.commentInput = new CommentInputHelper(findViewById(R.id.edit_submit_layout));
-        this.commentInput.setPresenter(presenter);
+        this.commentInput.setBusiness(presenter);
         this.commentInput.setMaxLength(20);
         this.commentInput.setHint(R.string.barrage_edit_hint);
 
@@ -93,27 +93,27 @@ public class BarrageCommitLayout extends RelativeLayout implements
         ApiServices.getUserApi()
                 .getInfo()
                 .loadOnBackground()
-                .a(new h<UserInfoBean, ai<UserIdentityBean>>() {
+                .flatMap(new Function<UserInfoBean, Single<UserIdentityBean>>() {
                     @Override
-                    public ai<UserIdentityBean> apply(UserInfoBean userInfoBean) throws Exception {
+                    public Single<UserIdentityBean> apply(UserInfoBean userInfoBean) throws Exception {
                         // A zero identity id throws before userIcon is stored and before the
                         // identity request is made.
                         if (userInfoBean.identityId == 0) {
                             throw new RuntimeException();
                         }
                         userIcon = userInfoBean.userIcon;
-                        return ApiServices.getConfigApi().getIdentity(userInfoBean.identityId).d();
+                        return ApiServices.getConfigApi().getIdentity(userInfoBean.identityId).loadOnBackground();
                     }
                 })
-                .h(new h<UserIdentityBean, BarrageBubble>() {
+                .map(new Function<UserIdentityBean, BarrageBubble>() {
                     @Override
                     public BarrageBubble apply(UserIdentityBean userIdentityBean) throws Exception {
-                        return BarrageBubbleMgr.instance
+                        return BarrageBubbleMgr.INSTANCE
                                 .getBubbleData("" + userIdentityBean.barrageFrameId);
                     }
                 })
-                .a(RxSchedulers.mainThread())
-                .e(new g<BarrageBubble>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<BarrageBubble>() {
                     @Override
                     public void accept(BarrageBubble barrageBubble) throws Exception {
                         bubble = barrageBubble;
@@ -131,7 +131,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
         contentTv.setVisibility(View.GONE);
         this.userFaceImg.setVisibility(GONE);
         optLayout.setVisibility(View.GONE);
-        this.commentInput.show();
+        this.commentInput.showInput();
 
         applyBubble();
     }
@@ -154,7 +154,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
         // old drag position.
         scrolled = false;
         if (this.getVisibility() == View.VISIBLE) {
-            this.commentInput.hide();
+            this.commentInput.dismiss();
             this.setVisibility(View.GONE);
         }
     }
@@ -170,7 +170,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
     }
 
     public void showText(String text) {
-        this.commentInput.setInputVisible(false);
+        this.commentInput.setVisible(false);
         this.contentTv.setText(text);
         // INVISIBLE rather than GONE keeps the views measured, so the posted runnable can read
         // their real sizes.
@@ -337,7 +337,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
     }
 
     public void release() {
-        commentInput.release();
+        commentInput.setBusinessSupplier(null);
     }
 
     public float getCurX() {

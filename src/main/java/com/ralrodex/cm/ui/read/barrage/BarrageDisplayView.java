@@ -146,7 +146,7 @@ public class BarrageDisplayView extends View {
         String text = item.content;
         paint.getTextBounds(text, 0, text.length(), rcText);
 
-        BarrageBubble bubble = BarrageBubbleMgr.instance.getBubbleData(item.barrageFrameId);
+        BarrageBubble bubble = BarrageBubbleMgr.INSTANCE.getBubbleData(item.barrageFrameId);
         Drawable bg = getBubbleDrawable(bubble);
         Rect rcPadding = new Rect();
         bg.getPadding(rcPadding);
@@ -299,7 +299,7 @@ public class BarrageDisplayView extends View {
             return;
         }
 
-        BarrageBubble bubble = BarrageBubbleMgr.instance.getBubbleData(item.barrageFrameId);
+        BarrageBubble bubble = BarrageBubbleMgr.INSTANCE.getBubbleData(item.barrageFrameId);
         int curX = getWidth() * item.x / 1000;
         int curY = getHeight() * item.y / 1000;
 

@@ -79,7 +79,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
         switchText = (TextView) activity.findView(R.id.text_barrage_switch);
 
         commitLayout.bindPresenter(barragePresenter);
-        activity.setCommitLayout(commitLayout);
+        activity.addCheckable(commitLayout);
 
         controlText.setOnClickListener(this);
         publishText.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
             items[i] = barrages.get(i).content;
         }
 
-        dialog.setItems(items, 0, new AdapterView.OnItemClickListener() {
+        dialog.setSingleChoiceItems(items, 0, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 MTDialog delDialog = new MTDialog(activity);
@@ -256,7 +256,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
 
                     // If the item's barrage view is not ready, nothing is sent and only a toast is
                     // shown.
-                    if (item.getBarrageView().isReady()) {
+                    if (item.getBarrageView().isBarrageEnabled()) {
                         presenter.sendBarrage(px, py, speed, commitLayout.getBubbleId(),
                                 commitLayout.getUserIcon(), request.avatar);
                     } else {

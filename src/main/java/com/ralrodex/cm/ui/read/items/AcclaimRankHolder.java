@@ -57,7 +57,7 @@ public class AcclaimRankHolder extends AcclaimView {
     private Activity activity;
 
     @Override
-    public View onCreateView(Activity activity, ViewGroup parent, AcclaimPresenter presenter) {
+    public View createView(Activity activity, ViewGroup parent, AcclaimPresenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
 
@@ -82,7 +82,7 @@ public class AcclaimRankHolder extends AcclaimView {
     }
 
     @Override
-    public void showAcclaimData(AcclaimData data) {
+    public void bind(AcclaimData data) {
         this.data = data;
         refresh();
         boolean hasData = data.hasData();

@@ -44,7 +44,7 @@ public class ReadImageHolder extends BarrageView {
     private String lastItemKey = "";
 
     @Override
-    public View onCreateView(Activity activity, ViewGroup parent, BarragePresenter presenter) {
+    public View createView(Activity activity, ViewGroup parent, BarragePresenter presenter) {
         View view = ViewUtils.inflate(activity, R.layout.item_read_img, parent);
         image = (AdjustHeightImageView) view.findViewById(R.id.image);
         barrageView = (BarrageDisplayView) findView(view, R.id.barrage_view);
@@ -53,7 +53,7 @@ public class ReadImageHolder extends BarrageView {
     }
 
     @Override
-    public void showItem(BarrageRequest item) {
+    public void bind(BarrageRequest item) {
         this.item = item;
         imageLoaded = false;
         if (isItemChanged()) {

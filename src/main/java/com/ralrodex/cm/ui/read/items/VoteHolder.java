@@ -37,7 +37,7 @@ public class VoteHolder extends VoteView {
     private VoteCountDialog voteDialog;
 
     @Override
-    public View onCreateView(Activity activity, ViewGroup parent, VotePresenter presenter) {
+    public View createView(Activity activity, ViewGroup parent, VotePresenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
 
@@ -55,7 +55,7 @@ public class VoteHolder extends VoteView {
     }
 
     @Override
-    public void showVoteList(VoteListBean list) {
+    public void bind(VoteListBean list) {
         voteList = list;
         titleText.setText(voteList.title);
 

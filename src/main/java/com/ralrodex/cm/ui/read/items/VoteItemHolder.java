@@ -38,7 +38,6 @@ class VoteItemHolder extends ClickBinder {
     private TextView mVoteBtn;
     private TextView mTotalTv;
 
-    @Override
     protected View createView(Activity attacher, ViewGroup container) {
         mItemView = ViewUtils.inflate(attacher, R.layout.read_vote_line_item, container);
         mTitleTv = (TextView) findView(mItemView, R.id.read_vote_title_tv);

@@ -60,7 +60,7 @@ public class ChapterListPresenter extends AbsPagePresenter<ChapterListBean>
             public void onBookLoaded(@NonNull BookDetailsBean bean) throws Exception {
                 book = bean;
                 updatePaging();
-                if (ChapterListPresenter.this.view.isPageVisible()) {
+                if (ChapterListPresenter.this.view.isVisibleToUser()) {
                     // Loads only while the page is visible; a hidden page is cleared instead.
                     loadPageData(!isFirstLoadData());
                 } else {

@@ -28,5 +28,7 @@ public interface ChapterListView extends PageView {
 
     void setTotalChapters(int chapterCount);
 
+    boolean isVisibleToUser();
+
     void showEmpty();
 }

@@ -153,7 +153,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
                     scheduleShow();
                 }
             });
-            disposables.a(fetchDisposable);
+            disposables.add(fetchDisposable);
         } else { // 已有版本号
             scheduleShow();
         }
@@ -178,14 +178,14 @@ public class BarragePresenter implements EditSubmitContact.Business {
             return Single.just(getCachedBarrages(imgSeq, state));
         }
         return ApiServices.getBarrageApi().getList(chapterId, imgSeq, state.getVersion())
-              .d()
-              .h(new Function<BarrageListBean, ArrayList<BarrageItemBean>>() {
+              .loadOnBackground()
+              .map(new Function<BarrageListBean, ArrayList<BarrageItemBean>>() {
                   @Override
                   public ArrayList<BarrageItemBean> apply(@io.reactivex.annotations.NonNull
                                                                   BarrageListBean barrageListBean) throws Exception {
                       return barrageListBean.gList();
                   }
-              }).c(new ArrayList<BarrageItemBean>());
+              }).onErrorReturnItem(new ArrayList<BarrageItemBean>());
     }
 
     /**
@@ -219,7 +219,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
     }
 
     @Override
-    public void onTextInput(String text) {
+    public void send(String text) {
         if (StringUtils.isEmpty(text)) {
             ToastUtils.showTip(R.string.barrage_not_empty);
             return;
@@ -243,8 +243,8 @@ public class BarragePresenter implements EditSubmitContact.Business {
             return;
         }
         ApiServices.getBarrageApi().commit(chapterId, imgSeq, x, y, text)
-              .a(RxSchedulers.mainThread())
-              .a(new LoadCompletableObserver(disposables) {
+              .observeOn(RxSchedulers.mainThread())
+              .subscribe(new LoadCompletableObserver(disposables) {
                   @Override
                   protected void onLoadComplete() {
                       ToastUtils.showToast(R.string.barrage_send_succeed);
@@ -266,7 +266,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
                       refreshCount(state, null);
                       state.setCount(state.getCount() + 1); // 先假设自己发送了弹幕
                       // 检查版本是否更新
-                      disposables.a(fetchVersionFlow(state).subscribe());
+                      disposables.add(fetchVersionFlow(state).subscribe());
                   }
 
                   @Override
@@ -284,7 +284,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
                       } else if (errorCode == 20401) {
                           ToastUtils.showToast(R.string.barrage_illegality_info);
                           e.intercept();
-                      } else if (!ErrorMessages.isSilentError(e.getErrorCode())) {
+                      } else if (!ErrorMessages.isIgnoredError(e.getErrorCode())) {
                           ToastUtils.showToast(R.string.barrage_send_fail);
                           e.intercept();
                       }
@@ -294,8 +294,8 @@ public class BarragePresenter implements EditSubmitContact.Business {
 
     public void deleteBarrage(String commentId) {
         ApiServices.getBarrageApi().delete(commentId)
-              .a(RxSchedulers.mainThread())
-              .a(new LoadCompletableObserver() {
+              .observeOn(RxSchedulers.mainThread())
+              .subscribe(new LoadCompletableObserver() {
                   @Override
                   protected void onLoadComplete() {
                       ToastUtils.showToast(R.string.barrage_delete_succeed);
@@ -330,11 +330,11 @@ public class BarragePresenter implements EditSubmitContact.Business {
      * 更新数据总数
      */
     private void refreshCount(final ChapterBarrageState state, final Action onDone) {
-        disposables.a(ApiServices.getBarrageApi().getCountByChapter(state.getChapterId())
-                    .d()
-                    .c(new BarrageCountItem())
-                    .a(RxSchedulers.mainThread())
-                    .e(new Consumer<BarrageCountItem>() {
+        disposables.add(ApiServices.getBarrageApi().getCountByChapter(state.getChapterId())
+                    .loadOnBackground()
+                    .onErrorReturnItem(new BarrageCountItem())
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribe(new Consumer<BarrageCountItem>() {
                         @Override
                         public void accept(BarrageCountItem data) throws Exception {
                             state.setCount(data.total);
@@ -364,33 +364,33 @@ public class BarragePresenter implements EditSubmitContact.Business {
     private Completable fetchVersionFlow(final ChapterBarrageState state) {
         Completable completable = ApiServices.getBarrageApi()
               .getVersion(state.getChapterId())
-              .d()
-              .c(new Consumer<BarrageVersionBean>() {
+              .loadOnBackground()
+              .doOnSuccess(new Consumer<BarrageVersionBean>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull BarrageVersionBean data) throws Exception {
                         state.setVersion(data.version);
                     }
                 })
-              .i();
+              .ignoreElement();
         if (state.getCount() > getBatchLimit()) {
             return completable;
         }
         // 弹幕数据没超限,再组合拿取章节的后续流程
-        return completable.d(fetchChapterFlow(state));
+        return completable.andThen(fetchChapterFlow(state));
     }
 
     private Completable fetchChapterFlow(final ChapterBarrageState state) {
         return ApiServices.getBarrageApi().getListByChapter(state.getChapterId(),
               state.getCount(), state.getVersion())
-              .d()
-              .c(new Consumer<BarrageListBean>() {
+              .loadOnBackground()
+              .doOnSuccess(new Consumer<BarrageListBean>() {
                   @Override
                   public void accept(@io.reactivex.annotations.NonNull BarrageListBean barrageList) throws Exception {
                       ArrayList<BarrageItemBean> items = barrageList.gList();
                       storeBarrages(items, state.getBarrages());
                   }
               })
-              .i();
+              .ignoreElement();
     }
 
     @NonNull
@@ -417,7 +417,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDetach() {
 
     }
 }

@@ -43,9 +43,9 @@ public class FaceImgManager {
             return;
         }
         ApiServices.getConfigApi().getFaceImgs()
-              .d()
-              .a(RxSchedulers.mainThread())
-              .a(new LoadSingleObserver<BaseListBean<FaceImgItemBean>>() {
+              .loadOnBackground()
+              .observeOn(RxSchedulers.mainThread())
+              .subscribe(new LoadSingleObserver<BaseListBean<FaceImgItemBean>>() {
                   @Override
                   public void onLoadSuccess(@io.reactivex.annotations.
                           NonNull BaseListBean<FaceImgItemBean> response) {
@@ -104,7 +104,7 @@ public class FaceImgManager {
                 }
             }
         });
-        preloadImage.b(RxSchedulers.computation())
+        preloadImage.subscribeOn(RxSchedulers.computation())
               .subscribe();
     }
 }

@@ -44,9 +44,9 @@ public class AcclaimPresenter extends ListDataController<AcclaimData> {
     private void loadActivityInfo() {
         ApiServices.getAcclaimApi()
                    .getActivityInfo(mBookId)
-                   .d()
-                   .a(RxSchedulers.mainThread())
-                   .a(new LoadSingleObserver<AcclaimActivityBean>() {
+                   .loadOnBackground()
+                   .observeOn(RxSchedulers.mainThread())
+                   .subscribe(new LoadSingleObserver<AcclaimActivityBean>() {
                        @Override
                        public void onLoadSuccess(@NonNull AcclaimActivityBean bean) {
                            int number = bean.getAcclaimVal();
@@ -75,9 +75,9 @@ public class AcclaimPresenter extends ListDataController<AcclaimData> {
 
         ApiServices.getAcclaimApi()
                    .getRank(3, mBookId)
-                   .d()
-                   .a(RxSchedulers.mainThread())
-                   .a(new LoadSingleObserver<AidBean>() {
+                   .loadOnBackground()
+                   .observeOn(RxSchedulers.mainThread())
+                   .subscribe(new LoadSingleObserver<AidBean>() {
                        @Override
                        public void onLoadSuccess(@NonNull AidBean aidRankBean) {
                            mAcclaimView.showAidRank((List) aidRankBean.gList());
@@ -97,10 +97,10 @@ public class AcclaimPresenter extends ListDataController<AcclaimData> {
     private void loadRotation() {
         ApiServices.getAcclaimApi()
                    .getRotation(mBookId)
-                   .d()
-                   .c(new BaseListBean())
-                   .a(RxSchedulers.mainThread())
-                   .e(new Consumer() {
+                   .loadOnBackground()
+                   .onErrorReturnItem(new BaseListBean())
+                   .observeOn(RxSchedulers.mainThread())
+                   .subscribe(new Consumer() {
                           @Override
                           public void accept(@NonNull Object o) throws Exception {
                               handleRotation((BaseListBean<AcclaimTips>) o);

@@ -21,8 +21,8 @@ public class DropCardPresenter extends BaseTask {
         ApiServices.getAchievementApi()
                    .dropACard(1)
                    .loadOnBackground()
-                   .a(RxSchedulers.mainThread())
-                   .a(new LoadSingleObserver<DropACardBean>() {
+                   .observeOn(RxSchedulers.mainThread())
+                   .subscribe(new LoadSingleObserver<DropACardBean>() {
                        @Override
                        public void onLoadSuccess(@NonNull DropACardBean dropACardBean) {
                            post(new Runnable() {

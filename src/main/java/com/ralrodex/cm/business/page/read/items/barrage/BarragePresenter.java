@@ -19,11 +19,11 @@ public class BarragePresenter extends ListDataController<BarrageRequest> {
     private boolean isPlaying = false;
 
     private BarrageView mBarrageView;
-    private com.ralrodex.cm.business.page.read.data.BarragePresenter mRepo;
+    private com.ralrodex.cm.business.page.reader.barrage.BarragePresenter mRepo;
     private ArrayList<BarrageItemBean> mBarrageList;
 
     public BarragePresenter(BarrageView view,
-                            com.ralrodex.cm.business.page.read.data.BarragePresenter repo) {
+                            com.ralrodex.cm.business.page.reader.barrage.BarragePresenter repo) {
         super(view);
         mBarrageView = view;
         mRepo = repo;
@@ -64,8 +64,8 @@ public class BarragePresenter extends ListDataController<BarrageRequest> {
         final long startTime = elapsedRealtime();
 
         mRepo.fetchBarrages(getData().speed, getData().avatar)
-             .a(RxSchedulers.mainThread())
-             .e(new Consumer() {
+             .observeOn(RxSchedulers.mainThread())
+             .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         handleBarrages((ArrayList<BarrageItemBean>) o);

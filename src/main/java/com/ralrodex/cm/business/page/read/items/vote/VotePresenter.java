@@ -18,8 +18,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CostResult;
 import com.teltaza.ebk.provider.api.bean.comic.VoteBean;
 import com.teltaza.ebk.provider.api.bean.comic.VoteListBean;
 
-import io.reactivex.ai;
-import io.reactivex.ao;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -70,8 +70,8 @@ public class VotePresenter extends ListDataController<VoteListBean> {
         final VoteListBean data = getData();
         // 触发请求
         mDisposable = requestVote(itemBean, number, data)
-                .a(RxSchedulers.mainThread())
-                .c(new LoadSingleObserver<VoteListBean>(getLifecycleDisposable()) {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribeWith(new LoadSingleObserver<VoteListBean>(getLifecycleDisposable()) {
 
                     @Override
                     public void onLoadSuccess(@NonNull VoteListBean bean) {
@@ -99,7 +99,7 @@ public class VotePresenter extends ListDataController<VoteListBean> {
                 });
     }
 
-    protected io.reactivex.disposables.a_2 getLifecycleDisposable() {
+    protected io.reactivex.disposables.CompositeDisposable getLifecycleDisposable() {
         return mPageInfo.getPageComposite();
     }
 
@@ -108,20 +108,20 @@ public class VotePresenter extends ListDataController<VoteListBean> {
         UmengStatistics.getInstance().voteButtonClicked(mPageInfo.getBookName());
     }
 
-    protected ai<VoteListBean> requestVote(VoteBean itemBean, final int number,
+    protected Single<VoteListBean> requestVote(VoteBean itemBean, final int number,
                                            VoteListBean data) {
         final String chapterId = data.mChapterId;
         return ApiServices.getChapterApi()
                 .doVote(chapterId, data.id, itemBean.id, number)
                 .loadOnBackground()
-                .a(new Function() {
+                .flatMap(new Function() {
 
                     @Override
                     public Object apply(Object costResult) throws Exception {
                         return fetchVote((CostResult) costResult);
                     }
 
-                    public ao<VoteListBean> fetchVote(CostResult result) throws Exception {
+                    public SingleSource<VoteListBean> fetchVote(CostResult result) throws Exception {
                         PayTextFormatter.reportCost(result, getPageId(), "");
                         return ApiServices.getChapterApi().getVote(chapterId)
                                 .loadOnBackground();
