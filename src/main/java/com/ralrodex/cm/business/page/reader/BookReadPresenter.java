@@ -580,7 +580,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                                     R.string.auto_buy_succeed;
                             manualBuy = false;
                             return ApiServices.getTradeApi()
-                                    .payChapters(bookId, mTag.toJson(), mTag.getPrice(), mTag.getDiscountFlag()).request()
+                                    .payChapters(bookId, mTag.toJson(), mTag.getPrice(), mTag.getDiscountFlag()).toSingle()
                                     .flatMap(new Function<CostResult, SingleSource<? extends ChapterReadBean>>() {
                                         @Override
                                         public SingleSource<? extends ChapterReadBean> apply(
