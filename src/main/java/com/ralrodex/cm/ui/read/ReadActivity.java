@@ -82,6 +82,7 @@ import com.teltaza.base.ui.adapter.AdapterBuilder;
 import com.teltaza.base.ui.adapter.ListAdapter2;
 import com.teltaza.base.ui.adapter2.ItemRenderer;
 import com.teltaza.base.ui.adapter2.ListDataController;
+import com.teltaza.base.ui.item.old.ItemBusiness;
 import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ScreenUtils;
@@ -367,8 +368,8 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                 .setControllerCreator(new ListDataController.ControllerCreator() {
                     @Override
                     public ListDataController create(ItemRenderer listItemRenderer) {
-                        // The first matching branch wins. Renderers with no branch get no
-                        // controller (null).
+                        // The first matching branch wins. Renderers with no branch get a plain
+                        // ItemBusiness, the controller that the older item views (AbsItemViewOld) take.
                         if (listItemRenderer.matchesType(BarrageRequest.class)) {
                             return new BarragePresenter((ReadImageHolder) listItemRenderer, presenter30.getHistoryRecorder());
                         } else if (listItemRenderer.matchesType(VoteListBean.class)) {
@@ -386,7 +387,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 }
                             };
                         } else if (listItemRenderer instanceof ReadCommentTotalView) {
-                            return new ListDataController<CommentTotal>(listItemRenderer) {
+                            return new ItemBusiness<CommentTotal>(listItemRenderer) {
                                 @Override
                                 public void onItemClick() {
                                     super.onItemClick();
@@ -446,7 +447,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 }
                             };
                         }
-                        return null;
+                        return new ItemBusiness(listItemRenderer);
                     }
                 })
                 .build(getApplicationContextActivity());
