@@ -8,21 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.business.page.refresh.RefreshPresenter;
-import com.ralrodex.cm.data.api.ApiFactory;
-import com.ralrodex.cm.data.bean.CardTomeDetailBean;
-import com.teltaza.ebk.provider.api.bean.comic.base.BaseListBean;
+import com.ralrodex.cm.business.page.paging.PagingPresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
+import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 import com.ralrodex.cm.ui.base.AbsRefreshRecyclerViewFragment;
-import com.ralrodex.fk3.core.adapter.BaseItemView;
-import com.ralrodex.fk3.core.adapter.ItemAdapter;
-import com.ralrodex.fk3.core.adapter.ItemPresenter;
+import com.teltaza.base.ui.adapter.AdapterBuilder;
+import com.teltaza.base.ui.adapter.MultiTypeAdapter;
+import com.teltaza.base.ui.adapter2.ItemRenderer;
+import com.teltaza.base.ui.adapter2.ListDataController;
 import com.teltaza.base.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-public class BookCardsFragment extends AbsRefreshRecyclerViewFragment<BaseListBean<CardTomeDetailBean>> {
+public class BookCardsFragment extends AbsRefreshRecyclerViewFragment<CardListBean> {
     private String bookId;
     private String bookName;
 
@@ -47,43 +48,43 @@ public class BookCardsFragment extends AbsRefreshRecyclerViewFragment<BaseListBe
     };
 
     @Override
-    protected void initRecyclerView() {
-        super.initRecyclerView();
+    protected void onListReady() {
+        super.onListReady();
         // Three cards per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.addItemDecoration(itemDecoration);
     }
 
     @Override
-    protected RefreshPresenter<BaseListBean<CardTomeDetailBean>> createPresenter() {
+    protected PagingPresenter<CardListBean> createPagingPresenter() {
         // This reads bookId, which is set in onAttach, so the presenter has to be created after
         // attach.
-        return new RefreshPresenter<>(this, ApiFactory.getBookCardApi().bookDetail(bookId));
+        return new PagingPresenter<>(this, ApiServices.getMCardApi().bookDetail(bookId));
     }
 
     @Override
-    protected ItemAdapter createAdapter() {
-        return new ItemAdapter.Builder(getActivity()).register(CardTomeDetailBean.class, CardTomeDetailItem.class)
-                .setPresenterFactory(new ItemPresenter.Factory() {
+    protected MultiTypeAdapter createAdapter() {
+        return new AdapterBuilder().register(CardDetailBean.class, CardItemViewHolder.class)
+                .setControllerCreator(new ListDataController.ControllerCreator() {
                     @Override
-                    public ItemPresenter create(BaseItemView item) {
-                        // Only CardTomeDetailItem is registered with this builder, so any other
+                    public ListDataController create(ItemRenderer item) {
+                        // Only CardItemViewHolder is registered with this builder, so any other
                         // item view gets no presenter.
-                        if (item instanceof CardTomeDetailItem) {
-                            return new ItemPresenter<CardTomeDetailBean>(item) {
+                        if (item instanceof CardItemViewHolder) {
+                            return new ListDataController<CardDetailBean>(item) {
                                 @Override
                                 public void onItemClick() {
-                                    CardTomeDetailBean detailBean = getData();
+                                    CardDetailBean detailBean = getData();
                                     // Clicks on an item with no bound data are ignored.
                                     if (detailBean == null) {
                                         return;
                                     }
-                                    List tomeBeanList = getDataList();
+                                    List tomeBeanList = getList();
                                     // Each bean in the list gets bookName before the whole list is
                                     // handed over.
                                     Iterator iterator = tomeBeanList.iterator();
                                     while (iterator.hasNext()) {
-                                        CardTomeDetailBean tomeBean = (CardTomeDetailBean) iterator.next();
+                                        CardDetailBean tomeBean = (CardDetailBean) iterator.next();
                                         tomeBean.bookName = bookName;
                                     }
 
@@ -97,12 +98,12 @@ public class BookCardsFragment extends AbsRefreshRecyclerViewFragment<BaseListBe
                                     getActivity().startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
                                 }
-                            }.setClickEnabled(true);
+                            }.setNeedsUpdate(true);
                         }
                         return null;
                     }
                 })
-                .build();
+                .buildRecyclerAdapter(getActivity());
     }
 
     @Override

@@ -23,21 +23,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.card.CardPageState;
 import com.ralrodex.cm.business.page.card.CardPageView;
 import com.ralrodex.cm.business.page.card.CardTomePresenter;
 import com.ralrodex.cm.business.page.share.info.ShareH5Info;
-import com.ralrodex.cm.data.api.ApiUrls;
+import com.ralrodex.cm.data.api.WebUrls;
 import com.teltaza.ebk.provider.api.bean.comic.CardTomeBean;
-import com.ralrodex.cm.data.bean.CardTomeDetailBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
+import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
+import com.teltaza.base.statistics.umeng.CustomEventManager;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ui.base.adapter.CardAdapter;
 import com.ralrodex.cm.ui.base.list.RecyclerViewHelper;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
-import com.ralrodex.cm.ui.read.helper.ReaderHelper;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.widgets.refreshview.PromptLayout;
 import com.ralrodex.framework.utils.ImageSaver;
@@ -63,8 +62,8 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
     private CardTomePresenter mPresenter;
     private CardTomeBean mCardTome;
-    private List<CardTomeDetailBean> mCardList;
-    private CardAdapter<CardTomeDetailBean> mAdapter;
+    private List<CardDetailBean> mCardList;
+    private CardAdapter<CardDetailBean> mAdapter;
     private View mShareView;
     private View mDownloadView;
     private View mBookView;
@@ -74,7 +73,6 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     protected String mBookId;
     private View mEmptyView;
     private PromptLayout mPromptView;
-    private ReaderHelper mReaderHelper;
 
     /**
      * 滑动状态
@@ -107,7 +105,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
         initViews();
         initPromptView();
         // A missing "card_tome_detail_bean" extra gives the presenter the series id -1.
-        int cardTomeId = mCardTome == null ? -1 : mCardTome.seriesId;
+        String cardTomeId = mCardTome == null ? "-1" : mCardTome.seriesId;
         mPresenter = new CardTomePresenter(this, cardTomeId);
         return mPresenter;
     }
@@ -122,7 +120,8 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
         // The toolbar title and right-hand text are set up only when the series bean arrived.
         // Otherwise they keep their layout defaults.
         if (mCardTome != null) {
-            initToolbar(mCardTome.getName(), R.color.transparent);
+            setToolbarTitle(mCardTome.getName());
+            findView(R.id.toolbar_layout).setBackgroundColor(ViewUtils.getColor(R.color.transparent));
             ((TextView) findView(R.id.toolbar_title)).setTextColor(Color.WHITE);
             ((TextView) findView(R.id.toolbar_title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, TOOLBAR_TEXT_SIZE);
             TextView infoTv = (TextView) findClickableView(R.id.toolbar_right_tv);
@@ -220,7 +219,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     private RecyclerView.OnScrollListener mPageScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
-            LogUtils.debug(mTag, "onScrollStateChanged scrollState : " + scrollState);
+            LogUtils.debug(TAG, "onScrollStateChanged scrollState : " + scrollState);
             // mIdle is only updated once cards exist, so until then it stays true.
             if (!CollectionUtils.isEmpty(mCardList)) {
                 mIdle = (scrollState == RecyclerView.SCROLL_STATE_IDLE);
@@ -245,7 +244,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
         // position is kept until one is.
         if (firstVisible >= 0) {
             mCurrentPosition = firstVisible;
-            LogUtils.debug(mTag, "mCurrentPosition : " + mCurrentPosition);
+            LogUtils.debug(TAG, "mCurrentPosition : " + mCurrentPosition);
             // The position is 0-based, so the index text adds 1: position 2 shows as "3/…".
             updateIndexText(clampPosition(mCurrentPosition) + 1);
             setUpdateButtonAlpha(mCardList.get(clampPosition(mCurrentPosition)).hasGetCard());
@@ -274,7 +273,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     }
 
     @Override
-    public void showCards(List<CardTomeDetailBean> list) {
+    public void showCards(List<CardDetailBean> list) {
         mCardList = list;
         mAdapter.setData(list);
         // Posted so the book id is read in a later main-thread message, after setData has run.
@@ -292,9 +291,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
      * owned card, and then the flag is stored. With no owned card the flag stays false and the
      * overlay's visibility is left as it is.
      */
-    protected void showGuideIfNeeded(List<CardTomeDetailBean> list) {
+    protected void showGuideIfNeeded(List<CardDetailBean> list) {
         if (!Environment.getBoolean("has_show_guide", false)) {
-            for (CardTomeDetailBean card : list) {
+            for (CardDetailBean card : list) {
                 if (card.hasGetCard()) {
                     setGuideVisible(true);
                     Environment.putBoolean("has_show_guide", true);
@@ -315,7 +314,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
         // The fast-click check runs before super.onClick, so a repeated tap reaches neither the
         // base class nor the switch below.
-        if (mClickChecker.isFastClick()) {
+        if (clickFilter.isFastClick()) {
             return;
         }
         super.onClick(v);
@@ -332,8 +331,8 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
             case R.id.card_tome_detail_book:
                 // An empty mBookId makes the book button do nothing.
                 if (!StringUtils.isEmpty(mBookId)) {
-                    PushStatistics.getInstance().production(getCurrentBookName(), getString(R.string.card_detail));
-                    Navigator.openBook(this, mBookId);
+                    UmengStatistics.getInstance().production(getCurrentBookName(), getString(R.string.card_detail));
+                    ActivityNavigator.openBookDetails(this, mBookId, getCurrentBookName(), getPageName());
                 }
                 break;
             case R.id.img_ok:
@@ -361,17 +360,17 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
 
     private void shareCard() {
-        CardTomeDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
+        CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
         // Only cards the user owns can be shared.
         if (card != null && card.hasGetCard()) {
             String title = ViewUtils.formatString(R.string.card_share_title, new Object[]{card.score, card.name});
             String msg = ViewUtils.getString(R.string.card_share_msg);
-            ShareH5Info shareEntity = new ShareH5Info(ApiUrls.getCardShareUrl(String.valueOf(card.id)), title, msg, card.img);
+            ShareH5Info shareEntity = new ShareH5Info(WebUrls.getCardShareUrl(card.id), title, msg, card.img);
             shareEntity.sourceName = ViewUtils.getString(R.string.card_cartoon_tab);
             shareEntity.targetName = card.name;
             shareEntity.viewName = getPageName();
 
-            Navigator.openShare(this, shareEntity);
+            ActivityNavigator.openShare(this, shareEntity);
         }
     }
 
@@ -379,13 +378,13 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     @AfterPermissionGranted(123)
     public void downloadCard() {
 
-        CardTomeDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
+        CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
         // A card the user doesn't own cannot be downloaded, and the click is not counted in that
         // case.
         if (!card.hasGetCard()) {
             return;
         }
-        PushStatistics.getInstance().cardDownloadClick(card.name, getPageName());
+        UmengStatistics.getInstance().cardDownloadClick(card.name, getPageName());
         String url = card.img;
         if (!StringUtils.isEmpty(url)) {
             // Without storage permission the save is not attempted; permission is requested
@@ -407,9 +406,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
         // Ignored while the list is moving, so a card is not opened from a position that is still
         // changing.
         if (mIdle) {
-            CardTomeDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
+            CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
             if (card != null && card.hasGetCard()) {
-                int cardId = card.id;
+                String cardId = card.id;
                 CardPageState.setCoverImage(card.img);
                 mPresenter.openCardDetail(cardId, mCardTome.seriesId);
             }
@@ -604,7 +603,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
         }
         // The card to flip is taken from the first fully visible position, not from the clicked
         // view. A value of -1 is clamped to 0.
-        CardTomeDetailBean cardBean = mCardList.get(clampPosition(firstVisible));
+        CardDetailBean cardBean = mCardList.get(clampPosition(firstVisible));
         if (cardBean == null || !cardBean.hasGetCard()) {
             return;
         }
@@ -647,19 +646,19 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     }
 
     protected void reportFlipStatistics() {
-        PushStatistics.getInstance().clipMCard("序列卡");
+        UmengStatistics.getInstance().clipMCard("序列卡");
     }
 
     private void onCoverClicked() {
         // Same fast-click guard as onClick, since a cover tap arrives through onItemClick instead.
-        if (mClickChecker.isFastClick()) {
+        if (clickFilter.isFastClick()) {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
-        CardTomeDetailBean card = mCardList.get(clampPosition(firstVisible));
-        UmengEventTracker.getInstance().putParam("viewName", getPageName());
-        PushStatistics.getInstance()
+        CardDetailBean card = mCardList.get(clampPosition(firstVisible));
+        CustomEventManager.getInstance().putParam("viewName", getPageName());
+        UmengStatistics.getInstance()
                 .cardShowCount(card.name,
                         ViewUtils.getString(card.hasGetCard() ? R.string.get_card : R.string.not_get_card),
                         getPageName());
@@ -684,7 +683,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
-            LogUtils.debug(mTag, "onScrollStateChanged scrollState : " + scrollState);
+            LogUtils.debug(TAG, "onScrollStateChanged scrollState : " + scrollState);
             // Checked only when scrolling has stopped. Every stop at the end calls loadMore again.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 checkLastItemVisible(recyclerView);
@@ -713,7 +712,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
         @Override
         public void onItemSelected(View itemView, RecyclerView.ViewHolder holder, int position) {
-            if (!mClickChecker.isFastClick()) {
+            if (!clickFilter.isFastClick()) {
                 int currentPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager())
                         .findFirstCompletelyVisibleItemPosition();
                 if (currentPosition != position) {

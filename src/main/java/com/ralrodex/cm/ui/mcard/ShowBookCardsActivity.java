@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.card.CardTomePresenter;
-import com.ralrodex.cm.data.bean.CardTomeDetailBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.base.utils.CollectionUtils;
@@ -17,14 +17,14 @@ import java.util.List;
 
 public class ShowBookCardsActivity extends CardTomeDetailActivity{
 
-    private List<CardTomeDetailBean> mBookCards;
+    private List<CardDetailBean> mBookCards;
     private int mStartIndex;
 
     @Override
     protected BasePresenter createPresenter(Bundle savedInstanceState) {
         // These reads must come before super.createPresenter. The base class's initViews calls
         // updateIndexText, which calls getTotalCount, and that reads mBookCards.
-        mBookCards = (List<CardTomeDetailBean>) getIntent().getSerializableExtra("book_card_detail_list");
+        mBookCards = (List<CardDetailBean>) getIntent().getSerializableExtra("book_card_detail_list");
         mStartIndex = getIntent().getIntExtra("book_card_detail_index",0);
         // getCurrentBookId is overridden to return this value, so scrolling never changes the book
         // id.
@@ -35,7 +35,7 @@ public class ShowBookCardsActivity extends CardTomeDetailActivity{
     }
 
     @Override
-    public void showCards(List<CardTomeDetailBean> list) {
+    public void showCards(List<CardDetailBean> list) {
         super.showCards(list);
         int itemCount = mRecyclerView.getLayoutManager().getItemCount();
         // The start index is capped at the last item: a start of 7 with 5 items scrolls to 4.
@@ -83,6 +83,6 @@ public class ShowBookCardsActivity extends CardTomeDetailActivity{
     ///**********************反馈统计************************///
     @Override
     protected void reportFlipStatistics() {
-        PushStatistics.getInstance().clipMCard("图鉴");
+        UmengStatistics.getInstance().clipMCard("图鉴");
     }
 }

@@ -982,6 +982,12 @@ interface EventMethods : ProguardClass {
         @EventParam(paramName = "viewName") viewName: String
     )
 
+    fun cardShowCount(
+        @EventParam(paramName = "name") name: String,
+        @EventParam(paramName = "state") state: String,
+        @EventParam(paramName = "viewName") viewName: String
+    )
+
     fun cardShareClick(
         @EventParam(paramName = "name") name: String,
         @EventParam(paramName = "viewName") viewName: String,

@@ -49,6 +49,11 @@ public class CardDetailBean extends BaseBean implements Identifiable, Serializab
     public int level; // 卡牌等级
 
     /**
+     * 卡片分数（皓月币）, as the cm.data CardTomeDetailBean gives it
+     */
+    public int score;
+
+    /**
      * 卡片获得时间
      */
     public long time;
