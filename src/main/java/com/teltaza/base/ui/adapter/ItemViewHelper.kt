@@ -3,6 +3,7 @@ package com.teltaza.base.ui.adapter
 import android.view.View
 import com.teltaza.base.ui.adapter2.ItemRenderer
 import com.teltaza.base.ui.adapter2.ListDataController
+import com.teltaza.base.ui.item.old.ItemBusiness
 
 /**
  * The item types of a list: for each data class, the item view class ([AbsItemView] or
@@ -53,8 +54,11 @@ class ItemViewHelper {
         return item
     }
 
+    /**
+     * The creator's controller, else a plain [ItemBusiness], which also serves the old item views that take one.
+     */
     fun createHolder(renderer: ItemRenderer<*, *>, adapter: IAdapter): ListDataController<*> {
-        val holder = controllerCreator?.create(renderer) ?: ListDataController<Any>(renderer)
+        val holder = controllerCreator?.create(renderer) ?: ItemBusiness<Any>(renderer)
         holder.setAdapter(adapter)
         return holder
     }

@@ -1,0 +1,182 @@
+package com.ralrodex.cm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltaza.base.data.loader.DomainConfig;
+import com.teltaza.base.utils.ViewUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app as its manifest declares it, the application and then the launcher
+ * activity, against the stand-in server, follows the screens it opens, and shows what the last one holds: its
+ * visible texts on the console and a picture of it in target/screen.png. With -Dscreen=NAME [-Dargs=a,b,...],
+ * it then opens that screen through ActivityNavigator.NAME(activity, args...).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Host.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    /**
+     * The application as the manifest names it, given first what a device gives it: the server's domain (the
+     * setting DeveloperActivity edits) and the ARouter route tables, which ARouter lists from the APK's dex files
+     * on a device and, here, from the class path, into the cache it reads them from.
+     */
+    public static class Host extends CMApp {
+        static StandInServer server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = StandInServer.start();
+                String url = server.getBaseUrl();
+                ViewUtils.init(this);
+                DomainConfig.saveDomains(url, url, url, url);
+                PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                Set<String> routes = new HashSet<>();
+                File dir = new File(getClass().getResource("/com/alibaba/android/arouter/routes").toURI());
+                for (String name : dir.list()) {
+                    routes.add("com.alibaba.android.arouter.routes." + name.replace(".class", ""));
+                }
+                getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                        .putStringSet("ROUTER_MAP", routes)
+                        .putString("LAST_VERSION_NAME", info.versionName)
+                        .putInt("LAST_VERSION_CODE", info.versionCode).commit();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ralrodex.cm");
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        Activity activity = follow(launch.setClassName(RuntimeEnvironment.getApplication(), launcher.activityInfo.name));
+        String screen = System.getProperty("screen", "");
+        if (!screen.isEmpty()) {
+            String[] args = System.getProperty("args", "").isEmpty() ? new String[0] : System.getProperty("args").split(",", -1);
+            for (Method m : ActivityNavigator.class.getMethods()) {
+                if (m.getName().equals(screen) && m.getParameterTypes().length == args.length + 1) {
+                    Object[] values = new Object[args.length + 1];
+                    values[0] = activity;
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> type = m.getParameterTypes()[i + 1];
+                        values[i + 1] = type == int.class ? (Object) Integer.parseInt(args[i])
+                                : type == boolean.class ? (Object) Boolean.parseBoolean(args[i]) : args[i];
+                    }
+                    m.invoke(null, values);
+                    break;
+                }
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("ActivityNavigator." + screen + " opened nothing", next);
+            activity = follow(next);
+        }
+        show(activity);
+    }
+
+    /** Starts the activity of the intent and each one it goes on to, and returns the one that stays. */
+    private static Activity follow(Intent intent) {
+        Activity activity = null;
+        while (intent != null) {
+            System.out.println("> " + intent);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                // the user grants what the app asks for
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                settle();
+                intent = shadowOf(activity).getNextStartedActivity();
+                continue;
+            }
+            activity = Robolectric.buildActivity(load(intent), intent).setup().windowFocusChanged(true).get();
+            settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> load(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main thread run what the server's answers post to it, for up to 10 s of the app's time. */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        for (String text : texts) {
+            System.out.println(text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("../../target/screen.png")) /* run in build/app */) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
