@@ -109,7 +109,7 @@ public class Start {
     }
 
     /** Starts the activity of the intent and each one it goes on to, and returns the one that stays. */
-    private static Activity follow(Intent intent) {
+    static Activity follow(Intent intent) {
         Activity activity = null;
         while (intent != null) {
             System.out.println("> " + intent);
@@ -140,7 +140,7 @@ public class Start {
     }
 
     /** Lets the main thread run what the server's answers post to it, for up to 10 s of the app's time. */
-    private static void settle() {
+    static void settle() {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -151,7 +151,7 @@ public class Start {
         }
     }
 
-    private static void show(Activity activity) throws Exception {
+    static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         List<String> texts = new ArrayList<>();
