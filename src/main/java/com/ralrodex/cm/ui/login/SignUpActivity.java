@@ -122,7 +122,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     }
 
     private SpannableString createAgreementSpan() {
-        SpannableString span = new SpannableString(getString(R.string.sign_checked));
+        SpannableString span = new SpannableString(getString(R.string.sign_up_agreement));
         span.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
