@@ -69,6 +69,7 @@ public class StandInServer {
     private final CommentApis commentApis;
     private final RecommendApis recommendApis;
     private final AccountApis accountApis;
+    private final TaskApis taskApis;
     private final UserApis userApis;
     private final NovelApis novelApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -81,6 +82,7 @@ public class StandInServer {
         commentApis = new CommentApis(data, beans);
         recommendApis = new RecommendApis(data, beans);
         accountApis = new AccountApis(data);
+        taskApis = new TaskApis(data);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         server.createContext("/", new HttpHandler() {
@@ -195,6 +197,10 @@ public class StandInServer {
                 return novelApis.chapter(method, params);
             case "Machinerecommend":
                 return novelApis.machineRecommend(method, params);
+            case "Task":
+                return taskApis.task(method, params);
+            case "ad":
+                return taskApis.ad(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
