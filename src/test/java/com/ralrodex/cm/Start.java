@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class Start {
 
     /**
      * The application as the manifest names it, given first what a device gives it: the server's domain (the
-     * setting DeveloperActivity edits) and the ARouter route tables, which ARouter lists from the APK's dex files
+     * setting DeveloperActivity edits), the device's Android id, and the ARouter route tables, which ARouter lists from the APK's dex files
      * on a device and, here, from the class path, into the cache it reads them from.
      */
     public static class Host extends CMApp {
@@ -63,6 +64,7 @@ public class Start {
                 String url = server.getBaseUrl();
                 ViewUtils.init(this);
                 DomainConfig.saveDomains(url, url, url, url);
+                Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1ab2d3e4f607");
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 Set<String> routes = new HashSet<>();
                 File dir = new File(getClass().getResource("/com/alibaba/android/arouter/routes").toURI());
