@@ -440,8 +440,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
      * Reloads the page and re-arms the first-load state, so the grid and dots are rebuilt from the
      * new data.
      */
-    @Override
-    public void hideLoading() {
+    public void reload() {
         presenter.loadPageData(true);
         initialLoad = true;
         pendingLoadMore = false;

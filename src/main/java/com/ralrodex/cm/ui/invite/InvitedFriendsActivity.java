@@ -122,7 +122,7 @@ public class InvitedFriendsActivity extends AbsPageActivity implements InviteAch
         // The null checks cover the case where the fragments were never added because the activity
         // was finishing.
         if (goodFriendFragment != null) {
-            goodFriendFragment.hideLoading();
+            goodFriendFragment.reload();
         }
 
         if (commonFriendFragment != null) {
