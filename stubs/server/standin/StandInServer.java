@@ -71,6 +71,7 @@ public class StandInServer {
     private final AccountApis accountApis;
     private final UserApis userApis;
     private final NovelApis novelApis;
+    private final FeedbackApis feedbackApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -83,6 +84,7 @@ public class StandInServer {
         accountApis = new AccountApis(data);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
+        feedbackApis = new FeedbackApis(data);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -188,11 +190,13 @@ public class StandInServer {
             case "User":
                 return userApis.user(method, params);
             case "Message":
-                return userApis.message(method, params);
+                return method.equals("feedBackHistory") ? feedbackApis.history(params) : userApis.message(method, params);
             case "Subscribe":
                 return userApis.subscribe(method, params);
             case "Ebookchapter":
                 return novelApis.chapter(method, params);
+            case "Feedback":
+                return feedbackApis.feedback(method, params);
             case "Machinerecommend":
                 return novelApis.machineRecommend(method, params);
             default:
