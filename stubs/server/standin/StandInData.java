@@ -230,6 +230,24 @@ class StandInData {
     }
 
     /**
+     * The account of the id: one made through the app, or one that wrote a comment of the data
+     * set; else error 20001.
+     */
+    synchronized User userById(String userId) {
+        for (User user : usersByPhone.values()) {
+            if (user.id.equals(userId)) {
+                return user;
+            }
+        }
+        for (Comment comment : commentsById.values()) {
+            if (comment.user.id.equals(userId)) {
+                return comment.user;
+            }
+        }
+        throw new ApiError(ERROR_PARAM, "用户不存在");
+    }
+
+    /**
      * A new phone account, named after the end of its phone number.
      */
     User addPhoneUser(String areaCode, String phone, String password) {

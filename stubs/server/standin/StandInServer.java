@@ -72,6 +72,7 @@ public class StandInServer {
     private final UserApis userApis;
     private final NovelApis novelApis;
     private final FeedbackApis feedbackApis;
+    private final ProfileApis profileApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -85,6 +86,7 @@ public class StandInServer {
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
+        profileApis = new ProfileApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -188,13 +190,17 @@ public class StandInServer {
             case "Account":
                 return accountApis.account(method, params);
             case "User":
-                return userApis.user(method, params);
+                return method.endsWith("ByUserId") ? profileApis.user(method, params) : userApis.user(method, params);
             case "Message":
                 return method.equals("feedBackHistory") ? feedbackApis.history(params) : userApis.message(method, params);
             case "Subscribe":
-                return userApis.subscribe(method, params);
+                return method.endsWith("ByUserId") ? profileApis.subscribe(method, params) : userApis.subscribe(method, params);
             case "Ebookchapter":
                 return novelApis.chapter(method, params);
+            case "MCard":
+                return profileApis.mcard(method, params);
+            case "Achievement":
+                return profileApis.achievement(method, params);
             case "Feedback":
                 return feedbackApis.feedback(method, params);
             case "Machinerecommend":
