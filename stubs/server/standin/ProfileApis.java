@@ -26,9 +26,9 @@ class ProfileApis {
         User user = data.userById(params.require("userId"));
         switch (method) {
             case "getInfoByUserId":
-                // UserInfoBean, without the account's phone.
+                // UserInfoBean, without the account's phone; birthday "0" is none set.
                 return Beans.obj("userId", user.id, "userName", user.name, "resume", "", "userIcon", "",
-                        "level", user.level, "sex", "0", "birthday", "", "identityId", 0, "isRalroDex", 0);
+                        "level", user.level, "sex", "0", "birthday", "0", "identityId", 0, "isRalroDex", 0);
             case "identityListByUserId":
                 return Beans.list(new ArrayList<>(), "");
             default:

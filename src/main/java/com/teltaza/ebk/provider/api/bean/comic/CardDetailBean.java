@@ -71,7 +71,7 @@ public class CardDetailBean extends BaseBean implements Identifiable, Serializab
     public int exchangeMstar;   // 兑换所需要的魔星值
 
     public long mOldTime = 0; // 旧版本卡片时间 , 判断是否新获得卡片;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     public String imgThumb;     // 展示页使用
     public String imgUrl;       // 包装前使用
 
