@@ -54,7 +54,11 @@ import java.util.Map;
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read;
  * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
- * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks.
+ * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
+ * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
+ * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
+ * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
+ * mcouponsList, getMstar.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -71,6 +75,9 @@ public class StandInServer {
     private final AccountApis accountApis;
     private final UserApis userApis;
     private final NovelApis novelApis;
+    private final TradeApis tradeApis;
+    private final MonthcardApis monthcardApis;
+    private final MCardApis mcardApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -83,6 +90,9 @@ public class StandInServer {
         accountApis = new AccountApis(data);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
+        tradeApis = new TradeApis(data);
+        monthcardApis = new MonthcardApis(data);
+        mcardApis = new MCardApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -195,6 +205,12 @@ public class StandInServer {
                 return novelApis.chapter(method, params);
             case "Machinerecommend":
                 return novelApis.machineRecommend(method, params);
+            case "Trade":
+                return tradeApis.trade(method, params);
+            case "Monthcard":
+                return monthcardApis.monthcard(method, params);
+            case "MCard":
+                return mcardApis.mcard(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }

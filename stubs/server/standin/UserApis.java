@@ -31,6 +31,18 @@ class UserApis {
                         "birthday", "", "identityId", 0, "isRalroDex", 0);
             case "property":
                 return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", 0);
+            case "mcouponsList": {
+                // the account's M coupons: none (property counts 0), so none expire soon either
+                Map<String, Object> coupons = Beans.list(new ArrayList<Object>(), "");
+                coupons.put("expireSoon", 0);
+                coupons.put("total", 0);
+                return coupons;
+            }
+            case "getMstar": {
+                Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
+                stars.put("mstar", 0);
+                return stars;
+            }
             default:
                 throw new NotFound("User/" + method);
         }
