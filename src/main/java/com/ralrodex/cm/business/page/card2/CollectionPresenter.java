@@ -96,7 +96,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
     /**
      * A new exchange starts only when RxUtils.isDisposedOrNull holds for the previous observer;
      * otherwise the call returns without showing loading. On success the view gets showReward, and
-     * hiding the loading state is left to it. On failure hideLoading is called here.
+     * hiding the loading state is left to it. On failure onExchangeFailed is called here.
      */
     public void exchange(String exchangeId) {
         if (!RxUtils.isDisposedOrNull(mExchangeDisposable)) {
@@ -121,7 +121,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
 
                     @Override
                     public void onLoadFailed(@io.reactivex.annotations.NonNull LoadException error) {
-                        mView.hideLoading();
+                        mView.onExchangeFailed();
                         error.intercept();
                     }
                 });

@@ -14,7 +14,7 @@ public interface CollectionView extends PageView {
 
     void showDetail(Map<String, Object> map);
 
-    void hideLoading();
+    void onExchangeFailed();
 
     /**
      * Called by loadCardImages once the card bitmaps are fetched, or at once when the reward has

@@ -70,7 +70,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
 
 
     private void initSeriesId() {
-        seriesId = getIntent().getStringExtra("");
+        seriesId = getIntent().getStringExtra("id");
         if (!TextUtils.isEmpty(seriesId)) {
             return;
         }
@@ -246,7 +246,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
     }
 
     @Override
-    public void hideLoading() {
+    public void onExchangeFailed() {
         StatisticsManager.getInstance().exchangeCollect(detail.name, "");
         ToastUtils.show(R.string.exchange_failed);
         showEmpty();
