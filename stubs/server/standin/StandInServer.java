@@ -58,7 +58,7 @@ import java.util.Map;
  * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
- * mcouponsList, getMstar.
+ * mcouponsList, willExpireMcoupons, getMstar.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */

@@ -38,6 +38,9 @@ class UserApis {
                 coupons.put("total", 0);
                 return coupons;
             }
+            case "willExpireMcoupons":
+                // the account's M coupons that expire soon: it holds none
+                return Beans.obj("mcoupons", 0);
             case "getMstar": {
                 Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
                 stars.put("mstar", 0);
