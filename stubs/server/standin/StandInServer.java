@@ -54,7 +54,11 @@ import java.util.Map;
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read;
  * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
- * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks.
+ * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
+ * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
+ * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
+ * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
+ * mcouponsList, willExpireMcoupons, getMstar.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -74,6 +78,9 @@ public class StandInServer {
     private final NovelApis novelApis;
     private final FeedbackApis feedbackApis;
     private final ProfileApis profileApis;
+    private final TradeApis tradeApis;
+    private final MonthcardApis monthcardApis;
+    private final MCardApis mcardApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -89,6 +96,9 @@ public class StandInServer {
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
         profileApis = new ProfileApis(data, beans);
+        tradeApis = new TradeApis(data);
+        monthcardApis = new MonthcardApis(data);
+        mcardApis = new MCardApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -199,8 +209,6 @@ public class StandInServer {
                 return method.endsWith("ByUserId") ? profileApis.subscribe(method, params) : userApis.subscribe(method, params);
             case "Ebookchapter":
                 return novelApis.chapter(method, params);
-            case "MCard":
-                return profileApis.mcard(method, params);
             case "Achievement":
                 return profileApis.achievement(method, params);
             case "Feedback":
@@ -211,6 +219,12 @@ public class StandInServer {
                 return taskApis.task(method, params);
             case "ad":
                 return taskApis.ad(method, params);
+            case "Trade":
+                return tradeApis.trade(method, params);
+            case "Monthcard":
+                return monthcardApis.monthcard(method, params);
+            case "MCard":
+                return method.endsWith("ByUserId") ? profileApis.mcard(method, params) : mcardApis.mcard(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
