@@ -75,6 +75,8 @@ public class AidRankActivity extends BaseActivity implements AidView {
     private UserSelfAidBean userSelfAid;
 
     private int[] pageTypes = {
+            AidRankFragment.TYPE_THIS_WEEK,
+            AidRankFragment.TYPE_HISTORY
     };
     private String[] pageTitles = {
             ViewUtils.getString(R.string.this_week),
@@ -198,7 +200,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
         viewPager.setPageMargin(ViewUtils.dp2px(18.0F));
 
         navigator = new DummyCircleNavigator(this);
-        navigator.setCircleColor(Color.WHITE, Color.parseColor(""));
+        navigator.setCircleColor(Color.WHITE, Color.parseColor("#80ffffff"));
         navigator.setRadius(ViewUtils.dp2px(4.0F));
         navigator.setCircleSpacing(ViewUtils.dp2px((float) ViewUtils.dp2px(7.0F)));
         indicator.setNavigator(navigator);

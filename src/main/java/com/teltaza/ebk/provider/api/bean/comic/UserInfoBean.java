@@ -18,7 +18,7 @@ public class UserInfoBean extends BaseBean implements IUserFaceData, Serializabl
      * level starts at 1 rather than 0.
      */
     public int level = 1;
-    public String sex; //性别
+    public String sex = ""; //性别
     public String birthday; //生日
 
     public int identityId; //当前身份ID（目前使用）
@@ -32,8 +32,8 @@ public class UserInfoBean extends BaseBean implements IUserFaceData, Serializabl
     }
 
     /**
-     * Name and face url never return null; userId, resume and sex pass through as stored and may
-     * be null.
+     * Name and face url never return null; userId and resume pass through as stored and may be
+     * null; sex is "" until one is stored.
      */
     @Override
     public String getUserFaceUrl() {

@@ -1,0 +1,157 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * /Api/Acclaim/ (a book's aid rank): the aids readers give a book are kept and ranked. An aid costs
+ * its price in coins, and nothing here pays coins in, so only an account whose balance a test has
+ * set can give one; the ranks are computed from what was given.
+ */
+class AcclaimApis {
+
+    /** getRank's type: this week's rank. */
+    private static final int TYPE_THIS_WEEK = 2;
+    private static final int RANK_SIZE = 10;
+    private static final long WEEK = 7 * 24 * 3600L;
+
+    private final StandInData data;
+    /** The aids given, oldest first. */
+    private final List<Aid> aids = new ArrayList<>();
+
+    AcclaimApis(StandInData data) {
+        this.data = data;
+    }
+
+    Object acclaim(String method, Params params) {
+        User user = data.user(params);
+        switch (method) {
+            case "getRank":
+            case "getTopPos": {
+                String bookId = data.book(params.require("bookId")).id;
+                boolean thisWeek = params.getInt("type", TYPE_THIS_WEEK) == TYPE_THIS_WEEK;
+                List<Map.Entry<User, Integer>> rank = rank(bookId, thisWeek);
+                List<Object> list = new ArrayList<>();
+                int total = 0;
+                for (int i = 0; i < rank.size(); i++) {
+                    total += rank.get(i).getValue();
+                    if (i < RANK_SIZE) {
+                        list.add(rankItem(rank.get(i).getKey(), rank.get(i).getValue(), i + 1));
+                    }
+                }
+                Map<String, Object> bean = Beans.list(list, "");
+                bean.put("total", rank.isEmpty() ? "" : String.valueOf(total));
+                return bean;
+            }
+            case "getUserInfo": {
+                String bookId = data.book(params.require("bookId")).id;
+                Map<String, Object> bean = rankItem(user, 0, 0);
+                bean.put("currAcclaimValue", "0");
+                bean.put("currRank", 0);
+                place(bean, rank(bookId, true), user, "currAcclaimValue", "currRank");
+                place(bean, rank(bookId, false), user, "acclaimVal", "rank");
+                return bean;
+            }
+            case "getBookLevel": {
+                // A book's level comes with its first aid; a book nobody has aided has none.
+                String bookId = data.book(params.require("bookId")).id;
+                int total = 0;
+                for (Map.Entry<User, Integer> entry : rank(bookId, false)) {
+                    total += entry.getValue();
+                }
+                if (total == 0) {
+                    return Beans.obj();
+                }
+                int level = Math.min(5, 1 + total / 1000);
+                return Beans.obj("level", level, "name", "Lv." + level, "bgImg", "");
+            }
+            case "getRotation": {
+                String bookId = data.book(params.require("bookId")).id;
+                List<Object> tips = new ArrayList<>();
+                synchronized (aids) {
+                    for (int i = aids.size() - 1; i >= 0 && tips.size() < RANK_SIZE; i--) {
+                        Aid aid = aids.get(i);
+                        if (aid.bookId.equals(bookId)) {
+                            tips.add(Beans.obj("userName", aid.user.name, "act", "助力了", "propName", "",
+                                    "describe", aid.value + "助力值"));
+                        }
+                    }
+                }
+                return Beans.list(tips, "");
+            }
+            case "doAcclaim": {
+                String bookId = data.book(params.require("bookId")).id;
+                int price = params.getInt("price", 0);
+                if (price <= 0) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+                }
+                if (user.coins < price) {
+                    throw new ApiError(StandInData.ERROR_NEED_BUY, "余额不足");
+                }
+                user.coins -= price;
+                synchronized (aids) {
+                    aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000));
+                }
+                return Beans.obj("acclaimVal", price);
+            }
+            default:
+                throw new NotFound("Acclaim/" + method);
+        }
+    }
+
+    /** The users who aided the book (this week's aids only, or all), with their aid, highest first. */
+    private List<Map.Entry<User, Integer>> rank(String bookId, boolean thisWeek) {
+        long since = thisWeek ? System.currentTimeMillis() / 1000 - WEEK : 0;
+        Map<User, Integer> values = new LinkedHashMap<>();
+        synchronized (aids) {
+            for (Aid aid : aids) {
+                if (aid.bookId.equals(bookId) && aid.time >= since) {
+                    Integer value = values.get(aid.user);
+                    values.put(aid.user, (value == null ? 0 : value) + aid.value);
+                }
+            }
+        }
+        List<Map.Entry<User, Integer>> rank = new ArrayList<>(values.entrySet());
+        Collections.sort(rank, new Comparator<Map.Entry<User, Integer>>() {
+            @Override
+            public int compare(Map.Entry<User, Integer> a, Map.Entry<User, Integer> b) {
+                return Integer.compare(b.getValue(), a.getValue());
+            }
+        });
+        return rank;
+    }
+
+    private static void place(Map<String, Object> bean, List<Map.Entry<User, Integer>> rank, User user,
+                              String valueKey, String rankKey) {
+        for (int i = 0; i < rank.size(); i++) {
+            if (rank.get(i).getKey() == user) {
+                bean.put(valueKey, String.valueOf(rank.get(i).getValue()));
+                bean.put(rankKey, i + 1);
+            }
+        }
+    }
+
+    /** UserAidRankBean. */
+    private static Map<String, Object> rankItem(User user, int value, int rank) {
+        return Beans.obj("userId", user.id, "userName", user.name, "userIcon", "", "level", user.level,
+                "acclaimVal", String.valueOf(value), "rank", rank);
+    }
+
+    private static class Aid {
+        final String bookId;
+        final User user;
+        final int value;
+        final long time;
+
+        Aid(String bookId, User user, int value, long time) {
+            this.bookId = bookId;
+            this.user = user;
+            this.value = value;
+            this.time = time;
+        }
+    }
+}
