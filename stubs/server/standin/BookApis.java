@@ -128,6 +128,16 @@ class BookApis {
                 chapter.book.readCount++;
                 return beans.chapterRead(chapter);
             }
+            case "getStatistics": {
+                // The counts each chapter has so far: reads, praises and comments.
+                List<Object> items = new ArrayList<>();
+                for (String id : statisticsIds(params.require("chapterIds"))) {
+                    Chapter chapter = data.chapter(id);
+                    items.add(Beans.obj("chapterId", chapter.id, "read", chapter.read, "praise", chapter.praise,
+                            "comment", data.comments(chapter.id, false).size()));
+                }
+                return Beans.list(items, "");
+            }
             default:
                 throw new NotFound("Chapter/" + method);
         }
