@@ -1,5 +1,8 @@
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,16 @@ class CommentApis {
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;
+            case "getStatistcs": {
+                // The counts of the comments asked for (a JSON array of ids).
+                List<Object> items = new ArrayList<>();
+                for (JsonElement id : JsonParser.parseString(params.require("commentIds")).getAsJsonArray()) {
+                    Comment comment = data.comment(id.getAsString());
+                    items.add(Beans.obj("commentId", comment.id, "praiseCount", comment.praisedBy.size(),
+                            "replyCount", comment.replies.size()));
+                }
+                return items;
+            }
             default:
                 throw new NotFound("Comment/" + method);
         }
