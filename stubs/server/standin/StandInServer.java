@@ -81,6 +81,7 @@ public class StandInServer {
     private final TradeApis tradeApis;
     private final MonthcardApis monthcardApis;
     private final MCardApis mcardApis;
+    private final AcclaimApis acclaimApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -99,6 +100,7 @@ public class StandInServer {
         tradeApis = new TradeApis(data);
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
+        acclaimApis = new AcclaimApis(data);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -225,6 +227,8 @@ public class StandInServer {
                 return monthcardApis.monthcard(method, params);
             case "MCard":
                 return method.endsWith("ByUserId") ? profileApis.mcard(method, params) : mcardApis.mcard(method, params);
+            case "Acclaim":
+                return acclaimApis.acclaim(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
