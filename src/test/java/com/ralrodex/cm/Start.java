@@ -111,19 +111,28 @@ public class Start {
     /** Starts the activity of the intent and each one it goes on to, and returns the one that stays. */
     static Activity follow(Intent intent) {
         Activity activity = null;
+        List<Activity> started = new ArrayList<>();
+        Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
         while (intent != null) {
             System.out.println("> " + intent);
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                // the user grants what the app asks for
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                // the user grants what the app asks for, to the activity that asked: started intents come back
+                // last first, so a request can come after the activity its asker opened
+                Activity asking = null;
+                ShadowActivity.PermissionsRequest request = null;
+                for (int i = started.size() - 1; i >= 0 && asking == null; i--) {
+                    request = shadowOf(started.get(i)).getLastRequestedPermission();
+                    asking = request != null && answered.add(request) ? started.get(i) : null;
+                }
+                shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[request.requestedPermissions.length]);
                 settle();
                 intent = shadowOf(activity).getNextStartedActivity();
                 continue;
             }
             activity = Robolectric.buildActivity(load(intent), intent).setup().windowFocusChanged(true).get();
+            started.add(activity);
             settle();
             intent = shadowOf(activity).getNextStartedActivity();
         }
