@@ -67,7 +67,7 @@ public class RecSecListActivity extends AbsLoadActivity {
      * effect, so a later setTitle would show an empty title.
      */
     private void initTitle() {
-        setTitle(pageTitle);
+        setToolbarTitle(pageTitle);
     }
 
     /**
