@@ -62,6 +62,18 @@ class RecommendApis {
                 }
                 return recoList(module("4"), free, params);
             }
+            case "getLimitOnsale": {
+                // this week's special offers: the paid books for the sex, until next Monday 0:00
+                Map<String, Object> list = Beans.list(beans.bookBeans(Beans.page(onsale(sex, true), params, PAGE_SIZE).items), "");
+                list.put("endTime", untilNextWeek());
+                return list;
+            }
+            case "nextLimit": {
+                // next week's preview, type 1 special offers, 2 limit free: the books of the sex that
+                // this week's list of that type leaves out
+                List<Book> next = params.getInt("type", 2) == 1 ? onsale(sex, false) : onsale(sex, true);
+                return Beans.list(beans.bookBeans(Beans.page(next, params, PAGE_SIZE).items), "");
+            }
             case "getHot":
                 return recoList(module(params.get("moduleId")), StandInData.byReads(data.booksFor(sex)), params);
             default:
@@ -127,6 +139,25 @@ class RecommendApis {
                 books = StandInData.byReads(data.books);
         }
         return recoList(module("3"), books, params);
+    }
+
+    /** The books for the sex that are paid (on offer), or free. */
+    private List<Book> onsale(String sex, boolean paid) {
+        List<Book> books = new ArrayList<>();
+        for (Book book : data.booksFor(sex)) {
+            if (book.isFree() != paid) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    /** Milliseconds left until next Monday 0:00, when the week's offers change. */
+    private static long untilNextWeek() {
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+        java.time.ZonedDateTime monday = now.toLocalDate()
+                .with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)).atStartOfDay(now.getZone());
+        return java.time.Duration.between(now, monday).toMillis();
     }
 
     private StandInData.RecoModule module(String moduleId) {

@@ -71,6 +71,7 @@ public class StandInServer {
     private final AccountApis accountApis;
     private final UserApis userApis;
     private final NovelApis novelApis;
+    private final TopicsApis topicsApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -83,6 +84,7 @@ public class StandInServer {
         accountApis = new AccountApis(data);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
+        topicsApis = new TopicsApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -195,6 +197,10 @@ public class StandInServer {
                 return novelApis.chapter(method, params);
             case "Machinerecommend":
                 return novelApis.machineRecommend(method, params);
+            case "Topics":
+                return topicsApis.topics(method, params);
+            case "Topicscomment":
+                return topicsApis.topicsComment(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }

@@ -1,0 +1,135 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * /Api/Topics/ (topics: one for each category, its books' covers as the topic's pictures, running from
+ * the first chapter of those books to a week after the last) and /Api/Topicscomment/ (comments on a
+ * topic: what is posted is kept and listed again, newest first, or most praised first as hot).
+ */
+class TopicsApis {
+
+    private static final int PAGE_SIZE = 20;
+    private static final long WEEK = 7 * 24 * 3600;
+
+    private final StandInData data;
+    private final Beans beans;
+
+    TopicsApis(StandInData data, Beans beans) {
+        this.data = data;
+        this.beans = beans;
+    }
+
+    Object topics(String method, Params params) {
+        switch (method) {
+            case "getList": {
+                // RecoGridBean: the topics, latest first
+                List<Object> items = new ArrayList<>();
+                for (String categoryId : data.categories.keySet()) {
+                    List<Book> books = books(categoryId);
+                    if (!books.isEmpty()) {
+                        items.add(0, Beans.obj("topicsId", categoryId, "title", title(categoryId), "link", "",
+                                "coverList", beans.coverList(books.get(0)),
+                                "startTime", String.valueOf(start(books)), "endTime", String.valueOf(end(books))));
+                    }
+                }
+                return Beans.list(items, "");
+            }
+            case "getDetail": {
+                // TopicsBean: a picture topic (type 1)
+                String topicsId = params.require("id");
+                List<Book> books = books(topicsId);
+                if (books.isEmpty()) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "专题不存在");
+                }
+                List<String> images = new ArrayList<>();
+                for (Book book : books) {
+                    images.add(beans.coverUrl(book));
+                }
+                return Beans.obj("type", "1", "title", title(topicsId), "musicUrl", "", "imgList", images,
+                        "displayComment", true, "commentCount", data.comments(target(topicsId), false).size(),
+                        "coverList", beans.coverList(books.get(0)));
+            }
+            default:
+                throw new NotFound("Topics/" + method);
+        }
+    }
+
+    Object topicsComment(String method, Params params) {
+        User user = data.user(params);
+        switch (method) {
+            case "list":
+            case "hot": {
+                String topicsId = params.require("topicsId");
+                Beans.Page<Comment> page = Beans.page(data.comments(target(topicsId), method.equals("hot")), params, PAGE_SIZE);
+                List<Object> items = new ArrayList<>();
+                for (Comment comment : page.items) {
+                    items.add(beans.comment(comment, user));
+                }
+                return Beans.list(items, page.nextCursor);
+            }
+            case "add": {
+                String replyToId = params.get("commentId");
+                Comment comment = data.addComment(target(params.require("topicsId")), user, params.get("content"),
+                        params.get("stickerKey"), System.currentTimeMillis() / 1000,
+                        replyToId.isEmpty() ? null : data.comment(replyToId));
+                return Beans.obj("commentId", comment.id);
+            }
+            case "replyList": {
+                Comment comment = data.comment(params.require("commentId"));
+                Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
+                List<Object> items = new ArrayList<>();
+                for (Comment reply : page.items) {
+                    items.add(beans.reply(reply));
+                }
+                return Beans.list(items, page.nextCursor);
+            }
+            case "getById":
+                return beans.comment(data.comment(params.require("commentId")), user);
+            case "up":
+                data.praise(data.comment(params.require("commentId")), user);
+                return null;
+            default:
+                throw new NotFound("Topicscomment/" + method);
+        }
+    }
+
+    private List<Book> books(String categoryId) {
+        List<Book> books = new ArrayList<>();
+        if (data.categories.containsKey(categoryId)) {
+            for (Book book : data.books) {
+                if (book.inCategory(categoryId)) {
+                    books.add(book);
+                }
+            }
+        }
+        return books;
+    }
+
+    private String title(String categoryId) {
+        return data.categories.get(categoryId) + "专题";
+    }
+
+    /** The comments of a topic are kept apart from those of books and chapters with the same id. */
+    private static String target(String topicsId) {
+        return "topics-" + topicsId;
+    }
+
+    private static long start(List<Book> books) {
+        long start = Long.MAX_VALUE;
+        for (Book book : books) {
+            start = Math.min(start, book.chapters.get(0).issueTime);
+        }
+        return start;
+    }
+
+    private static long end(List<Book> books) {
+        long end = 0;
+        for (Book book : books) {
+            end = Math.max(end, book.lastChapter().issueTime);
+        }
+        return end + WEEK;
+    }
+}
