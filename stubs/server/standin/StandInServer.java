@@ -72,6 +72,7 @@ public class StandInServer {
     private final UserApis userApis;
     private final NovelApis novelApis;
     private final TopicsApis topicsApis;
+    private final HotspotApis hotspotApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -85,6 +86,7 @@ public class StandInServer {
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         topicsApis = new TopicsApis(data, beans);
+        hotspotApis = new HotspotApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -201,6 +203,8 @@ public class StandInServer {
                 return topicsApis.topics(method, params);
             case "Topicscomment":
                 return topicsApis.topicsComment(method, params);
+            case "Hotspot":
+                return hotspotApis.hotspot(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
