@@ -82,6 +82,8 @@ public class StandInServer {
     private final MonthcardApis monthcardApis;
     private final MCardApis mcardApis;
     private final AcclaimApis acclaimApis;
+    private final TopicsApis topicsApis;
+    private final HotspotApis hotspotApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -101,6 +103,8 @@ public class StandInServer {
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
         acclaimApis = new AcclaimApis(data);
+        topicsApis = new TopicsApis(data, beans);
+        hotspotApis = new HotspotApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -229,6 +233,12 @@ public class StandInServer {
                 return method.endsWith("ByUserId") ? profileApis.mcard(method, params) : mcardApis.mcard(method, params);
             case "Acclaim":
                 return acclaimApis.acclaim(method, params);
+            case "Topics":
+                return topicsApis.topics(method, params);
+            case "Topicscomment":
+                return topicsApis.topicsComment(method, params);
+            case "Hotspot":
+                return hotspotApis.hotspot(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
