@@ -12,8 +12,12 @@ import java.util.zip.DeflaterOutputStream;
  */
 class Images {
 
+    /** The size of a cover, which a banner's image is, too. */
+    static final int COVER_WIDTH = 300;
+    static final int COVER_HEIGHT = 400;
+
     static byte[] cover(String bookId) {
-        return png(300, 400, bookId.hashCode(), 0);
+        return png(COVER_WIDTH, COVER_HEIGHT, bookId.hashCode(), 0);
     }
 
     static byte[] page(String chapterId, int page) {

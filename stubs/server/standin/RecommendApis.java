@@ -88,6 +88,8 @@ class RecommendApis {
                     item.put("id", banner[0]);
                     item.put("title", banner[2]);
                     item.put("imgUrl", beans.coverUrl(book));
+                    item.put("width", Images.COVER_WIDTH);
+                    item.put("height", Images.COVER_HEIGHT);
                     items.add(item);
                 }
             }
