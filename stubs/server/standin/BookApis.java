@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * /Api/Book/, /Api/Category/, /Api/Chapter/ and /Api/Search/: the books, their chapters, the
@@ -48,6 +49,8 @@ class BookApis {
             }
             case "getRecentlyIssue":
                 return bookList(StandInData.byUpdate(data.books), params);
+            case "getUpdateByDate":
+                return bookList(updatedOn(params.getInt("pos", 1)), params);
             case "getOnLineState": {
                 List<Object> items = new ArrayList<>();
                 for (String id : params.getIds("bookIds")) {
@@ -199,6 +202,26 @@ class BookApis {
             }
         }
         return result;
+    }
+
+    /**
+     * The books whose weekly chapter comes out on the weekday of day pos (1 today, 2 yesterday, ...
+     * 7 six days ago) by the server's clock and time zone, the latest updated first.
+     */
+    private List<Book> updatedOn(int pos) {
+        long day = localDay(System.currentTimeMillis() / 1000) - (pos - 1);
+        List<Book> books = new ArrayList<>();
+        for (Book book : StandInData.byUpdate(data.books)) {
+            if (Math.floorMod(localDay(book.lastChapter().issueTime) - day, 7) == 0) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    /** The local day number of a time in seconds. */
+    private static long localDay(long seconds) {
+        return Math.floorDiv(seconds + TimeZone.getDefault().getOffset(seconds * 1000) / 1000, 24 * 60 * 60);
     }
 
     private Object bookList(List<Book> books, Params params) {

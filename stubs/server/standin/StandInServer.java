@@ -47,7 +47,7 @@ import java.util.Map;
  * page with "cursor" (the nextCursor of the page before) and "count". Calls without a "token" act
  * as the guest; a phone account gets its token from Account register or login (the captcha that
  * register needs is shown in the answer of Account getCaptcha, as data.captcha).
- * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getOnLineState, getStatistics;
+ * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
