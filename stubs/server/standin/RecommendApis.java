@@ -98,10 +98,33 @@ class RecommendApis {
     }
 
     Object rank(String method, Params params) {
-        if (!method.equals("read")) {
-            throw new NotFound("Rank/" + method);
+        switch (method) {
+            case "read":
+                return rank(1, params);
+            case "salesBook":
+                return recoList(module("3"), bestSellers(), params);
+            default:
+                throw new NotFound("Rank/" + method);
         }
-        return rank(1, params);
+    }
+
+    /**
+     * The books on sale (not free), those most subscribed first, then the most read.
+     */
+    private List<Book> bestSellers() {
+        List<Book> books = new ArrayList<>();
+        for (Book book : StandInData.byReads(data.books)) {
+            if (!book.isFree()) {
+                books.add(book);
+            }
+        }
+        Collections.sort(books, new Comparator<Book>() {
+            @Override
+            public int compare(Book a, Book b) {
+                return Integer.compare(data.subscriberCount(b.id), data.subscriberCount(a.id));
+            }
+        });
+        return books;
     }
 
     /**
