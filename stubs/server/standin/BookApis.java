@@ -150,9 +150,23 @@ class BookApis {
                 }
                 return Beans.obj("list", names);
             }
-            case "getRecBook":
-                // the novel search page's recommended books: the most read first
-                return bookList(StandInData.byReads(data.books), params);
+            case "getRecBook": {
+                // the search pages' recommended books: the most read first
+                List<Book> books = StandInData.byReads(data.books);
+                if (params.get("client").isEmpty()) {
+                    // The comic search page asks through the older Api.build() calls, which carry no
+                    // client parameters, and reads a plain array of RecBookBean; the novel search
+                    // page's calls (ServiceFactory) carry client, channel and version and read a page.
+                    List<Object> items = new ArrayList<>();
+                    for (Book book : books) {
+                        items.add(Beans.obj("bookId", book.id, "bookName", book.name,
+                                "bookCover", beans.coverUrl(book), "resume", book.resume,
+                                "chapterCount", String.valueOf(book.chapters.size())));
+                    }
+                    return items;
+                }
+                return bookList(books, params);
+            }
             case "getRecWords": {
                 List<String> words = new ArrayList<>();
                 for (Book book : StandInData.byReads(data.books)) {
