@@ -52,7 +52,7 @@ import java.util.Map;
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read, salesBook;
- * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property; Message
+ * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's

@@ -31,6 +31,8 @@ class UserApis {
                         "birthday", "", "identityId", 0, "isRalroDex", 0);
             case "property":
                 return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", 0);
+            case "getPrivilege":
+                return new Levels(data).privilege(user);
             default:
                 throw new NotFound("User/" + method);
         }
