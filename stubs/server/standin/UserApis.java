@@ -46,6 +46,8 @@ class UserApis {
                 stars.put("mstar", 0);
                 return stars;
             }
+            case "getPrivilege":
+                return new Levels(data).privilege(user);
             default:
                 throw new NotFound("User/" + method);
         }
