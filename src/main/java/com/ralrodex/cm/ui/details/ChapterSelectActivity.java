@@ -175,7 +175,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
         totalSizeText = (TextView) findView(R.id.text_total_size);
         costPriceText = (TextView) findView(R.id.cost_price);
         balanceText = (TextView) findView(R.id.text_balance);
-        buyButton = (TextView) findView(R.id.btn_buy);
+        buyButton = (TextView) findClickableView(R.id.btn_buy);
         titleLabelText = (TextView) findView(R.id.title_label_text);
         titleText = (TextView) findView(R.id.text_title);
         originalTotalPriceText = (TextView) findView(R.id.original_total_price_tv);
