@@ -82,11 +82,16 @@ public class Start {
         }
     }
 
-    @Test
-    public void start() throws Exception {
+    /** Opens the launcher activity, as a device's home screen does, and follows it. */
+    static Activity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ralrodex.cm");
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-        Activity activity = follow(launch.setClassName(RuntimeEnvironment.getApplication(), launcher.activityInfo.name));
+        return follow(launch.setClassName(RuntimeEnvironment.getApplication(), launcher.activityInfo.name));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
             String[] args = System.getProperty("args", "").isEmpty() ? new String[0] : System.getProperty("args").split(",", -1);
@@ -165,9 +170,7 @@ public class Start {
     static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
-        List<String> texts = new ArrayList<>();
-        texts(root, texts);
-        for (String text : texts) {
+        for (String text : texts(activity)) {
             System.out.println(text);
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -175,6 +178,13 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream(new File("../../target/screen.png")) /* run in build/app */) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The texts the activity's window shows. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void texts(View view, List<String> out) {
