@@ -51,7 +51,7 @@ public class Start {
 
     /**
      * The application as the manifest names it, given first what a device gives it: the server's domain (the
-     * setting DeveloperActivity edits), the device's Android id, and the ARouter route tables, which ARouter lists from the APK's dex files
+     * setting DeveloperActivity edits), the device's Android id and screen brightness, and the ARouter route tables, which ARouter lists from the APK's dex files
      * on a device and, here, from the class path, into the cache it reads them from.
      */
     public static class Host extends CMApp {
@@ -65,6 +65,7 @@ public class Start {
                 ViewUtils.init(this);
                 DomainConfig.saveDomains(url, url, url, url);
                 Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1ab2d3e4f607");
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 Set<String> routes = new HashSet<>();
                 File dir = new File(getClass().getResource("/com/alibaba/android/arouter/routes").toURI());
