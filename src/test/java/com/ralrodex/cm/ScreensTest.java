@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.ralrodex.cm.business.page.share.info.ShareH5Info;
 import com.ralrodex.cm.data.info.OfflineBookInfo;
+import com.teltaza.ebk.provider.api.bean.comic.CardDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Each screen that ActivityNavigator opens comes up from home without a crash, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,10 @@ public class ScreensTest {
         OfflineBookInfo book = new OfflineBookInfo();
         book.bookId = "1001";
         book.bookName = "星河守望者";
+        CardDetailBean card = new CardDetailBean();
+        card.id = "100101";
+        card.bookId = "1001";
+        card.name = "星河守望者";
         UserInfoBean user = new UserInfoBean();
         user.userId = "10001";
         Object[][] calls = {
@@ -46,6 +53,7 @@ public class ScreensTest {
                 {"openChapterSelect", book, false, "星河守望者"},
                 {"openBookCards", "星河守望者", "1001", "test"},
                 {"openRecommendList"},
+                {"openRecommendListStyle", "103", 106},
                 {"openCategoryList", "1", "热血"},
                 {"openRecommendSecondList"},
                 {"openRecommendListById", "3"},
@@ -53,6 +61,7 @@ public class ScreensTest {
                 {"openRecDetail", "1001", false, "test"},
                 {"openFreeOnsale", 0},
                 {"openBookUpdate"},
+                {"openBookUpdateList"},
                 {"openRank", 0, "test"},
                 {"openCategory"},
                 {"openLevel"},
@@ -60,6 +69,8 @@ public class ScreensTest {
                 {"openSignUp", ""},
                 {"openTask", "test"},
                 {"openWeb", Start.Host.server.getBaseUrl(), "web"},
+                {"openAchievement", "10001"},
+                {"openFusionShare", "[{\"time\":1,\"sceneName\":\"scene\",\"path\":\"photo.jpg\"}]", 0},
                 {"openSceneFusionSelfie"},
                 {"openSettings"},
                 {"openEditUserInfo"},
@@ -71,6 +82,7 @@ public class ScreensTest {
                 {"openUserCenter", user},
                 {"openRecharge", "test", ""},
                 {"openMyWallet"},
+                {"openPresentMBean", 100, 50, "test", 2},
                 {"openCouponList", 0},
                 {"openRewardList"},
                 {"openRechargeRecord"},
@@ -79,6 +91,7 @@ public class ScreensTest {
                 {"openAllMCards", 0},
                 {"openCardCollection", "1001"},
                 {"openMineCard", "test"},
+                {"openMCardDetail", new ArrayList<>(Collections.singletonList(card)), 0, "1001", "星河守望者", "test"},
         };
         for (Object[] call : calls) {
             invoke(home, call);
