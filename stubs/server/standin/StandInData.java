@@ -5,8 +5,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The server's data set (books with chapters, novels, categories, recommend modules, banners,
@@ -245,6 +247,20 @@ class StandInData {
             }
         }
         throw new ApiError(ERROR_PARAM, "用户不存在");
+    }
+
+    /**
+     * Every account the server knows: those made through the app and those that wrote a comment of
+     * the data set, each once.
+     */
+    synchronized List<User> users() {
+        Set<User> users = new LinkedHashSet<>(usersByPhone.values());
+        for (Comment comment : commentsById.values()) {
+            if (comment.user != guest) {
+                users.add(comment.user);
+            }
+        }
+        return new ArrayList<>(users);
     }
 
     /**

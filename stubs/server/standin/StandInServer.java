@@ -51,7 +51,7 @@ import java.util.Map;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
- * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read, salesBook;
+ * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
@@ -84,6 +84,7 @@ public class StandInServer {
     private final AcclaimApis acclaimApis;
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
+    private final LegsApis legsApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -105,6 +106,7 @@ public class StandInServer {
         acclaimApis = new AcclaimApis(data);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
+        legsApis = new LegsApis(data);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -204,7 +206,7 @@ public class StandInServer {
             case "Banners":
                 return recommendApis.banners(method, params);
             case "Rank":
-                return recommendApis.rank(method, params);
+                return method.equals("topConsume") ? legsApis.topConsume(params) : recommendApis.rank(method, params);
             case "Account":
                 return accountApis.account(method, params);
             case "User":
@@ -239,6 +241,8 @@ public class StandInServer {
                 return topicsApis.topicsComment(method, params);
             case "Hotspot":
                 return hotspotApis.hotspot(method, params);
+            case "Legs":
+                return legsApis.legs(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
