@@ -74,6 +74,30 @@ class RecommendApis {
                 List<Book> next = params.getInt("type", 2) == 1 ? onsale(sex, false) : onsale(sex, true);
                 return Beans.list(beans.bookBeans(Beans.page(next, params, PAGE_SIZE).items), "");
             }
+            case "getSpread": {
+                // the spread: the books the home banners promote, for the sex, each with the
+                // banner's picture and title (RecoAdsBean, RecoBaseBean paged)
+                List<Object> items = new ArrayList<>();
+                List<String[]> banners = data.banners.get("1");
+                for (String[] banner : banners) {
+                    Book book = data.book(banner[1]);
+                    if (book.suits(sex)) {
+                        Map<String, Object> item = beans.bookBean(book);
+                        item.put("id", banner[0]);
+                        item.put("subject", banner[2]);
+                        item.put("link", book.id);
+                        item.put("imgUrl", beans.coverUrl(book));
+                        item.put("width", Images.COVER_WIDTH);
+                        item.put("height", Images.COVER_HEIGHT);
+                        item.put("isSubscribed", data.user(params).subscriptions.containsKey(book.id));
+                        items.add(item);
+                    }
+                }
+                Beans.Page<Object> page = Beans.page(items, params, PAGE_SIZE);
+                Map<String, Object> list = Beans.list(page.items, page.nextCursor);
+                list.put("moduleId", params.get("moduleId"));
+                return list;
+            }
             case "getHot":
                 return recoList(module(params.get("moduleId")), StandInData.byReads(data.booksFor(sex)), params);
             default:

@@ -51,7 +51,7 @@ import java.util.Map;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
- * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
+ * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade

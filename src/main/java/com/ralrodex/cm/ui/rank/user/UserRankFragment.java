@@ -92,6 +92,7 @@ public class UserRankFragment extends AbsLoadFragment implements UserRankContrac
     @Override
     protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
         super.onVisibleToUserChanged2(isVisibleToUser);
+        dispatchVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Reloads every time the page becomes visible, not only the first time.
             presenter.refresh();
