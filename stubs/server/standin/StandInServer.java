@@ -58,7 +58,8 @@ import java.util.Map;
  * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
- * mcouponsList, willExpireMcoupons, getMstar.
+ * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
+ * inviteAchievement.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -84,6 +85,7 @@ public class StandInServer {
     private final AcclaimApis acclaimApis;
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
+    private final ActivityApis activityApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -105,6 +107,7 @@ public class StandInServer {
         acclaimApis = new AcclaimApis(data);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
+        activityApis = new ActivityApis(data, baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -208,7 +211,8 @@ public class StandInServer {
             case "Account":
                 return accountApis.account(method, params);
             case "User":
-                return method.endsWith("ByUserId") ? profileApis.user(method, params) : userApis.user(method, params);
+                return method.endsWith("ByUserId") ? profileApis.user(method, params)
+                        : method.equals("inviteCode") ? activityApis.inviteCode(params) : userApis.user(method, params);
             case "Message":
                 return method.equals("feedBackHistory") ? feedbackApis.history(params) : userApis.message(method, params);
             case "Subscribe":
@@ -239,6 +243,8 @@ public class StandInServer {
                 return topicsApis.topicsComment(method, params);
             case "Hotspot":
                 return hotspotApis.hotspot(method, params);
+            case "Activity":
+                return activityApis.activity(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
