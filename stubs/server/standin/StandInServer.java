@@ -58,7 +58,8 @@ import java.util.Map;
  * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
- * mcouponsList, willExpireMcoupons, getMstar.
+ * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
+ * inviteAchievement.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -85,6 +86,7 @@ public class StandInServer {
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
     private final LegsApis legsApis;
+    private final ActivityApis activityApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -107,6 +109,7 @@ public class StandInServer {
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
         legsApis = new LegsApis(data);
+        activityApis = new ActivityApis(data, baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -210,7 +213,8 @@ public class StandInServer {
             case "Account":
                 return accountApis.account(method, params);
             case "User":
-                return method.endsWith("ByUserId") ? profileApis.user(method, params) : userApis.user(method, params);
+                return method.endsWith("ByUserId") ? profileApis.user(method, params)
+                        : method.equals("inviteCode") ? activityApis.inviteCode(params) : userApis.user(method, params);
             case "Message":
                 return method.equals("feedBackHistory") ? feedbackApis.history(params) : userApis.message(method, params);
             case "Subscribe":
@@ -243,6 +247,8 @@ public class StandInServer {
                 return hotspotApis.hotspot(method, params);
             case "Legs":
                 return legsApis.legs(method, params);
+            case "Activity":
+                return activityApis.activity(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }
