@@ -74,13 +74,13 @@ public class ProductHotspotHolder extends ItemRenderer<ListDataController, Produ
             tagView.setVisibility(View.INVISIBLE);
         }
 
-        videoPlayer.S();
+        videoPlayer.resetProgressAndTime();
         if (!StringUtils.isEmpty(hotspot.videoUrl)) {
             coverView.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.setUp(hotspot.videoUrl, hotspot.videoName, 1, hotspot.title);
+            videoPlayer.setUp(hotspot.videoUrl, 1, hotspot.videoName, hotspot.title);
             //loadVideoCover
-            ImgLoader.display(hotspot.img, videoPlayer.aI, R.drawable.default_img_center_drawable);
+            ImgLoader.display(hotspot.img, videoPlayer.thumbImageView, R.drawable.default_img_center_drawable);
         } else {
             videoPlayer.setVisibility(View.GONE);
             coverView.setVisibility(View.VISIBLE);

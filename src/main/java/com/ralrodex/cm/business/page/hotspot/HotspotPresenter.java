@@ -15,10 +15,10 @@ import com.teltaza.ebk.provider.api.bean.comic.hotspot.HotspotListBean;
 import com.teltaza.ebk.provider.api.bean.comic.hotspot.ProductHotspotBean;
 import com.teltaza.ebk.provider.api.bean.comic.hotspot.SubjectHotspotBean;
 
-import io.reactivex.ai;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -38,12 +38,12 @@ public class HotspotPresenter extends AbsPagePresenter<HotspotListBean> {
     }
 
     @Override
-    @d
-    protected ai<? extends HotspotListBean> getPageDataSrc(boolean isRefresh, boolean loadMore) {
+    @NotNull
+    protected Single<? extends HotspotListBean> getPageDataSrc(boolean isRefresh, boolean loadMore) {
         return ApiServices.getHotspotApi().getList().setForceRefresh(isRefresh)
                 .addParam("cursor", getCursor(loadMore))
                 .addParam("count", PAGE_SIZE)
-                .loadOnBackground().h(new h() {
+                .loadOnBackground().map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return wrapHotspots((HotspotListBean)o);
