@@ -60,7 +60,11 @@ class RecommendApis {
                         free.add(book);
                     }
                 }
-                return recoList(module("4"), free, params);
+                // the limit free page reads endTime (FreeLimitListBean): free until next Monday 0:00
+                @SuppressWarnings("unchecked")
+                Map<String, Object> list = (Map<String, Object>) recoList(module("4"), free, params);
+                list.put("endTime", untilNextWeek());
+                return list;
             }
             case "getLimitOnsale": {
                 // this week's special offers: the paid books for the sex, until next Monday 0:00

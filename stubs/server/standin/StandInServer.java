@@ -85,6 +85,7 @@ public class StandInServer {
     private final AcclaimApis acclaimApis;
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
+    private final DrainageIconApis drainageIconApis;
     private final LegsApis legsApis;
     private final ActivityApis activityApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -108,6 +109,7 @@ public class StandInServer {
         acclaimApis = new AcclaimApis(data);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
+        drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
         server.createContext("/", new HttpHandler() {
@@ -245,6 +247,8 @@ public class StandInServer {
                 return topicsApis.topicsComment(method, params);
             case "Hotspot":
                 return hotspotApis.hotspot(method, params);
+            case "DrainageIcon":
+                return drainageIconApis.drainageIcon(method, params);
             case "Legs":
                 return legsApis.legs(method, params);
             case "Activity":
