@@ -1,0 +1,134 @@
+package com.ralrodex.cm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrodex.cm.data.AppStateManager;
+import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.details.BookDetailsActivity;
+import com.ralrodex.cm.ui.recommend.sec.RecSecListActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import com.teltaza.base.utils.SpUtils;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+/** The recommend tab against the stand-in server: its books open their details, the gender switch, a section's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Host.class)
+public class RecommendTest {
+
+    /**
+     * Each test starts the app as a new process would: what a process keeps in static fields (the UI event
+     * handler's registration, the navigator's last click, the device state and sex read once) goes.
+     */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        setStatic(ActivityNavigator.class, "lastClickTime", 0L);
+        setStatic(AppStateManager.class, "newDeviceState", "");
+        setStatic(AppStateManager.class, "recommendSex", "");
+    }
+
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void aBookOfTheTabOpensItsDetails() {
+        Activity home = Start.launch();
+        RecyclerView books = section(home, "编辑推荐").findViewById(R.id.item_reco_recycler_view);
+        books.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("bookId"));
+        Activity details = Start.follow(next);
+        assertTrue(Start.texts(details).toString(), Start.texts(details).contains("星河守望者"));
+    }
+
+    /**
+     * A returning user (first and last use days ago) picks a version in the chooser the tab opens while none is
+     * stored, then switches with the title's gender button: each time the server's books for that sex show.
+     */
+    @Test
+    public void theGenderSwitchChangesTheBooks() throws Exception {
+        long day = 24 * 60 * 60 * 1000L;
+        SpUtils.putLong2("USER_START_USE_TIME", System.currentTimeMillis() - 3 * day);
+        SpUtils.putLong2("USER_LAST_USE_TIME", System.currentTimeMillis() - 2 * day);
+        AppStateManager.onAppIn();
+        Activity home = Start.launch();
+        View genderButton = home.findViewById(R.id.gender_change_btn);
+        assertTrue(genderButton.isShown());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.boy_first_icon).performClick();
+        Start.settle();
+        List<String> boys = Start.texts(home);
+        assertTrue(boys.toString(), boys.containsAll(Arrays.asList("星河守望者", "机甲少年")));
+        assertFalse(boys.toString(), boys.contains("青梅落雨时"));
+
+        genderButton.performClick();
+        Start.settle();
+        List<String> girls = Start.texts(home);
+        assertTrue(girls.toString(), girls.containsAll(Arrays.asList("青梅落雨时", "长安月下")));
+        assertFalse(girls.toString(), girls.contains("星河守望者"));
+    }
+
+    @Test
+    public void aSectionsMoreOpensItsList() {
+        Activity home = Start.launch();
+        section(home, "编辑推荐").findViewById(R.id.item_reco_tv_more).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RecSecListActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = Start.follow(next);
+        System.out.println("LIST " + Start.texts(list));
+    }
+
+    /** The recommend list's row of the section titled so. */
+    private static View section(Activity home, String title) {
+        View row = find(home.getWindow().getDecorView(), title);
+        while (row.findViewById(R.id.item_reco_recycler_view) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
