@@ -14,6 +14,9 @@ class RecommendApis {
 
     private static final int PAGE_SIZE = 7;
 
+    /** A module's full list (getBooksByModuleId without a count, as a section's "more" asks) comes in pages of 4. */
+    private static final int MODULE_PAGE_SIZE = 4;
+
     private final StandInData data;
     private final Beans beans;
 
@@ -47,7 +50,7 @@ class RecommendApis {
                         books.add(book);
                     }
                 }
-                return recoList(module, books, params);
+                return recoList(module, books, params, MODULE_PAGE_SIZE);
             }
             case "getByUpdate":
                 return recoList(module("2"), StandInData.byUpdate(data.booksFor(sex)), params);
@@ -237,7 +240,11 @@ class RecommendApis {
 
     /** RecoBaseBean: the module's id, style and name with a page of its books. */
     private Object recoList(StandInData.RecoModule module, List<Book> books, Params params) {
-        Beans.Page<Book> page = Beans.page(books, params, PAGE_SIZE);
+        return recoList(module, books, params, PAGE_SIZE);
+    }
+
+    private Object recoList(StandInData.RecoModule module, List<Book> books, Params params, int pageSize) {
+        Beans.Page<Book> page = Beans.page(books, params, pageSize);
         Map<String, Object> list = Beans.list(beans.bookBeans(page.items), page.nextCursor);
         list.put("moduleId", module.id);
         list.put("modStyleId", module.styleId);

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrodex.cm.data.AppStateManager;
@@ -98,6 +101,7 @@ public class RecommendTest {
         assertFalse(girls.toString(), girls.contains("星河守望者"));
     }
 
+    /** A section's "more" opens its list: the module's books, four a page, the next page on a pull up at the end. */
     @Test
     public void aSectionsMoreOpensItsList() {
         Activity home = Start.launch();
@@ -105,7 +109,25 @@ public class RecommendTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(RecSecListActivity.class.getName(), next.getComponent().getClassName());
         Activity list = Start.follow(next);
-        System.out.println("LIST " + Start.texts(list));
+        assertTrue(Start.texts(list).toString(), Start.texts(list).containsAll(Arrays.asList("编辑推荐", "星河守望者", "青梅落雨时")));
+        ListView books = list.findViewById(R.id.reco_sec_list);
+        assertEquals(4, books.getAdapter().getCount());
+
+        books.setSelection(3);
+        Start.settle();
+        View pull = list.findViewById(R.id.pull_layout);
+        float y = pull.getHeight() * 0.8f;
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, y - 300, 0));
+        Start.settle();
+        assertEquals(6, books.getAdapter().getCount());
+        books.setSelection(5);
+        Start.settle();
+        assertTrue(Start.texts(list).toString(), Start.texts(list).contains("机甲少年"));
     }
 
     /** The recommend list's row of the section titled so. */
