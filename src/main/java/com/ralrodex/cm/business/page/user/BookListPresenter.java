@@ -4,8 +4,8 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.BookListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Pages of one user's books, 18 per request from the current cursor.
@@ -15,21 +15,21 @@ public class BookListPresenter extends AbsPagePresenter<BookListBean> {
     private BookListView view;
     private final static String pageSize = "18";
 
-    public BookListPresenter(@e BookListView view, String userId) {
+    public BookListPresenter(@NonNull BookListView view, String userId) {
         super(view);
         this.view = view;
         this.userId = userId;
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends BookListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @org.jetbrains.annotations.NotNull
+    protected Single<? extends BookListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getSubscribeApi().getListByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).loadOnBackground();
     }
 
     @Override
-    protected void onDataLoaded(@e BookListBean data, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull BookListBean data, boolean isRefresh, boolean isLoadMore) {
         view.showBooks(data);
     }
 }
