@@ -62,9 +62,11 @@ public class RecommendTest {
         field.set(null, value);
     }
 
+    /** A new user (within a day of the first start) gets the tab without the gender switch; a book opens its details. */
     @Test
     public void aBookOfTheTabOpensItsDetails() {
         Activity home = Start.launch();
+        assertFalse(home.findViewById(R.id.gender_change_btn).isShown());
         RecyclerView books = section(home, "编辑推荐").findViewById(R.id.item_reco_recycler_view);
         books.getChildAt(0).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
