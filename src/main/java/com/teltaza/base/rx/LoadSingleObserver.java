@@ -30,6 +30,7 @@ public abstract class LoadSingleObserver<T> extends ResourceSingleObserver<T> {
 
     @Override
     public final void onSuccess(@io.reactivex.annotations.NonNull T data) {
+        // remove also disposes, so a finished load no longer counts as running (AbsPagePresenter.isPageDataLoading)
         disposables.remove(this);
         onLoadSuccess(data);
     }
