@@ -30,13 +30,14 @@ public abstract class LoadSingleObserver<T> extends ResourceSingleObserver<T> {
 
     @Override
     public final void onSuccess(@io.reactivex.annotations.NonNull T data) {
-        disposables.delete(this);
+        // remove also disposes, so a finished load no longer counts as running (AbsPagePresenter.isPageDataLoading)
+        disposables.remove(this);
         onLoadSuccess(data);
     }
 
     @Override
     public final void onError(@io.reactivex.annotations.NonNull Throwable e) {
-        disposables.delete(this);
+        disposables.remove(this);
         LoadException loadException = ErrorConverter.toLoadException(e);
         onLoadFailed(loadException);
         if (!loadException.isIntercepted()) {
