@@ -15,7 +15,8 @@ import java.util.TimeZone;
  */
 class BookApis {
 
-    private static final int PAGE_SIZE = 20;
+    /** The sort tab's lists (new, finished, free, a category's, a day's updates) page by 4, so the six books of the new list take two pages. */
+    private static final int PAGE_SIZE = 4;
 
     private final StandInData data;
     private final Beans beans;
