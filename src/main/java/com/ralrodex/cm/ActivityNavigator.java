@@ -63,6 +63,7 @@ import com.ralrodex.cm.ui.share.ShareActivity;
 import com.ralrodex.cm.ui.signin.SignInSucceedActivity;
 import com.ralrodex.cm.ui.sort.BookUpdateActivity;
 import com.ralrodex.cm.ui.sort.CategoryActivity;
+import com.ralrodex.cm.ui.sort.detail.ArticleDetailActivity;
 import com.ralrodex.cm.ui.task.TaskActivity;
 import com.ralrodex.cm.ui.topics.TopicsDetailsActivity;
 import com.ralrodex.cm.ui.upgrade.UpgradeManager;
@@ -1177,6 +1178,28 @@ public class ActivityNavigator {
         Intent intent = new Intent(activity, MonthCardActivity.class);
         intent.putExtra("pageName", pageName);
         startActivity(activity, intent);
+    }
+
+    /**
+     * An article's page; comment and praise counts of -1 are not known yet (the page reads them from the article).
+     */
+    public static void openArticle(Activity activity, String title, String articleId, String articleKey, int commentCount,
+                                   int praiseCount) {
+        Intent intent = new Intent(activity, ArticleDetailActivity.class);
+        intent.putExtra("article_title", title);
+        intent.putExtra("article_id", articleId);
+        intent.putExtra("article_key", articleKey);
+        intent.putExtra("article_comment", commentCount);
+        intent.putExtra("article_praise", praiseCount);
+        startActivity(activity, intent);
+    }
+
+    /**
+     * The thread of a comment on an article. The app holds no screen for it (CommentReplyActivity shows the
+     * threads of chapter and book comments only), so nothing is opened.
+     */
+    public static void openCommentDetail(Activity activity, String articleTitle, String commentId, String articleId) {
+        LogUtils.d("article", "no comment thread screen for article " + articleId + " comment " + commentId);
     }
 
     public static void openCategory(Activity activity) {

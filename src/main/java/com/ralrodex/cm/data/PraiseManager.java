@@ -110,12 +110,12 @@ public class PraiseManager {
 	}
 
 	public boolean praiseArticle(String articleId) {
-		ApiServices.getArticleCommentApi().up(articleId).subscribe();
+		ApiServices.getArticleApi().up(articleId).subscribe();
 		return recordPraise(TYPE_ARTICLE, articleId);
 	}
 
 	public boolean praiseReply(String replyId) {
-		ApiServices.getArticleApi().up(replyId).subscribe();
+		ApiServices.getArticleCommentApi().up(replyId).subscribe();
 		return recordPraise(TYPE_REPLY, replyId);
 	}
 

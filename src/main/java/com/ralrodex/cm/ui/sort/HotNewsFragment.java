@@ -7,13 +7,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.news.hot.HotNewsPresenter;
 import com.ralrodex.cm.business.page.news.hot.HotNewsView;
 import com.teltaza.ebk.provider.api.bean.comic.MsgFlowBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.statistics.umeng.UmengEventTracker;
+import com.teltaza.base.statistics.umeng.CustomEventManager;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ui.base.loadview.AbsPageFragment;
 import com.ralrodex.fk3.page.adapter.ItemController;
 import com.ralrodex.fk3.page.adapter.ItemView;
@@ -106,24 +106,24 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
         if (bean.type > 0 && 4 >= bean.type) {
             switch (bean.type) {
                 case 1:
-                    PushStatistics.getInstance().goto_article(bean.title);
-                    Navigator.openArticle(getActivity(), bean.title, bean.getArticleId(), bean.getArticleKey(), bean.mComment,bean.mPraise);
+                    UmengStatistics.getInstance().goto_article(bean.title);
+                    ActivityNavigator.openArticle(getActivity(), bean.title, bean.getArticleId(), bean.getArticleKey(), bean.mComment,bean.mPraise);
                     break;
                 case 2:
                     // Each type reads its own key from target: "url" for web, "bookId" for book,
                     // and "bookId" plus "seqNum" for chapter.
-                    Navigator.openWeb(getActivity(), bean.target.getString("url"), bean.title, getPageName());
+                    ActivityNavigator.openWeb(getActivity(), bean.target.getString("url"), bean.title);
                     break;
                 case 3:
-                    Navigator.openBook(getActivity(), bean.target.getString("bookId"));
+                    ActivityNavigator.openBookDetails(getActivity(), bean.target.getString("bookId"), "", getPageName());
                     break;
                 case 4:
                     // The view name is set before opening the chapter so the tracker records which
                     // page it came from.
-                    UmengEventTracker.getInstance().setParam("viewName", getPageName());
+                    CustomEventManager.getInstance().putParam("viewName", getPageName());
                     // seqNum is stored as a string. A non-numeric value makes parseInt throw
                     // NumberFormatException.
-                    Navigator.openChapter(getActivity(), bean.target.getString("bookId"), Integer.parseInt(bean.target.getString("seqNum")));
+                    ActivityNavigator.openRead(getActivity(), bean.target.getString("bookId"), Integer.parseInt(bean.target.getString("seqNum")), getPageName());
                     break;
                 default:
                     break;

@@ -1326,4 +1326,10 @@ interface EventMethods : ProguardClass {
         @EventParam(paramName = "pos") pos: Int,
         @EventParam(paramName = "name") name: String
     )
+
+    fun goto_article(@EventParam(paramName = "title") title: String)
+
+    fun article_praise(@EventParam(paramName = "title") title: String)
+
+    fun article_sendComment(@EventParam(paramName = "title") title: String, @EventParam(paramName = "type") type: String)
 }

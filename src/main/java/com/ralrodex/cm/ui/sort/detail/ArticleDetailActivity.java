@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.comment.contract.CommentContract;
 import com.ralrodex.cm.business.page.news.article.ArticleDetailPresenter;
@@ -24,7 +24,7 @@ import com.teltaza.ebk.provider.api.bean.comic.EmptyBean;
 import com.teltaza.ebk.provider.api.bean.comic.PraiseCommentBean;
 import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 import com.ralrodex.cm.statistics.article.ArticleStatistics;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.loadview.AbsPageActivity;
 import com.ralrodex.cm.ui.comment.CommentInputPanel;
@@ -123,15 +123,15 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     }
 
     @Override
-    public void setPageState(int state) {
-        super.setPageState(state);
+    public void setHeaderState(int state) {
+        super.setHeaderState(state);
     }
 
 
     private void initRecyclerView() {
         recyclerView = (PullableRecyclerView) findView(R.id.recycler_list);
         recyclerView.setBackgroundResource(R.color.standard_text_color_white);
-        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getPageContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         adapter = createAdapter();
@@ -140,8 +140,8 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
 
     private void initEditViews() {
         editLayout = (RelativeLayout) findView(R.id.edit_submit_layout);
-        praiseView = (TextView) findChildView(editLayout, R.id.article_comment);
-        commentEdit = (EditText) findViewIn(editLayout, R.id.comment_edit);
+        praiseView = (TextView) findClickableView(R.id.article_comment);
+        commentEdit = (EditText) editLayout.findViewById(R.id.comment_edit);
         commentSendLayout = (RelativeLayout) findView(R.id.book_comment_send_layout);
         commentSendTitle = (TextView) findView(R.id.send_comment_title);
         commentSendTitle.setText(ViewUtils.getString(R.string.comment));
@@ -160,7 +160,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         // Comments are limited to 1024 characters.
         commentPanel.setMaxLength(1024);
         commentPanel.setViewName(getPageName());
-        bindCommentPanel(commentPanel);
+        addCheckable(commentPanel);
         // Tapping outside the panel, on the send layout, closes it.
         commentSendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,9 +171,10 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     }
 
     @Override
-    protected void configure(BaseActivity.Config config) {
+    protected void initActivityConfig(BaseActivity.ActivityConfig config) {
+        config.hasToolbar = true;
         // Lets the layout adjust for the soft keyboard so the input panel stays visible.
-        config.fitsKeyboard = true;
+        config.adjustForSoftInput = true;
     }
 
     private MultiTypeAdapter createAdapter() {
@@ -191,7 +192,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
                         return item instanceof CommentItemView ? new CommentItemController((CommentItemView) item, presenter10, ArticleDetailActivity.this.getArticleTitle()) {
                             @Override
                             public void onItemClick() {
-                                Navigator.openCommentDetail(ArticleDetailActivity.this, ArticleDetailActivity.this.getArticleTitle(), ((CommentItemBean) getData()).commentId, ArticleDetailActivity.this.getArticleId());
+                                ActivityNavigator.openCommentDetail(ArticleDetailActivity.this, ArticleDetailActivity.this.getArticleTitle(), ((CommentItemBean) getData()).commentId, ArticleDetailActivity.this.getArticleId());
                                 onItemOpened();
                             }
                         }.setClickEnabled(true) : null;
@@ -224,7 +225,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     public final void setToolbarVisible(boolean visible) {
         // Animates only while the bar is visible; a GONE or INVISIBLE bar is left alone.
         if (editLayout.getVisibility() == View.VISIBLE) {
-            LogUtils.debug(logTag, "top:" + editLayout.getTop() + " y:" + editLayout.getY());
+            LogUtils.debug(TAG, "top:" + editLayout.getTop() + " y:" + editLayout.getY());
             int top = editLayout.getTop();
             // The bar counts as shown when its animated y equals its layout top. It animates only
             // if that differs from the requested state. Example: with top 1800 and y 1800, hiding
@@ -232,7 +233,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
             if ((editLayout.getTop() == (int) editLayout.getY()) != visible) {
                 // Hiding moves the bar to the screen height, just below the visible area.
                 float endy = (visible ? top : ViewUtils.getScreenSize()[1]);
-                LogUtils.debug(logTag, "endy:" + endy);
+                LogUtils.debug(TAG, "endy:" + endy);
                 ObjectAnimator.ofFloat(editLayout, "y", editLayout.getY(), endy).start();
             }
         }
@@ -240,7 +241,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
 
     @Override
     public void onPraised(final int praiseCount) {
-        PushStatistics.getInstance().article_praise(getArticleTitle());
+        UmengStatistics.getInstance().article_praise(getArticleTitle());
         praiseView.setActivated(true);
         praiseView.setText(FormatUtils.formatCount(praiseCount));
         // A praise makes the button pulse from 1x to 1.4x scale and back over 300ms.
