@@ -59,7 +59,7 @@ import java.util.Map;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
- * inviteAchievement.
+ * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -87,6 +87,7 @@ public class StandInServer {
     private final HotspotApis hotspotApis;
     private final LegsApis legsApis;
     private final ActivityApis activityApis;
+    private final ArticleApis articleApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -110,6 +111,7 @@ public class StandInServer {
         hotspotApis = new HotspotApis(data, beans);
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
+        articleApis = new ArticleApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -249,6 +251,10 @@ public class StandInServer {
                 return legsApis.legs(method, params);
             case "Activity":
                 return activityApis.activity(method, params);
+            case "Article":
+                return articleApis.article(method, params);
+            case "Articlecomment":
+                return articleApis.articleComment(method, params);
             default:
                 throw new NotFound(module + "/" + method);
         }

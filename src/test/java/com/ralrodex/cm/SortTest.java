@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.sort.BookUpdateActivity;
 import com.ralrodex.cm.ui.sort.CategoryActivity;
 import com.ralrodex.cm.ui.sort.SortFragment;
+import com.ralrodex.cm.ui.sort.HotNewsFragment;
+import com.ralrodex.cm.ui.sort.detail.ArticleDetailActivity;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,6 +119,36 @@ public class SortTest {
         assertEquals(1, empty);
     }
 
+    @Test
+    public void hotNewsOpensAnArticleThatTakesCommentsAndAsksAGuestToLogInToPraise() {
+        Activity home = Start.launch();
+        // no screen of the app holds the hot news page: it is shown over home
+        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HotNewsFragment()).commitNow();
+        Start.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(home, "星河守望者：灯塔背后的故事");
+        Activity article = Start.follow(shadowOf(home).getNextStartedActivity());
+        assertTrue(article instanceof ArticleDetailActivity);
+        assertTrue(Start.texts(article).toString(), Start.texts(article).containsAll(Arrays.asList(
+                "灯塔守护者的设定来自作者少年时的一次远行。", "0人赞过", "暂无评论")));
+
+        article.findViewById(R.id.comment_edit).performClick();
+        article.findViewById(R.id.comment_panel_send).performClick();
+        Start.settle();
+        assertTrue(ShadowToast.showedToast("评论内容不能为空"));
+        ((TextView) article.findViewById(R.id.comment_panel_edit)).setText("灯塔真好看");
+        article.findViewById(R.id.comment_panel_send).performClick();
+        Start.settle();
+        assertTrue(Start.texts(article).toString(), Start.texts(article).contains("灯塔真好看"));
+        assertFalse(Start.texts(article).contains("暂无评论"));
+
+        article.findViewById(R.id.article_comment).performClick();
+        Start.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0", ((TextView) article.findViewById(R.id.article_comment)).getText().toString());
+    }
+
     private static Fragment sortFragment(Activity home) {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof SortFragment) {
@@ -136,9 +170,11 @@ public class SortTest {
 
     private static void tap(Activity activity, String title) {
         View item = find(activity.getWindow().getDecorView(), title);
-        // the tab grid's item is the text's parent; a tab strip's title is clicked itself
-        View clickable = item.hasOnClickListeners() ? item : (View) item.getParent();
-        clickable.performClick();
+        // the tapped text or the nearest of its parents that takes taps (a tab grid's item, a list's item)
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
         Start.settle();
     }
 

@@ -5,6 +5,7 @@ import com.ralrodex.cm.business.comment.contract.CommentContract;
 import com.ralrodex.cm.data.PraiseManager;
 import com.ralrodex.cm.data.api.CommentRepository;
 import com.ralrodex.fk3.mvp.page.BasePresenter;
+import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.rx.LoadException;
 import com.teltaza.base.rx.LoadSingleObserver;
 import com.teltaza.base.rx.RxSchedulers;
@@ -101,6 +102,10 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
      * Praises the article once; a logged-out user is sent to log in and nothing changes.
      */
     public void praise() {
+        if (!LoginUtils.isLoggedIn()) {
+            view.openLogin();
+            return;
+        }
         if (praised || !PraiseManager.getInstance().praiseArticle(articleId)) {
             return;
         }
