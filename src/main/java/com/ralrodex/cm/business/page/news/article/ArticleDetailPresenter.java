@@ -36,6 +36,7 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
     private final String articleKey;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ArticleCommentBusiness commentBusiness;
+    private ArticleDetailBean article;
     private int praiseCount;
     private boolean praised;
 
@@ -50,12 +51,12 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
         if (!isPull) {
             view.showLoading();
         }
-        Single<ArticleDetailBean> article = ApiServices.getArticleApi().detail(articleKey).setForceRefresh(isPull).toSingle();
+        Single<ArticleDetailBean> detailSource = ApiServices.getArticleApi().detail(articleKey).setForceRefresh(isPull).toSingle();
         Single<PraiseCommentBean> praises = ApiServices.getArticleApi().praiseList(articleId).setForceRefresh(isPull).toSingle();
         Single<CommentListBean> comments = CommentRepository.newsComments2(articleId).setForceRefresh(isPull).toSingle()
                 .flatMap(CommentRepository.mergeStatistics(isPull))
                 .map(CommentRepository.applyPraisedState(isPull));
-        Single.zip(article, praises, comments, (detail, praiseList, commentList) -> {
+        Single.zip(detailSource, praises, comments, (detail, praiseList, commentList) -> {
             ArrayList<Object> items = new ArrayList<>();
             items.add(detail);
             items.add(praiseList);
@@ -67,7 +68,7 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
             }
             praiseCount = detail.praiseCount;
             praised = detail.isPraised || PraiseManager.getInstance().isArticlePraised(articleId);
-            view.showArticle(detail);
+            article = detail;
             return items;
         }).observeOn(RxSchedulers.mainThread())
                 .subscribe(new LoadSingleObserver<ArrayList<Object>>(disposables) {
@@ -75,6 +76,7 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
                     public void onLoadSuccess(ArrayList<Object> items) {
                         view.hideLoading();
                         view.setHeaderState(PullToRefreshLayout.SUCCEED);
+                        view.showArticle(article);
                         view.showItems(items);
                     }
 

@@ -10,13 +10,8 @@ import com.teltaza.ebk.provider.api.bean.comic.CommentItemBean;
  */
 public class CommentItemController extends ItemController<CommentItemBean> {
 
-    private final ArticleDetailPresenter presenter;
-    private final String articleTitle;
-
     public CommentItemController(ItemView item, ArticleDetailPresenter presenter, String articleTitle) {
         super(item);
-        this.presenter = presenter;
-        this.articleTitle = articleTitle;
     }
 
     /**
