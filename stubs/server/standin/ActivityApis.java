@@ -40,18 +40,18 @@ class ActivityApis {
     }
 
     Object activity(String method, Params params) {
-        User user = data.loggedInUser(params);
         LocalDate today = LocalDate.now();
         switch (method) {
             case "reactive":
-                return reactive(user, today);
+                return reactive(data.loggedInUser(params), today);
             case "getReactiveAward":
-                return receiveReactive(user, today);
+                return receiveReactive(data.loggedInUser(params), today);
             case "getInviteCfg":
                 return Beans.obj("level", INVITE_LEVEL, "img", "", "award", INVITE_COUPONS, "state", true,
                         "awardType", AWARD_M_COUPON, "levelAward", INVITE_LEVEL_COUPONS,
                         "levelAwardType", AWARD_M_COUPON);
             case "inviteAchievement": {
+                data.loggedInUser(params);
                 // friends who signed up with the account's code, and those of them at INVITE_LEVEL
                 int total = 0;
                 int levelUp = 0;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teltaza.base.R;
+import com.teltaza.base.common.BaseApplication;
 import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.tools.ClickFilter;
 import com.teltaza.base.utils.ViewUtils;
@@ -249,6 +250,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         inForeground = true;
+        BaseApplication.getContext().setTopActivity(this);
+        BaseApplication.getContext().setOnForeground(true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // the app leaves the foreground when the activity on top stops without another taking its place
+        if (BaseApplication.getContext().getTopActivity() == this) {
+            BaseApplication.getContext().setOnForeground(false);
+        }
     }
 
     @Override
