@@ -74,6 +74,46 @@ class CommentApis {
     }
 
     /**
+     * /Api/PeriodicalComment/: comments on a periodical (a column, sent as bookId), kept apart from the
+     * book's own comments.
+     */
+    Object periodicalComment(String method, Params params) {
+        User user = data.user(params);
+        switch (method) {
+            case "list":
+            case "hot": {
+                String bookId = data.book(params.require("bookId")).id;
+                return commentList(data.comments("periodical-" + bookId, method.equals("hot")), params, user);
+            }
+            case "add":
+                return add("periodical-" + data.book(params.require("bookId")).id, params, user);
+            case "replyList":
+                return replyList(params);
+            case "getById": {
+                // a comment, or a reply (getById$Reply)
+                Comment comment = data.comment(params.require("commentId"));
+                return comment.root == null ? beans.comment(comment, user) : beans.reply(comment);
+            }
+            case "up":
+                data.praise(data.comment(params.require("commentId")), user);
+                return null;
+            case "getStatistcs": {
+                // The counts of the comments sent (a JSON array of the comment beans, or of their ids).
+                List<Object> items = new ArrayList<>();
+                for (JsonElement sent : JsonParser.parseString(params.require("commentIds")).getAsJsonArray()) {
+                    Comment comment = data.comment(sent.isJsonObject()
+                            ? sent.getAsJsonObject().get("commentId").getAsString() : sent.getAsString());
+                    items.add(Beans.obj("commentId", comment.id, "praiseCount", comment.praisedBy.size(),
+                            "replyCount", comment.replies.size()));
+                }
+                return items;
+            }
+            default:
+                throw new NotFound("PeriodicalComment/" + method);
+        }
+    }
+
+    /**
      * A comment, or with commentId a reply to that comment (under its root).
      */
     private Object add(String targetId, Params params, User user) {

@@ -81,7 +81,7 @@ class RecommendApis {
                 List<String[]> banners = data.banners.get("1");
                 for (String[] banner : banners) {
                     Book book = data.book(banner[1]);
-                    if (book.suits(sex)) {
+                    if (book.suits(sex) && banner.length < 5 /* not a column's or topic's banner */) {
                         Map<String, Object> item = beans.bookBean(book);
                         item.put("id", banner[0]);
                         item.put("subject", banner[2]);
@@ -123,6 +123,11 @@ class RecommendApis {
                     Map<String, Object> item = beans.bookBean(book);
                     item.put("id", banner[0]);
                     item.put("title", banner[2]);
+                    if (banner.length > 4) {
+                        // a banner to a column (linkType 8, link its id) or a topic (1, its link)
+                        item.put("linkType", banner[3]);
+                        item.put("link", banner[4]);
+                    }
                     item.put("imgUrl", beans.coverUrl(book));
                     item.put("width", Images.COVER_WIDTH);
                     item.put("height", Images.COVER_HEIGHT);

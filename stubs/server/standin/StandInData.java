@@ -41,8 +41,12 @@ class StandInData {
     final List<Book> books = new ArrayList<>();
     final List<Novel> novels = new ArrayList<>();
     final List<RecoModule> modules = new ArrayList<>();
-    /** Banners by position ("1": home page), each pointing at a book. */
+    /** Banners by position ("1": home page), each pointing at a book; with a link type and link, at a column or topic. */
     final Map<String, List<String[]>> banners = new HashMap<>();
+    /** The kind of each topic ("1" pictures, "2" pages, "3" pages with a vote); "1" when not named. */
+    final Map<String, String> topicsTypes = new HashMap<>();
+    /** The votes cast in each topic's vote: topic id, then item (book) id, then count. */
+    final Map<String, Map<String, Integer>> topicsVotes = new HashMap<>();
     final User guest = new User("0", "游客", 0);
     final Map<String, User> usersByToken = new HashMap<>();
     /** Phone accounts by area code and phone ("86 13800000000"). */
@@ -117,10 +121,14 @@ class StandInData {
         home.add(new String[]{"1", "1001", "星河守望者 全新篇章"});
         home.add(new String[]{"2", "1005", "长安月下 限时免费"});
         home.add(new String[]{"3", "1003", "猫咪侦探社 新案件"});
+        home.add(new String[]{"5", "1001", "星河守望者 编辑专栏", "8", "1001"});
+        home.add(new String[]{"6", "1004", "悬疑专题 为你最爱的作品投票", "1", "/topics?topicsId=4&topicsType=3"});
         banners.put("1", home);
         List<String[]> sort = new ArrayList<>();
         sort.add(new String[]{"4", "1004", "雾港疑案 完结特辑"});
         banners.put("3", sort);
+        topicsTypes.put("2", "2");
+        topicsTypes.put("4", "3");
 
         novels.add(new Novel("2001", "山海旧梦", "青衫", "少年误入山海之间，一梦千年。", false, 10,
                 new String[]{"第一章 山门", "第二章 旧梦", "第三章 渡口", "第四章 灯火", "第五章 归途"},

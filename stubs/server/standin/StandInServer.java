@@ -204,6 +204,8 @@ public class StandInServer {
                 return commentApis.chapterComment(method, params);
             case "Bookcomment":
                 return commentApis.bookComment(method, params);
+            case "PeriodicalComment":
+                return commentApis.periodicalComment(method, params);
             case "Recommend":
                 return recommendApis.recommend(method, params);
             case "Banners":

@@ -1,12 +1,13 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * /Api/Topics/ (topics: one for each category, its books' covers as the topic's pictures, running from
- * the first chapter of those books to a week after the last) and /Api/Topicscomment/ (comments on a
+ * /Api/Topics/ (topics: one for each category, its books' covers as the topic's pictures or pages, running from
+ * the first chapter of those books to a week after the last; a topic of type 3 has a free vote for one of its books) and /Api/Topicscomment/ (comments on a
  * topic: what is posted is kept and listed again, newest first, or most praised first as hot).
  */
 class TopicsApis {
@@ -38,19 +39,43 @@ class TopicsApis {
                 return Beans.list(items, "");
             }
             case "getDetail": {
-                // TopicsBean: a picture topic (type 1)
+                // TopicsBean: a picture topic (type 1), or one of pages (2), or of pages with a vote (3)
                 String topicsId = params.require("id");
                 List<Book> books = books(topicsId);
                 if (books.isEmpty()) {
                     throw new ApiError(StandInData.ERROR_PARAM, "专题不存在");
                 }
-                List<String> images = new ArrayList<>();
+                String type = type(topicsId);
+                List<Object> images = new ArrayList<>();
                 for (Book book : books) {
-                    images.add(beans.coverUrl(book));
+                    images.add(type.equals("1") ? beans.coverUrl(book) : Beans.obj("imgUrl", beans.coverUrl(book)));
                 }
-                return Beans.obj("type", "1", "title", title(topicsId), "musicUrl", "", "imgList", images,
+                return Beans.obj("type", type, "title", title(topicsId), "musicUrl", "",
+                        type.equals("1") ? "imgList" : "page", images,
                         "displayComment", true, "commentCount", data.comments(target(topicsId), false).size(),
                         "coverList", beans.coverList(books.get(0)));
+            }
+            case "getVote":
+                // VoteListBean: the topic's books to vote for, each with its votes and share
+                return vote(params.require("topicsId"));
+            case "doVote": {
+                // one free vote or more (mbeans 0) for a book of the topic; the cost is nothing
+                String topicsId = params.require("topicsId");
+                vote(topicsId);
+                String itemId = params.require("itemId");
+                if (!books(topicsId).contains(data.book(itemId))) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "投票选项不存在");
+                }
+                synchronized (data) {
+                    Map<String, Integer> votes = data.topicsVotes.get(topicsId);
+                    if (votes == null) {
+                        votes = new HashMap<>();
+                        data.topicsVotes.put(topicsId, votes);
+                    }
+                    Integer count = votes.get(itemId);
+                    votes.put(itemId, (count == null ? 0 : count) + Math.max(1, params.getInt("count", 1)));
+                }
+                return Beans.obj("price", 0, "mbeans", 0, "mcoupons", 0);
             }
             default:
                 throw new NotFound("Topics/" + method);
@@ -86,14 +111,48 @@ class TopicsApis {
                 }
                 return Beans.list(items, page.nextCursor);
             }
-            case "getById":
-                return beans.comment(data.comment(params.require("commentId")), user);
+            case "getById": {
+                // a comment, or a reply (getById$Reply)
+                Comment comment = data.comment(params.require("commentId"));
+                return comment.root == null ? beans.comment(comment, user) : beans.reply(comment);
+            }
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;
             default:
                 throw new NotFound("Topicscomment/" + method);
         }
+    }
+
+    private Object vote(String topicsId) {
+        List<Book> books = books(topicsId);
+        if (books.isEmpty() || !type(topicsId).equals("3")) {
+            throw new ApiError(StandInData.ERROR_PARAM, "投票不存在");
+        }
+        Map<String, Integer> votes;
+        synchronized (data) {
+            votes = data.topicsVotes.containsKey(topicsId)
+                    ? new HashMap<>(data.topicsVotes.get(topicsId)) : new HashMap<String, Integer>();
+        }
+        int total = 0;
+        for (int count : votes.values()) {
+            total += count;
+        }
+        List<Object> items = new ArrayList<>();
+        for (Book book : books) {
+            int count = votes.containsKey(book.id) ? votes.get(book.id) : 0;
+            items.add(Beans.obj("id", book.id, "title", book.name, "count", count,
+                    "percentage", total == 0 ? 0 : count * 100 / total));
+        }
+        Map<String, Object> vote = Beans.list(items, "");
+        vote.putAll(Beans.obj("id", topicsId, "title", title(topicsId), "img", beans.coverUrl(books.get(0)),
+                "voteState", 1, "mbeans", 0, "endTime", end(books), "resume", "为你最喜欢的作品投上一票"));
+        return vote;
+    }
+
+    private String type(String topicsId) {
+        String type = data.topicsTypes.get(topicsId);
+        return type == null ? "1" : type;
     }
 
     private List<Book> books(String categoryId) {

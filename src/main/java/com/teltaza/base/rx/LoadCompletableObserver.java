@@ -30,13 +30,13 @@ public abstract class LoadCompletableObserver extends ResourceCompletableObserve
 
     @Override
     public final void onComplete() {
-        disposables.delete(this);
+        disposables.remove(this);
         onLoadComplete();
     }
 
     @Override
     public final void onError(@io.reactivex.annotations.NonNull Throwable e) {
-        disposables.delete(this);
+        disposables.remove(this);
         LoadException exception = ErrorConverter.toLoadException(e);
         // The interception flag is read only after onLoadFailed returns. The global error handler
         // gets the exception only when it is not intercepted.

@@ -30,13 +30,13 @@ public abstract class LoadSingleObserver<T> extends ResourceSingleObserver<T> {
 
     @Override
     public final void onSuccess(@io.reactivex.annotations.NonNull T data) {
-        disposables.delete(this);
+        disposables.remove(this);
         onLoadSuccess(data);
     }
 
     @Override
     public final void onError(@io.reactivex.annotations.NonNull Throwable e) {
-        disposables.delete(this);
+        disposables.remove(this);
         LoadException loadException = ErrorConverter.toLoadException(e);
         onLoadFailed(loadException);
         if (!loadException.isIntercepted()) {

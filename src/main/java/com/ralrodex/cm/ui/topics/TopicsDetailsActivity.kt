@@ -185,7 +185,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         val sendLayout = findViewById<View>(R.id.comment_send_layout)
         commentEditView = object : CommentSendView(sendLayout, pageBusiness!!) {
             override fun getSourceType(): String {
-                return pageName
+                return this@TopicsDetailsActivity.pageName
             }
         }
         commentEditView!!.hideWhenUnfocused(true)

@@ -249,6 +249,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         inForeground = true;
+        // the activity on top, which the app's host opens login and dialogs from
+        com.teltaza.base.common.BaseApplication.getContext().setTopActivity(this);
     }
 
     @Override

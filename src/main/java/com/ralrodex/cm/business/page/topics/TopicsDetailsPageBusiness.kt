@@ -202,6 +202,7 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
         get() = details == null
 
     override fun getAttentionLabels(): IntArray {
-        return intArrayOf(1, 26)
+        // login, and a topic comment added (Label.TOPICS_COMMENT_ADD, which TopicsCommentApi.add notifies)
+        return intArrayOf(1, 25)
     }
 }
