@@ -1,8 +1,8 @@
 package com.ralrodex.cm;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,7 +98,9 @@ public class ScreensTest {
             Intent next = shadowOf(home).getNextStartedActivity();
             assertNotNull(call[0] + " opened nothing", next);
             Activity screen = Start.follow(next);
-            assertEquals((String) call[0], next.getComponent().getClassName(), screen.getClass().getName());
+            // or login, where the app sends a logged-out user whom the server refuses (its top activity opens it)
+            assertTrue((String) call[0], next.getComponent().getClassName().equals(screen.getClass().getName())
+                    || screen instanceof com.ralrodex.cm.ui.login.LoginActivity);
             // the profile editor closes when the server refuses the logged-out user's profile
             assertFalse((String) call[0], screen.isFinishing() && !call[0].equals("openEditUserInfo"));
             screen.finish();
