@@ -38,7 +38,8 @@ class TaskApis {
     }
 
     Object task(String method, Params params) {
-        User user = data.loggedInUser(params);
+        // the mine tab shows the sign-in calendar to the guest too; signing needs an account
+        User user = method.equals("getSignTask") ? data.user(params) : data.loggedInUser(params);
         LocalDate today = LocalDate.now();
         switch (method) {
             case "getListV2":
