@@ -24,6 +24,22 @@ class Images {
         return png(720, 1080, chapterId.hashCode(), page);
     }
 
+    /**
+     * A chapter's image package, as the app downloads it for reading offline: a zip of its page
+     * images, "01.png", "02.png", ... in page order.
+     */
+    static byte[] pagePackage(Chapter chapter) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (int page = 1; page <= chapter.pageCount; page++) {
+                out.putNextEntry(new java.util.zip.ZipEntry(String.format("%02d.png", page)));
+                out.write(page(chapter.id, page));
+                out.closeEntry();
+            }
+        }
+        return zip.toByteArray();
+    }
+
     private static byte[] png(int width, int height, int seed, int bands) {
         int r = 96 + (seed & 0x7f), g = 96 + ((seed >> 7) & 0x7f), b = 96 + ((seed >> 14) & 0x7f);
         try {

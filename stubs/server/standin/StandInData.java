@@ -158,6 +158,13 @@ class StandInData {
         books.add(book);
     }
 
+    /** A new chapter of the book, out now (StandInServer.publishChapter). */
+    synchronized void publishChapter(String bookId) {
+        Book book = book(bookId);
+        int seq = book.chapters.size() + 1;
+        book.chapters.add(new Chapter(book, seq, "第" + seq + "话", System.currentTimeMillis() / 1000, 3));
+    }
+
     Book book(String bookId) {
         for (Book book : books) {
             if (book.id.equals(bookId)) {

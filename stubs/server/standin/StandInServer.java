@@ -60,7 +60,8 @@ import java.util.Map;
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement.
- * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
+ * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a chapter's
+ * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
 public class StandInServer {
@@ -152,6 +153,13 @@ public class StandInServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /**
+     * A test's own call: the book gets one more chapter, out now, as when its author publishes one.
+     */
+    public void publishChapter(String bookId) {
+        data.publishChapter(bookId);
     }
 
     public void stop() {
@@ -270,6 +278,14 @@ public class StandInServer {
                 throw new NotFound(exchange.getRequestURI().getPath());
             }
             image = Images.page(chapter.id, page);
+        } else if (parts[2].equals("pkg") && parts.length == 4) {
+            // a paid chapter's package is not given, as nothing is bought
+            Chapter chapter = data.chapter(parts[3].replace(".zip", ""));
+            if (chapter.price() > 0) {
+                throw new NotFound(exchange.getRequestURI().getPath());
+            }
+            send(exchange, 200, "application/zip", Images.pagePackage(chapter));
+            return;
         } else {
             throw new NotFound(exchange.getRequestURI().getPath());
         }

@@ -227,10 +227,10 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         bookNameText = (TextView) findView(R.id.text_book_name);
         coverImage = (ImageView) findView(R.id.img_cover);
         subscribeText = (TextView) findClickableView(R.id.text_subscription);
-        startReadText = (TextView) findView(R.id.text_start_read);
+        startReadText = (TextView) findClickableView(R.id.text_start_read);
 
         backButton = (ImageView) findView(R.id.btn_circle_back);
-        downloadButton = (ImageView) findView(R.id.btn_circle_download);
+        downloadButton = (ImageView) findClickableView(R.id.btn_circle_download);
         shareButton = (ImageView) findView(R.id.btn_circle_share);
 
         titleText = (TextView) findView(R.id.text_title);

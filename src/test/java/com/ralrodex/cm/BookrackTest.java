@@ -1,0 +1,284 @@
+package com.ralrodex.cm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralrodex.cm.ui.HomeActivity;
+import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.bookrack.OfflineChapterActivity;
+import com.ralrodex.cm.ui.bookrack.SelectContainerActivity;
+import com.ralrodex.cm.ui.read.ReadActivity;
+import com.ralrodex.framework.utils.LoginUtils;
+import com.teltaza.base.event.EventBusUtils;
+
+import org.junit.After;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.runners.MethodSorters;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+/** The bookrack tab: subscriptions, reading history, offline chapters, batch delete and the update badge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Host.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BookrackTest {
+
+    /**
+     * The app is made again for each test in one process: its application-wide subscriber goes with it, and the
+     * navigator's last screen time, as Robolectric's clock starts again with each test.
+     */
+    @After
+    public void tearDown() throws Exception {
+        EventBusUtils.unregister(UiEventHandler.INSTANCE);
+        java.lang.reflect.Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0);
+    }
+
+    @Test
+    public void subscribeFromDetailsSeeItsUpdateInTheBookrackAndUnsubscribe() throws Exception {
+        Activity home = Start.launch();
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        TextView subscribe = details.findViewById(R.id.text_subscription);
+        // a guest's subscription is refused by the server: the button stays as it was
+        subscribe.performClick();
+        Start.settle();
+        assertEquals("订阅", subscribe.getText().toString());
+
+        signIn(register("13900001111"));
+        subscribe.performClick();
+        Start.settle();
+        assertEquals("已订阅", subscribe.getText().toString());
+
+        Start.Host.server.publishChapter("1001");
+        bookrack(home);
+        List<String> texts = Start.texts(home);
+        assertTrue(texts.toString(), texts.contains("星河守望者") && texts.contains("更新1话"));
+
+        find(home.getWindow().getDecorView(), "星河守望者", true).performLongClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Start.settle();
+        assertFalse(Start.texts(home).toString(), Start.texts(home).contains("更新1话"));
+        assertTrue(Start.texts(home).contains("为你推荐"));
+    }
+
+    @Test
+    public void aChapterReadShowsInTheHistory() {
+        Activity home = Start.launch();
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        idle();
+        details.findViewById(R.id.text_start_read).performClick();
+        read(shadowOf(details).getNextStartedActivity());
+
+        Activity history = history(home);
+        assertEquals(SelectContainerActivity.class, history.getClass());
+        List<String> texts = Start.texts(history);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("青梅落雨时", "第1话", "刚刚")));
+    }
+
+    @Test
+    public void selectedHistoryEntriesAreDeletedAndTheOthersStay() {
+        Activity home = Start.launch();
+        idle();
+        ActivityNavigator.openRead(home, "1002", 1, "test");
+        read(shadowOf(home).getNextStartedActivity());
+        idle();
+        ActivityNavigator.openRead(home, "1005", 2, "test");
+        read(shadowOf(home).getNextStartedActivity());
+
+        Activity history = history(home);
+        idle();
+        history.findViewById(R.id.btn_edit).performClick();
+        Start.settle();
+        ListView list = history.findViewById(R.id.list_history_list);
+        // the newest first: 长安月下, then 青梅落雨时
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(history.getWindow().getDecorView(), "删除记录");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Start.settle();
+        List<String> texts = Start.texts(history);
+        assertTrue(texts.toString(), texts.contains("长安月下") && !texts.contains("青梅落雨时"));
+        assertTrue(texts.contains("编辑"));
+    }
+
+    @Test
+    public void chaptersDownloadFromDetailsShowDoneInTheBookrackAndReadOffline() {
+        Activity home = Start.launch();
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1003", "猫咪侦探社", "test"));
+        idle();
+        details.findViewById(R.id.btn_circle_download).performClick();
+        Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
+        GridView grid = select.findViewById(R.id.grid_view);
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        idle();
+        select.findViewById(R.id.btn_buy).performClick();
+        // Robolectric's network is a mobile one: the app asks first
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
+        Start.settle();
+        assertEquals(OfflineChapterActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+
+        bookrack(home);
+        idle();
+        home.findViewById(R.id.select_btn).performClick();
+        Activity offline = Start.follow(shadowOf(home).getNextStartedActivity());
+        assertTrue(Start.texts(offline).toString(), Start.texts(offline).contains("猫咪侦探社"));
+        idle();
+        GridView books = offline.findViewById(R.id.grid_view);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        Activity chapters = Start.follow(shadowOf(offline).getNextStartedActivity());
+        List<String> texts = Start.texts(chapters);
+        // both in the done tab, and the downloading tab is empty
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("第1话 第1话", "第2话 第2话", "暂无内容")));
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "离线数据刚刚"));
+
+        int served = Start.Host.server.getRequests().size();
+        idle();
+        tap(chapters.getWindow().getDecorView(), "第1话 第1话");
+        Intent read = shadowOf(chapters).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertTrue(Start.texts(Start.follow(read)).contains("第1话 第1话"));
+        List<String> asked = Start.Host.server.getRequests().subList(served, Start.Host.server.getRequests().size());
+        assertFalse(asked.toString(), asked.contains("/Api/Chapter/getDetailBySeqNum") || asked.toString().contains("/img/page/100301/"));
+    }
+
+    /** Named to run first of the signed-in tests: the app asks for the count at most every two minutes. */
+    @Test
+    public void badgeCountsTheSubscribedBooksUpdatedSinceTheBookrackWasLastSeen() throws Exception {
+        Activity home = Start.launch();
+        bookrack(home);
+        Thread.sleep(1100); // the server counts in seconds
+        JsonObject user = register("13900002222");
+        call("Subscribe/add", "token=" + user.get("userToken").getAsString() + "&bookIds=[\"1004\",\"1006\"]");
+        Start.Host.server.publishChapter("1004");
+
+        signIn(user);
+        TextView badge = (TextView) tabBadges(home.getWindow().getDecorView(), new java.util.ArrayList<>()).get(HomeActivity.TAB_BOOKRACK);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_RECOMMEND);
+        bookrack(home);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** An account of one's own, made at the server. */
+    private static JsonObject register(String phone) throws Exception {
+        String captcha = call("Account/getCaptcha", "areaCode=86&phone=" + phone + "&scene=1").get("captcha").getAsString();
+        return call("Account/register", "areaCode=86&phone=" + phone + "&password=x&captcha=" + captcha);
+    }
+
+    /** Signs in as the login screen does on success. */
+    private static void signIn(JsonObject user) {
+        LoginUtils.saveLogin(user.get("userId").getAsString(), user.get("userToken").getAsString());
+        Start.settle();
+    }
+
+    private static JsonObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject envelope = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
+        }
+    }
+
+    /** Reads the chapter the intent opens and leaves the reader (it keeps the history as it pauses). */
+    private static void read(Intent intent) {
+        ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        Start.settle();
+        reader.pause().stop();
+    }
+
+    private static void bookrack(Activity home) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_BOOKRACK);
+        Start.settle();
+    }
+
+    /** The count badges of home's tabs, in tab order. */
+    private static List<View> tabBadges(View view, List<View> out) {
+        if (view.getId() == R.id.red_count_tab) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tabBadges(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static Activity history(Activity home) {
+        bookrack(home);
+        idle();
+        home.findViewById(R.id.history_btn).performClick();
+        return Start.follow(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Taps the text: the nearest of the views holding it that takes taps. */
+    private static void tap(View root, String text) {
+        find(root, text, false).performClick();
+    }
+
+    private static View find(View root, String text, boolean longClick) {
+        View view = find(root, text);
+        while (longClick ? !view.isLongClickable() : !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Activity open(Activity from, Runnable action) {
+        idle();
+        action.run();
+        return Start.follow(shadowOf(from).getNextStartedActivity());
+    }
+}
