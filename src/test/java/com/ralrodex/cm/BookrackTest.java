@@ -81,7 +81,9 @@ public class BookrackTest {
         Start.Host.server.publishChapter("1001");
         bookrack(home);
         List<String> texts = Start.texts(home);
-        assertTrue(texts.toString(), texts.contains("星河守望者") && texts.contains("更新1话"));
+        // under the day it was subscribed, with the count of chapters out since
+        assertEquals(texts.toString(), texts.indexOf("今日订阅") + 1, texts.indexOf("星河守望者"));
+        assertTrue(texts.toString(), texts.contains("更新1话"));
 
         find(home.getWindow().getDecorView(), "星河守望者", true).performLongClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
