@@ -6,15 +6,22 @@ import java.util.Map;
 
 /**
  * /Api/Account/: phone accounts. getCaptcha makes a six-digit captcha for the phone and the
- * scene and shows it in its answer (data.captcha): nothing is sent anywhere. register checks it
- * and makes the account; login checks the password the app sent at sign-up. Both answer the
- * account's id and a new token, which later calls send as "token"; logout drops the token.
+ * scene and keeps it: no SMS is sent, and only a test reads it (StandInServer.sentCaptcha).
+ * register checks it and makes the account; login checks the password the app sent at sign-up.
+ * Both answer the account's id and a new token, which later calls send as "token"; logout drops
+ * the token. resetPasswordStepOne checks the captcha of scene 2, and for ten minutes after it
+ * resetPasswordStepTwo may set a new password; changePassword needs the old one. Activity
+ * getRegGuide: the new-user gift (M-coupons, which register reports; coins are never given).
  */
 class AccountApis {
 
     /** Scenes of getCaptcha: 1 sign up, 2 reset the password, 3 bind a phone, 4 close the account. */
     private static final String SCENE_SIGN_UP = "1";
+    private static final String SCENE_RESET = "2";
     private static final String SCENE_BIND_PHONE = "3";
+    /** The new-user gift: M-coupons (GuildBean.awardType 2), announced by getRegGuide. */
+    private static final int GIFT_COUPONS = 50;
+    private static final int ERROR_RESET_TIME_OUT = 20027;
     /** The captcha is good for ten minutes; the app may ask again after a minute. */
     private static final long CAPTCHA_SECONDS = 10 * 60;
     private static final int RESEND_SECONDS = 60;
@@ -23,6 +30,8 @@ class AccountApis {
     private final SecureRandom random = new SecureRandom();
     /** The captcha last made, by scene, area code and phone, with the time it was made. */
     private final Map<String, String[]> captchas = new HashMap<>();
+    /** When each phone ("86 13800000000") passed step one of a reset, in seconds. */
+    private final Map<String, Long> resetVerified = new HashMap<>();
 
     AccountApis(StandInData data) {
         this.data = data;
@@ -42,6 +51,12 @@ class AccountApis {
             case "logout":
                 data.usersByToken.remove(data.loggedInUser(params).token);
                 return null;
+            case "resetPasswordStepOne":
+                return resetStepOne(params);
+            case "resetPasswordStepTwo":
+                return resetStepTwo(params);
+            case "changePassword":
+                return changePassword(params);
             default:
                 throw new NotFound("Account/" + method);
         }
@@ -60,7 +75,26 @@ class AccountApis {
         }
         String captcha = String.format("%06d", random.nextInt(1000000));
         captchas.put(scene + " " + areaCode + " " + phone, new String[]{captcha, String.valueOf(now())});
-        return Beans.obj("expires", RESEND_SECONDS, "captcha", captcha);
+        return Beans.obj("expires", RESEND_SECONDS);
+    }
+
+    /**
+     * The captcha last made for the phone (any scene and area code), as an SMS would bring it; null if none.
+     */
+    String sentCaptcha(String phone) {
+        String[] last = null;
+        for (Map.Entry<String, String[]> entry : captchas.entrySet()) {
+            if (entry.getKey().endsWith(" " + phone)
+                    && (last == null || Long.parseLong(entry.getValue()[1]) >= Long.parseLong(last[1]))) {
+                last = entry.getValue();
+            }
+        }
+        return last == null ? null : last[0];
+    }
+
+    /** Activity getRegGuide: GuildBean, the gift on. */
+    Object regGuide() {
+        return Beans.obj("state", true, "resume", "注册即送" + GIFT_COUPONS + "M券", "awardType", 2);
     }
 
     private Object register(Params params) {
@@ -71,7 +105,40 @@ class AccountApis {
             throw new ApiError(StandInData.ERROR_PHONE_EXISTS, "手机号已注册");
         }
         checkCaptcha(SCENE_SIGN_UP + " " + areaCode + " " + phone, params.get("captcha"));
-        return loggedIn(data.addPhoneUser(areaCode, phone, password));
+        Map<String, Object> bean = loggedIn(data.addPhoneUser(areaCode, phone, password));
+        bean.put("mcoupons", GIFT_COUPONS);
+        return bean;
+    }
+
+    private Object resetStepOne(Params params) {
+        String key = params.get("areaCode") + " " + checkPhone(params.get("areaCode"), params.get("phone"));
+        if (!data.usersByPhone.containsKey(key)) {
+            throw new ApiError(StandInData.ERROR_NO_ACCOUNT, "账号不存在");
+        }
+        checkCaptcha(SCENE_RESET + " " + key, params.get("captcha"));
+        resetVerified.put(key, now());
+        return null;
+    }
+
+    private Object resetStepTwo(Params params) {
+        String key = params.get("areaCode") + " " + checkPhone(params.get("areaCode"), params.get("phone"));
+        Long verified = resetVerified.get(key);
+        if (verified == null || now() - verified > CAPTCHA_SECONDS) {
+            throw new ApiError(ERROR_RESET_TIME_OUT, "验证已过期，请重新获取验证码");
+        }
+        resetVerified.remove(key);
+        User user = data.usersByPhone.get(key);
+        user.password = params.require("password");
+        return loggedIn(user);
+    }
+
+    private Object changePassword(Params params) {
+        User user = data.loggedInUser(params);
+        if (!user.password.equals(params.require("password"))) {
+            throw new ApiError(StandInData.ERROR_WRONG_PASSWORD, "原密码错误");
+        }
+        user.password = params.require("passwordNew");
+        return loggedIn(user);
     }
 
     private Object login(Params params) {
@@ -90,7 +157,7 @@ class AccountApis {
     /**
      * A new token for the account (the one before stops working): UserDataBean.
      */
-    private Object loggedIn(User user) {
+    private Map<String, Object> loggedIn(User user) {
         data.usersByToken.remove(user.token);
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);

@@ -46,13 +46,14 @@ import java.util.Map;
  * missing parameter, 10001 an unknown token), and a path it does not know answers HTTP 404. Lists
  * page with "cursor" (the nextCursor of the page before) and "count". Calls without a "token" act
  * as the guest; a phone account gets its token from Account register or login (the captcha that
- * register needs is shown in the answer of Account getCaptcha, as data.captcha).
+ * register needs is sent by no SMS: a test reads it with sentCaptcha).
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
- * Account getCaptcha, register, login, refreshToken, logout; User getInfo, property, getPrivilege; Message
+ * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
+ * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
@@ -156,6 +157,13 @@ public class StandInServer {
         }
     }
 
+    /**
+     * For tests: the captcha Account getCaptcha last made for the phone, which a device would get by SMS.
+     */
+    public String sentCaptcha(String phone) {
+        return accountApis.sentCaptcha(phone);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -254,7 +262,7 @@ public class StandInServer {
             case "Legs":
                 return legsApis.legs(method, params);
             case "Activity":
-                return activityApis.activity(method, params);
+                return method.equals("getRegGuide") ? accountApis.regGuide() : activityApis.activity(method, params);
             case "Article":
                 return articleApis.article(method, params);
             case "Articlecomment":
