@@ -64,9 +64,11 @@ class ItemViewHelper {
     }
 
     /**
-     * A click on the item's view goes to its controller.
+     * A click on the item's view goes to its controller, unless the renderer bound the view's click itself.
      */
     fun bindHolder(holder: ListDataController<*>, view: View) {
-        view.setOnClickListener { holder.onItemClick() }
+        if (!view.hasOnClickListeners()) {
+            view.setOnClickListener { holder.onItemClick() }
+        }
     }
 }
