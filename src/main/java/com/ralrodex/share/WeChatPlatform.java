@@ -155,6 +155,8 @@ class WeChatPlatform implements ShareHandler {
         updateErrorCode();
         Log.d(TAG, "login: ");
         if (!isWxInstalled()) {
+            // No WeChat to ask: the login waits for nothing (its loading dialog closes).
+            listener.onAuthCancel();
             return;
         }
         Log.d(TAG, "login start : ");

@@ -224,12 +224,13 @@ public class LoginTest {
         Activity login = openLogin(Start.launch());
         click(login, R.id.iv_login_wechat);
         assertTrue(ShadowToast.showedToast("未安装微信"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(login, R.id.iv_login_qq);
         assertTrue(ShadowToast.showedToast("授权已取消"));
         ShadowToast.reset();
         click(login, R.id.iv_login_sina);
         assertTrue(ShadowToast.showedToast("授权已取消"));
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(LoginUtils.isLoggedIn());
     }
 
