@@ -2,7 +2,7 @@ package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,7 +264,7 @@ public class LoginTest {
 
     private static String captcha() {
         String captcha = Start.Host.server.sentCaptcha(PHONE);
-        assertNotEquals(Start.Host.server.getRequests().toString() + ShadowToast.shownToastCount(), null, captcha);
+        assertNotNull("no captcha sent", captcha);
         return captcha;
     }
 
