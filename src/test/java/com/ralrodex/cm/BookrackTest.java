@@ -194,7 +194,8 @@ public class BookrackTest {
 
     /** An account of one's own, made at the server. */
     private static JsonObject register(String phone) throws Exception {
-        String captcha = call("Account/getCaptcha", "areaCode=86&phone=" + phone + "&scene=1").get("captcha").getAsString();
+        call("Account/getCaptcha", "areaCode=86&phone=" + phone + "&scene=1");
+        String captcha = Start.Host.server.sentCaptcha(phone);
         return call("Account/register", "areaCode=86&phone=" + phone + "&password=x&captcha=" + captcha);
     }
 

@@ -90,7 +90,12 @@ public class RecommendTest {
         View genderButton = home.findViewById(R.id.gender_change_btn);
         assertTrue(genderButton.isShown());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.boy_first_icon).performClick();
+        // the chooser, among the dialogs home shows (a guest also gets the new-user gift)
+        View boy = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            boy = boy != null ? boy : dialog.findViewById(R.id.boy_first_icon);
+        }
+        boy.performClick();
         Start.settle();
         List<String> boys = Start.texts(home);
         assertTrue(boys.toString(), boys.containsAll(Arrays.asList("星河守望者", "机甲少年")));
