@@ -16,13 +16,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.bookrack.OfflineChapterActivity;
 import com.ralrodex.cm.ui.bookrack.SelectContainerActivity;
 import com.ralrodex.cm.ui.read.ReadActivity;
-import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
@@ -36,14 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runners.MethodSorters;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 /** The bookrack tab: subscriptions, reading history, offline chapters, batch delete and the update badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +65,7 @@ public class BookrackTest {
         Start.settle();
         assertEquals("订阅", subscribe.getText().toString());
 
-        signIn(register("13900001111"));
+        Accounts.signIn(Accounts.register("13900001111"));
         subscribe.performClick();
         Start.settle();
         assertEquals("已订阅", subscribe.getText().toString());
@@ -179,42 +171,17 @@ public class BookrackTest {
         Activity home = Start.launch();
         bookrack(home);
         Thread.sleep(1100); // the server counts in seconds
-        JsonObject user = register("13900002222");
-        call("Subscribe/add", "token=" + user.get("userToken").getAsString() + "&bookIds=[\"1004\",\"1006\"]");
+        JsonObject user = Accounts.register("13900002222");
+        Accounts.call("Subscribe/add", "token=" + user.get("userToken").getAsString() + "&bookIds=[\"1004\",\"1006\"]");
         Start.Host.server.publishChapter("1004");
 
-        signIn(user);
+        Accounts.signIn(user);
         TextView badge = (TextView) tabBadges(home.getWindow().getDecorView(), new java.util.ArrayList<>()).get(HomeActivity.TAB_BOOKRACK);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_RECOMMEND);
         bookrack(home);
         assertEquals(View.GONE, badge.getVisibility());
-    }
-
-    /** An account of one's own, made at the server. */
-    private static JsonObject register(String phone) throws Exception {
-        call("Account/getCaptcha", "areaCode=86&phone=" + phone + "&scene=1");
-        String captcha = Start.Host.server.sentCaptcha(phone);
-        return call("Account/register", "areaCode=86&phone=" + phone + "&password=x&captcha=" + captcha);
-    }
-
-    /** Signs in as the login screen does on success. */
-    private static void signIn(JsonObject user) {
-        LoginUtils.saveLogin(user.get("userId").getAsString(), user.get("userToken").getAsString());
-        Start.settle();
-    }
-
-    private static JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject envelope = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
-        }
     }
 
     /** Reads the chapter the intent opens and leaves the reader (it keeps the history as it pauses). */
