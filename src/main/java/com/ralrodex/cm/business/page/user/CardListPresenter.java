@@ -6,13 +6,13 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.card.ACardListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 public class CardListPresenter extends AbsPagePresenter<ACardListBean> {
     private CardItemsView view;
 
-    public CardListPresenter(@e CardItemsView v) {
+    public CardListPresenter(@NonNull CardItemsView v) {
         super(v);
         view = v;
     }
@@ -28,8 +28,8 @@ public class CardListPresenter extends AbsPagePresenter<ACardListBean> {
      * ReadCardBusiness.
      */
     @Override
-    @org.b.a.d
-    protected ai<? extends ACardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @org.jetbrains.annotations.NotNull
+    protected Single<? extends ACardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getAchievementApi()
                 .getCardList(ReadCardBusiness.getInstance().getAReadCount())
                 .setUseCache(false).toSingle();
@@ -41,7 +41,7 @@ public class CardListPresenter extends AbsPagePresenter<ACardListBean> {
     }
 
     @Override
-    protected void onDataLoaded(@e ACardListBean cardListBean, boolean isRefresh, boolean isLoadMore) {
+    protected void onPageDataUpdated(@NonNull ACardListBean cardListBean, boolean isRefresh, boolean isLoadMore) {
         view.showItems(cardListBean.gList(), isLoadMore);
     }
 }

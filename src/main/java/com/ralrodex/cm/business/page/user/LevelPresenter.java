@@ -5,7 +5,7 @@ import com.teltaza.base.presenter.view.PageView;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.LevelBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 public class LevelPresenter extends AbsPagePresenter<LevelBean> {
 
@@ -20,14 +20,14 @@ public class LevelPresenter extends AbsPagePresenter<LevelBean> {
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends LevelBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @org.jetbrains.annotations.NotNull
+    protected Single<? extends LevelBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         // Force update comes from isForceUpdate(), not from isRefresh.
-        return ApiServices.getUserApi().getPrivilege().setForceUpdate(isForceUpdate()).request();
+        return ApiServices.getUserApi().getPrivilege().setForceRefresh(isForceUpdate()).loadOnBackground();
     }
 
     @Override
-    protected void onDataLoaded(LevelBean data, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(LevelBean data, boolean isRefresh, boolean isLoadMore) {
         view.showLevel(data);
     }
 }

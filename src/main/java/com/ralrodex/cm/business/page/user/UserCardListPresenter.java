@@ -4,8 +4,8 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.CardListBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Pages of one user's cards, 18 per request from the current cursor.
@@ -15,21 +15,21 @@ public class UserCardListPresenter extends AbsPagePresenter<CardListBean> {
     private CardListView view;
     private final static String pageSize = "18";
 
-    public UserCardListPresenter(@e CardListView view, String userId) {
+    public UserCardListPresenter(@NonNull CardListView view, String userId) {
         super(view);
         this.view = view;
         this.userId = userId;
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends CardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @org.jetbrains.annotations.NotNull
+    protected Single<? extends CardListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getMCardApi().getCardsByUserId(userId).setForceRefresh(isRefresh)
-                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).request();
+                .addParam("count", pageSize).setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore)).loadOnBackground();
     }
 
     @Override
-    protected void onDataLoaded(@e CardListBean data, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull CardListBean data, boolean isRefresh, boolean isLoadMore) {
         view.showCards(data);
     }
 }
