@@ -9,12 +9,20 @@ import java.util.Map;
  * scene and shows it in its answer (data.captcha): nothing is sent anywhere. register checks it
  * and makes the account; login checks the password the app sent at sign-up. Both answer the
  * account's id and a new token, which later calls send as "token"; logout drops the token.
+ * Closing an account: getCaptcha scene 4, validateLogOffCaptcha, then logOff drops the account;
+ * its phone then answers 20036 to login.
  */
 class AccountApis {
 
     /** Scenes of getCaptcha: 1 sign up, 2 reset the password, 3 bind a phone, 4 close the account. */
     private static final String SCENE_SIGN_UP = "1";
     private static final String SCENE_BIND_PHONE = "3";
+    private static final String SCENE_LOG_OFF = "4";
+    /** login's answer for the phone of an account that was closed (logOff). */
+    static final int ERROR_LOGGED_OFF = 20036;
+    /** The accounts whose log-off captcha was checked, and the phones of the closed accounts. */
+    private final java.util.Set<User> logOffChecked = new java.util.HashSet<>();
+    private final java.util.Set<String> loggedOff = new java.util.HashSet<>();
     /** The captcha is good for ten minutes; the app may ask again after a minute. */
     private static final long CAPTCHA_SECONDS = 10 * 60;
     private static final int RESEND_SECONDS = 60;
@@ -39,6 +47,23 @@ class AccountApis {
             case "refreshToken":
                 data.loggedInUser(params);
                 return null;
+            case "validateLogOffCaptcha": {
+                User user = data.loggedInUser(params);
+                checkCaptcha(SCENE_LOG_OFF + " " + user.areaCode + " " + user.phone, params.get("captcha"));
+                logOffChecked.add(user);
+                return null;
+            }
+            case "logOff": {
+                // only after the captcha sent to the account's phone was checked
+                User user = data.loggedInUser(params);
+                if (!user.phone.isEmpty() && !logOffChecked.contains(user)) {
+                    throw new ApiError(StandInData.ERROR_NO_CAPTCHA, "请先验证手机");
+                }
+                data.usersByToken.remove(user.token);
+                data.usersByPhone.remove(user.areaCode + " " + user.phone);
+                loggedOff.add(user.areaCode + " " + user.phone);
+                return null;
+            }
             case "logout":
                 data.usersByToken.remove(data.loggedInUser(params).token);
                 return null;
@@ -78,6 +103,9 @@ class AccountApis {
         String areaCode = params.get("areaCode");
         String phone = checkPhone(areaCode, params.get("phone"));
         User user = data.usersByPhone.get(areaCode + " " + phone);
+        if (user == null && loggedOff.contains(areaCode + " " + phone)) {
+            throw new ApiError(ERROR_LOGGED_OFF, "账号已注销");
+        }
         if (user == null) {
             throw new ApiError(StandInData.ERROR_NO_ACCOUNT, "账号不存在");
         }

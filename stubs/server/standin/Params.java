@@ -28,6 +28,37 @@ class Params {
         }
     }
 
+    /**
+     * A multipart/form-data body: its text fields, and the bytes of its file part (see file()).
+     */
+    void putMultipart(byte[] body, String boundary) throws UnsupportedEncodingException {
+        String text = new String(body, "ISO-8859-1");
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (part.substring(0, head).contains("filename=")) {
+                file = value.getBytes("ISO-8859-1");
+            } else {
+                values.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+            }
+        }
+    }
+
+    /** The file part of a multipart body, null if it had none. */
+    byte[] file() {
+        return file;
+    }
+
+    private byte[] file;
+
+    boolean has(String key) {
+        return values.containsKey(key);
+    }
+
     void put(String key, String value) {
         values.put(key, value);
     }

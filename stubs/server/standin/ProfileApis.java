@@ -78,6 +78,11 @@ class ProfileApis {
      * ACardListBean of the user's medals: none in the data set.
      */
     Object achievement(String method, Params params) {
+        if (method.equals("getCardList")) {
+            // the account's own achievement cards: the data set gives none
+            data.loggedInUser(params);
+            return Beans.list(new ArrayList<>(), "");
+        }
         if (!method.equals("getMedalsByUserId")) {
             throw new NotFound("Achievement/" + method);
         }

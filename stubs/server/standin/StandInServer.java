@@ -59,8 +59,9 @@ import java.util.Map;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
- * inviteAchievement.
- * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a novel's
+ * inviteAchievement; User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha,
+ * logOff; Config valueOf (logOffSwitch), headImgs.
+ * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
 public class StandInServer {
@@ -88,6 +89,7 @@ public class StandInServer {
     private final DrainageIconApis drainageIconApis;
     private final LegsApis legsApis;
     private final ActivityApis activityApis;
+    private final ConfigApis configApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -112,6 +114,7 @@ public class StandInServer {
         drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
+        configApis = new ConfigApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -186,6 +189,7 @@ public class StandInServer {
         } catch (ApiError e) {
             sendEnvelope(exchange, e.code, e.getMessage(), null);
         } catch (NotFound e) {
+            System.err.println("STANDIN404 " + path + " " + e.getMessage());
             send(exchange, 404, "text/plain; charset=UTF-8", ("Not found: " + path).getBytes("UTF-8"));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes("UTF-8"));
@@ -253,6 +257,10 @@ public class StandInServer {
                 return legsApis.legs(method, params);
             case "Activity":
                 return activityApis.activity(method, params);
+            case "Config":
+                return configApis.config(method, params);
+            case "Upload":
+                return userApis.upload(method, params, baseUrl);
             default:
                 throw new NotFound(module + "/" + method);
         }
@@ -263,6 +271,8 @@ public class StandInServer {
         if (parts[2].equals("cover") && parts.length == 4) {
             String bookId = parts[3].replace(".png", "");
             image = Images.cover(data.isNovel(bookId) ? bookId : data.book(bookId).id);
+        } else if (parts[2].equals("icon") && parts.length == 4) {
+            image = userApis.icon(parts[3]);
         } else if (parts[2].equals("page") && parts.length == 5) {
             Chapter chapter = data.chapter(parts[3]);
             int page = Integer.parseInt(parts[4].replace(".png", ""));
@@ -295,9 +305,12 @@ public class StandInServer {
     private static Params readParams(HttpExchange exchange) throws IOException {
         Params params = new Params();
         params.putForm(exchange.getRequestURI().getRawQuery());
-        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        byte[] bytes = readAll(exchange.getRequestBody());
+        String body = new String(bytes, "UTF-8");
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("application/json")) {
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            params.putMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9));
+        } else if (contentType != null && contentType.startsWith("application/json")) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> member : json.entrySet()) {
                 JsonElement value = member.getValue();

@@ -16,6 +16,14 @@ class User {
     String phone = "";
     String password = "";
     String token = "";
+    /** What the account set on its profile (User editInfo); sex "0" unknown, "1" female, "2" male;
+     *  the birthday in seconds, "0" for none. */
+    String resume = "";
+    String sex = "0";
+    String birthday = "0";
+    String icon = "";
+    /** The face the account uploaded (Upload userIcon), served at its icon address. */
+    byte[] iconImage;
     /** Coins (M); every account starts with none, and nothing here pays any in. */
     int coins;
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */

@@ -13,6 +13,7 @@ class UserApis {
     private static final int PAGE_SIZE = 20;
     /** recommendBook offers at most this many books. */
     private static final int RECOMMEND_COUNT = 6;
+    static final int ERROR_NAME_TAKEN = 20031;
 
     private final StandInData data;
     private final Beans beans;
@@ -26,9 +27,15 @@ class UserApis {
         User user = data.loggedInUser(params);
         switch (method) {
             case "getInfo":
-                return Beans.obj("userId", user.id, "userName", user.name, "resume", "", "userIcon", "",
-                        "areaCode", user.areaCode, "phone", user.phone, "level", user.level, "sex", "0",
-                        "birthday", "", "identityId", 0, "isRalroDex", 0);
+                return Beans.obj("userId", user.id, "userName", user.name, "resume", user.resume, "userIcon", user.icon,
+                        "areaCode", user.areaCode, "phone", user.phone, "level", user.level, "sex", user.sex,
+                        "birthday", user.birthday, "identityId", 0, "isRalroDex", 0);
+            case "editInfo":
+                editInfo(user, params);
+                return null;
+            case "identityList":
+                // the account's identities: the data set gives none
+                return Beans.list(new ArrayList<Object>(), "");
             case "property":
                 return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", 0);
             case "mcouponsList": {
@@ -51,6 +58,64 @@ class UserApis {
             default:
                 throw new NotFound("User/" + method);
         }
+    }
+
+    /**
+     * The fields the call sends change; a name must be 2 to 12 characters and not taken by another
+     * account, a birthday is a time in seconds, not in the future, and a sex is 0, 1 or 2.
+     */
+    private void editInfo(User user, Params params) {
+        String name = params.get("userName").trim();
+        if (!name.isEmpty()) {
+            if (name.length() < 2 || name.length() > 12) {
+                throw new ApiError(StandInData.ERROR_PARAM, "昵称长度为2-12个字");
+            }
+            for (User other : data.users()) {
+                if (other != user && other.name.equals(name)) {
+                    throw new ApiError(ERROR_NAME_TAKEN, "昵称已被使用");
+                }
+            }
+        }
+        String birthday = params.get("birthday").trim();
+        if (!birthday.isEmpty() && (!birthday.matches("[0-9]+") || Long.parseLong(birthday) > System.currentTimeMillis() / 1000)) {
+            throw new ApiError(StandInData.ERROR_PARAM, "生日不正确");
+        }
+        String sex = params.get("sex");
+        if (!sex.isEmpty() && !sex.matches("[012]")) {
+            throw new ApiError(StandInData.ERROR_PARAM, "性别不正确");
+        }
+        user.name = name.isEmpty() ? user.name : name;
+        user.birthday = birthday.isEmpty() ? user.birthday : birthday;
+        user.sex = sex.isEmpty() ? user.sex : sex;
+        user.resume = params.has("resume") ? params.get("resume") : user.resume;
+        user.icon = params.get("userIcon").isEmpty() ? user.icon : params.get("userIcon");
+    }
+
+    /**
+     * /Api/Upload/userIcon: the image the app posts (multipart, field "file" or any other holding a
+     * file) is kept as the account's face at baseUrl/img/icon/&lt;userId&gt;-&lt;n&gt;; the answer gives
+     * that address (data.originalImg), which the app then sets with editInfo.
+     */
+    Object upload(String method, Params params, String baseUrl) {
+        if (!method.equals("userIcon")) {
+            throw new NotFound("Upload/" + method);
+        }
+        User user = data.loggedInUser(params);
+        byte[] image = params.file();
+        if (image == null || image.length == 0) {
+            throw new ApiError(StandInData.ERROR_PARAM, "请选择图片");
+        }
+        user.iconImage = image;
+        return Beans.obj("originalImg", baseUrl + "/img/icon/" + user.id + "-" + Math.abs(java.util.Arrays.hashCode(image)));
+    }
+
+    /** The face uploaded by the account of the address's id ("20001-123"). */
+    byte[] icon(String name) {
+        User user = data.userById(name.split("-")[0]);
+        if (user.iconImage == null) {
+            throw new NotFound(name);
+        }
+        return user.iconImage;
     }
 
     /**

@@ -1,18 +1,48 @@
 package com.ralrodex.cm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.framework.utils.LoginUtils;
-
-import com.ralrodex.cm.data.AppStateManager;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.invite.InviteCodeActivity;
+import com.ralrodex.cm.ui.mine.AboutUsActivity;
+import com.ralrodex.cm.ui.mine.DeveloperActivity;
+import com.ralrodex.cm.ui.mine.QuestionActivity;
+import com.ralrodex.cm.ui.mine.SettingActivity;
+import com.ralrodex.cm.ui.mine.usercenter.SelfUserCenterActivity;
+import com.ralrodex.framework.utils.LoginUtils;
+import com.teltaza.base.data.loader.DomainConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,30 +50,38 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+import standin.StandInServer;
 
+/**
+ * The mine tab and the pages it opens, against the stand-in server: the user's header and entries,
+ * settings, feedback, the developer page, closing the account, editing the profile, the user centre.
+ * Accounts sign up at the server and log in through the tab's own login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Host.class)
 public class MineTest {
 
+    private static final String PASSWORD = "secret7";
+
     @Before
     @After
-    public void newProcess() throws Exception {
-        setStatic(ActivityNavigator.class, "lastClickTime", 0L);
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
     }
 
     @After
@@ -51,17 +89,214 @@ public class MineTest {
         EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    /** Logged out the header offers the login; logged in it shows the user, and each row opens its page. */
+    @Test
+    public void theMineTabShowsTheUserAndOpensItsEntries() throws Exception {
+        Activity home = mineTab();
+        assertTrue(Start.texts(home).contains("去登录"));
+        logIn(home, "13900000001");
+        List<String> texts = Start.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("用户0001", "Lv.1", "1元=100M豆，充值后立即到账")));
+        assertFalse(texts.contains("去登录"));
+        // the header's box: a touch turns to the next of the server's pictures and its line
+        home.findViewById(R.id.mine_top_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(((TextView) home.findViewById(R.id.mark_tv)).getText().toString().startsWith("今天也读《"));
+
+        Object[][] entries = {{R.id.zoom_view_login, SelfUserCenterActivity.class}, {R.id.mine_setting, SettingActivity.class},
+                {R.id.mine_question, QuestionActivity.class}, {R.id.mine_invite_friends, InviteCodeActivity.class},
+                {R.id.mine_msg, com.ralrodex.cm.ui.msg.MyMessageActivity.class},
+                {R.id.mine_recharge, com.ralrodex.cm.ui.pay.coupon.MyWalletActivity.class},
+                {R.id.rl_recharge, com.ralrodex.cm.ui.pay.RechargeActivity.class},
+                {R.id.mine_task_center, com.ralrodex.cm.ui.task.TaskActivity.class},
+                {R.id.mine_month_card, com.ralrodex.cm.ui.monthcard.MonthCardActivity.class},
+                {R.id.mine_m_card, com.ralrodex.cm.ui.mcard.mine.MineCardActivity.class}};
+        for (Object[] entry : entries) {
+            assertEquals(((Class<?>) entry[1]).getName(), click(home, (Integer) entry[0]).getComponent().getClassName());
+        }
     }
 
+    /** Settings: the barrage switch, clearing the cache, about us, and logging out back to the logged-out tab. */
     @Test
-    public void explore() throws Exception {
+    public void settingsSwitchClearAndLogOut() throws Exception {
         Activity home = mineTab();
-        logIn(home, "13900000001");
-        System.out.println("TEXTS " + Start.texts(home));
+        logIn(home, "13900000002");
+        Intent open = click(home, R.id.mine_setting);
+        Activity settings = Start.follow(open);
+        boolean barrage = com.ralrodex.cm.data.SettingManager.isBarrageOpen();
+        settings.findViewById(R.id.setting_barrage).findViewById(R.id.setting_item_switch_btn).performClick();
+        assertNotEquals(barrage, com.ralrodex.cm.data.SettingManager.isBarrageOpen());
+
+        settings.findViewById(R.id.setting_clear_cache).performClick();
+        dialogButton(R.id.positive_button);
+        assertEquals("0M", ((TextView) settings.findViewById(R.id.setting_clear_cache).findViewById(R.id.setting_item_tv)).getText().toString());
+
+        Intent about = click(settings, R.id.mine_about_us);
+        assertTrue(Start.texts(Start.follow(about)).contains("v" + versionName()));
+
+        settings.findViewById(R.id.setting_exit).performClick();
+        dialogButton(R.id.negative_button);
+        Start.settle();
+        assertFalse(LoginUtils.isLoggedIn());
+        back(home, open, settings);
+        assertTrue(Start.texts(home).contains("去登录"));
+    }
+
+    /** Feedback needs a kind and a text; once sent it stands in the history. */
+    @Test
+    public void feedbackIsSentAndListedInItsHistory() throws Exception {
+        Activity home = mineTab();
+        logIn(home, "13900000003");
+        FragmentActivity questions = (FragmentActivity) Start.follow(click(home, R.id.mine_question));
+        ((ViewPager) questions.findViewById(R.id.mt_view_pager)).setCurrentItem(1);
+        Start.settle();
+        ((EditText) questions.findViewById(R.id.question_edit_write_problem)).setText("阅读时图片加载很慢");
+        assertFalse(questions.findViewById(R.id.question_btn_commit).isClickable());
+        questions.findViewById(R.id.question_choice_problem).performClick();
+        ListView kinds = questions.findViewById(R.id.question_problem_list);
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        assertTrue(questions.findViewById(R.id.question_btn_commit).isClickable());
+        Start.settle();
+        questions.findViewById(R.id.question_btn_commit).performClick();
+        Start.settle();
+
+        Activity history = Start.follow(click(questions, R.id.rl_question_feedback));
+        assertTrue(Start.texts(history).toString(), Start.texts(history).toString().contains("阅读问题：阅读时图片加载很慢"));
+    }
+
+    /** A debug build's developer page shows the server's domain and points the app at another. */
+    @Test
+    public void theDeveloperPagePointsTheAppAtAServer() throws Exception {
+        PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        app.applicationInfo.metaData = new Bundle();
+        app.applicationInfo.metaData.putString("BUILD_TYPE", "debug");
+        Activity home = mineTab();
+        Activity settings = Start.follow(click(home, R.id.mine_setting));
+        Activity developer = Start.follow(click(settings, R.id.developer_text));
+        assertEquals(DeveloperActivity.class, developer.getClass());
+        EditText api = developer.findViewById(R.id.api_edit);
+        assertEquals(Start.Host.server.getBaseUrl(), api.getText().toString());
+
+        StandInServer other = StandInServer.start();
+        api.setText(other.getBaseUrl());
+        ReflectionHelpers.callInstanceMethod(developer, "performDestroy");
+        try {
+            assertEquals(other.getBaseUrl(), DomainConfig.getDomain(0));
+            // the account of the first server is unknown to the other
+            Activity login = Start.follow(click(home, R.id.mine_tv_unlogin));
+            ((EditText) login.findViewById(R.id.et_login_phone)).setText("13900000001");
+            ((EditText) login.findViewById(R.id.pas_et)).setText(PASSWORD);
+            login.findViewById(R.id.btn_login).performClick();
+            Start.settle();
+            assertTrue(other.getRequests().contains("/Api/Account/login"));
+            assertTrue(Start.texts(login).contains("账号不存在"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    /**
+     * Account security shows the phone; closing the account needs the captcha sent to it (a wrong one
+     * is refused), the important notice, the agreement and the countdown; then the phone can't log in.
+     */
+    @Test
+    public void theAccountIsClosedAfterItsCaptcha() throws Exception {
+        Activity home = mineTab();
+        logIn(home, "13900000004");
+        Activity settings = Start.follow(click(home, R.id.mine_setting));
+        Activity security = Start.follow(click(settings, R.id.account_security));
+        assertTrue(Start.texts(security).toString(), Start.texts(security).contains("+1 13900000004"));
+        Activity verify = Start.follow(click(security, R.id.log_off));
+        verify.findViewById(R.id.btn_send_verify).performClick();
+        Start.settle();
+        String captcha = captcha("4", "13900000004");
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText("000000");
+        verify.findViewById(R.id.btn_log_off).performClick();
+        Start.settle();
+        assertEquals(verify.getString(R.string.captcha_verify_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(captcha);
+        Activity logOff = Start.follow(click(verify, R.id.btn_log_off));
+
+        TextView agreement = logOff.findViewById(R.id.tv_user_agreement);
+        ((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+        Activity notice = Start.follow(shadowOf(logOff).getNextStartedActivity());
+        assertEquals(com.ralrodex.cm.ui.mine.ImportantNoticeActivity.class, notice.getClass());
+        ((android.widget.CheckBox) logOff.findViewById(R.id.cb_user_agreement)).setChecked(true);
+        logOff.findViewById(R.id.btn_log_off).performClick();
+        Start.settle();
+        dialogButton(R.id.positive_button);
+        Start.settle();
+        dialogButton(R.id.positive_button);
+        assertTrue(logOff.isFinishing());
+        assertFalse(LoginUtils.isLoggedIn());
+        assertEquals(20036, post("Account/login", "areaCode=1&phone=13900000004&password="
+                + URLEncoder.encode(LoginUtils.encryptWithDeviceId(PASSWORD), "UTF-8")).get("errorCode").getAsInt());
+    }
+
+    /** From the user centre: a new name, a birthday from the date picker and a face from the album, clipped and uploaded. */
+    @Test
+    public void theUserEditsTheirInfo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(photo.getPath()));
+        Activity home = mineTab();
+        logIn(home, "13900000005");
+        SelfUserCenterActivity centre = (SelfUserCenterActivity) Start.follow(click(home, R.id.zoom_view_login));
+        assertTrue(Start.texts(centre).toString(), Start.texts(centre).contains("用户0005"));
+        centre.pickAvatar();
+        FragmentActivity edit = (FragmentActivity) Start.follow(shadowOf(centre).getNextStartedActivity());
+
+        edit.findViewById(R.id.user_info_name).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.user_dialog_edit)).setText("星河读者");
+        nameDialog.findViewById(R.id.user_dialog_save).performClick();
+        Start.settle();
+
+        edit.findViewById(R.id.user_info_birthday).performClick();
+        Start.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1995, 5, 20);
+        picker.findViewById(R.id.tv_sure).performClick();
+        Start.settle();
+
+        edit.findViewById(R.id.edit_user_icon_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent select = shadowOf(edit).getNextStartedActivity();
+        Activity album = Start.follow(select);
+        GridView photos = album.findViewById(R.id.photo_grid);
+        photos.performItemClick(photos.getChildAt(1), 1, 1);
+        Intent clipIntent = shadowOf(album).getNextStartedActivity();
+        Activity clip = Start.follow(clipIntent);
+        clip.findViewById(R.id.clip_save).performClick();
+        Start.settle();
+        back(album, clipIntent, clip);
+        back(edit, select, album);
+
+        JsonObject user = post("User/getInfo", "token=" + LoginUtils.getToken()).getAsJsonObject("data");
+        assertEquals("星河读者", user.get("userName").getAsString());
+        java.util.Calendar birthday = java.util.Calendar.getInstance();
+        birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
+        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
+        assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
+        assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
+    }
+
+    /** The server's rules for a profile: a name of 2 to 12 characters, held by one account; no birthday to come. */
+    @Test
+    public void theServerRefusesABadProfile() throws Exception {
+        Activity home = mineTab();
+        logIn(home, "13900000006");
+        String token = "token=" + LoginUtils.getToken();
+        assertEquals(20001, post("User/editInfo", token + "&userName=A").get("errorCode").getAsInt());
+        post("Account/register", "areaCode=1&phone=13900000007&password=x&captcha=" + captcha("1", "13900000007"));
+        assertEquals(20031, post("User/editInfo", token + "&userName=" + URLEncoder.encode("用户0007", "UTF-8"))
+                .get("errorCode").getAsInt());
+        assertEquals(20001, post("User/editInfo", token + "&birthday=" + (System.currentTimeMillis() / 1000 + 86400))
+                .get("errorCode").getAsInt());
+        assertEquals(10001, post("Account/validateLogOffCaptcha", "captcha=123456").get("errorCode").getAsInt());
     }
 
     /** The app from its start, on the mine tab. */
@@ -77,11 +312,8 @@ public class MineTest {
      * as the sign-up screen sends it), logged in through the mine tab's login screen.
      */
     static void logIn(Activity home, String phone) throws Exception {
-        String captcha = post("Account/getCaptcha", "areaCode=1&scene=1&phone=" + phone)
-                .getAsJsonObject("data").get("captcha").getAsString();
-        post("Account/register", "areaCode=1&phone=" + phone + "&captcha=" + captcha + "&password="
+        post("Account/register", "areaCode=1&phone=" + phone + "&captcha=" + captcha("1", phone) + "&password="
                 + URLEncoder.encode(LoginUtils.encryptWithDeviceId(PASSWORD), "UTF-8"));
-        SystemClock.sleep(1000);
         Intent intent = click(home, R.id.mine_tv_unlogin);
         Activity login = Start.follow(intent);
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
@@ -92,13 +324,25 @@ public class MineTest {
         back(home, intent, login);
     }
 
+    /** The captcha the server sends to the phone (area code 1, the login screen's default country). */
+    private static String captcha(String scene, String phone) throws Exception {
+        return post("Account/getCaptcha", "areaCode=1&scene=" + scene + "&phone=" + phone)
+                .getAsJsonObject("data").get("captcha").getAsString();
+    }
+
     /** Clicks the view, as the user does after a moment on the screen, and gives the intent it started. */
     static Intent click(Activity activity, int viewId) {
-        SystemClock.sleep(1000);
+        Start.settle();
         activity.findViewById(viewId).performClick();
+        Start.settle();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
+        assertNotNull(activity.getResources().getResourceEntryName(viewId) + " opened nothing", next);
         return next;
+    }
+
+    private static void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
     }
 
     /** The screen opened by the intent has finished: its result comes back, and the one under it comes to the front. */
@@ -111,16 +355,58 @@ public class MineTest {
         Start.settle();
     }
 
-    private static final String PASSWORD = "secret7";
+    private static String versionName() throws Exception {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+    }
 
     private static JsonObject post(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes("UTF-8"));
         try (Reader in = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
-            JsonObject answer = JsonParser.parseReader(in).getAsJsonObject();
-            assertEquals(answer.toString(), 0, answer.get("errorCode").getAsInt());
-            return answer;
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The device's media store, holding one photo. */
+    static class Album extends ContentProvider {
+        private final String path;
+
+        Album(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{path, "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

@@ -264,7 +264,7 @@ public class SettingActivity extends StoragePermissionActivity {
     private void setupExitItem() {
         View exitBot = findView(R.id.setting_exit_bottom_line);
         View exitTop = findView(R.id.setting_exit_top_line);
-        exitView = findView(R.id.setting_exit);
+        exitView = findClickableView(R.id.setting_exit);
 
         // Logged out, the exit row and its two divider lines become INVISIBLE, which keeps their
         // space. This method never sets them back to visible.
