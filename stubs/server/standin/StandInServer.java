@@ -189,7 +189,6 @@ public class StandInServer {
         } catch (ApiError e) {
             sendEnvelope(exchange, e.code, e.getMessage(), null);
         } catch (NotFound e) {
-            System.err.println("STANDIN404 " + path + " " + e.getMessage());
             send(exchange, 404, "text/plain; charset=UTF-8", ("Not found: " + path).getBytes("UTF-8"));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes("UTF-8"));

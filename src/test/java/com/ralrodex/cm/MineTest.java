@@ -237,11 +237,6 @@ public class MineTest {
     /** From the user centre: a new name, a birthday from the date picker and a face from the album, clipped and uploaded. */
     @Test
     public void theUserEditsTheirInfo() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(photo.getPath()));
         Activity home = mineTab();
         logIn(home, "13900000005");
         SelfUserCenterActivity centre = (SelfUserCenterActivity) Start.follow(click(home, R.id.zoom_view_login));
@@ -263,8 +258,70 @@ public class MineTest {
         Start.settle();
 
         edit.findViewById(R.id.edit_user_icon_layout).performClick();
+        grantAsked(edit);
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        Intent select = shadowOf(edit).getNextStartedActivity();
+        choosePhoto(edit);
+
+        JsonObject user = info();
+        assertEquals("星河读者", user.get("userName").getAsString());
+        java.util.Calendar birthday = java.util.Calendar.getInstance();
+        birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
+        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
+        assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
+        assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
+    }
+
+    /** A new account, signed up through the login screen, sets its name, sex and face on the page that follows. */
+    @Test
+    public void aNewAccountSetsItsUser() throws Exception {
+        Activity home = mineTab();
+        Activity login = Start.follow(click(home, R.id.mine_tv_unlogin));
+        Activity signUp = Start.follow(click(login, R.id.btn_register));
+        ((EditText) signUp.findViewById(R.id.et_register_phone)).setText("13900000008");
+        signUp.findViewById(R.id.btn_register_send_verifiy).performClick();
+        Start.settle();
+        ((EditText) signUp.findViewById(R.id.et_register_verifiy)).setText(captcha("1", "13900000008"));
+        ((EditText) signUp.findViewById(R.id.et_register_password)).setText(PASSWORD);
+        Activity setUser = Start.follow(click(signUp, R.id.btn_register_create_account));
+        assertEquals(com.ralrodex.cm.ui.mine.SetUserActivity.class, setUser.getClass());
+
+        ((EditText) setUser.findViewById(R.id.et_setuser_name)).setText("新漫友");
+        ((android.widget.RadioButton) setUser.findViewById(R.id.radio_btn_girl)).setChecked(true);
+        Start.settle();
+        setUser.findViewById(R.id.set_user_icon).performClick();
+        grantAsked(setUser);
+        choosePhoto(setUser);
+        setUser.findViewById(R.id.btn_setuser_sure).performClick();
+        Start.settle();
+        assertTrue(setUser.isFinishing());
+        JsonObject user = info();
+        assertEquals("新漫友", user.get("userName").getAsString());
+        assertEquals("1", user.get("sex").getAsString());
+        assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
+    }
+
+    /** The user lets the activity have the permission it asked for, if it asked. */
+    private static void grantAsked(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /**
+     * The activity has opened the album: the device holds one photo (its media store and mounted
+     * storage); the user picks it, saves the clip, and the clipped file comes back to the activity.
+     */
+    private static void choosePhoto(Activity activity) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(photo.getPath()));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Intent select = shadowOf(activity).getNextStartedActivity();
         Activity album = Start.follow(select);
         GridView photos = album.findViewById(R.id.photo_grid);
         photos.performItemClick(photos.getChildAt(1), 1, 1);
@@ -273,15 +330,11 @@ public class MineTest {
         clip.findViewById(R.id.clip_save).performClick();
         Start.settle();
         back(album, clipIntent, clip);
-        back(edit, select, album);
+        back(activity, select, album);
+    }
 
-        JsonObject user = post("User/getInfo", "token=" + LoginUtils.getToken()).getAsJsonObject("data");
-        assertEquals("星河读者", user.get("userName").getAsString());
-        java.util.Calendar birthday = java.util.Calendar.getInstance();
-        birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
-        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
-        assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
-        assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
+    private static JsonObject info() throws Exception {
+        return post("User/getInfo", "token=" + LoginUtils.getToken()).getAsJsonObject("data");
     }
 
     /** The server's rules for a profile: a name of 2 to 12 characters, held by one account; no birthday to come. */

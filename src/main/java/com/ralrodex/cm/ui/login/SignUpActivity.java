@@ -80,13 +80,13 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     }
 
     private void initViews2() {
-        sendCodeButton = (Button) findView(R.id.btn_register_send_verifiy);
+        sendCodeButton = (Button) findClickableView(R.id.btn_register_send_verifiy);
         phoneEdit = (EditText) findView(R.id.et_register_phone);
         areaEdit = (EditText) findView(R.id.et_area);
         areaCodeView = (TextView) findView(R.id.area_code);
         verifyEdit = (EditText) findView(R.id.et_register_verifiy);
         passwordEdit = (EditText) findView(R.id.et_register_password);
-        createAccountButton = (Button) findView(R.id.btn_register_create_account);
+        createAccountButton = (Button) findClickableView(R.id.btn_register_create_account);
         bindPhoneLayout = findView(R.id.sign_up_bind_phone);
         errorView = (TextView) findView(R.id.tv_register_error);
         ((ImageView) findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
