@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.invite.InviteCodeActivity;
+import com.ralrodex.cm.ui.login.PresentMBeanActivity;
 import com.ralrodex.cm.ui.mine.DeveloperActivity;
 import com.ralrodex.cm.ui.mine.QuestionActivity;
 import com.ralrodex.cm.ui.mine.SettingActivity;
@@ -280,8 +281,13 @@ public class MineTest {
         Start.settle();
         ((EditText) signUp.findViewById(R.id.et_register_verifiy)).setText(captcha("1", "13900000008"));
         ((EditText) signUp.findViewById(R.id.et_register_password)).setText(PASSWORD);
-        Activity setUser = Start.follow(click(signUp, R.id.btn_register_create_account));
-        assertEquals(com.ralrodex.cm.ui.mine.SetUserActivity.class, setUser.getClass());
+        Intent next = click(signUp, R.id.btn_register_create_account);
+        assertEquals(com.ralrodex.cm.ui.mine.SetUserActivity.class.getName(), next.getComponent().getClassName());
+        // the page itself, not the new-user gift it goes on to
+        Activity setUser = org.robolectric.Robolectric.buildActivity(com.ralrodex.cm.ui.mine.SetUserActivity.class, next)
+                .setup().windowFocusChanged(true).get();
+        Start.settle();
+        assertEquals(PresentMBeanActivity.class.getName(), shadowOf(setUser).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) setUser.findViewById(R.id.et_setuser_name)).setText("新漫友");
         ((android.widget.RadioButton) setUser.findViewById(R.id.radio_btn_girl)).setChecked(true);
