@@ -56,7 +56,8 @@ import java.util.Map;
  * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
- * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
+ * getProductListV2, chargeResume, createOrder, queryOrderStatus, getPayHistory, getBill, mbeanBill; Monthcard
+ * getCards, myCard, getDailyAward;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
@@ -166,6 +167,19 @@ public class StandInServer {
     }
 
     /**
+     * A test's own call, and the only way anything is paid here: the next order the app makes (Trade
+     * createOrder) answers paid when its status is asked, and its coins or month card go to the account.
+     */
+    public void payNextOrder() {
+        tradeApis.payNextOrder();
+    }
+
+    /** A test's own call: every month card runs out now, as when its days have passed. */
+    public void endMonthCards() {
+        monthcardApis.endCards();
+    }
+
+    /**
      * For tests: the captcha Account getCaptcha last made for the phone, which a device would get by SMS.
      */
     public String sentCaptcha(String phone) {
@@ -193,6 +207,11 @@ public class StandInServer {
             // "", "txt", "2001", "1.txt"
             if (parts.length == 4 && parts[1].equals("txt")) {
                 sendText(exchange, parts);
+                return;
+            }
+            // the install's channel statistic (AppActions): kept nowhere, answered done
+            if (path.equals("/Spread/activate")) {
+                sendEnvelope(exchange, 0, "", null);
                 return;
             }
             if (parts.length != 4 || !parts[1].equals("Api")) {

@@ -1,13 +1,15 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * /Api/Trade/: the recharge products and the account's bills. Every pay channel answers unpaid,
- * so no charge is ever paid: the pay history and the bills list the account's paid charges and
- * what it spent of its coins, which stay none until a test sets a balance.
+ * /Api/Trade/: the recharge products, orders and the account's bills. Every pay channel answers
+ * unpaid, so no order is ever paid unless a test's own call pays it ({@link #payNextOrder}): only
+ * then does the order's status answer paid (101), once, and its coins or month card go to the
+ * account. The pay history and the bills list the account's paid orders and what it spent.
  */
 class TradeApis {
 
@@ -17,10 +19,45 @@ class TradeApis {
     /** The recharge products: price in yuan, and the bonus coins each gives on top. */
     private static final int[][] PRODUCTS = {{6, 0}, {30, 300}, {68, 1000}, {128, 2500}, {328, 8000}};
 
+    /** Order status answers (TradeOrderStatus.state): unpaid, paid. */
+    private static final int STATE_UNPAID = 100;
+    private static final int STATE_PAID = 101;
+
     private final StandInData data;
+    private final List<Order> orders = new ArrayList<>();
+    /** Set only by a test's own call: the next order made is a paid one. */
+    private boolean payNext;
 
     TradeApis(StandInData data) {
         this.data = data;
+    }
+
+    /** An order the app made: coins, or a month card, for a price (yuan) through a pay type. */
+    private static final class Order {
+        final String orderNum;
+        final User user;
+        final int payType;
+        final int price;
+        final int coins;
+        final int bonus;
+        final String monthCardId;
+        boolean paid;
+        long paidTime;
+
+        Order(String orderNum, User user, int payType, int price, int coins, int bonus, String monthCardId) {
+            this.orderNum = orderNum;
+            this.user = user;
+            this.payType = payType;
+            this.price = price;
+            this.coins = coins;
+            this.bonus = bonus;
+            this.monthCardId = monthCardId;
+        }
+    }
+
+    /** A test's own call, and the only way to pay: the next order made answers paid when its status is asked. */
+    void payNextOrder() {
+        payNext = true;
     }
 
     Object trade(String method, Params params) {
@@ -29,14 +66,37 @@ class TradeApis {
                 return products(data.user(params), params.getInt("firstPayAck", 0));
             case "chargeResume":
                 return Beans.obj("resume", "1元=" + COINS_PER_YUAN + "M豆，充值后立即到账", "message", "", "time", 0);
-            case "getPayHistory":
-                data.loggedInUser(params);
-                return page(new ArrayList<Object>(), params);
-            case "getBill": {
-                // type "mbeans" (coins) or "mbeanfrees"; M is the balance of that kind
+            case "createOrder":
+                return createOrder(data.loggedInUser(params), params);
+            case "queryOrderStatus":
+                return orderStatus(data.loggedInUser(params), params.get("orderNum"));
+            case "getPayHistory": {
+                // RechargeRecordBean: the account's paid orders, newest first
                 User user = data.loggedInUser(params);
-                Map<String, Object> bill = page(new ArrayList<Object>(), params);
-                bill.put("M", "mbeans".equals(params.get("type")) || params.get("type").isEmpty() ? user.coins : 0);
+                List<Object> records = new ArrayList<>();
+                for (Order order : paidOrders(user)) {
+                    records.add(Beans.obj("payType", order.payType, "type", order.monthCardId.isEmpty() ? "1" : "2",
+                            // the coins, or the months a card buys
+                            "content", String.valueOf(order.monthCardId.isEmpty() ? order.coins + order.bonus
+                                    : Math.max(1, (int) MonthcardApis.offer(order.monthCardId)[4] / 30)),
+                            "payTime", String.valueOf(order.paidTime), "payFee", String.valueOf(order.price)));
+                }
+                return page(records, params);
+            }
+            case "getBill": {
+                // MDouBillDetailBean: type "2" the coins paid in (charges, type 2), "1" those spent (101); M the balance
+                User user = data.loggedInUser(params);
+                boolean income = "2".equals(params.get("type"));
+                List<Object> records = new ArrayList<>();
+                for (Order order : paidOrders(user)) {
+                    if (income && order.monthCardId.isEmpty()) {
+                        records.add(Beans.obj("time", String.valueOf(order.paidTime), "title", "充值",
+                                "giveType", 0, "icon", "", "money", String.valueOf(order.coins + order.bonus), "resume", "",
+                                "type", 2, "payType", order.payType));
+                    }
+                }
+                Map<String, Object> bill = page(records, params);
+                bill.put("M", user.coins);
                 return bill;
             }
             case "mbeanBill": {
@@ -49,6 +109,83 @@ class TradeApis {
             default:
                 throw new NotFound("Trade/" + method);
         }
+    }
+
+    /**
+     * OrderBean: productType 1 buys coins (a product by productId, or buyType 2 an amount of
+     * mbeans), 2 a month card by monthCardId. The pay channels' order info carries no signature.
+     */
+    private Object createOrder(User user, Params params) {
+        String productType = params.get("productType");
+        int price;
+        int coins = 0;
+        int bonus = 0;
+        String cardId = "";
+        if ("2".equals(productType)) {
+            Object[] offer = MonthcardApis.offer(params.get("monthCardId"));
+            if (offer == null) {
+                throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+            }
+            cardId = (String) offer[0];
+            price = Integer.parseInt((String) offer[2]);
+        } else if ("1".equals(productType) && "2".equals(params.get("buyType"))) {
+            coins = params.getInt("mbeans", 0);
+            price = coins / COINS_PER_YUAN;
+            if (price <= 0 || coins % COINS_PER_YUAN != 0) {
+                throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+            }
+        } else if ("1".equals(productType)) {
+            int index = params.getInt("productId", 0) - 1;
+            if (index < 0 || index >= PRODUCTS.length) {
+                throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+            }
+            price = PRODUCTS[index][0];
+            coins = price * COINS_PER_YUAN;
+            bonus = PRODUCTS[index][1];
+        } else {
+            throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+        }
+        Order order = new Order("SI" + (orders.size() + 1), user, params.getInt("payType", 0), price, coins, bonus, cardId);
+        order.paid = payNext;
+        payNext = false;
+        orders.add(order);
+        String info = "orderNum=" + order.orderNum + "&price=" + price;
+        return Beans.obj("orderNum", order.orderNum, "outOrderInfo", Beans.obj("ali", info,
+                "wechat", Beans.obj("appid", "", "partnerid", "", "prepayid", order.orderNum, "noncestr", "",
+                        "timestamp", "", "package", "", "paySign", ""),
+                "qq", Beans.obj("tokenId", order.orderNum)));
+    }
+
+    /**
+     * TradeOrderStatus: 101 for an order a test paid (its coins, with the bonus in extra, or its
+     * month card going to the account the first time it is asked), else 100.
+     */
+    private Object orderStatus(User user, String orderNum) {
+        for (Order order : orders) {
+            if (order.orderNum.equals(orderNum) && order.user == user) {
+                if (order.paid && order.paidTime == 0) {
+                    order.paidTime = System.currentTimeMillis() / 1000;
+                    user.coins += order.coins + order.bonus;
+                    if (!order.monthCardId.isEmpty()) {
+                        MonthcardApis.giveCard(user, order.monthCardId);
+                    }
+                }
+                return Beans.obj("state", order.paid ? STATE_PAID : STATE_UNPAID, "extra", order.bonus,
+                        "awardType", 1);
+            }
+        }
+        throw new ApiError(StandInData.ERROR_PARAM, "订单不存在");
+    }
+
+    private List<Order> paidOrders(User user) {
+        List<Order> paid = new ArrayList<>();
+        for (Order order : orders) {
+            if (order.user == user && order.paidTime != 0) {
+                paid.add(order);
+            }
+        }
+        Collections.reverse(paid);
+        return paid;
     }
 
     /**

@@ -16,8 +16,12 @@ class User {
     String phone = "";
     String password = "";
     String token = "";
-    /** Coins (M); every account starts with none, and nothing here pays any in. */
+    /** Coins (M); every account starts with none, and only an order a test paid pays any in. */
     int coins;
+    /** The month card (an offer id, "" for none), the time (seconds) it runs out and the day (since 1970) of its last award. */
+    String monthCardId = "";
+    long monthCardEnd;
+    long monthCardAwardDay;
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
     final Map<String, Long> subscriptions = new LinkedHashMap<>();
 

@@ -40,7 +40,7 @@ public class RechargeRecordHolder extends BaseItemHolder<RechargeRecordBean> {
         // pay title.
         itemHelper.setHtmlText(R.id.item_mdou_tv_title,
                 ViewUtils.getString("2".equals(data.type) ? R.string.pay_month_title : R.string.pay_title), false);
-        itemHelper.setFormattedCount(R.id.item_mdou_tv_date, data.payTime);
+        itemHelper.setTimeText(R.id.item_mdou_tv_date, data.payTime);
         itemHelper.setMBeanText(R.id.item_mdou_tv_mdou_num, data.content, data.type);
         itemHelper.setHtmlText(R.id.item_mdou_tv_chapter, description, true);
         itemHelper.setRechargeIcon(R.id.item_mdou_iv_cover, "", data.payType);
