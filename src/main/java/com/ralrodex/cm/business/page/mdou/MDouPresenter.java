@@ -4,48 +4,48 @@ import com.teltaza.base.presenter.AbsPagePresenter;
 import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.MDouBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * Loads the user's MDou count as the Integer page result; onLoaded does nothing with it here.
+ * Loads the user's MDou count as the Integer page result; onPageDataUpdated does nothing with it here.
  */
 public class MDouPresenter extends AbsPagePresenter<Integer> {
 
     private MDouView view;
 
-    public MDouPresenter(@e MDouView view) {
+    public MDouPresenter(@NonNull MDouView view) {
         super(view);
         this.view = view;
     }
 
     @Override
-    @d
-    protected ai<? extends Integer> getPageDataSrc(boolean isLoadCache, boolean isRefresh) {
+    @NotNull
+    protected Single<? extends Integer> getPageDataSrc(boolean isLoadCache, boolean isRefresh) {
         return ApiServices.getUserApi()
                 .property()
                 .toSingle()
-                .h(new h() {
+                .map(new Function() {
                     @Override
-                    public Object apply(@e Object o) throws Exception {
+                    public Object apply(@NonNull Object o) throws Exception {
                         // The mapper is a raw type that takes Object, so the bean is cast before
                         // the count is read.
                         return extractCount((MDouBean) o);
                     }
 
-                    public Integer extractCount(@e MDouBean mDouBean) throws Exception {
+                    public Integer extractCount(@NonNull MDouBean mDouBean) throws Exception {
                         // The page value is the M field of the property response.
                         return mDouBean.M;
                     }
                 })
-                .c(0);
+                .onErrorReturnItem(0);
     }
 
     @Override
-    protected void onLoaded(@e Integer mDouCount, boolean isLoadCache, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull Integer mDouCount, boolean isLoadCache, boolean isRefresh) {
 
     }
 }
