@@ -124,8 +124,8 @@ class BookApis {
                 return beans.chapterItem(data.chapter(params.require("chapterId")));
             case "getDetailBySeqNum": {
                 Chapter chapter = data.chapter(params.require("bookId"), params.getInt("seqNum", 1));
-                // Nothing is bought yet: the coin balance starts at 0.
-                if (chapter.price() > 0) {
+                // A paid chapter is read once the account has bought it (Trade payChapters).
+                if (chapter.price() > 0 && !data.user(params).boughtChapters.contains(chapter.id)) {
                     throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
                 }
                 chapter.read++;

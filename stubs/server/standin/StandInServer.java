@@ -49,7 +49,8 @@ import java.util.Map;
  * register needs is sent by no SMS: a test reads it with sentCaptcha).
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
- * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
+ * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
+ * commit, delete; Trade payChapters; ad wanKaList; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
@@ -91,6 +92,7 @@ public class StandInServer {
     private final LegsApis legsApis;
     private final ActivityApis activityApis;
     private final ArticleApis articleApis;
+    private final ReaderApis readerApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -116,6 +118,7 @@ public class StandInServer {
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
         articleApis = new ArticleApis(data, beans);
+        readerApis = new ReaderApis(data, baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -163,6 +166,13 @@ public class StandInServer {
      */
     public void publishChapter(String bookId) {
         data.publishChapter(bookId);
+    }
+
+    /**
+     * A test's own call: the coin balance (M) of the account of the user id, which nothing else pays in.
+     */
+    public void setCoins(String userId, int coins) {
+        data.userById(userId).coins = coins;
     }
 
     /**
@@ -217,7 +227,7 @@ public class StandInServer {
             case "Category":
                 return bookApis.category(method, params);
             case "Chapter":
-                return bookApis.chapter(method, params);
+                return method.endsWith("Vote") ? readerApis.vote(method, params) : bookApis.chapter(method, params);
             case "Search":
                 return bookApis.search(method, params);
             case "Comment":
@@ -252,9 +262,11 @@ public class StandInServer {
             case "Task":
                 return taskApis.task(method, params);
             case "ad":
-                return taskApis.ad(method, params);
+                return method.equals("wanKaList") ? readerApis.wanKaList(params) : taskApis.ad(method, params);
             case "Trade":
-                return tradeApis.trade(method, params);
+                return method.equals("payChapters") ? readerApis.payChapters(params) : tradeApis.trade(method, params);
+            case "Barrage":
+                return readerApis.barrage(method, params);
             case "Monthcard":
                 return monthcardApis.monthcard(method, params);
             case "MCard":

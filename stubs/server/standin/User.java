@@ -18,6 +18,8 @@ class User {
     String token = "";
     /** Coins (M); every account starts with none, and nothing here pays any in. */
     int coins;
+    /** The paid chapters bought, by chapter id. */
+    final java.util.Set<String> boughtChapters = new java.util.HashSet<>();
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
     final Map<String, Long> subscriptions = new LinkedHashMap<>();
 

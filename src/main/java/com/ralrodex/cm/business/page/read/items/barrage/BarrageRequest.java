@@ -10,7 +10,7 @@ public class BarrageRequest {
     public String prefix = ""; // 弹幕内容的前缀
     public String suffix = "";// 弹幕内容的后缀
 
-    public BarrageRequest(String author, String text, String avatar, int speed) {
+    public BarrageRequest(String text, String author, String avatar, int speed) {
         this.text = text;
         this.author = author;
         this.speed = speed;

@@ -1,0 +1,174 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The reader's calls: a chapter's vote (Chapter getVote, doVote), the barrages over its pages
+ * (/Api/Barrage/), buying chapters with coins (Trade payChapters) and the recommended app shown
+ * at a chapter's end (ad wanKaList).
+ */
+class ReaderApis {
+
+    /** Not enough coins for what is bought. */
+    static final int ERROR_NO_COINS = 50001;
+
+    /** The items of every chapter's vote. */
+    private static final String[] VOTE_ITEMS = {"超燃", "好甜", "还想看"};
+
+    private final StandInData data;
+    private final String baseUrl;
+    /** Vote counts by chapter id, then item id. */
+    private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+    /** Barrages by chapter id, oldest first. */
+    private final Map<String, List<Map<String, Object>>> barrages = new HashMap<>();
+    private final Map<String, String> barrageAuthors = new HashMap<>();
+    private int nextBarrageId = 1;
+
+    ReaderApis(StandInData data, String baseUrl) {
+        this.data = data;
+        this.baseUrl = baseUrl;
+        addBarrage("100201", 1, 120, 200, "开头好美", data.guest);
+    }
+
+    /** Chapter getVote and doVote; every chapter has a free vote. */
+    Object vote(String method, Params params) {
+        Chapter chapter = data.chapter(params.require("chapterId"));
+        Map<String, Integer> counts = votes.computeIfAbsent(chapter.id, id -> new LinkedHashMap<>());
+        if (method.equals("doVote")) {
+            data.loggedInUser(params);
+            String itemId = params.require("itemId");
+            if (!itemId.matches("[1-" + VOTE_ITEMS.length + "]")) {
+                throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+            }
+            counts.merge(itemId, Math.max(1, params.getInt("count", 1)), Integer::sum);
+            return Beans.obj("price", 0, "mbeans", 0, "mcoupons", 0);
+        }
+        int total = 0;
+        for (int count : counts.values()) {
+            total += count;
+        }
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < VOTE_ITEMS.length; i++) {
+            int count = counts.getOrDefault(String.valueOf(i + 1), 0);
+            items.add(Beans.obj("id", String.valueOf(i + 1), "title", VOTE_ITEMS[i], "count", count,
+                    "percentage", total == 0 ? 0 : count * 100 / total));
+        }
+        Map<String, Object> vote = Beans.list(items, "");
+        vote.putAll(Beans.obj("id", chapter.id, "title", "本话你觉得怎么样？", "img", "", "itemId", "",
+                "voteState", 1, "mbeans", 0, "endTime", 0, "resultItemId", "", "resume", ""));
+        return vote;
+    }
+
+    Object barrage(String method, Params params) {
+        switch (method) {
+            case "getCountByChapter": {
+                int total = chapterBarrages(params).size();
+                return Beans.obj("imgSeq", 0, "count", total, "total", total);
+            }
+            case "getVersion":
+                return Beans.obj("version", String.valueOf(chapterBarrages(params).size()));
+            case "getList": {
+                int imgSeq = params.getInt("imgSeq", 0);
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> item : chapterBarrages(params)) {
+                    if ((int) item.get("imgSeq") == imgSeq) {
+                        items.add(item);
+                    }
+                }
+                return Beans.list(items, "");
+            }
+            case "getListByChapter": {
+                List<Map<String, Object>> all = chapterBarrages(params);
+                int count = params.getInt("count", all.size());
+                return Beans.list(new ArrayList<Object>(all.subList(0, Math.min(count, all.size()))), "");
+            }
+            case "frames":
+                return Beans.list(new ArrayList<Object>(), "");
+            case "commit": {
+                User user = data.loggedInUser(params);
+                Chapter chapter = data.chapter(params.require("chapterId"));
+                String content = params.get("content").trim();
+                if (content.isEmpty()) {
+                    throw new ApiError(StandInData.ERROR_EMPTY_CONTENT, "弹幕内容不能为空");
+                }
+                int imgSeq = params.getInt("imgSeq", 0);
+                if (imgSeq < 1 || imgSeq > chapter.pageCount) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+                }
+                addBarrage(chapter.id, imgSeq, params.getInt("x", 0), params.getInt("y", 0), content, user);
+                return null;
+            }
+            case "delete": {
+                User user = data.loggedInUser(params);
+                String id = params.require("id");
+                if (!user.id.equals(barrageAuthors.get(id))) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+                }
+                for (List<Map<String, Object>> list : barrages.values()) {
+                    list.removeIf(item -> id.equals(item.get("id")));
+                }
+                barrageAuthors.remove(id);
+                return null;
+            }
+            default:
+                throw new NotFound("Barrage/" + method);
+        }
+    }
+
+    /**
+     * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices
+     * come off the account's coins, and the chapters are its to read.
+     */
+    Object payChapters(Params params) {
+        User user = data.loggedInUser(params);
+        Book book = data.book(params.require("bookId"));
+        List<Chapter> chapters = new ArrayList<>();
+        int total = 0;
+        java.util.regex.Matcher seq = java.util.regex.Pattern.compile("\"?(\\d+)\"?\\s*:").matcher(params.require("seqNumList"));
+        while (seq.find()) {
+            Chapter chapter = data.chapter(book.id, Integer.parseInt(seq.group(1)));
+            if (chapter.price() > 0 && !user.boughtChapters.contains(chapter.id)) {
+                chapters.add(chapter);
+                total += chapter.price();
+            }
+        }
+        if (chapters.isEmpty()) {
+            throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+        }
+        if (user.coins < total) {
+            throw new ApiError(ERROR_NO_COINS, "M豆余额不足");
+        }
+        user.coins -= total;
+        for (Chapter chapter : chapters) {
+            user.boughtChapters.add(chapter.id);
+        }
+        return Beans.obj("price", total, "mbeans", total, "mcoupons", 0);
+    }
+
+    /** ad wanKaList: one recommended app, shown at a chapter's end. */
+    Object wanKaList(Params params) {
+        List<Object> items = new ArrayList<>();
+        if (params.get("cursor").isEmpty()) {
+            items.add(Beans.obj("name", "漫画小助手", "pkg", "com.example.standin.helper",
+                    "icon", baseUrl + "/img/cover/1001.png", "url", baseUrl + "/apk/helper.apk", "size", 1024,
+                    "source", "standin", "mcoupons", 10, "impleAd", false));
+        }
+        return Beans.list(items, "1");
+    }
+
+    private List<Map<String, Object>> chapterBarrages(Params params) {
+        return barrages.computeIfAbsent(data.chapter(params.require("chapterId")).id, id -> new ArrayList<>());
+    }
+
+    private void addBarrage(String chapterId, int imgSeq, int x, int y, String content, User user) {
+        String id = String.valueOf(nextBarrageId++);
+        barrageAuthors.put(id, user.id);
+        barrages.computeIfAbsent(chapterId, key -> new ArrayList<>()).add(Beans.obj("id", id, "x", x, "y", y,
+                "content", content, "createTime", (int) (System.currentTimeMillis() / 1000), "imgSeq", imgSeq,
+                "barrageFrameId", "", "userIcon", ""));
+    }
+}
