@@ -8,8 +8,7 @@ import java.util.Map;
 
 /**
  * The reader's calls: a chapter's vote (Chapter getVote, doVote), the barrages over its pages
- * (/Api/Barrage/), buying chapters with coins (Trade payChapters) and the recommended app shown
- * at a chapter's end (ad wanKaList).
+ * (/Api/Barrage/), buying chapters with coins (Trade payChapters).
  */
 class ReaderApis {
 
@@ -20,7 +19,6 @@ class ReaderApis {
     private static final String[] VOTE_ITEMS = {"超燃", "好甜", "还想看"};
 
     private final StandInData data;
-    private final String baseUrl;
     /** Vote counts by chapter id, then item id. */
     private final Map<String, Map<String, Integer>> votes = new HashMap<>();
     /** Barrages by chapter id, oldest first. */
@@ -28,9 +26,8 @@ class ReaderApis {
     private final Map<String, String> barrageAuthors = new HashMap<>();
     private int nextBarrageId = 1;
 
-    ReaderApis(StandInData data, String baseUrl) {
+    ReaderApis(StandInData data) {
         this.data = data;
-        this.baseUrl = baseUrl;
         addBarrage("100201", 1, 120, 200, "开头好美", data.guest);
     }
 
@@ -147,17 +144,6 @@ class ReaderApis {
             user.boughtChapters.add(chapter.id);
         }
         return Beans.obj("price", total, "mbeans", total, "mcoupons", 0);
-    }
-
-    /** ad wanKaList: one recommended app, shown at a chapter's end. */
-    Object wanKaList(Params params) {
-        List<Object> items = new ArrayList<>();
-        if (params.get("cursor").isEmpty()) {
-            items.add(Beans.obj("name", "漫画小助手", "pkg", "com.example.standin.helper",
-                    "icon", baseUrl + "/img/cover/1001.png", "url", baseUrl + "/apk/helper.apk", "size", 1024,
-                    "source", "standin", "mcoupons", 10, "impleAd", false));
-        }
-        return Beans.list(items, "1");
     }
 
     private List<Map<String, Object>> chapterBarrages(Params params) {

@@ -50,7 +50,7 @@ import java.util.Map;
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
- * commit, delete; Trade payChapters; ad wanKaList; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
+ * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
@@ -118,7 +118,7 @@ public class StandInServer {
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
         articleApis = new ArticleApis(data, beans);
-        readerApis = new ReaderApis(data, baseUrl);
+        readerApis = new ReaderApis(data);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -262,7 +262,7 @@ public class StandInServer {
             case "Task":
                 return taskApis.task(method, params);
             case "ad":
-                return method.equals("wanKaList") ? readerApis.wanKaList(params) : taskApis.ad(method, params);
+                return taskApis.ad(method, params);
             case "Trade":
                 return method.equals("payChapters") ? readerApis.payChapters(params) : tradeApis.trade(method, params);
             case "Barrage":

@@ -195,6 +195,10 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         promptLayout = new PromptLayout(findViewById(R.id.prompt_root_layout));
         settingsView = panel.createView(this);
 
+        // the bars' buttons that onClick handles
+        for (int id : new int[]{R.id.text_chapter_title, R.id.comment_count_layout, R.id.btn_light, R.id.btn_menu, R.id.img_share_btn}) {
+            findClickableView(id);
+        }
         guideView = findClickableView(R.id.guide_view);
         if (SpUtils.getBoolean(IS_GUIDE_SHOW, true)) {
             guideView.setVisibility(View.VISIBLE);
