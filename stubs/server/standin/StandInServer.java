@@ -49,7 +49,8 @@ import java.util.Map;
  * register needs is sent by no SMS: a test reads it with sentCaptcha).
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
- * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
+ * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
+ * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
@@ -95,6 +96,7 @@ public class StandInServer {
     private final ActivityApis activityApis;
     private final ArticleApis articleApis;
     private final ConfigApis configApis;
+    private final ReaderApis readerApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -121,6 +123,7 @@ public class StandInServer {
         activityApis = new ActivityApis(data, baseUrl);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
+        readerApis = new ReaderApis(data);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -184,6 +187,13 @@ public class StandInServer {
     }
 
     /**
+     * A test's own call: the coin balance (M) of the account of the user id; besides an order a test paid, nothing pays any in.
+     */
+    public void setCoins(String userId, int coins) {
+        data.userById(userId).coins = coins;
+    }
+
+    /**
      * For tests: the captcha Account getCaptcha last made for the phone, which a device would get by SMS.
      */
     public String sentCaptcha(String phone) {
@@ -240,7 +250,7 @@ public class StandInServer {
             case "Category":
                 return bookApis.category(method, params);
             case "Chapter":
-                return bookApis.chapter(method, params);
+                return method.endsWith("Vote") ? readerApis.vote(method, params) : bookApis.chapter(method, params);
             case "Search":
                 return bookApis.search(method, params);
             case "Comment":
@@ -277,7 +287,9 @@ public class StandInServer {
             case "ad":
                 return taskApis.ad(method, params);
             case "Trade":
-                return tradeApis.trade(method, params);
+                return method.equals("payChapters") ? readerApis.payChapters(params) : tradeApis.trade(method, params);
+            case "Barrage":
+                return readerApis.barrage(method, params);
             case "Monthcard":
                 return monthcardApis.monthcard(method, params);
             case "MCard":

@@ -24,12 +24,14 @@ class User {
     String icon = "";
     /** The face the account uploaded (Upload userIcon), served at its icon address. */
     byte[] iconImage;
-    /** Coins (M); every account starts with none, and only an order a test paid pays any in. */
+    /** Coins (M); every account starts with none, and only a test's own call pays any in (a paid order, setCoins). */
     int coins;
     /** The month card (an offer id, "" for none), the time (seconds) it runs out and the day (since 1970) of its last award. */
     String monthCardId = "";
     long monthCardEnd;
     long monthCardAwardDay;
+    /** The paid chapters bought, by chapter id. */
+    final java.util.Set<String> boughtChapters = new java.util.HashSet<>();
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
     final Map<String, Long> subscriptions = new LinkedHashMap<>();
 
