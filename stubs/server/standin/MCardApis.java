@@ -9,7 +9,9 @@ import java.util.Map;
  * /Api/MCard/: the cards of the books and the account's collection of them. Each book of the
  * data set has one card of each level (N, R, SR, SSR), drawn from its cover; its cards also make
  * up its collection (图鉴, series id = book id). Cards are won by reading and opening boxes, which
- * the stand-in does not give, so an account holds none and no collection is finished.
+ * the stand-in does not give: an account holds the cards a test gives it ({@link #give}) and those it
+ * exchanges for M-stars; resolving cards gives M-stars back. A finished collection is exchanged once
+ * for its reward (M-coupons).
  */
 class MCardApis {
 
@@ -17,11 +19,23 @@ class MCardApis {
     private static final String[] LEVELS = {"N", "R", "SR", "SSR"};
     /** CollectionDetailBean.PROGRESS: collecting, not finished. */
     private static final int COLLECTION_PROGRESS = 2;
+    /** CollectionDetailBean states: finished, to exchange; exchanged. */
+    private static final int COLLECTION_FINISHED = 1;
+    private static final int COLLECTION_REWARDED = 3;
 
     private final StandInData data;
     private final Beans beans;
     /** Visits of each collection's page, by series id. */
     private final Map<String, Integer> visits = new HashMap<>();
+    /** The cards each account holds (card id to count), by user id. */
+    private final Map<String, Map<String, Integer>> held = new HashMap<>();
+    /** The M-stars of each account, by user id. */
+    private final Map<String, Integer> mstars = new HashMap<>();
+    /** The collections each account has exchanged, by user id. */
+    private final Map<String, List<String>> exchanged = new HashMap<>();
+    /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
+    private static final int ERROR_NO_MSTAR = 30502;
+    private static final int COLLECTION_REWARD_MCOUPONS = 100;
 
     MCardApis(StandInData data, Beans beans) {
         this.data = data;
@@ -32,35 +46,88 @@ class MCardApis {
         switch (method) {
             case "getCardsCount": {
                 // CardLevelListBean: the cards of each level the account holds
-                data.user(params);
+                User user = data.user(params);
                 List<Object> levels = new ArrayList<>();
                 for (int level = 1; level <= LEVELS.length; level++) {
-                    levels.add(Beans.obj("level", level, "name", LEVELS[level - 1], "count", 0));
+                    int count = 0;
+                    for (Map.Entry<String, Integer> card : holding(user).entrySet()) {
+                        count += card.getKey().endsWith("0" + level) ? card.getValue() : 0;
+                    }
+                    levels.add(Beans.obj("level", level, "name", LEVELS[level - 1], "count", count));
                 }
                 return Beans.list(levels, "");
             }
             case "bookList":
-                return bookList(data.books, params);
+                return bookList(data.books, data.user(params), params);
             case "subBooksCards": {
                 User user = data.loggedInUser(params);
                 List<Book> books = new ArrayList<>();
                 for (String id : user.subscriptions.keySet()) {
                     books.add(data.book(id));
                 }
-                return bookList(books, params);
+                return bookList(books, user, params);
             }
             case "souvenirCards":
                 // the souvenir album holds the cards of events; the data set has none, so no album
                 return Beans.obj("bookId", "", "bookName", "", "cover", "", "version", 0, "count", 0, "total", 0);
-            case "myCards":
-                data.user(params);
-                return cardList(new ArrayList<Object>(), 0, params);
+            case "myCards": {
+                // the cards the account holds, of one level (0: all)
+                User user = data.user(params);
+                int level = params.get("level").isEmpty() ? 0 : Integer.parseInt(params.get("level"));
+                List<Object> mine = new ArrayList<>();
+                for (Book book : data.books) {
+                    for (Map<String, Object> card : cards(book, user)) {
+                        if ((Integer) card.get("count") > 0 && (level == 0 || (Integer) card.get("level") == level)) {
+                            mine.add(card);
+                        }
+                    }
+                }
+                return cardList(mine, mine.size(), params);
+            }
+            case "exchangeCard": {
+                // a card for its M-stars; 30502 without enough
+                User user = data.loggedInUser(params);
+                Map<String, Object> card = card(params.require("id"), user);
+                int price = (Integer) card.get("exchangeMstar");
+                int mstar = mstar(user);
+                if (mstar < price) {
+                    throw new ApiError(ERROR_NO_MSTAR, "M星不足");
+                }
+                mstars.put(user.id, mstar - price);
+                give(user.id, (String) card.get("id"), 1);
+                return card((String) card.get("id"), user);
+            }
+            case "resolve": {
+                // cards the account holds, for their M-stars
+                User user = data.loggedInUser(params);
+                Map<String, Object> card = card(params.require("id"), user);
+                int count = Integer.parseInt(params.require("count"));
+                int has = (Integer) card.get("count");
+                if (count < 1 || count > has) {
+                    throw new ApiError(30503, "卡牌数量不足");
+                }
+                holding(user).put((String) card.get("id"), has - count);
+                int mstar = count * (Integer) card.get("resolveMstar");
+                mstars.put(user.id, mstar(user) + mstar);
+                return Beans.obj("mstar", mstar);
+            }
+            case "collectingExchange": {
+                // a finished collection, once, for its M-coupons
+                User user = data.loggedInUser(params);
+                Book book = data.book(params.require("seriesId"));
+                if (finished(book, user) < LEVELS.length || exchangedBy(user).contains(book.id)) {
+                    throw new ApiError(30504, "未集齐或已兑换");
+                }
+                exchangedBy(user).add(book.id);
+                return Beans.obj("mbeans", 0, "mcoupons", COLLECTION_REWARD_MCOUPONS, "cardList", new ArrayList<Object>());
+            }
             case "bookDetail":
             case "collectingCardList":
             case "getSeriesDetail": {
                 String id = params.get("bookId").isEmpty() ? params.require("seriesId") : params.get("bookId");
-                data.user(params);
-                return cardList(cards(data.book(id)), cards(data.book(id)).size(), params);
+                Book book = data.book(id);
+                User user = data.user(params);
+                return cardList(new ArrayList<Object>(cards(book, user)), LEVELS.length, params, finished(book, user));
             }
             case "banners": {
                 List<Object> banners = new ArrayList<>();
@@ -71,13 +138,16 @@ class MCardApis {
             }
             case "collectingDetail": {
                 Book book = data.book(params.require("seriesId"));
-                data.user(params);
+                User user = data.user(params);
+                int finished = finished(book, user);
+                int state = exchangedBy(user).contains(book.id) ? COLLECTION_REWARDED
+                        : finished == LEVELS.length ? COLLECTION_FINISHED : COLLECTION_PROGRESS;
                 int visit = visits.containsKey(book.id) ? visits.get(book.id) + 1 : 1;
                 visits.put(book.id, visit);
                 return Beans.obj("imgUrl", beans.coverUrl(book), "name", book.name + "图鉴",
                         "resume", "集齐《" + book.name + "》的" + LEVELS.length + "张卡牌", "award", "集齐可兑换专属头像框",
-                        "finishCount", 0, "count", 0, "total", LEVELS.length, "visit", visit, "rank", 0, "day", 0,
-                        "state", COLLECTION_PROGRESS, "endTime", 0, "remainTime", 0);
+                        "finishCount", 0, "count", finished, "total", LEVELS.length, "visit", visit, "rank", 0, "day", 0,
+                        "state", state, "endTime", 0, "remainTime", 0);
             }
             case "collectingRank": {
                 // the accounts that finished the collection, first first: none
@@ -92,25 +162,73 @@ class MCardApis {
     }
 
     /** CardBookListBean: the books with cards, the account's count of each and its total. */
-    private Object bookList(List<Book> books, Params params) {
+    private Object bookList(List<Book> books, User user, Params params) {
         Beans.Page<Book> page = Beans.page(books, params, PAGE_SIZE);
         List<Object> items = new ArrayList<>();
         for (Book book : page.items) {
             items.add(Beans.obj("bookId", book.id, "bookName", book.name, "cover", beans.coverUrl(book),
-                    "version", 0, "count", 0, "total", LEVELS.length));
+                    "version", 0, "count", finished(book, user), "total", LEVELS.length));
         }
         return Beans.list(items, page.nextCursor);
     }
 
-    /** CardDetailBean of each card of the book; count 0: the account holds none. */
-    private List<Object> cards(Book book) {
-        List<Object> cards = new ArrayList<>();
+    /** A test's (or an exchange's) cards for the account: count more of the card of the id. */
+    synchronized void give(String userId, String cardId, int count) {
+        Map<String, Integer> cards = held.get(userId);
+        if (cards == null) {
+            held.put(userId, cards = new HashMap<>());
+        }
+        cards.put(cardId, (cards.containsKey(cardId) ? cards.get(cardId) : 0) + count);
+    }
+
+    private Map<String, Integer> holding(User user) {
+        Map<String, Integer> cards = held.get(user.id);
+        return cards != null ? cards : new HashMap<String, Integer>();
+    }
+
+    private int mstar(User user) {
+        return mstars.containsKey(user.id) ? mstars.get(user.id) : 0;
+    }
+
+    private List<String> exchangedBy(User user) {
+        if (!exchanged.containsKey(user.id)) {
+            exchanged.put(user.id, new ArrayList<String>());
+        }
+        return exchanged.get(user.id);
+    }
+
+    /** How many of the book's cards the account holds (at least one of). */
+    private int finished(Book book, User user) {
+        int finished = 0;
+        for (Map<String, Object> card : cards(book, user)) {
+            finished += (Integer) card.get("count") > 0 ? 1 : 0;
+        }
+        return finished;
+    }
+
+    /** The card of the id (book id, "0", level), with the account's count. */
+    private Map<String, Object> card(String id, User user) {
+        for (Book book : data.books) {
+            for (Map<String, Object> card : cards(book, user)) {
+                if (card.get("id").equals(id)) {
+                    return card;
+                }
+            }
+        }
+        throw new NotFound("card " + id);
+    }
+
+    /** CardDetailBean of each card of the book, with the count the account holds. */
+    private List<Map<String, Object>> cards(Book book, User user) {
+        List<Map<String, Object>> cards = new ArrayList<>();
         for (int level = 1; level <= LEVELS.length; level++) {
             String img = beans.coverUrl(book);
-            cards.add(Beans.obj("id", book.id + "0" + level, "name", book.name + "·" + LEVELS[level - 1],
+            String id = book.id + "0" + level;
+            Integer count = holding(user).get(id);
+            cards.add(Beans.obj("id", id, "name", book.name + "·" + LEVELS[level - 1],
                     "resume", "《" + book.name + "》" + LEVELS[level - 1] + "卡", "bookId", book.id,
                     "bookName", book.name, "img", img, "level", level, "score", level * 10, "time", 0,
-                    "count", 0, "onLine", "1", "type", 1, "resolveMstar", level * 10, "exchangeMstar", level * 50,
+                    "count", count == null ? 0 : count, "onLine", "1", "type", 1, "resolveMstar", level * 10, "exchangeMstar", level * 50,
                     "imgThumb", img, "imgUrl", img));
         }
         return cards;
@@ -118,9 +236,13 @@ class MCardApis {
 
     /** CardListBean: a page of the cards, the account's count and the total. */
     private static Object cardList(List<Object> cards, int total, Params params) {
+        return cardList(cards, total, params, 0);
+    }
+
+    private static Object cardList(List<Object> cards, int total, Params params, int count) {
         Beans.Page<Object> page = Beans.page(cards, params, PAGE_SIZE);
         Map<String, Object> list = Beans.list(page.items, page.nextCursor);
-        list.put("count", 0);
+        list.put("count", count);
         list.put("total", total);
         list.put("currTime", System.currentTimeMillis() / 1000);
         return list;

@@ -58,7 +58,8 @@ import java.util.Map;
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, getPayHistory, getBill, mbeanBill; Monthcard getCards, myCard;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
- * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
+ * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
+ * collectingExchange; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
  * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
@@ -174,6 +175,14 @@ public class StandInServer {
      */
     public String sentCaptcha(String phone) {
         return accountApis.sentCaptcha(phone);
+    }
+
+    /**
+     * A test's own call: the account gets count more of the card (id: book id, "0", level 1-4), as
+     * reading and opening boxes would give it.
+     */
+    public void giveCard(String userId, String cardId, int count) {
+        mcardApis.give(userId, cardId, count);
     }
 
     public void stop() {
