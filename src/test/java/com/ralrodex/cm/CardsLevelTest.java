@@ -62,7 +62,7 @@ public class CardsLevelTest {
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
         Activity mine = next(home, () -> home.findViewById(R.id.mine_m_card).performClick());
         assertTrue(Start.texts(mine).toString(), Start.texts(mine).contains("星河守望者·N"));
-        Activity byBook = next(mine, () -> ActivityNavigator.openAllMCards(mine, AllMCardTab.BOOK));
+        Activity byBook = next(mine, () -> clickText(mine.getWindow().getDecorView(), "全部卡牌"));
         List<String> texts = Start.texts(byBook);
         assertEquals(texts.toString(), "1/4", texts.get(texts.indexOf("星河守望者") - 1));
     }
@@ -74,32 +74,53 @@ public class CardsLevelTest {
         Start.Host.server.giveCard(userId, "100103", 3);
         Activity cards = next(home, () -> ActivityNavigator.openBookCards(home, "星河守望者", "1001", "test"));
         assertTrue(Start.texts(cards).toString(), Start.texts(cards).containsAll(java.util.Arrays.asList("×0", "×3")));
-        Activity tome = next(cards, () -> views(cards.getWindow().getDecorView(), R.id.card_item_layout).get(2).performClick());
-        System.out.println("TOME " + tome.getClass() + Start.texts(tome));
-        Activity level = next(home, () -> ActivityNavigator.openAllMCards(home, 0));
-        System.out.println("LEVELS " + Start.texts(level));
-        Activity detail = next(level, () -> views(level.getWindow().getDecorView(), R.id.card_item_layout).get(0).performClick());
-        System.out.println("DETAIL " + detail.getClass() + Start.texts(detail));
+        // the held SR card: resolve 2 of 3 for 2 x 30 M-stars
+        Activity detail = next(cards, () -> views(cards.getWindow().getDecorView(), R.id.card_item_layout).get(2).performClick());
+        assertTrue(Start.texts(detail).toString(), Start.texts(detail).containsAll(java.util.Arrays.asList("星河守望者·SR", "×3", "分解卡牌")));
         clickText(detail.getWindow().getDecorView(), "分解卡牌");
         Dialog resolve = ShadowDialog.getLatestDialog();
-        System.out.println("RESOLVE " + texts(resolve.getWindow().getDecorView()));
         resolve.findViewById(R.id.resolve_card).performClick();
         Start.settle();
-        System.out.println("RESOLVED " + texts(resolve.getWindow().getDecorView()));
+        assertTrue(texts(resolve.getWindow().getDecorView()).toString(), texts(resolve.getWindow().getDecorView()).contains("60"));
+        resolve.dismiss();
+        // the N card, not held: 50 of the 60 M-stars
+        exchange(detail, 0);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("成功兑换卡片「星河守望者·N」"));
+        // the R card: 100, more than the 10 left, refused
+        exchange(detail, 1);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("M星不足，兑换失败"));
+        JsonObject held = Accounts.call("MCard/bookDetail", "bookId=1001&token=" + token);
+        assertEquals("[1,0,1,0]", counts(held));
+    }
+
+    private static void exchange(Activity detail, int position) {
+        ShadowDialog.getLatestDialog().dismiss();
+        ((android.support.v4.view.ViewPager) views(detail.getWindow().getDecorView(), R.id.cards_view_page).get(0)).setCurrentItem(position);
+        Start.settle();
+        clickText(detail.getWindow().getDecorView(), "卡牌兑换");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Start.settle();
+    }
+
+    private static String counts(JsonObject cardList) {
+        List<Integer> counts = new ArrayList<>();
+        for (com.google.gson.JsonElement card : cardList.getAsJsonArray("list")) {
+            counts.add(card.getAsJsonObject().get("count").getAsInt());
+        }
+        return counts.toString().replace(" ", "");
     }
 
     /** Collecting all four cards of a book lets its collection be exchanged once for its reward. */
     @Test
     public void aFinishedCollectionIsExchangedForItsReward() throws Exception {
         Activity home = signedIn("13911110003");
-        Activity collection = next(home, () -> ActivityNavigator.openCardCollection(home, "1002"));
-        collection.findViewById(R.id.exchange_btn).performClick();
+        Activity unfinished = next(home, () -> ActivityNavigator.openCardCollection(home, "1003"));
+        unfinished.findViewById(R.id.exchange_btn).performClick();
         assertEquals("集齐卡牌可获得奖励", ShadowToast.getTextOfLatestToast());
         for (int level = 1; level <= 4; level++) {
             Start.Host.server.giveCard(userId, "10020" + level, 1);
         }
-        collection.recreate();
-        Start.settle();
+        Activity collection = next(home, () -> ActivityNavigator.openCardCollection(home, "1002"));
         List<String> texts = Start.texts(collection);
         assertTrue(texts.toString(), texts.contains("收集进度：4/4") && texts.contains("立即兑换"));
         collection.findViewById(R.id.exchange_btn).performClick();
@@ -116,6 +137,14 @@ public class CardsLevelTest {
         Activity level = next(home, () -> ActivityNavigator.openLevel(home));
         List<String> texts = Start.texts(level);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("升级还需要100经验", "Lv.1", "Lv.3特权", "阅读时可发送彩色弹幕")));
+        // the level-up dialog of a task's or a gift's award: the new level and its privileges
+        com.teltaza.ebk.provider.api.bean.comic.LevelUpPrivilegeBean award = new com.teltaza.ebk.provider.api.bean.comic.LevelUpPrivilegeBean();
+        award.mcoupons = 20;
+        award.privilege = java.util.Arrays.asList("阅读时可发送彩色弹幕");
+        com.ralrodex.cm.ui.level.LevelUpDialog.getInstance().showLevelUpDialog(level, 3, award);
+        Start.settle();
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("LV3", "获得20M券", "解锁特权：阅读时可发送彩色弹幕")));
     }
 
     private String token;
@@ -127,10 +156,6 @@ public class CardsLevelTest {
         token = user.get("userToken").getAsString();
         Accounts.signIn(user);
         return home;
-    }
-
-    private static final class AllMCardTab {
-        static final int BOOK = 1;
     }
 
     /** Runs the step on the screen and follows the activity it starts. */
