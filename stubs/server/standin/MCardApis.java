@@ -31,8 +31,8 @@ class MCardApis {
     private final Map<String, Map<String, Integer>> held = new HashMap<>();
     /** The M-stars of each account, by user id. */
     private final Map<String, Integer> mstars = new HashMap<>();
-    /** The collections each account has exchanged, by user id. */
-    private final Map<String, List<String>> exchanged = new HashMap<>();
+    /** The accounts that exchanged each collection, first first, by series id (its rank). */
+    private final Map<String, List<User>> exchanged = new HashMap<>();
     /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
     private static final int ERROR_NO_MSTAR = 30502;
     private static final int COLLECTION_REWARD_MCOUPONS = 100;
@@ -115,10 +115,10 @@ class MCardApis {
                 // a finished collection, once, for its M-coupons
                 User user = data.loggedInUser(params);
                 Book book = data.book(params.require("seriesId"));
-                if (finished(book, user) < LEVELS.length || exchangedBy(user).contains(book.id)) {
+                if (finished(book, user) < LEVELS.length || ranked(book).contains(user)) {
                     throw new ApiError(30504, "未集齐或已兑换");
                 }
-                exchangedBy(user).add(book.id);
+                ranked(book).add(user);
                 return Beans.obj("mbeans", 0, "mcoupons", COLLECTION_REWARD_MCOUPONS, "cardList", new ArrayList<Object>());
             }
             case "bookDetail":
@@ -140,20 +140,26 @@ class MCardApis {
                 Book book = data.book(params.require("seriesId"));
                 User user = data.user(params);
                 int finished = finished(book, user);
-                int state = exchangedBy(user).contains(book.id) ? COLLECTION_REWARDED
+                int rank = ranked(book).indexOf(user) + 1;
+                int state = rank > 0 ? COLLECTION_REWARDED
                         : finished == LEVELS.length ? COLLECTION_FINISHED : COLLECTION_PROGRESS;
                 int visit = visits.containsKey(book.id) ? visits.get(book.id) + 1 : 1;
                 visits.put(book.id, visit);
                 return Beans.obj("imgUrl", beans.coverUrl(book), "name", book.name + "图鉴",
                         "resume", "集齐《" + book.name + "》的" + LEVELS.length + "张卡牌", "award", "集齐可兑换专属头像框",
-                        "finishCount", 0, "count", finished, "total", LEVELS.length, "visit", visit, "rank", 0, "day", 0,
+                        "finishCount", ranked(book).size(), "count", finished, "total", LEVELS.length, "visit", visit, "rank", rank, "day", 0,
                         "state", state, "endTime", 0, "remainTime", 0);
             }
             case "collectingRank": {
-                // the accounts that finished the collection, first first: none
-                data.book(params.require("seriesId"));
-                Map<String, Object> rank = Beans.list(new ArrayList<Object>(), "");
-                rank.put("finishCount", 0);
+                // the accounts that finished the collection and exchanged it, first first
+                List<User> users = ranked(data.book(params.require("seriesId")));
+                List<Object> items = new ArrayList<>();
+                for (User user : users) {
+                    items.add(Beans.obj("rank", items.size() + 1, "userId", user.id, "userName", user.name,
+                            "userIcon", user.icon, "identityId", 0, "level", user.level, "resume", user.resume));
+                }
+                Map<String, Object> rank = Beans.list(items, "");
+                rank.put("finishCount", users.size());
                 return rank;
             }
             default:
@@ -190,11 +196,11 @@ class MCardApis {
         return mstars.containsKey(user.id) ? mstars.get(user.id) : 0;
     }
 
-    private List<String> exchangedBy(User user) {
-        if (!exchanged.containsKey(user.id)) {
-            exchanged.put(user.id, new ArrayList<String>());
+    private List<User> ranked(Book book) {
+        if (!exchanged.containsKey(book.id)) {
+            exchanged.put(book.id, new ArrayList<User>());
         }
-        return exchanged.get(user.id);
+        return exchanged.get(book.id);
     }
 
     /** How many of the book's cards the account holds (at least one of). */

@@ -65,6 +65,8 @@ public class CardsLevelTest {
         Activity byBook = next(mine, () -> clickText(mine.getWindow().getDecorView(), "全部卡牌"));
         List<String> texts = Start.texts(byBook);
         assertEquals(texts.toString(), "1/4", texts.get(texts.indexOf("星河守望者") - 1));
+        // the level tab: the cards held of each level
+        assertTrue(texts.toString(), texts.contains("星河守望者·N"));
     }
 
     /** A book's cards show the counts held; a card opens the tome, and its details resolve and exchange for M-stars. */
@@ -110,7 +112,7 @@ public class CardsLevelTest {
         return counts.toString().replace(" ", "");
     }
 
-    /** Collecting all four cards of a book lets its collection be exchanged once for its reward. */
+    /** A collection's progress; finished, it is exchanged for its reward and ranks the account (unfinished, refused). */
     @Test
     public void aFinishedCollectionIsExchangedForItsReward() throws Exception {
         Activity home = signedIn("13911110003");
@@ -125,9 +127,14 @@ public class CardsLevelTest {
         assertTrue(texts.toString(), texts.contains("收集进度：4/4") && texts.contains("立即兑换"));
         collection.findViewById(R.id.exchange_btn).performClick();
         Start.settle();
-        assertNotNull(ShadowDialog.getLatestDialog());
-        JsonObject again = Accounts.call("MCard/collectingDetail", "seriesId=1002&token=" + token);
-        assertEquals(3, again.get("state").getAsInt());
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(texts(reward.getWindow().getDecorView()).contains("恭喜100M券"));
+        reward.dismiss();
+        Start.settle();
+        // exchanged: the account stands first in the collection's rank
+        texts = Start.texts(collection);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("已集齐1套", "用户0003", "收集排名：1")));
+        assertEquals(3, Accounts.call("MCard/collectingDetail", "seriesId=1002&token=" + token).get("state").getAsInt());
     }
 
     /** The profile's level row opens the level page: the experience to the next level and the privileges of each level. */
