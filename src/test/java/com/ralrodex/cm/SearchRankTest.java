@@ -1,0 +1,122 @@
+package com.ralrodex.cm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.rank.RankActivity;
+import com.ralrodex.cm.ui.search.SearchActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Search (from the recommend tab's search icon) and ranks (from its entrance row) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Host.class)
+public class SearchRankTest {
+
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        Field field = ActivityNavigator.class.getDeclaredField("lastClickTime");
+        field.setAccessible(true);
+        field.set(null, 0L);
+    }
+
+    @After
+    public void endProcess() {
+        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+    }
+
+    /** The search icon opens search; a blank query is not sent; a typed one shows the books the server finds. */
+    @Test
+    public void searchShowsTheServersResults() {
+        Activity home = Start.launch();
+        home.findViewById(R.id.reco_search_img).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        Activity search = Start.follow(next);
+        EditText edit = search.findViewById(R.id.toolbar_edit);
+        View go = search.findViewById(R.id.toobar_edit_search);
+
+        edit.setText("  ");
+        go.performClick();
+        Start.settle();
+        assertFalse(Start.Host.server.getRequests().contains("/Api/Search/books"));
+
+        edit.setText("机甲");
+        go.performClick();
+        Start.settle();
+        assertTrue(Start.Host.server.getRequests().toString() + Start.texts(search), Start.Host.server.getRequests().contains("/Api/Search/books"));
+        List<String> texts = Start.texts(search);
+        assertTrue(texts.toString(), texts.contains("机甲少年"));
+        assertFalse(texts.toString(), texts.contains("青梅落雨时"));
+    }
+
+    /** The entrance row's 人气榜 opens the ranks on that tab; a tag switches the tab. */
+    @Test
+    public void ranksOpenAndSwitchTabs() {
+        Activity home = Start.launch();
+        find(home.getWindow().getDecorView(), "人气榜").performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), next.getComponent().getClassName());
+        Activity rank = Start.follow(next);
+        List<String> texts = Start.texts(rank);
+        assertTrue(texts.toString(), texts.contains("星河守望者"));
+
+        find(rank.findViewById(R.id.tab_flow2_layout), "新作榜").performClick();
+        Start.settle();
+        android.support.v4.view.ViewPager pager = findPager(rank.getWindow().getDecorView());
+        assertEquals(2, pager.getCurrentItem());
+        texts = Start.texts(rank);
+        assertTrue(texts.toString(), texts.contains("星河守望者"));
+    }
+
+    private static android.support.v4.view.ViewPager findPager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view (or its clickable parent) that shows this text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() || !(view.isClickable()) ? found : view;
+                }
+            }
+        }
+        return null;
+    }
+}
