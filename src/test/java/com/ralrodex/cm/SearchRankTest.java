@@ -62,10 +62,13 @@ public class SearchRankTest {
         assertFalse(Start.Host.server.getRequests().contains("/Api/Search/books"));
 
         edit.setText("机甲");
+        Start.settle();
+        assertTrue(Start.texts(search).toString(), Start.texts(search).contains("机甲少年")); // the suggestion
         go.performClick();
         Start.settle();
-        assertTrue(Start.Host.server.getRequests().toString() + Start.texts(search), Start.Host.server.getRequests().contains("/Api/Search/books"));
-        List<String> texts = Start.texts(search);
+        List<String> requests = Start.Host.server.getRequests();
+        assertTrue(requests.toString(), requests.contains("/Api/Search/books"));
+        List<String> texts = texts(search.findViewById(R.id.search_result_container), new java.util.ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("机甲少年"));
         assertFalse(texts.toString(), texts.contains("青梅落雨时"));
     }
@@ -102,6 +105,17 @@ public class SearchRankTest {
             }
         }
         return null;
+    }
+
+    /** The texts shown in this view. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** The view (or its clickable parent) that shows this text. */
