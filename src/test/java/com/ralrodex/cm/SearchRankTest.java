@@ -45,7 +45,10 @@ public class SearchRankTest {
         EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
     }
 
-    /** The search icon opens search; a blank query is not sent; a typed one shows the books the server finds. */
+    /**
+     * The search icon opens search with the hot words; a blank query is not sent; a typed one gets suggestions, shows
+     * the books the server finds and stays in the history.
+     */
     @Test
     public void searchShowsTheServersResults() {
         Activity home = Start.launch();
@@ -53,6 +56,8 @@ public class SearchRankTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         Activity search = Start.follow(next);
+        List<String> hotWords = texts(search.findViewById(R.id.search_tags_container), new java.util.ArrayList<String>());
+        assertTrue(hotWords.toString(), hotWords.contains("星河守望者") && hotWords.contains("机甲少年"));
         EditText edit = search.findViewById(R.id.toolbar_edit);
         View go = search.findViewById(R.id.toobar_edit_search);
 
@@ -71,6 +76,12 @@ public class SearchRankTest {
         List<String> texts = texts(search.findViewById(R.id.search_result_container), new java.util.ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("机甲少年"));
         assertFalse(texts.toString(), texts.contains("青梅落雨时"));
+
+        // back to the hot words, with the query kept in the history
+        search.onBackPressed();
+        Start.settle();
+        List<String> history = texts(search.findViewById(R.id.search_list_history), new java.util.ArrayList<String>());
+        assertTrue(history.toString(), history.contains("机甲"));
     }
 
     /** The entrance row's 人气榜 opens the ranks on that tab; a tag switches the tab, to a book rank or the user rank. */
