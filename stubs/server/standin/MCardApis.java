@@ -29,8 +29,6 @@ class MCardApis {
     private final Map<String, Integer> visits = new HashMap<>();
     /** The cards each account holds (card id to count), by user id. */
     private final Map<String, Map<String, Integer>> held = new HashMap<>();
-    /** The M-stars of each account, by user id. */
-    private final Map<String, Integer> mstars = new HashMap<>();
     /** The accounts that exchanged each collection, first first, by series id (its rank). */
     private final Map<String, List<User>> exchanged = new HashMap<>();
     /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
@@ -93,7 +91,7 @@ class MCardApis {
                 if (mstar < price) {
                     throw new ApiError(ERROR_NO_MSTAR, "M星不足");
                 }
-                mstars.put(user.id, mstar - price);
+                user.mstars = mstar - price;
                 give(user.id, (String) card.get("id"), 1);
                 return card((String) card.get("id"), user);
             }
@@ -108,7 +106,7 @@ class MCardApis {
                 }
                 holding(user).put((String) card.get("id"), has - count);
                 int mstar = count * (Integer) card.get("resolveMstar");
-                mstars.put(user.id, mstar(user) + mstar);
+                user.mstars += mstar;
                 return Beans.obj("mstar", mstar);
             }
             case "collectingExchange": {
@@ -193,7 +191,7 @@ class MCardApis {
     }
 
     private int mstar(User user) {
-        return mstars.containsKey(user.id) ? mstars.get(user.id) : 0;
+        return user.mstars;
     }
 
     private List<User> ranked(Book book) {

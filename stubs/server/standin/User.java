@@ -26,6 +26,8 @@ class User {
     byte[] iconImage;
     /** Coins (M); every account starts with none, and only a test's own call pays any in (a paid order, setCoins). */
     int coins;
+    /** M-stars: cards resolved pay them in, exchanged cards take them (MCard resolve, exchangeCard). */
+    int mstars;
     /** The month card (an offer id, "" for none), the time (seconds) it runs out and the day (since 1970) of its last award. */
     String monthCardId = "";
     long monthCardEnd;

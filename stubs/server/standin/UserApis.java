@@ -37,7 +37,7 @@ class UserApis {
                 // the account's identities: the data set gives none
                 return Beans.list(new ArrayList<Object>(), "");
             case "property":
-                return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", 0);
+                return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", user.mstars);
             case "mcouponsList": {
                 // the account's M coupons: none (property counts 0), so none expire soon either
                 Map<String, Object> coupons = Beans.list(new ArrayList<Object>(), "");
@@ -50,7 +50,7 @@ class UserApis {
                 return Beans.obj("mcoupons", 0);
             case "getMstar": {
                 Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
-                stars.put("mstar", 0);
+                stars.put("mstar", user.mstars);
                 return stars;
             }
             case "getPrivilege":
