@@ -18,6 +18,10 @@ class AcclaimApis {
     private static final int TYPE_THIS_WEEK = 2;
     private static final int RANK_SIZE = 10;
     private static final long WEEK = 7 * 24 * 3600L;
+    /** doAcclaim's answer when the balance is short of the price (the app then offers recharge). */
+    private static final int ERROR_BALANCE = 60002;
+    /** The props an aid is given with: id, name and price in coins. */
+    private static final String[][] PROPS = {{"1", "小鱼干", "10"}, {"2", "能量瓶", "50"}, {"3", "星光", "100"}};
 
     private final StandInData data;
     /** The aids given, oldest first. */
@@ -90,7 +94,7 @@ class AcclaimApis {
                     throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
                 }
                 if (user.coins < price) {
-                    throw new ApiError(StandInData.ERROR_NEED_BUY, "余额不足");
+                    throw new ApiError(ERROR_BALANCE, "余额不足");
                 }
                 user.coins -= price;
                 synchronized (aids) {
@@ -98,6 +102,27 @@ class AcclaimApis {
                 }
                 return Beans.obj("acclaimVal", price);
             }
+            case "getProps": {
+                List<Object> props = new ArrayList<>();
+                for (String[] prop : PROPS) {
+                    props.add(Beans.obj("propId", prop[0], "name", prop[1], "img", "", "icon", "", "times", 0,
+                            "mbeans", Integer.parseInt(prop[2]), "mcoupons", 0, "isHasAward", 0));
+                }
+                return props;
+            }
+            case "getActivityInfo": {
+                // The book's aid total so far.
+                int total = 0;
+                for (Map.Entry<User, Integer> entry : rank(data.book(params.require("bookId")).id, false)) {
+                    total += entry.getValue();
+                }
+                return Beans.obj("acclaimVal", total, "content", "");
+            }
+            case "getAward":
+                // No prop here carries an award.
+                return Beans.obj("mstar", 0);
+            case "getUserHasAward":
+                return Beans.list(new ArrayList<Object>(), "");
             default:
                 throw new NotFound("Acclaim/" + method);
         }

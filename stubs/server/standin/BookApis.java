@@ -30,6 +30,10 @@ class BookApis {
         switch (method) {
             case "getDetail":
                 return beans.bookDetails(data.book(params.require("bookId")));
+            case "qqInfo":
+                // no book here has a QQ group of readers
+                data.book(params.require("bookId"));
+                return Beans.obj();
             case "getFinished": {
                 List<Book> finished = new ArrayList<>();
                 for (Book book : data.books) {
@@ -132,6 +136,10 @@ class BookApis {
                 chapter.book.readCount++;
                 return beans.chapterRead(chapter);
             }
+            case "batchDiscount":
+                // No book here sells chapters in batches at a discount.
+                data.book(params.require("bookId"));
+                return new ArrayList<Object>();
             case "getStatistics": {
                 // The counts each chapter has so far: reads, praises and comments.
                 List<Object> items = new ArrayList<>();

@@ -30,6 +30,10 @@ class CommentApis {
                 String chapterId = data.chapter(params.require("chapterId")).id;
                 return commentList(data.comments(chapterId, method.equals("hot")), params, user);
             }
+            case "authorFlip":
+                // the comments the author brings forward: none here
+                data.chapter(params.require("chapterId"));
+                return Beans.list(new ArrayList<Object>(), "");
             case "add":
                 return add(data.chapter(params.require("chapterId")).id, params, user);
             case "replyList":
@@ -59,6 +63,10 @@ class CommentApis {
         switch (method) {
             case "hot":
                 return commentList(data.comments(data.book(params.require("bookId")).id, true), params, user);
+            case "reveal":
+                // the comments the editors bring to the top: none are chosen here
+                data.book(params.require("bookId"));
+                return Beans.list(new ArrayList<Object>(), "");
             case "add":
                 return add(data.book(params.require("bookId")).id, params, user);
             case "replyList":

@@ -85,6 +85,7 @@ public class StandInServer {
     private final MonthcardApis monthcardApis;
     private final MCardApis mcardApis;
     private final AcclaimApis acclaimApis;
+    private final StickerApis stickerApis;
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
     private final DrainageIconApis drainageIconApis;
@@ -110,6 +111,7 @@ public class StandInServer {
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
         acclaimApis = new AcclaimApis(data);
+        stickerApis = new StickerApis(baseUrl);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
         drainageIconApis = new DrainageIconApis(data, beans);
@@ -211,6 +213,9 @@ public class StandInServer {
     }
 
     private Object call(String module, String method, Params params) {
+        if (module.equals("Config") && method.toLowerCase().contains("sticker")) {
+            return stickerApis.config(method, params);
+        }
         switch (module) {
             case "Book":
                 return bookApis.book(method, params);
