@@ -60,8 +60,10 @@ import java.util.Map;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
- * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up.
- * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png; a chapter's
+ * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
+ * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
+ * (logOffSwitch), headImgs.
+ * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a chapter's
  * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
@@ -92,6 +94,7 @@ public class StandInServer {
     private final LegsApis legsApis;
     private final ActivityApis activityApis;
     private final ArticleApis articleApis;
+    private final ConfigApis configApis;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -118,6 +121,7 @@ public class StandInServer {
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
         articleApis = new ArticleApis(data, beans);
+        configApis = new ConfigApis(data, beans);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -282,6 +286,10 @@ public class StandInServer {
                 return articleApis.article(method, params);
             case "Articlecomment":
                 return articleApis.articleComment(method, params);
+            case "Config":
+                return configApis.config(method, params);
+            case "Upload":
+                return userApis.upload(method, params, baseUrl);
             default:
                 throw new NotFound(module + "/" + method);
         }
@@ -292,6 +300,8 @@ public class StandInServer {
         if (parts[2].equals("cover") && parts.length == 4) {
             String bookId = parts[3].replace(".png", "");
             image = Images.cover(data.isNovel(bookId) ? bookId : data.book(bookId).id);
+        } else if (parts[2].equals("icon") && parts.length == 4) {
+            image = userApis.icon(parts[3]);
         } else if (parts[2].equals("page") && parts.length == 5) {
             Chapter chapter = data.chapter(parts[3]);
             int page = Integer.parseInt(parts[4].replace(".png", ""));
@@ -332,9 +342,12 @@ public class StandInServer {
     private static Params readParams(HttpExchange exchange) throws IOException {
         Params params = new Params();
         params.putForm(exchange.getRequestURI().getRawQuery());
-        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        byte[] bytes = readAll(exchange.getRequestBody());
+        String body = new String(bytes, "UTF-8");
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("application/json")) {
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            params.putMultipart(bytes, contentType.substring(contentType.indexOf("boundary=") + 9));
+        } else if (contentType != null && contentType.startsWith("application/json")) {
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             for (Map.Entry<String, JsonElement> member : json.entrySet()) {
                 JsonElement value = member.getValue();
