@@ -172,6 +172,13 @@ public class StandInServer {
     }
 
     /**
+     * A test's own call: the coin balance (M) of the account of the user id, which nothing else pays in.
+     */
+    public void setCoins(String userId, int coins) {
+        data.userById(userId).coins = coins;
+    }
+
+    /**
      * For tests: the captcha Account getCaptcha last made for the phone, which a device would get by SMS.
      */
     public String sentCaptcha(String phone) {

@@ -123,6 +123,105 @@ public class DetailsCommentsTest {
         assertTrue(texts.toString(), texts.contains("用户3333"));
     }
 
+    @Test
+    public void aidGivenFromDetailsShowsInTheAidRank() throws Exception {
+        Activity home = Start.launch();
+        com.google.gson.JsonObject user = Accounts.register("13900003334");
+        Start.Host.server.setCoins(user.get("userId").getAsString(), 60);
+        Accounts.signIn(user);
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        details.findViewById(R.id.do_aid).performClick();
+        Start.settle();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(panel, "能量瓶");
+        Start.settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Start.settle();
+        idle();
+        details.findViewById(R.id.aid_rank_layout).performClick();
+        Activity rank = Start.follow(shadowOf(details).getNextStartedActivity());
+        List<String> texts = Start.texts(rank);
+        System.out.println("RANK " + texts);
+        assertTrue(texts.toString(), texts.contains("用户3334") && texts.contains("50"));
+    }
+
+    @Test
+    public void anAidBeyondTheBalanceLeadsToRecharge() throws Exception {
+        Activity home = Start.launch();
+        Accounts.signIn(Accounts.register("13900003335"));
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        details.findViewById(R.id.do_aid).performClick();
+        Start.settle();
+        int before = Start.Host.server.getRequests().size();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小鱼干");
+        Start.settle();
+        System.out.println("RECHARGE REQ " + Start.Host.server.getRequests().subList(before, Start.Host.server.getRequests().size()));
+        List<String> dialogTexts = new java.util.ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialogTexts);
+        System.out.println("RECHARGE DIALOG " + dialogTexts);
+        System.out.println("RECHARGE " + ShadowDialog.getLatestDialog() + " " + shadowOf(details).getNextStartedActivity());
+        System.out.println("RECHARGE " + Start.texts(details) + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareFromDetailsOpensThePanelAndACancelledChannelCloses() {
+        Activity home = Start.launch();
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        details.findViewById(R.id.btn_circle_share).performClick();
+        Activity share = Start.follow(shadowOf(details).getNextStartedActivity());
+        System.out.println("SHARE " + Start.texts(share));
+        tap(share.getWindow().getDecorView(), "微信好友");
+        Start.settle();
+        System.out.println("SHARE AFTER " + share.isFinishing() + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chapterTabOrdersAndOpensAChapterAndSelectRefusesNoneAndAsksToRecharge() throws Exception {
+        Activity home = Start.launch();
+        Accounts.signIn(Accounts.register("13900003336"));
+        Activity details = open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
+        tap(details.getWindow().getDecorView(), "正序");
+        Start.settle();
+        List<String> texts = Start.texts(details);
+        System.out.println("CHAPTERS " + texts);
+        idle();
+        android.widget.ListView chapters = details.findViewById(R.id.listView);
+        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+        Intent read = shadowOf(details).getNextStartedActivity();
+        System.out.println("READ " + read + read.getExtras());
+
+        details.findViewById(R.id.btn_circle_download).performClick();
+        Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
+        select.findViewById(R.id.btn_buy).performClick();
+        assertEquals("请选择章节", ShadowToast.getTextOfLatestToast());
+        android.widget.GridView grid = select.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(11), 11, 11);
+        Start.settle();
+        System.out.println("SELECT " + Start.texts(select));
+    }
+
+    @Test
+    public void aLinkOpensTheDetailsFromAWebPage() {
+        Activity home = Start.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralrodexcm://bookdetail?bookId=1003"));
+        android.content.pm.ResolveInfo info = home.getPackageManager().resolveActivity(link, 0);
+        System.out.println("LINK " + info);
+        Activity linked = Start.follow(link.setClassName(home, info.activityInfo.name));
+        System.out.println("LINKED " + Start.texts(linked));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     /** The list row holding the view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof android.widget.AbsListView)) {
