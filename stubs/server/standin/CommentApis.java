@@ -127,7 +127,12 @@ class CommentApis {
     private Object add(String targetId, Params params, User user) {
         String replyToId = params.get("commentId");
         Comment replyTo = replyToId.isEmpty() ? null : data.comment(replyToId);
-        Comment comment = data.addComment(targetId, user, params.get("content"), params.get("stickerKey"),
+        // the app sends a sticker's key as a JSON array of the one key
+        String stickerKey = params.get("stickerKey");
+        if (stickerKey.startsWith("[")) {
+            stickerKey = JsonParser.parseString(stickerKey).getAsJsonArray().get(0).getAsString();
+        }
+        Comment comment = data.addComment(targetId, user, params.get("content"), stickerKey,
                 System.currentTimeMillis() / 1000, replyTo);
         return Beans.obj("commentId", comment.id);
     }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The stickers of /Api/Config/ (stickerGroups, getStickers, sticker): two groups, a free one and one
- * for level 5, each with its stickers; a sticker's picture is a book's cover.
+ * for level 5, each with its stickers; a sticker is drawn from a book (星河守望者) and its picture is that book's cover.
  */
 class StickerApis {
 
@@ -62,6 +62,6 @@ class StickerApis {
 
     private Object sticker(String[] sticker) {
         return Beans.obj("stickerKey", sticker[0], "name", sticker[1], "img", baseUrl + "/img/cover/1001.png",
-                "bookId", "", "bookName", "");
+                "bookId", "1001", "bookName", "星河守望者");
     }
 }

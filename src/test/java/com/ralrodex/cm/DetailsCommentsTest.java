@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.details.BookDetailFromH5Activity;
+import com.ralrodex.cm.ui.login.LoginActivity;
+import com.ralrodex.cm.ui.read.ReadActivity;
 import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
@@ -28,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A book's details, its chapters, comments and replies, the aid rank and acclaim, and share. */
@@ -44,15 +53,64 @@ public class DetailsCommentsTest {
     }
 
     @Test
-    public void detailsShowInfoAndChaptersAndAChapterOpensTheReader() {
+    public void detailsShowTheBooksInfoAndChaptersFromTheServer() {
         Activity home = Start.launch();
         Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         List<String> texts = Start.texts(details);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("星河守望者", "作者：林远", "第12话 第12话")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者", "作者：林远", "连载中",
+                "少年踏上星河，守护最后一座灯塔。", "第12话 第12话", "原价30")));
     }
 
     @Test
-    public void bookCommentsListPostAndPraise() throws Exception {
+    public void theChapterTabOrdersItsChaptersAndOpensTheOneTapped() {
+        Activity home = Start.launch();
+        Activity details = open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
+        tap(details.getWindow().getDecorView(), "正序");
+        Start.settle();
+        List<String> texts = Start.texts(details);
+        assertTrue(texts.toString(), texts.indexOf("第1话 第1话") < texts.indexOf("第2话 第2话"));
+        idle();
+        ListView chapters = details.findViewById(R.id.listView);
+        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+        Intent read = shadowOf(details).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(1, read.getIntExtra("seqNum", 0));
+    }
+
+    @Test
+    public void chapterSelectRefusesNoChapterAndOffersRechargeWhenTheBalanceIsShort() throws Exception {
+        Activity home = Start.launch();
+        Accounts.signIn(Accounts.register("13900003336"));
+        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        details.findViewById(R.id.btn_circle_download).performClick();
+        Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
+        select.findViewById(R.id.btn_buy).performClick();
+        assertEquals("请选择章节", ShadowToast.getTextOfLatestToast());
+
+        GridView grid = select.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(11), 11, 11);
+        Start.settle();
+        TextView buy = select.findViewById(R.id.btn_buy);
+        // chapter 12 costs 30 and the balance is 0
+        assertEquals("充值", buy.getText().toString());
+        idle();
+        buy.performClick();
+        Start.settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("30M豆"));
+    }
+
+    @Test
+    public void aLinkOpensTheBooksDetails() {
+        Activity home = Start.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralrodexcm://bookdetail?bookId=1003"));
+        ResolveInfo info = home.getPackageManager().resolveActivity(link, 0);
+        assertEquals(BookDetailFromH5Activity.class.getName(), info.activityInfo.name);
+        Activity details = Start.follow(link.setClassName(home, info.activityInfo.name));
+        assertTrue(Start.texts(details).containsAll(Arrays.asList("猫咪侦探社", "作者：阿橘", "第10话 第10话")));
+    }
+
+    @Test
+    public void bookCommentsListAndOnesOwnIsPostedAndPraisedButAnEmptyOneIsRefused() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003331"));
         Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
@@ -61,22 +119,24 @@ public class DetailsCommentsTest {
         assertTrue(Start.texts(details).contains("追了好久，每周都在等更新。"));
         details.findViewById(R.id.book_comment_btn).performClick();
         View send = details.findViewById(R.id.book_comment_send_layout);
-        // an empty comment is refused before it is sent
-        assertFalse(send.findViewById(R.id.img_send_btn).isEnabled());
-        send.findViewById(R.id.img_send_btn).performClick();
+        View sendButton = send.findViewById(R.id.img_send_btn);
+        assertFalse(sendButton.isEnabled());
+        int served = Start.Host.server.getRequests().size();
+        sendButton.performClick();
         assertTrue(ShadowToast.showedToast("评论内容不能为空"));
-        ((EditText) send.findViewById(R.id.edit_text_send)).setText("灯塔篇太好看了");
-        send.findViewById(R.id.img_send_btn).performClick();
+        ((EditText) send.findViewById(R.id.edit_text_send)).setText("   ");
+        sendButton.performClick();
         Start.settle();
-        List<String> texts = Start.texts(details);
-        assertTrue(texts.toString(), texts.contains("灯塔篇太好看了"));
+        assertFalse(Start.Host.server.getRequests().subList(served, Start.Host.server.getRequests().size())
+                .contains("/Api/Bookcomment/add"));
 
-        // praise the posted comment: its count goes to 1
-        View item = row(find(details.getWindow().getDecorView(), "灯塔篇太好看了"));
-        TextView praise = item.findViewById(R.id.text_comment_praise);
+        ((EditText) send.findViewById(R.id.edit_text_send)).setText("灯塔篇太好看了");
+        sendButton.performClick();
+        Start.settle();
+        assertTrue(Start.texts(details).toString(), Start.texts(details).contains("灯塔篇太好看了"));
+        TextView praise = row(find(details.getWindow().getDecorView(), "灯塔篇太好看了")).findViewById(R.id.text_comment_praise);
         praise.performClick();
         Start.settle();
-        System.out.println("AFTER PRAISE " + Start.texts(details));
         assertEquals("1", praise.getText().toString());
         assertTrue(praise.isActivated());
     }
@@ -97,43 +157,44 @@ public class DetailsCommentsTest {
         send.findViewById(R.id.img_send_btn).performClick();
         Start.settle();
         List<String> texts = Start.texts(replies);
-        System.out.println("REPLIES " + texts);
-        assertTrue(texts.toString(), texts.contains("同意，灯塔那段最好"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1条回复", "同意，灯塔那段最好", "用户3332")));
     }
 
     @Test
-    public void chapterCommentsListAndAStickerIsPosted() throws Exception {
+    public void chapterCommentsListAndAStickerIsPostedButNotOneAboveTheUsersLevel() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003333"));
         Activity comments = open(home, () -> ActivityNavigator.openComments(home, "100101"));
-        List<String> texts = Start.texts(comments);
-        System.out.println("COMMENTS " + texts);
-        assertTrue(texts.toString(), texts.contains("画风好棒"));
+        assertTrue(Start.texts(comments).toString(), Start.texts(comments).contains("画风好棒"));
         // the newest first, where one's own comment comes in at the top
         ((TabHost) comments.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         Start.settle();
         comments.findViewById(R.id.sticker_change_btn).performClick();
         Start.settle();
-        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) comments.findViewById(R.id.stickerViewPager)).getChildAt(0);
-        System.out.println("STICKERS " + Start.texts(comments));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ViewGroup pages = comments.findViewById(R.id.stickerViewPager);
+        // the second group's stickers need level 5: a level-1 user's tap sends nothing
+        GridView locked = (GridView) pages.getChildAt(1);
+        locked.performItemClick(locked.getChildAt(0), 0, 0);
         Start.settle();
-        texts = Start.texts(comments);
-        System.out.println("AFTER STICKER " + texts );
-        assertTrue(texts.toString(), texts.contains("用户3333"));
+        assertFalse(Start.Host.server.getRequests().contains("/Api/Comment/add"));
+        GridView free = (GridView) pages.getChildAt(0);
+        free.performItemClick(free.getChildAt(0), 0, 0);
+        Start.settle();
+        List<String> texts = Start.texts(comments);
+        // one's own comment, its sticker drawn from its book
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("用户3333", "刚刚", "星河守望者")));
     }
 
     @Test
-    public void aidGivenFromDetailsShowsInTheAidRank() throws Exception {
+    public void anAidGivenFromDetailsShowsInTheAidRank() throws Exception {
         Activity home = Start.launch();
-        com.google.gson.JsonObject user = Accounts.register("13900003334");
+        JsonObject user = Accounts.register("13900003334");
         Start.Host.server.setCoins(user.get("userId").getAsString(), 60);
         Accounts.signIn(user);
         Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
-        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(panel, "能量瓶");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
         Start.settle();
         ShadowDialog.getLatestDialog().dismiss();
         Start.settle();
@@ -141,73 +202,46 @@ public class DetailsCommentsTest {
         details.findViewById(R.id.aid_rank_layout).performClick();
         Activity rank = Start.follow(shadowOf(details).getNextStartedActivity());
         List<String> texts = Start.texts(rank);
-        System.out.println("RANK " + texts);
-        assertTrue(texts.toString(), texts.contains("用户3334") && texts.contains("50"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("第1名", "用户3334", "助力值：50", "虚位以待")));
     }
 
     @Test
-    public void anAidBeyondTheBalanceLeadsToRecharge() throws Exception {
+    public void aGuestsAidAsksForLoginAndAnAidBeyondTheBalanceOffersRecharge() throws Exception {
         Activity home = Start.launch();
-        Accounts.signIn(Accounts.register("13900003335"));
         Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        idle();
+        details.findViewById(R.id.do_aid).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        Accounts.signIn(Accounts.register("13900003335"));
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
-        int before = Start.Host.server.getRequests().size();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小鱼干");
         Start.settle();
-        System.out.println("RECHARGE REQ " + Start.Host.server.getRequests().subList(before, Start.Host.server.getRequests().size()));
-        List<String> dialogTexts = new java.util.ArrayList<>();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dialogTexts);
-        System.out.println("RECHARGE DIALOG " + dialogTexts);
-        System.out.println("RECHARGE " + ShadowDialog.getLatestDialog() + " " + shadowOf(details).getNextStartedActivity());
-        System.out.println("RECHARGE " + Start.texts(details) + ShadowToast.getTextOfLatestToast());
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("余额不足，还需10M豆", "10M豆")));
     }
 
     @Test
-    public void shareFromDetailsOpensThePanelAndACancelledChannelCloses() {
+    public void shareFromDetailsOpensThePanelAndItsCancelClosesIt() {
         Activity home = Start.launch();
         Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         details.findViewById(R.id.btn_circle_share).performClick();
         Activity share = Start.follow(shadowOf(details).getNextStartedActivity());
-        System.out.println("SHARE " + Start.texts(share));
+        assertTrue(Start.texts(share).containsAll(Arrays.asList("微信好友", "新浪微博", "QQ好友", "取消")));
+        // no share app here: the channel says so and the panel stays
         tap(share.getWindow().getDecorView(), "微信好友");
         Start.settle();
-        System.out.println("SHARE AFTER " + share.isFinishing() + ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+        tap(share.getWindow().getDecorView(), "取消");
+        Start.settle();
+        assertTrue(share.isFinishing());
     }
 
-    @Test
-    public void chapterTabOrdersAndOpensAChapterAndSelectRefusesNoneAndAsksToRecharge() throws Exception {
-        Activity home = Start.launch();
-        Accounts.signIn(Accounts.register("13900003336"));
-        Activity details = open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
-        tap(details.getWindow().getDecorView(), "正序");
-        Start.settle();
-        List<String> texts = Start.texts(details);
-        System.out.println("CHAPTERS " + texts);
-        idle();
-        android.widget.ListView chapters = details.findViewById(R.id.listView);
-        chapters.performItemClick(chapters.getChildAt(0), 0, 0);
-        Intent read = shadowOf(details).getNextStartedActivity();
-        System.out.println("READ " + read + read.getExtras());
-
-        details.findViewById(R.id.btn_circle_download).performClick();
-        Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
-        select.findViewById(R.id.btn_buy).performClick();
-        assertEquals("请选择章节", ShadowToast.getTextOfLatestToast());
-        android.widget.GridView grid = select.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getChildAt(11), 11, 11);
-        Start.settle();
-        System.out.println("SELECT " + Start.texts(select));
-    }
-
-    @Test
-    public void aLinkOpensTheDetailsFromAWebPage() {
-        Activity home = Start.launch();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralrodexcm://bookdetail?bookId=1003"));
-        android.content.pm.ResolveInfo info = home.getPackageManager().resolveActivity(link, 0);
-        System.out.println("LINK " + info);
-        Activity linked = Start.follow(link.setClassName(home, info.activityInfo.name));
-        System.out.println("LINKED " + Start.texts(linked));
+    private static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out;
     }
 
     private static void texts(View view, List<String> out) {
