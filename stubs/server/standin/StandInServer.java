@@ -50,7 +50,9 @@ import java.util.Map;
  * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
- * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
+ * getById, up, authorFlip; Bookcomment hot, reveal, add, replyList, getById, up; Book qqInfo; Chapter batchDiscount;
+ * Acclaim getProps, doAcclaim (60002 when the balance is short), getActivityInfo, getAward, getUserHasAward; Config
+ * stickerGroups, getStickers, sticker; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
  * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
