@@ -30,6 +30,10 @@ class CommentApis {
                 String chapterId = data.chapter(params.require("chapterId")).id;
                 return commentList(data.comments(chapterId, method.equals("hot")), params, user);
             }
+            case "authorFlip":
+                // the comments the author brings forward: none here
+                data.chapter(params.require("chapterId"));
+                return Beans.list(new ArrayList<Object>(), "");
             case "add":
                 return add(data.chapter(params.require("chapterId")).id, params, user);
             case "replyList":
@@ -59,6 +63,10 @@ class CommentApis {
         switch (method) {
             case "hot":
                 return commentList(data.comments(data.book(params.require("bookId")).id, true), params, user);
+            case "reveal":
+                // the comments the editors bring to the top: none are chosen here
+                data.book(params.require("bookId"));
+                return Beans.list(new ArrayList<Object>(), "");
             case "add":
                 return add(data.book(params.require("bookId")).id, params, user);
             case "replyList":
@@ -119,7 +127,12 @@ class CommentApis {
     private Object add(String targetId, Params params, User user) {
         String replyToId = params.get("commentId");
         Comment replyTo = replyToId.isEmpty() ? null : data.comment(replyToId);
-        Comment comment = data.addComment(targetId, user, params.get("content"), params.get("stickerKey"),
+        // the app sends a sticker's key as a JSON array of the one key
+        String stickerKey = params.get("stickerKey");
+        if (stickerKey.startsWith("[")) {
+            stickerKey = JsonParser.parseString(stickerKey).getAsJsonArray().get(0).getAsString();
+        }
+        Comment comment = data.addComment(targetId, user, params.get("content"), stickerKey,
                 System.currentTimeMillis() / 1000, replyTo);
         return Beans.obj("commentId", comment.id);
     }

@@ -51,7 +51,9 @@ import java.util.Map;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
  * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
- * getById, up; Bookcomment hot, add, replyList, getById, up; Recommend getModules,
+ * getById, up, authorFlip; Bookcomment hot, reveal, add, replyList, getById, up; Book qqInfo; Chapter batchDiscount;
+ * Acclaim getProps, doAcclaim (60002 when the balance is short), getActivityInfo, getAward, getUserHasAward; Config
+ * stickerGroups, getStickers, sticker; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
  * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
@@ -90,6 +92,7 @@ public class StandInServer {
     private final MonthcardApis monthcardApis;
     private final MCardApis mcardApis;
     private final AcclaimApis acclaimApis;
+    private final StickerApis stickerApis;
     private final TopicsApis topicsApis;
     private final HotspotApis hotspotApis;
     private final DrainageIconApis drainageIconApis;
@@ -117,6 +120,7 @@ public class StandInServer {
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
         acclaimApis = new AcclaimApis(data);
+        stickerApis = new StickerApis(baseUrl);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
         drainageIconApis = new DrainageIconApis(data, beans);
@@ -175,6 +179,13 @@ public class StandInServer {
     }
 
     /**
+     * A test's own call: the coin balance (M) of the account of the user id; besides an order a test paid, nothing pays any in.
+     */
+    public void setCoins(String userId, int coins) {
+        data.userById(userId).coins = coins;
+    }
+
+    /**
      * A test's own call, and the only way anything is paid here: the next order the app makes (Trade
      * createOrder) answers paid when its status is asked, and its coins or month card go to the account.
      */
@@ -185,13 +196,6 @@ public class StandInServer {
     /** A test's own call: every month card runs out now, as when its days have passed. */
     public void endMonthCards() {
         monthcardApis.endCards();
-    }
-
-    /**
-     * A test's own call: the coin balance (M) of the account of the user id; besides an order a test paid, nothing pays any in.
-     */
-    public void setCoins(String userId, int coins) {
-        data.userById(userId).coins = coins;
     }
 
     /**
@@ -253,6 +257,9 @@ public class StandInServer {
     }
 
     private Object call(String module, String method, Params params) {
+        if (module.equals("Config") && method.toLowerCase().contains("sticker")) {
+            return stickerApis.config(method, params);
+        }
         switch (module) {
             case "Book":
                 return bookApis.book(method, params);
