@@ -105,7 +105,7 @@ public class StandInServer {
         commentApis = new CommentApis(data, beans);
         recommendApis = new RecommendApis(data, beans);
         accountApis = new AccountApis(data);
-        taskApis = new TaskApis(data);
+        taskApis = new TaskApis(data, baseUrl);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
@@ -211,6 +211,11 @@ public class StandInServer {
             // "", "txt", "2001", "1.txt"
             if (parts.length == 4 && parts[1].equals("txt")) {
                 sendText(exchange, parts);
+                return;
+            }
+            // "", "apk", "<pkg>.apk": a recommended app's package (TaskApis)
+            if (parts.length == 3 && parts[1].equals("apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", taskApis.apk(parts[2]));
                 return;
             }
             // the install's channel statistic (AppActions): kept nowhere, answered done

@@ -16,6 +16,10 @@ import java.util.Set;
  * The tasks are worked out from what the account did: signing in today and subscribing to a book.
  * A task done pays its M-coupons once a day (getUserTaskReward). What each account signed in and
  * received is kept in memory. Coins (M) are never given.
+ * The video-ad task (2002, ad position 102): no ad platform delivers a video here; the app asks for
+ * the watch's award when the ad fails (finishAdTask), paid up to VIDEO_TOTAL times a day.
+ * The recommended apps (impel ads): a few apps whose package the app downloads from /apk/; an app's
+ * install award (ad getAward) is paid once, up to APPS_TOTAL apps a day.
  */
 class TaskApis {
 
@@ -27,14 +31,32 @@ class TaskApis {
     /** SignInAwardBean.awardType of M-coupons. */
     private static final int AWARD_M_COUPON = 3;
 
+    /** The video-ad task's type, ad position, ad id and daily watches. */
+    private static final int TASK_VIDEO = 2002;
+    private static final int AD_POS_VIDEO = 102;
+    private static final String VIDEO_AD_ID = "task-video";
+    private static final int VIDEO_TOTAL = 3;
+    private static final int VIDEO_COUPONS = 5;
+    /** The recommended apps: package, name; and how many install awards a day. */
+    private static final String[][] APPS = {{"com.example.apps.puzzle", "拼图"}, {"com.example.apps.notes", "便签"},
+            {"com.example.apps.weather", "天气"}};
+    private static final int APPS_TOTAL = 3;
+    private static final int APP_COUPONS = 20;
+
     private final StandInData data;
+    private final String baseUrl;
+    /** The video awards each account received, by user id, as days (yyyy-MM-dd), one a watch. */
+    private final Map<String, List<String>> videoWatches = new HashMap<>();
+    /** The install awards each account received, by user id, as "day pkg". */
+    private final Map<String, Set<String>> appAwards = new HashMap<>();
     /** The days (yyyy-MM-dd) each account signed in, by user id. */
     private final Map<String, Set<String>> signedDays = new HashMap<>();
     /** The tasks each account was paid for, by user id, as "day type". */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
 
-    TaskApis(StandInData data) {
+    TaskApis(StandInData data, String baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
     }
 
     Object task(String method, Params params) {
@@ -52,16 +74,38 @@ class TaskApis {
                 return sign(user, LocalDate.parse(params.require("awardId")), today, true);
             case "getUserTaskReward":
                 return reward(user, params.getInt("type", 0), today);
+            case "ad":
+                return videoAd(user, today);
+            case "getAdConfig":
+                return Beans.obj("id", params.require("adId"), "slotId", VIDEO_AD_ID);
+            case "finishAdTask":
+                return watched(user, today);
             default:
                 throw new NotFound("Task/" + method);
         }
     }
 
-    /** The video-ad task's progress: no ad platform here, so no video to watch. */
+    /** The ad positions (only the video-ad task's), and the recommended apps with their install awards. */
     Object ad(String method, Params params) {
+        LocalDate today = LocalDate.now();
         switch (method) {
+            case "getList":
+                return Beans.obj("list", java.util.Collections.singletonList(Beans.obj("id", VIDEO_AD_ID, "pos", AD_POS_VIDEO, "limit", 0)));
+            case "getAdConfig":
+                return Beans.obj("list", params.require("ids").contains(VIDEO_AD_ID)
+                        ? java.util.Collections.singletonList(Beans.obj("id", VIDEO_AD_ID, "slotId", VIDEO_AD_ID))
+                        : new ArrayList<Object>());
+            case "freqCfg":
+                return new HashMap<>();
+            case "impelAdState":
+                return Beans.obj("state", data.user(params) != data.guest);
+            case "wankaImpelList":
+                return Beans.obj("list", apps(), "nextCursor", "");
             case "getAdProcess":
-                return Beans.obj("process", Beans.obj("count", 0, "total", 0));
+                return Beans.obj("process", Beans.obj("count", appAwards(data.loggedInUser(params), today).size(),
+                        "total", APPS_TOTAL));
+            case "getAward":
+                return appAward(data.loggedInUser(params), params.require("pkg"), today);
             default:
                 throw new NotFound("ad/" + method);
         }
@@ -81,6 +125,8 @@ class TaskApis {
         }
         list.add(task(user, today, TASK_SUBSCRIBE, "订阅一部漫画", "订阅喜欢的漫画，更新早知道",
                 Math.min(user.subscriptions.size(), 1), 1, 10, bookIds));
+        list.add(task(user, today, TASK_VIDEO, "看视频领M券", "看完视频领取M券", watches(user, today), VIDEO_TOTAL,
+                VIDEO_COUPONS, new ArrayList<>()));
         return list;
     }
 
@@ -152,5 +198,74 @@ class TaskApis {
         }
         int coupons = SIGN_IN_COUPONS[(int) (day.toEpochDay() - monday.toEpochDay())];
         return Beans.obj("result", true, "mbeans", 0, "hammers", 0, "mcoupons", String.valueOf(coupons));
+    }
+
+    /** VideoAdBean: today's watches of the video-ad task. */
+    private Object videoAd(User user, LocalDate today) {
+        return Beans.obj("adId", VIDEO_AD_ID, "name", "看视频领M券", "count", watches(user, today), "total", VIDEO_TOTAL,
+                "limit", 0, "award", Beans.obj("exp", 0, "mcoupons", Beans.obj("min", VIDEO_COUPONS, "max", VIDEO_COUPONS)));
+    }
+
+    private int watches(User user, LocalDate today) {
+        int count = 0;
+        for (String day : videoWatches.computeIfAbsent(user.id, id -> new ArrayList<>())) {
+            count += day.equals(today.toString()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** AwardBean of one watch of the video-ad task, while today's watches last. */
+    private Object watched(User user, LocalDate today) {
+        if (watches(user, today) >= VIDEO_TOTAL) {
+            throw new ApiError(StandInData.ERROR_PARAM, "今日次数已用完");
+        }
+        videoWatches.get(user.id).add(today.toString());
+        return Beans.obj("mcoupons", VIDEO_COUPONS, "mbeans", 0, "hammers", 0, "exp", 0, "level", user.level,
+                "levelUp", false);
+    }
+
+    /** WanKaAdBean of each recommended app, its package served at /apk/. */
+    private List<Object> apps() {
+        List<Object> list = new ArrayList<>();
+        for (String[] app : APPS) {
+            list.add(Beans.obj("name", app[1], "pkg", app[0], "icon", "", "url", baseUrl + "/apk/" + app[0] + ".apk",
+                    "size", apk(app[0] + ".apk").length, "source", "standin", "mcoupons", APP_COUPONS, "impleAd", true));
+        }
+        return list;
+    }
+
+    /** The package file of a recommended app: a few bytes of its own (no real app). */
+    byte[] apk(String name) {
+        for (String[] app : APPS) {
+            if ((app[0] + ".apk").equals(name)) {
+                return ("PK stand-in package " + app[0]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        throw new NotFound("apk/" + name);
+    }
+
+    private Set<String> appAwards(User user, LocalDate today) {
+        Set<String> today_ = new HashSet<>();
+        for (String award : appAwards.computeIfAbsent(user.id, id -> new HashSet<>())) {
+            if (award.startsWith(today + " ")) {
+                today_.add(award);
+            }
+        }
+        return today_;
+    }
+
+    /** The install award of a recommended app: once an app, up to APPS_TOTAL a day. */
+    private Object appAward(User user, String pkg, LocalDate today) {
+        boolean known = false;
+        for (String[] app : APPS) {
+            known |= app[0].equals(pkg);
+        }
+        if (!known) {
+            throw new ApiError(StandInData.ERROR_PARAM, "没有这个应用");
+        }
+        if (appAwards(user, today).size() >= APPS_TOTAL || !appAwards.get(user.id).add(today + " " + pkg)) {
+            throw new ApiError(StandInData.ERROR_PARAM, "奖励已领取");
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.task.TaskActivity;
+import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
+import com.teltaza.ebk.provider.api.bean.comic.TaskRecommendBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -45,6 +49,17 @@ public class TasksSignInInviteTest {
         ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
     }
 
+    /**
+     * As on a device, the runtime names its HTTP agent; the recommended apps' reports (WanKaApi, to an
+     * outside https host) go to a closed local port instead, so nothing leaves the machine.
+     */
+    @Before
+    public void device() {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
     @After
     public void endProcess() {
         EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
@@ -52,13 +67,27 @@ public class TasksSignInInviteTest {
 
     private static String token;
 
-    /** The mine tab of a signed-in account of one's own. */
+    /** The app from its start, on the mine tab, with an account of one's own signed in. */
     private static Activity mineTab(String phone) throws Exception {
-        Activity home = MineTest.mineTab();
         JsonObject user = Accounts.register(phone);
         token = user.get("userToken").getAsString();
         Accounts.signIn(user);
-        return home;
+        return MineTest.mineTab();
+    }
+
+    /** The task page, from the mine tab's sign-in button. */
+    private static TaskActivity taskPage(Activity home) {
+        Activity task = Start.follow(MineTest.click(home, R.id.signin_tv));
+        assertTrue(task instanceof TaskActivity);
+        return (TaskActivity) task;
+    }
+
+    /** The row of the task page's list that holds the view, scrolled into sight. */
+    private static View row(ListView list, int position, int viewId) {
+        list.setSelection(position);
+        Start.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row.findViewById(viewId);
     }
 
     /** The server's whole answer to the account's call. */
@@ -88,25 +117,89 @@ public class TasksSignInInviteTest {
         return out;
     }
 
-    /** The task page lists the server's tasks, signs today in on opening, and a done task pays its reward once. */
+    /** The position of the first item of the task page's list that the test holds. */
+    private static int find(ListView list, java.util.function.Predicate<Object> test) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (test.test(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("not in the list");
+    }
+
+    private static int task(ListView list, int type) {
+        return find(list, item -> item instanceof TaskItemBean && ((TaskItemBean) item).type == type);
+    }
+
+    /** The server's task of the type, as the account's list has it now. */
+    private static JsonObject serverTask(int type) throws Exception {
+        for (com.google.gson.JsonElement item : api("Task/getListV2", "").getAsJsonObject("data").getAsJsonArray("list")) {
+            if (item.getAsJsonObject().get("type").getAsInt() == type) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no task " + type);
+    }
+
+    /**
+     * The task page, from the mine tab's sign-in button, lists the server's tasks and signs today in on opening
+     * (the day's M-coupons shown); the sign-in task done pays its reward; opened again, today is not signed twice.
+     */
     @Test
     public void taskPageSignsInAndPaysTheReward() throws Exception {
         Activity home = mineTab("13700000001");
-        Activity task = Start.follow(MineTest.click(home, R.id.signin_tv));
-        assertTrue(task instanceof TaskActivity);
+        TaskActivity task = taskPage(home);
+        String coupons = today().get("award").getAsString();
+        assertEquals(3, today().get("state").getAsInt());
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(coupons + "M券"));
         ListView list = task.findViewById(R.id.recycler_list);
-        System.out.println("TASK " + Start.texts(task));
-        System.out.println("TASK toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println("TASK dialogs " + dialogTexts());
-        list.setSelection(2);
+        assertTrue(Start.texts(task).toString(), Start.texts(task).contains("每日签到"));
+
+        row(list, task(list, 1), R.id.right_layout).performClick();
         Start.settle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i).findViewById(R.id.right_layout);
-            if (row != null) { row.performClick(); Start.settle(); System.out.println("TASK claimed " + dialogTexts() + " toast " + ShadowToast.getTextOfLatestToast()); break; }
+        assertEquals(1, serverTask(1).get("state").getAsInt());
+        assertTrue(Start.texts(task).contains("已领取"));
+
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        TaskActivity again = taskPage(MineTest.mineTab());
+        // signed in today: the header offers no second sign-in (a missed day of the week may be made up), and none is made
+        ListView listAgain = again.findViewById(R.id.recycler_list);
+        assertNotEquals("签到", ((TextView) row(listAgain, 0, R.id.sign_btn)).getText().toString());
+        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Today's day of the account's sign-in week, as the server has it. */
+    private static JsonObject today() throws Exception {
+        for (com.google.gson.JsonElement day : api("Task/getSignTask", "").getAsJsonObject("data").getAsJsonArray("awardList")) {
+            if (day.getAsJsonObject().get("awardId").getAsString().equals(java.time.LocalDate.now().toString())) {
+                return day.getAsJsonObject();
+            }
         }
-        System.out.println("TASK next " + shadowOf(task).getNextStartedActivity());
-        System.out.println("TASK sign " + api("Task/getSignTask", "date=x"));
-        System.out.println("TASK sign again " + api("Task/sign", "awardId=" + java.time.LocalDate.now()));
-        System.out.println("TASK list " + api("Task/getListV2", "a=b"));
+        throw new AssertionError("no today");
+    }
+
+    /** No ad platform delivers the video: the video-ad task ends with the watch's award from the server. */
+    @Test
+    public void videoAdTaskEndsWithTheWatchAward() throws Exception {
+        TaskActivity task = taskPage(mineTab("13700000002"));
+        ListView list = task.findViewById(R.id.recycler_list);
+        row(list, task(list, 2002), R.id.right_layout).performClick();
+        Start.settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("5M券"));
+        assertEquals(1, serverTask(2002).get("process").getAsInt());
+    }
+
+    /** A recommended app's download button downloads its package from the server, then asks to install it. */
+    @Test
+    public void appTaskDownloadsThePackage() throws Exception {
+        TaskActivity task = taskPage(mineTab("13700000003"));
+        ListView list = task.findViewById(R.id.recycler_list);
+        View slot = row(list, find(list, item -> item instanceof TaskRecommendBean), R.id.download_1);
+        assertTrue(textsOf(slot).toString(), textsOf(slot).contains("拼图"));
+        slot.findViewById(R.id.down_load_btn).performClick();
+        Start.settle();
+        assertTrue(Start.Host.server.getRequests().contains("/apk/com.example.apps.puzzle.apk"));
+        Intent install = shadowOf(task.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
