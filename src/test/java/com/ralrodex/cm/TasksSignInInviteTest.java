@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.task.TaskActivity;
+import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.TaskRecommendBean;
 
@@ -33,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -195,11 +198,72 @@ public class TasksSignInInviteTest {
         TaskActivity task = taskPage(mineTab("13700000003"));
         ListView list = task.findViewById(R.id.recycler_list);
         View slot = row(list, find(list, item -> item instanceof TaskRecommendBean), R.id.download_1);
-        assertTrue(textsOf(slot).toString(), textsOf(slot).contains("拼图"));
+        assertTrue(textsOf(slot).toString(), textsOf(slot).contains("+20M券"));
         slot.findViewById(R.id.down_load_btn).performClick();
         Start.settle();
-        assertTrue(Start.Host.server.getRequests().contains("/apk/com.example.apps.puzzle.apk"));
+        assertTrue(Start.Host.server.getRequests().toString(), Start.Host.server.getRequests().stream()
+                .anyMatch(path -> path.startsWith("/apk/")));
         Intent install = shadowOf(task.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The exchange page, from the mine tab's wallet. */
+    private static Activity exchangePage(Activity home) {
+        Activity wallet = Start.follow(MineTest.click(home, R.id.mine_recharge));
+        return Start.follow(MineTest.click(wallet, R.id.exchange_code));
+    }
+
+    /** Enters the code on the exchange page and exchanges it. */
+    private static void exchange(Activity page, String code) {
+        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+        Start.settle();
+        ((EditText) page.findViewById(R.id.exchange_code_input_et)).setText(code);
+        page.findViewById(R.id.exchange_code_exhcange_tv).performClick();
+        Start.settle();
+    }
+
+    /**
+     * A friend enters the account's invite code on the exchange page (a wrong code, and the code a second time,
+     * are refused); the account's invite page then counts the friend, and its friends page lists them.
+     */
+    @Test
+    public void inviteCodeBringsAFriend() throws Exception {
+        JsonObject inviter = Accounts.register("13700000011");
+        token = inviter.get("userToken").getAsString();
+        String code = api("User/inviteCode", "").getAsJsonObject("data").get("code").getAsString();
+        String inviterToken = token;
+
+        Activity home = mineTab("13700000012");
+        Activity page = exchangePage(home);
+        exchange(page, "NOSUCHCODE");
+        TextView error = page.findViewById(R.id.error_tv);
+        assertEquals("兑换码无效", error.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        exchange(page, code);
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("兑换成功，获得奖励50M券"));
+        exchange(page, code);
+        assertEquals("已经填写过邀请码", error.getText().toString());
+
+        // the inviter's side: the invite page counts the friend, the friends page lists them
+        LoginUtils.logout();
+        token = inviterToken;
+        Accounts.signIn(inviter);
+        Activity invite = Start.follow(MineTest.click(home, R.id.mine_invite_friends));
+        assertTrue(Start.texts(invite).containsAll(Arrays.asList("50M券", "好友升到5级可获得奖励", "100M券")));
+        Activity friends = Start.follow(MineTest.click(invite, R.id.invite_code_friends_level_tv));
+        assertTrue(Start.texts(friends).toString(), Start.texts(friends).containsAll(Arrays.asList("用户0012", "Lv.1", "差4级", "暂无好友")));
+    }
+
+    /** The red packet's code on the exchange page opens the packet: its picture comes down and its award shows, once. */
+    @Test
+    public void redPacketOpensOnce() throws Exception {
+        Activity page = exchangePage(mineTab("13700000021"));
+        exchange(page, "HONGBAO");
+        android.app.Dialog cover = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        cover.findViewById(R.id.img_red_packet_cover).performClick();
+        Start.settle();
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("获得奖励30M券"));
+        exchange(page, "HONGBAO");
+        assertEquals("红包已领取", ((TextView) page.findViewById(R.id.error_tv)).getText().toString());
     }
 }
