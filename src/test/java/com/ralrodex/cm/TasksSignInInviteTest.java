@@ -1,6 +1,7 @@
 package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.ralrodex.cm.ui.signin.ReactiveActivity;
 import com.ralrodex.cm.ui.task.TaskActivity;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -265,5 +268,26 @@ public class TasksSignInInviteTest {
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("获得奖励30M券"));
         exchange(page, "HONGBAO");
         assertEquals("红包已领取", ((TextView) page.findViewById(R.id.error_tv)).getText().toString());
+    }
+
+    /**
+     * The come-back gift: a "reactive" push received, the next start of the app shows the gift's days, and
+     * receiving today's closes it; the server then has today's day received and offers no second one today.
+     */
+    @Test
+    public void comeBackGiftFromThePush() throws Exception {
+        JsonObject user = Accounts.register("13700000031");
+        token = user.get("userToken").getAsString();
+        Accounts.signIn(user);
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + JPushReceiver.PUSH_REACTIVE + "\"}"));
+        Activity gift = Start.launch();
+        assertTrue(String.valueOf(gift), gift instanceof ReactiveActivity);
+        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+        gift.findViewById(R.id.get_btn).performClick();
+        Start.settle();
+        assertTrue(gift.isFinishing());
+        JsonObject reactive = api("Activity/reactive", "requestTimeKey=1").getAsJsonObject("data");
+        assertFalse(reactive.get("state").getAsBoolean());
     }
 }
