@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -38,6 +40,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -108,18 +111,28 @@ public class TasksSignInInviteTest {
         }
     }
 
+    /** The texts of each dialog showing now. */
     private static List<String> dialogTexts() {
-        List<String> texts = new java.util.ArrayList<>();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) texts.add(d.getClass().getSimpleName() + ":" + textsOf(d.getWindow().getDecorView()));
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.add(textsOf(dialog.getWindow().getDecorView()).toString());
+            }
         }
         return texts;
     }
 
+    /** The texts under the view, shown or not. */
     private static List<String> textsOf(View view) {
-        List<String> out = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.addAll(textsOf(((android.view.ViewGroup) view).getChildAt(i)));
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
         return out;
     }
 
@@ -166,12 +179,12 @@ public class TasksSignInInviteTest {
         assertEquals(1, serverTask(1).get("state").getAsInt());
         assertTrue(Start.texts(task).contains("已领取"));
 
-        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         TaskActivity again = taskPage(MineTest.mineTab());
         // signed in today: the header offers no second sign-in (a missed day of the week may be made up), and none is made
         ListView listAgain = again.findViewById(R.id.recycler_list);
         assertNotEquals("签到", ((TextView) row(listAgain, 0, R.id.sign_btn)).getText().toString());
-        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     /** Today's day of the account's sign-in week, as the server has it. */
@@ -262,7 +275,7 @@ public class TasksSignInInviteTest {
     public void redPacketOpensOnce() throws Exception {
         Activity page = exchangePage(mineTab("13700000021"));
         exchange(page, "HONGBAO");
-        android.app.Dialog cover = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog cover = ShadowDialog.getLatestDialog();
         cover.findViewById(R.id.img_red_packet_cover).performClick();
         Start.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("获得奖励30M券"));
