@@ -58,7 +58,7 @@ public class BookrackTest {
     @Test
     public void subscribeFromDetailsSeeItsUpdateInTheBookrackAndUnsubscribe() throws Exception {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         TextView subscribe = details.findViewById(R.id.text_subscription);
         // a guest's subscription is refused by the server: the button stays as it was
         subscribe.performClick();
@@ -87,8 +87,8 @@ public class BookrackTest {
     @Test
     public void aChapterReadShowsInTheHistory() {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
-        idle();
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        Start.idle();
         details.findViewById(R.id.text_start_read).performClick();
         read(shadowOf(details).getNextStartedActivity());
 
@@ -101,15 +101,15 @@ public class BookrackTest {
     @Test
     public void selectedHistoryEntriesAreDeletedAndTheOthersStay() {
         Activity home = Start.launch();
-        idle();
+        Start.idle();
         ActivityNavigator.openRead(home, "1002", 1, "test");
         read(shadowOf(home).getNextStartedActivity());
-        idle();
+        Start.idle();
         ActivityNavigator.openRead(home, "1005", 2, "test");
         read(shadowOf(home).getNextStartedActivity());
 
         Activity history = history(home);
-        idle();
+        Start.idle();
         history.findViewById(R.id.btn_edit).performClick();
         Start.settle();
         ListView list = history.findViewById(R.id.list_history_list);
@@ -126,15 +126,15 @@ public class BookrackTest {
     @Test
     public void chaptersDownloadFromDetailsShowDoneInTheBookrackAndReadOffline() {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1003", "猫咪侦探社", "test"));
-        idle();
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1003", "猫咪侦探社", "test"));
+        Start.idle();
         details.findViewById(R.id.btn_circle_download).performClick();
         Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
         GridView grid = select.findViewById(R.id.grid_view);
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
         }
-        idle();
+        Start.idle();
         select.findViewById(R.id.btn_buy).performClick();
         // Robolectric's network is a mobile one: the app asks first
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
@@ -142,11 +142,11 @@ public class BookrackTest {
         assertEquals(OfflineChapterActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
         bookrack(home);
-        idle();
+        Start.idle();
         home.findViewById(R.id.select_btn).performClick();
         Activity offline = Start.follow(shadowOf(home).getNextStartedActivity());
         assertTrue(Start.texts(offline).toString(), Start.texts(offline).contains("猫咪侦探社"));
-        idle();
+        Start.idle();
         GridView books = offline.findViewById(R.id.grid_view);
         books.performItemClick(books.getChildAt(0), 0, 0);
         Activity chapters = Start.follow(shadowOf(offline).getNextStartedActivity());
@@ -156,7 +156,7 @@ public class BookrackTest {
         assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "离线数据刚刚"));
 
         int served = Start.Host.server.getRequests().size();
-        idle();
+        Start.idle();
         tap(chapters.getWindow().getDecorView(), "第1话 第1话");
         Intent read = shadowOf(chapters).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
@@ -209,7 +209,7 @@ public class BookrackTest {
 
     private static Activity history(Activity home) {
         bookrack(home);
-        idle();
+        Start.idle();
         home.findViewById(R.id.history_btn).performClick();
         return Start.follow(shadowOf(home).getNextStartedActivity());
     }
@@ -220,35 +220,10 @@ public class BookrackTest {
     }
 
     private static View find(View root, String text, boolean longClick) {
-        View view = find(root, text);
+        View view = Start.find(root, text);
         while (longClick ? !view.isLongClickable() : !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static Activity open(Activity from, Runnable action) {
-        idle();
-        action.run();
-        return Start.follow(shadowOf(from).getNextStartedActivity());
     }
 }

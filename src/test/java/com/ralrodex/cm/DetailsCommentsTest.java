@@ -55,7 +55,7 @@ public class DetailsCommentsTest {
     @Test
     public void detailsShowTheBooksInfoAndChaptersFromTheServer() {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         List<String> texts = Start.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者", "作者：林远", "连载中",
                 "少年踏上星河，守护最后一座灯塔。", "第12话 第12话", "原价30")));
@@ -64,12 +64,12 @@ public class DetailsCommentsTest {
     @Test
     public void theChapterTabOrdersItsChaptersAndOpensTheOneTapped() {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
         tap(details.getWindow().getDecorView(), "正序");
         Start.settle();
         List<String> texts = Start.texts(details);
         assertTrue(texts.toString(), texts.indexOf("第1话 第1话") < texts.indexOf("第2话 第2话"));
-        idle();
+        Start.idle();
         ListView chapters = details.findViewById(R.id.listView);
         chapters.performItemClick(chapters.getChildAt(0), 0, 0);
         Intent read = shadowOf(details).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class DetailsCommentsTest {
     public void chapterSelectRefusesNoChapterAndOffersRechargeWhenTheBalanceIsShort() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003336"));
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         details.findViewById(R.id.btn_circle_download).performClick();
         Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
         select.findViewById(R.id.btn_buy).performClick();
@@ -93,7 +93,7 @@ public class DetailsCommentsTest {
         TextView buy = select.findViewById(R.id.btn_buy);
         // chapter 12 costs 30 and the balance is 0
         assertEquals("充值", buy.getText().toString());
-        idle();
+        Start.idle();
         buy.performClick();
         Start.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains("30M豆"));
@@ -113,7 +113,7 @@ public class DetailsCommentsTest {
     public void bookCommentsListAndOnesOwnIsPostedAndPraisedButAnEmptyOneIsRefused() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003331"));
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         ((TabHost) details.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         Start.settle();
         assertTrue(Start.texts(details).contains("追了好久，每周都在等更新。"));
@@ -134,7 +134,7 @@ public class DetailsCommentsTest {
         sendButton.performClick();
         Start.settle();
         assertTrue(Start.texts(details).toString(), Start.texts(details).contains("灯塔篇太好看了"));
-        TextView praise = row(find(details.getWindow().getDecorView(), "灯塔篇太好看了")).findViewById(R.id.text_comment_praise);
+        TextView praise = row(Start.find(details.getWindow().getDecorView(), "灯塔篇太好看了")).findViewById(R.id.text_comment_praise);
         praise.performClick();
         Start.settle();
         assertEquals("1", praise.getText().toString());
@@ -145,10 +145,10 @@ public class DetailsCommentsTest {
     public void aBookCommentsRepliesListAndAReplyIsPosted() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003332"));
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         ((TabHost) details.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         Start.settle();
-        idle();
+        Start.idle();
         tap(details.getWindow().getDecorView(), "追了好久，每周都在等更新。");
         Activity replies = Start.follow(shadowOf(details).getNextStartedActivity());
         assertTrue(Start.texts(replies).toString(), Start.texts(replies).contains("追了好久，每周都在等更新。"));
@@ -164,7 +164,7 @@ public class DetailsCommentsTest {
     public void chapterCommentsListAndAStickerIsPostedButNotOneAboveTheUsersLevel() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900003333"));
-        Activity comments = open(home, () -> ActivityNavigator.openComments(home, "100101"));
+        Activity comments = Start.open(home, () -> ActivityNavigator.openComments(home, "100101"));
         assertTrue(Start.texts(comments).toString(), Start.texts(comments).contains("画风好棒"));
         // the newest first, where one's own comment comes in at the top
         ((TabHost) comments.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -191,14 +191,14 @@ public class DetailsCommentsTest {
         JsonObject user = Accounts.register("13900003334");
         Start.Host.server.setCoins(user.get("userId").getAsString(), 60);
         Accounts.signIn(user);
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
         Start.settle();
         ShadowDialog.getLatestDialog().dismiss();
         Start.settle();
-        idle();
+        Start.idle();
         details.findViewById(R.id.aid_rank_layout).performClick();
         Activity rank = Start.follow(shadowOf(details).getNextStartedActivity());
         List<String> texts = Start.texts(rank);
@@ -208,8 +208,8 @@ public class DetailsCommentsTest {
     @Test
     public void aGuestsAidAsksForLoginAndAnAidBeyondTheBalanceOffersRecharge() throws Exception {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
-        idle();
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        Start.idle();
         details.findViewById(R.id.do_aid).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
@@ -224,7 +224,7 @@ public class DetailsCommentsTest {
     @Test
     public void shareFromDetailsOpensThePanelAndItsCancelClosesIt() {
         Activity home = Start.launch();
-        Activity details = open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         details.findViewById(R.id.btn_circle_share).performClick();
         Activity share = Start.follow(shadowOf(details).getNextStartedActivity());
         assertTrue(Start.texts(share).containsAll(Arrays.asList("微信好友", "新浪微博", "QQ好友", "取消")));
@@ -266,36 +266,11 @@ public class DetailsCommentsTest {
 
     /** Taps the text: the nearest of the views holding it that takes taps. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Start.find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static Activity open(Activity from, Runnable action) {
-        idle();
-        action.run();
-        return Start.follow(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -201,4 +201,32 @@ public class Start {
             }
         }
     }
+
+    /** The visible-or-not text view that shows the text, under the view. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A second of the app's time, as the user waits before a tap (past the navigator's fast-click guard). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the user's action on the screen and follows the screen it opens. */
+    static Activity open(Activity from, Runnable action) {
+        idle();
+        action.run();
+        return follow(shadowOf(from).getNextStartedActivity());
+    }
 }
