@@ -173,6 +173,8 @@ public class TasksSignInInviteTest {
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(coupons + "M券"));
         ListView list = task.findViewById(R.id.recycler_list);
         assertTrue(Start.texts(task).toString(), Start.texts(task).contains("每日签到"));
+        // the header, fetched again after signing, no longer offers today's sign-in
+        assertNotEquals("签到", ((TextView) row(list, 0, R.id.sign_btn)).getText().toString());
 
         row(list, task(list, 1), R.id.right_layout).performClick();
         Start.settle();

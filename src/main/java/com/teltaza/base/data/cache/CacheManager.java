@@ -90,11 +90,12 @@ public class CacheManager {
     }
 
     /**
-     * The last result kept under key, stale or not (a rough cache); null when there is none.
+     * The last result kept under key, however old (a rough cache); null when there is none or one of
+     * its labels changed after it was loaded.
      */
-    public synchronized String getLast(String key) {
+    public synchronized String getLast(String key, int[] labels) {
         Entry entry = entries.get(version + ":" + key);
-        return entry == null ? null : entry.value;
+        return entry == null || isLabelUpdated(labels, entry.time) ? null : entry.value;
     }
 
     /**

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a DataRequest: from the cache while it holds the result (with a rough cache, any result kept
- * before), else from the server; a request that uses no cache skips both. The server
+ * before that no label change dropped), else from the server; a request that uses no cache skips both. The server
  * answers {"errorCode": 0, "errorMsg": "", "data": ...}; a code other than 0 is a LoadException
  * with that code and message, and the data (as JSON text) becomes the request's result.
  */
@@ -23,7 +23,7 @@ public class DataLoader {
         CacheManager cache = CacheManager.getInstance();
         String key = request.getDescription();
         if (request.isUseCache() && request.getLoadMode() != DataRequest.LOAD_MODE_FORCE_REFRESH) {
-            String cached = request.isRoughCache() ? cache.getLast(key)
+            String cached = request.isRoughCache() ? cache.getLast(key, request.getInvalidateLabels())
                     : cache.get(key, request.getInvalidateLabels());
             if (cached != null) {
                 request.setResult(cached);

@@ -109,7 +109,7 @@ public class DataSourceBuilder<T> {
         Observable<T> cached = Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
-                String result = CacheManager.getInstance().getLast(request.getDescription());
+                String result = CacheManager.getInstance().getLast(request.getDescription(), request.getInvalidateLabels());
                 if (result != null) {
                     emitter.onNext(parse(result));
                 }
