@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.bookrack.OfflineChapterActivity;
 import com.ralrodex.cm.ui.bookrack.SelectContainerActivity;
 import com.ralrodex.cm.ui.read.ReadActivity;
-import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -48,11 +46,8 @@ public class BookrackTest {
      * navigator's last screen time, as Robolectric's clock starts again with each test.
      */
     @After
-    public void tearDown() throws Exception {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
-        java.lang.reflect.Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +44,7 @@ public class CardsLevelTest {
     @Before
     @After
     public void newProcess() {
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+        Start.newProcess();
     }
 
     /** The mine tab's M-card row opens the user's cards; its labels open all cards by level and by book. */

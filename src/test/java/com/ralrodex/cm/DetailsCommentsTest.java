@@ -20,11 +20,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.details.BookDetailFromH5Activity;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.read.ReadActivity;
-import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,11 +43,8 @@ import java.util.List;
 public class DetailsCommentsTest {
 
     @After
-    public void tearDown() throws Exception {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
-        java.lang.reflect.Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

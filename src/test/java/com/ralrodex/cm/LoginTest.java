@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.login.CountryPickActivity;
 import com.ralrodex.cm.ui.login.GuildDialogManager;
 import com.ralrodex.cm.ui.login.LoginActivity;
@@ -26,7 +25,6 @@ import com.ralrodex.cm.ui.mine.AccountSecurityActivity;
 import com.ralrodex.cm.ui.mine.SetUserActivity;
 import com.ralrodex.framework.utils.LoginUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +47,12 @@ public class LoginTest {
     @Before
     @After
     public void newProcess() throws Exception {
-        setStatic(ActivityNavigator.class, "lastClickTime", 0L);
+        Start.newProcess();
         setStatic(HomeActivity.class, "sFirstLoad", true);
         setStatic(GuildDialogManager.class, "instance", null);
         GuildDialogManager.guildEnabled = false;
         setStatic(LoginUtils.class, "userId", "");
         setStatic(LoginUtils.class, "token", "");
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

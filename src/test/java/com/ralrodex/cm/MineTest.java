@@ -33,7 +33,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.invite.InviteCodeActivity;
 import com.ralrodex.cm.ui.login.PresentMBeanActivity;
 import com.ralrodex.cm.ui.mine.DeveloperActivity;
@@ -43,7 +42,6 @@ import com.ralrodex.cm.ui.mine.usercenter.SelfUserCenterActivity;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.data.loader.DomainConfig;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,12 +78,7 @@ public class MineTest {
     @Before
     @After
     public void newProcess() {
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+        Start.newProcess();
     }
 
     /** Logged out the header offers the login; logged in it shows the user, and each row opens its page. */

@@ -16,12 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.mdou.MDouActivity;
 import com.ralrodex.cm.ui.pay.RechargeSucceedActivity;
 import com.ralrodex.cm.ui.pay.mgr.CallbackActivity;
 import com.ralrodex.cm.wxapi.WXPayEntryActivity;
-import com.teltaza.base.event.EventBusUtils;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -49,11 +47,8 @@ public class PayTest {
     private String token;
 
     @After
-    public void tearDown() throws Exception {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
-        java.lang.reflect.Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

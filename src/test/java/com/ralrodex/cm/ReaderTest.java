@@ -21,10 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.read.ReadActivity;
 import com.ralrodex.cm.ui.read.barrage.BarrageDisplayView;
-import com.teltaza.base.event.EventBusUtils;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 import org.junit.After;
@@ -48,11 +46,8 @@ import java.util.List;
 public class ReaderTest {
 
     @After
-    public void tearDown() throws Exception {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
-        java.lang.reflect.Field lastClickTime = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

@@ -47,13 +47,8 @@ public class RecDetailTopicsTest {
      * once a process) and the navigator's last click time go with the old one.
      */
     @After
-    public void endTheProcess() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        java.lang.reflect.Field click = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        click.setAccessible(true);
-        click.set(null, 0L);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

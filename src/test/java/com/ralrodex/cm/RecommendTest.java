@@ -16,11 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrodex.cm.data.AppStateManager;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.recommend.sec.RecSecListActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +44,9 @@ public class RecommendTest {
     @Before
     @After
     public void newProcess() throws Exception {
-        setStatic(ActivityNavigator.class, "lastClickTime", 0L);
+        Start.newProcess();
         setStatic(AppStateManager.class, "newDeviceState", "");
         setStatic(AppStateManager.class, "recommendSex", "");
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

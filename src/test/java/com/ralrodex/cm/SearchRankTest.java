@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.rank.RankActivity;
 import com.ralrodex.cm.ui.search.SearchActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Search (from the recommend tab's search icon) and ranks (from its entrance row) against the stand-in server. */
@@ -34,15 +31,8 @@ public class SearchRankTest {
 
     @Before
     @After
-    public void newProcess() throws Exception {
-        Field field = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.sort.BookUpdateActivity;
@@ -27,8 +26,7 @@ import com.ralrodex.cm.ui.sort.HotNewsFragment;
 import com.ralrodex.cm.ui.sort.detail.ArticleDetailActivity;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +44,9 @@ import java.util.List;
 @Config(application = Start.Host.class)
 public class SortTest {
 
-    /**
-     * Each test starts the program anew; what outlives a test's application is static: the one handler the app
-     * registers on EventBus's default bus, and the navigator's last navigation time (its fast-click guard).
-     */
-    @Before
-    public void newProgram() throws Exception {
-        java.lang.reflect.Field last = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        if (EventBus.getDefault().isRegistered(UiEventHandler.INSTANCE)) {
-            EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
-        }
+    @After
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test

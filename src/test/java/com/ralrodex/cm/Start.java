@@ -229,4 +229,13 @@ public class Start {
         action.run();
         return follow(shadowOf(from).getNextStartedActivity());
     }
+
+    /**
+     * After each test of a class (one JVM runs the whole class): the app's event handler leaves the bus and the
+     * navigator forgets its last click, so that the next test starts the app as a new process would.
+     */
+    public static void newProcess() {
+        com.teltaza.base.event.EventBusUtils.unregister(com.ralrodex.cm.ui.base.event.UiEventHandler.INSTANCE);
+        org.robolectric.util.ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+    }
 }

@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.signin.ReactiveActivity;
 import com.ralrodex.cm.ui.task.TaskActivity;
 import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.TaskRecommendBean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class TasksSignInInviteTest {
     @Before
     @After
     public void newProcess() {
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+        Start.newProcess();
     }
 
     /**
@@ -67,11 +65,6 @@ public class TasksSignInInviteTest {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
     }
 
     private static String token;

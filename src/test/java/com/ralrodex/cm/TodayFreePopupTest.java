@@ -16,12 +16,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.free.FreeOnsaleActivity;
 import com.ralrodex.cm.ui.free.TimeLimitHeader;
 import com.ralrodex.cm.ui.today.TodayFragment;
-import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,8 +39,8 @@ public class TodayFreePopupTest {
 
     /** The app is made again for each test in one process: its application-wide subscriber goes with it. */
     @After
-    public void tearDown() {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     @Test
