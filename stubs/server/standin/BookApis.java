@@ -136,6 +136,12 @@ class BookApis {
                 chapter.book.readCount++;
                 return beans.chapterRead(chapter);
             }
+            case "getShare": {
+                // ShareBean: the chapter's share page, with the book's name, resume and cover
+                Chapter chapter = data.chapter(params.require("chapterId"));
+                return Beans.obj("title", chapter.book.name, "resume", chapter.book.resume,
+                        "imgUrl", beans.coverUrl(chapter.book), "shareUrl", beans.shareUrl("chapter", chapter.id));
+            }
             case "batchDiscount":
                 // No book here sells chapters in batches at a discount.
                 data.book(params.require("bookId"));

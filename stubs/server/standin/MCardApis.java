@@ -148,6 +148,11 @@ class MCardApis {
                         "finishCount", ranked(book).size(), "count", finished, "total", LEVELS.length, "visit", visit, "rank", rank, "day", 0,
                         "state", state, "endTime", 0, "remainTime", 0);
             }
+            case "shareCollecting": {
+                // CollectionShareBean: the collection's cover and the page its QR code links to
+                Book book = data.book(params.require("seriesId"));
+                return Beans.obj("imgUrl", beans.coverUrl(book), "qrcodeUrl", beans.shareUrl("collection", book.id));
+            }
             case "collectingRank": {
                 // the accounts that finished the collection and exchanged it, first first
                 List<User> users = ranked(data.book(params.require("seriesId")));

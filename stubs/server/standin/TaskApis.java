@@ -51,6 +51,8 @@ class TaskApis {
     private final Map<String, Set<String>> appAwards = new HashMap<>();
     /** The days (yyyy-MM-dd) each account signed in, by user id. */
     private final Map<String, Set<String>> signedDays = new HashMap<>();
+    /** The days (yyyy-MM-dd) each account shared something, by user id. */
+    private final Map<String, Set<String>> shared = new HashMap<>();
     /** The tasks each account was paid for, by user id, as "day type". */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
 
@@ -80,6 +82,10 @@ class TaskApis {
                 return Beans.obj("id", params.require("adId"), "slotId", VIDEO_AD_ID);
             case "finishAdTask":
                 return watched(user, today);
+            case "doShare":
+                // a share the account made (TaskManager reportShare); kept, no share task pays for it
+                shared.computeIfAbsent(user.id, id -> new HashSet<>()).add(today.toString());
+                return new HashMap<String, Object>();
             default:
                 throw new NotFound("Task/" + method);
         }

@@ -6,13 +6,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Stand-in for the QQ open SDK's Tencent (not served by any registry). QQ cannot be reached here:
- * sign-in and every share end at once as cancelled, and nobody is ever signed in.
+ * Stand-in for the QQ open SDK's Tencent (not served by any registry). Sign-in cannot be done
+ * here: it ends at once as cancelled, and nobody is ever signed in. A share is handed to QQ's
+ * share screen (QQ is not installed here, so nothing opens it), and QQ's answer comes back, as
+ * with the SDK, as the sharing activity's result, which the app passes to
+ * {@link #onActivityResultData}: cancelled, or done with the response QQ sends, or an error.
  */
 public class Tencent {
 
     private static final String TAG = "Tencent";
+    /** Request codes of the QQ and Qzone share screens (the SDK's Constants). */
+    public static final int REQUEST_QQ_SHARE = 10103;
+    public static final int REQUEST_QZONE_SHARE = 10104;
+    /** Extras of QQ's answer: its error code (0: done), message and response (JSON text). */
+    public static final String KEY_ERROR_CODE = "key_error_code";
+    public static final String KEY_ERROR_MSG = "key_error_msg";
+    public static final String KEY_RESPONSE = "key_response";
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final String SHARE_SCREEN = "com.tencent.open.agent.AgentActivity";
 
     private final String appId;
 
@@ -30,25 +45,53 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        Log.i(TAG, appId + ": sharing to QQ is not available");
-        listener.onCancel();
+        share(activity, "shareToQQ", params, REQUEST_QQ_SHARE);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        Log.i(TAG, appId + ": sharing to Qzone is not available");
-        listener.onCancel();
+        share(activity, "shareToQzone", params, REQUEST_QZONE_SHARE);
     }
 
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        Log.i(TAG, appId + ": publishing to Qzone is not available");
-        listener.onCancel();
+        share(activity, "publishToQzone", params, REQUEST_QZONE_SHARE);
+    }
+
+    private void share(Activity activity, String action, Bundle params, int requestCode) {
+        Intent intent = new Intent(action).setClassName(QQ_PACKAGE, SHARE_SCREEN)
+                .putExtra("appid", appId).putExtras(params);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (RuntimeException e) {
+            Log.i(TAG, appId + ": QQ's share screen is not there", e);
+        }
     }
 
     /**
-     * Reads the answer of a QQ screen from an activity result; true when it held one. QQ's
-     * screens are never opened here (every request answers at once), so none does.
+     * Reads QQ's answer to a share from an activity result and tells the listener; true when the
+     * result was one.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
+            return false;
+        }
+        if (listener == null) {
+            return true;
+        }
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+            return true;
+        }
+        int errorCode = data.getIntExtra(KEY_ERROR_CODE, 0);
+        if (errorCode != 0) {
+            listener.onError(new UiError(errorCode, data.getStringExtra(KEY_ERROR_MSG), null));
+            return true;
+        }
+        String response = data.getStringExtra(KEY_RESPONSE);
+        try {
+            listener.onComplete(new JSONObject(response == null ? "{}" : response));
+        } catch (JSONException e) {
+            listener.onError(new UiError(-4, "bad response", response));
+        }
+        return true;
     }
 }

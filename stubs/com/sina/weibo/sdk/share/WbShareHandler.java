@@ -2,21 +2,23 @@ package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.util.Log;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 /**
- * Stand-in for the Weibo SDK's WbShareHandler (not served by any registry). Weibo cannot be
- * reached here, so a share is never sent: shareMessage answers, as Weibo would, with a result
- * intent to the sharing activity, and that result is "cancelled".
+ * Stand-in for the Weibo SDK's WbShareHandler (not served by any registry). A share is handed to
+ * Weibo's composer (Weibo is not installed here, so nothing opens it); Weibo answers, as with the
+ * SDK, by starting the sharing activity again with a result intent, which the activity passes to
+ * {@link #doResultIntent}: shared, cancelled or failed (extra {@code _weibo_resp_errcode} 0, 1, 2).
  */
 public class WbShareHandler {
 
-    private static final String EXTRA_RESULT = "_weibo_resp_errcode";
-    private static final int RESULT_OK = 0;
-    private static final int RESULT_CANCEL = 1;
+    public static final String EXTRA_RESULT = "_weibo_resp_errcode";
+    public static final int RESULT_OK = 0;
+    public static final int RESULT_CANCEL = 1;
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
+    private static final String COMPOSER = "com.sina.weibo.composerinde.ComposerDispatchActivity";
 
     private final Activity activity;
 
@@ -29,19 +31,17 @@ public class WbShareHandler {
         return false;
     }
 
-    /**
-     * Shares the message. The answer is posted to the activity's {@link WbShareCallback} (the
-     * sharing activity is one) once the current work on the main thread is done.
-     */
+    /** Hands the message (its text and image) to Weibo's composer. */
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-        final Intent result = new Intent();
-        result.putExtra(EXTRA_RESULT, RESULT_CANCEL);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                doResultIntent(result, (WbShareCallback) activity);
-            }
-        });
+        Intent intent = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
+                .setClassName(WEIBO_PACKAGE, COMPOSER)
+                .putExtra("_weibo_message_text", message.textObject == null ? null : message.textObject.text)
+                .putExtra("_weibo_message_image", message.imageObject == null ? null : message.imageObject.image);
+        try {
+            activity.startActivity(intent);
+        } catch (RuntimeException e) {
+            Log.i("WbShareHandler", "Weibo's composer is not there", e);
+        }
     }
 
     /** Reads the result of a share from the intent and tells the callback. */
