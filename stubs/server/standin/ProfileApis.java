@@ -1,21 +1,30 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The calls of a user's public page (the user center), which any account or the guest may make
  * about any user: /Api/User/getInfoByUserId and identityListByUserId, /Api/Subscribe/getListByUserId,
  * /Api/MCard/getCardsByUserId, /Api/Achievement/getMedalsByUserId. The data set holds no
- * identities, cards or medals, so those lists come back empty.
+ * identities or cards, so those lists come back empty; medals are those a test gave.
  */
 class ProfileApis {
 
     private static final int PAGE_SIZE = 20;
 
+    private static final String[] ACHIEVEMENTS = {"催更卡", "阅读卡", "土豪卡"};
+    /** What each level of a type takes: urges, chapters read, coins spent (in hundredths). */
+    private static final int[] LEVEL_STEP = {10, 50, 10000};
+    private static final int FULL_LEVEL = 5;
+
     private final StandInData data;
     private final Beans beans;
+    /** The achievement cards each account holds (type to level), by user id. */
+    private final Map<String, Map<Integer, Integer>> achievements = new HashMap<>();
 
     ProfileApis(StandInData data, Beans beans) {
         this.data = data;
@@ -75,18 +84,34 @@ class ProfileApis {
     }
 
     /**
-     * ACardListBean of the user's medals: none in the data set.
+     * ACardListBean of the user's achievement cards (medals): only those a test gave the account
+     * ({@link #giveAchievement}), for its own page (getCardList) and its public page (getMedalsByUserId).
      */
     Object achievement(String method, Params params) {
+        User user;
         if (method.equals("getCardList")) {
-            // the account's own achievement cards: the data set gives none
-            data.loggedInUser(params);
-            return Beans.list(new ArrayList<>(), "");
-        }
-        if (!method.equals("getMedalsByUserId")) {
+            user = data.loggedInUser(params);
+        } else if (method.equals("getMedalsByUserId")) {
+            user = data.userById(params.require("userId"));
+        } else {
             throw new NotFound("Achievement/" + method);
         }
-        data.userById(params.require("userId"));
-        return Beans.list(new ArrayList<>(), "");
+        List<Object> cards = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> card : achievements.getOrDefault(user.id, new TreeMap<Integer, Integer>()).entrySet()) {
+            int type = card.getKey();
+            int level = card.getValue();
+            // a level's card counts up to LEVEL_STEP times its level (a full one, level 5, has it all)
+            int total = LEVEL_STEP[type - 1] * Math.min(level + 1, FULL_LEVEL);
+            int count = level >= FULL_LEVEL ? total : LEVEL_STEP[type - 1] * level;
+            cards.add(Beans.obj("id", type, "name", ACHIEVEMENTS[type - 1], "cardLevel", level, "img", "",
+                    "total", total, "count", count, "rank", "前1%", "privilege", "",
+                    "shareResume", ACHIEVEMENTS[type - 1] + "Lv." + level));
+        }
+        return Beans.list(cards, "");
+    }
+
+    /** A test's own call: the account holds the achievement card of the type (1 urge, 2 read, 3 gold) at the level. */
+    void giveAchievement(String userId, int type, int level) {
+        achievements.computeIfAbsent(userId, id -> new TreeMap<>()).put(type, level);
     }
 }

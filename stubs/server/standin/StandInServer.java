@@ -213,6 +213,11 @@ public class StandInServer {
         mcardApis.give(userId, cardId, count);
     }
 
+    /** A test's own call: the account holds the achievement card of the type (1 urge, 2 read, 3 gold) at the level. */
+    public void giveAchievement(String userId, int type, int level) {
+        profileApis.giveAchievement(userId, type, level);
+    }
+
     public void stop() {
         server.stop(0);
     }

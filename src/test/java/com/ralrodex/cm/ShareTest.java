@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
+import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.share.WeiBoShareActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +147,45 @@ public class ShareTest {
         Start.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(image.exists());
+    }
+
+    /** A full-level medal from the user centre: the drawn share card is published to Qzone as a saved image. */
+    @Test
+    public void aFullMedalIsSharedAsAnImage() throws Exception {
+        Activity home = Start.launch();
+        JsonObject user = Accounts.register("13922220005");
+        Start.Host.server.giveAchievement(user.get("userId").getAsString(), 2, 5);
+        Accounts.signIn(user);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
+        Start.settle();
+        Activity centre = Start.open(home, () -> home.findViewById(R.id.zoom_view_login).performClick());
+        tap(centre, "阅读卡");
+        Start.settle();
+        Dialog medal = ShadowDialog.getLatestDialog();
+        assertNotNull(Start.find(medal.getWindow().getDecorView(), "已满级（前1%）"));
+        Activity panel = Start.open(centre, () -> medal.findViewById(R.id.card_share_tv).performClick());
+        tap(panel, "QQ空间");
+        Intent qzone = qq(panel).intent;
+        assertEquals(3, qzone.getIntExtra("req_type", 0));
+        File image = new File(qzone.getStringArrayListExtra("imageUrl").get(0));
+        assertEquals(1334, BitmapFactory.decodeFile(image.getPath()).getHeight());
+        shadowOf(panel).receiveResult(qzone, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, "{}"));
+        Start.settle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(image.exists());
+    }
+
+    /** The reader's share button: the chapter's share page, from the server, goes to QQ with the book and chapter. */
+    @Test
+    public void aChapterIsSharedFromTheReader() {
+        Activity home = Start.launch();
+        Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1001", 1, "test"));
+        Activity panel = Start.open(reader, () -> reader.findViewById(R.id.img_share_btn).performClick());
+        tap(panel, "QQ好友");
+        Intent qq = qq(panel).intent;
+        assertEquals(Start.Host.server.getBaseUrl() + "/share/chapter/100101", qq.getStringExtra("targetUrl"));
+        assertEquals("星河守望者", qq.getStringExtra("title"));
+        assertTrue(qq.getStringExtra("summary"), qq.getStringExtra("summary").startsWith("第1话 "));
     }
 
     private static Activity details(String phone) throws Exception {

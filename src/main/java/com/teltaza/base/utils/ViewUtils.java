@@ -326,6 +326,10 @@ public class ViewUtils {
 
     public static void setSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            // a view made in code, not yet in a parent
+            params = new ViewGroup.LayoutParams(width, height);
+        }
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);
