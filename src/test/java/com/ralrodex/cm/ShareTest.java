@@ -10,15 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
+import com.ralrodex.cm.huawei.wxapi.WXEntryActivity;
 import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.share.WeiBoShareActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 import com.teltaza.base.event.EventBusUtils;
 
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -108,6 +119,44 @@ public class ShareTest {
         assertTrue(panel.isFinishing());
         // Weibo's answer to a share made through Umeng comes to WBShareActivity: none waits, it closes
         assertTrue(Robolectric.buildActivity(WBShareActivity.class, composer).setup().get().isFinishing());
+    }
+
+    /** With WeChat installed (the test's own package, signed as the SDK checks), the book goes to WeChat; its answer comes through WXEntryActivity. */
+    @Test
+    public void aBookSharedToWeChatEndsAsWeChatAnswers() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity panel = panel(details("13922220006"));
+        tap(panel, "微信好友");
+        Start.settle();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals(Start.Host.server.getBaseUrl() + "/share/book/1001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = req.transaction;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = "com.ralrodex.cm";
+        answer.targetClassName = WXEntryActivity.class.getName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        Context weChatApp = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        MMessageActV2.send(weChatApp, answer);
+        Intent reply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Start.follow(reply).isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isFinishing());
     }
 
     /** WeChat is not installed: the channel says so, hands nothing on and the panel stays. */
