@@ -118,7 +118,8 @@ public class ShareTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(panel.isFinishing());
         // Weibo's answer to a share made through Umeng comes to WBShareActivity: none waits, it closes
-        assertTrue(Robolectric.buildActivity(WBShareActivity.class, composer).setup().get().isFinishing());
+        Intent umengAnswer = new Intent().putExtra(WbShareHandler.EXTRA_RESULT, WbShareHandler.RESULT_OK);
+        assertTrue(Robolectric.buildActivity(WBShareActivity.class, umengAnswer).setup().get().isFinishing());
     }
 
     /** With WeChat installed (the test's own package, signed as the SDK checks), the book goes to WeChat; its answer comes through WXEntryActivity. */
