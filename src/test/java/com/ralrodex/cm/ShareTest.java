@@ -22,7 +22,6 @@ import android.widget.TabHost;
 import com.google.gson.JsonObject;
 import com.ralrodex.cm.huawei.wxapi.WXEntryActivity;
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.share.WeiBoShareActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -30,7 +29,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
-import com.teltaza.base.event.EventBusUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +56,8 @@ import java.util.Collections;
 public class ShareTest {
 
     @After
-    public void endProcess() {
-        EventBusUtils.unregister(UiEventHandler.INSTANCE);
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     /** QQ answers done: the app says so, reports the share task and closes; Qzone cancelled, and a QQ error, report nothing. */
