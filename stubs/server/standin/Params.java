@@ -42,6 +42,7 @@ class Params {
             String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
             if (part.substring(0, head).contains("filename=")) {
                 file = value.getBytes("ISO-8859-1");
+                files.put(name.group(1), file);
             } else {
                 values.put(name.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
             }
@@ -54,6 +55,12 @@ class Params {
     }
 
     private byte[] file;
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+
+    /** The file part of that name of a multipart body, null if it had none. */
+    byte[] file(String name) {
+        return files.get(name);
+    }
 
     boolean has(String key) {
         return values.containsKey(key);

@@ -67,7 +67,9 @@ import java.util.Map;
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
  * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
- * (logOffSwitch), headImgs.
+ * (logOffSwitch), headImgs; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
+ * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
+ * /imagepp/v1/mergeface (FacePlusPlus).
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a chapter's
  * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
@@ -101,6 +103,8 @@ public class StandInServer {
     private final ArticleApis articleApis;
     private final ConfigApis configApis;
     private final ReaderApis readerApis;
+    private final PhotoApis photoApis;
+    private final FacePlusPlus facePlusPlus;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -129,6 +133,8 @@ public class StandInServer {
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
         readerApis = new ReaderApis(data);
+        photoApis = new PhotoApis(baseUrl);
+        facePlusPlus = new FacePlusPlus(baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -246,6 +252,12 @@ public class StandInServer {
                 sendEnvelope(exchange, 0, "", null);
                 return;
             }
+            // Face++'s cloud (detect, merge-face): the app's Face++ client comes here through facepp.api.host
+            if (parts.length == 4 && (parts[1].equals("facepp") || parts[1].equals("imagepp"))) {
+                Object[] answer = facePlusPlus.answer(path, readParams(exchange));
+                send(exchange, (Integer) answer[0], "application/json; charset=UTF-8", GSON.toJson(answer[1]).getBytes("UTF-8"));
+                return;
+            }
             if (parts.length != 4 || !parts[1].equals("Api")) {
                 throw new NotFound(path);
             }
@@ -335,6 +347,8 @@ public class StandInServer {
                 return articleApis.articleComment(method, params);
             case "Config":
                 return configApis.config(method, params);
+            case "Photo":
+                return photoApis.photo(method, params);
             case "Upload":
                 return userApis.upload(method, params, baseUrl);
             default:
@@ -347,6 +361,10 @@ public class StandInServer {
         if (parts[2].equals("cover") && parts.length == 4) {
             String bookId = parts[3].replace(".png", "");
             image = Images.cover(data.isNovel(bookId) ? bookId : data.book(bookId).id);
+        } else if (parts[2].equals("scene") && parts.length == 4) {
+            image = PhotoApis.png(PhotoApis.scene(parts[3]));
+        } else if (parts[2].equals("frame") && parts.length == 4) {
+            image = PhotoApis.frame(parts[3]);
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
         } else if (parts[2].equals("page") && parts.length == 5) {

@@ -1,38 +1,47 @@
 package org.lasque.tusdk.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
 import org.lasque.tusdk.core.utils.hardware.CameraConfigs;
+import org.lasque.tusdk.core.utils.hardware.TuSdkStillCameraAdapter;
 import org.lasque.tusdk.core.utils.hardware.TuSdkStillCameraInterface;
 
 /**
- * Stand-in for TuSDK's TuSdk (not served by any registry). The camera and filter engine is not
- * here: the camera it makes cannot capture. Starting it fails with an IllegalStateException (the
- * selfie screen shows that the camera could not be opened), and a photo asked for anyway comes
- * back empty.
+ * Stand-in for TuSDK's TuSdk (not served by any registry). The filter engine is not here: the
+ * camera it makes has no filters and no flash. It starts at once, and a photo it takes is the
+ * picture before its lens ({@link #putBeforeLens}, a plain grey one when none was put there).
  */
 public class TuSdk {
 
     private static final String TAG = "TuSdk";
 
     public static void init(Context context, String appKey) {
-        Log.i(TAG, "init: the camera and filter engine is not available");
+        Log.i(TAG, "init: the filter engine is not available");
+    }
+
+    private static Bitmap beforeLens;
+
+    /** What the camera sees and hands on when it takes a photo (a device's lens; tests put one). */
+    public static void putBeforeLens(Bitmap picture) {
+        beforeLens = picture;
     }
 
     public static TuSdkStillCameraInterface camera(Context context, CameraConfigs.CameraFacing facing,
                                                    RelativeLayout holderView) {
-        return new UnavailableCamera(facing);
+        return new StandInCamera(facing);
     }
 
-    /** A camera that cannot capture. */
-    private static class UnavailableCamera implements TuSdkStillCameraInterface {
+    /** A camera without filters that photographs what is before its lens. */
+    private static class StandInCamera implements TuSdkStillCameraInterface {
 
         private TuSdkStillCameraListener listener;
         private CameraConfigs.CameraFacing facing;
 
-        UnavailableCamera(CameraConfigs.CameraFacing facing) {
+        StandInCamera(CameraConfigs.CameraFacing facing) {
             this.facing = facing;
         }
 
@@ -48,12 +57,12 @@ public class TuSdk {
 
         @Override
         public void startCameraCapture() {
-            throw new IllegalStateException("the TuSDK camera engine is not available");
+            listener.onStillCameraStateChanged(this, TuSdkStillCameraAdapter.CameraState.StateStarted);
         }
 
         @Override
         public void stopCameraCapture() {
-            // never started
+            // nothing to release
         }
 
         @Override
@@ -84,7 +93,13 @@ public class TuSdk {
 
         @Override
         public void captureImage() {
-            listener.onStillCameraTakedPicture(this, new TuSdkResult());
+            TuSdkResult result = new TuSdkResult();
+            result.image = beforeLens;
+            if (result.image == null) {
+                result.image = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
+                result.image.eraseColor(Color.GRAY);
+            }
+            listener.onStillCameraTakedPicture(this, result);
         }
     }
 }

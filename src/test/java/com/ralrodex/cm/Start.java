@@ -64,6 +64,7 @@ public class Start {
                 String url = server.getBaseUrl();
                 ViewUtils.init(this);
                 DomainConfig.saveDomains(url, url, url, url);
+                System.setProperty("facepp.api.host", url); // Face++'s cloud: its stand-in is on the same server
                 Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1ab2d3e4f607");
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

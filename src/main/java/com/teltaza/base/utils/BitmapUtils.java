@@ -135,9 +135,12 @@ public class BitmapUtils {
         return rotateBitmap(degree, BitmapFactory.decodeFile(path, options));
     }
 
-    /** Writes the bitmap to dir/fileName; the file, or null when it can't be written. */
+    /**
+     * Writes the bitmap to dir/fileName, a dir not absolute being under the external storage (as the callers
+     * read it back); the file, or null when it can't be written.
+     */
     public static File saveBitmapToFile(Bitmap bitmap, String dir, String fileName, Bitmap.CompressFormat format) {
-        File folder = new File(dir);
+        File folder = new File(dir).isAbsolute() ? new File(dir) : new File(android.os.Environment.getExternalStorageDirectory(), dir);
         if (!folder.exists() && !folder.mkdirs()) {
             return null;
         }

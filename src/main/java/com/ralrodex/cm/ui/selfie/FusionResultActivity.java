@@ -436,11 +436,11 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         for (String categoryName : categoryNames) {
             ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(getPageContext());
             colorTransitionPagerTitleView.setText(categoryName);
-            colorTransitionPagerTitleView.setNormalColor(Color.parseColor(""));
+            colorTransitionPagerTitleView.setNormalColor(Color.parseColor("#88FFFFFF"));
             colorTransitionPagerTitleView.setGravity(Gravity.TOP);
             colorTransitionPagerTitleView.setPadding(colorTransitionPagerTitleView.getPaddingLeft(), ViewUtils.dp(2),
                     colorTransitionPagerTitleView.getPaddingRight(), ViewUtils.dp(2));
-            colorTransitionPagerTitleView.setSelectedColor(Color.parseColor(""));
+            colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
             colorTransitionPagerTitleView.setChangeSizes(15f, 14f);
             colorTransitionPagerTitleView.setIsNeedSelectedBold(true);
             titleViews.add(colorTransitionPagerTitleView);
@@ -654,7 +654,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         int[] location = new int[2];
         switchTextView.getLocationInWindow(location);
         RectF rectF = new RectF(location[0], location[1], location[0] + switchTextView.getWidth(), location[1] + switchTextView.getHeight());
-        highLightView.setup(Color.parseColor(""), rectF);
+        highLightView.setup(Color.parseColor("#B3000000"), rectF);
 
         final FrameLayout rootLayout = (FrameLayout) findView(R.id.fusion_root);
         rootLayout.addView(guideLayout);
@@ -956,6 +956,10 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
     public void updateScene(boolean cached, int position, ComicSceneBean lastScene) {
         scenePosition = position;
         boolean init = selectedScene == null && cached;
+        // The list's bean of the scene already merged (its answer came before the list) keeps that merge.
+        if (selectedScene != null && TextUtils.equals(selectedScene.id, lastScene.id)) {
+            lastScene.isMerged = selectedScene.isMerged;
+        }
         selectedScene = lastScene;
         if (init) {
             initRefreshLayout();

@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LocalPhotoPresenter extends AbsPagePresenter<Map<String, ArrayList<PhotoBean>>> {
 
-    private static final String CAMERA_SRC_PREFIX = "acme_camera_src_";
+    private static final String CAMERA_SRC_PREFIX = "sample_camera_src_";
     private PhotoListView view;
 
     public LocalPhotoPresenter(PageView pageView) {

@@ -56,6 +56,8 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
     private static final String PAGE_SIZE = "40";
     private static final String RET_PARAM_INVALID = "-101";
     private static final String RET_FAILED = "-1";
+    // A face rectangle as Face++ takes it: "top,left,width,height".
+    private static final String FACE_POSITION = "\\d+,\\d+,\\d+,\\d+";
     private static final String MERGE_FACE_URL = "https://api-cn.faceplusplus.com/imagepp/v1/mergeface";
     private SceneMergeView view;
 
@@ -120,7 +122,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
         view.showLoading();
         final FacePPApi faceApi = new FacePPApi(scene.appId, scene.secretId);
 
-        if (!Pattern.matches(EMPTY_STRING, scene.facePosition)) {
+        if (!Pattern.matches(FACE_POSITION, scene.facePosition)) {
             // 无人脸区域信息
             scene.facePosition = SpUtils.getString(scene.templateImg);
             if (!TextUtils.isEmpty(scene.facePosition)) {
