@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -93,7 +94,13 @@ public class SelfieTest {
         assertEquals(300, fused.getWidth());
         assertClose(Color.rgb(200, 40, 160), fused.getPixel(140, 120));
         assertClose(0x3F6FB5, fused.getPixel(20, 20));
-        assertTrue(Start.Host.server.getRequests().containsAll(java.util.Arrays.asList("/facepp/v3/detect", "/imagepp/v1/mergeface")));
+        // the same scene again: the face rectangle found once is kept, so only the merge is asked again
+        Start.idle();
+        ((View) Start.find(result.getWindow().getDecorView(), "教室").getParent()).performClick();
+        Start.settle();
+        List<String> requests = Start.Host.server.getRequests();
+        assertEquals(1, Collections.frequency(requests, "/facepp/v3/detect"));
+        assertEquals(2, Collections.frequency(requests, "/imagepp/v1/mergeface"));
 
         // saving opens the app's share panel with the saved fusion
         Start.idle();
