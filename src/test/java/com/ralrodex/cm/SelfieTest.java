@@ -142,7 +142,7 @@ public class SelfieTest {
         assertTrue(camera.findViewById(R.id.iv_decide).getVisibility() != View.VISIBLE);
     }
 
-    /** A scene whose template has no face: Face++ finds none, the page says the fusion failed and can't save. */
+    /** A scene whose template has no face: Face++ finds none, the page says the fusion failed and can't save; the album stays empty. */
     @Test
     public void aSceneWithoutAFaceFailsToFuseAndCannotBeSaved() {
         Activity scenes = scenes();
@@ -156,6 +156,10 @@ public class SelfieTest {
         assertTrue(!Start.Host.server.getRequests().contains("/imagepp/v1/mergeface"));
         result.findViewById(R.id.save_layout).performClick();
         assertEquals("无法保存", ShadowToast.getTextOfLatestToast());
+        // nothing saved: the album is empty (the photo taken, kept beside the fusions, is none) and offers the camera
+        Activity album = Start.open(scenes, () -> scenes.findViewById(R.id.toolbar_right_img).performClick());
+        assertEquals(0, ((RecyclerView) album.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.iv_take_photo).getVisibility());
     }
 
     private static void assertClose(int expected, int actual) {
