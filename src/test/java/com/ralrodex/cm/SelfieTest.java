@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralrodex.cm.business.page.share.info.ShareImgInfo;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.selfie.CameraExplainActivity;
 import com.ralrodex.cm.ui.selfie.FusionCameraActivity;
 import com.ralrodex.cm.ui.selfie.FusionResultActivity;
@@ -24,7 +23,6 @@ import com.ralrodex.cm.ui.selfie.FusionShareActivity;
 import com.ralrodex.cm.ui.selfie.MyFusionAlbumActivity;
 import com.ralrodex.cm.ui.share.ShareActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +56,8 @@ public class SelfieTest {
     }
 
     @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     /** The mine tab's entry opens the scene page: the server's categories as tabs, each with its scenes. */
