@@ -101,6 +101,8 @@ public class StandInServer {
     private final ArticleApis articleApis;
     private final ConfigApis configApis;
     private final ReaderApis readerApis;
+    private final VersionApis versionApis;
+    private final EventApis eventApis = new EventApis();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -129,6 +131,7 @@ public class StandInServer {
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
         readerApis = new ReaderApis(data);
+        versionApis = new VersionApis(baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -213,6 +216,21 @@ public class StandInServer {
         mcardApis.give(userId, cardId, count);
     }
 
+    /** A test's own call: a newer version of the app comes out (Version check offers it, /upgrade/ serves it). */
+    public void releaseVersion(int versionCode, String versionName, String desc) {
+        versionApis.release(versionCode, versionName, desc);
+    }
+
+    /** For tests: the statistics events the app uploaded (Event commit), each as its JSON. */
+    public List<String> uploadedEvents() {
+        return eventApis.events();
+    }
+
+    /** A test's own call: the ad list (ad getList) also lists these positions (1 splash, 3 book list, 7 interstitial...). */
+    public void listAds(int... positions) {
+        taskApis.listAds(positions);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -239,6 +257,11 @@ public class StandInServer {
             // "", "apk", "<pkg>.apk": a recommended app's package (TaskApis)
             if (parts.length == 3 && parts[1].equals("apk")) {
                 send(exchange, 200, "application/vnd.android.package-archive", taskApis.apk(parts[2]));
+                return;
+            }
+            // "", "upgrade", "<file>.apk": the package of a newer version (VersionApis)
+            if (parts.length == 3 && parts[1].equals("upgrade")) {
+                send(exchange, 200, "application/vnd.android.package-archive", versionApis.apk(parts[2]));
                 return;
             }
             // the install's channel statistic (AppActions): kept nowhere, answered done
@@ -335,6 +358,10 @@ public class StandInServer {
                 return articleApis.articleComment(method, params);
             case "Config":
                 return configApis.config(method, params);
+            case "Version":
+                return versionApis.version(method, params);
+            case "Event":
+                return eventApis.event(method, params);
             case "Upload":
                 return userApis.upload(method, params, baseUrl);
             default:

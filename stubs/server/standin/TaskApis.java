@@ -54,6 +54,9 @@ class TaskApis {
     /** The tasks each account was paid for, by user id, as "day type". */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
 
+    /** The other ad positions listed (a test's own call, listAds): none at first. */
+    private final Set<Integer> adPositions = new java.util.TreeSet<>();
+
     TaskApis(StandInData data, String baseUrl) {
         this.data = data;
         this.baseUrl = baseUrl;
@@ -90,11 +93,21 @@ class TaskApis {
         LocalDate today = LocalDate.now();
         switch (method) {
             case "getList":
-                return Beans.obj("list", java.util.Collections.singletonList(Beans.obj("id", VIDEO_AD_ID, "pos", AD_POS_VIDEO, "limit", 0)));
+                List<Object> positions = new ArrayList<>();
+                positions.add(Beans.obj("id", VIDEO_AD_ID, "pos", AD_POS_VIDEO, "limit", 0));
+                for (int pos : adPositions) {
+                    positions.add(Beans.obj("id", "ad-" + pos, "pos", pos, "limit", 0));
+                }
+                return Beans.obj("list", positions);
             case "getAdConfig":
-                return Beans.obj("list", params.require("ids").contains(VIDEO_AD_ID)
-                        ? java.util.Collections.singletonList(Beans.obj("id", VIDEO_AD_ID, "slotId", VIDEO_AD_ID))
-                        : new ArrayList<Object>());
+                // each listed id that is asked for has its platform slot, named by the id
+                List<Object> configs = new ArrayList<>();
+                for (String id : params.getIds("ids")) {
+                    if (id.equals(VIDEO_AD_ID) || id.startsWith("ad-") && adPositions.contains(Integer.parseInt(id.substring(3)))) {
+                        configs.add(Beans.obj("id", id, "slotId", id));
+                    }
+                }
+                return Beans.obj("list", configs);
             case "freqCfg":
                 return new HashMap<>();
             case "impelAdState":
@@ -108,6 +121,12 @@ class TaskApis {
                 return appAward(data.loggedInUser(params), params.require("pkg"), today);
             default:
                 throw new NotFound("ad/" + method);
+        }
+    }
+
+    void listAds(int... positions) {
+        for (int pos : positions) {
+            adPositions.add(pos);
         }
     }
 

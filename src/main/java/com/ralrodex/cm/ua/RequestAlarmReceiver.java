@@ -9,6 +9,6 @@ public class RequestAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only logs the received action; nothing else is done here.
-        UaLogger.a("RequestAlarmReceiver:" + intent.getAction());
+        UaLogger.log("RequestAlarmReceiver:" + intent.getAction());
     }
 }
