@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
  * The app's ad switches: which ad positions are on (1 splash, 2 bookshelf, 3 book list, 4
  * subscriptions, 7 leaving the reader, 10/11 chapter end, 12/13 novel lists, 101-103 reward
  * videos), loaded once a day from the app's server and kept in preferences, and the loaders that
- * request the ads of a position. No ad platform is served, so the loaders deliver no ad.
+ * request the ads of a position from the platform the router finds.
  */
 object AdManager {
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
- * An ad platform (GDT, Toutiao), found through the router ("/gdt/ad", "/tt/ad"). The app holds
- * none of the platforms' SDKs, so the routes find nothing and no ad is loaded.
+ * An ad platform (GDT, Toutiao), found through the router ("/gdt/ad", "/tt/ad"); without one no
+ * ad is loaded.
  */
 interface IAdPlatform : IProvider {
 
