@@ -69,7 +69,8 @@ import java.util.Map;
  * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
  * (logOffSwitch), headImgs; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
- * /imagepp/v1/mergeface (FacePlusPlus).
+ * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
+ * /upgrade/&lt;file&gt;.apk); Event commit.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a chapter's
  * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
@@ -105,6 +106,8 @@ public class StandInServer {
     private final ReaderApis readerApis;
     private final PhotoApis photoApis;
     private final FacePlusPlus facePlusPlus;
+    private final VersionApis versionApis;
+    private final EventApis eventApis = new EventApis();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private StandInServer(int port) throws IOException {
@@ -135,6 +138,7 @@ public class StandInServer {
         readerApis = new ReaderApis(data);
         photoApis = new PhotoApis(baseUrl);
         facePlusPlus = new FacePlusPlus(baseUrl);
+        versionApis = new VersionApis(baseUrl);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -224,6 +228,21 @@ public class StandInServer {
         profileApis.giveAchievement(userId, type, level);
     }
 
+    /** A test's own call: a newer version of the app comes out (Version check offers it, /upgrade/ serves it). */
+    public void releaseVersion(int versionCode, String versionName, String desc) {
+        versionApis.release(versionCode, versionName, desc);
+    }
+
+    /** For tests: the statistics events the app uploaded (Event commit), each as its JSON. */
+    public List<String> uploadedEvents() {
+        return eventApis.events();
+    }
+
+    /** A test's own call: the ad list (ad getList) also lists these positions (1 splash, 3 book list, 7 interstitial...). */
+    public void listAds(int... positions) {
+        taskApis.listAds(positions);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -250,6 +269,11 @@ public class StandInServer {
             // "", "apk", "<pkg>.apk": a recommended app's package (TaskApis)
             if (parts.length == 3 && parts[1].equals("apk")) {
                 send(exchange, 200, "application/vnd.android.package-archive", taskApis.apk(parts[2]));
+                return;
+            }
+            // "", "upgrade", "<file>.apk": the package of a newer version (VersionApis)
+            if (parts.length == 3 && parts[1].equals("upgrade")) {
+                send(exchange, 200, "application/vnd.android.package-archive", versionApis.apk(parts[2]));
                 return;
             }
             // the install's channel statistic (AppActions): kept nowhere, answered done
@@ -354,6 +378,10 @@ public class StandInServer {
                 return configApis.config(method, params);
             case "Photo":
                 return photoApis.photo(method, params);
+            case "Version":
+                return versionApis.version(method, params);
+            case "Event":
+                return eventApis.event(method, params);
             case "Upload":
                 return userApis.upload(method, params, baseUrl);
             default:
