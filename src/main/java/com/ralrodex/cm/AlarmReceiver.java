@@ -96,8 +96,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void queryMonthCardAward(final Consumer<Boolean> callback) {
         ApiServices.getMonthCardApi().myCard()
                 .loadOnBackground()
-                .a(RxSchedulers.mainThread())
-                .a(new LoadSingleObserver<UserMonthCardBean>() {
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>() {
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
                         callback.accept(data.isReceiveAward());

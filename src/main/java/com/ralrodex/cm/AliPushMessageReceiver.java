@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
-import com.ralrodex.cm.business.push.PushManager;
+import com.ralrodex.cm.business.push.PushCenter;
 import com.teltaza.ebk.provider.api.bean.comic.AliPushBean;
 import com.teltaza.ebk.provider.api.bean.comic.JPushBean;
 import com.teltaza.ebk.provider.api.bean.comic.book.PushBookMsg;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.ralrodex.cm.ua.UaLogger;
-import com.ralrodex.cm.ui.bookrack.update.BookRackUpdater;
-import com.ralrodex.cm.ui.signin.SignInManager;
+import com.ralrodex.cm.ui.bookrack.SubscriptionNotificationMgr;
+import com.ralrodex.cm.ui.signin.ReactiveManager;
 import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -34,7 +34,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
 
     /**
      * Instance state: both fields survive between callbacks on this receiver object and are what
-     * launchActivity passes to Navigator.
+     * launchActivity passes to ActivityNavigator.
      */
     private String pushType;//类型
     private JPushBean.DataBean pushData;//内容
@@ -57,24 +57,24 @@ public class AliPushMessageReceiver extends MessageReceiver {
                 // map order does not matter.
                 if (TextUtils.equals(typeKey, entry.getKey())) {
                     String type = entry.getValue();
-                    PushStatistics.getInstance().push(type);
+                    UmengStatistics.getInstance().push(type);
                     LogUtils.log(tag, "notifi received : type = " + (type == null ? "extra is null" : type));
                     // "pushReactive" additionally triggers the sign-in reactivation handling when
                     // the notification arrives, before any click.
                     if(TextUtils.equals("pushReactive", type)){
-                        SignInManager.getInstance().handleReactivePush();
+                        ReactiveManager.getInstance().setReceiveReactive();
                     }
                 }
                 if (TextUtils.equals(dataKey, entry.getKey())) {
                     String data = entry.getValue();
                     // An empty or null "data" value is skipped, leaving the data already held by
-                    // PushManager unchanged.
+                    // PushCenter unchanged.
                     if(!StringUtils.isEmpty(data)){
                         LogUtils.log(tag, "-----onNotification--------- data = " + (data == null ? "data is null" : data));
                         pushData = JsonUtils.fromJson(data,JPushBean.DataBean.class);
-                        // Stored in PushManager so the click handlers, here and in
+                        // Stored in PushCenter so the click handlers, here and in
                         // PopupPushActivity, read it back later.
-                        PushManager.getInstance().setPushData(pushData);
+                        PushCenter.getInstance().setDataBean(pushData);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
     public void onMessage(Context context, CPushMessage cPushMessage) {
         // Counted by title before parsing; the type is counted again below, so a well-formed
         // message produces two pushSilent calls.
-        PushStatistics.getInstance().pushSilent(cPushMessage.getTitle());
+        UmengStatistics.getInstance().pushSilent(cPushMessage.getTitle());
 
         String content = cPushMessage.getContent();
         LogUtils.d(tag, "onMessage  getTitle： " + cPushMessage.getTitle() + "\n getContent:" + content);
@@ -111,10 +111,10 @@ public class AliPushMessageReceiver extends MessageReceiver {
             // are both skipped by the catch.
             String type = jsonObject.getString("type");
             // An empty type is recorded as the literal string "null".
-            PushStatistics.getInstance().pushSilent(StringUtils.isEmpty(type)?"null":type);
+            UmengStatistics.getInstance().pushSilent(StringUtils.isEmpty(type)?"null":type);
             if("pushUpdateBookList".equals(type)){
                 PushBookMsg data = JsonUtils.parse(content, PushBookMsg.class);
-                BookRackUpdater.onBookListUpdated(data);
+                SubscriptionNotificationMgr.INSTANCE.onPush(data);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -153,15 +153,15 @@ public class AliPushMessageReceiver extends MessageReceiver {
         } else {
             // A null or empty type becomes "" before navigation.
             pushType = StringUtils.isEmpty(aliPushBean.type) ? "" : aliPushBean.type;
-            // The data comes from PushManager, as stored by an earlier notification, not from this
+            // The data comes from PushCenter, as stored by an earlier notification, not from this
             // extraMap.
-            pushData = PushManager.getInstance().getPushData();
+            pushData = PushCenter.getInstance().getDataBean();
             launchActivity(context);
         }
     }
 
     private void launchActivity(Context context){
-        Navigator.launch(context,pushType,pushData);
+        ActivityNavigator.openHomeFromPush(context,pushType,pushData);
     }
 
     /**

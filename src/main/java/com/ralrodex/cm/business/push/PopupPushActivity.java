@@ -10,11 +10,11 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
-import com.ralrodex.cm.Navigator;
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.teltaza.ebk.provider.api.bean.comic.JPushBean;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
-import com.ralrodex.cm.ui.signin.SignInManager;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
+import com.ralrodex.cm.ui.signin.ReactiveManager;
 import com.teltaza.base.utils.JsonUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
@@ -50,13 +50,13 @@ public class PopupPushActivity extends AndroidPopupActivity {
         if(title != null && summary != null){
             labelView.setText("普通推送通道弹出");
         }
-        PushStatistics.getInstance().receiveSecondChannel();
+        UmengStatistics.getInstance().receiveSecondChannel();
     }
 
     @Override
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
         // Counted before extraMap is checked, so a click with no extras is counted too.
-        PushStatistics.getInstance().clickSecondChannel(title);
+        UmengStatistics.getInstance().clickSecondChannel(title);
         Log.i(tag,"收到一条推送静默通知 ： " + title + ", summary:" + summary);
         if(extraMap!=null){
             for (Map.Entry<String, String> entry : extraMap.entrySet()) {
@@ -65,17 +65,17 @@ public class PopupPushActivity extends AndroidPopupActivity {
                     // The raw value is kept and may be null; it is normalized after the loop.
                     pushType = entry.getValue();
                     if(TextUtils.equals("pushReactive", pushType)){
-                        SignInManager.getInstance().handleReactivePush();
+                        ReactiveManager.getInstance().setReceiveReactive();
                     }
                 }
                 if (TextUtils.equals(dataKey, entry.getKey())) {
                     String data = entry.getValue();
-                    // An empty or null "data" value leaves the data stored in PushManager
+                    // An empty or null "data" value leaves the data stored in PushCenter
                     // unchanged.
                     if(!StringUtils.isEmpty(data)){
                         LogUtils.log(tag, "-----onSysNoticeOpened--------- data = " + (data == null ? "data is null" : data));
                         pushData = JsonUtils.fromJson(data, JPushBean.DataBean.class);
-                        PushManager.getInstance().setPushData(pushData);
+                        PushCenter.getInstance().setDataBean(pushData);
                     }
                 }
             }
@@ -84,13 +84,13 @@ public class PopupPushActivity extends AndroidPopupActivity {
         }
         // A null or empty type becomes "" before navigation.
         pushType = StringUtils.isEmpty(pushType) ? "" : pushType;
-        // This is read back from PushManager, so a push without a "data" entry reuses data stored
+        // This is read back from PushCenter, so a push without a "data" entry reuses data stored
         // by an earlier push.
-        pushData = PushManager.getInstance().getPushData();
+        pushData = PushCenter.getInstance().getDataBean();
         launchActivity(this);
     }
 
     private void launchActivity(Context context){
-        Navigator.launch(context,pushType,pushData);
+        ActivityNavigator.openHomeFromPush(context,pushType,pushData);
     }
 }

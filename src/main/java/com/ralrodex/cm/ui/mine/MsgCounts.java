@@ -11,4 +11,6 @@ public class MsgCounts {
     public static int praiseCount;
     /** New system pushes (SysPushInfoFragment). */
     public static int pushCount;
+    /** New private messages (PrivateMsgFragment). */
+    public static int privateCount;
 }

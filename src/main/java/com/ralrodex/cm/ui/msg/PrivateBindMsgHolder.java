@@ -37,8 +37,8 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
             return;
         }
         mBean = data;
-        mPresenter.setText(R.id.title_tv,mBean.msgTitle);
-        mPresenter.setText(R.id.content_tv,mBean.msgContent);
+        mPresenter.setText2(R.id.title_tv,mBean.msgTitle);
+        mPresenter.setText2(R.id.content_tv,mBean.msgContent);
         mPresenter.loadImage(R.id.cover_img,"",R.drawable.pic_personal_center_news_01);
         mPresenter.setFormattedText(R.id.date_tv,mBean.time);
         // 是否显示红点

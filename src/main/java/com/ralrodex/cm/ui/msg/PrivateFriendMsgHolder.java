@@ -35,7 +35,7 @@ public class PrivateFriendMsgHolder extends
     }
 
     @Override
-    public void bindData(PriFriendMsgDetailBean data) {
+    public void bind(PriFriendMsgDetailBean data) {
         if (data == null) {
             return;
         }

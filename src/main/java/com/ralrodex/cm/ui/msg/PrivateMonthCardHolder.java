@@ -43,7 +43,7 @@ public class PrivateMonthCardHolder extends
     }
 
     @Override
-    public void bindData(PriMonthCardBean data) {
+    public void bind(PriMonthCardBean data) {
         if(data == null){
             return;
         }

@@ -2,14 +2,15 @@ package com.ralrodex.cm.ui.msg;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
-import com.ralrodex.cm.Navigator;
-import com.ralrodex.cm.business.page.refresh.RefreshPresenter;
-import com.ralrodex.cm.data.api.ApiFactory;
+import com.ralrodex.cm.business.page.paging.PagingPresenter;
+import com.teltaza.base.ui.adapter.AdapterBuilder;
+import com.teltaza.base.ui.adapter.ListAdapter2;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.comic.PriMsgDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.PriMsgListBean;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
-import com.ralrodex.cm.ui.mine.MsgCounter;
+import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.fk3.adapter.BaseListAdapter;
 import com.ralrodex.fk3.adapter.MultiItemAdapter;
 
@@ -35,27 +36,42 @@ public class PrivateMsgFragment extends AbsRefreshFragment<PriMsgListBean> {
         }
     }
 
+    /** The rows are ItemRenderers (PrivateMsgHolder), which the list shows through this adapter. */
+    private ListAdapter2 msgAdapter;
+
     @Override
-    protected RefreshPresenter<PriMsgListBean> createPresenter() {
-        return new RefreshPresenter<>(this, ApiFactory.getApi().privateMessage());
+    protected PagingPresenter<PriMsgListBean> createPagingPresenter() {
+        return new PagingPresenter<>(this, ApiServices.getMessageApi().privateMessage());
     }
 
     @Override
-    protected BaseListAdapter createAdapter() {
+    protected BaseListAdapter getListView() {
         return new MultiItemAdapter(getActivity(), ITEM_STYLE);
+    }
+
+    @Override
+    protected void onListReady() {
+        msgAdapter = new AdapterBuilder().addType(PriMsgDetailBean.class, PrivateMsgHolder.class).build(getActivity());
+        listView.setAdapter(msgAdapter);
+    }
+
+    @Override
+    public void showData(PriMsgListBean data) {
+        list = data.list;
+        msgAdapter.setData(list);
+        onDataLoaded(data);
+        onLoadStateChanged(pageHelper.isFirstLoadData());
     }
 
     /**
      * Stores the server's unread count in the shared counter, then shows the private tab badge
      * animated if anything is new, or clears it when the count is zero or less.
      */
-    @Override
-    public void onDataLoaded(PriMsgListBean pagerData) {
-        super.onDataLoaded(pagerData);
+    private void onDataLoaded(PriMsgListBean pagerData) {
 
         // 更新 tab badage
-        MsgCounter.newPrivateMsgCount = pagerData.newCount;
-        if (MsgCounter.newPrivateMsgCount > 0) {
+        MsgCounts.privateCount = pagerData.newCount;
+        if (MsgCounts.privateCount > 0) {
             if (sysInfoActivity != null) {
                 sysInfoActivity.selectTabAnimated(SysInfoActivity.TAB_PRIVATE_MSG);
             }
@@ -69,13 +85,11 @@ public class PrivateMsgFragment extends AbsRefreshFragment<PriMsgListBean> {
      * On any load after the first, unread messages count as read: the counter is zeroed, the badge
      * cleared and the list redrawn. The nonzero check keeps this from repeating on later loads.
      */
-    @Override
-    protected void onLoadStateChanged(boolean isFirst) {
-        super.onLoadStateChanged(isFirst);
-        if (!isFirst && MsgCounter.newPrivateMsgCount != 0) {
-            MsgCounter.newPrivateMsgCount = 0;
+    private void onLoadStateChanged(boolean isFirst) {
+        if (!isFirst && MsgCounts.privateCount != 0) {
+            MsgCounts.privateCount = 0;
             hideBadge();
-            notifyListChanged();
+            msgAdapter.notifyDataSetChanged();
         }
     }
 
@@ -86,22 +100,10 @@ public class PrivateMsgFragment extends AbsRefreshFragment<PriMsgListBean> {
     }
 
     @Override
-    public void initToolbarAction() {
-        getToolbarHelper().setRightButton(20, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Started with request code 10, the same value as REQUEST_CODE_LOGIN, so coming
-                // back from this screen reloads the list in onActivityResult.
-                Navigator.toNewPrivateMsg(PrivateMsgFragment.this, 10, PrivateMsgFragment.this.getPageName());
-            }
-        });
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (REQUEST_CODE_LOGIN == requestCode) {
-            presenter.reload(true);
+            pageHelper.loadPageData(true);
         }
     }
 

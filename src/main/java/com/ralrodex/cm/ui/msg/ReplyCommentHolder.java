@@ -20,7 +20,7 @@ import com.ralrodex.cm.ui.mine.UserFaceViewHolder;
 import com.ralrodex.cm.ui.upgrade.UpgradeManager;
 import com.ralrodex.framework.utils.CountFormatter;
 import com.teltaza.base.statistics.umeng.CustomEventManager;
-import com.teltaza.base.tools.functional.Consumer;
+import com.teltaza.base.tools.function.MtConsumer;
 import com.teltaza.base.ui.adapter2.ItemRenderer;
 import com.teltaza.base.ui.adapter2.ListDataController;
 import com.teltaza.base.utils.CollectionUtils;
@@ -116,7 +116,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
             mMyCommentView.setVisibility(View.GONE);
 
             if (mSrcComment.mStickerBean == null) {
-                StickerDataMgr.instance.querySticker(mSrcComment.stickerKey.get(0), new Consumer<StickerBean>() {
+                StickerDataMgr.INSTANCE.querySticker(mSrcComment.stickerKey.get(0), new MtConsumer<StickerBean>() {
                     @Override
                     public void accept(@NonNull StickerBean stickerBean) {
                         // 此时需要判断, 是否是之前请求的stickerKey

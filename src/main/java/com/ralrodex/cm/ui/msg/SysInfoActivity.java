@@ -3,7 +3,7 @@ package com.ralrodex.cm.ui.msg;
 import android.os.Bundle;
 
 import com.ralrodex.cm.R;
-import com.ralrodex.cm.statistics.umeng.PushStatistics;
+import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.ralrodex.cm.ui.base.tab.TabHelper;
 import com.teltaza.base.utils.ViewUtils;
@@ -30,10 +30,14 @@ public class SysInfoActivity extends BaseActivity implements TabHelper.OnTabPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
         tabController = new TabHelper();
+        tabController.init(this);
+        tabController.setOnTabPageListener(this);
+        tabController.setup(this, getSupportFragmentManager(),
+                new Class[]{SysPushInfoFragment.class, PrivateMsgFragment.class}, tabTitles, 1);
     }
 
     private void initToolbar() {
-        bindClick(R.id.toolbar_back);
+        findClickableView(R.id.toolbar_back);
     }
 
 
@@ -52,6 +56,15 @@ public class SysInfoActivity extends BaseActivity implements TabHelper.OnTabPage
         tabController.setBadge(tab, true);
     }
 
+    /** Used by SysPushInfoFragment while it holds new pushes. */
+    public void showBadge(int tab) {
+        tabController.setBadge(tab, true);
+    }
+
+    public void clearBadge(int tab) {
+        tabController.setBadge(tab, false);
+    }
+
     @Override
     public String getPageName() {
         return "";
@@ -60,7 +73,7 @@ public class SysInfoActivity extends BaseActivity implements TabHelper.OnTabPage
 
     @Override
     public void onTabSelected(int tab) {
-        PushStatistics.getInstance().systemMsgTabClick(tabTitles[tab]);
+        UmengStatistics.getInstance().systemMsgTabClick(tabTitles[tab]);
     }
 
     @Override

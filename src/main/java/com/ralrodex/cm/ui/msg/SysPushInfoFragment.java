@@ -2,19 +2,18 @@ package com.ralrodex.cm.ui.msg;
 
 import android.content.Context;
 
-import com.teltaza.ebk.provider.api.bean.comic.PushDetailBean;
+import com.ralrodex.cm.business.page.paging.PagingPresenter;
+import com.teltaza.ebk.provider.api.ApiServices;
 import com.teltaza.ebk.provider.api.bean.comic.PushSysBean;
-import com.ralrodex.cm.data.source.ApiDataSource;
 import com.ralrodex.cm.ui.base.AbsRefreshFragment;
 import com.ralrodex.cm.ui.mine.MsgCounts;
-import com.ralrodex.framework.data.source.DataSource;
 import com.ralrodex.fk3.adapter.ClassItemAdapter;
 
-public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
+public class SysPushInfoFragment extends AbsRefreshFragment<PushSysBean> {
     private SysInfoActivity infoActivity;
 
     @Override
-    protected ClassItemAdapter createAdapter() {
+    protected ClassItemAdapter getListView() {
         return new ClassItemAdapter<>(getActivity(), SysPushItem.class);
     }
 
@@ -29,15 +28,15 @@ public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visableToUser) {
-        super.onVisibilityChanged(visableToUser);
+    protected void onVisibleToUserChanged2(boolean visableToUser) {
+        super.onVisibleToUserChanged2(visableToUser);
         if (!visableToUser) {
             // When the page is left with unread pushes, the count is zeroed, the badge is cleared
             // and the list is reloaded. A zero count skips the extra request.
             if (MsgCounts.pushCount != 0) {
                 MsgCounts.pushCount = 0;
                 clearActivityBadge();
-                refreshList();
+                pageHelper.loadPageData(true);
             }
         }
     }
@@ -49,11 +48,11 @@ public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
     }
 
     @Override
-    public void onDataReceived(Object data) {
-        super.onDataReceived(data);
+    public void showData(PushSysBean data) {
+        super.showData(data);
         // This runs for every response, with no load-more check, so each page's newCount
         // overwrites the count. Every response must be a PushSysBean.
-        MsgCounts.pushCount = ((PushSysBean) data).newCount;
+        MsgCounts.pushCount = data.newCount;
         if (MsgCounts.pushCount > 0) {
             if (infoActivity != null) {
                 infoActivity.showBadge(0);
@@ -64,8 +63,8 @@ public class SysPushInfoFragment extends AbsRefreshFragment<PushDetailBean> {
     }
 
     @Override
-    protected DataSource createDataSource() {
-        return new ApiDataSource("/Api/Message/sysNotify", PushSysBean.class);
+    protected PagingPresenter<PushSysBean> createPagingPresenter() {
+        return new PagingPresenter<>(this, ApiServices.getMessageApi().sysNotify());
     }
 
     @Override

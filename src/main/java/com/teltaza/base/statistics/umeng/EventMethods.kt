@@ -372,6 +372,20 @@ interface EventMethods : ProguardClass {
         @EventParam(paramName = "type") type: String
     )
 
+    fun pushSilent(
+        @EventParam(paramName = "type") type: String
+    )
+
+    fun receiveSecondChannel()
+
+    fun clickSecondChannel(
+        @EventParam(paramName = "title") title: String
+    )
+
+    fun systemMsgTabClick(
+        @EventParam(paramName = "type") type: String
+    )
+
 
     fun wankaAdClick(
         @EventParam(paramName = "name") name: String

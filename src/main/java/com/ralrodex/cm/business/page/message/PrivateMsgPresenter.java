@@ -10,10 +10,10 @@ import com.teltaza.ebk.provider.api.bean.comic.PriMsgDetailBean;
 import com.teltaza.ebk.provider.api.bean.comic.PriMsgListBean;
 import com.teltaza.ebk.provider.api.bean.comic.PushSysBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
-import io.reactivex.c.c;
-import io.reactivex.c.h;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
     private PushSysBean sysNotify;
     private final static String pageSize = "10";
 
-    public PrivateMsgPresenter(@e MsgListView view) {
+    public PrivateMsgPresenter(@NonNull MsgListView view) {
         super(view);
         this.view = view;
     }
@@ -59,17 +59,17 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
      * values from the last first-page load.
      */
     @Override
-    @org.b.a.d
-    protected ai<? extends PriMsgListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @NonNull
+    protected Single<? extends PriMsgListBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         // 加载私信列表
         // 只有加载第一页时，才去加载系统通知
         if (isLoadMore) {
             return requestPrivateMessages(isRefresh, true);
         }
 
-        return ai.a(requestSysNotify(isRefresh), requestPrivateMessages(isRefresh, isLoadMore),  new c<PushSysBean, PriMsgListBean, PriMsgListBean>() {
+        return Single.zip(requestSysNotify(isRefresh), requestPrivateMessages(isRefresh, isLoadMore),  new BiFunction<PushSysBean, PriMsgListBean, PriMsgListBean>() {
                 @Override
-                public PriMsgListBean apply(@e PushSysBean sysBean, @e PriMsgListBean msgListBean) throws Exception {
+                public PriMsgListBean apply(@NonNull PushSysBean sysBean, @NonNull PriMsgListBean msgListBean) throws Exception {
                     sysNotify = sysBean;
                     newCount = sysBean.newCount;
                     return msgListBean;
@@ -77,21 +77,21 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
             });
     }
 
-    private ai<PushSysBean> requestSysNotify(boolean refresh) {
+    private Single<PushSysBean> requestSysNotify(boolean refresh) {
         return ApiServices.getMessageApi().sysNotify().setForceRefresh(refresh)
-                .toSingle().c(new PushSysBean());
+                .toSingle().onErrorReturnItem(new PushSysBean());
     }
 
     /**
      * Each page asks for 10 messages from the current cursor.
      */
-    private ai<PriMsgListBean> requestPrivateMessages(boolean isRefresh, boolean isLoadMore) {
+    private Single<PriMsgListBean> requestPrivateMessages(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getMessageApi().privateMessage().setForceRefresh(isRefresh)
                 .addParam("cursor", getCursor(isLoadMore)).addParam("count", pageSize)
-                .request().c(new PriMsgListBean())
-                .h(new h<PriMsgListBean, PriMsgListBean>() {
+                .toSingle().onErrorReturnItem(new PriMsgListBean())
+                .map(new Function<PriMsgListBean, PriMsgListBean>() {
                     @Override
-                    public PriMsgListBean apply(@e PriMsgListBean priMsgListBean) throws Exception {
+                    public PriMsgListBean apply(@NonNull PriMsgListBean priMsgListBean) throws Exception {
                         //根据不同的type取子类，并转换
                         ArrayList<PriMsgDetailBean> list = priMsgListBean.gList();
                         // set keeps the list size unchanged, so the for-each loop runs on. Types
@@ -124,7 +124,7 @@ public class PrivateMsgPresenter extends AbsPagePresenter<PriMsgListBean> {
      * load more too.
      */
     @Override
-    protected void onDataLoaded(@e PriMsgListBean data, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull PriMsgListBean data, boolean isLoadMore, boolean isRefresh) {
         ArrayList< Object> list = new ArrayList<>();
         if(sysNotify != null && !CollectionUtils.isEmpty(sysNotify.gList())) {
             list.addAll(sysNotify.gList());

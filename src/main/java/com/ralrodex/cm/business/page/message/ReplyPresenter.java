@@ -10,8 +10,8 @@ import com.teltaza.ebk.provider.api.bean.comic.MonthReplyBean;
 import com.teltaza.ebk.provider.api.bean.comic.ReplyBean;
 import com.teltaza.ebk.provider.api.bean.comic.ReplyPraiseNumBean;
 
-import io.reactivex.ai;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
     private ReplyPraiseNumBean praiseInfo;
 
 
-    public ReplyPresenter(@e ReplyView view) {
+    public ReplyPresenter(@NonNull ReplyView view) {
         super(view);
         this.view = view;
     }
@@ -36,8 +36,8 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
     }
 
     @Override
-    @org.b.a.d
-    protected ai<? extends ReplyBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
+    @NonNull
+    protected Single<? extends ReplyBean> getPageDataSrc(boolean isRefresh, boolean isLoadMore) {
         if(isLoadMore) {
             return requestReplies(isRefresh, true);
         }
@@ -57,10 +57,10 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
         int reply_num = SpUtils.getInt("reply_num", 0);
         int praise_num = SpUtils.getInt("praise_num", 0);
         ApiServices.getMessageApi().getStat(reply_num, praise_num)
-                .setForceRefresh(isRefresh).toSingle().c(new ReplyPraiseNumBean())
-                .a(RxSchedulers.mainThread()).a(new LoadSingleObserver<ReplyPraiseNumBean>(getPageComposite()) {
+                .setForceRefresh(isRefresh).toSingle().onErrorReturnItem(new ReplyPraiseNumBean())
+                .observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<ReplyPraiseNumBean>(getPageComposite()) {
             @Override
-            public void onLoadSuccess(@e ReplyPraiseNumBean replyPraiseNumBean) {
+            public void onLoadSuccess(@NonNull ReplyPraiseNumBean replyPraiseNumBean) {
                 praiseInfo = replyPraiseNumBean;
                 SpUtils.putInt2("reply_num", replyPraiseNumBean.reply);
                 SpUtils.putInt2("praise_num", replyPraiseNumBean.praise);
@@ -68,7 +68,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
             }
 
             @Override
-            public void onLoadFailed(@e LoadException e) {
+            public void onLoadFailed(@NonNull LoadException e) {
                 // Shows the last successful counts. This is null if none has succeeded yet.
                 view.showPraiseNum(praiseInfo);
                 e.intercept();
@@ -80,9 +80,9 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
     /**
      * 10 replies per page from the current cursor.
      */
-    private ai<ReplyBean> requestReplies(boolean isRefresh, boolean isLoadMore) {
+    private Single<ReplyBean> requestReplies(boolean isRefresh, boolean isLoadMore) {
         return ApiServices.getMessageApi().myReply().setForceRefresh(isRefresh).addParam("cursor", getCursor(isLoadMore))
-                .addParam("count", pageSize).request();
+                .addParam("count", pageSize).toSingle();
     }
 
     /**
@@ -90,7 +90,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
      * load more.
      */
     @Override
-    protected void onDataLoaded(@e ReplyBean data, boolean isLoadMore, boolean isRefresh) {
+    protected void onPageDataUpdated(@NonNull ReplyBean data, boolean isLoadMore, boolean isRefresh) {
         ArrayList<Object> list = new ArrayList<>();
         monthReply = new MonthReplyBean();
         monthReply.replyNum = data.total;//月回复数
