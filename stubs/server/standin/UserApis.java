@@ -119,34 +119,129 @@ class UserApis {
     }
 
     /**
-     * The counts come from the comments: replies by others to the account's comments, and praises
-     * of them. The data set sends no other messages.
+     * The messages: replies by others to the account's comments and praises of them (from the
+     * comments), the system notices (the same for everyone) and one private welcome message an
+     * account. A count is "new" until the account has listed that kind's first page.
      */
     Object message(String method, Params params) {
         User user = data.user(params);
         switch (method) {
             case "getStatistcsByNew": {
-                int replies = 0;
-                int praises = 0;
-                if (user != data.guest) {
-                    for (Comment comment : data.commentsBy(user)) {
-                        for (Comment reply : comment.replies) {
-                            if (reply.user != user) {
-                                replies++;
-                            }
-                        }
-                        praises += comment.praisedBy.size() - (comment.praisedBy.contains(user.id) ? 1 : 0);
-                    }
+                if (user == data.guest) {
+                    return Beans.obj("sysNewMsgCount", 0, "praiseNewMsgCount", 0, "commentNewMgCount", 0,
+                            "feedbackNewMsgCount", 0, "monthCardNewMsgCount", 0, "privateNewMsgCount", 0);
                 }
-                return Beans.obj("sysNewMsgCount", 0, "praiseNewMsgCount", praises, "commentNewMgCount", replies,
-                        "feedbackNewMsgCount", 0, "monthCardNewMsgCount", 0, "privateNewMsgCount", 0);
+                int[] seen = seen(user);
+                return Beans.obj("sysNewMsgCount", sysNotices().size() - seen[0], "praiseNewMsgCount",
+                        praises(user).size() - seen[3], "commentNewMgCount", replies(user).size() - seen[2],
+                        "feedbackNewMsgCount", 0, "monthCardNewMsgCount", 0,
+                        "privateNewMsgCount", privateMessages(user).size() - seen[1]);
             }
             case "lastMsg":
                 // No message is newer than the time the app last saw: there are none to send.
                 return Beans.obj("resume", "", "message", "", "time", params.getInt("time", 0));
+            case "sysNotify":
+                return messages(user == data.guest ? null : user, 0, sysNotices(), params);
+            case "privateMessage":
+                return messages(data.loggedInUser(params), 1, privateMessages(user), params);
+            case "myReply": {
+                List<Object> replies = replies(data.loggedInUser(params));
+                Map<String, Object> page = messages(user, 2, replies, params);
+                page.put("total", replies.size());
+                return page;
+            }
+            case "likeReceived":
+                return messages(data.loggedInUser(params), 3, praises(user), params);
+            case "getStat":
+                // ReplyPraiseNumBean: the replies and praises there are now (the app sends those it last saw)
+                return Beans.obj("reply", user == data.guest ? 0 : replies(user).size(),
+                        "praise", user == data.guest ? 0 : praises(user).size());
             default:
                 throw new NotFound("Message/" + method);
         }
+    }
+
+    /** Per account, how many of each kind it has seen: system notices, private, replies, praises. */
+    private final Map<String, int[]> seenCounts = new java.util.HashMap<>();
+
+    private synchronized int[] seen(User user) {
+        int[] seen = seenCounts.get(user.id);
+        if (seen == null) {
+            seen = new int[4];
+            seenCounts.put(user.id, seen);
+        }
+        return seen;
+    }
+
+    /** A page of one kind (newest first) with its newCount; listing the first page sees them all. */
+    private Map<String, Object> messages(User user, int kind, List<Object> all, Params params) {
+        int newCount = 0;
+        if (user != null) {
+            int[] seen = seen(user);
+            newCount = Math.max(0, all.size() - seen[kind]);
+            if (params.getInt("cursor", 0) == 0) {
+                seen[kind] = all.size();
+            }
+        }
+        Beans.Page<Object> page = Beans.page(all, params, PAGE_SIZE);
+        Map<String, Object> bean = Beans.list(page.items, page.nextCursor);
+        bean.put("newCount", newCount);
+        return bean;
+    }
+
+    private List<Object> sysNotices() {
+        Book book = data.books.get(0);
+        List<Object> notices = new ArrayList<>();
+        notices.add(Beans.obj("msgId", "s2", "msgTitle", "新作上线", "msgContent", "《" + book.name + "》已上线，快去看看吧！",
+                "jumpType", "book", "bookId", book.id, "bookType", 1, "type", 2, "time", "1700100000", "img", beans.coverUrl(book)));
+        notices.add(Beans.obj("msgId", "s1", "msgTitle", "欢迎使用", "msgContent", "每日签到可领M券，快去任务中心看看吧。",
+                "jumpType", "", "bookId", "", "bookType", 0, "type", 1, "time", "1700000000", "img", ""));
+        return notices;
+    }
+
+    private List<Object> privateMessages(User user) {
+        List<Object> messages = new ArrayList<>();
+        messages.add(Beans.obj("msgId", "p" + user.id, "msgTitle", "小编", "msgContent",
+                "欢迎来到这里，" + user.name + "！有问题可以在问题反馈里告诉我们。", "time", "1700000000", "img", "", "type", 1));
+        return messages;
+    }
+
+    /** ReplyDetailBean: each reply by another account to one of the account's comments, newest first. */
+    private List<Object> replies(User user) {
+        List<Object> replies = new ArrayList<>();
+        for (Comment comment : data.commentsBy(user)) {
+            for (Comment reply : comment.replies) {
+                if (reply.user != user) {
+                    replies.add(Beans.obj("type", 1, "msgId", reply.id, "url", "",
+                            "replyComment", Beans.obj("commentId", reply.id, "userName", reply.user.name, "userId", reply.user.id,
+                                    "userIcon", reply.user.icon, "content", reply.content, "commentTime", reply.time, "rootId", comment.id),
+                            "srcComment", Beans.obj("commentId", comment.id, "rootId", comment.id, "content", comment.content)));
+                }
+            }
+        }
+        replies.sort((a, b) -> Long.compare(time(b, "replyComment", "commentTime"), time(a, "replyComment", "commentTime")));
+        return replies;
+    }
+
+    /** ReceiveDetailBean: each praise by another account of one of the account's comments. */
+    private List<Object> praises(User user) {
+        List<Object> praises = new ArrayList<>();
+        for (Comment comment : data.commentsBy(user)) {
+            for (String userId : comment.praisedBy) {
+                if (!userId.equals(user.id)) {
+                    User by = data.userById(userId);
+                    praises.add(Beans.obj("msgId", comment.id + "-" + userId, "type", 1,
+                            "srcComment", Beans.obj("commentId", comment.id, "rootId", comment.id, "content", comment.content),
+                            "praise", Beans.obj("userId", by.id, "userName", by.name, "userIcon", by.icon, "praiseTime", comment.time)));
+                }
+            }
+        }
+        return praises;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long time(Object bean, String part, String key) {
+        return ((Number) ((Map<String, Object>) ((Map<String, Object>) bean).get(part)).get(key)).longValue();
     }
 
     Object subscribe(String method, Params params) {

@@ -1,5 +1,9 @@
 package com.alibaba.sdk.android.push;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,10 +13,14 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the Aliyun push SDK's MessageReceiver (not served by any registry). No push
  * server is reached, so only broadcasts the app sends itself arrive: each action below is passed
- * to its callback, with the title, summary, extras and message fields taken from the intent.
+ * to its callback, with the title, summary, extras and message fields taken from the intent. A
+ * notification is shown as the SDK shows it; a tap on it comes back to this receiver as a click
+ * with no action, its extras as JSON.
  */
 public abstract class MessageReceiver extends BroadcastReceiver {
 
@@ -41,6 +49,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
         String summary = intent.getStringExtra(EXTRA_SUMMARY);
         if (ACTION_NOTIFICATION.equals(action)) {
             onNotification(context, title, summary, extraMap(intent));
+            show(context, title, summary, extraMap(intent));
         } else if (ACTION_NOTIFICATION_IN_APP.equals(action)) {
             onNotificationReceivedInApp(context, title, summary, extraMap(intent),
                     intent.getIntExtra(EXTRA_OPEN_TYPE, 0), intent.getStringExtra(EXTRA_OPEN_ACTIVITY),
@@ -55,6 +64,23 @@ public abstract class MessageReceiver extends BroadcastReceiver {
             onMessage(context, new CPushMessage(title, intent.getStringExtra(EXTRA_CONTENT)));
         }
     }
+
+    private void show(Context context, String title, String summary, Map<String, String> extraMap) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        int id = nextId++;
+        Intent click = new Intent(ACTION_NOTIFICATION_CLICKED_WITH_NO_ACTION).setClass(context, getClass())
+                .putExtra(EXTRA_TITLE, title).putExtra(EXTRA_SUMMARY, summary)
+                .putExtra(EXTRA_EXTRA_MAP, extraMap == null ? null : new JSONObject(extraMap).toString());
+        manager.notify(id, new Notification.Builder(context, "push")
+                .setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(summary)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, click,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
+    }
+
+    private static int nextId = 1;
 
     @SuppressWarnings("unchecked")
     private static Map<String, String> extraMap(Intent intent) {
