@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
     private void initData() {
         pushType = getIntent().getStringExtra("splash_to_home_type");
         targetTab = getIntent().getIntExtra("to_mine", TAB_RECOMMEND);
-        pushData = getIntent().getParcelableExtra("splash_to_home_data");
+        pushData = (JPushBean.DataBean) getIntent().getSerializableExtra("splash_to_home_data");
     }
 
     private void initView() {
@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements PairCallback {
         super.onNewIntent(intent);
         LogUtils.debug(TAG, "-------------------- onNewIntent -------------------------");
         pushType = intent.getStringExtra("splash_to_home_type");
-        pushData = intent.getParcelableExtra("splash_to_home_data");
+        pushData = (JPushBean.DataBean) intent.getSerializableExtra("splash_to_home_data");
         LogUtils.debug(TAG, "onNewIntent: " + pushData);
         handlePushType();
         targetTab = intent.getIntExtra("to_mine", -1);
