@@ -1,7 +1,6 @@
 package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.msg.MyMessageActivity;
-import com.ralrodex.cm.ui.msg.SysInfoActivity;
 import com.ralrodex.cm.ui.signin.ReactiveManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,9 +62,12 @@ public class MessagesPushTest {
         return user.get("userToken").getAsString();
     }
 
-    /** Another account replies to my comment and praises it: the mine tab's dot, then both tabs of my messages. */
+    /**
+     * Another account replies to my comment and praises it: the mine tab's dot, then my messages' tabs: the
+     * reply, the praise, the system pushes and my private welcome; once seen, the server counts none new.
+     */
     @Test
-    public void myMessagesShowTheRepliesAndPraisesOfMyComment() throws Exception {
+    public void myMessagesShowRepliesPraisesPushesAndPrivateMessages() throws Exception {
         JsonObject me = Accounts.register("13700000001");
         JsonObject other = Accounts.register("13700000002");
         String comment = Accounts.call("Comment/add", "token=" + token(me) + "&chapterId=100101&content=我的评论")
@@ -82,25 +82,21 @@ public class MessagesPushTest {
         MyMessageActivity messages = (MyMessageActivity) Start.follow(MineTest.click(home, R.id.mine_msg));
         List<String> texts = Start.texts(messages);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("用户0002", "说得对", "我的评论")));
-        Start.find(messages.getWindow().getDecorView(), messages.getString(R.string.my_msg_praise)).performClick();
-        Start.settle();
+        tab(messages, R.string.my_msg_praise);
         assertTrue(Start.texts(messages).contains(messages.getString(R.string.my_msg_praised)));
-        // seen: the server counts them no more
-        assertEquals(0, Accounts.call("Message/getStatistcsByNew", "token=" + token(me)).get("commentNewMgCount").getAsInt());
+        tab(messages, R.string.push);
+        assertTrue(Start.texts(messages).toString(), Start.texts(messages).containsAll(java.util.Arrays.asList("欢迎使用", "新作上线")));
+        tab(messages, R.string.private_msg);
+        assertTrue(Start.texts(messages).contains("欢迎来到这里，用户0001！有问题可以在问题反馈里告诉我们。"));
+        JsonObject counts = Accounts.call("Message/getStatistcsByNew", "token=" + token(me));
+        for (String count : new String[]{"commentNewMgCount", "praiseNewMsgCount", "sysNewMsgCount", "privateNewMsgCount"}) {
+            assertEquals(count, 0, counts.get(count).getAsInt());
+        }
     }
 
-    /** The system messages page: the server's pushes, then the private tab with the account's welcome. */
-    @Test
-    public void systemMessagesShowPushesAndPrivateMessages() throws Exception {
-        JsonObject me = Accounts.register("13700000003");
-        Accounts.signIn(me);
-        Activity home = Start.launch();
-        Activity sys = Start.follow(new Intent(home, SysInfoActivity.class));
-        assertTrue(Start.texts(sys).toString(), Start.texts(sys).containsAll(java.util.Arrays.asList("欢迎使用", "新作上线")));
-        Start.find(sys.getWindow().getDecorView(), sys.getString(R.string.private_msg)).performClick();
+    private static void tab(Activity activity, int title) {
+        Start.find(activity.getWindow().getDecorView(), activity.getString(title)).performClick();
         Start.settle();
-        String welcome = "欢迎来到这里，用户0003！有问题可以在问题反馈里告诉我们。";
-        assertTrue(Start.texts(sys).toString(), Start.texts(sys).contains(welcome));
     }
 
     private static Application app() {

@@ -7,11 +7,13 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.ui.mine.MsgCounts;
 import com.ralrodex.fk3.adapter.BaseItemHolder;
+import com.ralrodex.framework.utils.CountFormatter;
+import com.teltaza.base.utils.TimeUtils;
 import com.teltaza.ebk.provider.api.bean.comic.PushDetailBean;
 
 /**
- * One system push of SysPushInfoFragment (item_push_info): title, date and content; the newest
- * MsgCounts.pushCount rows carry the red dot.
+ * One system push of SysPushInfoFragment (item_push_info): title, date (seconds, shown as a post
+ * time) and content; the newest MsgCounts.pushCount rows carry the red dot.
  */
 public class SysPushItem extends BaseItemHolder<PushDetailBean> {
     private TextView titleView;
@@ -34,7 +36,7 @@ public class SysPushItem extends BaseItemHolder<PushDetailBean> {
     @Override
     protected void onBind() {
         titleView.setText(data.msgTitle);
-        dateView.setText(data.time);
+        dateView.setText(CountFormatter.formatPostTime(TimeUtils.parseNumber(data.time)));
         contentView.setText(data.msgContent);
         redDot.setVisibility(position < MsgCounts.pushCount ? View.VISIBLE : View.GONE);
         cover.setVisibility(data.type != 1 ? View.VISIBLE : View.GONE);
