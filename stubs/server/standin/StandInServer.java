@@ -57,7 +57,7 @@ import java.util.Map;
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
  * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
- * getStatistcsByNew, lastMsg; Subscribe add, cancel, getListByTime, has, recommendBook,
+ * getStatistcsByNew, lastMsg, sysNotify, privateMessage, myReply, likeReceived, getStat; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, createOrder, queryOrderStatus, getPayHistory, getBill, mbeanBill; Monthcard
  * getCards, myCard, getDailyAward;
