@@ -17,22 +17,18 @@ import android.view.View;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.google.gson.JsonObject;
 import com.ralrodex.cm.business.push.PopupPushActivity;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.monthcard.MonthCardActivity;
 import com.ralrodex.cm.ui.msg.MyMessageActivity;
 import com.ralrodex.cm.ui.signin.ReactiveManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,17 +41,9 @@ import java.util.List;
 @Config(application = Start.Host.class)
 public class MessagesPushTest {
 
-    @Before
     @After
     public void newProcess() {
-        ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
-        // a new process keeps no API answers of the one before
-        ((java.util.Map<?, ?>) ReflectionHelpers.getField(com.teltaza.base.data.cache.CacheManager.getInstance(), "entries")).clear();
-    }
-
-    @After
-    public void endProcess() {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
+        Start.newProcess();
     }
 
     private static String token(JsonObject user) {
