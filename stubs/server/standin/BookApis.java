@@ -29,6 +29,10 @@ class BookApis {
     Object book(String method, Params params) {
         switch (method) {
             case "getDetail":
+                // a novel's id answers its EBookDetailBean
+                if (data.isNovel(params.get("bookId"))) {
+                    return beans.novelRecord(data.novel(params.get("bookId")));
+                }
                 return beans.bookDetails(data.book(params.require("bookId")));
             case "qqInfo":
                 // no book here has a QQ group of readers

@@ -72,6 +72,13 @@ public class Start {
                 for (String name : dir.list()) {
                     routes.add("com.alibaba.android.arouter.routes." + name.replace(".class", ""));
                 }
+                // and ARouter's own (its interceptor service), in arouter-api's classes
+                java.net.URL api = getClass().getResource("/com/alibaba/android/arouter/routes/ARouter$$Root$$arouterapi.class");
+                for (java.util.jar.JarEntry entry : java.util.Collections.list(((java.net.JarURLConnection) api.openConnection()).getJarFile().entries())) {
+                    if (entry.getName().startsWith("com/alibaba/android/arouter/routes/ARouter$$")) {
+                        routes.add(entry.getName().replace('/', '.').replace(".class", ""));
+                    }
+                }
                 getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
                         .putStringSet("ROUTER_MAP", routes)
                         .putString("LAST_VERSION_NAME", info.versionName)
