@@ -162,10 +162,15 @@ class BookApis {
     /**
      * Search matches the keyword in the name, the author and the category names, ignoring case.
      */
-    Object search(String method, Params params) {
+    Object search(String method, Params params, NovelApis novelApis) {
         switch (method) {
-            case "books":
-                return bookList(match(params.get("keyword")), params);
+            case "books": {
+                // the comics, then the novels (the novel search page's tabs ask the same path)
+                List<Object> items = new ArrayList<>(beans.bookBeans(match(params.get("keyword"))));
+                items.addAll(novelApis.match(params.get("keyword")));
+                Beans.Page<Object> page = Beans.page(items, params, PAGE_SIZE);
+                return Beans.list(page.items, page.nextCursor);
+            }
             case "suggestion": {
                 List<String> names = new ArrayList<>();
                 for (Book book : match(params.get("keyword"))) {

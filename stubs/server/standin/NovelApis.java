@@ -1,15 +1,27 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * /Api/Ebookchapter/ (the chapters of a novel) and /Api/Machinerecommend/ (books like a book):
  * a chapter's detail names the address of its text on this server, in the clear ("txt" format,
- * no secret).
+ * no secret). Also the book store's novel lists (Category listForEbook, getEbookList; Recommend
+ * choicenessBooks, ebookNew, ebookFinish) and the novels a search keyword matches.
  */
 class NovelApis {
+
+    private static final int PAGE_SIZE = 10;
+
+    /** The novels' categories: id, name, parentId (1 boys, 2 girls) and the ids of their novels. */
+    private static final String[][] CATEGORIES = {
+            {"21", "玄幻", "1", "2001"},
+            {"22", "美食", "2", "2002"},
+            {"23", "治愈", "2", "2001,2002"}};
 
     private final StandInData data;
     private final Beans beans;
@@ -85,5 +97,114 @@ class NovelApis {
             }
         }
         return false;
+    }
+
+    /** Category listForEbook: the categories of a parentId; getEbookList: a category's novels, type 1 hot, 2 finished, 3 new. */
+    Object category(String method, Params params) {
+        switch (method) {
+            case "listForEbook": {
+                List<Object> items = new ArrayList<>();
+                for (String[] category : CATEGORIES) {
+                    if (category[2].equals(params.get("parentId"))) {
+                        items.add(Beans.obj("id", category[0], "name", category[1]));
+                    }
+                }
+                return Beans.list(items, "");
+            }
+            case "getEbookList": {
+                List<Novel> novels = new ArrayList<>();
+                for (String[] category : CATEGORIES) {
+                    if (category[0].equals(params.get("categoryId"))) {
+                        for (String id : category[3].split(",")) {
+                            novels.add(data.novel(id));
+                        }
+                    }
+                }
+                int type = params.getInt("type", 1);
+                return novelList(type == 2 ? finished(novels) : type == 3 ? byUpdate(novels) : byWords(novels), params);
+            }
+            default:
+                throw new NotFound("Category/" + method);
+        }
+    }
+
+    static boolean isNovelList(String method) {
+        return method.equals("choicenessBooks") || method.equals("ebookNew") || method.equals("ebookFinish");
+    }
+
+    /** choicenessBooks: a list's chosen head (module "3" the finished novels, else the newest); ebookNew, ebookFinish. */
+    Object recommend(String method, Params params) {
+        switch (method) {
+            case "choicenessBooks":
+                return novelList(params.get("moduleId").equals("3") ? finished(data.novels) : byUpdate(data.novels), params);
+            case "ebookNew":
+                return novelList(byUpdate(data.novels), params);
+            case "ebookFinish":
+                return novelList(finished(byUpdate(data.novels)), params);
+            default:
+                throw new NotFound("Recommend/" + method);
+        }
+    }
+
+    /** The novels whose name or author holds the keyword, ignoring case, as EBookItemBean. */
+    List<Object> match(String keyword) {
+        List<Object> items = new ArrayList<>();
+        String key = keyword.trim().toLowerCase(Locale.ROOT);
+        for (Novel novel : data.novels) {
+            if (!key.isEmpty() && (novel.name + " " + novel.author).toLowerCase(Locale.ROOT).contains(key)) {
+                items.add(beans.novelItem(novel, items.size() + 1));
+            }
+        }
+        return items;
+    }
+
+    /** The search pages' recommended novels and hot words (the novel search page's calls). */
+    Object searchRecommend(String method) {
+        List<Object> items = new ArrayList<>();
+        for (Novel novel : byUpdate(data.novels)) {
+            items.add(method.equals("getRecWords") ? novel.name : beans.novelItem(novel, items.size() + 1));
+        }
+        return Beans.list(items, "");
+    }
+
+    private Object novelList(List<Novel> novels, Params params) {
+        Beans.Page<Novel> page = Beans.page(novels, params, PAGE_SIZE);
+        List<Object> items = new ArrayList<>();
+        for (Novel novel : page.items) {
+            items.add(beans.novelItem(novel, novels.indexOf(novel) + 1));
+        }
+        return Beans.list(items, page.nextCursor);
+    }
+
+    private static List<Novel> finished(List<Novel> novels) {
+        List<Novel> result = new ArrayList<>();
+        for (Novel novel : novels) {
+            if (novel.finished) {
+                result.add(novel);
+            }
+        }
+        return result;
+    }
+
+    private static List<Novel> byUpdate(List<Novel> novels) {
+        List<Novel> result = new ArrayList<>(novels);
+        Collections.sort(result, new Comparator<Novel>() {
+            @Override
+            public int compare(Novel a, Novel b) {
+                return Long.compare(b.updateTime, a.updateTime);
+            }
+        });
+        return result;
+    }
+
+    private static List<Novel> byWords(List<Novel> novels) {
+        List<Novel> result = new ArrayList<>(novels);
+        Collections.sort(result, new Comparator<Novel>() {
+            @Override
+            public int compare(Novel a, Novel b) {
+                return Integer.compare(b.wordCount(), a.wordCount());
+            }
+        });
+        return result;
     }
 }

@@ -269,11 +269,13 @@ public class StandInServer {
             case "Book":
                 return bookApis.book(method, params);
             case "Category":
-                return bookApis.category(method, params);
+                return method.contains("Ebook") ? novelApis.category(method, params) : bookApis.category(method, params);
             case "Chapter":
                 return method.endsWith("Vote") ? readerApis.vote(method, params) : bookApis.chapter(method, params);
             case "Search":
-                return bookApis.search(method, params);
+                // the novel search page asks with client parameters (ServiceFactory) for its recommendations
+                return method.startsWith("getRec") && !params.get("client").isEmpty() ? novelApis.searchRecommend(method)
+                        : bookApis.search(method, params, novelApis);
             case "Comment":
                 return commentApis.chapterComment(method, params);
             case "Bookcomment":
@@ -281,7 +283,7 @@ public class StandInServer {
             case "PeriodicalComment":
                 return commentApis.periodicalComment(method, params);
             case "Recommend":
-                return recommendApis.recommend(method, params);
+                return NovelApis.isNovelList(method) ? novelApis.recommend(method, params) : recommendApis.recommend(method, params);
             case "Banners":
                 return recommendApis.banners(method, params);
             case "Rank":

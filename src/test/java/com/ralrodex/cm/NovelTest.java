@@ -1,10 +1,15 @@
 package com.ralrodex.cm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
@@ -31,6 +36,10 @@ public class NovelTest {
         field.set(null, 0L);
     }
 
+    static View storePage(Activity home) {
+        return ((ViewGroup) home.findViewById(R.id.mt_view_pager)).getChildAt(1);
+    }
+
     static Activity store() {
         Activity home = Start.launch();
         Start.idle();
@@ -39,24 +48,49 @@ public class NovelTest {
         return home;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    /** Taps the text's view, or the nearest of its parents that takes taps. */
+    static void tap(View root, String text) {
+        View view = Start.find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
-    /** A novel of the store's module opens its details; reading starts at chapter 1; the reader puts it on the shelf. */
     @Test
     public void storeDetailsReadShelf() {
         Activity home = store();
-        View pager = home.findViewById(R.id.mt_view_pager);
-        Activity details = Start.open(home, () -> ((View) Start.find(pager, "山海旧梦").getParent()).performClick());
+        View pager = storePage(home);
+        Activity details = Start.open(home, () -> tap(pager, "山海旧梦"));
         assertTrue(Start.texts(details).toString(), Start.texts(details).containsAll(Arrays.asList("山海旧梦", "作者：青衫")));
         Activity reader = Start.open(details, () -> details.findViewById(R.id.start_read_btn).performClick());
         String text = ((TextView) reader.findViewById(R.id.chapter_content)).getText().toString();
         assertTrue(text, text.startsWith("第一章 山门\n\n") && text.length() > 40);
         reader.findViewById(R.id.toolbar_right_tv).performClick();
         Start.settle();
-        Activity shelf = Start.open(home, () -> Start.find(pager, "书架").performClick());
+        Activity shelf = Start.open(home, () -> tap(pager, "书架"));
         assertTrue(Start.texts(shelf).toString(), Start.texts(shelf).contains("山海旧梦"));
+    }
+
+    /** The store's entrances: the categories by sex and a category's novels, the finished list; a search finds by author. */
+    @Test
+    public void categoriesListsAndSearch() {
+        Activity home = store();
+        View page = storePage(home);
+        Activity categories = Start.open(home, () -> tap(page, "分类"));
+        assertEquals(Arrays.asList("男生", "玄幻", "女生", "美食", "治愈"), Start.texts(categories).subList(1, 6));
+        Activity healing = Start.open(categories, () -> tap(categories.getWindow().getDecorView(), "治愈"));
+        assertTrue(Start.texts(healing).toString(), Start.texts(healing).containsAll(Arrays.asList("山海旧梦", "城南小馆")));
+        Activity finished = Start.open(home, () -> tap(page, "已完成"));
+        assertTrue(Start.texts(finished).contains("城南小馆"));
+        assertFalse(Start.texts(finished).contains("山海旧梦"));
+
+        Activity search = Start.open(home, () -> home.findViewById(R.id.reco_search_img).performClick());
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("白鹭");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Start.settle();
+        assertTrue(Start.texts(search).toString(), Start.texts(search).contains("城南小馆"));
+        assertFalse(Start.texts(search).contains("山海旧梦"));
     }
 }
