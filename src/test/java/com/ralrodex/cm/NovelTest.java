@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratavik.ebk.read.ui.download.EBKDownloadService;
+import com.bratavik.ebk.read.utils.ChapterFileCache;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -92,5 +99,31 @@ public class NovelTest {
         Start.settle();
         assertTrue(Start.texts(search).toString(), Start.texts(search).contains("城南小馆"));
         assertFalse(Start.texts(search).contains("山海旧梦"));
+    }
+
+    /** The reader's menu: the catalogue opens a chapter, the brightness panel sets the window's, the download keeps the free chapters. */
+    @Test
+    public void catalogueBrightnessDownload() {
+        Activity home = store();
+        Activity details = Start.open(home, () -> tap(storePage(home), "山海旧梦"));
+        Activity reader = Start.open(details, () -> details.findViewById(R.id.start_read_btn).performClick());
+        Activity catalogue = Start.open(reader, () -> reader.findViewById(R.id.read_catalogue).performClick());
+        assertTrue(Start.texts(catalogue).containsAll(Arrays.asList("第一章 山门", "第三章 渡口", "第五章 归途")));
+        Activity third = Start.open(catalogue, () -> tap(catalogue.getWindow().getDecorView(), "第三章 渡口"));
+        assertEquals("第三章 渡口", ((TextView) third.findViewById(R.id.chapter_title)).getText().toString());
+
+        third.findViewById(R.id.read_brightness).performClick();
+        third.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
+        assertEquals(1f, third.getWindow().getAttributes().screenBrightness, 0f);
+        assertFalse(((CheckBox) third.findViewById(R.id.read_setting_cb_brightness_auto)).isChecked());
+
+        // Android binds the reader to the service
+        Service service = Robolectric.buildService(EBKDownloadService.class).create().get();
+        shadowOf(third.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(third, EBKDownloadService.class), service.onBind(null));
+        third.findViewById(R.id.read_download).performClick();
+        Start.settle();
+        assertEquals("《山海旧梦》下载完成3章，剩余2章", ShadowToast.getTextOfLatestToast());
+        assertTrue(ChapterFileCache.getChapterFile("2001", "2").exists());
+        assertFalse(ChapterFileCache.getChapterFile("2001", "4").exists());
     }
 }

@@ -1,17 +1,24 @@
 package com.bratavik.ebk.read.ui.read;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bratavik.ebk.read.brightness.BrightnessController;
 import com.bratavik.ebk.read.dao.BookRecordBean;
 import com.bratavik.ebk.read.dao.ChapterBean;
 import com.bratavik.ebk.read.dao.ChapterListBean;
 import com.bratavik.ebk.read.presenter.ReadChapterPresenter;
 import com.bratavik.ebk.read.presenter.listener.ChapterListView;
+import com.bratavik.ebk.read.ui.catalogue.CatalogueActivity;
+import com.bratavik.ebk.read.ui.download.EBKDownloadService;
 import com.bratavik.ebk.read.utils.BookRecordDao;
 import com.bratavik.ebk.read.utils.ChapterFileCache;
 import com.bratavik.ebk.read.utils.IOUtils;
@@ -20,7 +27,10 @@ import com.ralrodex.framework.utils.LoginUtils;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.utils.ToastUtils;
+import com.teltaza.base.rx.RxSchedulers;
 import com.teltaza.ebk.book.common.BookNavigator;
+import com.teltaza.ebk.provider.api.ApiServices;
+import com.teltaza.ebk.provider.api.bean.novel.EBookDetailBean;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,9 +38,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * 小说阅读页：按阅读记录（或传入的章节）打开书，一次显示一章，可翻到上一章、下一章，
@@ -55,6 +69,8 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     private TextView titleView;
     private TextView contentView;
     private ScrollView scrollView;
+    /** The download service while bound (the menu's download). */
+    private ServiceConnection downloadConnection;
 
     @Override
     protected void initActivityConfig(ActivityConfig activityConfig) {
@@ -72,6 +88,10 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
         scrollView = findView(R.id.read_scroll_view);
         findView(R.id.prev_chapter).setOnClickListener(this);
         findView(R.id.next_chapter).setOnClickListener(this);
+        findView(R.id.read_catalogue).setOnClickListener(this);
+        findView(R.id.read_brightness).setOnClickListener(this);
+        findView(R.id.read_download).setOnClickListener(this);
+        new BrightnessController(this, findView(R.id.read_brightness_panel));
         contentView.setOnClickListener(this);
         TextView shelfBtn = findView(R.id.toolbar_right_tv);
         shelfBtn.setText(R.string.novel_add_shelf);
@@ -296,12 +316,67 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
                     openChapter(currentSeqNum);
                 }
             }
+        } else if (id == R.id.read_catalogue) {
+            startActivity(new Intent(this, CatalogueActivity.class).putExtra(BookNavigator.KEY_BOOK_ID, bookId)
+                    .putExtra(BookNavigator.KEY_SEQ_NUM, currentSeqNum));
+        } else if (id == R.id.read_brightness) {
+            View panel = findView(R.id.read_brightness_panel);
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (id == R.id.read_download) {
+            download();
         } else if (id == R.id.toolbar_right_tv) {
             if (bookBean != null) {
                 presenter.saveToShelf(bookBean);
                 bookBean.mIsInShelf = true;
                 v.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Downloads the chapters of the directory loaded so far through {@link EBKDownloadService}, with the book's detail.
+     */
+    private void download() {
+        if (bookBean == null || downloadConnection != null || EBKDownloadService.isDownloading(bookId)) {
+            return;
+        }
+        final ArrayList<ChapterBean> list = new ArrayList<>(chapters.values());
+        Collections.sort(list, new Comparator<ChapterBean>() {
+            @Override
+            public int compare(ChapterBean a, ChapterBean b) {
+                return a.seqNum - b.seqNum;
+            }
+        });
+        ApiServices.getBookApi().getDetail$Novel(bookId).toSingle()
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
+                .subscribe(new Consumer<EBookDetailBean>() {
+                    @Override
+                    public void accept(final EBookDetailBean detail) {
+                        downloadConnection = new ServiceConnection() {
+                            @Override
+                            public void onServiceConnected(ComponentName name, IBinder service) {
+                                ((EBKDownloadService.DownloadBinder) service).startDownload(list, detail, null);
+                            }
+
+                            @Override
+                            public void onServiceDisconnected(ComponentName name) {
+                            }
+                        };
+                        bindService(new Intent(NovelReadActivity.this, EBKDownloadService.class), downloadConnection, BIND_AUTO_CREATE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        ToastUtils.showToast(R.string.novel_load_failed);
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downloadConnection != null) {
+            unbindService(downloadConnection);
         }
     }
 }
