@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bratavik.ebk.read.ui.detail.BookDetailsFromH5Activity;
 import com.bratavik.ebk.read.ui.download.EBKDownloadService;
+import com.bratavik.ebk.read.ui.read.ReadFromH5Activity;
 import com.bratavik.ebk.read.utils.ChapterFileCache;
+import com.ralrodex.cm.ui.base.WebViewHelper;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
+import com.teltaza.base.ui.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -55,6 +62,15 @@ public class NovelTest {
         return home;
     }
 
+    /** A web page's link, which the page hands to the app that takes it (Android picks the activity). */
+    static Activity link(Activity from, WebViewHelper web, String url) {
+        Start.idle();
+        web.shouldOverrideUrlLoading(null, url);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityInfo info = from.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return Start.follow(intent.setClassName(info.packageName, info.name));
+    }
+
     /** Taps the text's view, or the nearest of its parents that takes taps. */
     static void tap(View root, String text) {
         View view = Start.find(root, text);
@@ -64,19 +80,37 @@ public class NovelTest {
         view.performClick();
     }
 
+    /**
+     * A novel of the store's module opens its details; reading starts at chapter 1; the reader puts it on the
+     * shelf; the shelf's history lists the chapter read; a long press edits the shelf, which then drops the book.
+     */
     @Test
     public void storeDetailsReadShelf() {
         Activity home = store();
         View pager = storePage(home);
-        Activity details = Start.open(home, () -> tap(pager, "山海旧梦"));
-        assertTrue(Start.texts(details).toString(), Start.texts(details).containsAll(Arrays.asList("山海旧梦", "作者：青衫")));
+        Activity details = Start.open(home, () -> tap(pager, "城南小馆"));
+        assertTrue(Start.texts(details).toString(), Start.texts(details).containsAll(Arrays.asList("城南小馆", "作者：白鹭")));
         Activity reader = Start.open(details, () -> details.findViewById(R.id.start_read_btn).performClick());
         String text = ((TextView) reader.findViewById(R.id.chapter_content)).getText().toString();
-        assertTrue(text, text.startsWith("第一章 山门\n\n") && text.length() > 40);
+        assertTrue(text, text.startsWith("第一章 开张\n\n") && text.length() > 40);
         reader.findViewById(R.id.toolbar_right_tv).performClick();
         Start.settle();
         Activity shelf = Start.open(home, () -> tap(pager, "书架"));
-        assertTrue(Start.texts(shelf).toString(), Start.texts(shelf).contains("山海旧梦"));
+        assertTrue(Start.texts(shelf).toString(), Start.texts(shelf).contains("城南小馆"));
+        Activity history = Start.open(shelf, () -> shelf.findViewById(R.id.toolbar_right_img).performClick());
+        assertTrue(Start.texts(history).toString(), Start.texts(history).containsAll(Arrays.asList("城南小馆", "第一章 开张")));
+        View book = Start.find(shelf.getWindow().getDecorView(), "城南小馆");
+        while (!book.isLongClickable()) {
+            book = (View) book.getParent();
+        }
+        final View shelfBook = book;
+        Activity edit = Start.open(shelf, () -> shelfBook.performLongClick());
+        tap(edit.getWindow().getDecorView(), "城南小馆");
+        edit.findViewById(R.id.delete_btn).performClick();
+        Start.settle();
+        assertTrue(edit.isFinishing());
+        Activity shelf2 = Start.open(home, () -> tap(pager, "书架"));
+        assertFalse(Start.texts(shelf2).contains("城南小馆"));
     }
 
     /** The store's entrances: the categories by sex and a category's novels, the finished list; a search finds by author. */
@@ -125,5 +159,18 @@ public class NovelTest {
         assertEquals("《山海旧梦》下载完成3章，剩余2章", ShadowToast.getTextOfLatestToast());
         assertTrue(ChapterFileCache.getChapterFile("2001", "2").exists());
         assertFalse(ChapterFileCache.getChapterFile("2001", "4").exists());
+    }
+
+    /** A web page's links open a novel's details and a chapter of it. */
+    @Test
+    public void links() {
+        Activity home = Start.launch();
+        WebViewHelper web = new WebViewHelper(new WebView(home), (BaseActivity) home);
+        Activity details = link(home, web, "ralrodexcm://ebookdetail?bookId=2001");
+        assertTrue(details instanceof BookDetailsFromH5Activity);
+        assertTrue(Start.texts(details).toString(), Start.texts(details).containsAll(Arrays.asList("山海旧梦", "作者：青衫")));
+        Activity reader = link(home, web, "ralrodexcm://ebookread?bookId=2001&seqNum=2");
+        assertTrue(reader instanceof ReadFromH5Activity);
+        assertEquals("第二章 旧梦", ((TextView) reader.findViewById(R.id.chapter_title)).getText().toString());
     }
 }

@@ -34,6 +34,7 @@ class BookShelfActivity : BaseActivity() {
         title?.text = ViewUtils.getString(R.string.book_shelf)
         optBtn?.setVisible(true)
         optBtn.setImageResource(R.drawable.history_icon)
+        optBtn.setOnClickListener(this)
     }
     private fun addFragment(){
         // Check before adding: after recreation the fragment manager restores the existing

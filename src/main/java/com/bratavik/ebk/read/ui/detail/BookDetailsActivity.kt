@@ -41,7 +41,8 @@ open class BookDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bookId = intent.getStringExtra(BookNavigator.KEY_BOOK_ID) ?: ""
+        // a link (a web page's: BookDetailsFromH5Activity) names the book in its query
+        bookId = intent.getStringExtra(BookNavigator.KEY_BOOK_ID) ?: intent.data?.getQueryParameter(BookNavigator.KEY_BOOK_ID) ?: ""
         baseData = intent.getSerializableExtra(BookNavigator.KEY_DATA) as BaseData?
         fromSplash = intent.getBooleanExtra(BookNavigator.KEY_FROM_SPLASH, false)
         setContentView(R.layout.ebk_book_details_activity)

@@ -24,6 +24,7 @@ import com.bratavik.ebk.read.utils.ChapterFileCache;
 import com.bratavik.ebk.read.utils.IOUtils;
 import com.ralrodex.cm.R;
 import com.ralrodex.framework.utils.LoginUtils;
+import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.app.Injector;
 import com.teltaza.base.ui.activity.BaseActivity;
 import com.teltaza.base.utils.ToastUtils;
@@ -83,6 +84,11 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebk_novel_read_activity);
         bookId = getIntent().getStringExtra(BookNavigator.KEY_BOOK_ID);
+        // a link (a web page's: ReadFromH5Activity) names the book and chapter in its query
+        if (bookId == null && getIntent().getData() != null) {
+            bookId = getIntent().getData().getQueryParameter(BookNavigator.KEY_BOOK_ID);
+            getIntent().putExtra(BookNavigator.KEY_SEQ_NUM, StringUtils.parseInt(getIntent().getData().getQueryParameter(BookNavigator.KEY_SEQ_NUM)));
+        }
         titleView = findView(R.id.chapter_title);
         contentView = findView(R.id.chapter_content);
         scrollView = findView(R.id.read_scroll_view);
