@@ -135,7 +135,7 @@ public class NovelTest {
         assertFalse(Start.texts(search).contains("山海旧梦"));
     }
 
-    /** The reader's menu: the catalogue opens a chapter, the brightness panel sets the window's, the download keeps the free chapters. */
+    /** The reader's menu: the catalogue opens a chapter, the brightness panel sets the window's, a paid chapter stays closed, the download keeps the free chapters. */
     @Test
     public void catalogueBrightnessDownload() {
         Activity home = store();
@@ -151,6 +151,11 @@ public class NovelTest {
         assertEquals(1f, third.getWindow().getAttributes().screenBrightness, 0f);
         assertFalse(((CheckBox) third.findViewById(R.id.read_setting_cb_brightness_auto)).isChecked());
 
+        // chapter 4 costs coins and nothing is bought: its text doesn't come
+        third.findViewById(R.id.next_chapter).performClick();
+        Start.settle();
+        assertEquals("加载失败，点击重试", ((TextView) third.findViewById(R.id.chapter_content)).getText().toString());
+
         // Android binds the reader to the service
         Service service = Robolectric.buildService(EBKDownloadService.class).create().get();
         shadowOf(third.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(third, EBKDownloadService.class), service.onBind(null));
@@ -161,7 +166,7 @@ public class NovelTest {
         assertFalse(ChapterFileCache.getChapterFile("2001", "4").exists());
     }
 
-    /** A web page's links open a novel's details and a chapter of it. */
+    /** A web page's links open a novel's details (one the server doesn't know fails) and a chapter of it. */
     @Test
     public void links() {
         Activity home = Start.launch();
@@ -169,6 +174,8 @@ public class NovelTest {
         Activity details = link(home, web, "ralrodexcm://ebookdetail?bookId=2001");
         assertTrue(details instanceof BookDetailsFromH5Activity);
         assertTrue(Start.texts(details).toString(), Start.texts(details).containsAll(Arrays.asList("山海旧梦", "作者：青衫")));
+        link(home, web, "ralrodexcm://ebookdetail?bookId=2999");
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         Activity reader = link(home, web, "ralrodexcm://ebookread?bookId=2001&seqNum=2");
         assertTrue(reader instanceof ReadFromH5Activity);
         assertEquals("第二章 旧梦", ((TextView) reader.findViewById(R.id.chapter_title)).getText().toString());
