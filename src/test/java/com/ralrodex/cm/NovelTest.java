@@ -23,10 +23,8 @@ import com.bratavik.ebk.read.ui.download.EBKDownloadService;
 import com.bratavik.ebk.read.ui.read.ReadFromH5Activity;
 import com.bratavik.ebk.read.utils.ChapterFileCache;
 import com.ralrodex.cm.ui.base.WebViewHelper;
-import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.teltaza.base.ui.activity.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,8 @@ import java.util.Arrays;
 public class NovelTest {
 
     @After
-    public void endProcess() throws Exception {
-        EventBus.getDefault().unregister(UiEventHandler.INSTANCE);
-        java.lang.reflect.Field field = ActivityNavigator.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
+    public void newProcess() {
+        Start.newProcess();
     }
 
     static View storePage(Activity home) {
