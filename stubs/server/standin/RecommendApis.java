@@ -116,6 +116,10 @@ class RecommendApis {
      * Banners of a position ("1" home, "3" categories), those whose book suits the sex, at most max.
      */
     Object banners(String method, Params params) {
+        if (method.equals("getLaunchingPage")) {
+            // SplashBean: the stand-in has no launching picture of its own, so the splash keeps the app's
+            return Beans.obj("imgUrl", "", "jumpType", 1, "link", "", "title", "", "linkType", "");
+        }
         if (!method.equals("getList")) {
             throw new NotFound("Banners/" + method);
         }

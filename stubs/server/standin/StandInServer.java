@@ -328,7 +328,15 @@ public class StandInServer {
             case "Banners":
                 return recommendApis.banners(method, params);
             case "Rank":
-                return method.equals("topConsume") ? legsApis.topConsume(params) : recommendApis.rank(method, params);
+                // upstart: the users on the rank with their places (the app marks them beside their names)
+                return method.equals("topConsume") || method.equals("upstart") ? legsApis.topConsume(params)
+                        : recommendApis.rank(method, params);
+            case "Device":
+                // the device's daily check-in (ReactiveManager): answered done, kept nowhere
+                if (!method.equals("sign")) {
+                    throw new NotFound("Device/" + method);
+                }
+                return new LinkedHashMap<String, Object>();
             case "Account":
                 return accountApis.account(method, params);
             case "User":
