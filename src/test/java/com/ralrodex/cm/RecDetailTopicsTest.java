@@ -182,7 +182,7 @@ public class RecDetailTopicsTest {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (find(row, text) != null) {
+            if (Start.find(row, text) != null) {
                 return row;
             }
         }
@@ -191,20 +191,8 @@ public class RecDetailTopicsTest {
 
     /** Taps the text in the list (a comment or reply: to answer it). */
     private static void click(Activity activity, String text) {
-        find(row(activity, text), text).performClick();
+        Start.find(row(activity, text), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -132,25 +132,11 @@ public class RecommendTest {
 
     /** The recommend list's row of the section titled so. */
     private static View section(Activity home, String title) {
-        View row = find(home.getWindow().getDecorView(), title);
+        View row = Start.find(home.getWindow().getDecorView(), title);
         while (row.findViewById(R.id.item_reco_recycler_view) == null) {
             row = (View) row.getParent();
         }
         return row;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
