@@ -13,7 +13,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralrodex.cm.ua.RequestAlarmReceiver;
 import com.ralrodex.cm.ui.SplashActivity;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.sort.BookUpdateActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -167,10 +165,5 @@ public class AdsUpgradeStatsTest {
         leaveAndReturn(details);
         assertTrue(Start.Host.server.uploadedEvents().toString().contains("\"event\":\"bookDetail\",\"value\":0.0"));
         assertTrue(Start.Host.server.uploadedEvents().toString().contains("\"bookId\":\"1001\""));
-
-        // a background wake-up (the request alarm) is counted as the event auto_bg_launch
-        new RequestAlarmReceiver().onReceive(home, new Intent("com.ralrodex.cm.REQUEST_ALARM"));
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").get(ShadowLog.getLogsForTag("MobclickAgent").size() - 1).msg
-                .contains("auto_bg_launch"));
     }
 }

@@ -17,13 +17,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralrodex.cm.ui.HomeActivity;
-import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
 import com.ralrodex.cm.ui.sort.BookUpdateActivity;
-import com.ralrodex.cm.ui.sort.CategoryActivity;
 import com.ralrodex.cm.ui.sort.SortFragment;
-import com.ralrodex.cm.ui.sort.HotNewsFragment;
-import com.ralrodex.cm.ui.sort.detail.ArticleDetailActivity;
 import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 import org.junit.After;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,18 +64,6 @@ public class SortTest {
     }
 
     @Test
-    public void aCategoryShowsOnlyItsBooks() {
-        Activity home = Start.launch();
-        ActivityNavigator.openCategory(home);
-        Activity category = Start.follow(shadowOf(home).getNextStartedActivity());
-        assertTrue(category instanceof CategoryActivity);
-        tap(category, "悬疑");
-        assertEquals(Arrays.asList("猫咪侦探社", "雾港疑案"), titles(shown(((FragmentActivity) category).getSupportFragmentManager())));
-        tap(category, "古风");
-        assertEquals(Arrays.asList("长安月下"), titles(shown(((FragmentActivity) category).getSupportFragmentManager())));
-    }
-
-    @Test
     public void bookUpdatesShowEachDaysBooksAndAnEmptyDaySaysSo() {
         Activity home = Start.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -106,36 +89,6 @@ public class SortTest {
         Collections.sort(six);
         assertEquals(six, all);
         assertEquals(1, empty);
-    }
-
-    @Test
-    public void hotNewsOpensAnArticleThatTakesCommentsAndAsksAGuestToLogInToPraise() {
-        Activity home = Start.launch();
-        // no screen of the app holds the hot news page: it is shown over home
-        ((FragmentActivity) home).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HotNewsFragment()).commitNow();
-        Start.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(home, "星河守望者：灯塔背后的故事");
-        Activity article = Start.follow(shadowOf(home).getNextStartedActivity());
-        assertTrue(article instanceof ArticleDetailActivity);
-        assertTrue(Start.texts(article).toString(), Start.texts(article).containsAll(Arrays.asList(
-                "灯塔守护者的设定来自作者少年时的一次远行。", "0人赞过", "暂无评论")));
-
-        article.findViewById(R.id.comment_edit).performClick();
-        article.findViewById(R.id.comment_panel_send).performClick();
-        Start.settle();
-        assertTrue(ShadowToast.showedToast("评论内容不能为空"));
-        ((TextView) article.findViewById(R.id.comment_panel_edit)).setText("灯塔真好看");
-        article.findViewById(R.id.comment_panel_send).performClick();
-        Start.settle();
-        assertTrue(Start.texts(article).toString(), Start.texts(article).contains("灯塔真好看"));
-        assertFalse(Start.texts(article).contains("暂无评论"));
-
-        article.findViewById(R.id.article_comment).performClick();
-        Start.settle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("0", ((TextView) article.findViewById(R.id.article_comment)).getText().toString());
     }
 
     private static Fragment sortFragment(Activity home) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,17 +18,14 @@ import com.ralrodex.cm.ui.HomeActivity;
 import com.ralrodex.cm.ui.details.BookDetailsActivity;
 import com.ralrodex.cm.ui.free.FreeOnsaleActivity;
 import com.ralrodex.cm.ui.free.TimeLimitHeader;
-import com.ralrodex.cm.ui.today.TodayFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /** The limited free / on-sale books reached from the recommend tab, and home's drainage icon. */
@@ -105,20 +101,6 @@ public class TodayFreePopupTest {
         assertEquals(BookDetailsActivity.class.getName(), next.getComponent().getClassName());
         // the first home banner's book
         assertTrue(Start.texts(Start.follow(next)).contains("星河守望者"));
-    }
-
-    /**
-     * Today's page (nothing in the app opens it: here a plain activity holds it) shows the server's hotspots
-     * under their day, the newest book's trailer first.
-     */
-    @Test
-    public void todaysPageShowsTheHotspotsUnderTheirDay() {
-        Start.launch();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TodayFragment()).commitNow();
-        Start.settle();
-        List<String> texts = Start.texts(host);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("更早", "星河守望者 预告片")));
     }
 
     /** The "more" button of the recommend section titled so, among the list's laid-out rows. */

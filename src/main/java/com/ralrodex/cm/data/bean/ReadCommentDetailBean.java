@@ -1,6 +1,6 @@
 package com.ralrodex.cm.data.bean;
 
-import com.ralrodex.cm.data.bean.base.BaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 
 /**
  * <p>

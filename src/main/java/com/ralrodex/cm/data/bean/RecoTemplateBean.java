@@ -1,10 +1,12 @@
 package com.ralrodex.cm.data.bean;
 
+import com.teltaza.ebk.provider.api.bean.comic.BookBean;
+import com.teltaza.ebk.provider.api.bean.comic.RecoBaseBean;
+
 import java.util.ArrayList;
 
-public class RecoTemplateBean extends RecoBaseBean<BookBean> {
+public class RecoTemplateBean extends RecoBaseBean {
 
-    @Override
     public int getMultiItemType() {
         return 12;
     }

@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.fk3.adapter.MultiItem;
-import com.ralrodex.cm.data.bean.base.BaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 import com.teltaza.base.utils.ViewUtils;
 
 public class SubScribeItemBean extends BaseBean implements MultiItem {

@@ -1,7 +1,7 @@
 package com.ralrodex.cm.data.bean;
 
 import com.ralrodex.fk3.adapter.MultiItem;
-import com.ralrodex.cm.data.bean.base.BaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 
 public class UserTaskBannerBean extends BaseBean implements MultiItem {
 

@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.bean;
 
 import android.text.TextUtils;
 
-import com.ralrodex.cm.data.bean.base.BaseBean;
+import com.teltaza.ebk.provider.api.bean.comic.base.BaseBean;
 import com.teltaza.ebk.provider.api.bean.comic.EggBean;
 import com.teltaza.base.utils.StringUtils;
 

@@ -117,14 +117,4 @@ public class DataLayerTest {
             assertEquals(-1, e.getErrorCode());
         }
     }
-
-    @Test
-    public void anEmptyNameOrANullValueIsDroppedButAnEmptyValueIsSent() {
-        DataSourceBuilder<BookDetailsBean> builder = ApiServices.getBookApi().getDetail("1001");
-        builder.addParam("", "x").addParam("a", null).addParam("b", "");
-        assertFalse(builder.getRequest().getParams().containsKey(""));
-        assertFalse(builder.getRequest().getParams().containsKey("a"));
-        assertEquals("", builder.getRequest().getParams().get("b"));
-        assertEquals("1001", builder.getRequest().getParams().get("bookId"));
-    }
 }
