@@ -120,25 +120,25 @@ class BookApis {
                         chapters.add(chapter);
                     }
                 }
-                return chapterList(book, chapters);
+                return chapterList(book, chapters, data.user(params));
             }
             case "allList": {
                 Book book = data.book(params.require("bookId"));
-                return chapterList(book, book.chapters);
+                return chapterList(book, book.chapters, data.user(params));
             }
             case "getBasicInfo":
                 return beans.chapterBasic(data.chapter(params.require("bookId"), params.getInt("seqNum", 1)));
             case "getImgPkgInfo":
-                return beans.chapterItem(data.chapter(params.require("chapterId")));
+                return beans.chapterItem(data.chapter(params.require("chapterId")), data.user(params));
             case "getDetailBySeqNum": {
                 Chapter chapter = data.chapter(params.require("bookId"), params.getInt("seqNum", 1));
                 // A paid chapter is read once the account has bought it (Trade payChapters).
-                if (chapter.price() > 0 && !data.user(params).boughtChapters.contains(chapter.id)) {
+                if (!chapter.readBy(data.user(params))) {
                     throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
                 }
                 chapter.read++;
                 chapter.book.readCount++;
-                return beans.chapterRead(chapter);
+                return beans.chapterRead(chapter, data.user(params));
             }
             case "getShare": {
                 // ShareBean: the chapter's share page, with the book's name, resume and cover
@@ -277,10 +277,10 @@ class BookApis {
         return Beans.list(beans.bookBeans(page.items), page.nextCursor);
     }
 
-    private Object chapterList(Book book, List<Chapter> chapters) {
+    private Object chapterList(Book book, List<Chapter> chapters, User user) {
         List<Object> items = new ArrayList<>();
         for (Chapter chapter : chapters) {
-            items.add(beans.chapterItem(chapter));
+            items.add(beans.chapterItem(chapter, user));
         }
         Map<String, Object> list = Beans.list(items, "");
         list.put("bookInfo", Beans.obj("price", book.price));

@@ -30,4 +30,9 @@ class Chapter {
     int price() {
         return seqNum <= FREE_CHAPTERS ? 0 : book.price;
     }
+
+    /** Free, or bought by the account (Trade payChapters): its pages and package are the account's. */
+    boolean readBy(User user) {
+        return price() == 0 || user.boughtChapters.contains(id);
+    }
 }

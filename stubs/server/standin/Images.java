@@ -8,7 +8,9 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Placeholder images, written as PNG (the format the image loaders decode): a colour taken from
- * the name, with as many dark bands as the page number, so every cover and page differs.
+ * the name, with as many dark bands as the page number, so every cover and page differs. A
+ * chapter's pages are served encrypted as the reader's AesImageDecoder decrypts them: AES/CBC/PKCS5
+ * under the chapter's key and iv (16 characters each), which the chapter's secret carries.
  */
 class Images {
 
@@ -24,16 +26,62 @@ class Images {
         return png(720, 1080, chapterId.hashCode(), page);
     }
 
+    /** A page as served: its PNG encrypted under the chapter's key and iv. */
+    static byte[] encryptedPage(String chapterId, int page) {
+        String[] key = pageKey(chapterId);
+        return aes(key[0], key[1], page(chapterId, page));
+    }
+
+    /**
+     * The chapter's secret as its answers give it: the JSON {"key","iv"} of its pages, encrypted
+     * as ChapterImageUtils.decryptSecret decrypts it (AES under the MD5 of the app's default
+     * secret, the first 16 hex digits the key, the rest the iv; Base64).
+     */
+    static String secret(String chapterId) {
+        String[] key = pageKey(chapterId);
+        String md5 = md5("YOUR_DEFAULT_SECRET");
+        String json = "{\"key\":\"" + key[0] + "\",\"iv\":\"" + key[1] + "\"}";
+        return java.util.Base64.getEncoder().encodeToString(
+                aes(md5.substring(0, 16), md5.substring(16), json.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /** The key and iv of a chapter's pages: the halves of an MD5 of its id. */
+    private static String[] pageKey(String chapterId) {
+        String md5 = md5("pages of " + chapterId);
+        return new String[]{md5.substring(0, 16), md5.substring(16)};
+    }
+
+    private static byte[] aes(String key, String iv, byte[] data) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv.getBytes("UTF-8")));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * A chapter's image package, as the app downloads it for reading offline: a zip of its page
-     * images, "01.png", "02.png", ... in page order.
+     * images, "01.png", "02.png", ... in page order, encrypted as served (the offline reader
+     * decrypts them with the secret its chapter answer gave).
      */
     static byte[] pagePackage(Chapter chapter) throws IOException {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             for (int page = 1; page <= chapter.pageCount; page++) {
                 out.putNextEntry(new java.util.zip.ZipEntry(String.format("%02d.png", page)));
-                out.write(page(chapter.id, page));
+                out.write(encryptedPage(chapter.id, page));
                 out.closeEntry();
             }
         }

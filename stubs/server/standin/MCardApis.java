@@ -43,16 +43,19 @@ class MCardApis {
     Object mcard(String method, Params params) {
         switch (method) {
             case "getCardsCount": {
-                // CardLevelListBean: the cards of each level the account holds
+                // CardLevelListBean: the cards the account holds, all of them (level 0, the first tab), then of each level
                 User user = data.user(params);
                 List<Object> levels = new ArrayList<>();
+                int all = 0;
                 for (int level = 1; level <= LEVELS.length; level++) {
                     int count = 0;
                     for (Map.Entry<String, Integer> card : holding(user).entrySet()) {
                         count += card.getKey().endsWith("0" + level) ? card.getValue() : 0;
                     }
+                    all += count;
                     levels.add(Beans.obj("level", level, "name", LEVELS[level - 1], "count", count));
                 }
+                levels.add(0, Beans.obj("level", 0, "name", "全部", "count", all));
                 return Beans.list(levels, "");
             }
             case "bookList":

@@ -92,6 +92,7 @@ class RecommendApis {
                         Map<String, Object> item = beans.bookBean(book);
                         item.put("id", banner[0]);
                         item.put("subject", banner[2]);
+                        item.put("linkType", "2");
                         item.put("link", book.id);
                         item.put("imgUrl", beans.coverUrl(book));
                         item.put("width", Images.COVER_WIDTH);
@@ -134,11 +135,9 @@ class RecommendApis {
                     Map<String, Object> item = beans.bookBean(book);
                     item.put("id", banner[0]);
                     item.put("title", banner[2]);
-                    if (banner.length > 4) {
-                        // a banner to a column (linkType 8, link its id) or a topic (1, its link)
-                        item.put("linkType", banner[3]);
-                        item.put("link", banner[4]);
-                    }
+                    // a banner to a column (linkType 8, link its id) or a topic (1, its link); else its book's details (2, the book id)
+                    item.put("linkType", banner.length > 4 ? banner[3] : "2");
+                    item.put("link", banner.length > 4 ? banner[4] : book.id);
                     item.put("imgUrl", beans.coverUrl(book));
                     item.put("width", Images.COVER_WIDTH);
                     item.put("height", Images.COVER_HEIGHT);

@@ -71,8 +71,11 @@ import java.util.Map;
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
  * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
  * /upgrade/&lt;file&gt;.apk); Event commit.
- * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a chapter's
- * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
+ * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover) and
+ * /img/page/&lt;chapterId&gt;/&lt;n&gt;.png?token=..., an uploaded face at /img/icon/...; a chapter's image package (a zip of its
+ * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
+ * app's AesImageDecoder reads it, with the secret the chapter's answers give (Images); a paid chapter's pages and
+ * package go only to the account that bought it, whose token the addresses in its answers carry. A novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
  */
 public class StandInServer {
@@ -410,25 +413,34 @@ public class StandInServer {
             image = PhotoApis.frame(parts[3]);
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
+        } else if (parts[2].equals("chapter") && parts.length == 4) {
+            image = Images.cover(data.chapter(parts[3].replace(".png", "")).id);
         } else if (parts[2].equals("page") && parts.length == 5) {
-            Chapter chapter = data.chapter(parts[3]);
+            Chapter chapter = readable(exchange, parts[3]);
             int page = Integer.parseInt(parts[4].replace(".png", ""));
             if (page < 1 || page > chapter.pageCount) {
                 throw new NotFound(exchange.getRequestURI().getPath());
             }
-            image = Images.page(chapter.id, page);
+            image = Images.encryptedPage(chapter.id, page);
         } else if (parts[2].equals("pkg") && parts.length == 4) {
-            // a paid chapter's package is not given, as nothing is bought
-            Chapter chapter = data.chapter(parts[3].replace(".zip", ""));
-            if (chapter.price() > 0) {
-                throw new NotFound(exchange.getRequestURI().getPath());
-            }
-            send(exchange, 200, "application/zip", Images.pagePackage(chapter));
+            send(exchange, 200, "application/zip", Images.pagePackage(readable(exchange, parts[3].replace(".zip", ""))));
             return;
         } else {
             throw new NotFound(exchange.getRequestURI().getPath());
         }
         send(exchange, 200, "image/png", image);
+    }
+
+    /**
+     * The chapter of a page or package asked for: a paid one only for the account that bought it,
+     * named by the token its address carries (the chapter answer gives the addresses).
+     */
+    private Chapter readable(HttpExchange exchange, String chapterId) throws IOException {
+        Chapter chapter = data.chapter(chapterId);
+        if (!chapter.readBy(data.user(readParams(exchange)))) {
+            throw new NotFound(exchange.getRequestURI().getPath());
+        }
+        return chapter;
     }
 
     /**
