@@ -9,8 +9,10 @@ import java.util.Map;
 
 /**
  * /Api/Acclaim/ (a book's aid rank): the aids readers give a book are kept and ranked. An aid costs
- * its price in coins, and nothing here pays coins in, so only an account whose balance a test has
- * set can give one; the ranks are computed from what was given.
+ * its price in coins (a row of the account's bill), and nothing here pays coins in, so only an account
+ * whose balance a test has set can give one; the ranks are computed from what was given. Every 100 of
+ * aid an account gives a book earns an award, which getAward hands out: the book's cards, N to SSR, then
+ * M-stars. An account first on a book's rank this week holds that rank's identity (getUserHasAward).
  */
 class AcclaimApis {
 
@@ -22,13 +24,18 @@ class AcclaimApis {
     private static final int ERROR_BALANCE = 60002;
     /** The props an aid is given with: id, name and price in coins. */
     private static final String[][] PROPS = {{"1", "小鱼干", "10"}, {"2", "能量瓶", "50"}, {"3", "星光", "100"}};
+    /** The aid that earns an award; the award after the four cards of a book, in M-stars. */
+    private static final int AWARD_AID = 100;
+    private static final int AWARD_MSTAR = 10;
 
     private final StandInData data;
+    private final MCardApis cards;
     /** The aids given, oldest first. */
     private final List<Aid> aids = new ArrayList<>();
 
-    AcclaimApis(StandInData data) {
+    AcclaimApis(StandInData data, MCardApis cards) {
         this.data = data;
+        this.cards = cards;
     }
 
     Object acclaim(String method, Params params) {
@@ -97,10 +104,18 @@ class AcclaimApis {
                     throw new ApiError(ERROR_BALANCE, "余额不足");
                 }
                 user.coins -= price;
+                int before = given(bookId, user);
                 synchronized (aids) {
                     aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000));
                 }
-                return Beans.obj("acclaimVal", price);
+                String prop = "";
+                for (String[] each : PROPS) {
+                    prop = each[0].equals(params.get("propId")) ? each[1] : prop;
+                }
+                TradeApis.spend(user, price, "助力《" + data.book(bookId).name + "》", prop);
+                // AcclaimResult: award 1 when this aid passed a multiple of AWARD_AID
+                return Beans.obj("acclaimVal", price, "price", price, "mbeans", price, "mcoupons", 0,
+                        "award", (before + price) / AWARD_AID > before / AWARD_AID ? 1 : 0);
             }
             case "getProps": {
                 List<Object> props = new ArrayList<>();
@@ -118,14 +133,46 @@ class AcclaimApis {
                 }
                 return Beans.obj("acclaimVal", total, "content", "");
             }
-            case "getAward":
-                // No prop here carries an award.
-                return Beans.obj("mstar", 0);
-            case "getUserHasAward":
-                return Beans.list(new ArrayList<Object>(), "");
+            case "getAward": {
+                // AcclaimAwardBean: the account's next award earned on the book and not yet taken, if any
+                String bookId = data.book(params.require("bookId")).id;
+                Integer taken = user.acclaimAwardsTaken.get(bookId);
+                int next = (taken == null ? 0 : taken) + 1;
+                if (next > given(bookId, user) / AWARD_AID) {
+                    return Beans.obj("card", null, "mstar", 0);
+                }
+                user.acclaimAwardsTaken.put(bookId, next);
+                if (next > 4) {
+                    user.mstars += AWARD_MSTAR;
+                    return Beans.obj("card", null, "mstar", AWARD_MSTAR);
+                }
+                cards.give(user.id, bookId + "0" + next, 1);
+                return Beans.obj("card", cards.card(bookId + "0" + next, user), "mstar", 0);
+            }
+            case "getUserHasAward": {
+                // IdentityListBean: the identity of each book on whose rank this week the account is first
+                List<Object> identities = new ArrayList<>();
+                for (Book book : data.books) {
+                    List<Map.Entry<User, Integer>> rank = rank(book.id, true);
+                    if (!rank.isEmpty() && rank.get(0).getKey() == user) {
+                        identities.add(Beans.obj("identityId", Integer.parseInt(book.id), "name", "《" + book.name + "》助力榜第一",
+                                "imgUrl", "", "endTime", System.currentTimeMillis() / 1000 + WEEK, "state", true, "barrageFrameId", 0));
+                    }
+                }
+                return Beans.list(identities, "");
+            }
             default:
                 throw new NotFound("Acclaim/" + method);
         }
+    }
+
+    /** The aid the account has given the book. */
+    private int given(String bookId, User user) {
+        int total = 0;
+        for (Map.Entry<User, Integer> entry : rank(bookId, false)) {
+            total += entry.getKey() == user ? entry.getValue() : 0;
+        }
+        return total;
     }
 
     /** The users who aided the book (this week's aids only, or all), with their aid, highest first. */

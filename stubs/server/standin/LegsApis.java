@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /Api/Rank/topConsume (the big spenders' rank) and /Api/Legs/ ("embrace legs": an account binds
- * itself to one on the rank). Nothing here is paid for, so every account has spent no M-beans; the
- * rank orders the server's accounts by what they have done on it instead, the comments they wrote
- * and the books they subscribed to, the most first. Whom each account has embraced is kept in memory.
+ * /Api/Rank/topConsume (the big spenders' daily rank) and /Api/Legs/ ("embrace legs": an account binds
+ * itself to one on the rank). The rank holds the accounts that spent M-beans today (chapters bought,
+ * acclaims given: their bills), the most first. Whom each account has embraced is kept in memory.
  */
 class LegsApis {
 
     private static final int RANK_SIZE = 100;
+    private static final long DAY = 24 * 3600;
 
     private final StandInData data;
     /** The account each account has embraced, by the embracing account's id. */
@@ -32,7 +32,7 @@ class LegsApis {
         for (int i = 0; i < rank.size() && i < RANK_SIZE; i++) {
             User user = rank.get(i);
             items.add(Beans.obj("userId", user.id, "userName", user.name, "userIconSmall", "", "level", user.level,
-                    "identityId", 0, "resume", "", "userType", 1, "mbeans", 0, "currRank", i + 1,
+                    "identityId", 0, "resume", "", "userType", 1, "mbeans", spentToday(user), "currRank", i + 1,
                     "holdLegsNum", holdLegsNum(user)));
         }
         return Beans.list(items, "");
@@ -46,7 +46,7 @@ class LegsApis {
                 int place = rank().indexOf(user);
                 User target = targets.get(user.id);
                 return Beans.obj("userIconSmall", "", "userName", user.name, "level", user.level, "userType", 1,
-                        "identityId", 0, "resume", "", "mbeans", 0,
+                        "identityId", 0, "resume", "", "mbeans", spentToday(user),
                         "currRank", place < 0 || place >= RANK_SIZE ? -1 : place + 1,
                         "target", target == null ? null
                                 : Beans.obj("userId", target.id, "userIconSmall", "", "userName", target.name,
@@ -69,12 +69,15 @@ class LegsApis {
         }
     }
 
-    /** The accounts, the most comments and subscriptions first; ties by id. */
+    /** The accounts that spent coins today, the most first; ties by id. */
     private List<User> rank() {
-        List<User> users = data.users();
+        List<User> users = new ArrayList<>();
         final Map<User, Integer> counts = new HashMap<>();
-        for (User user : users) {
-            counts.put(user, data.commentsBy(user).size() + user.subscriptions.size());
+        for (User user : data.users()) {
+            counts.put(user, spentToday(user));
+            if (counts.get(user) > 0) {
+                users.add(user);
+            }
         }
         Collections.sort(users, new Comparator<User>() {
             @Override
@@ -84,6 +87,16 @@ class LegsApis {
             }
         });
         return users;
+    }
+
+    /** The coins the account spent today (its bill's rows of today). */
+    private static int spentToday(User user) {
+        long today = System.currentTimeMillis() / 1000 / DAY;
+        int coins = 0;
+        for (Map<String, Object> row : user.spent) {
+            coins += Long.parseLong((String) row.get("time")) / DAY == today ? Integer.parseInt((String) row.get("money")) : 0;
+        }
+        return coins;
     }
 
     private int holdLegsNum(User user) {

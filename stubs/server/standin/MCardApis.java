@@ -216,7 +216,7 @@ class MCardApis {
     }
 
     /** The card of the id (book id, "0", level), with the account's count. */
-    private Map<String, Object> card(String id, User user) {
+    Map<String, Object> card(String id, User user) {
         for (Book book : data.books) {
             for (Map<String, Object> card : cards(book, user)) {
                 if (card.get("id").equals(id)) {

@@ -118,7 +118,7 @@ class ReaderApis {
 
     /**
      * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices
-     * come off the account's coins, and the chapters are its to read.
+     * come off the account's coins (a row of its bill), and the chapters are its to read.
      */
     Object payChapters(Params params) {
         User user = data.loggedInUser(params);
@@ -140,9 +140,12 @@ class ReaderApis {
             throw new ApiError(ERROR_NO_COINS, "M豆余额不足");
         }
         user.coins -= total;
+        StringBuilder titles = new StringBuilder();
         for (Chapter chapter : chapters) {
             user.boughtChapters.add(chapter.id);
+            titles.append(titles.length() > 0 ? "、" : "").append(chapter.title);
         }
+        TradeApis.spend(user, total, "《" + book.name + "》", titles.toString());
         return Beans.obj("price", total, "mbeans", total, "mcoupons", 0);
     }
 

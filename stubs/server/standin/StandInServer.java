@@ -52,7 +52,8 @@ import java.util.Map;
  * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
  * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up, authorFlip; Bookcomment hot, reveal, add, replyList, getById, up; Book qqInfo; Chapter batchDiscount;
- * Acclaim getProps, doAcclaim (60002 when the balance is short), getActivityInfo, getAward, getUserHasAward; Config
+ * Acclaim getProps, doAcclaim (60002 when the balance is short; award 1 for each 100 of aid), getActivityInfo, getAward,
+ * getUserHasAward; Config
  * stickerGroups, getStickers, sticker; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
@@ -71,6 +72,8 @@ import java.util.Map;
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
  * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
  * /upgrade/&lt;file&gt;.apk); Event commit.
+ * Web pages the app opens (WebPages): GET /Phone/About/..., /Phone/Activity/..., /Phone/Instruction/...,
+ * /Phone/Importanthints/index, each a plain HTML page of its title.
  * Images: GET /img/cover/&lt;bookId&gt;.png and /img/page/&lt;chapterId&gt;/&lt;n&gt;.png, an uploaded face at /img/icon/...; a chapter's
  * image package (a zip of its pages, for reading offline; free chapters only): GET /img/pkg/&lt;chapterId&gt;.zip; a novel's
  * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
@@ -126,7 +129,7 @@ public class StandInServer {
         tradeApis = new TradeApis(data);
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
-        acclaimApis = new AcclaimApis(data);
+        acclaimApis = new AcclaimApis(data, mcardApis);
         stickerApis = new StickerApis(baseUrl);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
@@ -285,6 +288,11 @@ public class StandInServer {
             if (parts.length == 4 && (parts[1].equals("facepp") || parts[1].equals("imagepp"))) {
                 Object[] answer = facePlusPlus.answer(path, readParams(exchange));
                 send(exchange, (Integer) answer[0], "application/json; charset=UTF-8", GSON.toJson(answer[1]).getBytes("UTF-8"));
+                return;
+            }
+            // the app's web pages (WebPages)
+            if (WebPages.page(path) != null) {
+                send(exchange, 200, "text/html; charset=UTF-8", WebPages.page(path));
                 return;
             }
             if (parts.length != 4 || !parts[1].equals("Api")) {

@@ -9,7 +9,8 @@ import java.util.Map;
  * /Api/Trade/: the recharge products, orders and the account's bills. Every pay channel answers
  * unpaid, so no order is ever paid unless a test's own call pays it ({@link #payNextOrder}): only
  * then does the order's status answer paid (101), once, and its coins or month card go to the
- * account. The pay history and the bills list the account's paid orders and what it spent.
+ * account. The pay history and the bills list the account's paid orders, what it spent (chapters
+ * bought, acclaims given: {@link #spend}) and what it was given (the month card's daily coins: {@link #give}).
  */
 class TradeApis {
 
@@ -18,6 +19,10 @@ class TradeApis {
     static final int COINS_PER_YUAN = 100;
     /** The recharge products: price in yuan, and the bonus coins each gives on top. */
     private static final int[][] PRODUCTS = {{6, 0}, {30, 300}, {68, 1000}, {128, 2500}, {328, 8000}};
+
+    /** MDouBillDetailBean.type of coins spent; RewardMDouBillBean.type of a month card's coins (its card icon). */
+    private static final int BILL_SPENT = 101;
+    static final int REWARD_MONTH_CARD = 26;
 
     /** Order status answers (TradeOrderStatus.state): unpaid, paid. */
     private static final int STATE_UNPAID = 100;
@@ -88,6 +93,10 @@ class TradeApis {
                 User user = data.loggedInUser(params);
                 boolean income = "2".equals(params.get("type"));
                 List<Object> records = new ArrayList<>();
+                if ("1".equals(params.get("type"))) {
+                    records.addAll(user.spent);
+                    Collections.reverse(records);
+                }
                 for (Order order : paidOrders(user)) {
                     if (income && order.monthCardId.isEmpty()) {
                         records.add(Beans.obj("time", String.valueOf(order.paidTime), "title", "充值",
@@ -100,10 +109,16 @@ class TradeApis {
                 return bill;
             }
             case "mbeanBill": {
-                data.loggedInUser(params);
-                Map<String, Object> bill = page(new ArrayList<Object>(), params);
-                // the coins given to the account: none
-                bill.put("M", 0);
+                // MDouRewardBillBean: the coins given to the account, newest first; M their sum
+                User user = data.loggedInUser(params);
+                List<Object> records = new ArrayList<Object>(user.given);
+                Collections.reverse(records);
+                int coins = 0;
+                for (Map<String, Object> record : user.given) {
+                    coins += ((Number) record.get("mbeans")).intValue();
+                }
+                Map<String, Object> bill = page(records, params);
+                bill.put("M", coins);
                 return bill;
             }
             default:
@@ -111,9 +126,22 @@ class TradeApis {
         }
     }
 
+    /** Coins the account spent: a row of its bill (title, and the detail under it). */
+    static void spend(User user, int coins, String title, String resume) {
+        user.spent.add(Beans.obj("time", String.valueOf(System.currentTimeMillis() / 1000), "title", title,
+                "giveType", 0, "icon", "", "money", String.valueOf(coins), "resume", resume, "type", BILL_SPENT, "payType", 0));
+    }
+
+    /** Coins given to the account (of a RewardMDouBillBean type): a row of its reward bill. */
+    static void give(User user, int coins, String title, int type) {
+        user.given.add(Beans.obj("title", title, "time", String.valueOf(System.currentTimeMillis() / 1000),
+                "mbeans", coins, "resume", "", "type", type, "extra", null));
+    }
+
     /**
      * OrderBean: productType 1 buys coins (a product by productId, or buyType 2 an amount of
-     * mbeans), 2 a month card by monthCardId. The pay channels' order info carries no signature.
+     * mbeans), 2 a month card by monthCardId. The pay channels' order info carries no signature, but
+     * the QQ wallet's (PayApi), which the stand-in signs with a key of its own that nothing checks.
      */
     private Object createOrder(User user, Params params) {
         String productType = params.get("productType");
@@ -150,10 +178,23 @@ class TradeApis {
         payNext = false;
         orders.add(order);
         String info = "orderNum=" + order.orderNum + "&price=" + price;
+        String nonce = Long.toHexString(System.nanoTime());
         return Beans.obj("orderNum", order.orderNum, "outOrderInfo", Beans.obj("ali", info,
                 "wechat", Beans.obj("appid", "", "partnerid", "", "prepayid", order.orderNum, "noncestr", "",
                         "timestamp", "", "package", "", "paySign", ""),
-                "qq", Beans.obj("tokenId", order.orderNum)));
+                "qq", Beans.obj("tokenId", order.orderNum, "pubAcc", "", "nonce", nonce, "bargainorId", "standin",
+                        "paySign", sign(order.orderNum + "&" + nonce))));
+    }
+
+    /** HMAC-SHA1 (Base64) of the text with the stand-in's own key. */
+    private static String sign(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec("standin".getBytes("UTF-8"), "HmacSHA1"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -36,6 +36,11 @@ class User {
     final java.util.Set<String> boughtChapters = new java.util.HashSet<>();
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
     final Map<String, Long> subscriptions = new LinkedHashMap<>();
+    /** Coins spent (MDouBillDetailBean rows: chapters bought, acclaims given) and given (RewardMDouBillBean rows:
+     *  the month card's daily coins), oldest first; the acclaim awards taken (Acclaim getAward), by book id. */
+    final java.util.List<Map<String, Object>> spent = new java.util.ArrayList<>();
+    final java.util.List<Map<String, Object>> given = new java.util.ArrayList<>();
+    final Map<String, Integer> acclaimAwardsTaken = new java.util.HashMap<>();
 
     User(String id, String name, int level) {
         this.id = id;
