@@ -140,8 +140,8 @@ class TradeApis {
 
     /**
      * OrderBean: productType 1 buys coins (a product by productId, or buyType 2 an amount of
-     * mbeans), 2 a month card by monthCardId. The pay channels' order info carries no signature, but
-     * the QQ wallet's (PayApi), which the stand-in signs with a key of its own that nothing checks.
+     * mbeans), 2 a month card by monthCardId. Only the QQ wallet's order info (what its PayApi needs)
+     * carries a signature: the stand-in's own HMAC-SHA1, which nothing checks.
      */
     private Object createOrder(User user, Params params) {
         String productType = params.get("productType");
