@@ -214,6 +214,8 @@ public class MineTest {
         ((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
         Activity notice = Start.follow(shadowOf(logOff).getNextStartedActivity());
         assertEquals(com.ralrodex.cm.ui.mine.ImportantNoticeActivity.class, notice.getClass());
+        String hints = shadowOf((android.webkit.WebView) notice.findViewById(R.id.wv_notice)).getLastLoadedUrl();
+        assertTrue(new java.util.Scanner(new URL(hints).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<title>重要提示</title>"));
         ((android.widget.CheckBox) logOff.findViewById(R.id.cb_user_agreement)).setChecked(true);
         logOff.findViewById(R.id.btn_log_off).performClick();
         Start.settle();
