@@ -263,6 +263,41 @@ public class MineTest {
         assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
     }
 
+    /** Sex, from its dialog: the choice is sent and shown on its row. */
+    @Test
+    public void theUserSetsTheirSex() throws Exception {
+        FragmentActivity edit = editPage("13900000009");
+        edit.findViewById(R.id.user_info_sex).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Start.find(dialog.getWindow().getDecorView(), "女").performClick();
+        dialog.findViewById(R.id.user_dialog_save).performClick();
+        Start.settle();
+        assertEquals("1", info().get("sex").getAsString());
+        assertEquals("女", ((TextView) edit.findViewById(R.id.user_info_sex).findViewById(R.id.user_item_sex)).getText().toString());
+    }
+
+    /** The face's sources are named in their dialog. */
+    @Test
+    public void thePhotoSourcesAreNamed() throws Exception {
+        FragmentActivity edit = editPage("13900000010");
+        edit.findViewById(R.id.edit_user_icon_layout).performClick();
+        grantAsked(edit);
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String label : new String[]{"相册", "拍照", "取消"}) {
+            assertTrue(label, Start.find(sheet, label).isShown());
+        }
+        assertFalse(Start.find(sheet, "自拍").isShown()); // the selfie service is closed at the stand-in
+    }
+
+    /** The profile's edit page, from the user centre's face. */
+    private static FragmentActivity editPage(String phone) throws Exception {
+        Activity home = mineTab();
+        logIn(home, phone);
+        SelfUserCenterActivity centre = (SelfUserCenterActivity) Start.follow(click(home, R.id.zoom_view_login));
+        centre.pickAvatar();
+        return (FragmentActivity) Start.follow(shadowOf(centre).getNextStartedActivity());
+    }
+
     /** A new account, signed up through the login screen, sets its name, sex and face on the page that follows. */
     @Test
     public void aNewAccountSetsItsUser() throws Exception {
