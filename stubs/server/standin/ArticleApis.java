@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * /Api/Article/ and /Api/Articlecomment/: the hot news (articles written about the books, and a link
- * to a book) with their praises and comments; praises and comments are kept.
+ * to a book) with their praises and comments; praises, comments and their replies are kept.
  */
 class ArticleApis {
 
@@ -103,8 +103,20 @@ class ArticleApis {
                         System.currentTimeMillis() / 1000, replyToId.isEmpty() ? null : data.comment(replyToId));
                 return Beans.obj("commentId", comment.id);
             }
-            case "getById":
-                return beans.comment(data.comment(params.require("commentId")), user);
+            case "getById": {
+                // a comment, or a reply (getById$Reply)
+                Comment comment = data.comment(params.require("commentId"));
+                return comment.root == null ? beans.comment(comment, user) : beans.reply(comment);
+            }
+            case "replyList": {
+                Comment comment = data.comment(params.require("commentId"));
+                Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
+                List<Object> items = new ArrayList<>();
+                for (Comment reply : page.items) {
+                    items.add(beans.reply(reply));
+                }
+                return Beans.list(items, page.nextCursor);
+            }
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;

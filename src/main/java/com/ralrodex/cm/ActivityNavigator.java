@@ -1195,11 +1195,15 @@ public class ActivityNavigator {
     }
 
     /**
-     * The thread of a comment on an article. The app holds no screen for it (CommentReplyActivity shows the
-     * threads of chapter and book comments only), so nothing is opened.
+     * The thread of a comment on an article: the comment and its replies.
      */
     public static void openCommentDetail(Activity activity, String articleTitle, String commentId, String articleId) {
-        LogUtils.d("article", "no comment thread screen for article " + articleId + " comment " + commentId);
+        Intent intent = new Intent(activity, CommentReplyActivity.class);
+        intent.putExtra("articleId", articleId);
+        intent.putExtra("commentId", commentId);
+        // the comment types "1" chapter, "2" book, "3" topic and "5" periodical are taken (CommentReportView)
+        intent.putExtra("commentType", "4");
+        startActivity(activity, intent);
     }
 
     public static void openCategory(Activity activity) {

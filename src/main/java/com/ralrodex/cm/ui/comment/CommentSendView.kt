@@ -55,7 +55,7 @@ open class CommentSendView @JvmOverloads constructor(var view: View,
     }
 
     /**
-     * The type of the comments the input answers ("1" chapter, "2" book), named as the source of
+     * The type of the comments the input answers ("1" chapter, "2" book, "4" article), named as the source of
      * what it sends; unset, the page is.
      */
     var commentType: String? = null

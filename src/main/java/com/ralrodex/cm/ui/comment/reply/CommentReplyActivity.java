@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
+import com.ralrodex.cm.business.page.comment.ArticleCommentReplyPresenter;
 import com.ralrodex.cm.business.page.comment3.BaseCommentReplyPresenter;
 import com.ralrodex.cm.business.page.comment3.CommentReplyPresenter;
 import com.ralrodex.cm.business.page.comment3.CommentReplyView;
@@ -69,6 +70,8 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
                 String bookName = intent.getStringExtra("bookName");
                 UmengStatistics.getInstance().bookCommentReplyPage(bookName);
                 return new com.ralrodex.cm.business.page.comment.CommentReplyPresenter(this, bookId, commentId, bookName);
+            case "4":
+                return new ArticleCommentReplyPresenter(this, intent.getStringExtra("articleId"), commentId);
         }
         return null;
     }
