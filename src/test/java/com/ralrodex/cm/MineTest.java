@@ -274,6 +274,8 @@ public class MineTest {
         Start.settle();
         assertEquals("1", info().get("sex").getAsString());
         assertEquals("女", ((TextView) edit.findViewById(R.id.user_info_sex).findViewById(R.id.user_item_sex)).getText().toString());
+        edit.findViewById(R.id.user_info_sex).performClick(); // opens on the sex held
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.user_dialog_radio_btn_girl)).isChecked());
     }
 
     /** The face's sources are named in their dialog. */
