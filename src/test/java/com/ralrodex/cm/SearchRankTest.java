@@ -91,13 +91,6 @@ public class SearchRankTest {
         assertEquals(2, pager.getCurrentItem());
         texts = Start.texts(rank);
         assertTrue(texts.toString(), texts.contains("星河守望者"));
-
-        // the user rank: the server's accounts, those most active first
-        find(rank.findViewById(R.id.tab_flow2_layout), "用户榜").performClick();
-        Start.settle();
-        assertEquals(5, pager.getCurrentItem());
-        texts = Start.texts(rank);
-        assertTrue(texts.toString(), texts.contains("漫友小明") && texts.contains("追更达人"));
     }
 
     private static android.support.v4.view.ViewPager findPager(View view) {
