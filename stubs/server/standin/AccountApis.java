@@ -11,7 +11,7 @@ import java.util.Map;
  * Both answer the account's id and a new token, which later calls send as "token"; logout drops
  * the token. resetPasswordStepOne checks the captcha of scene 2, and for ten minutes after it
  * resetPasswordStepTwo may set a new password; changePassword needs the old one. Activity
- * getRegGuide: the new-user gift (M-coupons, which register reports; coins are never given).
+ * getRegGuide: the new-user gift (M-coupons, which register gives and reports; coins are never given).
  * Closing an account: getCaptcha scene 4, validateLogOffCaptcha, then logOff drops the account;
  * its phone then answers 20036 to login.
  */
@@ -130,7 +130,9 @@ class AccountApis {
             throw new ApiError(StandInData.ERROR_PHONE_EXISTS, "手机号已注册");
         }
         checkCaptcha(SCENE_SIGN_UP + " " + areaCode + " " + phone, params.get("captcha"));
-        Map<String, Object> bean = loggedIn(data.addPhoneUser(areaCode, phone, password));
+        User user = data.addPhoneUser(areaCode, phone, password);
+        user.giveCoupons(GIFT_COUPONS, "新用户礼包", User.GIFT_COUPON_DAYS);
+        Map<String, Object> bean = loggedIn(user);
         bean.put("mcoupons", GIFT_COUPONS);
         return bean;
     }

@@ -11,6 +11,7 @@ import java.util.Set;
 
 /**
  * /Api/Activity/: the come-back gift and inviting friends.
+ * The M-coupons given here go to the account (User giveCoupons).
  * The come-back gift (reactive) is a run of days: the account receives one day's M-coupons a day
  * (getReactiveAward), the next day of the run each time, until it has them all; what each account
  * received, and on which day, is kept in memory. Inviting friends: the account's own code
@@ -84,6 +85,7 @@ class ActivityApis {
                     throw new ApiError(StandInData.ERROR_PARAM, "没有可领取的奖励");
                 }
                 invitePaid.merge(user.id, owed, Integer::sum);
+                user.giveCoupons(owed, "邀请奖励", User.GIFT_COUPON_DAYS);
                 return Beans.obj("award", String.valueOf(owed));
             }
             case "myInvited":
@@ -162,6 +164,7 @@ class ActivityApis {
                 throw new ApiError(StandInData.ERROR_PARAM, "已经填写过邀请码");
             }
             inviters.put(user.id, inviter);
+            user.giveCoupons(INVITE_COUPONS, "邀请码奖励", User.GIFT_COUPON_DAYS);
             return Beans.obj("mcoupons", INVITE_COUPONS);
         }
         throw new ApiError(ERROR_INVALID_CODE, "兑换码无效");
@@ -175,6 +178,7 @@ class ActivityApis {
         if (!redPacketOpened.add(user.id)) {
             throw new ApiError(StandInData.ERROR_PARAM, "红包已领取");
         }
+        user.giveCoupons(RED_PACKET_COUPONS, "红包", User.GIFT_COUPON_DAYS);
         return Beans.obj("mcoupons", RED_PACKET_COUPONS, "img", baseUrl + "/img/cover/1001.png");
     }
 
@@ -203,6 +207,7 @@ class ActivityApis {
         if (received.contains(today.toString())) {
             throw new ApiError(StandInData.ERROR_PARAM, "今天已领取");
         }
+        user.giveCoupons(REACTIVE_COUPONS[received.size()], "回归礼包", User.GIFT_COUPON_DAYS);
         received.add(today.toString());
         return null;
     }

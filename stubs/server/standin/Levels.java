@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * /Api/User/getPrivilege: an account's level (LevelBean) and the privileges of the levels, each
  * with the level that gets it (the app marks those of the account's level and below). Its
- * experience is what its level starts at, plus what it did here: 10 for each comment it wrote, 5
- * for each book it subscribed to.
+ * experience (User.exp) is what its level starts at, plus what the awards that state experience gave
+ * it (task rewards, gain); its level is the highest one that experience reaches.
  */
 class Levels {
 
@@ -23,16 +23,35 @@ class Levels {
             {"8", "frame", "头像戴上专属头像框"},
     };
 
-    private final StandInData data;
-
-    Levels(StandInData data) {
-        this.data = data;
+    /** The experience a level starts at. */
+    static int start(int level) {
+        return LEVEL_START[Math.max(1, Math.min(level, LEVEL_START.length)) - 1];
     }
 
-    Map<String, Object> privilege(User user) {
+    /**
+     * Gives the account experience; its level follows. The AwardBean fields of it: the experience,
+     * the level, levelUp when it crossed a level and then the new level's award (its privileges).
+     */
+    static Map<String, Object> gain(User user, int exp) {
+        int before = user.level;
+        user.exp += exp;
+        while (user.level < LEVEL_START.length && user.exp >= LEVEL_START[user.level]) {
+            user.level++;
+        }
+        List<Object> privileges = new ArrayList<>();
+        for (String[] privilege : PRIVILEGES) {
+            if (Integer.parseInt(privilege[0]) > before && Integer.parseInt(privilege[0]) <= user.level) {
+                privileges.add(privilege[2]);
+            }
+        }
+        return Beans.obj("exp", exp, "level", user.level, "levelUp", user.level > before,
+                "award", Beans.obj("mbeans", 0, "mcoupons", 0, "privilege", privileges));
+    }
+
+    static Map<String, Object> privilege(User user) {
         int level = Math.max(1, Math.min(user.level, LEVEL_START.length));
         boolean max = level == LEVEL_START.length;
-        int exp = LEVEL_START[level - 1] + 10 * data.commentsBy(user).size() + 5 * user.subscriptions.size();
+        int exp = user.exp;
         int requiredExp = max ? exp : LEVEL_START[level];
         List<Object> privileges = new ArrayList<>();
         for (String[] privilege : PRIVILEGES) {

@@ -117,6 +117,7 @@ class MCardApis {
                     throw new ApiError(30504, "未集齐或已兑换");
                 }
                 ranked(book).add(user);
+                user.giveCoupons(COLLECTION_REWARD_MCOUPONS, "集卡奖励", User.GIFT_COUPON_DAYS);
                 return Beans.obj("mbeans", 0, "mcoupons", COLLECTION_REWARD_MCOUPONS, "cardList", new ArrayList<Object>());
             }
             case "bookDetail":

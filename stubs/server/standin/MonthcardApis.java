@@ -85,7 +85,7 @@ class MonthcardApis {
                         "endTime", user.monthCardEnd, "propInfo", null);
             }
             case "getDailyAward": {
-                // PerDayAwardBean: today's award of a running card, once a day; the coins go to the balance
+                // PerDayAwardBean: today's award of a running card, once a day; the coins go to the balance, the M coupons to the account
                 User user = data.loggedInUser(params);
                 long now = System.currentTimeMillis() / 1000;
                 if (user.monthCardId.isEmpty() || user.monthCardEnd <= now || user.monthCardAwardDay == now / DAY) {
@@ -94,6 +94,7 @@ class MonthcardApis {
                 user.monthCardAwardDay = now / DAY;
                 Object[] offer = offer(user.monthCardId);
                 user.coins += (int) offer[5];
+                user.giveCoupons((int) offer[6], "月卡奖励", User.GIFT_COUPON_DAYS);
                 return Beans.obj("mbeans", offer[5], "mcoupons", offer[6], "hammers", offer[7]);
             }
             default:

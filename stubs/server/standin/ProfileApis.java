@@ -35,9 +35,9 @@ class ProfileApis {
         User user = data.userById(params.require("userId"));
         switch (method) {
             case "getInfoByUserId":
-                // UserInfoBean, without the account's phone; birthday "0" is none set.
-                return Beans.obj("userId", user.id, "userName", user.name, "resume", "", "userIcon", "",
-                        "level", user.level, "sex", "0", "birthday", "0", "identityId", 0, "isRalroDex", 0);
+                // UserInfoBean of what the user set on its profile, without the account's phone; birthday "0" is none set.
+                return Beans.obj("userId", user.id, "userName", user.name, "resume", user.resume, "userIcon", user.icon,
+                        "level", user.level, "sex", user.sex, "birthday", user.birthday, "identityId", 0, "isRalroDex", 0);
             case "identityListByUserId":
                 return Beans.list(new ArrayList<>(), "");
             default:

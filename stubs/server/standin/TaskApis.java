@@ -14,8 +14,10 @@ import java.util.Set;
  * /Api/Task/ and /Api/ad/: the daily tasks and the weekly sign-in. A week runs Monday to Sunday; the
  * account signs in once a day (sign) and may sign in again for a day of this week it missed (resign).
  * The tasks are worked out from what the account did: signing in today and subscribing to a book.
- * A task done pays its M-coupons once a day (getUserTaskReward). What each account signed in and
- * received is kept in memory. Coins (M) are never given.
+ * A task done pays its M-coupons and experience once a day (getUserTaskReward; the experience may
+ * raise the account's level, Levels). What each account signed in and received is kept in memory,
+ * the M-coupons of signing in, tasks, videos and apps on the account (User giveCoupons). Coins (M)
+ * are never given.
  * The video-ad task (2002, ad position 102): no ad platform delivers a video here; the app asks for
  * the watch's award when the ad fails (finishAdTask), paid up to VIDEO_TOTAL times a day.
  * The recommended apps (impel ads): a few apps whose package the app downloads from /apk/; an app's
@@ -30,6 +32,8 @@ class TaskApis {
     private static final int[] SIGN_IN_COUPONS = {5, 5, 10, 10, 15, 15, 30};
     /** SignInAwardBean.awardType of M-coupons. */
     private static final int AWARD_M_COUPON = 3;
+    /** The experience a task pays (the video-ad task pays none). */
+    private static final int TASK_EXP = 50;
 
     /** The video-ad task's type, ad position, ad id and daily watches. */
     private static final int TASK_VIDEO = 2002;
@@ -160,7 +164,8 @@ class TaskApis {
                                      int target, int coupons, List<String> bookIds) {
         boolean paid = rewarded.computeIfAbsent(user.id, id -> new HashSet<>()).contains(today + " " + type);
         return Beans.obj("type", type, "name", name, "resume", resume, "icon", "", "process", process,
-                "target", target, "state", paid ? 1 : 0, "mcoupons", coupons, "maxMcoupons", coupons, "exp", 5,
+                "target", target, "state", paid ? 1 : 0, "mcoupons", coupons, "maxMcoupons", coupons,
+                "exp", type == TASK_VIDEO ? 0 : TASK_EXP,
                 "bookList", bookIds, "bookId", bookIds.isEmpty() ? "" : bookIds.get(0), "linkType", 0, "link", "");
     }
 
@@ -178,8 +183,10 @@ class TaskApis {
             if (!rewarded.get(user.id).add(today + " " + type)) {
                 throw new ApiError(StandInData.ERROR_PARAM, "奖励已领取");
             }
-            return Beans.obj("mcoupons", task.get("mcoupons"), "mbeans", 0, "hammers", 0, "exp", task.get("exp"),
-                    "level", user.level, "levelUp", false);
+            user.giveCoupons((int) task.get("mcoupons"), "任务奖励", User.DAILY_COUPON_DAYS);
+            Map<String, Object> award = Beans.obj("mcoupons", task.get("mcoupons"), "mbeans", 0, "hammers", 0);
+            award.putAll(Levels.gain(user, (int) task.get("exp")));
+            return award;
         }
         throw new ApiError(StandInData.ERROR_PARAM, "没有这个任务");
     }
@@ -222,6 +229,7 @@ class TaskApis {
             throw new ApiError(StandInData.ERROR_PARAM, "已签到");
         }
         int coupons = SIGN_IN_COUPONS[(int) (day.toEpochDay() - monday.toEpochDay())];
+        user.giveCoupons(coupons, "签到奖励", User.DAILY_COUPON_DAYS);
         return Beans.obj("result", true, "mbeans", 0, "hammers", 0, "mcoupons", String.valueOf(coupons));
     }
 
@@ -245,6 +253,7 @@ class TaskApis {
             throw new ApiError(StandInData.ERROR_PARAM, "今日次数已用完");
         }
         videoWatches.get(user.id).add(today.toString());
+        user.giveCoupons(VIDEO_COUPONS, "看视频奖励", User.DAILY_COUPON_DAYS);
         return Beans.obj("mcoupons", VIDEO_COUPONS, "mbeans", 0, "hammers", 0, "exp", 0, "level", user.level,
                 "levelUp", false);
     }
@@ -291,6 +300,7 @@ class TaskApis {
         if (appAwards(user, today).size() >= APPS_TOTAL || !appAwards.get(user.id).add(today + " " + pkg)) {
             throw new ApiError(StandInData.ERROR_PARAM, "奖励已领取");
         }
+        user.giveCoupons(APP_COUPONS, "应用奖励", User.DAILY_COUPON_DAYS);
         return null;
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
  * unpaid, so no order is ever paid unless a test's own call pays it ({@link #payNextOrder}): only
  * then does the order's status answer paid (101), once, and its coins or month card go to the
  * account. The pay history and the bills list the account's paid orders and what it spent.
+ * chargeResume gives the first-pay line only while the account has paid nothing.
  */
 class TradeApis {
 
@@ -65,7 +66,9 @@ class TradeApis {
             case "getProductListV2":
                 return products(data.user(params), params.getInt("firstPayAck", 0));
             case "chargeResume":
-                return Beans.obj("resume", "1元=" + COINS_PER_YUAN + "M豆，充值后立即到账", "message", "", "time", 0);
+                // ResumeBean: the first-pay line while the account has paid nothing, then none (the mine tab shows the balances)
+                return Beans.obj("resume", paidOrders(data.user(params)).isEmpty() ? "1元=" + COINS_PER_YUAN + "M豆，充值后立即到账" : "",
+                        "message", "", "time", 0);
             case "createOrder":
                 return createOrder(data.loggedInUser(params), params);
             case "queryOrderStatus":

@@ -36,10 +36,42 @@ class User {
     final java.util.Set<String> boughtChapters = new java.util.HashSet<>();
     /** The books subscribed to, by book id, with the time (seconds) each was added, oldest first. */
     final Map<String, Long> subscriptions = new LinkedHashMap<>();
+    /** The M-coupons given to the account (register gift, tasks, sign-in, gifts), oldest first (User mcouponsList). */
+    final java.util.List<Coupon> coupons = new java.util.ArrayList<>();
+    /** The account's experience: what its level starts at, plus what awards gave it; its level follows it (Levels). */
+    int exp;
+
+    /** An M-coupon as CouponBean reads it: what is left of it, its name, the times (seconds) it was given and runs out. */
+    static final class Coupon {
+        int amount;
+        final int originalAmount;
+        final String name;
+        final long startTime;
+        final long endTime;
+
+        Coupon(int amount, String name, long startTime, long endTime) {
+            this.amount = amount;
+            this.originalAmount = amount;
+            this.name = name;
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+    }
+
+    /** How long M-coupons last: those of the daily awards (sign-in, tasks, videos, apps) and those of gifts. */
+    static final int DAILY_COUPON_DAYS = 7;
+    static final int GIFT_COUPON_DAYS = 30;
+
+    /** Gives the account M-coupons that run out after the days. */
+    void giveCoupons(int amount, String name, int days) {
+        long now = System.currentTimeMillis() / 1000;
+        coupons.add(new Coupon(amount, name, now, now + days * 24 * 3600L));
+    }
 
     User(String id, String name, int level) {
         this.id = id;
         this.name = name;
         this.level = level;
+        this.exp = Levels.start(level);
     }
 }

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /Api/User/, /Api/Message/ and /Api/Subscribe/: the account's own data (profile, balance,
- * message counts) and its subscriptions, which are kept and listed again.
+ * /Api/User/, /Api/Message/ and /Api/Subscribe/: the account's own data (profile, balance, the
+ * M-coupons given to it, its level, message counts) and its subscriptions, which are kept and listed again.
  */
 class UserApis {
 
@@ -14,6 +14,8 @@ class UserApis {
     /** recommendBook offers at most this many books. */
     private static final int RECOMMEND_COUNT = 6;
     static final int ERROR_NAME_TAKEN = 20031;
+    /** An M-coupon counts as running out soon in its last days. */
+    private static final int EXPIRE_SOON_DAYS = User.DAILY_COUPON_DAYS;
 
     private final StandInData data;
     private final Beans beans;
@@ -37,27 +39,45 @@ class UserApis {
                 // the account's identities: the data set gives none
                 return Beans.list(new ArrayList<Object>(), "");
             case "property":
-                return Beans.obj("M", user.coins, "mcoupons", 0, "mstars", user.mstars);
+                return Beans.obj("M", user.coins, "mcoupons", coupons(user, Long.MAX_VALUE), "mstars", user.mstars);
             case "mcouponsList": {
-                // the account's M coupons: none (property counts 0), so none expire soon either
-                Map<String, Object> coupons = Beans.list(new ArrayList<Object>(), "");
-                coupons.put("expireSoon", 0);
-                coupons.put("total", 0);
+                // CouponBean of each M-coupon given, newest first: state 1 unused, 2 used up, 3 expired
+                long now = System.currentTimeMillis() / 1000;
+                List<Object> items = new ArrayList<>();
+                for (User.Coupon coupon : user.coupons) {
+                    items.add(0, Beans.obj("amount", coupon.amount, "name", coupon.name, "originalAmount", coupon.originalAmount,
+                            "startTime", coupon.startTime, "endTime", coupon.endTime,
+                            "state", coupon.endTime <= now ? 3 : coupon.amount == 0 ? 2 : 1));
+                }
+                Beans.Page<Object> page = Beans.page(items, params, PAGE_SIZE);
+                Map<String, Object> coupons = Beans.list(page.items, page.nextCursor);
+                coupons.put("expireSoon", coupons(user, now + EXPIRE_SOON_DAYS * 24 * 3600L));
+                coupons.put("total", coupons(user, Long.MAX_VALUE));
                 return coupons;
             }
             case "willExpireMcoupons":
-                // the account's M coupons that expire soon: it holds none
-                return Beans.obj("mcoupons", 0);
+                // the account's M coupons that run out within EXPIRE_SOON_DAYS
+                return Beans.obj("mcoupons", coupons(user, System.currentTimeMillis() / 1000 + EXPIRE_SOON_DAYS * 24 * 3600L));
             case "getMstar": {
                 Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
                 stars.put("mstar", user.mstars);
                 return stars;
             }
             case "getPrivilege":
-                return new Levels(data).privilege(user);
+                return Levels.privilege(user);
             default:
                 throw new NotFound("User/" + method);
         }
+    }
+
+    /** What is left of the account's M-coupons that have not run out, of those that run out before the time (seconds). */
+    private static int coupons(User user, long before) {
+        long now = System.currentTimeMillis() / 1000;
+        int amount = 0;
+        for (User.Coupon coupon : user.coupons) {
+            amount += coupon.endTime > now && coupon.endTime <= before ? coupon.amount : 0;
+        }
+        return amount;
     }
 
     /**
