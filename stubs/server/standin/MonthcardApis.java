@@ -85,7 +85,7 @@ class MonthcardApis {
                         "endTime", user.monthCardEnd, "propInfo", null);
             }
             case "getDailyAward": {
-                // PerDayAwardBean: today's award of a running card, once a day; the coins go to the balance and the reward bill
+                // PerDayAwardBean: today's award of a running card, once a day; the coins go to the balance and the reward bill, the M coupons to the account
                 User user = data.loggedInUser(params);
                 long now = System.currentTimeMillis() / 1000;
                 if (user.monthCardId.isEmpty() || user.monthCardEnd <= now || user.monthCardAwardDay == now / DAY) {
@@ -95,6 +95,7 @@ class MonthcardApis {
                 Object[] offer = offer(user.monthCardId);
                 user.coins += (int) offer[5];
                 TradeApis.give(user, (int) offer[5], offer[1] + "每日奖励", TradeApis.REWARD_MONTH_CARD);
+                user.giveCoupons((int) offer[6], "月卡奖励", User.GIFT_COUPON_DAYS);
                 return Beans.obj("mbeans", offer[5], "mcoupons", offer[6], "hammers", offer[7]);
             }
             default:

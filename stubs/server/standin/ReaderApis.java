@@ -118,7 +118,7 @@ class ReaderApis {
 
     /**
      * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices
-     * come off the account's coins (a row of its bill), and the chapters are its to read.
+     * come off the account's M-coupons, then its coins (a row of its bill), and the chapters are its to read.
      */
     Object payChapters(Params params) {
         User user = data.loggedInUser(params);
@@ -136,17 +136,34 @@ class ReaderApis {
         if (chapters.isEmpty()) {
             throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
         }
-        if (user.coins < total) {
+        // M-coupons (those that run out first) pay before coins, as the app counts both (MDouBean getTotalM)
+        long now = System.currentTimeMillis() / 1000;
+        List<User.Coupon> live = new ArrayList<>();
+        int left = 0;
+        for (User.Coupon coupon : user.coupons) {
+            if (coupon.endTime > now && coupon.amount > 0) {
+                live.add(coupon);
+                left += coupon.amount;
+            }
+        }
+        if (user.coins + left < total) {
             throw new ApiError(ERROR_NO_COINS, "M豆余额不足");
         }
-        user.coins -= total;
+        live.sort(java.util.Comparator.comparingLong(coupon -> coupon.endTime));
+        int mcoupons = 0;
+        for (User.Coupon coupon : live) {
+            int take = Math.min(coupon.amount, total - mcoupons);
+            coupon.amount -= take;
+            mcoupons += take;
+        }
+        user.coins -= total - mcoupons;
         StringBuilder titles = new StringBuilder();
         for (Chapter chapter : chapters) {
             user.boughtChapters.add(chapter.id);
             titles.append(titles.length() > 0 ? "、" : "").append(chapter.title);
         }
         TradeApis.spend(user, total, "《" + book.name + "》", titles.toString());
-        return Beans.obj("price", total, "mbeans", total, "mcoupons", 0);
+        return Beans.obj("price", total, "mbeans", total - mcoupons, "mcoupons", mcoupons);
     }
 
     private List<Map<String, Object>> chapterBarrages(Params params) {

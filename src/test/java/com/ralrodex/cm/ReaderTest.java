@@ -188,11 +188,11 @@ public class ReaderTest {
     }
 
     @Test
-    public void aPaidChapterIsBoughtWithCoinsAndWithNoneLeadsToRecharge() throws Exception {
+    public void aPaidChapterIsBoughtWithTheBalanceAndWithTooLittleLeadsToRecharge() throws Exception {
         Activity home = Start.launch();
         JsonObject user = Accounts.register("13900003333");
         Accounts.signIn(user);
-        Start.Host.server.setCoins(user.get("userId").getAsString(), 20);
+        // the balance: the new-user gift's 50 M-coupons
         idle();
         ActivityNavigator.openRead(home, "1002", 4, "test");
         Activity reader = Start.follow(shadowOf(home).getNextStartedActivity());
@@ -203,13 +203,14 @@ public class ReaderTest {
         assertTrue(Start.Host.server.getRequests().contains("/img/page/100204/1.png"));
         assertFalse(Start.texts(reader).contains("本话价格：20M豆"));
 
-        // none left: the next one is refused, and the recharge asks for what is missing
+        // 10 left after the next: the one after is refused, and the recharge asks for what is missing
+        Accounts.call("Trade/payChapters", "token=" + user.get("userToken").getAsString() + "&bookId=1002&seqNumList={\"5\":20}");
         idle();
-        ActivityNavigator.openRead(home, "1002", 5, "test");
+        ActivityNavigator.openRead(home, "1002", 6, "test");
         Activity next = Start.follow(shadowOf(home).getNextStartedActivity());
-        assertFalse(Start.texts(next).contains("第5话 第5话"));
+        assertFalse(Start.texts(next).contains("第6话 第6话"));
         List<String> texts = dialogTexts(ShadowDialog.getLatestDialog());
-        assertTrue(texts.toString(), texts.contains("余额不足，还需20M豆") && texts.contains("1元=100M豆，充值后立即到账"));
+        assertTrue(texts.toString(), texts.contains("余额不足，还需10M豆") && texts.contains("1元=100M豆，充值后立即到账"));
     }
 
     @Test
