@@ -10,13 +10,14 @@ import com.ralrodex.cm.R;
 import com.teltaza.base.tools.functional.Supplier;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.RefreshLayoutBuilder;
 
 /**
  * 放大大图样式
  */
 
-public class PullZoomLayout extends GeneralPullZoomLayout {
+public class PullZoomLayout extends PullToRefreshLayout {
     /**
      * Size of the zoom view, read once when it is first fetched. Heights are set from zoomHeight
      * plus the pull distance.
@@ -35,6 +36,10 @@ public class PullZoomLayout extends GeneralPullZoomLayout {
 
     public PullZoomLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public PullZoomLayout(Context context, View contentView, RefreshLayoutBuilder builder) {
+        super(context, contentView, builder);
     }
 
     /**
@@ -57,16 +62,16 @@ public class PullZoomLayout extends GeneralPullZoomLayout {
     }
 
     @Override
-    protected void onPullDistanceChanged(int scrollValue) {
+    protected void onScrollValueChanged(int scrollValue) {
         // The refresh indicator shows only while pulled down (positive value) and only if allowed
         // by setRefreshViewVisible.
         if (scrollValue > 0 && refreshVisible) {
-            refreshHeader.getView().setVisibility(VISIBLE);
+            refreshStyle.getStyleView().setVisibility(VISIBLE);
         } else {
-            refreshHeader.getView().setVisibility(INVISIBLE);
+            refreshStyle.getStyleView().setVisibility(INVISIBLE);
         }
-        // The header shows below the status bar, over the zoomed content.
-        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
+        // The frame is offset by the status bar height plus the pull distance.
+        updateRefreshFrame(ScreenUtils.getStatusBarHeight(getContext()) + scrollValue);
         if (getZoomView() != null) {
             // Pushing up (negative value) never resizes the zoom view.
             if (scrollValue < 0) {
@@ -93,10 +98,10 @@ public class PullZoomLayout extends GeneralPullZoomLayout {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initRefreshView() {
+        super.initRefreshView();
         // Transparent background, with white state text and a grey shadow of radius 4.
-        refreshHeader.getView().setBackgroundColor(Color.TRANSPARENT);
+        refreshStyle.getStyleView().setBackgroundColor(Color.TRANSPARENT);
         TextView tv = (TextView) findViewById(R.id.state_tv);
         tv.setTextColor(Color.WHITE);
         tv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));

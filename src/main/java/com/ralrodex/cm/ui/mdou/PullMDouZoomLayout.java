@@ -7,13 +7,14 @@ import android.widget.TextView;
 
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.PullHeaderBuilder;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 
 /**
  * Pull-to-refresh layout that stretches the first child of a PullableViewGroup by the pull offset,
  * from a base height of 80% of screen width.
  */
-public class PullMDouZoomLayout extends GeneralPullZoomLayout {
+public class PullMDouZoomLayout extends PullToRefreshLayout {
     private int headerWidth;
     private boolean firstLayout = true;
     private Context context;
@@ -28,8 +29,15 @@ public class PullMDouZoomLayout extends GeneralPullZoomLayout {
         this.context = context;
     }
 
+    public PullMDouZoomLayout(Context context, View footer, PullHeaderBuilder
+            headerBuilder) {
+        super(context, footer, headerBuilder);
+        this.context = context;
+    }
+
     @Override
-    protected void onPullDistanceChanged(int offset) {
+    protected void onOffsetChanged(int offset) {
+        super.updateOffset(offset);
         zoomHeader(offset);
     }
 

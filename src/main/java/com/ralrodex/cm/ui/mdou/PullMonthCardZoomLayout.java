@@ -9,13 +9,14 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.ralrodex.framework.ui.refreshview.PullableScrollView;
+import com.teltaza.base.widgets.refreshview.PullableView;
 
 /**
  * 下拉时拉伸顶部内容的刷新布局
  */
-public class PullMonthCardZoomLayout extends GeneralPullZoomLayout {
+public class PullMonthCardZoomLayout extends PullToRefreshLayout {
 
     /**
      * Stretches the first child inside the scroll view's LinearLayout by the pull distance, so the
@@ -38,18 +39,23 @@ public class PullMonthCardZoomLayout extends GeneralPullZoomLayout {
         this.context = context;
     }
 
+    public PullMonthCardZoomLayout(Context context, View header, PullableView pullableView) {
+        super(context, header, pullableView);
+        this.context = context;
+    }
     @Override
-    protected void onPullDistanceChanged(int degree) {
+    protected void updateZoom(int degree) {
+        super.updatePullDistance(degree);
         // 为显示刷新提示要显示
         if (degree > 0) {
             // The refresh header is visible only while pulled down (degree > 0). At zero or below
             // it stays INVISIBLE, so it still keeps its space.
-            refreshHeader.getView().setVisibility(VISIBLE);
+            headerHolder.getView().setVisibility(VISIBLE);
         } else {
-            refreshHeader.getView().setVisibility(INVISIBLE);
+            headerHolder.getView().setVisibility(INVISIBLE);
         }
-        // 刷新头显示在状态栏下方
-        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
+        // 重置最小缩放height
+        setMinZoomHeight(ScreenUtils.getStatusBarHeight(getContext()) + degree + ViewUtils.dpToPx(50f));
         updateChildZoom(degree);
     }
 
@@ -78,11 +84,11 @@ public class PullMonthCardZoomLayout extends GeneralPullZoomLayout {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initStateView() {
+        super.initStateView();
         // The header background is fully transparent. The state text is white with a gray shadow
         // of radius 4 and no offset.
-        refreshHeader.getView().setBackgroundColor(0x00000000);
+        headerHolder.getView().setBackgroundColor(0x00000000);
         TextView stateTv = (TextView) findViewById(R.id.state_tv);
         stateTv.setTextColor(0xffffffff);
         stateTv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));

@@ -9,13 +9,14 @@ import com.ralrodex.cm.R;
 import com.ralrodex.cm.account.view.ProfileView;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.RefreshHeaderConfig;
 
 /**
  * 增加我的中特殊下拉
  * 上拉目前不适用
  */
-public class PullMineZoomLayout extends GeneralPullZoomLayout {
+public class PullMineZoomLayout extends PullToRefreshLayout {
     /**
      * Pull distance is capped at MAX_PULL. pullTriggerDistance is 85% of it, e.g. 80 dp gives 68
      * dp.
@@ -50,6 +51,11 @@ public class PullMineZoomLayout extends GeneralPullZoomLayout {
         super(context, attrs, defStyle);
         initLayout();
 
+    }
+
+    public PullMineZoomLayout(Context context, View headerView, RefreshHeaderConfig config) {
+        super(context, headerView, config);
+        initLayout();
     }
 
     private void initLayout() {
@@ -142,24 +148,24 @@ public class PullMineZoomLayout extends GeneralPullZoomLayout {
 
     private void updateIconPosition(int realPullDIst) {
         if (iconLayout == null) {
-            // Views are looked up once from pullableView and kept. Only iconLayout is moved below.
-            iconLayout = pullableView.findViewById(R.id.mine_icon_layout);
+            // Views are looked up once from contentView and kept. Only iconLayout is moved below.
+            iconLayout = contentView.findViewById(R.id.mine_icon_layout);
         }
 
         if (unloginText == null) {
-            unloginText = pullableView.findViewById(R.id.mine_tv_unlogin);
+            unloginText = contentView.findViewById(R.id.mine_tv_unlogin);
         }
 
         if (secondaryInfoView == null) {
-            secondaryInfoView = pullableView.findViewById(R.id.mine_user_secondary_info_layout);
+            secondaryInfoView = contentView.findViewById(R.id.mine_user_secondary_info_layout);
         }
 
         if (levelText == null) {
-            levelText = pullableView.findViewById(R.id.user_level_text);
+            levelText = contentView.findViewById(R.id.user_level_text);
         }
 
         if (sexIcon == null) {
-            sexIcon = pullableView.findViewById(R.id.mine_user_sex_iv);
+            sexIcon = contentView.findViewById(R.id.mine_user_sex_iv);
         }
 
         LogUtils.debug("PullToRefreshLayout", "realPullDIst : " + realPullDIst);

@@ -12,13 +12,14 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.OnRefreshListener;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.widgets.refreshview.RefreshViewUtils;
 
 /**
  * 功能描述：下拉刷新布局(带有高度缩放功能)
  */
-public class PullRecoZoomLayout extends GeneralPullZoomLayout {
+public class PullRecoZoomLayout extends PullToRefreshLayout {
 
     private Context context;
     private boolean zoomable = true;
@@ -34,8 +35,13 @@ public class PullRecoZoomLayout extends GeneralPullZoomLayout {
         this.context = context;
     }
 
+    public PullRecoZoomLayout(Context context, View targetView, OnRefreshListener onRefreshListener) {
+        super(context, targetView, onRefreshListener);
+        this.context = context;
+    }
+
     @Override
-    protected void onPullDistanceChanged(int pullDistance) {
+    protected void onPullOffsetChanged(int pullDistance) {
         applyPullOffset(pullDistance);
     }
 
@@ -44,27 +50,33 @@ public class PullRecoZoomLayout extends GeneralPullZoomLayout {
      */
     private void applyPullOffset(int offset) {
         if (offset <= 0) {
-            refreshHeader.getView().setVisibility(INVISIBLE);
+            refreshHeaderHolder.getView().setVisibility(INVISIBLE);
         } else {
-            refreshHeader.getView().setVisibility(VISIBLE);
+            refreshHeaderHolder.getView().setVisibility(VISIBLE);
         }
 
-        // 刷新头显示在状态栏下方; 不支持缩放或未下拉时, 父类直接移动内容
-        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
+        // 调整下拉属性背景大小。 30 为多出来的大小
+        setRefreshBgHeight(ScreenUtils.getStatusBarHeight(getContext()) + offset + ViewUtils.dp2px(30.0F));
+        setHeaderOffset(offset);
+
+        // 不支持缩放或未下拉时, 直接移动内容
+        if (!zoomable || offset <= 0) {
+            offsetTargetView(offset);
+        }
 
         if (!zoomable) {
             return;
         }
 
         // No zoom unless the target view is at a position where it can be pulled.
-        if (!RefreshViewUtils.isPullable(pullableView)) {
+        if (!RefreshViewUtils.isPullable(targetView)) {
             return;
         }
 
         // For a container target, the first child is resized, not the container itself.
-        View view = pullableView;
-        if (pullableView instanceof ViewGroup) {
-            view = ((ViewGroup) pullableView).getChildAt(0);
+        View view = targetView;
+        if (targetView instanceof ViewGroup) {
+            view = ((ViewGroup) targetView).getChildAt(0);
         }
 
         if (view == null) {
@@ -81,14 +93,16 @@ public class PullRecoZoomLayout extends GeneralPullZoomLayout {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initRefreshViews() {
+        super.initRefreshViews();
 
         // 下拉刷新背景颜色
         setRefreshViewBgColor(Color.TRANSPARENT);
 
-        // 自定义设置下拉属性, 图片水平居中
-        ViewGroup layout = refreshHeader.getView();
+        // 自定义设置下拉属性, 底部图片水平居中
+        RelativeLayout layout = (RelativeLayout) refreshBgHolder.getView();
+        // The default background children are dropped so that only the centred image remains.
+        layout.removeAllViews();
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.reco_bottom);
@@ -114,12 +128,21 @@ public class PullRecoZoomLayout extends GeneralPullZoomLayout {
         this.beginHeight = beginHeight;
     }
 
+    // 下拉距离超过头部高度 10 像素且未到上限时不交给父类处理
+    @Override
+    protected boolean canPull(int pullDistance, int overP) {
+        // Example: headerHeight 150 returns false for distances from 161 up to overP - 1.
+        if (pullDistance > headerHeight + 10 && pullDistance < overP) {
+            return false;
+        }
+        return super.canPull(pullDistance, overP);
+    }
+
     /**
      * 设置是否具备缩放功能
      */
     public void setZoomable(boolean zoomable) {
         this.zoomable = zoomable;
-        super.setZoomable(zoomable);
     }
 
     public boolean isZoomable() {

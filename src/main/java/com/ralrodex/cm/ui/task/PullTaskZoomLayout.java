@@ -9,14 +9,15 @@ import android.widget.TextView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.base.widgets.refreshview.GeneralPullZoomLayout;
+import com.teltaza.base.widgets.refreshview.PullListener;
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
 import com.teltaza.base.widgets.refreshview.PullableRecyclerView;
 import com.teltaza.base.widgets.refreshview.PullableUtils;
 
 /**
  * 我的任务下拉放大布局
  */
-public class PullTaskZoomLayout extends GeneralPullZoomLayout {
+public class PullTaskZoomLayout extends PullToRefreshLayout {
 
     private Context context;
     private int beginHeight;
@@ -31,19 +32,25 @@ public class PullTaskZoomLayout extends GeneralPullZoomLayout {
         this.context = context;
     }
 
+    public PullTaskZoomLayout(Context context, View pullableView, PullListener listener) {
+        super(context, pullableView, listener);
+        this.context = context;
+    }
+
     @Override
     protected void onPullDistanceChanged(int offset) {
         updateZoom(offset);
     }
 
-    private void updateZoom(int offset) {
+    protected void updateZoom(int offset) {
         if (offset <= 0) {
             refreshHeader.getView().setVisibility(View.INVISIBLE);
         } else {
             refreshHeader.getView().setVisibility(VISIBLE);
         }
 
-        setStartY(ScreenUtils.getStatusBarHeight(getContext()));
+        setHeaderHeight(ScreenUtils.getStatusBarHeight(getContext()) + offset);
+        setPullDistance(offset);
         if (offset <= 0) {
             return;
         }

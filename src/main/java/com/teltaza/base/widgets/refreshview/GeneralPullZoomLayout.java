@@ -63,6 +63,7 @@ public class GeneralPullZoomLayout extends PullToRefreshLayout {
 
     @Override
     protected void onPullDistanceChanged(int distance) {
+        super.onPullDistanceChanged(distance);
         if (!zoomable || distance < 0 || beginHeight <= 0 || !RefreshViewUtils.isPullable(pullableView)) {
             return;
         }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teltaza.base.R;
+import com.teltaza.base.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,6 +22,11 @@ import org.greenrobot.eventbus.EventBus;
  * footer. The owner ends either with {@link #finishRefresh(int)} / {@link #finishLoadMore(int)}.
  * A prompt (loading, empty, error) can be laid over the content through
  * {@link #getPromptLayoutHelper()}.
+ * <p>
+ * Each change of the pull goes through {@link #onPullDistanceChanged(int)}; by default the content
+ * and the header follow it. A subclass that overrides that hook (or one of the hooks it passes on
+ * to) places them itself, with {@link #offsetTargetView(int)}, {@link #setHeaderOffset(int)} and
+ * {@link #setRefreshBgHeight(int)}, for example to stretch the top of the content instead.
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
@@ -42,9 +48,18 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = STATE_INIT;
     private OnRefreshListener onRefreshListener;
 
+    /** The refresh header; the four names hold the same header. */
     protected StateViewHolder refreshHeader;
+    protected StateViewHolder refreshHeaderHolder;
+    protected StateViewHolder headerHolder;
+    protected StateViewHolder refreshStyle;
     protected StateViewHolder loadMoreFooter;
+    /** Background at the top of the layout, behind the content, shown where the content moves away. */
+    protected StateViewHolder refreshBgHolder;
+    /** The pulled content; the three names hold the same view. */
     protected View pullableView;
+    protected View targetView;
+    protected View contentView;
     private TextView refreshStateTv;
     private TextView loadStateTv;
     private FrameLayout promptRoot;
@@ -54,8 +69,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     protected float pullDistance;
     private float lastY;
     private boolean pulling;
-    private int headerHeight;
+    /** Pull, in pixels, past which a release refreshes: the header's height at rest. */
+    protected int headerHeight;
     private int footerHeight;
+    /** Top of the content and bottom of the header, in pixels from the layout's top. */
+    private int targetOffset;
+    private int headerOffset;
 
     private boolean canPullDown = true;
     private boolean canPullUp = true;
@@ -67,7 +86,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         @Override
         public void run() {
             changeState(STATE_INIT);
-            updatePullDistance(0);
+            pull(0);
             onPullReset();
         }
     };
@@ -87,20 +106,92 @@ public class PullToRefreshLayout extends RelativeLayout {
         init(context);
     }
 
+    /**
+     * A layout built in code around the content, telling the listener of refreshes.
+     */
+    public PullToRefreshLayout(Context context, View targetView, OnRefreshListener listener) {
+        this(context);
+        setOnRefreshListener(listener);
+        addView(targetView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A layout built in code around the content, with the header and footer the builder makes.
+     */
+    public PullToRefreshLayout(Context context, View contentView, RefreshLayoutBuilder builder) {
+        this(context);
+        setHeader(builder.buildHeader(this));
+        setFooter(builder.buildFooter(this));
+        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A layout built in code with its own refresh header (holding a TextView {@code state_tv}) around
+     * the pullable content.
+     */
+    public PullToRefreshLayout(Context context, View header, PullableView pullableView) {
+        this(context);
+        setHeader((ViewGroup) header);
+        addView((View) pullableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * A layout built in code with its own refresh header (holding a TextView {@code state_tv}),
+     * refreshing past the config's height; the content is the first view added to it.
+     */
+    public PullToRefreshLayout(Context context, View headerView, RefreshHeaderConfig config) {
+        this(context);
+        setHeader((ViewGroup) headerView);
+        headerHeight = config.getRefreshHeight();
+    }
+
+    /**
+     * A layout built in code with its own load-more footer (holding a TextView
+     * {@code loadstate_tv}) and the header the builder makes; the content is the first view added.
+     */
+    public PullToRefreshLayout(Context context, View footer, PullHeaderBuilder headerBuilder) {
+        this(context);
+        setHeader(headerBuilder.buildHeader(this));
+        setFooter((ViewGroup) footer);
+    }
+
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        refreshHeader = new StateViewHolder((ViewGroup) inflater.inflate(R.layout.refresh_head, this, false));
-        loadMoreFooter = new StateViewHolder((ViewGroup) inflater.inflate(R.layout.load_more, this, false));
-        refreshStateTv = (TextView) refreshHeader.getView().findViewById(R.id.state_tv);
-        loadStateTv = (TextView) loadMoreFooter.getView().findViewById(R.id.loadstate_tv);
+        setHeader((ViewGroup) inflater.inflate(R.layout.refresh_head, this, false));
+        setFooter((ViewGroup) inflater.inflate(R.layout.load_more, this, false));
+        refreshBgHolder = new StateViewHolder(new RelativeLayout(context));
+        refreshBgHolder.getView().setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         headerHeight = getResources().getDimensionPixelSize(R.dimen.refresh_head_height);
         footerHeight = headerHeight;
     }
 
+    private void setHeader(ViewGroup header) {
+        refreshHeader = new StateViewHolder(header);
+        refreshHeaderHolder = refreshHeader;
+        headerHolder = refreshHeader;
+        refreshStyle = refreshHeader;
+        refreshStateTv = (TextView) header.findViewById(R.id.state_tv);
+    }
+
+    private void setFooter(ViewGroup footer) {
+        loadMoreFooter = new StateViewHolder(footer);
+        loadStateTv = (TextView) footer.findViewById(R.id.loadstate_tv);
+    }
+
     /**
-     * Called once the header and footer are in the layout; subclasses restyle them here.
+     * Called once the header, footer and background are in the layout; subclasses restyle them in
+     * any of these four, which are called in turn.
      */
     protected void initView() {
+    }
+
+    protected void initRefreshViews() {
+    }
+
+    protected void initRefreshView() {
+    }
+
+    protected void initStateView() {
     }
 
     /**
@@ -112,24 +203,42 @@ public class PullToRefreshLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) {
+        if (pullableView == null && getChildCount() > 0) {
             setPullableView(getChildAt(0));
         }
     }
 
     /**
-     * Takes the view as the pulled content, and places header, footer and prompt around it.
+     * A layout built in code takes its first view as the content once it is shown.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pullableView == null && getChildCount() > 0) {
+            setPullableView(getChildAt(0));
+        }
+    }
+
+    /**
+     * Takes the view as the pulled content, and places background, header, footer and prompt
+     * around it.
      */
     private void setPullableView(View view) {
         pullableView = view;
+        targetView = view;
+        contentView = view;
         if (view instanceof PullableView) {
             ((PullableView) view).setPullToRefreshLayout(this);
         }
+        addView(refreshBgHolder.getView(), 0);
         addView(refreshHeader.getView());
         addView(loadMoreFooter.getView());
         promptRoot = new FrameLayout(getContext());
         addView(promptRoot, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initView();
+        initRefreshViews();
+        initRefreshView();
+        initStateView();
     }
 
     @Override
@@ -138,15 +247,17 @@ public class PullToRefreshLayout extends RelativeLayout {
         if (pullableView == null) {
             return;
         }
-        int offset = (int) pullDistance;
         int width = r - l;
         int height = b - t;
-        pullableView.layout(0, offset, pullableView.getMeasuredWidth(), offset + pullableView.getMeasuredHeight());
+        pullableView.layout(0, targetOffset, pullableView.getMeasuredWidth(),
+                targetOffset + pullableView.getMeasuredHeight());
         View header = refreshHeader.getView();
         View footer = loadMoreFooter.getView();
-        header.layout(0, offset - header.getMeasuredHeight(), width, offset);
-        int footerTop = height + offset;
+        View bg = refreshBgHolder.getView();
+        header.layout(0, headerOffset - header.getMeasuredHeight(), width, headerOffset);
+        int footerTop = height + targetOffset;
         footer.layout(0, footerTop, width, footerTop + footer.getMeasuredHeight());
+        bg.layout(0, 0, width, bg.getMeasuredHeight());
         promptRoot.layout(0, 0, width, height);
     }
 
@@ -171,13 +282,19 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (pullDistance > 0 || (dy > 0 && pullDistance == 0 && canPullDown
                         && pullable != null && pullable.canPullDown())) {
                     pulling = true;
-                    updatePullDistance((int) Math.max(0, pullDistance + dy));
-                    changeState(pullDistance >= headerHeight ? STATE_RELEASE_TO_REFRESH : STATE_INIT);
+                    int distance = (int) Math.max(0, pullDistance + dy);
+                    if (canPull(distance, getHeight())) {
+                        pull(distance);
+                        changeState(pullDistance >= headerHeight ? STATE_RELEASE_TO_REFRESH : STATE_INIT);
+                    }
                 } else if (pullDistance < 0 || (dy < 0 && pullDistance == 0 && canPullUp && hasMoreData
                         && pullable != null && pullable.canPullUp())) {
                     pulling = true;
-                    updatePullDistance((int) Math.min(0, pullDistance + dy));
-                    changeState(-pullDistance >= footerHeight ? STATE_RELEASE_TO_LOAD : STATE_INIT);
+                    int distance = (int) Math.min(0, pullDistance + dy);
+                    if (canPull(distance, getHeight())) {
+                        pull(distance);
+                        changeState(-pullDistance >= footerHeight ? STATE_RELEASE_TO_LOAD : STATE_INIT);
+                    }
                 }
                 if (pulling) {
                     // The content no longer follows the finger: it is being pulled.
@@ -192,18 +309,18 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (state == STATE_RELEASE_TO_REFRESH) {
                     changeState(STATE_REFRESHING);
-                    updatePullDistance(headerHeight);
+                    pull(headerHeight);
                     if (onRefreshListener != null) {
                         onRefreshListener.onRefresh(this);
                     }
                 } else if (state == STATE_RELEASE_TO_LOAD) {
                     changeState(STATE_LOADING);
-                    updatePullDistance(-footerHeight);
+                    pull(-footerHeight);
                     if (onRefreshListener != null) {
                         onRefreshListener.onLoadMore(this);
                     }
                 } else if (state != STATE_REFRESHING && state != STATE_LOADING && pullDistance != 0) {
-                    updatePullDistance(0);
+                    pull(0);
                 }
                 if (pulling) {
                     pulling = false;
@@ -216,22 +333,98 @@ public class PullToRefreshLayout extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
 
-    /**
-     * Moves the content by the distance (positive down, negative up) and lays it out again.
-     */
-    protected void updatePullDistance(int distance) {
+    private void pull(int distance) {
         pullDistance = distance;
-        requestLayout();
         onPullDistanceChanged(distance);
     }
 
     /**
-     * Called whenever the content moves; subclasses follow the pull here (for example by zooming a
-     * header image).
+     * Whether the content may be pulled to the distance; a move that may not is left out.
+     *
+     * @param pullDistance positive when pulled down, negative when pulled up
+     * @param overP        the farthest pull, the layout's height
+     */
+    protected boolean canPull(int pullDistance, int overP) {
+        return Math.abs(pullDistance) <= overP;
+    }
+
+    /**
+     * Called whenever the pull changes; subclasses follow the pull here (for example by zooming a
+     * header image). By default it passes on to {@link #onPullOffsetChanged(int)}, which passes on
+     * to {@link #onScrollValueChanged(int)}, {@link #onOffsetChanged(int)} and
+     * {@link #updateZoom(int)} in turn; the last moves the header and the content with the pull.
      *
      * @param distance positive when pulled down, negative when pulled up, 0 at rest
      */
     protected void onPullDistanceChanged(int distance) {
+        onPullOffsetChanged(distance);
+    }
+
+    protected void onPullOffsetChanged(int pullDistance) {
+        onScrollValueChanged(pullDistance);
+    }
+
+    protected void onScrollValueChanged(int scrollValue) {
+        onOffsetChanged(scrollValue);
+    }
+
+    protected void onOffsetChanged(int offset) {
+        updateZoom(offset);
+    }
+
+    protected void updateZoom(int degree) {
+        updatePullDistance(degree);
+        offsetTargetView(degree);
+    }
+
+    /**
+     * Moves the header with the pull: its bottom edge at the distance from the layout's top.
+     */
+    protected void updatePullDistance(int distance) {
+        setHeaderOffset(distance);
+    }
+
+    /** Same as {@link #updatePullDistance(int)}. */
+    protected void updateOffset(int offset) {
+        updatePullDistance(offset);
+    }
+
+    /** Same as {@link #updatePullDistance(int)}. */
+    public void setPullDistance(int distance) {
+        updatePullDistance(distance);
+    }
+
+    /**
+     * @param offset bottom edge of the refresh header, in pixels from the layout's top
+     */
+    public void setHeaderOffset(int offset) {
+        headerOffset = offset;
+        requestLayout();
+    }
+
+    /** Same as {@link #setHeaderOffset(int)}. */
+    public void updateRefreshFrame(int bottom) {
+        setHeaderOffset(bottom);
+    }
+
+    /**
+     * @param offset top of the content, in pixels from the layout's top
+     */
+    public void offsetTargetView(int offset) {
+        targetOffset = offset;
+        requestLayout();
+    }
+
+    /**
+     * @param height height, in pixels, of the background at the layout's top
+     */
+    public void setRefreshBgHeight(int height) {
+        ViewUtils.setHeight(refreshBgHolder.getView(), height);
+    }
+
+    /** Same as {@link #setRefreshBgHeight(int)}. */
+    public void setMinZoomHeight(int height) {
+        setRefreshBgHeight(height);
     }
 
     private void changeState(int newState) {
@@ -369,10 +562,11 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /**
-     * @param height pull distance, in pixels, past which a release refreshes
+     * @param height height, in pixels, of the refresh header (the pull that refreshes stays
+     *               {@link #headerHeight})
      */
     public void setHeaderHeight(int height) {
-        headerHeight = height;
+        ViewUtils.setHeight(refreshHeader.getView(), height);
     }
 
     public void setFooterHeight(int height) {
@@ -400,6 +594,10 @@ public class PullToRefreshLayout extends RelativeLayout {
         }
 
         public ViewGroup getView() {
+            return view;
+        }
+
+        public ViewGroup getStyleView() {
             return view;
         }
     }
