@@ -130,6 +130,28 @@ public class RecommendTest {
         assertTrue(Start.texts(list).toString(), Start.texts(list).contains("机甲少年"));
     }
 
+    /** Pulled down at its top, the tab stretches its first row with the pull; a release past the header reloads it. */
+    @Test
+    public void pullingTheTabDownStretchesItsTopAndReloadsIt() {
+        Activity home = Start.launch();
+        ListView list = home.findViewById(R.id.reco_list);
+        View pull = (View) list.getParent();
+        View top = list.getChildAt(0);
+        int height = top.getHeight();
+        int served = Start.Host.server.getRequests().size();
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
+        }
+        assertTrue(top.getLayoutParams().height > height);
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, 400, 0));
+        Start.settle();
+        List<String> asked = Start.Host.server.getRequests();
+        assertTrue(asked.subList(served, asked.size()).contains("/Api/Recommend/getModules"));
+        assertEquals(height, list.getChildAt(0).getHeight());
+    }
+
     /** The recommend list's row of the section titled so. */
     private static View section(Activity home, String title) {
         View row = Start.find(home.getWindow().getDecorView(), title);
