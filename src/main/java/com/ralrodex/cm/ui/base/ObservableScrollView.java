@@ -4,10 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.teltaza.base.widgets.refreshview.PullToRefreshLayout;
+import com.teltaza.base.widgets.refreshview.PullableView;
+
 /**
- * ScrollView that tells a listener each time it scrolls.
+ * ScrollView that tells a listener each time it scrolls. In a pull-to-refresh layout it is pulled
+ * down at its top and up at its bottom.
  */
-public class ObservableScrollView extends ScrollView {
+public class ObservableScrollView extends ScrollView implements PullableView {
 
     /**
      * Scroll position changes.
@@ -46,5 +50,19 @@ public class ObservableScrollView extends ScrollView {
         if (scrollChangedListener != null) {
             scrollChangedListener.onScrollChanged(this, x, y, oldX, oldY);
         }
+    }
+
+    @Override
+    public boolean canPullDown() {
+        return getScrollY() == 0;
+    }
+
+    @Override
+    public boolean canPullUp() {
+        return !canScrollVertically(1);
+    }
+
+    @Override
+    public void setPullToRefreshLayout(PullToRefreshLayout layout) {
     }
 }

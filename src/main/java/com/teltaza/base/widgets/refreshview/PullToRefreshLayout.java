@@ -86,8 +86,22 @@ public class PullToRefreshLayout extends RelativeLayout {
         @Override
         public void run() {
             changeState(STATE_INIT);
-            pull(0);
+            moveTo(0);
             onPullReset();
+        }
+    };
+
+    /** The pull a release springs back to, step by step. */
+    private int moveTarget;
+    private final Runnable moveTask = new Runnable() {
+        @Override
+        public void run() {
+            int distance = (int) pullDistance;
+            int step = Math.max(1, Math.abs(moveTarget - distance) / 4);
+            pull(distance < moveTarget ? Math.min(moveTarget, distance + step) : Math.max(moveTarget, distance - step));
+            if (pullDistance != moveTarget) {
+                postDelayed(this, 10);
+            }
         }
     };
 
@@ -271,6 +285,7 @@ public class PullToRefreshLayout extends RelativeLayout {
                 lastY = ev.getY();
                 pulling = false;
                 removeCallbacks(resetTask);
+                removeCallbacks(moveTask);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - lastY) * PULL_RATIO;
@@ -309,18 +324,18 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (state == STATE_RELEASE_TO_REFRESH) {
                     changeState(STATE_REFRESHING);
-                    pull(headerHeight);
+                    moveTo(headerHeight);
                     if (onRefreshListener != null) {
                         onRefreshListener.onRefresh(this);
                     }
                 } else if (state == STATE_RELEASE_TO_LOAD) {
                     changeState(STATE_LOADING);
-                    pull(-footerHeight);
+                    moveTo(-footerHeight);
                     if (onRefreshListener != null) {
                         onRefreshListener.onLoadMore(this);
                     }
                 } else if (state != STATE_REFRESHING && state != STATE_LOADING && pullDistance != 0) {
-                    pull(0);
+                    moveTo(0);
                 }
                 if (pulling) {
                     pulling = false;
@@ -331,6 +346,12 @@ public class PullToRefreshLayout extends RelativeLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    private void moveTo(int distance) {
+        removeCallbacks(moveTask);
+        moveTarget = distance;
+        post(moveTask);
     }
 
     private void pull(int distance) {
