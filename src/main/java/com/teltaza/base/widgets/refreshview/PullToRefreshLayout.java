@@ -411,27 +411,27 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     /** Same as {@link #updatePullDistance(int)}. */
-    public void setPullDistance(int distance) {
+    protected void setPullDistance(int distance) {
         updatePullDistance(distance);
     }
 
     /**
      * @param offset bottom edge of the refresh header, in pixels from the layout's top
      */
-    public void setHeaderOffset(int offset) {
+    protected void setHeaderOffset(int offset) {
         headerOffset = offset;
         requestLayout();
     }
 
     /** Same as {@link #setHeaderOffset(int)}. */
-    public void updateRefreshFrame(int bottom) {
+    protected void updateRefreshFrame(int bottom) {
         setHeaderOffset(bottom);
     }
 
     /**
      * @param offset top of the content, in pixels from the layout's top
      */
-    public void offsetTargetView(int offset) {
+    protected void offsetTargetView(int offset) {
         targetOffset = offset;
         requestLayout();
     }
@@ -439,12 +439,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     /**
      * @param height height, in pixels, of the background at the layout's top
      */
-    public void setRefreshBgHeight(int height) {
+    protected void setRefreshBgHeight(int height) {
         ViewUtils.setHeight(refreshBgHolder.getView(), height);
     }
 
     /** Same as {@link #setRefreshBgHeight(int)}. */
-    public void setMinZoomHeight(int height) {
+    protected void setMinZoomHeight(int height) {
         setRefreshBgHeight(height);
     }
 
