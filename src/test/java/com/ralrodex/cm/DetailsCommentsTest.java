@@ -75,7 +75,10 @@ public class DetailsCommentsTest {
     @Test
     public void chapterSelectRefusesNoChapterAndOffersRechargeWhenTheBalanceIsShort() throws Exception {
         Activity home = Start.launch();
-        Accounts.signIn(Accounts.register("13900003336"));
+        com.google.gson.JsonObject user = Accounts.register("13900003336");
+        Accounts.signIn(user);
+        // 40 of the new-user gift's 50 M-coupons go on two chapters
+        Accounts.call("Trade/payChapters", "token=" + user.get("userToken").getAsString() + "&bookId=1002&seqNumList={\"4\":20,\"5\":20}");
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         details.findViewById(R.id.btn_circle_download).performClick();
         Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
@@ -86,12 +89,12 @@ public class DetailsCommentsTest {
         grid.performItemClick(grid.getChildAt(11), 11, 11);
         Start.settle();
         TextView buy = select.findViewById(R.id.btn_buy);
-        // chapter 12 costs 30 and the balance is 0
+        // chapter 12 costs 30 and the balance is 10
         assertEquals("充值", buy.getText().toString());
         Start.idle();
         buy.performClick();
         Start.settle();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("30M豆"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("20M豆"));
     }
 
     @Test
