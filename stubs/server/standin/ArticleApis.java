@@ -108,15 +108,8 @@ class ArticleApis {
                 Comment comment = data.comment(params.require("commentId"));
                 return comment.root == null ? beans.comment(comment, user) : beans.reply(comment);
             }
-            case "replyList": {
-                Comment comment = data.comment(params.require("commentId"));
-                Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
-                List<Object> items = new ArrayList<>();
-                for (Comment reply : page.items) {
-                    items.add(beans.reply(reply));
-                }
-                return Beans.list(items, page.nextCursor);
-            }
+            case "replyList":
+                return beans.replyList(data.comment(params.require("commentId")), params, PAGE_SIZE);
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;

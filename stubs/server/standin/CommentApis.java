@@ -138,13 +138,7 @@ class CommentApis {
     }
 
     private Object replyList(Params params) {
-        Comment comment = data.comment(params.require("commentId"));
-        Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
-        List<Object> items = new ArrayList<>();
-        for (Comment reply : page.items) {
-            items.add(beans.reply(reply));
-        }
-        return Beans.list(items, page.nextCursor);
+        return beans.replyList(data.comment(params.require("commentId")), params, PAGE_SIZE);
     }
 
     private Object commentList(List<Comment> comments, Params params, User user) {

@@ -137,22 +137,15 @@ class ReaderApis {
             throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
         }
         // M-coupons (those that run out first) pay before coins, as the app counts both (MDouBean getTotalM)
-        long now = System.currentTimeMillis() / 1000;
-        List<User.Coupon> live = new ArrayList<>();
-        int left = 0;
-        for (User.Coupon coupon : user.coupons) {
-            if (coupon.endTime > now && coupon.amount > 0) {
-                live.add(coupon);
-                left += coupon.amount;
-            }
-        }
-        if (user.coins + left < total) {
+        if (user.coins + user.couponsLeft(Long.MAX_VALUE) < total) {
             throw new ApiError(ERROR_NO_COINS, "M豆余额不足");
         }
-        live.sort(java.util.Comparator.comparingLong(coupon -> coupon.endTime));
+        long now = System.currentTimeMillis() / 1000;
+        List<User.Coupon> byEnd = new ArrayList<>(user.coupons);
+        byEnd.sort(java.util.Comparator.comparingLong(coupon -> coupon.endTime));
         int mcoupons = 0;
-        for (User.Coupon coupon : live) {
-            int take = Math.min(coupon.amount, total - mcoupons);
+        for (User.Coupon coupon : byEnd) {
+            int take = coupon.endTime > now ? Math.min(coupon.amount, total - mcoupons) : 0;
             coupon.amount -= take;
             mcoupons += take;
         }

@@ -102,15 +102,8 @@ class TopicsApis {
                         replyToId.isEmpty() ? null : data.comment(replyToId));
                 return Beans.obj("commentId", comment.id);
             }
-            case "replyList": {
-                Comment comment = data.comment(params.require("commentId"));
-                Beans.Page<Comment> page = Beans.page(new ArrayList<>(comment.replies), params, PAGE_SIZE);
-                List<Object> items = new ArrayList<>();
-                for (Comment reply : page.items) {
-                    items.add(beans.reply(reply));
-                }
-                return Beans.list(items, page.nextCursor);
-            }
+            case "replyList":
+                return beans.replyList(data.comment(params.require("commentId")), params, PAGE_SIZE);
             case "getById": {
                 // a comment, or a reply (getById$Reply)
                 Comment comment = data.comment(params.require("commentId"));

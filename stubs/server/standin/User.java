@@ -73,6 +73,16 @@ class User {
         coupons.add(new Coupon(amount, name, now, now + days * 24 * 3600L));
     }
 
+    /** What is left of the M-coupons that have not run out, of those that run out before the time (seconds). */
+    int couponsLeft(long before) {
+        long now = System.currentTimeMillis() / 1000;
+        int amount = 0;
+        for (Coupon coupon : coupons) {
+            amount += coupon.endTime > now && coupon.endTime <= before ? coupon.amount : 0;
+        }
+        return amount;
+    }
+
     User(String id, String name, int level) {
         this.id = id;
         this.name = name;

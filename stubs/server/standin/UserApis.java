@@ -39,7 +39,7 @@ class UserApis {
                 // the account's identities: the data set gives none
                 return Beans.list(new ArrayList<Object>(), "");
             case "property":
-                return Beans.obj("M", user.coins, "mcoupons", coupons(user, Long.MAX_VALUE), "mstars", user.mstars);
+                return Beans.obj("M", user.coins, "mcoupons", user.couponsLeft(Long.MAX_VALUE), "mstars", user.mstars);
             case "mcouponsList": {
                 // CouponBean of each M-coupon given, newest first: state 1 unused, 2 used up, 3 expired
                 long now = System.currentTimeMillis() / 1000;
@@ -51,13 +51,13 @@ class UserApis {
                 }
                 Beans.Page<Object> page = Beans.page(items, params, PAGE_SIZE);
                 Map<String, Object> coupons = Beans.list(page.items, page.nextCursor);
-                coupons.put("expireSoon", coupons(user, now + EXPIRE_SOON_DAYS * 24 * 3600L));
-                coupons.put("total", coupons(user, Long.MAX_VALUE));
+                coupons.put("expireSoon", user.couponsLeft(now + EXPIRE_SOON_DAYS * 24 * 3600L));
+                coupons.put("total", user.couponsLeft(Long.MAX_VALUE));
                 return coupons;
             }
             case "willExpireMcoupons":
                 // the account's M coupons that run out within EXPIRE_SOON_DAYS
-                return Beans.obj("mcoupons", coupons(user, System.currentTimeMillis() / 1000 + EXPIRE_SOON_DAYS * 24 * 3600L));
+                return Beans.obj("mcoupons", user.couponsLeft(System.currentTimeMillis() / 1000 + EXPIRE_SOON_DAYS * 24 * 3600L));
             case "getMstar": {
                 Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
                 stars.put("mstar", user.mstars);
@@ -68,16 +68,6 @@ class UserApis {
             default:
                 throw new NotFound("User/" + method);
         }
-    }
-
-    /** What is left of the account's M-coupons that have not run out, of those that run out before the time (seconds). */
-    private static int coupons(User user, long before) {
-        long now = System.currentTimeMillis() / 1000;
-        int amount = 0;
-        for (User.Coupon coupon : user.coupons) {
-            amount += coupon.endTime > now && coupon.endTime <= before ? coupon.amount : 0;
-        }
-        return amount;
     }
 
     /**
