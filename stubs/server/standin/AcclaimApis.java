@@ -27,6 +27,8 @@ class AcclaimApis {
     /** The aid that earns an award; the award after the four cards of a book, in M-stars. */
     private static final int AWARD_AID = 100;
     private static final int AWARD_MSTAR = 10;
+    /** getAwardOfWeekRank's answer when the account is first on no rank this week. */
+    private static final int ERROR_NO_AWARD = 60003;
 
     private final StandInData data;
     private final MCardApis cards;
@@ -105,8 +107,14 @@ class AcclaimApis {
                 }
                 user.coins -= price;
                 int before = given(bookId, user);
+                List<Map.Entry<User, Integer>> was = rank(bookId, true);
                 synchronized (aids) {
                     aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000));
+                }
+                // the first it overtook holds the book's identity no more, nor wears it
+                User first = was.isEmpty() ? user : was.get(0).getKey();
+                if (rank(bookId, true).get(0).getKey() != first && first.identityId == Integer.parseInt(bookId)) {
+                    first.identityId = 0;
                 }
                 String prop = "";
                 for (String[] each : PROPS) {
@@ -143,27 +151,78 @@ class AcclaimApis {
                 }
                 user.acclaimAwardsTaken.put(bookId, next);
                 if (next > 4) {
-                    user.mstars += AWARD_MSTAR;
+                    user.changeMstars(AWARD_MSTAR, "助力《" + data.book(bookId).name + "》奖励");
                     return Beans.obj("card", null, "mstar", AWARD_MSTAR);
                 }
                 cards.give(user.id, bookId + "0" + next, 1);
                 return Beans.obj("card", cards.card(bookId + "0" + next, user), "mstar", 0);
             }
-            case "getUserHasAward": {
+            case "getUserHasAward":
                 // IdentityListBean: the identity of each book on whose rank this week the account is first
-                List<Object> identities = new ArrayList<>();
-                for (Book book : data.books) {
-                    List<Map.Entry<User, Integer>> rank = rank(book.id, true);
-                    if (!rank.isEmpty() && rank.get(0).getKey() == user) {
-                        identities.add(Beans.obj("identityId", Integer.parseInt(book.id), "name", "《" + book.name + "》助力榜第一",
-                                "imgUrl", "", "endTime", System.currentTimeMillis() / 1000 + WEEK, "state", true, "barrageFrameId", 0));
-                    }
+                return Beans.list(identities(user), "");
+            case "getAwardOfWeekRank":
+                // the week's rank award: done when the account holds an identity, else refused
+                if (identities(user).isEmpty()) {
+                    throw new ApiError(ERROR_NO_AWARD, "本周未获得助力榜奖励");
                 }
-                return Beans.list(identities, "");
-            }
+                return null;
             default:
                 throw new NotFound("Acclaim/" + method);
         }
+    }
+
+    /**
+     * User identityList (state: the one worn), identityListByUserId, changeIdentity (one the account holds, or 0);
+     * Config getIdentity: the identity of the id, a book's (UserIdentityBean).
+     */
+    Object identity(String method, Params params) {
+        switch (method) {
+            case "identityList":
+            case "identityListByUserId": {
+                User user = method.equals("identityList") ? data.loggedInUser(params) : data.userById(params.require("userId"));
+                List<Map<String, Object>> identities = identities(user);
+                for (Map<String, Object> identity : identities) {
+                    identity.put("state", identity.get("identityId").equals(user.identityId));
+                }
+                return Beans.list(identities, "");
+            }
+            case "changeIdentity": {
+                User user = data.loggedInUser(params);
+                int id = params.getInt("identityId", 0);
+                boolean held = id == 0;
+                for (Map<String, Object> identity : identities(user)) {
+                    held |= identity.get("identityId").equals(id);
+                }
+                if (!held) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "未获得该身份");
+                }
+                user.identityId = id;
+                return null;
+            }
+            case "getIdentity":
+                return identity(data.book(params.require("identityId")));
+            default:
+                throw new NotFound("identity " + method);
+        }
+    }
+
+    /** The identity of each book on whose rank this week the account is first. */
+    private List<Map<String, Object>> identities(User user) {
+        List<Map<String, Object>> identities = new ArrayList<>();
+        for (Book book : data.books) {
+            List<Map.Entry<User, Integer>> rank = rank(book.id, true);
+            if (!rank.isEmpty() && rank.get(0).getKey() == user) {
+                identities.add(identity(book));
+            }
+        }
+        return identities;
+    }
+
+    /** UserIdentityBean of the book's identity; its barrages' frame is the book's (Barrage frames). */
+    private static Map<String, Object> identity(Book book) {
+        return Beans.obj("identityId", Integer.parseInt(book.id), "name", "《" + book.name + "》助力榜第一",
+                "imgUrl", "", "endTime", System.currentTimeMillis() / 1000 + WEEK, "state", true,
+                "barrageFrameId", Integer.parseInt(book.id));
     }
 
     /** The aid the account has given the book. */
@@ -210,7 +269,7 @@ class AcclaimApis {
     /** UserAidRankBean. */
     private static Map<String, Object> rankItem(User user, int value, int rank) {
         return Beans.obj("userId", user.id, "userName", user.name, "userIcon", "", "level", user.level,
-                "acclaimVal", String.valueOf(value), "rank", rank);
+                "identityId", user.identityId, "acclaimVal", String.valueOf(value), "rank", rank);
     }
 
     private static class Aid {

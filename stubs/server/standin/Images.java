@@ -22,6 +22,17 @@ class Images {
         return png(COVER_WIDTH, COVER_HEIGHT, bookId.hashCode(), 0);
     }
 
+    /** A barrage frame (BarrageBgDrawable's head, middle and end, 65, 16 and 35 wide) in the colour of its id. */
+    static byte[] bubble(String frameId) {
+        return png(116, 60, frameId.hashCode(), 0);
+    }
+
+    /** The text colour of the frame: its colour, darker, as a band's. */
+    static int bubbleTextColor(String frameId) {
+        int seed = frameId.hashCode();
+        return 0xff000000 | (96 + (seed & 0x7f)) / 3 << 16 | (96 + ((seed >> 7) & 0x7f)) / 3 << 8 | (96 + ((seed >> 14) & 0x7f)) / 3;
+    }
+
     static byte[] page(String chapterId, int page) {
         return png(720, 1080, chapterId.hashCode(), page);
     }

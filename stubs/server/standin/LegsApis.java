@@ -32,7 +32,7 @@ class LegsApis {
         for (int i = 0; i < rank.size() && i < RANK_SIZE; i++) {
             User user = rank.get(i);
             items.add(Beans.obj("userId", user.id, "userName", user.name, "userIconSmall", "", "level", user.level,
-                    "identityId", 0, "resume", "", "userType", 1, "mbeans", spentToday(user), "currRank", i + 1,
+                    "identityId", user.identityId, "resume", "", "userType", 1, "mbeans", spentToday(user), "currRank", i + 1,
                     "holdLegsNum", holdLegsNum(user)));
         }
         return Beans.list(items, "");
@@ -46,7 +46,7 @@ class LegsApis {
                 int place = rank().indexOf(user);
                 User target = targets.get(user.id);
                 return Beans.obj("userIconSmall", "", "userName", user.name, "level", user.level, "userType", 1,
-                        "identityId", 0, "resume", "", "mbeans", spentToday(user),
+                        "identityId", user.identityId, "resume", "", "mbeans", spentToday(user),
                         "currRank", place < 0 || place >= RANK_SIZE ? -1 : place + 1,
                         "target", target == null ? null
                                 : Beans.obj("userId", target.id, "userIconSmall", "", "userName", target.name,

@@ -94,7 +94,7 @@ class MCardApis {
                 if (mstar < price) {
                     throw new ApiError(ERROR_NO_MSTAR, "M星不足");
                 }
-                user.mstars = mstar - price;
+                user.changeMstars(-price, "兑换卡牌「" + card.get("name") + "」");
                 give(user.id, (String) card.get("id"), 1);
                 return card((String) card.get("id"), user);
             }
@@ -109,7 +109,7 @@ class MCardApis {
                 }
                 holding(user).put((String) card.get("id"), has - count);
                 int mstar = count * (Integer) card.get("resolveMstar");
-                user.mstars += mstar;
+                user.changeMstars(mstar, "分解卡牌「" + card.get("name") + "」×" + count);
                 return Beans.obj("mstar", mstar);
             }
             case "collectingExchange": {
@@ -163,7 +163,7 @@ class MCardApis {
                 List<Object> items = new ArrayList<>();
                 for (User user : users) {
                     items.add(Beans.obj("rank", items.size() + 1, "userId", user.id, "userName", user.name,
-                            "userIcon", user.icon, "identityId", 0, "level", user.level, "resume", user.resume));
+                            "userIcon", user.icon, "identityId", user.identityId, "level", user.level, "resume", user.resume));
                 }
                 Map<String, Object> rank = Beans.list(items, "");
                 rank.put("finishCount", users.size());

@@ -8,9 +8,9 @@ import java.util.TreeMap;
 
 /**
  * The calls of a user's public page (the user center), which any account or the guest may make
- * about any user: /Api/User/getInfoByUserId and identityListByUserId, /Api/Subscribe/getListByUserId,
+ * about any user: /Api/User/getInfoByUserId (its identities: AcclaimApis), /Api/Subscribe/getListByUserId,
  * /Api/MCard/getCardsByUserId, /Api/Achievement/getMedalsByUserId. The data set holds no
- * identities or cards, so those lists come back empty; medals are those a test gave.
+ * cards, so that list comes back empty; medals are those a test gave.
  */
 class ProfileApis {
 
@@ -37,9 +37,7 @@ class ProfileApis {
             case "getInfoByUserId":
                 // UserInfoBean of what the user set on its profile, without the account's phone; birthday "0" is none set.
                 return Beans.obj("userId", user.id, "userName", user.name, "resume", user.resume, "userIcon", user.icon,
-                        "level", user.level, "sex", user.sex, "birthday", user.birthday, "identityId", 0, "isRalroDex", 0);
-            case "identityListByUserId":
-                return Beans.list(new ArrayList<>(), "");
+                        "level", user.level, "sex", user.sex, "birthday", user.birthday, "identityId", user.identityId, "isRalroDex", 0);
             default:
                 throw new NotFound("User/" + method);
         }

@@ -26,8 +26,11 @@ class ReaderApis {
     private final Map<String, String> barrageAuthors = new HashMap<>();
     private int nextBarrageId = 1;
 
-    ReaderApis(StandInData data) {
+    private final String baseUrl;
+
+    ReaderApis(StandInData data, String baseUrl) {
         this.data = data;
+        this.baseUrl = baseUrl;
         addBarrage("100201", 1, 120, 200, "开头好美", data.guest);
     }
 
@@ -83,8 +86,15 @@ class ReaderApis {
                 int count = params.getInt("count", all.size());
                 return Beans.list(new ArrayList<Object>(all.subList(0, Math.min(count, all.size()))), "");
             }
-            case "frames":
-                return Beans.list(new ArrayList<Object>(), "");
+            case "frames": {
+                // BarrageBubble: the frame of each book's identity (Acclaim), whose barrages it frames
+                List<Object> frames = new ArrayList<>();
+                for (Book book : data.books) {
+                    frames.add(Beans.obj("barrageFrameId", book.id, "img", baseUrl + "/img/bubble/" + book.id + ".png",
+                            "textColor", Images.bubbleTextColor(book.id), "type", 1));
+                }
+                return Beans.list(frames, "");
+            }
             case "commit": {
                 User user = data.loggedInUser(params);
                 Chapter chapter = data.chapter(params.require("chapterId"));
@@ -168,6 +178,6 @@ class ReaderApis {
         barrageAuthors.put(id, user.id);
         barrages.computeIfAbsent(chapterId, key -> new ArrayList<>()).add(Beans.obj("id", id, "x", x, "y", y,
                 "content", content, "createTime", (int) (System.currentTimeMillis() / 1000), "imgSeq", imgSeq,
-                "barrageFrameId", "", "userIcon", ""));
+                "barrageFrameId", user.identityId == 0 ? "" : String.valueOf(user.identityId), "userIcon", user.icon));
     }
 }

@@ -141,7 +141,7 @@ public class StandInServer {
         activityApis = new ActivityApis(data, baseUrl);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
-        readerApis = new ReaderApis(data);
+        readerApis = new ReaderApis(data, baseUrl);
         photoApis = new PhotoApis(baseUrl);
         facePlusPlus = new FacePlusPlus(baseUrl);
         versionApis = new VersionApis(baseUrl);
@@ -351,7 +351,8 @@ public class StandInServer {
             case "Account":
                 return accountApis.account(method, params);
             case "User":
-                return method.endsWith("ByUserId") ? profileApis.user(method, params)
+                return method.contains("dentity") ? acclaimApis.identity(method, params)
+                        : method.endsWith("ByUserId") ? profileApis.user(method, params)
                         : method.equals("inviteCode") ? activityApis.inviteCode(params) : userApis.user(method, params);
             case "Message":
                 return method.equals("feedBackHistory") ? feedbackApis.history(params) : userApis.message(method, params);
@@ -396,7 +397,7 @@ public class StandInServer {
             case "Articlecomment":
                 return articleApis.articleComment(method, params);
             case "Config":
-                return configApis.config(method, params);
+                return method.equals("getIdentity") ? acclaimApis.identity(method, params) : configApis.config(method, params);
             case "Photo":
                 return photoApis.photo(method, params);
             case "Version":
@@ -419,6 +420,8 @@ public class StandInServer {
             image = PhotoApis.png(PhotoApis.scene(parts[3]));
         } else if (parts[2].equals("frame") && parts.length == 4) {
             image = PhotoApis.frame(parts[3]);
+        } else if (parts[2].equals("bubble") && parts.length == 4) {
+            image = Images.bubble(data.book(parts[3].replace(".png", "")).id);
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
         } else if (parts[2].equals("chapter") && parts.length == 4) {

@@ -26,8 +26,12 @@ class User {
     byte[] iconImage;
     /** Coins (M); every account starts with none, and only a test's own call pays any in (a paid order, setCoins). */
     int coins;
-    /** M-stars: cards resolved pay them in, exchanged cards take them (MCard resolve, exchangeCard). */
+    /** M-stars: cards resolved and acclaim awards pay them in, exchanged cards take them (MCard resolve, exchangeCard,
+     *  Acclaim getAward); each change as MStarBean reads it (amount, name, addTime), oldest first (User mstarChangeList). */
     int mstars;
+    final java.util.List<Map<String, Object>> mstarChanges = new java.util.ArrayList<>();
+    /** The identity the account wears (User changeIdentity), one it holds (Acclaim getUserHasAward); 0 none. */
+    int identityId;
     /** The month card (an offer id, "" for none), the time (seconds) it runs out and the day (since 1970) of its last award. */
     String monthCardId = "";
     long monthCardEnd;
@@ -81,6 +85,13 @@ class User {
             amount += coupon.endTime > now && coupon.endTime <= before ? coupon.amount : 0;
         }
         return amount;
+    }
+
+    /** Adds the amount (below 0: takes it) to the account's M-stars, a row of its M-star changes. */
+    void changeMstars(int amount, String name) {
+        mstars += amount;
+        mstarChanges.add(Beans.obj("amount", amount, "name", name,
+                "addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date())));
     }
 
     User(String id, String name, int level) {

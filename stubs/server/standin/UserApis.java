@@ -31,13 +31,10 @@ class UserApis {
             case "getInfo":
                 return Beans.obj("userId", user.id, "userName", user.name, "resume", user.resume, "userIcon", user.icon,
                         "areaCode", user.areaCode, "phone", user.phone, "level", user.level, "sex", user.sex,
-                        "birthday", user.birthday, "identityId", 0, "isRalroDex", 0);
+                        "birthday", user.birthday, "identityId", user.identityId, "isRalroDex", 0);
             case "editInfo":
                 editInfo(user, params);
                 return null;
-            case "identityList":
-                // the account's identities: the data set gives none
-                return Beans.list(new ArrayList<Object>(), "");
             case "property":
                 return Beans.obj("M", user.coins, "mcoupons", user.couponsLeft(Long.MAX_VALUE), "mstars", user.mstars);
             case "mcouponsList": {
@@ -62,6 +59,15 @@ class UserApis {
                 Map<String, Object> stars = Beans.list(new ArrayList<Object>(), "");
                 stars.put("mstar", user.mstars);
                 return stars;
+            }
+            case "mstarChangeList": {
+                // MStarListBean: the account's M-star changes, newest first
+                List<Object> changes = new ArrayList<>();
+                for (Map<String, Object> change : user.mstarChanges) {
+                    changes.add(0, change);
+                }
+                Beans.Page<Object> page = Beans.page(changes, params, PAGE_SIZE);
+                return Beans.list(page.items, page.nextCursor);
             }
             case "getPrivilege":
                 return Levels.privilege(user);

@@ -153,6 +153,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     protected void initActivityConfig(BaseActivity.ActivityConfig cfg) {
         super.initActivityConfig(cfg);
         cfg.hasToolbar = true;
+        cfg.registerEventBus = true;
     }
 
     @Override
