@@ -12,7 +12,8 @@ import java.util.Map;
  * its price in coins (a row of the account's bill), and nothing here pays coins in, so only an account
  * whose balance a test has set can give one; the ranks are computed from what was given. Every 100 of
  * aid an account gives a book earns an award, which getAward hands out: the book's cards, N to SSR, then
- * M-stars. An account first on a book's rank this week holds that rank's identity (getUserHasAward).
+ * M-stars. An account first on a book's rank this week holds that rank's identity (getUserHasAward, User
+ * identityList) and may wear it (User changeIdentity) until another account overtakes it.
  */
 class AcclaimApis {
 

@@ -53,7 +53,8 @@ import java.util.Map;
  * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
  * getById, up, authorFlip; Bookcomment hot, reveal, add, replyList, getById, up; Book qqInfo; Chapter batchDiscount;
  * Acclaim getProps, doAcclaim (60002 when the balance is short; award 1 for each 100 of aid), getActivityInfo, getAward,
- * getUserHasAward; Config
+ * getUserHasAward, getAwardOfWeekRank (60003 when the account is first on no rank); User identityList,
+ * identityListByUserId, changeIdentity; Config getIdentity; Config
  * stickerGroups, getStickers, sticker; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
@@ -65,16 +66,17 @@ import java.util.Map;
  * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
  * collectingExchange; User
- * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
+ * mcouponsList, willExpireMcoupons, getMstar, mstarChangeList, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
- * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
+ * User editInfo; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
  * (logOffSwitch), headImgs; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
  * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
  * /upgrade/&lt;file&gt;.apk); Event commit.
  * Web pages the app opens (WebPages): GET /Phone/About/..., /Phone/Activity/..., /Phone/Instruction/...,
  * /Phone/Importanthints/index, each a plain HTML page of its title.
- * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover) and
+ * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover),
+ * /img/bubble/&lt;bookId&gt;.png (the barrage frame of the book's identity) and
  * /img/page/&lt;chapterId&gt;/&lt;n&gt;.png?token=..., an uploaded face at /img/icon/...; a chapter's image package (a zip of its
  * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
  * app's AesImageDecoder reads it, with the secret the chapter's answers give (Images); a paid chapter's pages and

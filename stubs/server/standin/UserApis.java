@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * /Api/User/, /Api/Message/ and /Api/Subscribe/: the account's own data (profile, balance, the
- * M-coupons given to it, its level, message counts) and its subscriptions, which are kept and listed again.
+ * M-coupons given to it, its M-star changes, its level, message counts) and its subscriptions, which are kept and
+ * listed again. Its identities: AcclaimApis.
  */
 class UserApis {
 

@@ -93,6 +93,18 @@ public class IdentityStarsTest {
         assertEquals(frame.get("textColor").getAsInt(), ((TextView) commit.findViewById(R.id.barrage_content_tv)).getCurrentTextColor());
     }
 
+    /** Overtaken on the book's rank, the account holds the identity no more, nor wears it. */
+    @Test
+    public void anOvertakenFirstWearsItsIdentityNoMore() throws Exception {
+        Start.launch();
+        String first = aidFirst("13900008804");
+        Accounts.call("User/changeIdentity", "token=" + first + "&identityId=1002");
+        JsonObject other = Accounts.register("13900008805");
+        Start.Host.server.setCoins(other.get("userId").getAsString(), 200);
+        Accounts.call("Acclaim/doAcclaim", "token=" + other.get("userToken").getAsString() + "&bookId=1002&price=200&propId=3");
+        assertEquals(0, Accounts.call("User/getInfo", "token=" + first).get("identityId").getAsInt());
+    }
+
     /** An account of one's own, signed in, that gives 青梅落雨时 the aid that puts it first on the book's rank; its token. */
     private static String aidFirst(String phone) throws Exception {
         JsonObject user = Accounts.register(phone);
