@@ -166,6 +166,16 @@ class AcclaimApis {
         }
     }
 
+    /** The aid rank's description (WebPages, /Phone/acclaim/description): the book's props, its awards and its identity. */
+    static String description(Book book) {
+        StringBuilder text = new StringBuilder("<p>为《" + book.name + "》助力：");
+        for (String[] prop : PROPS) {
+            text.append(prop[1]).append(prop[2]).append("M豆，助力值").append(prop[2]).append("；");
+        }
+        return text + "</p><p>每" + AWARD_AID + "助力值得一份奖励：先是《" + book.name + "》的四张卡片（N到SSR），之后每份"
+                + AWARD_MSTAR + "M星。</p><p>本周助力榜第一名获得身份“《" + book.name + "》助力榜第一”。</p>";
+    }
+
     /** The aid the account has given the book. */
     private int given(String bookId, User user) {
         int total = 0;

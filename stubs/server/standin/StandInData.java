@@ -47,6 +47,11 @@ class StandInData {
     final Map<String, String> topicsTypes = new HashMap<>();
     /** The votes cast in each topic's vote: topic id, then item (book) id, then count. */
     final Map<String, Map<String, Integer>> topicsVotes = new HashMap<>();
+    /** The app's official accounts (About getContact, the about page's rows): Weibo, the WeChat official account, the QQ group (number, join key), the business mail. */
+    final String weiboName = "拉罗漫画官方", weiboId = "5830164927", wechatName = "拉罗漫画", wechatId = "gh_3f8a2c71d05e",
+            qqGroupNum = "641302587", qqGroupKey = "aZ3kP9xQ7mT2vL8c", email = "business@ralrodex.com";
+    /** Whether the M-star mall is open (Mall_Recommend isOpen: the mine tab's and the M-star page's mall links). */
+    final boolean mallOpen = true;
     final User guest = new User("0", "游客", 0);
     final Map<String, User> usersByToken = new HashMap<>();
     /** Phone accounts by area code and phone ("86 13800000000"). */

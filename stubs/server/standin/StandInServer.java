@@ -72,8 +72,11 @@ import java.util.Map;
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
  * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
  * /upgrade/&lt;file&gt;.apk); Event commit.
+ * About getContact (the official accounts); Mall_Recommend isOpen (the M-star mall's switch).
  * Web pages the app opens (WebPages): GET /Phone/About/..., /Phone/Activity/..., /Phone/Instruction/...,
- * /Phone/Importanthints/index, each a plain HTML page of its title.
+ * /Phone/Importanthints/index, /Phone/Privacypolicyset/index, /Phone/Logoffattention/index, /mall/, each a plain
+ * HTML page of its title; /Phone/acclaim/description?bookId= (a book's aid rules) and /subject/&lt;topicsId&gt; (a
+ * topic and its books).
  * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover) and
  * /img/page/&lt;chapterId&gt;/&lt;n&gt;.png?token=..., an uploaded face at /img/icon/...; a chapter's image package (a zip of its
  * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
@@ -113,6 +116,7 @@ public class StandInServer {
     private final PhotoApis photoApis;
     private final FacePlusPlus facePlusPlus;
     private final VersionApis versionApis;
+    private final WebPages webPages;
     private final EventApis eventApis = new EventApis();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -145,6 +149,7 @@ public class StandInServer {
         photoApis = new PhotoApis(baseUrl);
         facePlusPlus = new FacePlusPlus(baseUrl);
         versionApis = new VersionApis(baseUrl);
+        webPages = new WebPages(data, topicsApis);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -293,15 +298,21 @@ public class StandInServer {
                 send(exchange, (Integer) answer[0], "application/json; charset=UTF-8", GSON.toJson(answer[1]).getBytes("UTF-8"));
                 return;
             }
+            Params params = readParams(exchange);
             // the app's web pages (WebPages)
-            if (WebPages.page(path) != null) {
-                send(exchange, 200, "text/html; charset=UTF-8", WebPages.page(path));
+            byte[] page;
+            try {
+                page = webPages.page(path, params);
+            } catch (ApiError e) {
+                throw new NotFound(path);
+            }
+            if (page != null) {
+                send(exchange, 200, "text/html; charset=UTF-8", page);
                 return;
             }
             if (parts.length != 4 || !parts[1].equals("Api")) {
                 throw new NotFound(path);
             }
-            Params params = readParams(exchange);
             Object result = call(parts[2], parts[3], params);
             sendEnvelope(exchange, 0, "", result);
         } catch (ApiError e) {
@@ -403,6 +414,19 @@ public class StandInServer {
                 return versionApis.version(method, params);
             case "Event":
                 return eventApis.event(method, params);
+            case "About":
+                // AboutUsBean: the official accounts, which the app keeps for its about page
+                if (!method.equals("getContact")) {
+                    throw new NotFound(module + "/" + method);
+                }
+                return Beans.obj("weiboName", data.weiboName, "weiboId", data.weiboId, "wechatName", data.wechatName,
+                        "wechatId", data.wechatId, "qqNum", data.qqGroupNum, "qqId", data.qqGroupKey, "email", data.email);
+            case "Mall_Recommend":
+                // the M-star mall's switch (FeatureSwitch)
+                if (!method.equals("isOpen")) {
+                    throw new NotFound(module + "/" + method);
+                }
+                return Beans.obj("state", data.mallOpen);
             case "Upload":
                 return userApis.upload(method, params, baseUrl);
             default:

@@ -148,7 +148,7 @@ class TopicsApis {
         return type == null ? "1" : type;
     }
 
-    private List<Book> books(String categoryId) {
+    List<Book> books(String categoryId) {
         List<Book> books = new ArrayList<>();
         if (data.categories.containsKey(categoryId)) {
             for (Book book : data.books) {
@@ -160,7 +160,7 @@ class TopicsApis {
         return books;
     }
 
-    private String title(String categoryId) {
+    String title(String categoryId) {
         return data.categories.get(categoryId) + "专题";
     }
 

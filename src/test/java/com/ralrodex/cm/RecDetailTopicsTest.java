@@ -40,7 +40,7 @@ public class RecDetailTopicsTest {
 
     /** The home banners the server gives (position "1"): the column's is the fourth, the topic's the fifth. */
     private static final int COLUMN_BANNER = 3;
-    private static final int TOPIC_BANNER = 4;
+    static final int TOPIC_BANNER = 4;
 
     /**
      * Each test starts the app anew, as in a new process: the default EventBus (the app registers its handlers
@@ -115,7 +115,7 @@ public class RecDetailTopicsTest {
     }
 
     /** Shows the recommend tab's banner at index, taps it as the user does, and follows what it opens. */
-    private static Activity openBanner(Activity home, int index) {
+    static Activity openBanner(Activity home, int index) {
         ViewPager pager = banners(home.getWindow().getDecorView());
         assertNotNull(pager);
         pager.setCurrentItem(index, false);
@@ -176,7 +176,7 @@ public class RecDetailTopicsTest {
     }
 
     /** The list's row that holds the text, scrolled into view. */
-    private static View row(Activity activity, String text) {
+    static View row(Activity activity, String text) {
         RecyclerView list = activity.findViewById(activity instanceof RecDetailActivity ? R.id.recycler_view : R.id.recycler_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
