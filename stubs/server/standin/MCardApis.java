@@ -68,6 +68,14 @@ class MCardApis {
                 }
                 return bookList(books, user, params);
             }
+            case "getMcardResume": {
+                // ResumeBean: the mine tab's card row, the cards the account holds
+                int count = 0;
+                for (int each : holding(data.user(params)).values()) {
+                    count += each;
+                }
+                return Beans.obj("resume", count > 0 ? "已拥有" + count + "张卡牌" : "暂无卡牌", "message", "", "time", 0);
+            }
             case "souvenirCards":
                 // the souvenir album holds the cards of events; the data set has none, so no album
                 return Beans.obj("bookId", "", "bookName", "", "cover", "", "version", 0, "count", 0, "total", 0);

@@ -84,6 +84,13 @@ class MonthcardApis {
                         "awardState", state == STATE_RECEIVE_AWARD && user.monthCardAwardDay != now / DAY, "isExperience", 0, "awardDays", daysLeft,
                         "endTime", user.monthCardEnd, "propInfo", null);
             }
+            case "resume": {
+                // ResumeBean: the mine tab's month card row, the account's card as myCard tells it
+                User user = data.user(params);
+                long left = (user.monthCardEnd - System.currentTimeMillis() / 1000 + DAY - 1) / DAY;
+                return Beans.obj("resume", user.monthCardId.isEmpty() ? "开通月卡每日领" + CARDS[0][5] + "M豆"
+                        : left > 0 ? offer(user.monthCardId)[1] + "剩余" + left + "天" : "月卡已过期", "message", "", "time", 0);
+            }
             case "getDailyAward": {
                 // PerDayAwardBean: today's award of a running card, once a day; the coins go to the balance and the reward bill, the M coupons to the account
                 User user = data.loggedInUser(params);

@@ -106,6 +106,21 @@ class RecommendApis {
                 list.put("moduleId", params.get("moduleId"));
                 return list;
             }
+            case "forSignTask": {
+                // SalesBookBean, the sign-in reward's book: the most read limit-free book the account has not
+                // subscribed to (price 0: no discount line); none once it has them all
+                User user = data.user(params);
+                for (Book book : StandInData.byReads(onsale(sex, false))) {
+                    if (!user.subscriptions.containsKey(book.id)) {
+                        Map<String, Object> item = beans.bookBean(book);
+                        item.put("price", "0");
+                        item.put("custom", "0");
+                        item.put("isFinish", book.finished);
+                        return item;
+                    }
+                }
+                return Beans.obj();
+            }
             case "getHot":
                 return recoList(module(params.get("moduleId")), StandInData.byReads(data.booksFor(sex)), params);
             default:

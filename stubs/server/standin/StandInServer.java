@@ -61,8 +61,8 @@ import java.util.Map;
  * getStatistcsByNew, lastMsg, sysNotify, privateMessage, myReply, likeReceived, getStat; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, createOrder, queryOrderStatus, getPayHistory, getBill, mbeanBill; Monthcard
- * getCards, myCard, getDailyAward;
- * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
+ * getCards, myCard, getDailyAward, resume; Achievement getChargePrivilege; Recommend forSignTask;
+ * MCard getMcardResume, getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
  * collectingExchange; User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
@@ -360,7 +360,7 @@ public class StandInServer {
             case "Ebookchapter":
                 return novelApis.chapter(method, params);
             case "Achievement":
-                return profileApis.achievement(method, params);
+                return method.equals("getChargePrivilege") ? tradeApis.chargePrivilege(params) : profileApis.achievement(method, params);
             case "Feedback":
                 return feedbackApis.feedback(method, params);
             case "Machinerecommend":

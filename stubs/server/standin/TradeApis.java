@@ -25,6 +25,10 @@ class TradeApis {
     private static final int BILL_SPENT = 101;
     static final int REWARD_MONTH_CARD = 26;
 
+    /** The charge card's yuan a level and top level. */
+    private static final int CHARGE_CARD_STEP = 100;
+    private static final int CHARGE_CARD_TOP = 5;
+
     /** Order status answers (TradeOrderStatus.state): unpaid, paid. */
     private static final int STATE_UNPAID = 100;
     private static final int STATE_PAID = 101;
@@ -127,6 +131,20 @@ class TradeApis {
             default:
                 throw new NotFound("Trade/" + method);
         }
+    }
+
+    /**
+     * Achievement/getChargePrivilege (ChargeCardBean, the recharge page's charge card line): the yuan the
+     * account's paid orders came to; its 土豪卡 lights with the first and goes up a level every 100 yuan.
+     */
+    Object chargePrivilege(Params params) {
+        int yuan = 0;
+        for (Order order : paidOrders(data.user(params))) {
+            yuan += order.price;
+        }
+        int level = Math.min(CHARGE_CARD_TOP, 1 + yuan / CHARGE_CARD_STEP);
+        return Beans.obj("resume", yuan == 0 ? "充值即可点亮土豪卡" : "累计充值" + yuan + "元，土豪卡Lv." + level
+                + (level < CHARGE_CARD_TOP ? "，再充" + (level * CHARGE_CARD_STEP - yuan) + "元升级" : ""));
     }
 
     /** Coins the account spent: a row of its bill (title, and the detail under it). */
