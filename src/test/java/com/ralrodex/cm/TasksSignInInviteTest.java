@@ -163,7 +163,7 @@ public class TasksSignInInviteTest {
         TaskActivity task = taskPage(home);
         String coupons = today().get("award").getAsString();
         assertEquals(3, today().get("state").getAsInt());
-        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(coupons + "M券"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(coupons + "张M券"));
         ListView list = task.findViewById(R.id.recycler_list);
         assertTrue(Start.texts(task).toString(), Start.texts(task).contains("每日签到"));
         // the header, fetched again after signing, no longer offers today's sign-in
