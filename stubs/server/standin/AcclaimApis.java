@@ -104,6 +104,8 @@ class AcclaimApis {
                     throw new ApiError(ERROR_BALANCE, "余额不足");
                 }
                 user.coins -= price;
+                user.aidSinceDrop += price;
+                user.aidBookId = bookId;
                 int before = given(bookId, user);
                 synchronized (aids) {
                     aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000));

@@ -138,6 +138,8 @@ class BookApis {
                 }
                 chapter.read++;
                 chapter.book.readCount++;
+                data.user(params).readSinceDrop.remove(chapter.id);
+                data.user(params).readSinceDrop.add(chapter.id);
                 return beans.chapterRead(chapter, data.user(params));
             }
             case "getShare": {

@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * /Api/MCard/: the cards of the books and the account's collection of them. Each book of the
  * data set has one card of each level (N, R, SR, SSR), drawn from its cover; its cards also make
- * up its collection (图鉴, series id = book id). Cards are won by reading and opening boxes, which
- * the stand-in does not give: an account holds the cards a test gives it ({@link #give}) and those it
- * exchanges for M-stars; resolving cards gives M-stars back. A finished collection is exchanged once
+ * up its collection (图鉴, series id = book id). An account holds the cards a test gives it ({@link #give}),
+ * those reading and acclaims drop ({@link #achievement}; the stand-in opens no boxes) and those it exchanges
+ * for M-stars; resolving cards gives M-stars back. A finished collection is exchanged once
  * for its reward (M-coupons).
  */
 class MCardApis {
@@ -34,6 +34,11 @@ class MCardApis {
     /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
     private static final int ERROR_NO_MSTAR = 30502;
     private static final int COLLECTION_REWARD_MCOUPONS = 100;
+    /** dropACard's types: an acclaim's card, reading's card; what drops each: the aid given, the chapters read. */
+    private static final int DROP_ACCLAIM = 1;
+    private static final int DROP_READ = 2;
+    private static final int ACCLAIM_DROP_AID = 50;
+    private static final int READ_DROP_CHAPTERS = 2;
 
     MCardApis(StandInData data, Beans beans) {
         this.data = data;
@@ -42,6 +47,9 @@ class MCardApis {
 
     Object mcard(String method, Params params) {
         switch (method) {
+            case "count":
+                // the number of the book's cards (the details page's 查看书卡)
+                return Beans.obj("count", cards(data.book(params.require("bookId")), data.user(params)).size());
             case "getCardsCount": {
                 // CardLevelListBean: the cards the account holds, all of them (level 0, the first tab), then of each level
                 User user = data.user(params);
@@ -171,6 +179,47 @@ class MCardApis {
             }
             default:
                 throw new NotFound("MCard/" + method);
+        }
+    }
+
+    /**
+     * /Api/Achievement/: the cards that drop (ReadCardBusiness, DropCardPresenter). Reading READ_DROP_CHAPTERS chapters
+     * drops one, of the book of the latest; ACCLAIM_DROP_AID of aid given drops one, of the book aided last: the card of
+     * that book of the lowest level the account does not hold (N when it holds them all).
+     */
+    Object achievement(String method, Params params) {
+        User user = data.loggedInUser(params);
+        switch (method) {
+            case "getReadCardConfig":
+                // ReadCardConfigBean: total, the chapters that drop a card; count, those of the box, which the stand-in has not
+                return Beans.obj("count", 0, "total", READ_DROP_CHAPTERS);
+            case "getReadCount":
+                return Beans.obj("readCount", user.readSinceDrop.size());
+            case "dropACard": {
+                int type = params.getInt("type", 0);
+                String bookId;
+                if (type == DROP_READ && user.readSinceDrop.size() >= READ_DROP_CHAPTERS) {
+                    bookId = data.chapter(new ArrayList<>(user.readSinceDrop).get(user.readSinceDrop.size() - 1)).book.id;
+                    user.readSinceDrop.clear();
+                } else if (type == DROP_ACCLAIM && user.aidSinceDrop >= ACCLAIM_DROP_AID) {
+                    bookId = user.aidBookId;
+                    user.aidSinceDrop = 0;
+                } else {
+                    throw new ApiError(30505, "未达到掉卡条件");
+                }
+                List<Map<String, Object>> cards = cards(data.book(bookId), user);
+                Map<String, Object> card = cards.get(0);
+                for (int i = cards.size() - 1; i >= 0; i--) {
+                    card = (Integer) cards.get(i).get("count") == 0 ? cards.get(i) : card;
+                }
+                give(user.id, (String) card.get("id"), 1);
+                // DropACardBean
+                return Beans.obj("id", Integer.parseInt((String) card.get("id")), "name", card.get("name"), "cardLevel", card.get("level"),
+                        "img", card.get("img"), "resume", card.get("resume"), "preImg", "", "preLevel", 0, "mType", type,
+                        "shareResume", card.get("resume"), "level", user.level, "exp", user.exp, "levelUp", false);
+            }
+            default:
+                throw new NotFound("Achievement/" + method);
         }
     }
 

@@ -62,9 +62,9 @@ import java.util.Map;
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, createOrder, queryOrderStatus, getPayHistory, getBill, mbeanBill; Monthcard
  * getCards, myCard, getDailyAward;
- * MCard getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
+ * MCard count, getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
- * collectingExchange; User
+ * collectingExchange; Achievement getReadCardConfig, getReadCount, dropACard (a card of reading and acclaims); User
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
  * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
@@ -360,7 +360,8 @@ public class StandInServer {
             case "Ebookchapter":
                 return novelApis.chapter(method, params);
             case "Achievement":
-                return profileApis.achievement(method, params);
+                return method.equals("getCardList") || method.equals("getMedalsByUserId") ? profileApis.achievement(method, params)
+                        : mcardApis.achievement(method, params);
             case "Feedback":
                 return feedbackApis.feedback(method, params);
             case "Machinerecommend":

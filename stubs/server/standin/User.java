@@ -43,6 +43,12 @@ class User {
     final Map<String, Integer> acclaimAwardsTaken = new java.util.HashMap<>();
     /** The M-coupons given to the account (register gift, tasks, sign-in, gifts), oldest first (User mcouponsList). */
     final java.util.List<Coupon> coupons = new java.util.ArrayList<>();
+    /** What drops the account a card (Achievement dropACard): the chapters it read (Chapter getDetailBySeqNum) since
+     *  reading last dropped one, the latest last; the aid it gave (Acclaim doAcclaim) since an acclaim last dropped one,
+     *  and the book it aided last. */
+    final java.util.Set<String> readSinceDrop = new java.util.LinkedHashSet<>();
+    int aidSinceDrop;
+    String aidBookId = "";
     /** The account's experience: what its level starts at, plus what awards gave it; its level follows it (Levels). */
     int exp;
 
