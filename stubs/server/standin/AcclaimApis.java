@@ -107,6 +107,8 @@ class AcclaimApis {
                     throw new ApiError(ERROR_BALANCE, "余额不足");
                 }
                 user.coins -= price;
+                user.aidSinceDrop += price;
+                user.aidBookId = bookId;
                 int before = given(bookId, user);
                 List<Map.Entry<User, Integer>> was = rank(bookId, true);
                 synchronized (aids) {

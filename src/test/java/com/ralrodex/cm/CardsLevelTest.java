@@ -32,8 +32,8 @@ import java.util.List;
 /**
  * Cards and levels against the stand-in server: the user's cards, all cards by level and book, a
  * book's card tome, a card's details with resolve and exchange, a collection's progress and reward,
- * the level page. Cards are given to the account by the server's test call (the app earns them by
- * reading and opening boxes, which the stand-in does not give).
+ * the level page. Cards are given to the account by the server's test call (CardDropTest has the cards that
+ * reading and acclaims drop).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Host.class)
