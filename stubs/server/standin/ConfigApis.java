@@ -6,8 +6,9 @@ import java.util.List;
 /**
  * /Api/Config/: the settings the mine part of the app asks for. valueOf answers the switch of the
  * name it is sent ("logOffSwitch": accounts may be closed); headImgs the pictures, each with its
- * line, that the mine tab's header cycles through (the data set's covers). Other names and
- * methods are not served: the app keeps its defaults.
+ * line, that the mine tab's header cycles through (the data set's covers); isOpenMPhoto the selfie
+ * service's switch, open: the scenes are served (PhotoApis). Other names and methods are not served:
+ * the app keeps its defaults.
  */
 class ConfigApis {
 
@@ -35,6 +36,8 @@ class ConfigApis {
                 }
                 return images;
             }
+            case "isOpenMPhoto":
+                return Beans.obj("state", true);
             default:
                 throw new NotFound("Config/" + method);
         }

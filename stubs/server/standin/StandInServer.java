@@ -68,7 +68,7 @@ import java.util.Map;
  * mcouponsList, willExpireMcoupons, getMstar, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
  * User editInfo, identityList; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
- * (logOffSwitch), headImgs; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
+ * (logOffSwitch), headImgs, isOpenMPhoto; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
  * /imagepp/v1/mergeface (FacePlusPlus). Version check, incrGrayCount (a newer version's package: GET
  * /upgrade/&lt;file&gt;.apk); Event commit.

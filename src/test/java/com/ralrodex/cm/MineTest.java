@@ -287,10 +287,9 @@ public class MineTest {
         edit.findViewById(R.id.edit_user_icon_layout).performClick();
         grantAsked(edit);
         android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (String label : new String[]{"相册", "拍照", "取消"}) {
+        for (String label : new String[]{"相册", "拍照", "自拍", "取消"}) {
             assertTrue(label, Start.find(sheet, label).isShown());
         }
-        assertFalse(Start.find(sheet, "自拍").isShown()); // the selfie service is closed at the stand-in
     }
 
     /** The profile's edit page, from the user centre's face. */
