@@ -49,6 +49,9 @@ public class IdentityStarsTest {
         List<String> texts = Start.texts(stars);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("-50", "兑换卡牌「星河守望者·N」", "60", "分解卡牌「星河守望者·SR」×2")));
         assertTrue(texts.toString(), texts.indexOf("-50") < texts.indexOf("60"));
+        // the page's store link (the mall is open) opens the M-star mall
+        Activity mall = Start.open(stars, () -> stars.findViewById(R.id.market_tv).performClick());
+        assertTrue(Start.texts(mall).toString(), Start.texts(mall).contains("M星商城"));
     }
 
     @Test
