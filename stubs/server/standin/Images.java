@@ -33,6 +33,11 @@ class Images {
         return 0xff000000 | (96 + (seed & 0x7f)) / 3 << 16 | (96 + ((seed >> 7) & 0x7f)) / 3 << 8 | (96 + ((seed >> 14) & 0x7f)) / 3;
     }
 
+    /** A barrage's face (StickerApis): a square in the colour of its id. */
+    static byte[] face(String faceId) {
+        return png(120, 120, faceId.hashCode(), 0);
+    }
+
     static byte[] page(String chapterId, int page) {
         return png(720, 1080, chapterId.hashCode(), page);
     }

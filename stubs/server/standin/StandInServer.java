@@ -55,7 +55,7 @@ import java.util.Map;
  * Acclaim getProps, doAcclaim (60002 when the balance is short; award 1 for each 100 of aid), getActivityInfo, getAward,
  * getUserHasAward, getAwardOfWeekRank (60003 when the account is first on no rank); User identityList,
  * identityListByUserId, changeIdentity; Config getIdentity; Config
- * stickerGroups, getStickers, sticker; Recommend getModules,
+ * stickerGroups, getStickers, sticker, getFaceImgs; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
  * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
  * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
@@ -79,7 +79,7 @@ import java.util.Map;
  * HTML page of its title; /Phone/acclaim/description?bookId= (a book's aid rules) and /subject/&lt;topicsId&gt; (a
  * topic and its books).
  * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover),
- * /img/bubble/&lt;bookId&gt;.png (the barrage frame of the book's identity) and
+ * /img/bubble/&lt;bookId&gt;.png (the barrage frame of the book's identity), /img/face/&lt;id&gt;.png (a barrage's face) and
  * /img/page/&lt;chapterId&gt;/&lt;n&gt;.png?token=..., an uploaded face at /img/icon/...; a chapter's image package (a zip of its
  * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
  * app's AesImageDecoder reads it, with the secret the chapter's answers give (Images); a paid chapter's pages and
@@ -327,7 +327,7 @@ public class StandInServer {
     }
 
     private Object call(String module, String method, Params params) {
-        if (module.equals("Config") && method.toLowerCase().contains("sticker")) {
+        if (module.equals("Config") && (method.toLowerCase().contains("sticker") || method.equals("getFaceImgs"))) {
             return stickerApis.config(method, params);
         }
         switch (module) {
@@ -450,6 +450,8 @@ public class StandInServer {
             image = PhotoApis.frame(parts[3]);
         } else if (parts[2].equals("bubble") && parts.length == 4) {
             image = Images.bubble(data.book(parts[3].replace(".png", "")).id);
+        } else if (parts[2].equals("face") && parts.length == 4) {
+            image = StickerApis.face(parts[3].replace(".png", ""));
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
         } else if (parts[2].equals("chapter") && parts.length == 4) {
