@@ -14,6 +14,10 @@ import java.util.Map;
  * getRegGuide: the new-user gift (M-coupons, which register gives and reports; coins are never given).
  * Closing an account: getCaptcha scene 4, validateLogOffCaptcha, then logOff drops the account;
  * its phone then answers 20036 to login.
+ * loginOpenUser signs in a QQ ("1") or Weibo ("2") user by its open id: its first sign-in makes an
+ * account with no phone (and the new-user gift), later ones sign the same account in. bindPhone gives
+ * the signed-in account without a phone a phone (the captcha of scene 3) and password, unless
+ * another account holds that phone; the account then logs in with them.
  */
 class AccountApis {
 
@@ -53,6 +57,10 @@ class AccountApis {
                 return register(params);
             case "login":
                 return login(params);
+            case "loginOpenUser":
+                return loginOpenUser(params);
+            case "bindPhone":
+                return bindPhone(params);
             case "refreshToken":
                 data.loggedInUser(params);
                 return null;
@@ -70,6 +78,7 @@ class AccountApis {
                 }
                 data.usersByToken.remove(user.token);
                 data.usersByPhone.remove(user.areaCode + " " + user.phone);
+                data.usersByOpenId.values().remove(user);
                 loggedOff.add(user.areaCode + " " + user.phone);
                 return null;
             }
@@ -135,6 +144,37 @@ class AccountApis {
         Map<String, Object> bean = loggedIn(user);
         bean.put("mcoupons", GIFT_COUPONS);
         return bean;
+    }
+
+    private Object loginOpenUser(Params params) {
+        params.require("unionToken");
+        String openKey = params.require("openType") + " " + params.require("unionOpenUid");
+        User user = data.usersByOpenId.get(openKey);
+        if (user != null) {
+            return loggedIn(user);
+        }
+        user = data.addOpenUser(openKey);
+        user.giveCoupons(GIFT_COUPONS, "新用户礼包", User.GIFT_COUPON_DAYS);
+        Map<String, Object> bean = loggedIn(user);
+        bean.put("mcoupons", GIFT_COUPONS);
+        return bean;
+    }
+
+    /** BindPhoneBean: binding gives nothing (mbeans, mcoupons 0). */
+    private Object bindPhone(Params params) {
+        User user = data.loggedInUser(params);
+        String areaCode = params.get("areaCode");
+        String phone = checkPhone(areaCode, params.get("phone"));
+        String password = params.require("password");
+        if (!user.phone.isEmpty() || data.usersByPhone.containsKey(areaCode + " " + phone)) {
+            throw new ApiError(StandInData.ERROR_PHONE_EXISTS, "手机号已绑定");
+        }
+        checkCaptcha(SCENE_BIND_PHONE + " " + areaCode + " " + phone, params.get("captcha"));
+        user.areaCode = areaCode;
+        user.phone = phone;
+        user.password = password;
+        data.usersByPhone.put(areaCode + " " + phone, user);
+        return Beans.obj("mbeans", 0, "mcoupons", 0);
     }
 
     private Object resetStepOne(Params params) {

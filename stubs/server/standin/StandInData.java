@@ -56,6 +56,8 @@ class StandInData {
     final Map<String, User> usersByToken = new HashMap<>();
     /** Phone accounts by area code and phone ("86 13800000000"). */
     final Map<String, User> usersByPhone = new HashMap<>();
+    /** Accounts made by a QQ or Weibo sign-in, by platform and open id ("1 <openid>"); one that binds a phone is in both maps. */
+    final Map<String, User> usersByOpenId = new HashMap<>();
     private int nextUserId = 20001;
     /** Comments, newest last, by the chapter id or book id they are on. */
     private final Map<String, List<Comment>> comments = new HashMap<>();
@@ -256,14 +258,9 @@ class StandInData {
      * set; else error 20001.
      */
     synchronized User userById(String userId) {
-        for (User user : usersByPhone.values()) {
+        for (User user : users()) {
             if (user.id.equals(userId)) {
                 return user;
-            }
-        }
-        for (Comment comment : commentsById.values()) {
-            if (comment.user.id.equals(userId)) {
-                return comment.user;
             }
         }
         throw new ApiError(ERROR_PARAM, "用户不存在");
@@ -275,6 +272,7 @@ class StandInData {
      */
     synchronized List<User> users() {
         Set<User> users = new LinkedHashSet<>(usersByPhone.values());
+        users.addAll(usersByOpenId.values());
         for (Comment comment : commentsById.values()) {
             if (comment.user != guest) {
                 users.add(comment.user);
@@ -295,9 +293,18 @@ class StandInData {
         return user;
     }
 
+    /**
+     * A new account of a QQ or Weibo user (its platform and open id), with no phone; named after the end of the open id.
+     */
+    User addOpenUser(String openKey) {
+        User user = new User(String.valueOf(nextUserId++), "用户" + openKey.substring(openKey.length() - 4), 1);
+        usersByOpenId.put(openKey, user);
+        return user;
+    }
+
     int subscriberCount(String bookId) {
         int count = 0;
-        for (User user : usersByPhone.values()) {
+        for (User user : users()) {
             if (user.subscriptions.containsKey(bookId)) {
                 count++;
             }

@@ -57,8 +57,8 @@ import java.util.Map;
  * identityListByUserId, changeIdentity; Config getIdentity; Config
  * stickerGroups, getStickers, sticker; Recommend getModules,
  * getBooksByModuleId, getByUpdate, getRank, getLimitFree, getHot, getSpread; Banners getList; Rank read, salesBook, topConsume; Legs getStatus, bind;
- * Account getCaptcha, register, login, refreshToken, logout, resetPasswordStepOne, resetPasswordStepTwo,
- * changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
+ * Account getCaptcha, register, login, loginOpenUser, bindPhone, refreshToken, logout, resetPasswordStepOne,
+ * resetPasswordStepTwo, changePassword; Activity getRegGuide; User getInfo, property, getPrivilege; Message
  * getStatistcsByNew, lastMsg, sysNotify, privateMessage, myReply, likeReceived, getStat; Subscribe add, cancel, getListByTime, has, recommendBook,
  * getUpdateNum; Ebookchapter getList, getDetailBySeqNum; Machinerecommend getBooks; Trade
  * getProductListV2, chargeResume, createOrder, queryOrderStatus, getPayHistory, getBill, mbeanBill; Monthcard

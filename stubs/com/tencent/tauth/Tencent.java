@@ -10,8 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the QQ open SDK's Tencent (not served by any registry). Sign-in cannot be done
- * here: it ends at once as cancelled, and nobody is ever signed in. A share is handed to QQ's
+ * Stand-in for the QQ open SDK's Tencent (not served by any registry). Sign-in ends at once as
+ * cancelled, unless a test's own call ({@link #signInNext}) names the QQ user the next sign-in signs
+ * in: then it completes with that user's open id and a new token, as QQ answers. A share is handed to QQ's
  * share screen (QQ is not installed here, so nothing opens it), and QQ's answer comes back, as
  * with the SDK, as the sharing activity's result, which the app passes to
  * {@link #onActivityResultData}: cancelled, or done with the response QQ sends, or an error.
@@ -30,6 +31,13 @@ public class Tencent {
     private static final String SHARE_SCREEN = "com.tencent.open.agent.AgentActivity";
 
     private final String appId;
+    /** The open id of the QQ user the next login signs in; null: it is cancelled. */
+    private static String nextOpenId;
+
+    /** For tests only: the next login signs in the QQ user of this open id. */
+    public static void signInNext(String openId) {
+        nextOpenId = openId;
+    }
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -40,8 +48,20 @@ public class Tencent {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        Log.i(TAG, appId + ": QQ sign-in is not available");
-        listener.onCancel();
+        String openId = nextOpenId;
+        nextOpenId = null;
+        if (openId == null) {
+            Log.i(TAG, appId + ": QQ sign-in is not available");
+            listener.onCancel();
+            return;
+        }
+        try {
+            listener.onComplete(new JSONObject().put("ret", 0).put("openid", openId)
+                    .put("access_token", java.util.UUID.randomUUID().toString().replace("-", "").toUpperCase())
+                    .put("expires_in", 7776000).put("pf", "desktop_m_qq-10000144-android-2002-").put("pfkey", ""));
+        } catch (JSONException e) {
+            listener.onError(new UiError(-4, "bad response", openId));
+        }
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -227,7 +227,7 @@ public class LoginTest {
         assertFalse(LoginUtils.isLoggedIn());
     }
 
-    private static Activity openLogin(Activity from) {
+    static Activity openLogin(Activity from) {
         Start.settle();
         ActivityNavigator.openLogin(from);
         Activity login = Start.follow(shadowOf(from).getNextStartedActivity());
@@ -261,17 +261,17 @@ public class LoginTest {
         return captcha;
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         Start.settle();
         activity.findViewById(id).performClick();
         Start.settle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,7 @@ package com.sina.weibo.sdk.auth;
 
 /**
  * Stand-in for the Weibo SDK's Oauth2AccessToken (not served by any registry): the token of a
- * signed-in Weibo user. The stand-in never signs anyone in, so none is made by it.
+ * signed-in Weibo user, which SsoHandler makes when a test signs one in.
  */
 public class Oauth2AccessToken {
 
