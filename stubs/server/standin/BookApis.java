@@ -69,6 +69,19 @@ class BookApis {
                 list.put("total", items.size());
                 return list;
             }
+            case "getUpdateByHour": {
+                // The account's subscribed books with a chapter out since the time (seconds) the app sends, and the time now.
+                User user = data.user(params);
+                long time = Long.parseLong(params.require("time").trim());
+                List<Object> items = new ArrayList<>();
+                for (String id : user.subscriptions.keySet()) {
+                    Book book = data.book(id);
+                    if (book.lastChapter().issueTime > time) {
+                        items.add(Beans.obj("id", book.id, "name", book.name));
+                    }
+                }
+                return Beans.obj("time", System.currentTimeMillis() / 1000, "bookList", items);
+            }
             case "getStatistics": {
                 List<Object> items = new ArrayList<>();
                 for (String id : statisticsIds(params.get("bookIds"))) {

@@ -47,7 +47,8 @@ import java.util.Map;
  * page with "cursor" (the nextCursor of the page before) and "count". Calls without a "token" act
  * as the guest; a phone account gets its token from Account register or login (the captcha that
  * register needs is sent by no SMS: a test reads it with sentCaptcha).
- * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getOnLineState, getStatistics;
+ * Paths: Book getDetail, getFinished, getFree, getRecentlyIssue, getUpdateByDate, getUpdateByHour, getOnLineState,
+ * getStatistics;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
  * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
