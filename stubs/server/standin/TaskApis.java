@@ -123,7 +123,9 @@ class TaskApis {
             case "impelAdState":
                 return Beans.obj("state", data.user(params) != data.guest);
             case "wankaImpelList":
-                return Beans.obj("list", apps(), "nextCursor", "");
+                return Beans.obj("list", apps(true), "nextCursor", "");
+            case "wanKaList":
+                return Beans.obj("list", apps(false), "nextCursor", "");
             case "getAdProcess":
                 return Beans.obj("process", Beans.obj("count", appAwards(data.loggedInUser(params), today).size(),
                         "total", APPS_TOTAL));
@@ -258,12 +260,12 @@ class TaskApis {
                 "levelUp", false);
     }
 
-    /** WanKaAdBean of each recommended app, its package served at /apk/. */
-    private List<Object> apps() {
+    /** WanKaAdBean of each recommended app, its package served at /apk/; impel: the task page's, with its award. */
+    private List<Object> apps(boolean impel) {
         List<Object> list = new ArrayList<>();
         for (String[] app : APPS) {
             list.add(Beans.obj("name", app[1], "pkg", app[0], "icon", "", "url", baseUrl + "/apk/" + app[0] + ".apk",
-                    "size", apk(app[0] + ".apk").length, "source", "standin", "mcoupons", APP_COUPONS, "impleAd", true));
+                    "size", apk(app[0] + ".apk").length, "source", "standin", "mcoupons", impel ? APP_COUPONS : 0, "impleAd", impel));
         }
         return list;
     }
