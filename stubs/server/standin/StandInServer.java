@@ -251,6 +251,11 @@ public class StandInServer {
         return eventApis.events();
     }
 
+    /** For tests: the app's reports on recommended apps (ad statistics), as "type pkg". */
+    public List<String> adReports() {
+        return new ArrayList<>(taskApis.adReports);
+    }
+
     /** A test's own call: the ad list (ad getList) also lists these positions (1 splash, 3 book list, 7 interstitial...). */
     public void listAds(int... positions) {
         taskApis.listAds(positions);

@@ -59,6 +59,8 @@ class TaskApis {
     private final Map<String, Set<String>> shared = new HashMap<>();
     /** The tasks each account was paid for, by user id, as "day type". */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
+    /** The app's reports on recommended apps (ad statistics), as "type pkg": 1 download start, 2 downloaded, 3 shown. */
+    final List<String> adReports = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** The other ad positions listed (a test's own call, listAds): none at first. */
     private final Set<Integer> adPositions = new java.util.TreeSet<>();
@@ -129,6 +131,9 @@ class TaskApis {
             case "getAdProcess":
                 return Beans.obj("process", Beans.obj("count", appAwards(data.loggedInUser(params), today).size(),
                         "total", APPS_TOTAL));
+            case "statistics":
+                adReports.add(params.require("type") + " " + params.require("pkg"));
+                return null;
             case "getAward":
                 return appAward(data.loggedInUser(params), params.require("pkg"), today);
             default:

@@ -40,6 +40,7 @@ public class ReadAppRowTest {
         Start.settle();
         assertTrue(Start.Host.server.getRequests().toString(), Start.Host.server.getRequests().stream()
                 .anyMatch(path -> path.startsWith("/apk/")));
+        assertTrue(Start.Host.server.adReports().toString(), Start.Host.server.adReports().contains("1 com.example.apps.puzzle"));
         Intent install = shadowOf(reader.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
