@@ -28,7 +28,6 @@ public class ReadAppRowTest {
     /** At a chapter's end the row shows the first recommended app; its button downloads the package, then asks to install it. */
     @Test
     public void chapterEndAppRowDownloadsThePackage() {
-        new TasksSignInInviteTest().device();
         Activity home = Start.launch();
         Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1003", 1, "test"));
         ListView list = reader.findViewById(R.id.read_list);
@@ -40,7 +39,9 @@ public class ReadAppRowTest {
         Start.settle();
         assertTrue(Start.Host.server.getRequests().toString(), Start.Host.server.getRequests().stream()
                 .anyMatch(path -> path.startsWith("/apk/")));
-        assertTrue(Start.Host.server.adReports().toString(), Start.Host.server.adReports().contains("1 com.example.apps.puzzle"));
+        // the app's reports: the row shown, the download started
+        assertTrue(Start.Host.server.adReports().toString(),
+                Start.Host.server.adReports().containsAll(java.util.Arrays.asList("3 com.example.apps.puzzle", "1 com.example.apps.puzzle")));
         Intent install = shadowOf(reader.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
     }

@@ -65,6 +65,11 @@ public class Start {
                 ViewUtils.init(this);
                 DomainConfig.saveDomains(url, url, url, url);
                 System.setProperty("facepp.api.host", url); // Face++'s cloud: its stand-in is on the same server
+                // as on a device, the runtime names its HTTP agent; the recommended apps' reports (WanKaApi, to an
+                // outside https host) go to a closed local port instead, so nothing leaves the machine
+                System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+                System.setProperty("https.proxyHost", "127.0.0.1");
+                System.setProperty("https.proxyPort", "9");
                 Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f0c1ab2d3e4f607");
                 Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -56,17 +56,6 @@ public class TasksSignInInviteTest {
         Start.newProcess();
     }
 
-    /**
-     * As on a device, the runtime names its HTTP agent; the recommended apps' reports (WanKaApi, to an
-     * outside https host) go to a closed local port instead, so nothing leaves the machine.
-     */
-    @Before
-    public void device() {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-    }
-
     private static String token;
 
     /** The app from its start, on the mine tab, with an account of one's own signed in. */

@@ -2,6 +2,7 @@ package com.teltaza.ebk.provider.ad.wanka
 
 import android.view.View
 import com.teltaza.base.statistics.umeng.UmengStatistics
+import com.teltaza.ebk.provider.ad.wanka.core.Reporter
 import com.teltaza.ebk.provider.api.bean.ad.WanKaAdBean
 
 class WanKaAd(val adData: WanKaAdBean, var mDownloadId: Int = -1) {
@@ -25,7 +26,7 @@ class WanKaAd(val adData: WanKaAdBean, var mDownloadId: Int = -1) {
                 if (!mIsReportShowed) {
                     mIsReportShowed = true
                     // send impression report
-                    AdTracker.report(1, adData.pkg)
+                    AdTracker.report(Reporter.TYPE_EXPOSURE, adData.pkg)
                     // Umeng only records ads whose isImpleAd is false. The tracker report above is
                     // always sent.
                     if (!adData.isImpleAd) {
