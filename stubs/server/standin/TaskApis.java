@@ -59,6 +59,8 @@ class TaskApis {
     private final Map<String, Set<String>> shared = new HashMap<>();
     /** The tasks each account was paid for, by user id, as "day type". */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
+    /** The app's reports on recommended apps (ad statistics), as "type pkg": 1 download start, 2 downloaded, 3 shown. */
+    final List<String> adReports = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** The other ad positions listed (a test's own call, listAds): none at first. */
     private final Set<Integer> adPositions = new java.util.TreeSet<>();
@@ -123,10 +125,15 @@ class TaskApis {
             case "impelAdState":
                 return Beans.obj("state", data.user(params) != data.guest);
             case "wankaImpelList":
-                return Beans.obj("list", apps(), "nextCursor", "");
+                return Beans.obj("list", apps(true), "nextCursor", "");
+            case "wanKaList":
+                return Beans.obj("list", apps(false), "nextCursor", "");
             case "getAdProcess":
                 return Beans.obj("process", Beans.obj("count", appAwards(data.loggedInUser(params), today).size(),
                         "total", APPS_TOTAL));
+            case "statistics":
+                adReports.add(params.require("type") + " " + params.require("pkg"));
+                return null;
             case "getAward":
                 return appAward(data.loggedInUser(params), params.require("pkg"), today);
             default:
@@ -258,12 +265,12 @@ class TaskApis {
                 "levelUp", false);
     }
 
-    /** WanKaAdBean of each recommended app, its package served at /apk/. */
-    private List<Object> apps() {
+    /** WanKaAdBean of each recommended app, its package served at /apk/; impel: the task page's, with its award. */
+    private List<Object> apps(boolean impel) {
         List<Object> list = new ArrayList<>();
         for (String[] app : APPS) {
             list.add(Beans.obj("name", app[1], "pkg", app[0], "icon", "", "url", baseUrl + "/apk/" + app[0] + ".apk",
-                    "size", apk(app[0] + ".apk").length, "source", "standin", "mcoupons", APP_COUPONS, "impleAd", true));
+                    "size", apk(app[0] + ".apk").length, "source", "standin", "mcoupons", impel ? APP_COUPONS : 0, "impleAd", impel));
         }
         return list;
     }

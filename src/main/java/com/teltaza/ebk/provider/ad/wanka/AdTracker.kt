@@ -13,8 +13,9 @@ object AdTracker {
     /** The ads whose [WanKaAd.adInstallListener] is set. */
     private val attachedAds = ArrayList<WanKaAd>()
 
+    /** [WanKaAd]'s report of an app shown (its type 1) goes to the platform as an exposure. */
     fun report(type: Int, pkg: String) {
-        reporter.report(type, pkg)
+        reporter.report(if (type == 1) Reporter.TYPE_EXPOSURE else type, pkg)
     }
 
     /** A click on the ad installs its app: the download starts. */
