@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * /Api/Comment/ (comments on a chapter) and /Api/Bookcomment/ (comments on a book): what is posted
- * is kept and listed again, newest first (recent) or most praised first (hot).
+ * is kept and listed again, newest first (recent) or most praised first (hot); the official account deletes them
+ * (clear). /Api/Violationreport/: reports of comments.
  */
 class CommentApis {
 
@@ -53,6 +54,9 @@ class CommentApis {
                 }
                 return items;
             }
+            case "clear":
+                data.clear(user, params);
+                return null;
             default:
                 throw new NotFound("Comment/" + method);
         }
@@ -75,6 +79,9 @@ class CommentApis {
                 return beans.comment(data.comment(params.require("commentId")), user);
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
+                return null;
+            case "clear":
+                data.clear(user, params);
                 return null;
             default:
                 throw new NotFound("Bookcomment/" + method);
@@ -116,8 +123,39 @@ class CommentApis {
                 }
                 return items;
             }
+            case "clear":
+                data.clear(user, params);
+                return null;
             default:
                 throw new NotFound("PeriodicalComment/" + method);
+        }
+    }
+
+    /**
+     * /Api/Violationreport/: the reasons a comment is reported for, and the reports sent, kept (a reason of them and a
+     * comment there is, else refused).
+     */
+    Object report(String method, Params params) {
+        switch (method) {
+            case "getReason": {
+                List<Object> items = new ArrayList<>();
+                for (java.util.Map.Entry<String, String> reason : data.reportReasons.entrySet()) {
+                    items.add(Beans.obj("typeId", reason.getKey(), "typeName", reason.getValue()));
+                }
+                return Beans.list(items, "");
+            }
+            case "comment": {
+                User user = data.user(params);
+                String reason = params.get("reason");
+                if (!data.reportReasons.containsKey(reason)) {
+                    throw new ApiError(StandInData.ERROR_PARAM, "请选择举报理由");
+                }
+                Comment comment = data.comment(params.require("commentId"));
+                data.reports.add(new String[]{user.id, comment.id, params.get("commentType"), reason});
+                return null;
+            }
+            default:
+                throw new NotFound("Violationreport/" + method);
         }
     }
 

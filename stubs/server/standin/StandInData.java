@@ -32,6 +32,7 @@ class StandInData {
     static final int ERROR_NO_COMMENT = 20201;
     static final int ERROR_EMPTY_CONTENT = 20202;
     static final int ERROR_PRAISED = 20203;
+    static final int ERROR_NOT_OFFICIAL = 20204;
 
     /** 2024-01-01 00:00 (UTC+8): the seed data is dated from here, so its answers do not drift. */
     static final long BASE_TIME = 1704038400L;
@@ -61,6 +62,9 @@ class StandInData {
     private final Map<String, List<Comment>> comments = new HashMap<>();
     private final Map<String, Comment> commentsById = new HashMap<>();
     private int nextCommentId = 1;
+    /** The reasons a comment is reported for (Violationreport getReason), by id; the reports sent: account id, comment id, type, reason id. */
+    final Map<String, String> reportReasons = new LinkedHashMap<>();
+    final List<String[]> reports = new ArrayList<>();
 
     /**
      * A module of the home page: a style and the rule its books are chosen by.
@@ -152,6 +156,19 @@ class StandInData {
                         "雨夜里推门进来的人，说他找了这家店十年。",
                         "灶台上的火一直没有熄，锅里的汤咕嘟作响。"},
                 BASE_TIME + 10 * DAY));
+
+        reportReasons.put("1", "广告");
+        reportReasons.put("2", "色情低俗");
+        reportReasons.put("3", "人身攻击");
+        reportReasons.put("4", "剧透");
+        reportReasons.put("5", "其他");
+        // the official account (it deletes comments), signing in with its phone and password
+        User official = new User("10000", "拉罗漫画官方", 10);
+        official.areaCode = "86";
+        official.phone = "13100000000";
+        official.password = "ralro2024";
+        official.official = true;
+        usersByPhone.put("86 13100000000", official);
 
         User reader = new User("10001", "漫友小明", 3);
         User fan = new User("10002", "追更达人", 5);
@@ -404,6 +421,24 @@ class StandInData {
             }
         }
         return result;
+    }
+
+    /**
+     * Deletes a comment, or a reply, for the official account (Comment, Bookcomment, Topicscomment, PeriodicalComment
+     * clear); others are refused.
+     */
+    synchronized void clear(User user, Params params) {
+        if (!user.official) {
+            throw new ApiError(ERROR_NOT_OFFICIAL, "无权删除评论");
+        }
+        params.require("reason");
+        Comment comment = comment(params.require("commentId"));
+        commentsById.remove(comment.id);
+        if (comment.root == null) {
+            comments.get(comment.targetId).remove(comment);
+        } else {
+            comment.root.replies.remove(comment);
+        }
     }
 
     synchronized void praise(Comment comment, User user) {

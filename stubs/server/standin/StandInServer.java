@@ -42,8 +42,8 @@ import java.util.Map;
  * sends them (HttpLoader posts the params of DataRequest form-encoded; a JSON object body is read
  * too). The answer is {"errorCode":0,"errorMsg":"","data":...} with data in the JSON shape of the
  * bean the API interface declares; a refused call answers its error code and message (e.g. 20101
- * no such book, 20107 no such chapter, 20105 chapter not bought, 20202 empty comment, 20001 a
- * missing parameter, 10001 an unknown token), and a path it does not know answers HTTP 404. Lists
+ * no such book, 20107 no such chapter, 20105 chapter not bought, 20202 empty comment, 20204 a delete by an
+ * account not official, 20001 a missing parameter, 10001 an unknown token), and a path it does not know answers HTTP 404. Lists
  * page with "cursor" (the nextCursor of the page before) and "count". Calls without a "token" act
  * as the guest; a phone account gets its token from Account register or login (the captcha that
  * register needs is sent by no SMS: a test reads it with sentCaptcha).
@@ -51,7 +51,8 @@ import java.util.Map;
  * Category getList, getBookList; Chapter getList, allList, getBasicInfo, getImgPkgInfo,
  * getDetailBySeqNum, getVote, doVote; Barrage getCountByChapter, getVersion, getList, getListByChapter, frames,
  * commit, delete; Trade payChapters; Search books, suggestion, getRecWords, getRecBook; Comment recent, hot, add, replyList,
- * getById, up, authorFlip; Bookcomment hot, reveal, add, replyList, getById, up; Book qqInfo; Chapter batchDiscount;
+ * getById, up, authorFlip, clear; Bookcomment hot, reveal, add, replyList, getById, up, clear (Topicscomment and
+ * PeriodicalComment clear too: the official account only); Violationreport getReason, comment; Book qqInfo; Chapter batchDiscount;
  * Acclaim getProps, doAcclaim (60002 when the balance is short; award 1 for each 100 of aid), getActivityInfo, getAward,
  * getUserHasAward, getAwardOfWeekRank (60003 when the account is first on no rank); User identityList,
  * identityListByUserId, changeIdentity; Config getIdentity; Config
@@ -246,6 +247,11 @@ public class StandInServer {
         versionApis.release(versionCode, versionName, desc);
     }
 
+    /** For tests: the comment reports kept (Violationreport comment): account id, comment id, comment type, reason id. */
+    public List<String[]> reports() {
+        return data.reports;
+    }
+
     /** For tests: the statistics events the app uploaded (Event commit), each as its JSON. */
     public List<String> uploadedEvents() {
         return eventApis.events();
@@ -347,6 +353,8 @@ public class StandInServer {
                 return commentApis.bookComment(method, params);
             case "PeriodicalComment":
                 return commentApis.periodicalComment(method, params);
+            case "Violationreport":
+                return commentApis.report(method, params);
             case "Recommend":
                 return NovelApis.isNovelList(method) ? novelApis.recommend(method, params) : recommendApis.recommend(method, params);
             case "Banners":

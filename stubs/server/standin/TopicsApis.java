@@ -112,6 +112,9 @@ class TopicsApis {
             case "up":
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;
+            case "clear":
+                data.clear(user, params);
+                return null;
             default:
                 throw new NotFound("Topicscomment/" + method);
         }

@@ -53,6 +53,8 @@ class User {
     final java.util.Set<String> readSinceDrop = new java.util.LinkedHashSet<>();
     int aidSinceDrop;
     String aidBookId = "";
+    /** An official account (the user info's isRalroDex): it may delete comments (clear). */
+    boolean official;
     /** The account's experience: what its level starts at, plus what awards gave it; its level follows it (Levels). */
     int exp;
 

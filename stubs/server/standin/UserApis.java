@@ -32,7 +32,7 @@ class UserApis {
             case "getInfo":
                 return Beans.obj("userId", user.id, "userName", user.name, "resume", user.resume, "userIcon", user.icon,
                         "areaCode", user.areaCode, "phone", user.phone, "level", user.level, "sex", user.sex,
-                        "birthday", user.birthday, "identityId", user.identityId, "isRalroDex", 0);
+                        "birthday", user.birthday, "identityId", user.identityId, "isRalroDex", user.official ? 1 : 0);
             case "editInfo":
                 editInfo(user, params);
                 return null;
