@@ -151,9 +151,10 @@ class BookApis {
                 }
                 chapter.read++;
                 chapter.book.readCount++;
-                data.user(params).readSinceDrop.remove(chapter.id);
-                data.user(params).readSinceDrop.add(chapter.id);
-                return beans.chapterRead(chapter, data.user(params));
+                User reader = data.user(params);
+                reader.readSinceDrop.remove(chapter.id);
+                reader.readSinceDrop.add(chapter.id);
+                return beans.chapterRead(chapter, reader);
             }
             case "getShare": {
                 // ShareBean: the chapter's share page, with the book's name, resume and cover

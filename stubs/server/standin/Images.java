@@ -29,8 +29,8 @@ class Images {
 
     /** The text colour of the frame: its colour, darker, as a band's. */
     static int bubbleTextColor(String frameId) {
-        int seed = frameId.hashCode();
-        return 0xff000000 | (96 + (seed & 0x7f)) / 3 << 16 | (96 + ((seed >> 7) & 0x7f)) / 3 << 8 | (96 + ((seed >> 14) & 0x7f)) / 3;
+        int[] rgb = rgb(frameId.hashCode());
+        return 0xff000000 | rgb[0] / 3 << 16 | rgb[1] / 3 << 8 | rgb[2] / 3;
     }
 
     /** A barrage's face (StickerApis): a square in the colour of its id. */
@@ -104,8 +104,14 @@ class Images {
         return zip.toByteArray();
     }
 
+    /** The colour of the pictures drawn from the seed: red, green, blue, each 96 to 223. */
+    private static int[] rgb(int seed) {
+        return new int[]{96 + (seed & 0x7f), 96 + ((seed >> 7) & 0x7f), 96 + ((seed >> 14) & 0x7f)};
+    }
+
     private static byte[] png(int width, int height, int seed, int bands) {
-        int r = 96 + (seed & 0x7f), g = 96 + ((seed >> 7) & 0x7f), b = 96 + ((seed >> 14) & 0x7f);
+        int[] rgb = rgb(seed);
+        int r = rgb[0], g = rgb[1], b = rgb[2];
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             DeflaterOutputStream deflater = new DeflaterOutputStream(raw);

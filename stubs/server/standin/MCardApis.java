@@ -217,8 +217,11 @@ class MCardApis {
                 }
                 List<Map<String, Object>> cards = cards(data.book(bookId), user);
                 Map<String, Object> card = cards.get(0);
-                for (int i = cards.size() - 1; i >= 0; i--) {
-                    card = (Integer) cards.get(i).get("count") == 0 ? cards.get(i) : card;
+                for (Map<String, Object> each : cards) {
+                    if ((Integer) each.get("count") == 0) {
+                        card = each;
+                        break;
+                    }
                 }
                 give(user.id, (String) card.get("id"), 1);
                 // DropACardBean

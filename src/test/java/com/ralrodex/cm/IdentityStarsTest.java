@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -85,12 +84,7 @@ public class IdentityStarsTest {
         ActivityNavigator.openRead(home, "1002", 1, "test");
         Activity reader = Start.follow(shadowOf(home).getNextStartedActivity());
         Start.settle();
-        reader.findViewById(R.id.text_barrage_publish).performClick();
-        Start.settle();
-        View commit = reader.findViewById(R.id.layout_barrage_commit);
-        ((EditText) commit.findViewById(R.id.edit_text_send)).setText("好看");
-        commit.findViewById(R.id.img_send_btn).performClick();
-        Start.settle();
+        View commit = ReaderTest.typeBarrage(reader, "好看");
         JsonObject frame = Accounts.call("Barrage/frames", "").getAsJsonArray("list").get(1).getAsJsonObject();
         assertEquals("1002", frame.get("barrageFrameId").getAsString());
         assertEquals(frame.get("textColor").getAsInt(), ((TextView) commit.findViewById(R.id.barrage_content_tv)).getCurrentTextColor());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -79,7 +78,7 @@ public class PaidReadingTest {
 
         int served = Start.Host.server.getRequests().size();
         Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1002", 4, "test"));
-        assertEquals(color("100204"), centre(reader));
+        assertEquals(Start.color("100204"), centre(reader));
         List<String> asked = Start.Host.server.getRequests().subList(served, Start.Host.server.getRequests().size());
         assertFalse(asked.toString(), asked.contains("/Api/Chapter/getDetailBySeqNum") || asked.contains("/img/page/100204/1.png"));
     }
@@ -94,7 +93,7 @@ public class PaidReadingTest {
             assertNotEquals(0x89, in.read());
         }
         Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1005", 1, "test"));
-        assertEquals(color("100501"), centre(reader));
+        assertEquals(Start.color("100501"), centre(reader));
     }
 
     /** A book banner of the recommend tab opens the book's details. */
@@ -128,12 +127,6 @@ public class PaidReadingTest {
 
     private static int status(String url) throws Exception {
         return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
-    }
-
-    /** The stand-in's colour of a chapter's pages. */
-    private static int color(String chapterId) {
-        int seed = chapterId.hashCode();
-        return Color.rgb(96 + (seed & 0x7f), 96 + ((seed >> 7) & 0x7f), 96 + ((seed >> 14) & 0x7f));
     }
 
     /** The centre pixel of the reader's first page image. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,9 +58,7 @@ public class ReaderTest {
         Activity reader = Start.follow(shadowOf(details).getNextStartedActivity());
         // the first page, decoded by the app's decoder: the stand-in's colour for chapter 100501, page 1
         Bitmap page = ((BitmapDrawable) ((ImageView) all(reader, R.id.image).get(0)).getDrawable()).getBitmap();
-        int seed = "100501".hashCode();
-        assertEquals(Color.rgb(96 + (seed & 0x7f), 96 + ((seed >> 7) & 0x7f), 96 + ((seed >> 14) & 0x7f)),
-                page.getPixel(page.getWidth() / 2, page.getHeight() / 2) | 0xff000000);
+        assertEquals(Start.color("100501"), page.getPixel(page.getWidth() / 2, page.getHeight() / 2) | 0xff000000);
 
         ListView list = reader.findViewById(R.id.read_list);
         list.setSelection(list.getCount() - 1);
@@ -152,13 +149,28 @@ public class ReaderTest {
         // the barrage the page has, over it, and the count of the chapter's
         assertEquals("[开头好美]", shown((BarrageDisplayView) all(reader, R.id.barrage_view).get(0)).toString());
         assertEquals("1", ((TextView) reader.findViewById(R.id.text_barrage_count)).getText().toString());
+        View commit = typeBarrage(reader, "好看");
+        dropBarrage(commit);
+        assertEquals("弹幕发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", ((TextView) reader.findViewById(R.id.text_barrage_count)).getText().toString());
+        // listed: the chapter's barrages as the server lists them now
+        JsonObject listed = Accounts.call("Barrage/getListByChapter", "chapterId=100201&count=10&version=");
+        assertTrue(listed.toString(), listed.toString().contains("好看") && listed.toString().contains("开头好美"));
+    }
+
+    /** Opens the reader's barrage box (发弹幕), types the text and takes it (the send button): the box. */
+    static View typeBarrage(Activity reader, String text) {
         reader.findViewById(R.id.text_barrage_publish).performClick();
         Start.settle();
         View commit = reader.findViewById(R.id.layout_barrage_commit);
-        ((EditText) commit.findViewById(R.id.edit_text_send)).setText("好看");
+        ((EditText) commit.findViewById(R.id.edit_text_send)).setText(text);
         commit.findViewById(R.id.img_send_btn).performClick();
         Start.settle();
-        // the user drags the text down onto the first page
+        return commit;
+    }
+
+    /** Drags the typed barrage down onto the first page and sends it. */
+    static void dropBarrage(View commit) {
         long now = SystemClock.uptimeMillis();
         commit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 30, 0));
         for (int i = 1; i <= 10; i++) {
@@ -168,11 +180,6 @@ public class ReaderTest {
         Start.settle();
         commit.findViewById(R.id.commit_barrage).performClick();
         Start.settle();
-        assertEquals("弹幕发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", ((TextView) reader.findViewById(R.id.text_barrage_count)).getText().toString());
-        // listed: the chapter's barrages as the server lists them now
-        JsonObject listed = Accounts.call("Barrage/getListByChapter", "chapterId=100201&count=10&version=");
-        assertTrue(listed.toString(), listed.toString().contains("好看") && listed.toString().contains("开头好美"));
     }
 
     @SuppressWarnings("unchecked")

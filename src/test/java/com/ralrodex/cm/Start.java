@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -127,6 +128,12 @@ public class Start {
             activity = follow(next);
         }
         show(activity);
+    }
+
+    /** The colour the stand-in draws the pictures of an id in (a chapter's pages, a barrage's face: Images). */
+    static int color(String id) {
+        int seed = id.hashCode();
+        return Color.rgb(96 + (seed & 0x7f), 96 + ((seed >> 7) & 0x7f), 96 + ((seed >> 14) & 0x7f));
     }
 
     /** Starts the activity of the intent and each one it goes on to, and returns the one that stays. */
