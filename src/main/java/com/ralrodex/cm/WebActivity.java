@@ -12,13 +12,11 @@ import com.teltaza.base.utils.ViewUtils;
 /**
  * 网页: shows the page of the banner_url extra under the banner_title title, or under the page's
  * own title when no title is given. Links open inside the page, and back goes back through the
- * page's history first. With web_is_back_to_home, leaving a page that is the only one of its task
- * (opened from outside the app) opens the home page.
+ * page's history first, then leaves as every page does (BaseActivity: web_is_back_to_home).
  */
 public class WebActivity extends BaseActivity {
 
     private WebView webView;
-    private boolean backToHome;
 
     @Override
     protected void initActivityConfig(ActivityConfig activityConfig) {
@@ -32,7 +30,6 @@ public class WebActivity extends BaseActivity {
         setContentView(webView);
 
         final String title = getIntent().getStringExtra("banner_title");
-        backToHome = getIntent().getBooleanExtra("web_is_back_to_home", false);
         if (!TextUtils.isEmpty(title)) {
             setToolbarTitle(title);
         }
@@ -55,9 +52,6 @@ public class WebActivity extends BaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
             return;
-        }
-        if (backToHome && isTaskRoot()) {
-            ActivityNavigator.openHome(this);
         }
         super.onBackPressed();
     }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralrodex.cm.ActivityNavigator;
 import com.teltaza.base.R;
 import com.teltaza.base.common.BaseApplication;
 import com.teltaza.base.event.EventBusUtils;
@@ -161,6 +162,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (checkable.isChecked()) {
                 return;
             }
+        }
+        // A page opened with web_is_back_to_home (the launching picture's) leaves its task to home.
+        if (getIntent().getBooleanExtra("web_is_back_to_home", false) && isTaskRoot()) {
+            ActivityNavigator.openHome(this);
         }
         super.onBackPressed();
     }
