@@ -20,6 +20,10 @@ class Book {
     final int price;
     int readCount;
     final List<Chapter> chapters = new ArrayList<>();
+    /** The readers' QQ group (Book qqInfo): its number and join key; "" for none. */
+    String qqGroupNum = "", qqGroupKey = "";
+    /** Batch discounts (Chapter batchDiscount): the count of paid chapters bought at once to the discount (0.8 is 20% off). */
+    final java.util.TreeMap<Integer, Double> batchDiscounts = new java.util.TreeMap<>();
 
     Book(String id, String name, String author, String resume, String sex, String[] categoryIds,
          boolean finished, int price, int readCount) {

@@ -34,10 +34,11 @@ class BookApis {
                     return beans.novelRecord(data.novel(params.get("bookId")));
                 }
                 return beans.bookDetails(data.book(params.require("bookId")));
-            case "qqInfo":
-                // no book here has a QQ group of readers
-                data.book(params.require("bookId"));
-                return Beans.obj();
+            case "qqInfo": {
+                // BookQQBean: the book's readers' group, none when it has none
+                Book book = data.book(params.require("bookId"));
+                return book.qqGroupKey.isEmpty() ? Beans.obj() : Beans.obj("qqNum", book.qqGroupNum, "qqId", book.qqGroupKey);
+            }
             case "getFinished": {
                 List<Book> finished = new ArrayList<>();
                 for (Book book : data.books) {
@@ -162,10 +163,14 @@ class BookApis {
                 return Beans.obj("title", chapter.book.name, "resume", chapter.book.resume,
                         "imgUrl", beans.coverUrl(chapter.book), "shareUrl", beans.shareUrl("chapter", chapter.id));
             }
-            case "batchDiscount":
-                // No book here sells chapters in batches at a discount.
-                data.book(params.require("bookId"));
-                return new ArrayList<Object>();
+            case "batchDiscount": {
+                // BatchDiscount: the book's tiers, fewest chapters first
+                List<Object> tiers = new ArrayList<>();
+                for (Map.Entry<Integer, Double> tier : data.book(params.require("bookId")).batchDiscounts.entrySet()) {
+                    tiers.add(Beans.obj("chapterCount", tier.getKey(), "discount", tier.getValue()));
+                }
+                return tiers;
+            }
             case "getStatistics": {
                 // The counts each chapter has so far: reads, praises and comments.
                 List<Object> items = new ArrayList<>();

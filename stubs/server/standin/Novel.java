@@ -50,6 +50,16 @@ class Novel {
         return seqNum <= FREE_CHAPTERS ? 0 : price;
     }
 
+    /** The id of a chapter (Trade payChapters keeps it among the account's bought chapters). */
+    String chapterId(int seqNum) {
+        return String.valueOf(Integer.parseInt(id) * 100 + seqNum);
+    }
+
+    /** Free, or bought by the account (Trade payChapters): its text is the account's. */
+    boolean readBy(User user, int seqNum) {
+        return price(seqNum) == 0 || user.boughtChapters.contains(chapterId(seqNum));
+    }
+
     /**
      * The text of a chapter: its title, then four of the novel's paragraphs, starting one further
      * along for every chapter.

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * /Api/Ebookchapter/ (the chapters of a novel) and /Api/Machinerecommend/ (books like a book):
  * a chapter's detail names the address of its text on this server, in the clear ("txt" format,
- * no secret). Also the book store's novel lists (Category listForEbook, getEbookList; Recommend
+ * no secret), for the account that asks: a paid chapter once it bought it. Also the book store's novel lists (Category listForEbook, getEbookList; Recommend
  * choicenessBooks, ebookNew, ebookFinish) and the novels a search keyword matches.
  */
 class NovelApis {
@@ -41,7 +41,7 @@ class NovelApis {
                 int seq = params.getInt("startChapter", ascending ? 1 : novel.chapterCount());
                 List<Object> items = new ArrayList<>();
                 while (novel.hasChapter(seq) && items.size() < count) {
-                    items.add(beans.novelChapter(novel, seq));
+                    items.add(beans.novelChapter(novel, seq, data.user(params)));
                     seq += ascending ? 1 : -1;
                 }
                 return Beans.list(items, "");
@@ -51,11 +51,12 @@ class NovelApis {
                 if (!novel.hasChapter(seqNum)) {
                     throw new ApiError(StandInData.ERROR_NO_CHAPTER, "章节不存在");
                 }
-                // Nothing is bought yet: the coin balance starts at 0.
-                if (novel.price(seqNum) > 0) {
+                // A paid chapter is read once the account has bought it (Trade payChapters).
+                User user = data.user(params);
+                if (!novel.readBy(user, seqNum)) {
                     throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
                 }
-                return beans.chapterUrl(novel, seqNum);
+                return beans.chapterUrl(novel, seqNum, user);
             }
             default:
                 throw new NotFound("Ebookchapter/" + method);

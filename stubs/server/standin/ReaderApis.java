@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * The reader's calls: a chapter's vote (Chapter getVote, doVote), the barrages over its pages
- * (/Api/Barrage/), buying chapters with coins (Trade payChapters).
+ * (/Api/Barrage/), buying a comic's or a novel's chapters with coins (Trade payChapters).
  */
 class ReaderApis {
 
@@ -127,24 +127,39 @@ class ReaderApis {
     }
 
     /**
-     * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices
-     * come off the account's M-coupons, then its coins (a row of its bill), and the chapters are its to read.
+     * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices (a comic's or a novel's;
+     * with isBatchDiscount 1, at the book's batch discount for their count) come off the account's M-coupons, then its
+     * coins (a row of its bill), and the chapters are its to read.
      */
     Object payChapters(Params params) {
         User user = data.loggedInUser(params);
-        Book book = data.book(params.require("bookId"));
-        List<Chapter> chapters = new ArrayList<>();
+        String bookId = params.require("bookId");
+        Novel novel = data.isNovel(bookId) ? data.novel(bookId) : null;
+        Book book = novel == null ? data.book(bookId) : null;
+        // the chapters bought: id to title
+        Map<String, String> chapters = new LinkedHashMap<>();
         int total = 0;
         java.util.regex.Matcher seq = java.util.regex.Pattern.compile("\"?(\\d+)\"?\\s*:").matcher(params.require("seqNumList"));
         while (seq.find()) {
-            Chapter chapter = data.chapter(book.id, Integer.parseInt(seq.group(1)));
-            if (chapter.price() > 0 && !user.boughtChapters.contains(chapter.id)) {
-                chapters.add(chapter);
-                total += chapter.price();
+            int seqNum = Integer.parseInt(seq.group(1));
+            if (novel != null && !novel.hasChapter(seqNum)) {
+                throw new ApiError(StandInData.ERROR_NO_CHAPTER, "章节不存在");
+            }
+            Chapter chapter = novel == null ? data.chapter(book.id, seqNum) : null;
+            String id = novel == null ? chapter.id : novel.chapterId(seqNum);
+            int price = novel == null ? chapter.price() : novel.price(seqNum);
+            if (price > 0 && !user.boughtChapters.contains(id)) {
+                chapters.put(id, novel == null ? chapter.title : novel.title(seqNum));
+                total += price;
             }
         }
         if (chapters.isEmpty()) {
             throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
+        }
+        if (book != null && params.getInt("isBatchDiscount", 0) == 1) {
+            // as the chapter picker prices a batch: the highest tier the count reaches, the sum cut to whole coins
+            Map.Entry<Integer, Double> tier = book.batchDiscounts.floorEntry(chapters.size());
+            total = (int) (total * (tier == null ? 1.0 : tier.getValue()));
         }
         // M-coupons (those that run out first) pay before coins, as the app counts both (MDouBean getTotalM)
         if (user.coins + user.couponsLeft(Long.MAX_VALUE) < total) {
@@ -160,12 +175,8 @@ class ReaderApis {
             mcoupons += take;
         }
         user.coins -= total - mcoupons;
-        StringBuilder titles = new StringBuilder();
-        for (Chapter chapter : chapters) {
-            user.boughtChapters.add(chapter.id);
-            titles.append(titles.length() > 0 ? "、" : "").append(chapter.title);
-        }
-        TradeApis.spend(user, total, "《" + book.name + "》", titles.toString());
+        user.boughtChapters.addAll(chapters.keySet());
+        TradeApis.spend(user, total, "《" + (novel == null ? book.name : novel.name) + "》", String.join("、", chapters.values()));
         return Beans.obj("price", total, "mbeans", total - mcoupons, "mcoupons", mcoupons);
     }
 

@@ -116,6 +116,10 @@ class StandInData {
                 new String[]{"5", "2"}, false, 0, 63000), 9, 4);
         addBook(new Book("1006", "机甲少年", "铁山", "废土之上，少年驾驶旧机甲踏上归途。", "2",
                 new String[]{"1", "6"}, false, 0, 35000), 7, 5);
+        book("1003").qqGroupNum = "752190364";
+        book("1003").qqGroupKey = "mJ4tQ8wR2nX6cV1b";
+        book("1004").batchDiscounts.put(2, 0.9);
+        book("1004").batchDiscounts.put(3, 0.8);
 
         // Modules "1" to "4" are the ones the app knows by id (recommend, update, rank, limit free).
         modules.add(new RecoModule("1", 0, "编辑推荐", "", ""));

@@ -86,7 +86,7 @@ import java.util.Map;
  * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
  * app's AesImageDecoder reads it, with the secret the chapter's answers give (Images); a paid chapter's pages and
  * package go only to the account that bought it, whose token the addresses in its answers carry. A novel's
- * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt (UTF-8).
+ * chapter text: GET /txt/&lt;bookId&gt;/&lt;seqNum&gt;.txt?token=... (UTF-8), a paid one only to the account that bought it.
  */
 public class StandInServer {
 
@@ -288,7 +288,11 @@ public class StandInServer {
             }
             // "", "txt", "2001", "1.txt"
             if (parts.length == 4 && parts[1].equals("txt")) {
-                sendText(exchange, parts);
+                try {
+                    sendText(exchange, parts);
+                } catch (ApiError e) {
+                    throw new NotFound(path);
+                }
                 return;
             }
             // "", "apk", "<pkg>.apk": a recommended app's package (TaskApis)
@@ -499,7 +503,7 @@ public class StandInServer {
     }
 
     /**
-     * The text of a novel's chapter; a paid chapter's text is not given, as nothing is bought.
+     * The text of a novel's chapter; a paid one only for the account that bought it, named by the token its address carries.
      */
     private void sendText(HttpExchange exchange, String[] parts) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -508,7 +512,7 @@ public class StandInServer {
         }
         Novel novel = data.novel(parts[2]);
         int seqNum = Integer.parseInt(parts[3].replace(".txt", ""));
-        if (!novel.hasChapter(seqNum) || novel.price(seqNum) > 0) {
+        if (!novel.hasChapter(seqNum) || !novel.readBy(data.user(readParams(exchange)), seqNum)) {
             throw new NotFound(path);
         }
         send(exchange, 200, "text/plain; charset=UTF-8", novel.text(seqNum).getBytes("UTF-8"));

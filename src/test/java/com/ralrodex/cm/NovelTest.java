@@ -146,10 +146,10 @@ public class NovelTest {
         assertEquals(1f, third.getWindow().getAttributes().screenBrightness, 0f);
         assertFalse(((CheckBox) third.findViewById(R.id.read_setting_cb_brightness_auto)).isChecked());
 
-        // chapter 4 costs coins and nothing is bought: its text doesn't come
+        // chapter 4 costs coins and nothing is bought: its pay page shows in its text's place
         third.findViewById(R.id.next_chapter).performClick();
         Start.settle();
-        assertEquals("加载失败，点击重试", ((TextView) third.findViewById(R.id.chapter_content)).getText().toString());
+        assertEquals(View.GONE, third.findViewById(R.id.read_scroll_view).getVisibility());
 
         // Android binds the reader to the service
         Service service = Robolectric.buildService(EBKDownloadService.class).create().get();

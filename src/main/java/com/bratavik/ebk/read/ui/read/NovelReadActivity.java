@@ -3,10 +3,14 @@ package com.bratavik.ebk.read.ui.read;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -70,6 +74,9 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     private TextView titleView;
     private TextView contentView;
     private ScrollView scrollView;
+    /** The pay page of a paid chapter not bought (PayPage draws it and takes its taps), in the text's place. */
+    private PayPage payPage;
+    private View payView;
     /** The download service while bound (the menu's download). */
     private ServiceConnection downloadConnection;
 
@@ -102,6 +109,21 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
         TextView shelfBtn = findView(R.id.toolbar_right_tv);
         shelfBtn.setText(R.string.novel_add_shelf);
         shelfBtn.setOnClickListener(this);
+
+        payPage = new PayPage(this);
+        payView = new View(this) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                payPage.update(canvas, 0, false, chapters.get(currentSeqNum), getWidth(), getHeight());
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                return event.getAction() != MotionEvent.ACTION_UP || payPage.handlePayEvent(event);
+            }
+        };
+        payView.setVisibility(View.GONE);
+        ((ViewGroup) scrollView.getParent()).addView(payView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         presenter = new ReadChapterPresenter(this, false);
         loadBook();
@@ -142,14 +164,27 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     }
 
     private void onLoading() {
+        showPayPage(false);
         contentView.setText(R.string.novel_loading);
     }
 
+    private void showPayPage(boolean show) {
+        payView.setVisibility(show ? View.VISIBLE : View.GONE);
+        scrollView.setVisibility(show ? View.GONE : View.VISIBLE);
+        payView.invalidate();
+    }
+
     /**
-     * Loading failed (the book, a directory group or a chapter): tapping the text retries.
+     * Loading failed (the book, a directory group or a chapter): a paid chapter not bought shows the pay page,
+     * else tapping the text retries.
      */
     @Override
     public void onLoadStart() {
+        ChapterBean chapter = chapters.get(currentSeqNum);
+        if (chapter != null && chapter.price > 0 && !chapter.hasBuy && !chapter.isFreeLimit) {
+            showPayPage(true);
+            return;
+        }
         titleView.setText("");
         contentView.setText(R.string.novel_load_failed);
     }
