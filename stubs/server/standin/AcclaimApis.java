@@ -33,12 +33,14 @@ class AcclaimApis {
 
     private final StandInData data;
     private final MCardApis cards;
+    private final String baseUrl;
     /** The aids given, oldest first. */
     private final List<Aid> aids = new ArrayList<>();
 
-    AcclaimApis(StandInData data, MCardApis cards) {
+    AcclaimApis(StandInData data, MCardApis cards, String baseUrl) {
         this.data = data;
         this.cards = cards;
+        this.baseUrl = baseUrl;
     }
 
     Object acclaim(String method, Params params) {
@@ -90,7 +92,7 @@ class AcclaimApis {
                     for (int i = aids.size() - 1; i >= 0 && tips.size() < RANK_SIZE; i--) {
                         Aid aid = aids.get(i);
                         if (aid.bookId.equals(bookId)) {
-                            tips.add(Beans.obj("userName", aid.user.name, "act", "助力了", "propName", "",
+                            tips.add(Beans.obj("userName", aid.user.name, "icon", aid.user.icon, "act", "助力了", "propName", aid.prop,
                                     "describe", aid.value + "助力值"));
                         }
                     }
@@ -111,17 +113,17 @@ class AcclaimApis {
                 user.aidBookId = bookId;
                 int before = given(bookId, user);
                 List<Map.Entry<User, Integer>> was = rank(bookId, true);
+                String prop = "";
+                for (String[] each : PROPS) {
+                    prop = each[0].equals(params.get("propId")) ? each[1] : prop;
+                }
                 synchronized (aids) {
-                    aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000));
+                    aids.add(new Aid(bookId, user, price, System.currentTimeMillis() / 1000, prop));
                 }
                 // the first it overtook holds the book's identity no more, nor wears it
                 User first = was.isEmpty() ? user : was.get(0).getKey();
                 if (rank(bookId, true).get(0).getKey() != first && first.identityId == Integer.parseInt(bookId)) {
                     first.identityId = 0;
-                }
-                String prop = "";
-                for (String[] each : PROPS) {
-                    prop = each[0].equals(params.get("propId")) ? each[1] : prop;
                 }
                 TradeApis.spend(user, price, "助力《" + data.book(bookId).name + "》", prop);
                 // AcclaimResult: award 1 when this aid passed a multiple of AWARD_AID
@@ -221,10 +223,10 @@ class AcclaimApis {
         return identities;
     }
 
-    /** UserIdentityBean of the book's identity; its barrages' frame is the book's (Barrage frames). */
-    private static Map<String, Object> identity(Book book) {
+    /** UserIdentityBean of the book's identity; its pendant and its barrages' frame are the book's (Barrage frames). */
+    private Map<String, Object> identity(Book book) {
         return Beans.obj("identityId", Integer.parseInt(book.id), "name", "《" + book.name + "》助力榜第一",
-                "imgUrl", "", "endTime", System.currentTimeMillis() / 1000 + WEEK, "state", true,
+                "imgUrl", baseUrl + "/img/pendant/" + book.id + ".png", "endTime", System.currentTimeMillis() / 1000 + WEEK, "state", true,
                 "barrageFrameId", Integer.parseInt(book.id));
     }
 
@@ -281,8 +283,8 @@ class AcclaimApis {
 
     /** UserAidRankBean. */
     private static Map<String, Object> rankItem(User user, int value, int rank) {
-        return Beans.obj("userId", user.id, "userName", user.name, "userIcon", "", "level", user.level,
-                "identityId", user.identityId, "acclaimVal", String.valueOf(value), "rank", rank);
+        return Beans.obj("userId", user.id, "userName", user.name, "userIcon", user.icon, "isRalroDex", user.official ? 1 : 0,
+                "level", user.level, "identityId", user.identityId, "acclaimVal", String.valueOf(value), "rank", rank);
     }
 
     private static class Aid {
@@ -290,12 +292,15 @@ class AcclaimApis {
         final User user;
         final int value;
         final long time;
+        /** The name of the prop given (PROPS). */
+        final String prop;
 
-        Aid(String bookId, User user, int value, long time) {
+        Aid(String bookId, User user, int value, long time, String prop) {
             this.bookId = bookId;
             this.user = user;
             this.value = value;
             this.time = time;
+            this.prop = prop;
         }
     }
 }

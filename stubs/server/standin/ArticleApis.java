@@ -64,8 +64,9 @@ class ArticleApis {
             case "praiseList": {
                 String articleId = byId(params.require("articleId"))[0];
                 List<Object> items = new ArrayList<>();
-                for (int i = 0; i < praisedBy.get(articleId).size(); i++) {
-                    items.add(Beans.obj("userIcon", ""));
+                for (String praiser : praisedBy.get(articleId)) {
+                    // a guest's praise has no picture
+                    items.add(Beans.obj("userIcon", praiser.equals(data.guest.id) ? "" : data.userById(praiser).icon));
                 }
                 Map<String, Object> list = Beans.list(items, "");
                 list.put("mPraiseNum", items.size());

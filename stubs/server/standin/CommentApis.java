@@ -45,10 +45,11 @@ class CommentApis {
                 data.praise(data.comment(params.require("commentId")), user);
                 return null;
             case "getStatistcs": {
-                // The counts of the comments asked for (a JSON array of ids).
+                // The counts of the comments sent (a JSON array of the comment beans, or of their ids).
                 List<Object> items = new ArrayList<>();
-                for (JsonElement id : JsonParser.parseString(params.require("commentIds")).getAsJsonArray()) {
-                    Comment comment = data.comment(id.getAsString());
+                for (JsonElement sent : JsonParser.parseString(params.require("commentIds")).getAsJsonArray()) {
+                    Comment comment = data.comment(sent.isJsonObject()
+                            ? sent.getAsJsonObject().get("commentId").getAsString() : sent.getAsString());
                     items.add(Beans.obj("commentId", comment.id, "praiseCount", comment.praisedBy.size(),
                             "replyCount", comment.replies.size()));
                 }

@@ -27,6 +27,16 @@ class Images {
         return png(116, 60, frameId.hashCode(), 0);
     }
 
+    /** An identity's pendant (UserFaceViewHolder), over the face, in the colour of "pendant" and its id. */
+    static byte[] pendant(String identityId) {
+        return png(120, 120, ("pendant" + identityId).hashCode(), 0);
+    }
+
+    /** The launching picture (SplashActivity) in the colour of its id. */
+    static byte[] launching(String id) {
+        return png(720, 1280, id.hashCode(), 0);
+    }
+
     /** The text colour of the frame: its colour, darker, as a band's. */
     static int bubbleTextColor(String frameId) {
         int[] rgb = rgb(frameId.hashCode());

@@ -31,7 +31,7 @@ class LegsApis {
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < rank.size() && i < RANK_SIZE; i++) {
             User user = rank.get(i);
-            items.add(Beans.obj("userId", user.id, "userName", user.name, "userIconSmall", "", "level", user.level,
+            items.add(Beans.obj("userId", user.id, "userName", user.name, "userIconSmall", user.icon, "level", user.level,
                     "identityId", user.identityId, "resume", "", "userType", 1, "mbeans", spentToday(user), "currRank", i + 1,
                     "holdLegsNum", holdLegsNum(user)));
         }
@@ -45,11 +45,11 @@ class LegsApis {
                 // MineRankBean: the account's place on the rank (-1 off it) and whom it embraced
                 int place = rank().indexOf(user);
                 User target = targets.get(user.id);
-                return Beans.obj("userIconSmall", "", "userName", user.name, "level", user.level, "userType", 1,
+                return Beans.obj("userIconSmall", user.icon, "userName", user.name, "level", user.level, "userType", 1,
                         "identityId", user.identityId, "resume", "", "mbeans", spentToday(user),
                         "currRank", place < 0 || place >= RANK_SIZE ? -1 : place + 1,
                         "target", target == null ? null
-                                : Beans.obj("userId", target.id, "userIconSmall", "", "userName", target.name,
+                                : Beans.obj("userId", target.id, "userIconSmall", target.icon, "userName", target.name,
                                 "level", target.level));
             }
             case "bind": {

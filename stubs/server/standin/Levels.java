@@ -58,7 +58,7 @@ class Levels {
             privileges.add(Beans.obj("name", privilege[1], "resume", privilege[2], "img", "",
                     "level", privilege[0]));
         }
-        return Beans.obj("level", level, "exp", exp, "requiredExp", requiredExp, "userIcon", "",
+        return Beans.obj("level", level, "exp", exp, "requiredExp", requiredExp, "userIcon", user.icon,
                 "isMax", max ? 1 : 0, "privilege", privileges);
     }
 }

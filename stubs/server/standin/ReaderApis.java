@@ -58,8 +58,9 @@ class ReaderApis {
                     "percentage", total == 0 ? 0 : count * 100 / total));
         }
         Map<String, Object> vote = Beans.list(items, "");
+        // the vote ends a week after the chapter came out (chapters come out weekly)
         vote.putAll(Beans.obj("id", chapter.id, "title", "本话你觉得怎么样？", "img", "", "itemId", "",
-                "voteState", 1, "mbeans", 0, "endTime", 0, "resultItemId", "", "resume", ""));
+                "voteState", 1, "mbeans", 0, "endTime", chapter.issueTime + 7 * 24 * 60 * 60, "resultItemId", "", "resume", ""));
         return vote;
     }
 

@@ -133,8 +133,10 @@ class RecommendApis {
      */
     Object banners(String method, Params params) {
         if (method.equals("getLaunchingPage")) {
-            // SplashBean: the stand-in has no launching picture of its own, so the splash keeps the app's
-            return Beans.obj("imgUrl", "", "jumpType", 1, "link", "", "title", "", "linkType", "");
+            // SplashBean: the data set's launching picture; a tap opens its book's details (link type 2, the book id)
+            Book book = data.book(data.launchingPage[1]);
+            return Beans.obj("imgUrl", beans.launchingUrl(data.launchingPage[0]), "jumpType", 1, "link", book.id,
+                    "title", data.launchingPage[2], "linkType", "2", "bookType", 1);
         }
         if (!method.equals("getList")) {
             throw new NotFound("Banners/" + method);

@@ -44,6 +44,8 @@ class StandInData {
     final List<RecoModule> modules = new ArrayList<>();
     /** Banners by position ("1": home page), each pointing at a book; with a link type and link, at a column or topic. */
     final Map<String, List<String[]>> banners = new HashMap<>();
+    /** The launching picture (Banners getLaunchingPage): its id, the book a tap opens and its title. */
+    final String[] launchingPage = {"launch1", "1006", "机甲少年 开屏首发"};
     /** The kind of each topic ("1" pictures, "2" pages, "3" pages with a vote); "1" when not named. */
     final Map<String, String> topicsTypes = new HashMap<>();
     /** The votes cast in each topic's vote: topic id, then item (book) id, then count. */

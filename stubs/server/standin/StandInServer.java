@@ -81,7 +81,8 @@ import java.util.Map;
  * HTML page of its title; /Phone/acclaim/description?bookId= (a book's aid rules) and /subject/&lt;topicsId&gt; (a
  * topic and its books).
  * Images: GET /img/cover/&lt;bookId&gt;.png, /img/chapter/&lt;chapterId&gt;.png (a chapter's cover),
- * /img/bubble/&lt;bookId&gt;.png (the barrage frame of the book's identity), /img/face/&lt;id&gt;.png (a barrage's face) and
+ * /img/bubble/&lt;bookId&gt;.png (the barrage frame of the book's identity), /img/pendant/&lt;bookId&gt;.png (its pendant),
+ * /img/launch/&lt;id&gt;.png (the launching picture), /img/face/&lt;id&gt;.png (a barrage's face) and
  * /img/page/&lt;chapterId&gt;/&lt;n&gt;.png?token=..., an uploaded face at /img/icon/...; a chapter's image package (a zip of its
  * pages, for reading offline): GET /img/pkg/&lt;chapterId&gt;.zip?token=...; a page, in the package too, is encrypted as the
  * app's AesImageDecoder reads it, with the secret the chapter's answers give (Images); a paid chapter's pages and
@@ -140,7 +141,7 @@ public class StandInServer {
         tradeApis = new TradeApis(data);
         monthcardApis = new MonthcardApis(data);
         mcardApis = new MCardApis(data, beans);
-        acclaimApis = new AcclaimApis(data, mcardApis);
+        acclaimApis = new AcclaimApis(data, mcardApis, baseUrl);
         stickerApis = new StickerApis(baseUrl);
         topicsApis = new TopicsApis(data, beans);
         hotspotApis = new HotspotApis(data, beans);
@@ -464,6 +465,10 @@ public class StandInServer {
             image = PhotoApis.frame(parts[3]);
         } else if (parts[2].equals("bubble") && parts.length == 4) {
             image = Images.bubble(data.book(parts[3].replace(".png", "")).id);
+        } else if (parts[2].equals("launch") && parts[3].equals(data.launchingPage[0] + ".png")) {
+            image = Images.launching(data.launchingPage[0]);
+        } else if (parts[2].equals("pendant") && parts.length == 4) {
+            image = Images.pendant(data.book(parts[3].replace(".png", "")).id);
         } else if (parts[2].equals("face") && parts.length == 4) {
             image = StickerApis.face(parts[3].replace(".png", ""));
         } else if (parts[2].equals("icon") && parts.length == 4) {

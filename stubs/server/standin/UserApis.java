@@ -154,9 +154,25 @@ class UserApis {
                         "feedbackNewMsgCount", 0, "monthCardNewMsgCount", 0,
                         "privateNewMsgCount", privateMessages(user).size() - seen[1]);
             }
-            case "lastMsg":
-                // No message is newer than the time the app last saw: there are none to send.
-                return Beans.obj("resume", "", "message", "", "time", params.getInt("time", 0));
+            case "lastMsg": {
+                // ResumeBean: the account's newest message (a notice, its welcome, a reply to or a praise of its
+                // comments) and its time, which the app sends back next
+                Map<String, Object> newest = Beans.obj("resume", "", "message", "", "time", 0L);
+                List<Object> notices = new ArrayList<>(sysNotices());
+                notices.addAll(privateMessages(user));
+                for (Object each : notices) {
+                    Map<String, Object> notice = part(each, null);
+                    newer(newest, notice.get("msgContent"), Long.parseLong((String) notice.get("time")));
+                }
+                for (Object reply : replies(user)) {
+                    Map<String, Object> comment = part(reply, "replyComment");
+                    newer(newest, comment.get("userName") + "回复了你：" + comment.get("content"), time(reply, "replyComment", "commentTime"));
+                }
+                for (Object praise : praises(user)) {
+                    newer(newest, part(praise, "praise").get("userName") + "赞了你的评论", time(praise, "praise", "praiseTime"));
+                }
+                return newest;
+            }
             case "sysNotify":
                 return messages(user == data.guest ? null : user, 0, sysNotices(), params);
             case "privateMessage":
@@ -254,6 +270,19 @@ class UserApis {
             }
         }
         return praises;
+    }
+
+    private static void newer(Map<String, Object> newest, Object message, long time) {
+        if (time > (Long) newest.get("time")) {
+            newest.put("message", message);
+            newest.put("time", time);
+        }
+    }
+
+    /** The bean, or its part of that name. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> part(Object bean, String part) {
+        return (Map<String, Object>) (part == null ? bean : ((Map<String, Object>) bean).get(part));
     }
 
     @SuppressWarnings("unchecked")
