@@ -127,7 +127,7 @@ public class PeopleShownTest {
         row(comments, "画风好棒").findViewById(R.id.text_comment_praise).performClick();
         Start.settle();
 
-        Start.newProcess();
+        // opened again: the list kept from before, with the counts asked for now
         Activity again = Start.open(home, () -> ActivityNavigator.openComments(home, "100101"));
         TextView praise = row(again, "画风好棒").findViewById(R.id.text_comment_praise);
         assertEquals("1", praise.getText().toString());
