@@ -32,7 +32,7 @@ class ActivityApis {
     private static final int NOT_YET = 0;
     private static final int RECEIVED = 2;
     /** An invited friend pays the inviter this many M-coupons on sign-up, and more on reaching the level. */
-    private static final int INVITE_COUPONS = 50;
+    static final int INVITE_COUPONS = 50;
     private static final int INVITE_LEVEL = 5;
     private static final int INVITE_LEVEL_COUPONS = 100;
 
@@ -44,7 +44,7 @@ class ActivityApis {
 
     private final StandInData data;
     /** Who invited each account, by the friend's user id. */
-    private final Map<String, User> inviters = new LinkedHashMap<>();
+    final Map<String, User> inviters = new LinkedHashMap<>();
     /** The M-coupons each account was paid for its invitations (getInviteAward), by user id. */
     private final Map<String, Integer> invitePaid = new HashMap<>();
     /** The accounts that opened the red packet, by user id. */

@@ -19,7 +19,7 @@ class LegsApis {
 
     private final StandInData data;
     /** The account each account has embraced, by the embracing account's id. */
-    private final Map<String, User> targets = new HashMap<>();
+    final Map<String, User> targets = new HashMap<>();
 
     LegsApis(StandInData data) {
         this.data = data;

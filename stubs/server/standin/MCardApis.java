@@ -16,7 +16,7 @@ import java.util.Map;
 class MCardApis {
 
     private static final int PAGE_SIZE = 20;
-    private static final String[] LEVELS = {"N", "R", "SR", "SSR"};
+    static final String[] LEVELS = {"N", "R", "SR", "SSR"};
     /** CollectionDetailBean.PROGRESS: collecting, not finished. */
     private static final int COLLECTION_PROGRESS = 2;
     /** CollectionDetailBean states: finished, to exchange; exchanged. */
@@ -33,7 +33,7 @@ class MCardApis {
     private final Map<String, List<User>> exchanged = new HashMap<>();
     /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
     private static final int ERROR_NO_MSTAR = 30502;
-    private static final int COLLECTION_REWARD_MCOUPONS = 100;
+    static final int COLLECTION_REWARD_MCOUPONS = 100;
     /** dropACard's types: an acclaim's card, reading's card; what drops each: the aid given, the chapters read. */
     private static final int DROP_ACCLAIM = 1;
     private static final int DROP_READ = 2;
@@ -263,7 +263,7 @@ class MCardApis {
         return user.mstars;
     }
 
-    private List<User> ranked(Book book) {
+    List<User> ranked(Book book) {
         if (!exchanged.containsKey(book.id)) {
             exchanged.put(book.id, new ArrayList<User>());
         }
@@ -271,7 +271,7 @@ class MCardApis {
     }
 
     /** How many of the book's cards the account holds (at least one of). */
-    private int finished(Book book, User user) {
+    int finished(Book book, User user) {
         int finished = 0;
         for (Map<String, Object> card : cards(book, user)) {
             finished += (Integer) card.get("count") > 0 ? 1 : 0;

@@ -55,6 +55,7 @@ class NovelApis {
                 if (novel.price(seqNum) > 0) {
                     throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
                 }
+                data.user(params).novelChaptersRead.add(novel.id + " " + seqNum);
                 return beans.chapterUrl(novel, seqNum);
             }
             default:

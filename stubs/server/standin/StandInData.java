@@ -53,6 +53,10 @@ class StandInData {
             qqGroupNum = "641302587", qqGroupKey = "aZ3kP9xQ7mT2vL8c", email = "business@ralrodex.com";
     /** Whether the M-star mall is open (Mall_Recommend isOpen: the mine tab's and the M-star page's mall links). */
     final boolean mallOpen = true;
+    /** The mine tab's activity (Task isAbleInteractAct): its id (its picture, /img/activity/), text, and the times
+     *  (seconds) it runs. */
+    final String activityId = "egg", activityText = "砸金蛋，赢M券";
+    final long activityStart = BASE_TIME, activityEnd = BASE_TIME + 3650 * DAY;
     final User guest = new User("0", "游客", 0);
     final Map<String, User> usersByToken = new HashMap<>();
     /** Phone accounts by area code and phone ("86 13800000000"). */

@@ -132,7 +132,6 @@ public class StandInServer {
         commentApis = new CommentApis(data, beans);
         recommendApis = new RecommendApis(data, beans);
         accountApis = new AccountApis(data);
-        taskApis = new TaskApis(data, baseUrl);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
@@ -147,6 +146,7 @@ public class StandInServer {
         drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
+        taskApis = new TaskApis(data, baseUrl, mcardApis, legsApis, activityApis);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
         readerApis = new ReaderApis(data, baseUrl);
@@ -466,6 +466,8 @@ public class StandInServer {
             image = Images.bubble(data.book(parts[3].replace(".png", "")).id);
         } else if (parts[2].equals("face") && parts.length == 4) {
             image = StickerApis.face(parts[3].replace(".png", ""));
+        } else if (parts[2].equals("activity") && parts[3].equals(data.activityId + ".png")) {
+            image = Images.face(data.activityId);
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
         } else if (parts[2].equals("chapter") && parts.length == 4) {

@@ -13,7 +13,11 @@ import java.util.Set;
 /**
  * /Api/Task/ and /Api/ad/: the daily tasks and the weekly sign-in. A week runs Monday to Sunday; the
  * account signs in once a day (sign) and may sign in again for a day of this week it missed (resign).
- * The tasks are worked out from what the account did: signing in today and subscribing to a book.
+ * The tasks are worked out from what the account did: signing in today, subscribing to, sharing, commenting on,
+ * aiding, buying and reading comics (Task doShare, doReadByTime: its seconds by the task type the app sends),
+ * reading a novel, embracing someone on the spenders' rank (Legs bind), filling in the profile, rating the app
+ * (doGiveScore), reading a linked chapter, finishing a book's card collection (seriesTask) and using an invite
+ * code; the link tasks (2004) open a comic, a novel, a novel's chapter and a topic, and never complete.
  * A task done pays its M-coupons and experience once a day (getUserTaskReward; the experience may
  * raise the account's level, Levels). What each account signed in and received is kept in memory,
  * the M-coupons of signing in, tasks, videos and apps on the account (User giveCoupons). Coins (M)
@@ -49,6 +53,13 @@ class TaskApis {
 
     private final StandInData data;
     private final String baseUrl;
+    private final MCardApis mcard;
+    private final LegsApis legs;
+    private final ActivityApis activity;
+    /** The seconds each account read, as "day type" (doReadByTime), by user id. */
+    private final Map<String, Map<String, Integer>> readSeconds = new HashMap<>();
+    /** The accounts that rated the app (doGiveScore), by user id. */
+    private final Set<String> scored = new HashSet<>();
     /** The video awards each account received, by user id, as days (yyyy-MM-dd), one a watch. */
     private final Map<String, List<String>> videoWatches = new HashMap<>();
     /** The install awards each account received, by user id, as "day pkg". */
@@ -65,9 +76,12 @@ class TaskApis {
     /** The other ad positions listed (a test's own call, listAds): none at first. */
     private final Set<Integer> adPositions = new java.util.TreeSet<>();
 
-    TaskApis(StandInData data, String baseUrl) {
+    TaskApis(StandInData data, String baseUrl, MCardApis mcard, LegsApis legs, ActivityApis activity) {
         this.data = data;
         this.baseUrl = baseUrl;
+        this.mcard = mcard;
+        this.legs = legs;
+        this.activity = activity;
     }
 
     Object task(String method, Params params) {
@@ -75,8 +89,36 @@ class TaskApis {
         User user = method.equals("getSignTask") ? data.user(params) : data.loggedInUser(params);
         LocalDate today = LocalDate.now();
         switch (method) {
-            case "getListV2":
-                return Beans.obj("list", tasks(user, today), "nextCursor", "", "img", "", "resume", "");
+            case "getListV2": {
+                // the mine tab's task line: how many of today's tasks that complete are done, or left
+                int done = 0, all = 0;
+                for (Object item : tasks(user, today)) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> task = (Map<String, Object>) item;
+                    if ((int) task.get("type") != 2003 && (int) task.get("type") != 2004) {
+                        all++;
+                        done += (int) task.get("process") >= (int) task.get("target") ? 1 : 0;
+                    }
+                }
+                return Beans.obj("list", tasks(user, today), "nextCursor", "", "img", "",
+                        "resume", done == all ? "今日任务已完成" : "今日任务已完成" + done + "个，还剩" + (all - done) + "个");
+            }
+            case "seriesTask":
+                return tasks(user, today).stream().filter(item -> (int) ((Map<?, ?>) item).get("type") == 2001)
+                        .findFirst().get();
+            case "isAbleInteractAct": {
+                long now = System.currentTimeMillis() / 1000;
+                return Beans.obj("state", now >= data.activityStart && now < data.activityEnd, "resume", data.activityText,
+                        "img", baseUrl + "/img/activity/" + data.activityId + ".png");
+            }
+            case "doReadByTime": {
+                Map<String, Integer> seconds = readSeconds.computeIfAbsent(user.id, id -> new HashMap<>());
+                seconds.merge(today + " " + params.getInt("type", 0), params.getInt("times", 0), Integer::sum);
+                return new HashMap<String, Object>();
+            }
+            case "doGiveScore":
+                scored.add(user.id);
+                return new HashMap<String, Object>();
             case "getSignTask":
                 return signTask(user, today);
             case "sign":
@@ -92,7 +134,7 @@ class TaskApis {
             case "finishAdTask":
                 return watched(user, today);
             case "doShare":
-                // a share the account made (TaskManager reportShare); kept, no share task pays for it
+                // a share the account made (TaskManager reportShare); the share task (5) counts it
                 shared.computeIfAbsent(user.id, id -> new HashSet<>()).add(today.toString());
                 return new HashMap<String, Object>();
             default:
@@ -161,9 +203,68 @@ class TaskApis {
         }
         list.add(task(user, today, TASK_SUBSCRIBE, "订阅一部漫画", "订阅喜欢的漫画，更新早知道",
                 Math.min(user.subscriptions.size(), 1), 1, 10, bookIds));
+        list.add(task(user, today, 5, "分享一部漫画", "把喜欢的漫画分享给好友",
+                shared.computeIfAbsent(user.id, id -> new HashSet<>()).contains(today.toString()) ? 1 : 0, 1, 10, bookIds));
+        int comments = 0;
+        for (Comment comment : data.commentsBy(user)) {
+            comments += day(comment.time).equals(today) ? 1 : 0;
+        }
+        list.add(task(user, today, 6, "评论一部漫画", "说说你对漫画的看法", Math.min(comments, 1), 1, 10, bookIds));
+        int aids = 0;
+        for (Map<String, Object> row : user.spent) {
+            aids += String.valueOf(row.get("title")).startsWith("助力")
+                    && day(Long.parseLong(String.valueOf(row.get("time")))).equals(today) ? 1 : 0;
+        }
+        list.add(task(user, today, 7, "助力一部漫画", "为喜欢的漫画助力", Math.min(aids, 1), 1, 10, bookIds));
+        list.add(task(user, today, 8, "阅读3话漫画", "读完3话漫画", Math.min(user.chaptersRead.size(), 3), 3, 10, bookIds));
+        list.add(task(user, today, 10, "阅读漫画10分钟", "每天看漫画满10分钟",
+                Math.min(readSeconds(user, today, 10) / 60, 10), 10, 10, bookIds));
+        List<String> novelIds = new ArrayList<>();
+        for (Novel novel : data.novels) {
+            novelIds.add(novel.id);
+        }
+        list.add(task(user, today, 11, "阅读一部小说", "读一章小说", Math.min(user.novelChaptersRead.size(), 1), 1, 10, novelIds));
+        list.add(task(user, today, 3, "抱一次大腿", "在土豪榜上抱一位土豪的大腿", legs.targets.containsKey(user.id) ? 1 : 0,
+                1, 10, new ArrayList<>()));
+        int profile = (user.sex.equals("0") ? 0 : 1) + (user.birthday.equals("0") ? 0 : 1) + (user.resume.isEmpty() ? 0 : 1);
+        list.add(task(user, today, 1001, "完善个人资料", "填写性别、生日和签名", profile, 3, 20, new ArrayList<>()));
+        list.add(task(user, today, 1002, "给应用评分", "去应用市场给我们评分", scored.contains(user.id) ? 1 : 0, 1, 20,
+                new ArrayList<>()));
+        Book linked = data.books.get(0);
+        Map<String, Object> read = task(user, today, 1003, "阅读《" + linked.name + "》第1话", "推荐章节",
+                user.chaptersRead.contains(linked.chapterBySeq(1).id) ? 1 : 0, 1, 10, new ArrayList<>());
+        read.putAll(Beans.obj("linkType", 3, "link", linked.id + ",1"));
+        list.add(read);
+        Book series = data.books.get(0);
+        Map<String, Object> collection = task(user, today, 2001, "集齐《" + series.name + "》图鉴", "集齐一本漫画的全部卡牌",
+                mcard.finished(series, user), MCardApis.LEVELS.length, MCardApis.COLLECTION_REWARD_MCOUPONS, new ArrayList<>());
+        collection.putAll(Beans.obj("seriesId", Integer.parseInt(series.id), "exp", 0,
+                "state", mcard.ranked(series).contains(user) ? 1 : 0));
+        list.add(collection);
+        Map<String, Object> invite = task(user, today, 2003, "填写好友邀请码", "填写好友的邀请码领取M券",
+                activity.inviters.containsKey(user.id) ? 1 : 0, 0, ActivityApis.INVITE_COUPONS, new ArrayList<>());
+        invite.put("exp", 0);
+        list.add(invite);
+        Novel novel = data.novels.get(0);
+        String[][] links = {{"1", linked.id, "看看《" + linked.name + "》"}, {"2", novel.id, "看看小说《" + novel.name + "》"},
+                {"4", novel.id + ",1", "读小说《" + novel.name + "》第1章"}, {"5", baseUrl + "/subject/1", "逛逛" + data.categories.get("1") + "专题"}};
+        for (String[] link : links) {
+            Map<String, Object> item = task(user, today, 2004, link[2], "", 0, 0, 0, new ArrayList<>());
+            item.putAll(Beans.obj("linkType", Integer.parseInt(link[0]), "link", link[1], "exp", 0));
+            list.add(item);
+        }
         list.add(task(user, today, TASK_VIDEO, "看视频领M券", "看完视频领取M券", watches(user, today), VIDEO_TOTAL,
                 VIDEO_COUPONS, new ArrayList<>()));
         return list;
+    }
+
+    /** The day of a time (seconds). */
+    private static LocalDate day(long seconds) {
+        return java.time.Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private int readSeconds(User user, LocalDate today, int type) {
+        return readSeconds.computeIfAbsent(user.id, id -> new HashMap<>()).getOrDefault(today + " " + type, 0);
     }
 
     /** TaskItemBean */

@@ -52,6 +52,9 @@ class User {
      *  and the book it aided last. */
     final java.util.Set<String> readSinceDrop = new java.util.LinkedHashSet<>();
     int aidSinceDrop;
+    /** The comic chapters (ids) and novel chapters ("bookId seqNum") the account ever read (Task getListV2). */
+    final java.util.Set<String> chaptersRead = new java.util.HashSet<>();
+    final java.util.Set<String> novelChaptersRead = new java.util.HashSet<>();
     String aidBookId = "";
     /** An official account (the user info's isRalroDex): it may delete comments (clear). */
     boolean official;

@@ -97,6 +97,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                 return;
             }
             loadTasks();
+            loadActiveBox();
             loadUserInfo();
             loadMonthCard();
         }

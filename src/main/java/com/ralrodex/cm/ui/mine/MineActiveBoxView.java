@@ -108,6 +108,8 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
                     setMarkAlpha(0);
                     chestDesText.setVisibility(View.VISIBLE);
                     chestDesText.setText(ViewUtils.formatString(R.string.active_egg_resume, distance));
+                    chestBubble.setVisibility(View.VISIBLE);
+                    ImgLoader.display(activeBox.img, chestBubble, R.drawable.pic_interaction);
                 } else {
                     setMarkAlpha(1);
                     chestDesText.setVisibility(View.INVISIBLE);
@@ -327,7 +329,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
     private boolean boxPending = false;
     public void setActiveBox(ActiveBoxBean box) {
         activeBox = box;
-        boxPending = false;
+        boxPending = box.state;
         if (!boxPending) {
             hideBubbles();
             return;
