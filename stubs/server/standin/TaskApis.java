@@ -101,7 +101,7 @@ class TaskApis {
                     }
                 }
                 return Beans.obj("list", tasks(user, today), "nextCursor", "", "img", "",
-                        "resume", done == all ? "今日任务已完成" : "今日任务已完成" + done + "个，还剩" + (all - done) + "个");
+                        "resume", done == all ? "今日任务已全部完成" : "今日任务已完成" + done + "个，还剩" + (all - done) + "个");
             }
             case "seriesTask":
                 return tasks(user, today).stream().filter(item -> (int) ((Map<?, ?>) item).get("type") == 2001)
@@ -235,11 +235,10 @@ class TaskApis {
                 user.chaptersRead.contains(linked.chapterBySeq(1).id) ? 1 : 0, 1, 10, new ArrayList<>());
         read.putAll(Beans.obj("linkType", 3, "link", linked.id + ",1"));
         list.add(read);
-        Book series = data.books.get(0);
-        Map<String, Object> collection = task(user, today, 2001, "集齐《" + series.name + "》图鉴", "集齐一本漫画的全部卡牌",
-                mcard.finished(series, user), MCardApis.LEVELS.length, MCardApis.COLLECTION_REWARD_MCOUPONS, new ArrayList<>());
-        collection.putAll(Beans.obj("seriesId", Integer.parseInt(series.id), "exp", 0,
-                "state", mcard.ranked(series).contains(user) ? 1 : 0));
+        Map<String, Object> collection = task(user, today, 2001, "集齐《" + linked.name + "》图鉴", "集齐一本漫画的全部卡牌",
+                mcard.finished(linked, user), MCardApis.LEVELS.length, MCardApis.COLLECTION_REWARD_MCOUPONS, new ArrayList<>());
+        collection.putAll(Beans.obj("seriesId", Integer.parseInt(linked.id), "exp", 0,
+                "state", mcard.ranked(linked).contains(user) ? 1 : 0));
         list.add(collection);
         Map<String, Object> invite = task(user, today, 2003, "填写好友邀请码", "填写好友的邀请码领取M券",
                 activity.inviters.containsKey(user.id) ? 1 : 0, 0, ActivityApis.INVITE_COUPONS, new ArrayList<>());
