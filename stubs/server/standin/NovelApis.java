@@ -56,6 +56,7 @@ class NovelApis {
                 if (!novel.readBy(user, seqNum)) {
                     throw new ApiError(StandInData.ERROR_NEED_BUY, "需要购买");
                 }
+                user.novelChaptersRead.add(novel.id + " " + seqNum);
                 return beans.chapterUrl(novel, seqNum, user);
             }
             default:

@@ -133,7 +133,6 @@ public class StandInServer {
         commentApis = new CommentApis(data, beans);
         recommendApis = new RecommendApis(data, beans);
         accountApis = new AccountApis(data);
-        taskApis = new TaskApis(data, baseUrl);
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
@@ -148,6 +147,7 @@ public class StandInServer {
         drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
         activityApis = new ActivityApis(data, baseUrl);
+        taskApis = new TaskApis(data, baseUrl, mcardApis, legsApis, activityApis);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
         readerApis = new ReaderApis(data, baseUrl);
@@ -475,6 +475,8 @@ public class StandInServer {
             image = Images.pendant(data.book(parts[3].replace(".png", "")).id);
         } else if (parts[2].equals("face") && parts.length == 4) {
             image = StickerApis.face(parts[3].replace(".png", ""));
+        } else if (parts[2].equals("activity") && parts[3].equals(data.activityId + ".png")) {
+            image = Images.face(data.activityId);
         } else if (parts[2].equals("icon") && parts.length == 4) {
             image = userApis.icon(parts[3]);
         } else if (parts[2].equals("chapter") && parts.length == 4) {
