@@ -63,9 +63,12 @@ public class PeopleShownTest {
         Start.newProcess();
     }
 
-    /** The first start fetches the launching picture; the next shows it with its animation and countdown, and a tap opens its book. */
+    /**
+     * The first start fetches the launching picture; the next shows it with its animation and countdown, a tap opens
+     * its book, and back from the book shows home.
+     */
     @Test
-    public void theLaunchingPictureShowsAtTheNextStartAndATapOpensItsBook() {
+    public void theLaunchingPictureShowsAtTheNextStartAndATapOpensItsBookAndBackHome() {
         Start.launch();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true).get();
         LottieAnimationView animation = splash.findViewById(R.id.animation_view);
@@ -96,6 +99,10 @@ public class PeopleShownTest {
         Start.settle();
         assertTrue(Start.texts(details).toString(), Start.texts(details).contains("机甲少年"));
         assertTrue(splash.isFinishing());
+
+        details.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(details.isFinishing());
     }
 
     /**
