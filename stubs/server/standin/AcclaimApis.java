@@ -108,7 +108,7 @@ class AcclaimApis {
                 }
                 user.coins -= price;
                 user.aidSinceDrop += price;
-                user.aidBookId = bookId;
+                user.aidGiven += price;
                 int before = given(bookId, user);
                 List<Map.Entry<User, Integer>> was = rank(bookId, true);
                 synchronized (aids) {

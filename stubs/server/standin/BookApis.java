@@ -154,6 +154,7 @@ class BookApis {
                 User reader = data.user(params);
                 reader.readSinceDrop.remove(chapter.id);
                 reader.readSinceDrop.add(chapter.id);
+                reader.chaptersRead.add(chapter.id);
                 return beans.chapterRead(chapter, reader);
             }
             case "getShare": {

@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * /Api/MCard/: the cards of the books and the account's collection of them. Each book of the
  * data set has one card of each level (N, R, SR, SSR), drawn from its cover; its cards also make
- * up its collection (图鉴, series id = book id). An account holds the cards a test gives it ({@link #give}),
- * those reading and acclaims drop ({@link #achievement}; the stand-in opens no boxes) and those it exchanges
- * for M-stars; resolving cards gives M-stars back. A finished collection is exchanged once
- * for its reward (M-coupons).
+ * up its collection (图鉴, series id = book id). An account holds the cards a test gives it ({@link #give})
+ * and those it exchanges for M-stars (the stand-in opens no boxes); resolving cards gives M-stars back. A finished
+ * collection is exchanged once for its reward (M-coupons); each runs in rounds of COLLECTION_DAYS from its book's
+ * first chapter. Reading and acclaims drop achievement cards ({@link #achievement}).
  */
 class MCardApis {
 
@@ -34,15 +34,20 @@ class MCardApis {
     /** Error code of an exchange without enough M-stars (the app's CardExchangeLoader). */
     private static final int ERROR_NO_MSTAR = 30502;
     private static final int COLLECTION_REWARD_MCOUPONS = 100;
-    /** dropACard's types: an acclaim's card, reading's card; what drops each: the aid given, the chapters read. */
+    private static final long COLLECTION_DAYS = 30;
+    /** dropACard's types: an acclaim's card, reading's card, the gold card; what drops each: the aid given, the
+     *  chapters read, a level up. */
     private static final int DROP_ACCLAIM = 1;
     private static final int DROP_READ = 2;
-    private static final int ACCLAIM_DROP_AID = 50;
-    private static final int READ_DROP_CHAPTERS = 2;
+    private static final int DROP_GOLD = 3;
+    static final int ACCLAIM_DROP_AID = 50;
+    static final int READ_DROP_CHAPTERS = 2;
+    private final ProfileApis profileApis;
 
-    MCardApis(StandInData data, Beans beans) {
+    MCardApis(StandInData data, Beans beans, ProfileApis profileApis) {
         this.data = data;
         this.beans = beans;
+        this.profileApis = profileApis;
     }
 
     Object mcard(String method, Params params) {
@@ -87,9 +92,10 @@ class MCardApis {
             case "souvenirCards":
                 // the souvenir album holds the cards of events; the data set has none, so no album
                 return Beans.obj("bookId", "", "bookName", "", "cover", "", "version", 0, "count", 0, "total", 0);
+            case "getCardsByUserId":
             case "myCards": {
-                // the cards the account holds, of one level (0: all)
-                User user = data.user(params);
+                // the cards the account (or the user of a public page) holds, of one level (0: all)
+                User user = method.equals("myCards") ? data.user(params) : data.userById(params.require("userId"));
                 int level = params.get("level").isEmpty() ? 0 : Integer.parseInt(params.get("level"));
                 List<Object> mine = new ArrayList<>();
                 for (Book book : data.books) {
@@ -163,10 +169,14 @@ class MCardApis {
                         : finished == LEVELS.length ? COLLECTION_FINISHED : COLLECTION_PROGRESS;
                 int visit = visits.containsKey(book.id) ? visits.get(book.id) + 1 : 1;
                 visits.put(book.id, visit);
+                // the end of the collection's round now
+                long now = System.currentTimeMillis() / 1000;
+                long round = COLLECTION_DAYS * 24 * 60 * 60;
+                long end = now + round - (now - book.chapters.get(0).issueTime) % round;
                 return Beans.obj("imgUrl", beans.coverUrl(book), "name", book.name + "图鉴",
                         "resume", "集齐《" + book.name + "》的" + LEVELS.length + "张卡牌", "award", "集齐可兑换专属头像框",
                         "finishCount", ranked(book).size(), "count", finished, "total", LEVELS.length, "visit", visit, "rank", rank, "day", 0,
-                        "state", state, "endTime", 0, "remainTime", 0);
+                        "state", state, "endTime", end, "remainTime", end - now);
             }
             case "shareCollecting": {
                 // CollectionShareBean: the collection's cover and the page its QR code links to
@@ -191,9 +201,9 @@ class MCardApis {
     }
 
     /**
-     * /Api/Achievement/: the cards that drop (ReadCardBusiness, DropCardPresenter). Reading READ_DROP_CHAPTERS chapters
-     * drops one, of the book of the latest; ACCLAIM_DROP_AID of aid given drops one, of the book aided last: the card of
-     * that book of the lowest level the account does not hold (N when it holds them all).
+     * /Api/Achievement/: the achievement cards that drop (ReadCardBusiness, DropCardPresenter, DropACardLayer): reading
+     * READ_DROP_CHAPTERS chapters drops the read card, ACCLAIM_DROP_AID of aid given the urge card, and the gold card
+     * drops once its level is above the one it last dropped at; each at the level the profile lists.
      */
     Object achievement(String method, Params params) {
         User user = data.loggedInUser(params);
@@ -205,29 +215,20 @@ class MCardApis {
                 return Beans.obj("readCount", user.readSinceDrop.size());
             case "dropACard": {
                 int type = params.getInt("type", 0);
-                String bookId;
+                int dropped = user.droppedLevels.getOrDefault(type, 0);
                 if (type == DROP_READ && user.readSinceDrop.size() >= READ_DROP_CHAPTERS) {
-                    bookId = data.chapter(new ArrayList<>(user.readSinceDrop).get(user.readSinceDrop.size() - 1)).book.id;
                     user.readSinceDrop.clear();
                 } else if (type == DROP_ACCLAIM && user.aidSinceDrop >= ACCLAIM_DROP_AID) {
-                    bookId = user.aidBookId;
                     user.aidSinceDrop = 0;
-                } else {
+                } else if (type != DROP_GOLD || (Integer) profileApis.medal(user, type).get("cardLevel") <= dropped) {
                     throw new ApiError(30505, "未达到掉卡条件");
                 }
-                List<Map<String, Object>> cards = cards(data.book(bookId), user);
-                Map<String, Object> card = cards.get(0);
-                for (Map<String, Object> each : cards) {
-                    if ((Integer) each.get("count") == 0) {
-                        card = each;
-                        break;
-                    }
-                }
-                give(user.id, (String) card.get("id"), 1);
+                Map<String, Object> card = profileApis.medal(user, type);
+                user.droppedLevels.put(type, (Integer) card.get("cardLevel"));
                 // DropACardBean
-                return Beans.obj("id", Integer.parseInt((String) card.get("id")), "name", card.get("name"), "cardLevel", card.get("level"),
-                        "img", card.get("img"), "resume", card.get("resume"), "preImg", "", "preLevel", 0, "mType", type,
-                        "shareResume", card.get("resume"), "level", user.level, "exp", user.exp, "levelUp", false);
+                return Beans.obj("id", type, "name", card.get("name"), "cardLevel", card.get("cardLevel"),
+                        "img", "", "resume", card.get("shareResume"), "preImg", "", "preLevel", dropped, "mType", type,
+                        "shareResume", card.get("shareResume"), "level", user.level, "exp", user.exp, "levelUp", false);
             }
             default:
                 throw new NotFound("Achievement/" + method);

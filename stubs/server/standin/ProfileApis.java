@@ -1,34 +1,31 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The calls of a user's public page (the user center), which any account or the guest may make
  * about any user: /Api/User/getInfoByUserId (its identities: AcclaimApis), /Api/Subscribe/getListByUserId,
- * /Api/MCard/getCardsByUserId, /Api/Achievement/getMedalsByUserId. The data set holds no
- * cards, so that list comes back empty; medals are those a test gave.
+ * /Api/Achievement/getMedalsByUserId (MCard getCardsByUserId: MCardApis). Medals follow what the account did.
  */
 class ProfileApis {
 
     private static final int PAGE_SIZE = 20;
 
     private static final String[] ACHIEVEMENTS = {"催更卡", "阅读卡", "土豪卡"};
-    /** What each level of a type takes: urges, chapters read, coins spent (in hundredths). */
-    private static final int[] LEVEL_STEP = {10, 50, 10000};
+    /** What each level of the urge and read cards takes: aid given, chapters read (as much as drops a card). */
+    private static final int[] LEVEL_STEP = {MCardApis.ACCLAIM_DROP_AID, MCardApis.READ_DROP_CHAPTERS};
     private static final int FULL_LEVEL = 5;
 
     private final StandInData data;
     private final Beans beans;
-    /** The achievement cards each account holds (type to level), by user id. */
-    private final Map<String, Map<Integer, Integer>> achievements = new HashMap<>();
+    private final TradeApis tradeApis;
 
-    ProfileApis(StandInData data, Beans beans) {
+    ProfileApis(StandInData data, Beans beans, TradeApis tradeApis) {
         this.data = data;
         this.beans = beans;
+        this.tradeApis = tradeApis;
     }
 
     Object user(String method, Params params) {
@@ -67,23 +64,8 @@ class ProfileApis {
     }
 
     /**
-     * CardListBean of the user's cards: none in the data set.
-     */
-    Object mcard(String method, Params params) {
-        if (!method.equals("getCardsByUserId")) {
-            throw new NotFound("MCard/" + method);
-        }
-        data.userById(params.require("userId"));
-        Map<String, Object> list = Beans.list(new ArrayList<>(), "");
-        list.put("count", 0);
-        list.put("total", 0);
-        list.put("currTime", System.currentTimeMillis() / 1000);
-        return list;
-    }
-
-    /**
-     * ACardListBean of the user's achievement cards (medals): only those a test gave the account
-     * ({@link #giveAchievement}), for its own page (getCardList) and its public page (getMedalsByUserId).
+     * ACardListBean of the user's achievement cards (medals), each of the three types at its level ({@link #medal}),
+     * for its own page (getCardList) and its public page (getMedalsByUserId).
      */
     Object achievement(String method, Params params) {
         User user;
@@ -95,21 +77,23 @@ class ProfileApis {
             throw new NotFound("Achievement/" + method);
         }
         List<Object> cards = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> card : achievements.getOrDefault(user.id, new TreeMap<Integer, Integer>()).entrySet()) {
-            int type = card.getKey();
-            int level = card.getValue();
-            // a level's card counts up to LEVEL_STEP times its level (a full one, level 5, has it all)
-            int total = LEVEL_STEP[type - 1] * Math.min(level + 1, FULL_LEVEL);
-            int count = level >= FULL_LEVEL ? total : LEVEL_STEP[type - 1] * level;
-            cards.add(Beans.obj("id", type, "name", ACHIEVEMENTS[type - 1], "cardLevel", level, "img", "",
-                    "total", total, "count", count, "rank", "前1%", "privilege", "",
-                    "shareResume", ACHIEVEMENTS[type - 1] + "Lv." + level));
+        for (int type = 1; type <= ACHIEVEMENTS.length; type++) {
+            cards.add(medal(user, type));
         }
         return Beans.list(cards, "");
     }
 
-    /** A test's own call: the account holds the achievement card of the type (1 urge, 2 read, 3 gold) at the level. */
-    void giveAchievement(String userId, int type, int level) {
-        achievements.computeIfAbsent(userId, id -> new TreeMap<>()).put(type, level);
+    /**
+     * ACardItemBean of the account's achievement card of the type (1 urge, 2 read, 3 gold): its count is what the
+     * account did (aid given, chapters read, yuan paid in hundredths), its level a level every LEVEL_STEP of it (the
+     * gold card's, the recharge page's 土豪卡 level), its total what the next level takes.
+     */
+    Map<String, Object> medal(User user, int type) {
+        int count = type == 1 ? user.aidGiven : type == 2 ? user.chaptersRead.size() : tradeApis.paidYuan(user) * 100;
+        int level = type == 3 ? TradeApis.chargeLevel(count / 100) : Math.min(FULL_LEVEL, count / LEVEL_STEP[type - 1]);
+        int total = level >= FULL_LEVEL ? count : type == 3 ? Math.max(level * 10000, 100) : LEVEL_STEP[type - 1] * (level + 1);
+        return Beans.obj("id", type, "name", ACHIEVEMENTS[type - 1], "cardLevel", level, "img", "",
+                "total", total, "count", count, "rank", "前1%", "privilege", "",
+                "shareResume", ACHIEVEMENTS[type - 1] + "Lv." + level);
     }
 }

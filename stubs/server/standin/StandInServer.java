@@ -67,7 +67,7 @@ import java.util.Map;
  * getCards, myCard, getDailyAward, resume; Achievement getChargePrivilege; Recommend forSignTask;
  * MCard count, getMcardResume, getCardsCount, bookList, subBooksCards, souvenirCards, myCards, bookDetail,
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
- * collectingExchange; Achievement getReadCardConfig, getReadCount, dropACard (a card of reading and acclaims); User
+ * collectingExchange; Achievement getReadCardConfig, getReadCount, dropACard (an achievement card of reading and acclaims); User
  * mcouponsList, willExpireMcoupons, getMstar, mstarChangeList, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
  * inviteAchievement; Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
  * User editInfo; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
@@ -136,10 +136,10 @@ public class StandInServer {
         userApis = new UserApis(data, beans);
         novelApis = new NovelApis(data, beans);
         feedbackApis = new FeedbackApis(data);
-        profileApis = new ProfileApis(data, beans);
         tradeApis = new TradeApis(data);
+        profileApis = new ProfileApis(data, beans, tradeApis);
         monthcardApis = new MonthcardApis(data);
-        mcardApis = new MCardApis(data, beans);
+        mcardApis = new MCardApis(data, beans, profileApis);
         acclaimApis = new AcclaimApis(data, mcardApis);
         stickerApis = new StickerApis(baseUrl);
         topicsApis = new TopicsApis(data, beans);
@@ -236,11 +236,6 @@ public class StandInServer {
      */
     public void giveCard(String userId, String cardId, int count) {
         mcardApis.give(userId, cardId, count);
-    }
-
-    /** A test's own call: the account holds the achievement card of the type (1 urge, 2 read, 3 gold) at the level. */
-    public void giveAchievement(String userId, int type, int level) {
-        profileApis.giveAchievement(userId, type, level);
     }
 
     /** A test's own call: a newer version of the app comes out (Version check offers it, /upgrade/ serves it). */
@@ -406,7 +401,7 @@ public class StandInServer {
             case "Monthcard":
                 return monthcardApis.monthcard(method, params);
             case "MCard":
-                return method.endsWith("ByUserId") ? profileApis.mcard(method, params) : mcardApis.mcard(method, params);
+                return mcardApis.mcard(method, params);
             case "Acclaim":
                 return acclaimApis.acclaim(method, params);
             case "Topics":

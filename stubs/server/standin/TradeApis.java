@@ -138,13 +138,24 @@ class TradeApis {
      * account's paid orders came to; its 土豪卡 lights with the first and goes up a level every 100 yuan.
      */
     Object chargePrivilege(Params params) {
-        int yuan = 0;
-        for (Order order : paidOrders(data.user(params))) {
-            yuan += order.price;
-        }
-        int level = Math.min(CHARGE_CARD_TOP, 1 + yuan / CHARGE_CARD_STEP);
+        int yuan = paidYuan(data.user(params));
+        int level = chargeLevel(yuan);
         return Beans.obj("resume", yuan == 0 ? "充值即可点亮土豪卡" : "累计充值" + yuan + "元，土豪卡Lv." + level
                 + (level < CHARGE_CARD_TOP ? "，再充" + (level * CHARGE_CARD_STEP - yuan) + "元升级" : ""));
+    }
+
+    /** The yuan the account's paid orders came to. */
+    int paidYuan(User user) {
+        int yuan = 0;
+        for (Order order : paidOrders(user)) {
+            yuan += order.price;
+        }
+        return yuan;
+    }
+
+    /** The 土豪卡 level of the yuan paid: none before the first, then one more every 100 yuan. */
+    static int chargeLevel(int yuan) {
+        return yuan == 0 ? 0 : Math.min(CHARGE_CARD_TOP, 1 + yuan / CHARGE_CARD_STEP);
     }
 
     /** Coins the account spent: a row of its bill (title, and the detail under it). */

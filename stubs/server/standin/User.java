@@ -48,11 +48,14 @@ class User {
     /** The M-coupons given to the account (register gift, tasks, sign-in, gifts), oldest first (User mcouponsList). */
     final java.util.List<Coupon> coupons = new java.util.ArrayList<>();
     /** What drops the account a card (Achievement dropACard): the chapters it read (Chapter getDetailBySeqNum) since
-     *  reading last dropped one, the latest last; the aid it gave (Acclaim doAcclaim) since an acclaim last dropped one,
-     *  and the book it aided last. */
+     *  reading last dropped one, the latest last; the aid it gave (Acclaim doAcclaim) since an acclaim last dropped one;
+     *  the level each achievement card (by type) last dropped at. */
     final java.util.Set<String> readSinceDrop = new java.util.LinkedHashSet<>();
     int aidSinceDrop;
-    String aidBookId = "";
+    final Map<Integer, Integer> droppedLevels = new java.util.HashMap<>();
+    /** What the achievement cards' levels follow (ProfileApis): the aid it gave and the chapters it read, ever. */
+    int aidGiven;
+    final java.util.Set<String> chaptersRead = new java.util.HashSet<>();
     /** An official account (the user info's isRalroDex): it may delete comments (clear). */
     boolean official;
     /** The account's experience: what its level starts at, plus what awards gave it; its level follows it (Levels). */

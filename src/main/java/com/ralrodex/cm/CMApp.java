@@ -19,6 +19,7 @@ import com.ralrodex.cm.ui.SplashActivity;
 import com.ralrodex.cm.ui.base.event.UiEventHandler;
 import com.ralrodex.cm.ui.bookrack.manager.BookrackManager;
 import com.ralrodex.cm.ui.login.CountryDataHelper;
+import com.ralrodex.cm.ui.mcard.achievement.drop.DropACardLayer;
 import com.ralrodex.framework.FkApplication;
 import com.ralrodex.framework.download.manager.DownloadManager2;
 import com.ralrodex.framework.image.loader.ImgLoader;
@@ -92,6 +93,7 @@ public class CMApp extends FkApplication {
 
         // 初始化 EventBus
         EventBusUtils.register(UiEventHandler.INSTANCE);
+        DropACardLayer.getInstance();
     }
 
     /**

@@ -18,17 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * A book's cards from its details, and the cards that drop to the account: by reading chapters and by an acclaim,
- * then held in its M-card pages.
+ * A book's cards from its details, and the achievement cards that drop to the account: by reading chapters and by an
+ * acclaim.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.Host.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardDropTest {
 
     @After
@@ -47,10 +48,13 @@ public class CardDropTest {
         assertTrue(Start.texts(cards).toString(), Start.texts(cards).containsAll(Arrays.asList("×0", "星河守望者·SSR")));
     }
 
-    /** Two chapters read to their last page drop a card of the book (the server's read config), held in the M-card pages. */
+    /**
+     * Two chapters read to their last page drop the read card (the server's read config), an acclaim of 50 the urge
+     * card when its panel closes: each shows its medal page, and the profile lists both at Lv.1.
+     */
     @Test
-    public void readingTwoChaptersDropsACard() throws Exception {
-        Activity home = signedIn("13922220001", 0);
+    public void readingAndAnAcclaimDropAchievementCards() throws Exception {
+        Activity home = signedIn("13922220001", 50);
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1005", "长安月下", "test"));
         Activity reader = Start.open(details, () -> details.findViewById(R.id.text_start_read).performClick());
         ListView list = reader.findViewById(R.id.read_list);
@@ -64,15 +68,9 @@ public class CardDropTest {
             Start.settle();
             drag(list, 100);
         }
-        assertTrue(mineCards(home).contains("长安月下·N"));
-    }
-
-    /** An acclaim of 50 drops a card of the book aided when its panel closes, held in the M-card pages. */
-    @Test
-    public void anAcclaimDropsACard() throws Exception {
-        Activity home = signedIn("13922220002", 50);
-        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
-        details.findViewById(R.id.do_aid).performClick();
+        AchievementCardTest.medal(null, 0xff93c47d, "阅读卡", "Lv.1特权");
+        Activity aided = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
+        aided.findViewById(R.id.do_aid).performClick();
         Start.settle();
         Dialog panel = ShadowDialog.getLatestDialog();
         View prop = Start.find(panel.getWindow().getDecorView(), "能量瓶");
@@ -83,7 +81,12 @@ public class CardDropTest {
         Start.settle();
         panel.dismiss();
         Start.settle();
-        assertTrue(mineCards(home).contains("青梅落雨时·N"));
+        AchievementCardTest.medal(null, 0xfff6b26b, "催更卡", "Lv.1特权");
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
+        Activity centre = Start.open(home, () -> home.findViewById(R.id.zoom_view_login).performClick());
+        // the chapters opened: the two read and the third, which the reader loaded at the second's end
+        AchievementCardTest.medal(centre, 0xff93c47d, "阅读卡", "Lv.1特权", "已阅读3分钟");
+        AchievementCardTest.medal(centre, 0xfff6b26b, "催更卡", "Lv.1特权", "已催更50次");
     }
 
     private static Activity signedIn(String phone, int coins) throws Exception {
@@ -92,14 +95,6 @@ public class CardDropTest {
         Start.Host.server.setCoins(user.get("userId").getAsString(), coins);
         Accounts.signIn(user);
         return home;
-    }
-
-    /** The texts of the mine tab's M-card page: the cards the account holds. */
-    private static List<String> mineCards(Activity home) {
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
-        Start.settle();
-        List<String> texts = Start.texts(Start.open(home, () -> home.findViewById(R.id.mine_m_card).performClick()));
-        return texts;
     }
 
     /** The reader's finger drags the list by dy and back, and lets go where it started (no fling). */

@@ -201,12 +201,14 @@ public class ShareTest {
     public void aFullMedalIsSharedAsAnImage() throws Exception {
         Activity home = Start.launch();
         JsonObject user = Accounts.register("13922220005");
-        Start.Host.server.giveAchievement(user.get("userId").getAsString(), 2, 5);
+        // 250 of aid: the urge card's full level
+        Start.Host.server.setCoins(user.get("userId").getAsString(), 250);
+        Accounts.call("Acclaim/doAcclaim", "bookId=1001&price=250&token=" + user.get("userToken").getAsString());
         Accounts.signIn(user);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
         Start.settle();
         Activity centre = Start.open(home, () -> home.findViewById(R.id.zoom_view_login).performClick());
-        tap(centre, "阅读卡");
+        tap(centre, "催更卡");
         Start.settle();
         Dialog medal = ShadowDialog.getLatestDialog();
         assertNotNull(Start.find(medal.getWindow().getDecorView(), "已满级（前1%）"));
