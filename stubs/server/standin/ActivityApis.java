@@ -19,7 +19,8 @@ import java.util.Set;
  * invitations brought in (inviteAchievement, getInviteAward, the friends of myInvited). A friend enters
  * the account's code on the exchange page (codeExchange), once, never its own: the friend gets the
  * invitation's M-coupons, and the account is owed as many. The same page takes the red packet's code,
- * which opens the packet (openRedPacket) once an account. Any other code is refused.
+ * which opens the packet (openRedPacket) once an account, and a card's id, which gives the account that
+ * card (MCardApis) once. Any other code is refused.
  * Coins (M) are never given.
  */
 class ActivityApis {
@@ -49,12 +50,16 @@ class ActivityApis {
     private final Map<String, Integer> invitePaid = new HashMap<>();
     /** The accounts that opened the red packet, by user id. */
     private final Set<String> redPacketOpened = new HashSet<>();
+    /** The cards exchanged by their ids, as "userId cardId". */
+    private final Set<String> cardsExchanged = new HashSet<>();
+    private final MCardApis cards;
     private final String baseUrl;
     /** The days (yyyy-MM-dd) each account received a day of the come-back gift, in order, by user id. */
     private final Map<String, List<String>> reactiveDays = new HashMap<>();
 
-    ActivityApis(StandInData data, String baseUrl) {
+    ActivityApis(StandInData data, String baseUrl, MCardApis cards) {
         this.data = data;
+        this.cards = cards;
         this.baseUrl = baseUrl;
     }
 
@@ -148,7 +153,7 @@ class ActivityApis {
                 "total", friends.size());
     }
 
-    /** ExchangeAwardBean of an exchange code: a friend's invite code once, or the red packet's code. */
+    /** ExchangeAwardBean of an exchange code: a friend's invite code once, the red packet's code, or a card's id once. */
     private Object exchange(User user, String code) {
         if (code.equalsIgnoreCase(RED_PACKET_CODE)) {
             return Beans.obj("redPacket", RED_PACKET_CODE);
@@ -167,7 +172,16 @@ class ActivityApis {
             user.giveCoupons(INVITE_COUPONS, "邀请码奖励", User.GIFT_COUPON_DAYS);
             return Beans.obj("mcoupons", INVITE_COUPONS);
         }
-        throw new ApiError(ERROR_INVALID_CODE, "兑换码无效");
+        try {
+            cards.card(code, user);
+        } catch (NotFound e) {
+            throw new ApiError(ERROR_INVALID_CODE, "兑换码无效");
+        }
+        if (!cardsExchanged.add(user.id + " " + code)) {
+            throw new ApiError(StandInData.ERROR_PARAM, "已经兑换过");
+        }
+        cards.give(user.id, code, 1);
+        return Beans.obj("card", cards.card(code, user));
     }
 
     /** RedPacketBean: the red packet's M-coupons and picture, once an account. */

@@ -146,7 +146,7 @@ public class StandInServer {
         hotspotApis = new HotspotApis(data, beans);
         drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
-        activityApis = new ActivityApis(data, baseUrl);
+        activityApis = new ActivityApis(data, baseUrl, mcardApis);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
         readerApis = new ReaderApis(data, baseUrl);

@@ -73,7 +73,7 @@ public class OfflineChapterActivity extends AbsLoadActivity implements TabHelper
     @Override
     protected void initActivityConfig(BaseActivity.ActivityConfig cfg) {
         super.initActivityConfig(cfg);
-        cfg.enabled = true;
+        cfg.registerEventBus = true;
     }
 
     @Override

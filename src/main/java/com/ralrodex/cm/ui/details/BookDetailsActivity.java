@@ -146,6 +146,7 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
     protected void initActivityConfig(BaseActivity.ActivityConfig activityConfig) {
         super.initActivityConfig(activityConfig);
         activityConfig.fullScreen = true;
+        activityConfig.registerEventBus = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

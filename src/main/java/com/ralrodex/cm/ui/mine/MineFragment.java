@@ -380,8 +380,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     @Override
     protected void onSetupOptions(BaseFragment.FragmentOptions options) {
         super.onSetupOptions(options);
-        // Marks the fragment as visible in the base options.
-        options.visible = true;
+        options.useEventBus = true;
     }
 
     @Override

@@ -190,7 +190,7 @@ public class SettingActivity extends StoragePermissionActivity {
     @Override
     protected void initActivityConfig(BaseActivity.ActivityConfig activityConfig) {
         super.initActivityConfig(activityConfig);
-        activityConfig.enabled = true;
+        activityConfig.registerEventBus = true;
     }
 
     @Override

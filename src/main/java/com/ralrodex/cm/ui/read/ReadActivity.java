@@ -173,6 +173,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     protected void initActivityConfig(BaseActivity.ActivityConfig config) {
         super.initActivityConfig(config);
         config.immersive = true;
+        config.registerEventBus = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,7 @@ import com.teltaza.base.utils.AnimatorUtil;
 import com.teltaza.base.utils.ScreenUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.book.common.BookNavigator;
-import com.teltaza.ebk.provider.event.TitleVisibilityEvent;
+import com.teltaza.ebk.provider.event.RecommendTitleEvent;
 import com.teltaza.ebk.provider.router.BaseData;
 
 import java.util.ArrayList;
@@ -118,11 +118,12 @@ public class RecommendRootFragment extends BaseFragment {
     protected void onSetupOptions(FragmentOptions options) {
         super.onSetupOptions(options);
         options.reuseView = true;
+        options.useEventBus = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(TitleVisibilityEvent event) {
-        if (event.isVisible()) {
+    public void handleEvent(RecommendTitleEvent event) {
+        if (event.showTitle) {
             showTitle();
         } else {
             hideTitle();

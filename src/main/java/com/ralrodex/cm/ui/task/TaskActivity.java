@@ -231,6 +231,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
     protected void initActivityConfig(BaseActivity.ActivityConfig config) {
         super.initActivityConfig(config);
         config.immersive = true;
+        config.registerEventBus = true;
     }
 
     @Subscribe(priority = 1)

@@ -139,6 +139,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
         super.initActivityConfig(config);
         config.hasToolbar = true;
         config.immersive = true;
+        config.registerEventBus = true;
     }
 
     @Override

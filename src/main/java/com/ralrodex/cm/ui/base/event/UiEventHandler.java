@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 
 import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
+import com.ralrodex.cm.event.base.CardExchangeEvent;
 import com.ralrodex.cm.event.base.NeedBindPhoneEvent;
+import com.ralrodex.cm.ui.base.dialog.RewardDialogs;
+import com.ralrodex.cm.ui.base.dialog.model.RewardCardInfo;
 import com.teltaza.base.common.BaseApplication;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -42,5 +45,20 @@ public class UiEventHandler {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Shows the card the user won (sign-in, task, red packet, exchange code).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCardWon(CardExchangeEvent event) {
+        RewardCardInfo info = new RewardCardInfo();
+        info.name = event.card.name;
+        info.imgUrl = event.card.img;
+        info.count = event.card.count;
+        info.level = event.card.level;
+        info.bookName = event.card.bookName;
+        info.type = event.card.type;
+        RewardDialogs.showCardReward(BaseApplication.getContext().getTopActivity(), info);
     }
 }
