@@ -286,11 +286,14 @@ public class RecommendRootFragment extends BaseFragment {
     }
 
     public void showTitle() {
-        PageStateful pageStateful = (PageStateful) pagerAdapter.getFragment(tabHelper.getCurrentIndex());
-        if (pageStateful == null) {
+        Fragment page = pagerAdapter.getFragment(tabHelper.getCurrentIndex());
+        if (page == null) {
             return;
         }
-        applyPageStyle(pageStateful);
+        // the novel tab's store is no PageStateful: its title keeps its style
+        if (page instanceof PageStateful) {
+            applyPageStyle((PageStateful) page);
+        }
         if (titleShown || titleRoot.getTranslationY() == 0) {
             return;
         }
