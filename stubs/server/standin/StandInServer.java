@@ -146,7 +146,7 @@ public class StandInServer {
         hotspotApis = new HotspotApis(data, beans);
         drainageIconApis = new DrainageIconApis(data, beans);
         legsApis = new LegsApis(data);
-        activityApis = new ActivityApis(data, baseUrl);
+        activityApis = new ActivityApis(data, baseUrl, mcardApis);
         taskApis = new TaskApis(data, baseUrl, mcardApis, legsApis, activityApis);
         articleApis = new ArticleApis(data, beans);
         configApis = new ConfigApis(data, beans);
