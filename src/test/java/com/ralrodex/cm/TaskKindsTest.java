@@ -181,6 +181,8 @@ public class TaskKindsTest {
         tap(rating, 1002, 0);
         Thread.sleep(5100); // back from the market after five seconds (MineManager.isScoreTimeEnough)
         resume(rating);
+        Start.settle();
+        assertEquals("the task page refreshed (RefreshEvent)", "领取", text(rating, 1002));
 
         Activity reader = Start.open(rating, () -> ActivityNavigator.openRead(rating, "1001", 1, "test"));
         // the reader was opened ten minutes ago
