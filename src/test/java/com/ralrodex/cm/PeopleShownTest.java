@@ -166,11 +166,14 @@ public class PeopleShownTest {
 
         Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1003", 1, "test"));
         ListView list = reader.findViewById(R.id.read_list);
-        list.setSelection(list.getCount() - 1);
-        Start.settle();
         // chapter 1 of 猫咪侦探社 came out on the data set's third day (2024-01-03, Beijing time)
-        String end = new SimpleDateFormat("yyyy-MM-dd").format(new Date((1704038400L + 9 * 86400) * 1000));
-        assertTrue(Start.texts(reader).toString(), Start.texts(reader).contains("截止时间：" + end));
+        String end = "截止时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date((1704038400L + 9 * 86400) * 1000));
+        // scrolled down to the chapter's end as the pages come
+        for (int i = 0; i < list.getCount() && !Start.texts(reader).contains(end); i++) {
+            list.setSelection(i);
+            Start.idle();
+        }
+        assertTrue(Start.texts(reader).toString(), Start.texts(reader).contains(end));
     }
 
     /** The comment's or rank's row that shows the text: its nearest parent with a face. */
