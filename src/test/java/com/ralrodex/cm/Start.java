@@ -252,13 +252,14 @@ public class Start {
 
     /**
      * After each test of a class (one JVM runs the whole class): the app's event handler leaves the bus, the
-     * navigator forgets its last click and the in-memory API cache is emptied, so that the next test starts the app
-     * as a new process would.
+     * navigator forgets its last click, the mine manager a rating tap, and the in-memory API cache is emptied, so
+     * that the next test starts the app as a new process would.
      */
     public static void newProcess() {
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
                 com.teltaza.base.data.cache.CacheManager.getInstance(), "entries")).clear();
         com.teltaza.base.event.EventBusUtils.unregister(com.ralrodex.cm.ui.base.event.UiEventHandler.INSTANCE);
         org.robolectric.util.ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
+        com.ralrodex.cm.ui.mine.MineManager.isClickScore = false;
     }
 }
