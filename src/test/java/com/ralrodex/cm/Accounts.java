@@ -28,14 +28,19 @@ final class Accounts {
     }
 
     static JsonObject call(String path, String form) throws Exception {
+        JsonObject envelope = answer(path, form);
+        return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
+    }
+
+    /** The server's whole answer to the call (errorCode, errorMsg, data). */
+    static JsonObject answer(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
-            JsonObject envelope = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : null;
+            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
         }
     }
 }

@@ -51,7 +51,7 @@ public class AchievementCardTest {
         Start.idle();
         ((RecyclerView) recharge.findViewById(R.id.recycler_view)).scrollToPosition(4);
         Start.settle();
-        tap(recharge.getWindow().getDecorView(), "￥128");
+        Start.tap(recharge.getWindow().getDecorView(), "￥128");
         Start.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
         for (int i = 0; i < 5; i++) {
@@ -93,7 +93,8 @@ public class AchievementCardTest {
      */
     static void medal(Activity centre, int color, String... texts) {
         if (centre != null) {
-            tap(centre.getWindow().getDecorView(), texts[0]);
+            Start.tap(centre.getWindow().getDecorView(), texts[0]);
+            Start.settle();
         }
         Dialog page = ShadowDialog.getLatestDialog();
         for (String text : texts) {
@@ -104,17 +105,6 @@ public class AchievementCardTest {
         medal.draw(new Canvas(bitmap));
         assertEquals(Integer.toHexString(color), Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
         page.dismiss();
-        Start.settle();
-    }
-
-    /** Taps the view that shows the text, under the root (or the first of its parents that takes taps). */
-    private static void tap(View root, String text) {
-        View view = Start.find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
         Start.settle();
     }
 }

@@ -60,7 +60,7 @@ public class DetailsCommentsTest {
     public void theChapterTabOrdersItsChaptersAndOpensTheOneTapped() {
         Activity home = Start.launch();
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetailsChapterTab(home, "1001", "星河守望者", "test"));
-        tap(details.getWindow().getDecorView(), "正序");
+        Start.tap(details.getWindow().getDecorView(), "正序");
         Start.settle();
         List<String> texts = Start.texts(details);
         assertTrue(texts.toString(), texts.indexOf("第1话 第1话") < texts.indexOf("第2话 第2话"));
@@ -147,7 +147,7 @@ public class DetailsCommentsTest {
         ((TabHost) details.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         Start.settle();
         Start.idle();
-        tap(details.getWindow().getDecorView(), "追了好久，每周都在等更新。");
+        Start.tap(details.getWindow().getDecorView(), "追了好久，每周都在等更新。");
         Activity replies = Start.follow(shadowOf(details).getNextStartedActivity());
         assertTrue(Start.texts(replies).toString(), Start.texts(replies).contains("追了好久，每周都在等更新。"));
         View send = replies.findViewById(R.id.comment_send_layout);
@@ -192,7 +192,7 @@ public class DetailsCommentsTest {
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1002", "青梅落雨时", "test"));
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
         Start.settle();
         ShadowDialog.getLatestDialog().dismiss();
         Start.settle();
@@ -214,7 +214,7 @@ public class DetailsCommentsTest {
         Accounts.signIn(Accounts.register("13900003335"));
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小鱼干");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小鱼干");
         Start.settle();
         assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("余额不足，还需10M豆", "10M豆")));
     }
@@ -227,11 +227,11 @@ public class DetailsCommentsTest {
         Activity share = Start.follow(shadowOf(details).getNextStartedActivity());
         assertTrue(Start.texts(share).containsAll(Arrays.asList("微信好友", "新浪微博", "QQ好友", "取消")));
         // no share app here: the channel says so and the panel stays
-        tap(share.getWindow().getDecorView(), "微信好友");
+        Start.tap(share.getWindow().getDecorView(), "微信好友");
         Start.settle();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isFinishing());
-        tap(share.getWindow().getDecorView(), "取消");
+        Start.tap(share.getWindow().getDecorView(), "取消");
         Start.settle();
         assertTrue(share.isFinishing());
     }
@@ -260,15 +260,5 @@ public class DetailsCommentsTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Taps the text: the nearest of the views holding it that takes taps. */
-    private static void tap(View root, String text) {
-        View view = Start.find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

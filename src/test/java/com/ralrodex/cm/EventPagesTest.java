@@ -73,7 +73,7 @@ public class EventPagesTest {
         String levelBefore = level.getText().toString();
         rank.findViewById(R.id.aid_btn).performClick();
         Start.settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "能量瓶");
         Start.settle();
         ShadowDialog.getLatestDialog().dismiss();
         Start.settle();
@@ -137,14 +137,6 @@ public class EventPagesTest {
             }
         }
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者·N", "恭喜你获得：星河守望者·N")));
-    }
-
-    private static void tap(View root, String text) {
-        View view = Start.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static void texts(View view, List<String> out) {

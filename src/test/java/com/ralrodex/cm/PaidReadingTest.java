@@ -70,9 +70,9 @@ public class PaidReadingTest {
         Start.idle();
         select.findViewById(R.id.btn_buy).performClick();
         Start.settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买");
         Start.settle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
         Start.settle();
         assertEquals(OfflineChapterActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
@@ -121,7 +121,7 @@ public class PaidReadingTest {
         Start.Host.server.giveCard(user.get("userId").getAsString(), "100102", 1);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
         Activity mine = Start.open(home, () -> home.findViewById(R.id.mine_m_card).performClick());
-        Activity all = Start.open(mine, () -> tap(mine.getWindow().getDecorView(), "全部卡牌"));
+        Activity all = Start.open(mine, () -> Start.tap(mine.getWindow().getDecorView(), "全部卡牌"));
         assertTrue(Start.texts(all).toString(), Start.texts(all).containsAll(java.util.Arrays.asList("星河守望者·N", "星河守望者·R")));
     }
 
@@ -138,14 +138,6 @@ public class PaidReadingTest {
             }
         }
         return 0;
-    }
-
-    private static void tap(View root, String text) {
-        View view = Start.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static List<View> views(View view, List<View> out) {

@@ -83,7 +83,7 @@ public class SpendingTest {
         details.findViewById(R.id.do_aid).performClick();
         Start.settle();
         Dialog panel = ShadowDialog.getLatestDialog();
-        tap(panel.getWindow().getDecorView(), "星光");
+        Start.tap(panel.getWindow().getDecorView(), "星光");
         Start.settle();
         // the newest row of the award list, below the rows shown
         android.widget.ListView awards = panel.findViewById(R.id.acclaim_award_text_list);
@@ -131,14 +131,6 @@ public class SpendingTest {
         Start.Host.server.setCoins(user.get("userId").getAsString(), coins);
         Accounts.signIn(user);
         return user.get("userToken").getAsString();
-    }
-
-    private static void tap(View root, String text) {
-        View view = Start.find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     private static List<String> texts(Dialog dialog) {

@@ -222,6 +222,16 @@ public class Start {
         }
     }
 
+    /** Taps the view that shows the text, under the root (or the first of its parents that takes taps). */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** The visible-or-not text view that shows the text, under the view. */
     static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

@@ -1,7 +1,6 @@
 package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.task.TaskActivity;
 import com.tencent.tauth.Tencent;
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
@@ -25,16 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The task page's kinds of task (each button opening its page, a task done paid once), the reports that complete
@@ -99,14 +91,7 @@ public class TaskKindsTest {
 
     /** The server's whole answer to the account's call (errorCode, errorMsg, data). */
     private static JsonObject api(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write((form + "&token=" + token).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
+        return Accounts.answer(path, form + "&token=" + token);
     }
 
     /** The app started again (a new process, the account still signed in). */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralrodex.cm.ui.signin.ReactiveActivity;
 import com.ralrodex.cm.ui.task.TaskActivity;
 import com.ralrodex.framework.utils.LoginUtils;
@@ -33,15 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Tasks, signing in and invitations against the stand-in server, from the mine tab of the app's start.
@@ -83,14 +76,7 @@ public class TasksSignInInviteTest {
 
     /** The server's whole answer to the account's call. */
     private static JsonObject api(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Start.Host.server.getBaseUrl() + "/Api/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write((form + "&token=" + token).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
+        return Accounts.answer(path, form + "&token=" + token);
     }
 
     /** The texts of each dialog showing now. */
