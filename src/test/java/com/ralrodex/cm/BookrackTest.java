@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runners.MethodSorters;
 
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -119,22 +122,33 @@ public class BookrackTest {
     }
 
     @Test
-    public void chaptersDownloadFromDetailsShowDoneInTheBookrackAndReadOffline() {
+    public void chaptersDownloadFromDetailsShowDoneInTheBookrackAndReadOffline() throws Exception {
         Activity home = Start.launch();
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1003", "猫咪侦探社", "test"));
         Start.idle();
         details.findViewById(R.id.btn_circle_download).performClick();
         Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
         GridView grid = select.findViewById(R.id.grid_view);
+        ViewPager pager;
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);
         }
         Start.idle();
         select.findViewById(R.id.btn_buy).performClick();
-        // Robolectric's network is a mobile one: the app asks first
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
+        URL server = new URL(Start.Host.server.getBaseUrl());
+        // a slow network: the stand-in answers one call at a time, and this call's head doesn't end while the downloads page opens
+        try (Socket slow = new Socket(server.getHost(), server.getPort())) {
+            slow.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
+            // Robolectric's network is a mobile one: the app asks first
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
+            Start.settle();
+            Activity page = Start.follow(shadowOf(select).getNextStartedActivity());
+            pager = page.findViewById(R.id.mt_view_pager);
+            assertEquals(OfflineChapterActivity.TAB_LOADING, pager.getCurrentItem());
+        }
+        // the downloads done, the page turns to 已下载
         Start.settle();
-        assertEquals(OfflineChapterActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OfflineChapterActivity.TAB_SUCCEED, pager.getCurrentItem());
 
         bookrack(home);
         Start.idle();

@@ -6,21 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralrodex.cm.ui.base.anim.BezierView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +145,35 @@ public class EventPagesTest {
             }
         }
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者·N", "恭喜你获得：星河守望者·N")));
+    }
+
+    /** Holding a book comment's praise sends up hearts over the comments (one each 150 ms, from the finger); letting go clears them. */
+    @Test
+    public void holdingACommentsPraiseSendsUpHeartsTillLetGo() throws Exception {
+        Activity home = Start.launch();
+        Accounts.signIn(Accounts.register("13944440005"));
+        Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
+        ((TabHost) details.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        Start.settle();
+        View row = Start.find(details.getWindow().getDecorView(), "追了好久，每周都在等更新。");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        View praise = row.findViewById(R.id.text_comment_praise);
+        int[] at = new int[2];
+        praise.getLocationInWindow(at);
+        View title = details.findViewById(R.id.layout_title);
+        ViewGroup hearts = (ViewGroup) ((ViewGroup) title.getParent()).getChildAt(((ViewGroup) title.getParent()).indexOfChild(title) - 1);
+        // frames come as the clock is moved: a running heart would otherwise move it on without end
+        ShadowChoreographer.setPaused(true);
+        View window = details.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(hearts.getClass().getName(), hearts instanceof BezierView && hearts.getChildCount() >= 2);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, hearts.getChildCount());
     }
 
     private static void texts(View view, List<String> out) {
