@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltaza.ebk.provider.api.bean.comic.TaskItemBean;
@@ -120,16 +119,7 @@ public class AccountStateTest {
         assertTrue(Start.texts(MineTest.mineTab()).contains("1元=100M豆，充值后立即到账"));
         Activity home = Start.launch();
         Activity recharge = Start.open(home, () -> ActivityNavigator.openRecharge(home, "test", ""));
-        Start.Host.server.payNextOrder();
-        PayTask.answerPaidOnce();
-        Start.idle();
-        ((RecyclerView) recharge.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
-        Start.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            Start.settle();
-        }
+        Accounts.payNext(() -> ((RecyclerView) recharge.findViewById(R.id.recycler_view)).getChildAt(1).performClick());
         // paid: the app opened its success page
         assertTrue(shadowOf(recharge).getNextStartedActivity().getComponent().getClassName().endsWith("RechargeSucceedActivity"));
         List<String> mine = Start.texts(MineTest.mineTab());

@@ -1,8 +1,11 @@
 package com.ralrodex.cm;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrodex.framework.utils.LoginUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +44,20 @@ final class Accounts {
         }
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** Pays the order the action makes with Alipay, which a test's own calls make answer paid. */
+    static void payNext(Runnable order) throws Exception {
+        Start.Host.server.payNextOrder();
+        PayTask.answerPaidOnce();
+        Start.idle();
+        order.run();
+        Start.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            Start.settle();
         }
     }
 }

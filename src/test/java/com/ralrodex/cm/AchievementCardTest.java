@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.teltaza.ebk.provider.api.bean.comic.UserInfoBean;
 
@@ -46,18 +45,9 @@ public class AchievementCardTest {
     public void aPaidOrderRaisesTheGoldCard() throws Exception {
         Accounts.signIn(Accounts.register("13922230001"));
         Activity recharge = Start.follow(MineTest.click(MineTest.mineTab(), R.id.rl_recharge));
-        Start.Host.server.payNextOrder();
-        PayTask.answerPaidOnce();
-        Start.idle();
         ((RecyclerView) recharge.findViewById(R.id.recycler_view)).scrollToPosition(4);
         Start.settle();
-        Start.tap(recharge.getWindow().getDecorView(), "￥128");
-        Start.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            Start.settle();
-        }
+        Accounts.payNext(() -> Start.tap(recharge.getWindow().getDecorView(), "￥128"));
         assertTrue(shadowOf(recharge).getNextStartedActivity().getComponent().getClassName().endsWith("RechargeSucceedActivity"));
         Activity mine = MineTest.mineTab();
         Activity again = Start.follow(MineTest.click(mine, R.id.rl_recharge));

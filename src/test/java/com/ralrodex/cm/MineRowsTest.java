@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,20 +39,6 @@ public class MineRowsTest {
         return user.get("userId").getAsString();
     }
 
-    /** Pays the order the action makes with Alipay, which a test's own call makes answer paid. */
-    private static void payNext(Activity page, Runnable order) throws Exception {
-        Start.Host.server.payNextOrder();
-        PayTask.answerPaidOnce();
-        Start.idle();
-        order.run();
-        Start.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ali_pay).performClick();
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            Start.settle();
-        }
-    }
-
     /** The card row, with no card record on the device, counts the cards the account holds. */
     @Test
     public void cardRowCountsTheAccountsCards() throws Exception {
@@ -69,7 +54,7 @@ public class MineRowsTest {
         Activity home = MineTest.mineTab();
         assertTrue(Start.texts(home).contains("开通月卡每日领100M豆"));
         Activity card = Start.follow(MineTest.click(home, R.id.mine_month_card));
-        payNext(card, () -> card.findViewById(R.id.ll_buy_month_card_container).performClick());
+        Accounts.payNext(() -> card.findViewById(R.id.ll_buy_month_card_container).performClick());
         List<String> texts = Start.texts(MineTest.mineTab());
         assertTrue(texts.toString(), texts.contains("月卡剩余30天"));
     }
@@ -80,7 +65,7 @@ public class MineRowsTest {
         signIn("13611100003");
         Activity recharge = Start.follow(MineTest.click(MineTest.mineTab(), R.id.rl_recharge));
         assertEquals("充值即可点亮土豪卡", ((TextView) recharge.findViewById(R.id.text_card)).getText().toString());
-        payNext(recharge, () -> ((RecyclerView) recharge.findViewById(R.id.recycler_view)).getChildAt(1).performClick());
+        Accounts.payNext(() -> ((RecyclerView) recharge.findViewById(R.id.recycler_view)).getChildAt(1).performClick());
         assertTrue(shadowOf(recharge).getNextStartedActivity().getComponent().getClassName().endsWith("RechargeSucceedActivity"));
         Activity again = Start.follow(MineTest.click(MineTest.mineTab(), R.id.rl_recharge));
         assertEquals("累计充值6元，土豪卡Lv.1，再充94元升级", ((TextView) again.findViewById(R.id.text_card)).getText().toString());
