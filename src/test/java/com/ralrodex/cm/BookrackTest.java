@@ -139,6 +139,7 @@ public class BookrackTest {
         // a slow network: the stand-in answers one call at a time, and this call's head doesn't end while the downloads page opens
         try (Socket slow = new Socket(server.getHost(), server.getPort())) {
             slow.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
+            Thread.sleep(200); // taken up before the downloads ask
             // Robolectric's network is a mobile one: the app asks first
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
             Start.settle();
