@@ -75,8 +75,8 @@ public class BookrackTest {
         assertEquals(texts.toString(), texts.indexOf("今日订阅") + 1, texts.indexOf("星河守望者"));
         assertTrue(texts.toString(), texts.contains("更新1话"));
 
-        find(home.getWindow().getDecorView(), "星河守望者", true).performLongClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        longPressable(home.getWindow().getDecorView(), "星河守望者").performLongClick();
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Start.settle();
         assertFalse(Start.texts(home).toString(), Start.texts(home).contains("更新1话"));
         assertTrue(Start.texts(home).contains("为你推荐"));
@@ -113,8 +113,8 @@ public class BookrackTest {
         ListView list = history.findViewById(R.id.list_history_list);
         // the newest first: 长安月下, then 青梅落雨时
         list.performItemClick(list.getChildAt(1), 1, 1);
-        tap(history.getWindow().getDecorView(), "删除记录");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Start.tap(history.getWindow().getDecorView(), "删除记录");
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         Start.settle();
         List<String> texts = Start.texts(history);
         assertTrue(texts.toString(), texts.contains("长安月下") && !texts.contains("青梅落雨时"));
@@ -141,7 +141,7 @@ public class BookrackTest {
             slow.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes());
             Thread.sleep(200); // taken up before the downloads ask
             // Robolectric's network is a mobile one: the app asks first
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
+            Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续使用");
             Start.settle();
             Activity page = Start.follow(shadowOf(select).getNextStartedActivity());
             pager = page.findViewById(R.id.mt_view_pager);
@@ -167,7 +167,7 @@ public class BookrackTest {
 
         int served = Start.Host.server.getRequests().size();
         Start.idle();
-        tap(chapters.getWindow().getDecorView(), "第1话 第1话");
+        Start.tap(chapters.getWindow().getDecorView(), "第1话 第1话");
         Intent read = shadowOf(chapters).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertTrue(Start.texts(Start.follow(read)).contains("第1话 第1话"));
@@ -224,14 +224,10 @@ public class BookrackTest {
         return Start.follow(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Taps the text: the nearest of the views holding it that takes taps. */
-    private static void tap(View root, String text) {
-        find(root, text, false).performClick();
-    }
-
-    private static View find(View root, String text, boolean longClick) {
+    /** The nearest of the views holding the text that takes long presses. */
+    private static View longPressable(View root, String text) {
         View view = Start.find(root, text);
-        while (longClick ? !view.isLongClickable() : !view.hasOnClickListeners()) {
+        while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }
         return view;

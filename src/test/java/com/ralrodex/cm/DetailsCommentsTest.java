@@ -255,7 +255,7 @@ public class DetailsCommentsTest {
     }
 
     /** The list row holding the view. */
-    private static View row(View view) {
+    static View row(View view) {
         while (!(view.getParent() instanceof android.widget.AbsListView)) {
             view = (View) view.getParent();
         }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -155,11 +154,8 @@ public class EventPagesTest {
         Activity details = Start.open(home, () -> ActivityNavigator.openBookDetails(home, "1001", "星河守望者", "test"));
         ((TabHost) details.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         Start.settle();
-        View row = Start.find(details.getWindow().getDecorView(), "追了好久，每周都在等更新。");
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        View praise = row.findViewById(R.id.text_comment_praise);
+        View praise = DetailsCommentsTest.row(Start.find(details.getWindow().getDecorView(), "追了好久，每周都在等更新。"))
+                .findViewById(R.id.text_comment_praise);
         int[] at = new int[2];
         praise.getLocationInWindow(at);
         View title = details.findViewById(R.id.layout_title);

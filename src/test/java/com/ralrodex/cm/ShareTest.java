@@ -261,11 +261,6 @@ public class ShareTest {
     }
 
     private static void tap(Activity activity, String text) {
-        View view = Start.find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Start.tap(activity.getWindow().getDecorView(), text);
     }
 }
