@@ -99,6 +99,9 @@ class ActivityApis {
                 return exchange(data.loggedInUser(params), params.require("code").trim());
             case "openRedPacket":
                 return openRedPacket(data.loggedInUser(params), params.require("key"));
+            case "lotteryForPay":
+                // LotteryBean: no lottery runs after a payment
+                return Beans.obj("lottery", "");
             default:
                 throw new NotFound("Activity/" + method);
         }

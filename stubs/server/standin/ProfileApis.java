@@ -89,8 +89,8 @@ class ProfileApis {
      * gold card's, the recharge page's 土豪卡 level), its total what the next level takes.
      */
     Map<String, Object> medal(User user, int type) {
-        int count = type == 1 ? user.aidGiven : type == 2 ? user.chaptersRead.size() : tradeApis.paidYuan(user) * 100;
-        int level = type == 3 ? TradeApis.chargeLevel(count / 100) : Math.min(FULL_LEVEL, count / LEVEL_STEP[type - 1]);
+        int count = type == 1 ? user.aidGiven : type == 2 ? user.chaptersRead.size() : tradeApis.paidFen(user);
+        int level = type == 3 ? TradeApis.chargeLevel(count) : Math.min(FULL_LEVEL, count / LEVEL_STEP[type - 1]);
         int total = level >= FULL_LEVEL ? count : type == 3 ? Math.max(level * 10000, 100) : LEVEL_STEP[type - 1] * (level + 1);
         return Beans.obj("id", type, "name", ACHIEVEMENTS[type - 1], "cardLevel", level, "img", "",
                 "total", total, "count", count, "rank", "前1%", "privilege", "",

@@ -130,7 +130,8 @@ class ReaderApis {
     /**
      * Trade payChapters: seqNumList is a JSON object of seqNum to price; the chapters' prices (a comic's or a novel's;
      * with isBatchDiscount 1, at the book's batch discount for their count) come off the account's M-coupons, then its
-     * coins (a row of its bill), and the chapters are its to read.
+     * coins (a row of its bill), and the chapters are its to read. Chapters all the account's already answer done,
+     * charging nothing (the reader sends a chapter it has just unlocked again).
      */
     Object payChapters(Params params) {
         User user = data.loggedInUser(params);
@@ -139,6 +140,7 @@ class ReaderApis {
         Book book = novel == null ? data.book(bookId) : null;
         // the chapters bought: id to title
         Map<String, String> chapters = new LinkedHashMap<>();
+        boolean owned = false;
         int total = 0;
         java.util.regex.Matcher seq = java.util.regex.Pattern.compile("\"?(\\d+)\"?\\s*:").matcher(params.require("seqNumList"));
         while (seq.find()) {
@@ -153,6 +155,10 @@ class ReaderApis {
                 chapters.put(id, novel == null ? chapter.title : novel.title(seqNum));
                 total += price;
             }
+            owned |= price > 0 && user.boughtChapters.contains(id);
+        }
+        if (chapters.isEmpty() && owned) {
+            return Beans.obj("price", 0, "mbeans", 0, "mcoupons", 0);
         }
         if (chapters.isEmpty()) {
             throw new ApiError(StandInData.ERROR_PARAM, "参数错误");

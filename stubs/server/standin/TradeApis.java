@@ -42,23 +42,23 @@ class TradeApis {
         this.data = data;
     }
 
-    /** An order the app made: coins, or a month card, for a price (yuan) through a pay type. */
+    /** An order the app made: coins, or a month card, for a price (fen, hundredths of a yuan) through a pay type. */
     private static final class Order {
         final String orderNum;
         final User user;
         final int payType;
-        final int price;
+        final int fen;
         final int coins;
         final int bonus;
         final String monthCardId;
         boolean paid;
         long paidTime;
 
-        Order(String orderNum, User user, int payType, int price, int coins, int bonus, String monthCardId) {
+        Order(String orderNum, User user, int payType, int fen, int coins, int bonus, String monthCardId) {
             this.orderNum = orderNum;
             this.user = user;
             this.payType = payType;
-            this.price = price;
+            this.fen = fen;
             this.coins = coins;
             this.bonus = bonus;
             this.monthCardId = monthCardId;
@@ -91,7 +91,7 @@ class TradeApis {
                             // the coins, or the months a card buys
                             "content", String.valueOf(order.monthCardId.isEmpty() ? order.coins + order.bonus
                                     : Math.max(1, (int) MonthcardApis.offer(order.monthCardId)[4] / 30)),
-                            "payTime", String.valueOf(order.paidTime), "payFee", String.valueOf(order.price)));
+                            "payTime", String.valueOf(order.paidTime), "payFee", yuan(order.fen)));
                 }
                 return page(records, params);
             }
@@ -138,24 +138,29 @@ class TradeApis {
      * account's paid orders came to; its 土豪卡 lights with the first and goes up a level every 100 yuan.
      */
     Object chargePrivilege(Params params) {
-        int yuan = paidYuan(data.user(params));
-        int level = chargeLevel(yuan);
-        return Beans.obj("resume", yuan == 0 ? "充值即可点亮土豪卡" : "累计充值" + yuan + "元，土豪卡Lv." + level
-                + (level < CHARGE_CARD_TOP ? "，再充" + (level * CHARGE_CARD_STEP - yuan) + "元升级" : ""));
+        int fen = paidFen(data.user(params));
+        int level = chargeLevel(fen);
+        return Beans.obj("resume", fen == 0 ? "充值即可点亮土豪卡" : "累计充值" + yuan(fen) + "元，土豪卡Lv." + level
+                + (level < CHARGE_CARD_TOP ? "，再充" + yuan(level * CHARGE_CARD_STEP * 100 - fen) + "元升级" : ""));
     }
 
-    /** The yuan the account's paid orders came to. */
-    int paidYuan(User user) {
-        int yuan = 0;
+    /** The fen (hundredths of a yuan) the account's paid orders came to. */
+    int paidFen(User user) {
+        int fen = 0;
         for (Order order : paidOrders(user)) {
-            yuan += order.price;
+            fen += order.fen;
         }
-        return yuan;
+        return fen;
     }
 
-    /** The 土豪卡 level of the yuan paid: none before the first, then one more every 100 yuan. */
-    static int chargeLevel(int yuan) {
-        return yuan == 0 ? 0 : Math.min(CHARGE_CARD_TOP, 1 + yuan / CHARGE_CARD_STEP);
+    /** Fen as yuan, as the app writes a price: 600 is "6", 10 "0.1". */
+    static String yuan(int fen) {
+        return java.math.BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
+    }
+
+    /** The 土豪卡 level of the fen paid: none before the first, then one more every 100 yuan. */
+    static int chargeLevel(int fen) {
+        return fen == 0 ? 0 : Math.min(CHARGE_CARD_TOP, 1 + fen / (CHARGE_CARD_STEP * 100));
     }
 
     /** Coins the account spent: a row of its bill (title, and the detail under it). */
@@ -171,13 +176,13 @@ class TradeApis {
     }
 
     /**
-     * OrderBean: productType 1 buys coins (a product by productId, or buyType 2 an amount of
-     * mbeans), 2 a month card by monthCardId. Only the QQ wallet's order info (what its PayApi needs)
+     * OrderBean: productType 1 buys coins (a product by productId, or buyType 2 any amount of
+     * mbeans, a fen each), 2 a month card by monthCardId. Only the QQ wallet's order info (what its PayApi needs)
      * carries a signature: the stand-in's own HMAC-SHA1, which nothing checks.
      */
     private Object createOrder(User user, Params params) {
         String productType = params.get("productType");
-        int price;
+        int fen;
         int coins = 0;
         int bonus = 0;
         String cardId = "";
@@ -187,11 +192,11 @@ class TradeApis {
                 throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
             }
             cardId = (String) offer[0];
-            price = Integer.parseInt((String) offer[2]);
+            fen = Integer.parseInt((String) offer[2]) * 100;
         } else if ("1".equals(productType) && "2".equals(params.get("buyType"))) {
             coins = params.getInt("mbeans", 0);
-            price = coins / COINS_PER_YUAN;
-            if (price <= 0 || coins % COINS_PER_YUAN != 0) {
+            fen = coins * 100 / COINS_PER_YUAN;
+            if (coins <= 0) {
                 throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
             }
         } else if ("1".equals(productType)) {
@@ -199,17 +204,17 @@ class TradeApis {
             if (index < 0 || index >= PRODUCTS.length) {
                 throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
             }
-            price = PRODUCTS[index][0];
-            coins = price * COINS_PER_YUAN;
+            fen = PRODUCTS[index][0] * 100;
+            coins = PRODUCTS[index][0] * COINS_PER_YUAN;
             bonus = PRODUCTS[index][1];
         } else {
             throw new ApiError(StandInData.ERROR_PARAM, "参数错误");
         }
-        Order order = new Order("SI" + (orders.size() + 1), user, params.getInt("payType", 0), price, coins, bonus, cardId);
+        Order order = new Order("SI" + (orders.size() + 1), user, params.getInt("payType", 0), fen, coins, bonus, cardId);
         order.paid = payNext;
         payNext = false;
         orders.add(order);
-        String info = "orderNum=" + order.orderNum + "&price=" + price;
+        String info = "orderNum=" + order.orderNum + "&price=" + yuan(fen);
         String nonce = Long.toHexString(System.nanoTime());
         return Beans.obj("orderNum", order.orderNum, "outOrderInfo", Beans.obj("ali", info,
                 "wechat", Beans.obj("appid", "", "partnerid", "", "prepayid", order.orderNum, "noncestr", "",

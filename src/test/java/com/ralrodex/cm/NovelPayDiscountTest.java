@@ -71,6 +71,21 @@ public class NovelPayDiscountTest {
         assertEquals(5, Accounts.call("User/property", "token=" + user.get("userToken").getAsString()).get("M").getAsInt());
     }
 
+    /** With the new-user gift's 50 M-coupons the pay page unlocks 山海旧梦's chapter 4: its text shows, 10 taken once. */
+    @Test
+    public void aNovelsPaidChapterUnlockedWithTheGiftsCouponsShowsItsText() throws Exception {
+        Activity home = Start.launch();
+        JsonObject user = Accounts.register("13955550004");
+        Accounts.signIn(user);
+        Activity reader = NovelTest.link(home, new WebViewHelper(new WebView(home), (BaseActivity) home), "ralrodexcm://ebookread?bookId=2001&seqNum=4");
+        tap(reader, payPage(reader).get("10M豆解锁本章"));
+        Start.settle();
+        assertEquals("解封成功", ShadowToast.getTextOfLatestToast());
+        String text = ((TextView) reader.findViewById(R.id.chapter_content)).getText().toString();
+        assertTrue(text, text.startsWith("第四章 灯火\n\n夜里灯火亮起"));
+        assertEquals(40, Accounts.call("User/property", "token=" + user.get("userToken").getAsString()).get("mcoupons").getAsInt());
+    }
+
     /** 猫咪侦探社's details show its readers' QQ group; a tap asks for QQ, and with QQ installed opens the group. */
     @Test
     public void aBooksQQGroupRowShowsAndOpensTheGroup() {
@@ -107,7 +122,7 @@ public class NovelPayDiscountTest {
         details.findViewById(R.id.btn_circle_download).performClick();
         Activity select = Start.follow(shadowOf(details).getNextStartedActivity());
         String tiers = ((TextView) select.findViewById(R.id.discount_info_text)).getText().toString();
-        assertTrue(tiers, tiers.startsWith("优惠：") && tiers.endsWith("2话9折，3话8折"));
+        assertEquals("购买2话享9折，3话享8折", tiers);
         GridView grid = select.findViewById(R.id.grid_view);
         for (int i = 3; i < 6; i++) {
             grid.performItemClick(grid.getChildAt(i), i, i);

@@ -218,6 +218,14 @@ public class ReaderTest {
         assertFalse(Start.texts(next).contains("第6话 第6话"));
         List<String> texts = dialogTexts(ShadowDialog.getLatestDialog());
         assertTrue(texts.toString(), texts.contains("余额不足，还需10M豆") && texts.contains("1元=100M豆，充值后立即到账"));
+
+        // the shortfall paid (￥0.10): the app buys chapter 6 itself and shows its pages, the balance back to 0
+        Accounts.payNext(() -> { });
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("网络不给力，请检查网络设置"));
+        assertTrue(Start.Host.server.getRequests().contains("/img/page/100206/1.png"));
+        JsonObject left = Accounts.call("User/property", "token=" + user.get("userToken").getAsString());
+        assertEquals(0, left.get("M").getAsInt() + left.get("mcoupons").getAsInt());
     }
 
     @Test

@@ -271,5 +271,6 @@ public class Start {
         com.teltaza.base.event.EventBusUtils.unregister(com.ralrodex.cm.ui.base.event.UiEventHandler.INSTANCE);
         org.robolectric.util.ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
         com.ralrodex.cm.ui.mine.MineManager.isClickScore = false;
+        com.bratavik.ebk.read.ui.read.PayPage.Companion.setSMDouBean(null);
     }
 }
