@@ -140,7 +140,7 @@ class ReaderApis {
         Book book = novel == null ? data.book(bookId) : null;
         // the chapters bought: id to title
         Map<String, String> chapters = new LinkedHashMap<>();
-        boolean owned = false;
+        boolean priced = false;
         int total = 0;
         java.util.regex.Matcher seq = java.util.regex.Pattern.compile("\"?(\\d+)\"?\\s*:").matcher(params.require("seqNumList"));
         while (seq.find()) {
@@ -155,9 +155,9 @@ class ReaderApis {
                 chapters.put(id, novel == null ? chapter.title : novel.title(seqNum));
                 total += price;
             }
-            owned |= price > 0 && user.boughtChapters.contains(id);
+            priced |= price > 0;
         }
-        if (chapters.isEmpty() && owned) {
+        if (chapters.isEmpty() && priced) {
             return Beans.obj("price", 0, "mbeans", 0, "mcoupons", 0);
         }
         if (chapters.isEmpty()) {

@@ -69,7 +69,8 @@ import java.util.Map;
  * collectingCardList, getSeriesDetail, banners, collectingDetail, collectingRank, exchangeCard, resolve,
  * collectingExchange; Achievement getReadCardConfig, getReadCount, dropACard (an achievement card of reading and acclaims); User
  * mcouponsList, willExpireMcoupons, getMstar, mstarChangeList, inviteCode; Activity reactive, getReactiveAward, getInviteCfg,
- * inviteAchievement, lotteryForPay (no lottery); Article recommends, detail, praiseList, statistics, up; Articlecomment list, add, getById, up;
+ * inviteAchievement, lotteryForPay (no lottery); Article recommends, detail, praiseList, statistics, up;
+ * Articlecomment list, add, getById, up;
  * User editInfo; Upload userIcon (multipart); Account validateLogOffCaptcha, logOff; Config valueOf
  * (logOffSwitch), headImgs, isOpenMPhoto; Photo getBgCategory, backgroundList, frameList (the selfie scenes, PhotoApis).
  * Face++'s cloud, which the app reaches through the system property facepp.api.host: /facepp/v3/detect and
