@@ -20,7 +20,7 @@ public class i {
     //列表可见item的position
     private int b = 0;
     /**
-     * c_3 is d minus b, e.g. first 3 and last 7 give 4, so passes visit child indexes 0 to 3.
+     * c_3 is d minus b, e.g. first 3 and last 7 give 4, so passes visit child indexes 0 to 4.
      */
     private int c_3 = 0;
     private int d = 0;
@@ -86,7 +86,7 @@ public class i {
         JZVideoPlayerStandard player;
         Rect rect;
         int playerHeight;
-        for (int i = 0; i < c_3; i++) {
+        for (int i = 0; i <= c_3; i++) {
             //当前可见项，只对播放索引项以后的项视频进行控制
             if (b + i <= a) continue;
             if (f == null) {
@@ -141,7 +141,7 @@ public class i {
     }
 
     private void c() {
-        for (int i = 0; i < c_3; i++) {
+        for (int i = 0; i <= c_3; i++) {
             a(f.getChildAt(i));
         }
     }
