@@ -245,6 +245,9 @@ public abstract class ChapterPager {
 
         // 需要重新分页,清除缓存
         cachedPagesRef = null;
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         nextPages = null;
         if (pageState == STATE_READY) {
             currentPages = loadChapterPages(chapterIndex, pageIndex);
@@ -306,6 +309,7 @@ public abstract class ChapterPager {
             readSettings.setTheme(theme);
             bgColor = ContextCompat.getColor(BaseApplication.context, bgColorList[theme]);
         }else {
+            savedTheme = theme;
             readSettings.setTheme(theme);
             bgColor = ContextCompat.getColor(BaseApplication.context, bgColorList[theme]);
         }
@@ -855,7 +859,7 @@ public abstract class ChapterPager {
             // Moving back past the first page loads the previous chapter and shows its last page.
             if (loadPrevChapter()) {
                 previousPage = currentPage;
-                currentPage = getLastPage();
+                currentPage = currentPages != null ? getLastPage() : currentPage;
             } else {
                 return false;
             }
@@ -889,6 +893,9 @@ public abstract class ChapterPager {
         // The chapter being left becomes nextPages, so an immediate forward turn reuses it without
         // paginating again. The weak cache from loadNextChapter is used only if it has not been
         // collected.
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         nextPages = currentPages;
         if (cachedPagesRef != null && cachedPagesRef.get() != null) {
             currentPages = cachedPagesRef.get();
@@ -943,7 +950,7 @@ public abstract class ChapterPager {
         if (targetPage == null) {
             if (loadNextChapter()) {
                 previousPage = currentPage;
-                currentPage = getPageAt(0);
+                currentPage = currentPages != null ? getPageAt(0) : currentPage;
             } else {
                 return false;
             }
