@@ -47,6 +47,8 @@ public class ChapterBuyPresenter {
 
     private com.ralrodex.cm.business.chapterbuy.ChapterBuyPresenter downloadTask;
 
+    private AdConfig2 downloadAdInfo;
+
     public ChapterBuyPresenter(ChapterBuyView view) {
         this.view = view;
     }
@@ -131,6 +133,7 @@ public class ChapterBuyPresenter {
     }
 
     public ChapterBuyContract.BuyPresenter getDownloadTask(final AdConfig2 adInfo, final BookRecordBean bookRecord) {
+        downloadAdInfo = adInfo;
         if (downloadTask == null) {
             ChapterKey chapterKey = new ChapterKey(bookRecord.bookId, bookRecord.bookName);
             downloadTask = new com.ralrodex.cm.business.chapterbuy.ChapterBuyPresenter(
@@ -139,7 +142,7 @@ public class ChapterBuyPresenter {
                 protected void showBuyResult(ChapterBuyInfo buyInfo, boolean success) {
                     super.showBuyResult(buyInfo, success);
 
-                    view.onChapterUnlocked(adInfo, false);
+                    view.onChapterUnlocked(downloadAdInfo, false);
                 }
             };
         }
