@@ -121,12 +121,12 @@ public class ChapterDownloader {
                                 public ChapterBean apply(Throwable throwable) throws Exception {
                                     // Any error in this chapter's chain, including the format
                                     // check, becomes a bean with isCached false. Its price, seqNum
-                                    // and bookId come from the list entry matching currentSeqNum.
-                                    // With no match, they keep their defaults.
+                                    // and bookId come from the list entry matching this chapter's
+                                    // seqNum. With no match, they keep their defaults.
                                     ChapterBean chapterBean = new ChapterBean();
                                     chapterBean.isCached = false;
                                     for (ChapterBean item : list) {
-                                        if (item.seqNum == currentSeqNum) {
+                                        if (item.seqNum == chapter.seqNum) {
                                             chapterBean.price = item.price;
                                             chapterBean.seqNum = item.seqNum;
                                             chapterBean.bookId = item.bookId;
