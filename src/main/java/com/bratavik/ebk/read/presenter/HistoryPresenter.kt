@@ -41,7 +41,7 @@ class HistoryPresenter(pageView: ISimplePageView<ListBean<BookRecordBean>>) : Ab
             // leaves it unchanged.
             offset++
             // More data is expected only when this page grew by exactly one full page
-            hasMore = pageData.list.size - (lastPageData?.list?.size ?: 0) == pageCount
+            hasMore = pageData.list.size - (if (isLoadMore) lastPageData?.list?.size ?: 0 else 0) == pageCount
             lastPageData = pageData
             pageView.showData(pageData)
         }
