@@ -734,10 +734,10 @@ public class ReadChapterPresenter {
                     }
                 })
                 .toObservable();
-        // For MODE_TWO, when the target sits in the first 25 chapters of its group, the previous
-        // group is requested too. groupIndex 3 gives startSeq 151, and targetChapter 160 is 9 past
+        // For MODE_TWO, when the target sits in the first 25 chapters of a group after the first,
+        // the previous group is requested too. groupIndex 3 gives startSeq 151, and targetChapter 160 is 9 past
         // it, so chapters 101–150 are fetched as well.
-        Observable<ChapterListBean> targetZ = (mode == MODE_TWO && targetChapter - startSeq < 25) ? Observable.concat(
+        Observable<ChapterListBean> targetZ = (mode == MODE_TWO && targetChapterIndex > 0 && targetChapter - startSeq < 25) ? Observable.concat(
                 ApiServices.getEBookChapterApi()
                         .getList(bookId, 50, 1, (targetChapterIndex - 1) * 50 + 1)
                         .build()
