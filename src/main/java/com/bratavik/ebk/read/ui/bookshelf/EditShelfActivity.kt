@@ -117,7 +117,7 @@ class EditShelfActivity : BaseActivity() {
         // Finish stays unclickable while the removal runs and is re-enabled in the result
         // callback.
         finishBtn.isClickable =false
-        BookShelfHelper.getsInstance().removeBooksInRx(mSelectedBooks , true).subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread()).subscribe { it ->
+        BookShelfHelper.getsInstance().removeBooksInRx(mSelectedBooks , true).subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread()).subscribe({ it ->
             ToastUtils.showText(it)
             // Order matters: removal reads mSelectedBooks, so it must run before the clear, and
             // rows are then rebuilt from what remains.
@@ -129,7 +129,9 @@ class EditShelfActivity : BaseActivity() {
             if (mBooks.size == 0) {
                 finish()
             }
-        }
+        }, {
+            finishBtn.isClickable = true
+        })
 
     }
 
