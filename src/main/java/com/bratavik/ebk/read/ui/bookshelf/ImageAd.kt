@@ -9,6 +9,7 @@ import com.teltaza.ebk.provider.ad.ui.AutoScrollAdView
 import com.teltaza.ebk.provider.data.AdData
 
 class ImageAd : AbsItemView<AdData>() {
+    private var adCleared = false
     override fun onCreate() {
         setContentView(R.layout.ebk_book_shelf_image_ad_layout)
     }
@@ -24,13 +25,16 @@ class ImageAd : AbsItemView<AdData>() {
         // item are hidden.
         if(!AdManager.isAdEnabled(2)){
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).removeAllViews()
+            adCleared = true
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setVisible(false)
             mItemView.setVisible(false)
             return
         }
+        mItemView.setVisible(true)
         mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).setVisible(true)
-        // Loads only on the first bind, so rebinding the same item does not reload the ad.
-        if (isFirstSetData) {
+        // Loads on the first bind or after the ad was cleared, so rebinding a shown ad does not reload it.
+        if (isFirstSetData || adCleared) {
+            adCleared = false
             mItemView.findViewById<AutoScrollAdView>(R.id.ad_layout).loadAd(
                     itemData.getData(),
                   AdManager.getAdMeta(itemData.key, itemData.uncheckedFlag) , false)
