@@ -182,6 +182,7 @@ public class EBKDownloadService extends Service implements DownloadListener {
 
         if (downloadingChapters.size() == 0) {
             stopForeground(true);
+            isForeground = false;
             stopSelf();
         }
     }
