@@ -49,6 +49,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -79,6 +80,8 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     private View payView;
     /** The download service while bound (the menu's download). */
     private ServiceConnection downloadConnection;
+    /** The detail request of the menu's download while it runs. */
+    private Disposable downloadDisposable;
 
     @Override
     protected void initActivityConfig(ActivityConfig activityConfig) {
@@ -283,7 +286,10 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     public void onChaptersLoaded(ChapterBean[] list) {
         ChapterBean loaded = list[0];
         if (loaded.seqNum != currentSeqNum) {
-            onLoadStart();
+            // A failed chapter comes back as an empty bean (seqNum 0); another chapter's text is a stale result.
+            if (loaded.seqNum == 0) {
+                onLoadStart();
+            }
             return;
         }
         // A chapter cached on the device comes back without its text: it is read from the file.
@@ -378,7 +384,8 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
      * Downloads the chapters of the directory loaded so far through {@link EBKDownloadService}, with the book's detail.
      */
     private void download() {
-        if (bookBean == null || downloadConnection != null || EBKDownloadService.isDownloading(bookId)) {
+        if (bookBean == null || downloadConnection != null || (downloadDisposable != null && !downloadDisposable.isDisposed())
+                || EBKDownloadService.isDownloading(bookId)) {
             return;
         }
         final ArrayList<ChapterBean> list = new ArrayList<>(chapters.values());
@@ -388,7 +395,7 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
                 return a.seqNum - b.seqNum;
             }
         });
-        ApiServices.getBookApi().getDetail$Novel(bookId).toSingle()
+        downloadDisposable = ApiServices.getBookApi().getDetail$Novel(bookId).toSingle()
                 .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer<EBookDetailBean>() {
                     @Override
@@ -416,6 +423,9 @@ public class NovelReadActivity extends BaseActivity implements ChapterListView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
         if (downloadConnection != null) {
             unbindService(downloadConnection);
         }
