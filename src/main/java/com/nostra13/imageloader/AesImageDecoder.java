@@ -52,7 +52,12 @@ public class AesImageDecoder extends BaseImageDecoder {
     }
 
     private InputStream wrapBytes(InputStream input) throws IOException {
-        byte[] imageBytes = readBytes(input);
+        byte[] imageBytes;
+        try {
+            imageBytes = readBytes(input);
+        } finally {
+            IoUtils.closeSilently((Closeable) input);
+        }
         return new BufferedInputStream(new ByteArrayInputStream(imageBytes));
     }
 
