@@ -46,8 +46,8 @@ public class ChapterListPresenter extends BaseDataLoader {
         if (startSeq < 2) {
             this.previousAvailable = false;
         }
-        // Example: startSeq 91 with 100 chapters gives 101 >= 100, so there is no next page.
-        if (startSeq + PAGE_SIZE  >= totalChapters) {
+        // Example: startSeq 91 with 100 chapters gives 101 > 100, so there is no next page.
+        if (startSeq + PAGE_SIZE  > totalChapters) {
             this.nextAvailable = false;
         }
 
@@ -106,7 +106,8 @@ public class ChapterListPresenter extends BaseDataLoader {
         boolean resp = super.handleResponse(result);
         if (!result.isError()) {
             if (chapters != null) {
-                if (chapters.size() > 0 && chapters.size() < PAGE_SIZE) { // 不足一页时继续加载
+                if (chapters.size() > 0 && chapters.size() < PAGE_SIZE
+                        && chapters.get(chapters.size() - 1).seqNum > 1) { // 不足一页时继续加载
                     // The follow-up runs 100 ms later and always loads forward.
                     CMApp.postDelayed(() -> loadNext(), 100);
                 }
