@@ -110,7 +110,7 @@ public class RedPacketManager {
         if (folder.exists()) {
             folder.delete();
         }
-        folder.mkdir();
+        folder.getParentFile().mkdirs();
     }
 
     private DownloadTask findDownloadInfo(List<DownloadTask> downloadInfoList, String url) {
@@ -132,8 +132,14 @@ public class RedPacketManager {
         // Only status 8 reports the saved path; every other status is only logged.
         if (state == 8) {
             LogUtils.log(folderName, "图片文件保存成功, mPath = " + savePath + ", localPath = " + targetInfo.getLocalPath());
-            if (listener != null) {
-                listener.onSaved(targetInfo.getLocalPath());
+            if (downloadListener != null) {
+                DownloadManager2.getInstance().removeListener(downloadListener);
+                downloadListener = null;
+            }
+            Listener callback = listener;
+            listener = null;
+            if (callback != null) {
+                callback.onSaved(targetInfo.getLocalPath());
             }
             // The finished task is removed from the manager after the listener has run.
             DownloadManager2.getInstance().removeTask(targetInfo.getId(), false);
