@@ -200,7 +200,7 @@ public class BookCommentBusiness implements Business, StickerSender {
                     }
                 })
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<CommentReplyItemBean>() {
+                .subscribe(new LoadSingleObserver<CommentReplyItemBean>(disposables) {
                     @Override
                     public void onLoadSuccess(@NonNull CommentReplyItemBean itemBean) {
                         UmengStatistics.getInstance().bookCommentSend(view.getItemId());
