@@ -230,7 +230,7 @@ public class CommentRequest implements Business, StickerSender {
         buildReplyRequest(content, stickerKey, root, replyTo)
                 .loadOnBackground()
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<CommentIdBean>() {
+                .subscribe(new LoadSingleObserver<CommentIdBean>(disposables) {
 
                     @Override
                     public void onLoadSuccess(@NonNull CommentIdBean itemBean) {
