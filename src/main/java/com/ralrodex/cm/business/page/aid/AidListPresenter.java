@@ -54,6 +54,9 @@ public class AidListPresenter extends AbsPagePresenter<AidBean> {
                         // The rank page is the returned object. Only total and date are copied
                         // from top3, so top3's own entries do not reach the view.
                         AidBean aidBean = result.getData();
+                        if (aidBean == null) {
+                            aidBean = new AidBean();
+                        }
                         aidBean.total = top3.total;
                         aidBean.date = top3.date;
                         return aidBean;
