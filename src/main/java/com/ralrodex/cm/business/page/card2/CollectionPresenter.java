@@ -151,7 +151,7 @@ public class CollectionPresenter extends AbsPagePresenter<Map<String, Object>> {
                     .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            //ignore
+                            getPageComposite().add(d);
                         }
 
                         @Override
