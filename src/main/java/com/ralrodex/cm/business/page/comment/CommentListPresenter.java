@@ -120,13 +120,15 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
     }
 
     /**
-     * Rebuilds the whole display list: book, revealed comments, hot comments. Both lists must
-     * already be set by a first load, or addAll receives null.
+     * Rebuilds the whole display list: book, revealed comments, hot comments. The hot list must
+     * already be set; revealed comments are skipped until a first load sets them.
      */
     private void stopLoadMore() {
         ArrayList<Object> all = new ArrayList<>();
         all.add(book);
-        all.addAll(revealComments);
+        if (revealComments != null) {
+            all.addAll(revealComments);
+        }
         all.addAll(hotComments);
         view.showComments(all);
     }
