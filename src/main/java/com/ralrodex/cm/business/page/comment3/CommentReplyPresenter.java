@@ -52,6 +52,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
         // The statistics call takes a JSON array of ids. It holds only this comment, so the first
         // list entry is its statistics.
         String[] ids = new String[] {commentId};
+        final CommentItemBean noStatistics = new CommentItemBean();
         Single<CommentItemBean> statistics = ApiServices.getCommentApi().getStatistcs(comicId, JsonUtils.toJson(ids))
                 .setForceRefresh(isRefresh)
                 .loadOnBackground()
@@ -63,7 +64,7 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                         return list.get(0);
                     }
                 })
-                .onErrorReturnItem(new CommentItemBean());
+                .onErrorReturnItem(noStatistics);
         Single<TopComment> topComment = Single.zip(
                 ApiServices.getCommentApi().getById(commentId).setForceRefresh(isRefresh).loadOnBackground(), statistics,
                 new BiFunction<CommentItemBean, CommentItemBean, TopComment>() {
@@ -71,10 +72,13 @@ public class CommentReplyPresenter extends BaseCommentReplyPresenter {
                     @Override
                     public TopComment apply(@NonNull CommentItemBean bean, @NonNull CommentItemBean beanCount) throws Exception {
                         // Counts come from the statistics call and override those in the comment
-                        // body. Praise state comes from the local PraiseManager record.
-                        bean.praiseCount = beanCount.praiseCount;
+                        // body, unless the statistics call failed. Praise state comes from the local
+                        // PraiseManager record.
+                        if(beanCount != noStatistics) {
+                            bean.praiseCount = beanCount.praiseCount;
+                            bean.replyCount = beanCount.replyCount;
+                        }
                         bean.isPraised = PraiseManager.getInstance().isChapterPraised(bean.commentId);
-                        bean.replyCount = beanCount.replyCount;
                         return new TopComment(bean, "1");
                     }
                 });
