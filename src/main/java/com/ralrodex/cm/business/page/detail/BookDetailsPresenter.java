@@ -184,7 +184,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
 
     @SuppressLint("CheckResult")
     private void loadBatchDiscount(boolean useCache) {
-        ApiServices.getChapterApi().batchDiscount(bookId)
+        add(ApiServices.getChapterApi().batchDiscount(bookId)
                 .setUseCache(useCache)
                 .setCacheFirst(true).toStream()
                 .subscribe(new Consumer() {
@@ -204,7 +204,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                         }
                         view.showDiscount(max);
                     }
-                });
+                }));
     }
 
     @Override
@@ -256,7 +256,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
      * 更新收藏状态
      */
     private void updateFavorite(boolean useCache) {
-        SubscribeRepository.isSubscribed(bookId, useCache)
+        add(SubscribeRepository.isSubscribed(bookId, useCache)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -267,7 +267,7 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
                     public void applyResult(@NonNull Boolean isSubscribed)throws Exception{
                         view.onResult(isSubscribed);
                     }
-                });
+                }));
     }
 
     public Observable<BookDetailsBean> observeDetails() {
