@@ -63,8 +63,7 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 .setForceRefresh(forceRefresh)
                 .addParam("cursor", getCursor(loadMore))
                 .addParam("count", PAGE_SIZE)
-                .toSingle()
-                .onErrorReturnItem(new InviteFriendListBean());
+                .toSingle();
 
     }
 
