@@ -67,8 +67,7 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 .setForceRefresh(forceRefresh)
                 .addParam("cursor", getCursor(loadMore))
                 .addParam("count", PAGE_SIZE)
-                .toSingle()
-                .onErrorReturnItem(new InviteFriendListBean());
+                .toSingle();
 
     }
 
