@@ -57,7 +57,7 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
         int reply_num = SpUtils.getInt("reply_num", 0);
         int praise_num = SpUtils.getInt("praise_num", 0);
         ApiServices.getMessageApi().getStat(reply_num, praise_num)
-                .setForceRefresh(isRefresh).toSingle().onErrorReturnItem(new ReplyPraiseNumBean())
+                .setForceRefresh(isRefresh).toSingle()
                 .observeOn(RxSchedulers.mainThread()).subscribe(new LoadSingleObserver<ReplyPraiseNumBean>(getPageComposite()) {
             @Override
             public void onLoadSuccess(@NonNull ReplyPraiseNumBean replyPraiseNumBean) {
