@@ -104,7 +104,7 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
                 .toSingle()
                 .onErrorReturnItem(MonthCardChangeTipsBean())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(object : LoadSingleObserver<MonthCardChangeTipsBean>() {
+                .subscribe(object : LoadSingleObserver<MonthCardChangeTipsBean>(pageComposite) {
                     override fun onLoadSuccess(tipsBean: MonthCardChangeTipsBean) {
                         if (StringUtils.isEmpty(tipsBean.content)) {
                             mPageView.hideTips()
