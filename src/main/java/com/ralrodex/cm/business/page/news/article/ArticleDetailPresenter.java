@@ -66,14 +66,15 @@ public class ArticleDetailPresenter extends BasePresenter implements CommentCont
             } else {
                 items.addAll(commentList.gList());
             }
-            praiseCount = detail.praiseCount;
-            praised = detail.isPraised || PraiseManager.getInstance().isArticlePraised(articleId);
-            article = detail;
             return items;
         }).observeOn(RxSchedulers.mainThread())
                 .subscribe(new LoadSingleObserver<ArrayList<Object>>(disposables) {
                     @Override
                     public void onLoadSuccess(ArrayList<Object> items) {
+                        ArticleDetailBean detail = (ArticleDetailBean) items.get(0);
+                        praiseCount = detail.praiseCount;
+                        praised = detail.isPraised || PraiseManager.getInstance().isArticlePraised(articleId);
+                        article = detail;
                         view.hideLoading();
                         view.setHeaderState(PullToRefreshLayout.SUCCEED);
                         view.showArticle(article);
