@@ -27,6 +27,7 @@ import com.teltaza.ebk.provider.api.bean.comic.BarrageListBean;
 import com.teltaza.ebk.provider.api.bean.comic.BarrageVersionBean;
 
 import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -36,6 +37,7 @@ import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 public class BarragePresenter implements EditSubmitContact.Business {
     public static final int TYPE_NORMAL = 1;
@@ -376,7 +378,12 @@ public class BarragePresenter implements EditSubmitContact.Business {
             return completable;
         }
         // 弹幕数据没超限,再组合拿取章节的后续流程
-        return completable.andThen(fetchChapterFlow(state));
+        return completable.andThen(Completable.defer(new Callable<CompletableSource>() {
+            @Override
+            public CompletableSource call() throws Exception {
+                return fetchChapterFlow(state);
+            }
+        }));
     }
 
     private Completable fetchChapterFlow(final ChapterBarrageState state) {
