@@ -117,7 +117,7 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
                                 // header height.
                                 bannerEmpty = CollectionUtils.isEmpty(recoBaseBean.gList());
                                 if (bannerEmpty) {
-                                    CollectionUtils.addAt(recoBeans, 0, new RecoEmptyBannerBean());
+                                    recoBeans.set(0, new RecoEmptyBannerBean());
                                 } else {
                                     // The banner placeholder takes the real list and is no longer
                                     // marked fake.
@@ -155,10 +155,10 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
                 result = result.zipWith(loadModuleBean(recoBaseBean, forceRefresh), new io.reactivex.functions.BiFunction<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
                     @Override
                     public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> beans, RecoBaseBean recoBaseBean1) throws Exception {
-                        // An empty result adds a RecoEmptyBean, which flattenBeans drops;
-                        // otherwise the placeholder takes the real list.
+                        // An empty result replaces the placeholder with a RecoEmptyBean, which
+                        // flattenBeans drops; otherwise the placeholder takes the real list.
                         if (CollectionUtils.isEmpty(recoBaseBean1)) {
-                            CollectionUtils.addAt(beans, position, new RecoEmptyBean());
+                            beans.set(position, new RecoEmptyBean());
                         } else {
                             RecoBaseBean bean = beans.get(position);
                             bean.list = recoBaseBean1.list;
