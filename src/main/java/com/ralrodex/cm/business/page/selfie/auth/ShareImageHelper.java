@@ -147,7 +147,7 @@ public class ShareImageHelper {
     public static String buildSelfieFileName(ComicSceneBean scene, ComicFrameBean frame, String picUrl, Bitmap resBitmap) {
         return System.currentTimeMillis() + "_" + resBitmap.hashCode() + "_"
                 + scene.name + "_" + (frame == null ? "null" : frame.name) + "_"
-                + (TextUtils.isEmpty(picUrl) ? "null" : picUrl) + pngSuffix;
+                + (TextUtils.isEmpty(picUrl) ? "null" : picUrl.replace("/", "-")) + pngSuffix;
     }
     private static String findExistingFile(String fileName, String path) {
         try {
