@@ -96,8 +96,8 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
             commentListBean.gList().removeAll(hotCommentList.gList())
         }
         commentList = commentListBean
-        rebuildList()
         val details = details ?: return
+        rebuildList()
         // Topics of type "3" carry vote data
         if ("3" == details.type) {
             loadVoteData(isByForceUpdate)
@@ -152,7 +152,7 @@ class TopicsDetailsPageBusiness(val pageView: ITopicsDetailsPageView, val mTopic
                 .setForceRefresh(isByForceUpdate)
                 .toSingle()
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(object : LoadSingleObserver<VoteListBean>() {
+                .subscribe(object : LoadSingleObserver<VoteListBean>(pageComposite) {
                     override fun onLoadSuccess(voteListBean: VoteListBean) {
                         voteListBean.mIsFromRead = false
                         this@TopicsDetailsPageBusiness.voteList = voteListBean
