@@ -100,8 +100,8 @@ public class CouponListPresenter extends AbsPagePresenter<CouponListBean> {
             return;
         }
 
-        // An empty list returns before showCoupons, so the view keeps whatever it already shows.
-        if (CollectionUtils.isEmpty(couponListBean.gList())) {
+        // An empty next page returns before showCoupons, so the view keeps the items it already shows.
+        if (isNextPage && CollectionUtils.isEmpty(couponListBean.gList())) {
             return;
         }
 
