@@ -648,7 +648,7 @@ public class PayBusiness implements PayContract.PayView {
         // Ignored until a status query has returned and stored tradeStatus.
         if (tradeStatus == null) return;
 
-        EventBusUtils.registerSticky(this);
+        EventBusUtils.unregister(this);
 
         postAwardEvent(currentProduct, tradeStatus.getAward(), tradeStatus.awardType);
     }
