@@ -40,6 +40,11 @@ public class PopupPushActivity extends AndroidPopupActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_activity_third_push);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         labelView = (TextView)findViewById(R.id.tv_third_push_label);
