@@ -106,7 +106,7 @@ public class PraiseManager {
 	 */
 	public boolean praiseComment(final String comicId, String cmtId) {
 		ApiServices.getChapterApi().up(comicId, cmtId).subscribe();
-		return recordPraise(TYPE_COMMENT, comicId);
+		return recordPraise(TYPE_COMMENT, cmtId);
 	}
 
 	public boolean praiseArticle(String articleId) {
