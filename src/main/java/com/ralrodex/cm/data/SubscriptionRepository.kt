@@ -32,9 +32,10 @@ object SubscriptionRepository {
     }
 
     @JvmStatic
-    @Synchronized
     fun isSubscribed(bookId: String?): Boolean {
-        return bookId != null && bookIds.contains(bookId)
+        synchronized(this) {
+            return bookId != null && bookIds.contains(bookId)
+        }
     }
 
     /**
