@@ -27,18 +27,15 @@ object TodaySubscriptionMgr {
     }
 
     fun initData() {
-        if (Injection.getAppInject().isDevMode()) {
-            timestamp = SpUtils.getLong(getTimeKey(), 0)
-            val string = SpUtils.getString(getBooksKey())
-            if (!StringUtils.isEmpty(string)) {
-                val list = JsonUtils.fromJson<ArrayList<BookItemBean>>(string, object :
-                    TypeToken<ArrayList<BookItemBean>>() {}.type)
-                list?.let {
-                    books.addAll(it)
-                }
+        books.clear()
+        timestamp = SpUtils.getLong(getTimeKey(), 0)
+        val string = SpUtils.getString(getBooksKey())
+        if (!StringUtils.isEmpty(string)) {
+            val list = JsonUtils.fromJson<ArrayList<BookItemBean>>(string, object :
+                TypeToken<ArrayList<BookItemBean>>() {}.type)
+            list?.let {
+                books.addAll(it)
             }
-        } else {
-            books.clear()
         }
     }
 
