@@ -43,7 +43,7 @@ public class CommentRepository {
                 ListPairer.matchLists(listBean.gList(), statisticsBean.gList(),
                         createStatisticsMerger());
                 return listBean;
-            });
+            }).onErrorReturnItem(bean);
         };
     }
 
