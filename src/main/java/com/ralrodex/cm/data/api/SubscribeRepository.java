@@ -53,7 +53,7 @@ public class SubscribeRepository {
             public Boolean handleError(Throwable error) throws Exception {
                 // 已处于目标状态时按成功处理
                 if (ErrorConverter.convert(error).getErrorCode() == 20031) {
-                    return true;
+                    return !cancel;
                 }
                 throw (Exception) error;
             }
