@@ -102,12 +102,12 @@ public interface MCardApi {
     public ApiCall<BaseListBean<CardTomeDetailBean>> getCardBookDetail(@Param(name = "categoryId") int categoryId);
 
     /**
-     * The 3600 s here equals ExpTime.ONE_HOUR. Unlike getCardBookList and getCardBookDetail, this
-     * method has no Label.CARD. setCover, exchange and getDropCard invalidate CARD, so they leave
-     * this result cached for up to an hour. getSeriesV2 and getSeriesDetail also carry SIGN and
+     * The 3600 s here equals ExpTime.ONE_HOUR. Like getCardBookList and getCardBookDetail, this
+     * method has Label.CARD. setCover, exchange and getDropCard invalidate CARD, so they clear
+     * this cached result. getSeriesV2 and getSeriesDetail also carry SIGN and
      * OPEN_BOX, so calls that invalidate either of those labels refresh them too.
      */
-    @Cache(expire = 3600)
+    @Cache(expire = 3600, labels = Label.CARD)
     public ApiCall<CardListBean> getMore(@Param(name = "categoryId") int categoryId);
 
     /**
