@@ -81,8 +81,8 @@ public class UserTaskDetailBean extends BaseBean {
     }
 
     public boolean isTaskComplete() {
-        // Uses exact equality, so a process above target does not count as complete.
-        return process == target;
+        // A process at or above target counts as complete.
+        return process >= target;
     }
 
     public boolean hasReceived() {
