@@ -42,7 +42,6 @@ public class OfflineBookDBHelper {
         } finally {
             try {
                 cursor.close();
-                database.close();
             } catch (Exception e) {
             }
         }
