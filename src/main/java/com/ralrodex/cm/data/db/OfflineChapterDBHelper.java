@@ -185,15 +185,17 @@ public class OfflineChapterDBHelper {
     }
 
     /**
-     * Also overwrites the salt column, the one read back as savePath. OfflineChapterSecretLoader
-     * passes an empty salt.
+     * Overwrites the salt column, the one read back as savePath, only when salt is non-empty.
+     * OfflineChapterSecretLoader passes an empty salt.
      */
     public static synchronized int updateChapterSecret(String chapterId, String sec, String salt,
             String imgPkg) {
         SQLiteDatabase database = DatabaseHelper.getInstance().getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.SEC_COLUMN, sec);
-        contentValues.put(DatabaseHelper.SALT_COLUMN, salt);
+        if (salt != null && salt.length() > 0) {
+            contentValues.put(DatabaseHelper.SALT_COLUMN, salt);
+        }
         contentValues.put(DatabaseHelper.IMG_PKG_COLUMN, imgPkg);
         int updateRow = database.update(DatabaseHelper.OFFLINE_CHAPTER_TABLE, contentValues,
                 DatabaseHelper.CHAPTER_ID_COLUMN + "=?",
