@@ -51,6 +51,11 @@ public class OfflineChapterInfo implements Identifiable {
     }
 
     @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
+    @Override
     public String getId() {
         return chapterId;
     }
