@@ -164,6 +164,7 @@ public abstract class BaseDataLoader {
         }
 
         requestTask.setResultListener(mApiResponseListener);
+        mCurrentCall = (DataLoader) requestTask;
         requestTask.start();
         return true;
     }
