@@ -93,9 +93,11 @@ class SubscriptionPagePresenter(pageView: ISubscriptionPageView)
                             .zipWith(Single.just(it), object : BiFunction<StatistcsBean, ArrayList<BookBean>, BookListBean> {
                                 override fun apply(t1: StatistcsBean, t2: ArrayList<BookBean>): BookListBean {
                                     merge(t2, t1)
-                                    mRecommendBooks = ArrayList()
-                                    mRecommendBooks?.add(RecommendTitleHelper())
-                                    mRecommendBooks?.addAll(t2)
+                                    if (t2.isNotEmpty()) {
+                                        mRecommendBooks = ArrayList()
+                                        mRecommendBooks?.add(RecommendTitleHelper())
+                                        mRecommendBooks?.addAll(t2)
+                                    }
                                     // The recommend rows live in mRecommendBooks, and the returned
                                     // bean stays empty; onPageDataUpdated reads the rows from
                                     // there when isShowRecommend is set.
