@@ -238,11 +238,16 @@ public class SplashActivity extends BaseActivity {
      * made here instead of in the result callback.
      */
     private void requestPermission(final String permission, final int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < 23) {
+            BeautyCameraSdkManager.init(this);
+            return;
+        }
 
         /*检查权限是否已经授予*/
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-            checkStoragePermissions(); // 已授权时，也检查存储权限
+            if (checkStoragePermissions()) { // 已授权时，也检查存储权限
+                BeautyCameraSdkManager.init(this);
+            }
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
@@ -260,7 +265,7 @@ public class SplashActivity extends BaseActivity {
                 break;
             case REQUEST_CODE_STORAGE:
                 // The camera SDK starts only if every requested permission was granted.
-                boolean granted = true;
+                boolean granted = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
