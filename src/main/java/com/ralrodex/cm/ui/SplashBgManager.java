@@ -43,7 +43,7 @@ public class SplashBgManager {
                 public boolean onResult(TaskResult<SplashBean> result) {
                     if (result.getCode() == 0) {
                         saveSplashBean(result);
-                        LogUtils.log(TAG, result.getData().toString());
+                        LogUtils.log(TAG, String.valueOf(result.getData()));
                         return true;
                     }
                     SpUtils.putBoolean2("splash_bitmap_succeed", false);
