@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * Restores visibility after a resume that follows a pause while visible; cancelled by
-     * setUserVisibleHint.
+     * setUserVisibleHint and onPause.
      */
     private Runnable visibilityRunnable = new Runnable() {
         @Override
@@ -84,13 +84,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             onCreateContent(savedInstanceState);
             viewCreated = true;
             if (pendingVisible != null) {
-                final boolean visible = pendingVisible;
                 // Replays the visibility stored while no view existed, 100 ms after the content is
                 // created.
                 CMApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        updateVisibility(visible);
+                        if (pendingVisible != null) {
+                            final boolean visible = pendingVisible;
+                            pendingVisible = null;
+                            updateVisibility(visible);
+                        }
                     }
                 }, 100L);
             }
@@ -156,9 +159,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
 
         // Must be recorded before updateVisibility(false) clears visibleToUser.
-        if (visibleToUser) {
+        if (visibleToUser || visibilityTaskPending) {
             pausedWhileVisible = true;
         }
+        cancelVisibilityTask();
 
         updateVisibility(false);
     }
@@ -223,6 +227,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             pendingVisible = visible;
             return;
         }
+        pendingVisible = null;
         if (visible == visibleToUser) {
             return;
         }
