@@ -48,8 +48,13 @@ public class CountNumberView extends AppCompatTextView {
 
     public void setNumber(float number) {
         this.number = number;
-        // format must already be set by animateNumber and must yield an integer string for
-        // parseInt. For example, FORMAT_INTEGER turns 12.6 into "13".
-        this.setText(StringUtils.formatNumber(Integer.parseInt(String.format(format, number))));
+        // format must already be set by animateNumber. An integer string goes through
+        // parseInt, for example FORMAT_INTEGER turns 12.6 into "13"; other text is shown as is.
+        String text = String.format(format, number);
+        try {
+            this.setText(StringUtils.formatNumber(Integer.parseInt(text)));
+        } catch (NumberFormatException e) {
+            this.setText(text);
+        }
     }
 }
