@@ -71,15 +71,14 @@ public class GifDialogHelper {
                 // A GifDrawable makes the dialog close itself after a fixed time. Any other result
                 // stays open until it is tapped or cancelled.
                 int gifDuration = 0;
-                if ((Object) loadedImage instanceof GifDrawable) {
-                    GifDrawable gifDrawable = (GifDrawable) (Object) loadedImage;
+                dialog.setOnDismissListener(listener);
+                if (gifView.getDrawable() instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) gifView.getDrawable();
                     // The GIF length is doubled outside the test environment. Example: a 1500 ms
                     // GIF gives 3000 ms, or 1500 ms in the test environment; 30 ms is then added.
                     gifDuration = CMApp.getInstance().isTestEnv() ? gifDrawable.getDuration() : 2 * gifDrawable.getDuration();
                     LogUtils.d( "UrgeDialogHelper" , "gifDuration:" + gifDuration);
 
-                    // The caller's dismiss listener is attached only on the GifDrawable path.
-                    dialog.setOnDismissListener(listener);
                     dialog.setCanceledOnTouchOutside(false);
                     CMApp.postDelayed(new Runnable() {
                         @Override
