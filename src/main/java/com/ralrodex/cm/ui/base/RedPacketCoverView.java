@@ -101,8 +101,8 @@ public class RedPacketCoverView extends DialogDelegate {
             }
         });
         initViews();
-        showAward();
         setCancelable(false);
+        showAward();
         return rootView;
     }
 
@@ -150,6 +150,7 @@ public class RedPacketCoverView extends DialogDelegate {
 
     private void showAward() {
        if (packet == null) {
+           setCancelable(true);
            return;
        }
         ImgLoader.display(null, awardImage, getAwardIcon(packet.getAwardType()));
@@ -175,13 +176,15 @@ public class RedPacketCoverView extends DialogDelegate {
 
             AbsoluteSizeSpan white_size = new AbsoluteSizeSpan(16, true);
             AbsoluteSizeSpan gold_size = new AbsoluteSizeSpan(17, true);
-            s.setSpan(white_size, 0, _strIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.setSpan(white_size, 0, _strIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             s.setSpan(gold_size, _strIndex + 1, s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             awardText.setText(s);
 
             ImgLoader.display(packet.getImg(), coverImage, R.drawable.red_packet_def);
             playCoverAnimation();
+        } else {
+            setCancelable(true);
         }
     }
 
@@ -235,10 +238,20 @@ public class RedPacketCoverView extends DialogDelegate {
         });
 
         AnimatorSet loopAnimatorSet = AnimatorUtil.playScaleAnimation(coverImage, 1f, 0.9f, 600, 0, ValueAnimator.INFINITE, ValueAnimator.REVERSE);
-        AnimatorSet set = new AnimatorSet();
+        final AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new LinearInterpolator());
         set.play(loopAnimatorSet).after(moveAnim);
         set.setStartDelay(2000);
+        coverImage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                set.cancel();
+            }
+        });
         set.start();
     }
 
