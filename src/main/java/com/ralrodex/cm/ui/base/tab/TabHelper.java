@@ -65,6 +65,7 @@ public class TabHelper implements ViewPager.OnPageChangeListener {
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
     private List<PagerTitleView> titleViews;
+    private boolean defaultTitleViews;
     private IndicatorDrawableSource indicator;
     private OnTabPageListener listener;
     private TabStrip tabStrip;
@@ -93,6 +94,7 @@ public class TabHelper implements ViewPager.OnPageChangeListener {
      */
     public void setTitleViews(List<PagerTitleView> titleViews, IndicatorDrawableSource indicator) {
         this.titleViews = titleViews;
+        this.defaultTitleViews = false;
         this.indicator = indicator;
     }
 
@@ -149,7 +151,8 @@ public class TabHelper implements ViewPager.OnPageChangeListener {
      * @param pageLimit pages kept alive on each side of the shown one (the pager's offscreen page limit)
      */
     public void setup(Context context, PagerAdapter adapter, String[] titles, int pageLimit) {
-        if (titleViews == null) {
+        if (titleViews == null || (defaultTitleViews && titleViews.size() != titles.length)) {
+            defaultTitleViews = true;
             titleViews = new ArrayList<>(titles.length);
             for (int i = 0; i < titles.length; i++) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
@@ -311,6 +314,9 @@ public class TabHelper implements ViewPager.OnPageChangeListener {
             FrameLayout content = new FrameLayout(context);
             addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             if (indicator instanceof View) {
+                if (((View) indicator).getParent() != null) {
+                    ((android.view.ViewGroup) ((View) indicator).getParent()).removeView((View) indicator);
+                }
                 content.addView((View) indicator, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
