@@ -655,11 +655,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             view.setText(text);
             return this;
         }
-        // The colour runs from the first match of key to the end of text, not just over key.
-        // Example: text "abcdef", key "cd" gives index 2 and colours "cdef".
+        // The colour covers only the first match of key.
+        // Example: text "abcdef", key "cd" gives index 2 and colours "cd".
         int index = text.indexOf(key);
         SpannableString spannableString = new SpannableString(text);
-        spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(colorId)), index, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(colorId)), index, index + key.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannableString);
         return this;
     }
