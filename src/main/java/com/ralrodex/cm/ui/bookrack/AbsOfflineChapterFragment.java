@@ -207,15 +207,15 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
             promptHelper.showPrompt(getEmptyState());
             return;
         }
-        // loading stops overlapping loads. It is set inside the background task and cleared on the
-        // main thread once the list is applied.
+        // loading stops overlapping loads. It is set before the background task starts and cleared
+        // on the main thread once the list is applied.
         if (loading) {
             return;
         }
+        loading = true;
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loading = true;
                 // loadBooks runs off the main thread. The result is passed back to the main thread
                 // because the adapter and views are only touched there.
                 final List<OfflineChapterInfo> list = loadBooks(bookInfo.bookId);
@@ -257,8 +257,12 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
         bookInfo.chapters = list;
         OfflineUtils.updateBookStatus(bookInfo);
         LogUtils.debug(logTag, bookInfo.state + "");
+        showPauseAll = false;
         for (OfflineChapterInfo item : list) {
-            showPauseAll = !OfflineUtils.isPending(item);
+            if (OfflineUtils.isRunning(item)) {
+                showPauseAll = true;
+                break;
+            }
         }
         updateButtons();
         LogUtils.debug(logTag, adapter.getCount() + " mAdapter.getCount()  updateList");
