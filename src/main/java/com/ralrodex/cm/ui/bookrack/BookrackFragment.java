@@ -317,6 +317,7 @@ public class BookrackFragment extends BaseFragment {
     }
 
     private void addScaleListener() {
+        scaleAnimator.removeAllUpdateListeners();
         scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -361,7 +362,9 @@ public class BookrackFragment extends BaseFragment {
      */
     @Subscribe(priority = 1)
     public void onBookEvent(BookEvent event) {
-        exitEditMode();
+        if (operateLayout != null && operateLayout.getVisibility() == View.VISIBLE) {
+            exitEditMode();
+        }
     }
 
     @Override
