@@ -36,6 +36,9 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
     private PullToRefreshLayout refreshLayout2;
     private PromptLayout promptHelper;
 
+    private boolean onlineStateKnown;
+    private int onlineStateRequests;
+
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedState) {
         // Views are built here and no presenter is returned. initViews must run before setupList,
@@ -99,6 +102,8 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
 
     @SuppressLint("CheckResult")
     private void refreshOnlineState() {
+        onlineStateKnown = false;
+        final int request = ++onlineStateRequests;
         final List<BookDownloadInfo> list = adapter.getData();
         String ids = JsonUtils.toJson(list);
         // The whole list is serialized as JSON for the request. Nothing is requested when that
@@ -108,7 +113,12 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
         }
         final HistoryFragment fragment = this;
         // The response is applied to the list captured above.
-        ApiServices.getBookApi().getOnLineState(ids).loadOnMainThread().subscribe((Consumer<BookListBean>) bean -> fragment.applyOnlineState(list, bean));
+        ApiServices.getBookApi().getOnLineState(ids).loadOnMainThread().subscribe((Consumer<BookListBean>) bean -> {
+            fragment.applyOnlineState(list, bean);
+            if (request == fragment.onlineStateRequests) {
+                fragment.onlineStateKnown = true;
+            }
+        });
     }
 
     private void applyOnlineState(List<BookDownloadInfo> list, BookListBean bean) throws Exception {
@@ -141,7 +151,7 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
     }
 
     private void removeUnavailable() {
-        if (adapter == null) {
+        if (adapter == null || !onlineStateKnown) {
             return;
         }
         for (Object item : adapter.getData()) {
