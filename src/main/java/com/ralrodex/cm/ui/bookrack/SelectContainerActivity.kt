@@ -63,6 +63,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
         setContentView(R.layout.select_container_activity)
         initFragment()
         btn_edit.setOnClickListener(this)
+        btn_cancel.setOnClickListener(this)
         title_text.setText(TITLE_IDS[mType2])
     }
 
