@@ -65,9 +65,9 @@ object SubscriptionNotificationMgr {
 
     private object RefreshTask : Runnable {
         override fun run() {
-            // A fetch happens only when the hour of the last known time differs from the recorded
-            // hour. The task always reschedules itself, so the check repeats every hour.
-            if (getHour(oldTime) != passHour) {
+            // A fetch happens only when the current hour differs from the recorded hour. The task
+            // always reschedules itself, so the check repeats every hour.
+            if (getHour(System.currentTimeMillis() / 1000) != passHour) {
                 loadData(oldTime)
             }
             startTimer()
@@ -125,7 +125,7 @@ object SubscriptionNotificationMgr {
                 //去获取hotBookIds
                 val hotBookIds = HotBookRank.getHotBookIds()
                 LogUtils.d(TAG, "hotBookIds:" + hotBookIds)
-                val score = ItemScoreFunction(hotBookIds, subscribeList)
+                val score = ItemScoreFunction(hotBookIds, subscribeBooks)
                 if (subscribeList.size > 1) {
                     subscribeList.sortWith(ItemScoreComparator(score))
                 }
