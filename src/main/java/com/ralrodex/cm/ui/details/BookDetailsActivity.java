@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BookDetailsActivity extends AbsPageActivity implements BookDetailsView {
 
-    public static final int TAB_COMMENT = 1;
+    public static final int TAB_COMMENT = 0;
     public static final int TAB_CHAPTER = 1;
     /**
      * The title fades in over the first 300 px of scroll.
@@ -207,11 +207,15 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
      */
     private void adjustTitleHeight() {
         int width = ScreenUtils.getScreenWidth(getActivity());
-        // Example: width 1080 gives 216, or 1296 on KitKat and later with immersive mode.
+        // Example: width 1080 gives 216, plus the status bar height on KitKat and later with
+        // immersive mode.
         int height = width / 5;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ImmersiveHelper.setImmersive(this);
-            height += width;
+            int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (statusBarId > 0) {
+                height += getResources().getDimensionPixelSize(statusBarId);
+            }
         }
         ViewUtils.setHeight(titleLayout, height);
         ViewUtils.setHeight(circleTitleLayout, height);
@@ -230,9 +234,9 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         subscribeText = (TextView) findClickableView(R.id.text_subscription);
         startReadText = (TextView) findClickableView(R.id.text_start_read);
 
-        backButton = (ImageView) findView(R.id.btn_circle_back);
+        backButton = (ImageView) findClickableView(R.id.btn_circle_back);
         downloadButton = (ImageView) findClickableView(R.id.btn_circle_download);
-        shareButton = (ImageView) findView(R.id.btn_circle_share);
+        shareButton = (ImageView) findClickableView(R.id.btn_circle_share);
 
         titleText = (TextView) findView(R.id.text_title);
         commentButton = findView(R.id.book_comment_btn);
@@ -367,8 +371,10 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
                 startReadChapter(readChapter);
                 break;
             case R.id.book_card_btn:
-                UmengStatistics.getInstance().cardTomeClick(bookDetails.bookName, "作品详情");
-                ActivityNavigator.openBookCards(this, bookDetails.bookName, bookDetails.bookId, getPageName());
+                if (bookDetails != null) {
+                    UmengStatistics.getInstance().cardTomeClick(bookDetails.bookName, "作品详情");
+                    ActivityNavigator.openBookCards(this, bookDetails.bookName, bookDetails.bookId, getPageName());
+                }
                 break;
             case R.id.text_title:
             case R.id.btn_circle_back:
@@ -467,18 +473,20 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys are always consumed here, even when there is no player to forward them to.
+        // Volume keys are consumed here only when there is a player to forward them to.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (cn.jzvd.j.c() != null) {
                     cn.jzvd.j.adjustVolume(true);
+                    return true;
                 }
-                return true;
+                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (cn.jzvd.j.c() != null) {
                     cn.jzvd.j.adjustVolume(false);
+                    return true;
                 }
-                return true;
+                return super.onKeyDown(keyCode, event);
             default:
                 return super.onKeyDown(keyCode, event);
         }
