@@ -680,15 +680,17 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
             adapter.clear();
             return;
         }
-        bookPrice = data.bookInfo.price;
+        if (data.bookInfo != null) {
+            bookPrice = data.bookInfo.price;
+        }
         ArrayList<ChapterItemBean> gList = data.gList();
         // The list is reversed before the initial position is searched, so the index matches the
         // displayed order.
         if (reversed) {
             Collections.reverse(gList);
         }
-        int suggestPosition = findInitialPosition(gList);
         loadOfflineStates();
+        int suggestPosition = findInitialPosition(gList);
         retainSelection(gList);
         adapter.putExtra("chapter_offline_state_map", offlineStateMap);
         if (data.bookInfo != null) {
