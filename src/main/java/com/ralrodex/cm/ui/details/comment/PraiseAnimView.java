@@ -53,7 +53,7 @@ public class PraiseAnimView extends ImageView implements PraiseAnimHelper.AnimVi
         if (animator != null) {
             AnimatorSet running = animator;
             animator = null;
-            running.cancel();
+            running.end();
         }
     }
 
