@@ -71,17 +71,12 @@ public class NextLimitHolder extends ItemRenderer<ListDataController, NextLimitB
 
     @Override
     public void bind(NextLimitBean data) {
-        // A null bean or an empty list returns before anything changes. The reused views and books
-        // keep what the previous bind set.
-        if (data == null) {
-            return;
-        }
-        if (CollectionUtils.isEmpty(data.gList())) {
-            return;
-        }
+        // A null bean or an empty list leaves books empty, so all slots are hidden below.
         // The list is copied so that onClick opens the same books the slots display.
         books.clear();
-        books.addAll(data.gList());
+        if (data != null && !CollectionUtils.isEmpty(data.gList())) {
+            books.addAll(data.gList());
+        }
 
         // One book fills slot 1, two fill slots 1 and 2, and three or more fill all three,
         // ignoring the rest. Unused slots are made INVISIBLE, so the filled ones keep their
