@@ -45,6 +45,12 @@ public class RecommendBookHolder extends ItemRenderer<ListDataController, BookBe
     }
 
     private ClickFilter clickFilter = new ClickFilter();
+    // The book whose subscribe button was last tapped; callbacks apply to it even after a rebind.
+    private BookBean subscribingBook;
+
+    private BookBean targetBook() {
+        return subscribingBook != null ? subscribingBook : book;
+    }
     private void bindListeners() {
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,6 +60,7 @@ public class RecommendBookHolder extends ItemRenderer<ListDataController, BookBe
                 if (clickFilter.isFastClick()) {
                     return;
                 }
+                subscribingBook = book;
 
                 // The hosting activity must be a BaseActivity. Its page name is passed as the view
                 // name for the request.
@@ -70,32 +77,38 @@ public class RecommendBookHolder extends ItemRenderer<ListDataController, BookBe
                 }
             }
         });
-        // The callbacks update both the button and book.isSubscribed. Rebinding the same bean, as
-        // after notifyDataSetChanged, then shows the current state.
+        // The callbacks update the tapped book's isSubscribed, and the button while it still shows
+        // that book. Rebinding the same bean, as after notifyDataSetChanged, then shows the current
+        // state.
         holder.setCallback(new BaseViewHolder.SubscriptionCallback() {
             @Override
             public void onSubscribed() {
-                subscribeButton.setSelected(true);
-                book.isSubscribed = true;
+                BookBean target = targetBook();
+                if (target == book) {
+                    subscribeButton.setSelected(true);
+                }
+                target.isSubscribed = true;
             }
 
             @Override
             public void onUnsubscribed() {
-                subscribeButton.setSelected(false);
-                book.isSubscribed = false;
+                BookBean target = targetBook();
+                if (target == book) {
+                    subscribeButton.setSelected(false);
+                }
+                target.isSubscribed = false;
             }
 
             @Override
             public BookItemBean getBook() {
-                return new BookItemBean(book);
+                return new BookItemBean(targetBook());
             }
         });
     }
 
     @Override
     public void bind(BookBean book) {
-        // The listener and callbacks read this field, so they always act on the most recently
-        // bound book.
+        // The listener reads this field, so a tap always acts on the most recently bound book.
         this.book = book;
 
         subscribeButton.setSelected(this.book.isSubscribed);
