@@ -41,6 +41,9 @@ public class ArcView extends View {
             partTwoTextSide = 0;
     private static final int SIDE_LEFT = 0, SIDE_RIGHT = 1;//该标签所在的圆左边或者右边
     private int alpha = 0;
+    private final Object animationLock = new Object();
+    private SweepThread sweepThread;
+    private FadeInThread fadeInThread;
 
     private int[] colors = new int[]{
             Color.parseColor("#00C463"),//绿
@@ -140,8 +143,15 @@ public class ArcView extends View {
                 + "mPartTwoAngle = " + partTwoAngle + ","
                 + "mPartTwoTextStartAngle = " + partTwoTextStartAngle);
         //绘制动画
-        new SweepThread().start();
-        new FadeInThread().start();
+        synchronized (animationLock) {
+            animatedPartOne = 0;
+            animatedPartTwo = 0;
+            alpha = 0;
+            sweepThread = new SweepThread();
+            fadeInThread = new FadeInThread();
+            sweepThread.start();
+            fadeInThread.start();
+        }
     }
 
     public void setTextSize(int sizePx) {
@@ -390,25 +400,30 @@ public class ArcView extends View {
         public void run() {
             boolean isLoop = true;
             while (isLoop) {
-                // This runs off the UI thread, so postInvalidate is used instead of invalidate.
-                animatedPartOne += partOneStep;
-                animatedPartTwo += partTwoStep;
+                synchronized (animationLock) {
+                    if (sweepThread != this) {
+                        return;
+                    }
+                    // This runs off the UI thread, so postInvalidate is used instead of invalidate.
+                    animatedPartOne += partOneStep;
+                    animatedPartTwo += partTwoStep;
 
-                if (animatedPartOne > partOneAngle) {
-                    animatedPartOne = partOneAngle;
-                }
-                if (animatedPartTwo > partTwoAngle) {
-                    animatedPartTwo = partTwoAngle;
-                }
-                postInvalidate();
-                // Exact float equality works because both values are clamped to their targets
-                // above. A zero-span part has a step of 0 and already equals its target.
-                if (animatedPartOne == partOneAngle &&
-                        animatedPartTwo == partTwoAngle) {
-                    isLoop = false;
-                    // The loop ends through isLoop. The self-interrupt only makes the final sleep
-                    // return at once.
-                    stopThread(this);
+                    if (animatedPartOne > partOneAngle) {
+                        animatedPartOne = partOneAngle;
+                    }
+                    if (animatedPartTwo > partTwoAngle) {
+                        animatedPartTwo = partTwoAngle;
+                    }
+                    postInvalidate();
+                    // Exact float equality works because both values are clamped to their targets
+                    // above. A zero-span part has a step of 0 and already equals its target.
+                    if (animatedPartOne == partOneAngle &&
+                            animatedPartTwo == partTwoAngle) {
+                        isLoop = false;
+                        // The loop ends through isLoop. The self-interrupt only makes the final sleep
+                        // return at once.
+                        stopThread(this);
+                    }
                 }
                 try {
                     sleep(20);
@@ -426,16 +441,21 @@ public class ArcView extends View {
         public void run() {
             boolean isLoop = true;
             while (isLoop) {
+                synchronized (animationLock) {
+                    if (fadeInThread != this) {
+                        return;
+                    }
 
-                // Compound assignment narrows the float step back to int.
-                alpha += alphaStep;
-                if (alpha > 255) {
-                    alpha = 255;
-                }
-                postInvalidate();
-                if (alpha == 255) {
-                    isLoop = false;
-                    stopThread(this);
+                    // Compound assignment narrows the float step back to int.
+                    alpha += alphaStep;
+                    if (alpha > 255) {
+                        alpha = 255;
+                    }
+                    postInvalidate();
+                    if (alpha == 255) {
+                        isLoop = false;
+                        stopThread(this);
+                    }
                 }
                 try {
                     sleep(20);
