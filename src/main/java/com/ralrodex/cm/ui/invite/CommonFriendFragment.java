@@ -295,9 +295,11 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
             if (isFirstLoad) {
                 preIndex = 0;
                 layoutManager = new HorizontalPageLayoutManager(PAGE_COLUMNS, PAGE_ROWS);
+                if (itemDecoration != null) {
+                    recyclerView.removeItemDecoration(itemDecoration);
+                }
                 itemDecoration = new PageDividerDecoration(getActivity(), layoutManager);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.removeItemDecoration(itemDecoration);
                 recyclerView.addItemDecoration(itemDecoration);
                 pagingHelper.resetState();
             }
