@@ -162,12 +162,14 @@ public class ExchangeCodeActivity extends BaseActivity {
         webSetting.setDefaultTextEncodingName("utf-8");
 
         this.webView.loadUrl(WebUrls.getExchangeUrl());
-        // A load error hides the WebView entirely. Nothing in this class shows it again.
+        // A main page load error hides the WebView entirely. Nothing in this class shows it again.
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view,
                                         WebResourceRequest request, WebResourceError error) {
-                ViewUtils.setViewVisible(ExchangeCodeActivity.this.webView, false);
+                if (request != null && request.isForMainFrame()) {
+                    ViewUtils.setViewVisible(ExchangeCodeActivity.this.webView, false);
+                }
             }
         });
     }
