@@ -218,21 +218,16 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
             buildDots(totalPages);
         }
         updateAchievement(achievement);
-        // Clears initialLoad only after the work already queued on the main thread has run and a
-        // 500 ms wait has passed, so page callbacks from the fresh layout stay ignored.
-        dotContainer.post(new Runnable() {
+        // Clears initialLoad only after a 500 ms delay on the main thread, so page callbacks from
+        // the fresh layout stay ignored.
+        dotContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(500);
-                    if(initialLoad) {
-                        initialLoad = false;
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                if(initialLoad) {
+                    initialLoad = false;
                 }
             }
-        });
+        }, 500);
     }
 
 
