@@ -179,8 +179,12 @@ public class InvitedFriendsActivity extends AbsPageActivity implements InviteAch
         int last = s.indexOf("位");
         int first2 = s.indexOf("得");
         int last2 = s.indexOf("M");
-        spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.standard_text_color_light_blue)), first + 1, last, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.standard_text_color_pink)), first2 + 1, last2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (first >= 0 && last > first) {
+            spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.standard_text_color_light_blue)), first + 1, last, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
+        if (first2 >= 0 && last2 > first2) {
+            spannableString.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.standard_text_color_pink)), first2 + 1, last2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
 
         configTextView.setVisibility(View.VISIBLE);
         configTextView.setText(spannableString);
