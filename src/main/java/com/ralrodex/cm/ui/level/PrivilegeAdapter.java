@@ -1,6 +1,7 @@
 package com.ralrodex.cm.ui.level;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,11 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Every other row gets an icon by level and a black description.
         if(position < getItemCount() - 1) {
             viewHolder.stateIcon.setImageResource(getPrivilegeIcon(privilege.level));
+            viewHolder.titleView.setTextColor(viewHolder.defaultTitleColors);
             viewHolder.descView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_black));
+            viewHolder.dividerLine.setVisibility(View.VISIBLE);
         }else {
+            viewHolder.stateIcon.setImageDrawable(null);
             viewHolder.titleView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_light_gray));
             viewHolder.descView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_light_gray));
             viewHolder.dividerLine.setVisibility(View.GONE);
@@ -91,10 +95,12 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView descView;
         ImageView stateIcon;
         View dividerLine;
+        ColorStateList defaultTitleColors;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.user_level_privilege);
+            defaultTitleColors = titleView.getTextColors();
             descView = (TextView) itemView.findViewById(R.id.user_level_privilege_des);
             stateIcon = (ImageView) itemView.findViewById(R.id.user_level_privilege_state);
             dividerLine = itemView.findViewById(R.id.divider_line);
