@@ -80,14 +80,15 @@ public class CountryDataHelper {
 
     private void copyDatabaseFromRaw() {
         try {
-            dbFile.createNewFile();
+            File tmpFile = new File(dbFile.getPath() + ".tmp");
             InputStream is = appContext.getResources().openRawResource(R.raw.country);
-            FileOutputStream fos = new FileOutputStream(dbFile, false);
+            FileOutputStream fos = new FileOutputStream(tmpFile, false);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             fos.write(buffer);
             is.close();
             fos.close();
+            tmpFile.renameTo(dbFile);
         } catch (FileNotFoundException e) {
             LogUtils.error(TAG, "copy country db failed " + e.toString());
         } catch (IOException e) {
@@ -102,8 +103,9 @@ public class CountryDataHelper {
     public CountryInfoBean queryCountryByCode() {
         CountryInfoBean info = new CountryInfoBean();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
             cursor = db.query(TABLE_NAME, null, "country_code = ?",
                     new String[]{AppConfig2.getInstance().getCountryCode().toUpperCase()}, null, null, null);
             cursor.moveToPosition(0);
@@ -113,6 +115,9 @@ public class CountryDataHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return info;
@@ -128,7 +133,9 @@ public class CountryDataHelper {
         }
 
         CountryInfoBean current = queryCountryByCode();
-        saveLastSelectedCountry(current);
+        if (current.en_name != null && current.cn_name != null && current.area_code != null) {
+            saveLastSelectedCountry(current);
+        }
         return current;
     }
 
@@ -191,8 +198,9 @@ public class CountryDataHelper {
     public ArrayList<CountryInfoBean> queryAllCountries() {
         ArrayList<CountryInfoBean> countries = new ArrayList<>();
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
             // The sort key matches the index letter CountryItemHolder shows: pinyin in Chinese,
             // English name otherwise.
             String orderBy = AppConfig2.getInstance().isChinese() ? COLUMN_CN_PINYIN : COLUMN_EN_NAME;
@@ -209,6 +217,9 @@ public class CountryDataHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return countries;
