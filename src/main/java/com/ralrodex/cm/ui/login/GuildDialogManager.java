@@ -63,8 +63,8 @@ public class GuildDialogManager implements View.OnClickListener {
     }
 
     /**
-     * The first Activity passed is kept for the life of the instance; later calls get the instance
-     * bound to that activity.
+     * Each call binds the shared instance to the Activity passed, so dialogs are built on the most
+     * recently supplied activity.
      */
     public static GuildDialogManager getInstance(Activity activity) {
         if (instance == null) {
@@ -74,6 +74,7 @@ public class GuildDialogManager implements View.OnClickListener {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
