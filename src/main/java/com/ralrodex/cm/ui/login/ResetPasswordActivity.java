@@ -263,7 +263,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_GO) {
-                        showPasswordStep();
+                        verifyPhone();
                     }
                     return false;
                 }
@@ -277,7 +277,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
         String phone = phoneEdit.getText().toString().trim();
         String verifyCode = verifyCodeEdit.getText().toString().trim();
 
-        if (!countryInfo.isInvalid()) {
+        if (countryInfo != null && !countryInfo.isInvalid()) {
             if (checkPhone(phone) && isNotEmpty(verifyCode)) {
                 LoginActions.resetPasswordStepOne(phone, countryInfo.area_code, verifyCode, verifyCallback);
             }
@@ -308,7 +308,7 @@ public class ResetPasswordActivity extends AbsLoginActivity {
 
         // Step two sends the phone, area code and encrypted password. The verify code is only
         // checked for presence here.
-        if (!countryInfo.isInvalid()) {
+        if (countryInfo != null && !countryInfo.isInvalid()) {
             if (checkInputs(phone, password, verifyCode)) {
                 String pwd = LoginUtils.encryptWithDeviceId(password);
                 LoginActions.resetPasswordStepTwo(phone, countryInfo.area_code, pwd, resetCallback);
