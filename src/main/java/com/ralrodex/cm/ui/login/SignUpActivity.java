@@ -208,9 +208,11 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     @Override
     public void handleLoginResult(TaskResult<UserDataBean> result) {
         super.handleLoginResult(result);
-        // Runs after every login result, success or failure, and needs selectedCountry's name and
-        // area-code fields to be non-null.
-        CountryDataHelper.getInstance().saveLastSelectedCountry(selectedCountry);
+        // Runs after every login result, success or failure; only a valid country, whose name and
+        // area-code fields are non-null, is saved.
+        if (selectedCountry != null && !selectedCountry.isInvalid()) {
+            CountryDataHelper.getInstance().saveLastSelectedCountry(selectedCountry);
+        }
     }
 
     @Override
