@@ -60,10 +60,11 @@ public class CardScrollListener extends RecyclerView.OnScrollListener {
         if (childCount == 0) {
             return;
         }
-        // Sizes are measured once, from the child at index 1, and reused for every child.
+        // Sizes are measured once, from the child at index 1 (or the only child), and reused for every child.
         if (childHeight == 0) {
-            childWidth = parent.getChildAt(1).getWidth();
-            childHeight = parent.getChildAt(1).getHeight();
+            View measureChild = parent.getChildAt(Math.min(1, childCount - 1));
+            childWidth = measureChild.getWidth();
+            childHeight = measureChild.getHeight();
             centerY = parent.getHeight() * .5f;
         }
         float scale, rate;
@@ -88,8 +89,8 @@ public class CardScrollListener extends RecyclerView.OnScrollListener {
 
             if (centerViewY < centerY) {
                 // Example: minScale 0.4, child height 200, center 100 px above: rate 0.5, scale
-                // 0.7. Beyond one child height the rate goes negative, and nothing clamps it.
-                rate = 1 - (centerY - centerViewY) / childHeight;
+                // 0.7. Beyond one child height the rate is held at 0.
+                rate = Math.max(0f, 1 - (centerY - centerViewY) / childHeight);
                 scale = minScale + (1 - minScale) * rate;
                 ViewCompat.setPivotX(childView, pivotX);
                 // The pivot sits below the child's bottom by pivotFactor of its height, so
@@ -108,7 +109,7 @@ public class CardScrollListener extends RecyclerView.OnScrollListener {
                 // the branch above.
                 ViewCompat.setPivotY(childView, -childView.getHeight() * pivotFactor);
 
-                rate = 1 - (centerViewY - centerY) / childHeight;
+                rate = Math.max(0f, 1 - (centerViewY - centerY) / childHeight);
                 scale = minScale + (1 - minScale) * rate;
 
                 LogUtils.d(TAG, "value da : " + scale);
