@@ -360,6 +360,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
 
     private void shareCard() {
+        if (CollectionUtils.isEmpty(mCardList)) {
+            return;
+        }
         CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
         // Only cards the user owns can be shared.
         if (card != null && card.hasGetCard()) {
@@ -377,6 +380,9 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
     @AfterPermissionGranted(123)
     public void downloadCard() {
+        if (CollectionUtils.isEmpty(mCardList)) {
+            return;
+        }
 
         CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
         // A card the user doesn't own cannot be downloaded, and the click is not counted in that
@@ -405,7 +411,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
     private void readCard() {
         // Ignored while the list is moving, so a card is not opened from a position that is still
         // changing.
-        if (mIdle) {
+        if (mIdle && !CollectionUtils.isEmpty(mCardList)) {
             CardDetailBean card = mCardList.get(clampPosition(mCurrentPosition));
             if (card != null && card.hasGetCard()) {
                 String cardId = card.id;
