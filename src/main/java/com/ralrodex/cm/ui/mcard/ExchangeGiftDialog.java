@@ -48,6 +48,7 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
     private View rb2Image;
 
     private List<View> sparkleViews;
+    private List<View> halfScaleSparkles;
 
     /**
      * Stays true until the gift is opened. While it is true, the dialog cannot be cancelled and
@@ -110,6 +111,13 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
         sparkleViews.add(rb1Image);
         sparkleViews.add(rb2Image);
 
+        halfScaleSparkles = new ArrayList<>();
+        for (View view : sparkleViews) {
+            if (ViewCompat.getScaleX(view) == 0.5f) {
+                halfScaleSparkles.add(view);
+            }
+        }
+
         // Half the screen plus a margin, so sparkles travel past the screen edges. At 1080 px and
         // 2 px per dp: big 540 + 600 = 1140, small 540 + 200 = 740.
         bigOffsetX = (int) (ViewUtils.getScreenSize()[0] * 0.5f + ViewUtils.dpToPx(300f));
@@ -149,7 +157,7 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
                 for (View view : sparkleViews) {
                     // Sparkles fade out fully by the end of the 500 ms burst.
                     ViewCompat.setAlpha(view, 1 - value);
-                    if (ViewCompat.getScaleX(view) == 0.5f) {
+                    if (halfScaleSparkles.contains(view)) {
                         ViewCompat.setScaleX(view, 0.5f * (1 - value));
                         ViewCompat.setScaleY(view, 0.5f * (1 - value));
                     } else {
