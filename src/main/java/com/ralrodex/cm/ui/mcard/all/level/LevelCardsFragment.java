@@ -154,8 +154,7 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
             if (item.count > 9999) {
                 count = ViewUtils.getString(R.string.more_than_999);
             }
-            ViewUtils.formatString(R.string.level_m_card_title, new Object[]{item.name, count});
-            String title = "";
+            String title = ViewUtils.formatString(R.string.level_m_card_title, new Object[]{item.name, count});
             titles[i] = title;
 
             tabViews.add(createTitleView(item.level));
