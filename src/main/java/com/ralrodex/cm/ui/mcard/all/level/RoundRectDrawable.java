@@ -55,8 +55,8 @@ public class RoundRectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Always reports OPAQUE, whatever alpha the colour has.
-        return PixelFormat.OPAQUE;
+        // Always reports TRANSLUCENT, since the rounded corners leave pixels uncovered.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
