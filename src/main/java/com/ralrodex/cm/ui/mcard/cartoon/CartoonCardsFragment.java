@@ -276,7 +276,10 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
                     Thread.sleep(400);
                     recyclerView.smoothScrollBy(0, 2);
                     //针对返回处理
-                    scrollToSeries(tomes, ((CardTomeActivity) getActivity()).getCardTomePos());
+                    CardTomeActivity activity = (CardTomeActivity) getActivity();
+                    if (activity != null) {
+                        scrollToSeries(tomes, activity.getCardTomePos());
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
