@@ -53,6 +53,7 @@ public class CollectionRewardView extends DialogDelegate {
     private ImageView ivCoupon;
     private Button btnNext;
     private AnimatorSet animatorSet;
+    private ObjectAnimator bgLightAnimator;
 
     private Activity activity;
     /**
@@ -210,6 +211,7 @@ public class CollectionRewardView extends DialogDelegate {
         rotation.setRepeatMode(ValueAnimator.RESTART);
         rotation.setInterpolator(new LinearInterpolator());
         rotation.start();
+        bgLightAnimator = rotation;
     }
 
     @Override
@@ -344,6 +346,12 @@ public class CollectionRewardView extends DialogDelegate {
 
     @Override
     protected void dismissDialog() {
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
+        if (null != bgLightAnimator) {
+            bgLightAnimator.cancel();
+        }
         super.dismissDialog();
     }
 }
