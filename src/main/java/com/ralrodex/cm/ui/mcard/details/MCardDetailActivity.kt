@@ -282,8 +282,8 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         val content = ViewUtils.getString(R.string.card_share_msg)
         val info = ShareH5Info(WebUrls.getCardShareUrl(bean.id), title, content, bean.imgUrl)
 
-        info.url = ViewUtils.getString(R.string.card_cartoon_tab)
-        info.imgUrl = bean.name
+        info.url = WebUrls.getCardShareUrl(bean.id)
+        info.imgUrl = bean.imgUrl
         info.viewName = pageName
 
         ActivityNavigator.openShare(this, info)
@@ -392,7 +392,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         if (StringUtils.isEmpty(imgUrl)) {
             return
         }
-        if (EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             BitmapUtils.saveImageToAlbum(this, imgUrl, ViewUtils.getString(R.string.save_succeed), ViewUtils.getString(R.string.save_failed))
         } else {
             showNoPermissionDialog()
@@ -403,7 +403,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
 
     protected fun showNoPermissionDialog() {
         // The request code ties the grant back to the @AfterPermissionGranted(123) method.
-        EasyPermissions.requestPermissions(this, getString(R.string.rationale_ask), 123, "android.permission.READ_EXTERNAL_STORAGE")
+        EasyPermissions.requestPermissions(this, getString(R.string.rationale_ask), 123, "android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
