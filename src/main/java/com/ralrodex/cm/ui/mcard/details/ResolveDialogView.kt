@@ -103,16 +103,20 @@ class ResolveDialogView(val mCard: CardDetailBean) : AbsDialogViewHolder() {
         ApiServices.getMCardApi().resolve(mCard.id, count)
                 .toSingle().observeOn(RxSchedulers.computation()).subscribe(object : LoadSingleObserver<ParamMap>() {
                     override fun onLoadSuccess(t: ParamMap) {
-                        // Blocks cancelling while the animation plays, so it cannot be cut short
-                        // before the count is deducted.
-                        setCancelable(false)
-                        showAnim(t.getInt("mstar"))
+                        activity.runOnUiThread {
+                            // Blocks cancelling while the animation plays, so it cannot be cut short
+                            // before the count is deducted.
+                            setCancelable(false)
+                            showAnim(t.getInt("mstar"))
 
-                        UmengStatistics.getEventMethods().resolveCard(mCard.name)
+                            UmengStatistics.getEventMethods().resolveCard(mCard.name)
+                        }
                     }
 
                     override fun onLoadFailed(loadError: LoadException) {
-                        ToastUtils.show(R.string.resolve_fail)
+                        activity.runOnUiThread {
+                            ToastUtils.show(R.string.resolve_fail)
+                        }
                     }
 
                 })
