@@ -34,10 +34,12 @@ public class HaloDrawable extends Drawable {
         float mDx = mirrored ? -offset : offset;
         // Shifts by half of getScreenSize()[1], to the right, or to the left when mirrored. The
         // circle radius uses the same half value.
+        int saveCount = canvas.save();
         canvas.translate(mDx, 0);
         float mCx = ViewUtils.getScreenSize()[0] * 0.5f;
         float mCy = ViewUtils.getScreenSize()[1] * 0.5f;
         canvas.drawCircle(mCx, mCy, ViewUtils.getScreenSize()[1] * .5f, mPaint);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
