@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.AbsListView;
 
+import com.ralrodex.cm.ActivityNavigator;
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.data.loader.BaseDataLoader;
 import com.ralrodex.cm.ui.base.loadview.AbsLoadFragment;
@@ -172,9 +173,11 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
 
     @Override
     public boolean handleStatus(int status) {
-        // Status 10001 casts the host to MDouActivity.
-        if (10001 == status) {
+        // Status 10001 is passed to the host when it is an MDouActivity; other hosts open login.
+        if (10001 == status && getActivity() instanceof MDouActivity) {
             ((MDouActivity) getActivity()).onAccountInvalid();
+        } else if (10001 == status && getActivity() != null) {
+            ActivityNavigator.openLogin(getActivity());
         }
         if (null != stateListener) {
             stateListener.onFailure();
