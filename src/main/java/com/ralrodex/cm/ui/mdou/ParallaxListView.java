@@ -128,9 +128,12 @@ public class ParallaxListView extends ListView implements AbsListView.OnScrollLi
             if (headerView != null) {
                 headerContainer.addView(headerView);
             }
-            // The measured height stays 0 until a layout pass has run. setHeaderViewSize and
-            // setHeaderLayoutParams overwrite headerHeight with an explicit value.
-            headerHeight = headerContainer.getMeasuredHeight();
+            // The measured height stays 0 until a layout pass has run, so a 0 keeps the height
+            // set before. setHeaderViewSize and setHeaderLayoutParams overwrite headerHeight
+            // with an explicit value.
+            if (headerContainer.getMeasuredHeight() > 0) {
+                headerHeight = headerContainer.getMeasuredHeight();
+            }
             addHeaderView(headerContainer);
         }
     }
