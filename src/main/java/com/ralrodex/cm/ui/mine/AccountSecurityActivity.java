@@ -195,6 +195,9 @@ public class AccountSecurityActivity extends AbsPageActivity implements
                 // Without a phone the page goes straight to log-off and finishes this page. With a
                 // phone it goes through verification, and this page stays open until a CloseEvent
                 // arrives.
+                if (userInfo == null) {
+                    break;
+                }
                 if (TextUtils.isEmpty(userInfo.phone)) {
                     goLogOff();
                 } else {
@@ -228,8 +231,8 @@ public class AccountSecurityActivity extends AbsPageActivity implements
     }
 
     private void goBindPhone() {
-        // Clicks are ignored once a phone is bound. userInfo must be non-null here.
-        if (!StringUtils.isEmpty((CharSequence) userInfo.phone))
+        // Clicks are ignored once a phone is bound, or while userInfo is null.
+        if (userInfo == null || !StringUtils.isEmpty((CharSequence) userInfo.phone))
             return;
         UmengStatistics.getInstance().bound();
         UmengStatistics.getInstance().toBindPage("个人中心绑定", 1);
