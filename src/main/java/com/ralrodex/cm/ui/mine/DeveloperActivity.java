@@ -126,6 +126,9 @@ public class DeveloperActivity extends BaseActivity {
         statisticsEdit.setText(DomainConfig.getDomain(2));
         h5Edit.setText(DomainConfig.getDomain(3));
         channelView.setText(AppConfig2.getInstance().getChannel());
+        versionNameEdit.setText(AppConfig2.getInstance().versionName);
+        clientEdit.setText(AppConfig2.client);
+        imeiEdit.setText(AppConfig2.getInstance().getImei());
         signatureView.setText(getString(R.string.signature_text, String.valueOf(DeviceUtils.getSignature())));
         channelView.setOnClickListener(new View.OnClickListener() {
             @Override
