@@ -181,6 +181,7 @@ public class EditUserDialog {
 
         RadioButton boy = (RadioButton) sexGroup.findViewById(R.id.user_dialog_radio_btn_boy);
         RadioButton girl = (RadioButton) sexGroup.findViewById(R.id.user_dialog_radio_btn_girl);
+        sexGroup.clearCheck();
         // "2" is boy, "1" is girl, anything else leaves both unchecked
         switch (this.sex) {
             case "2":
