@@ -703,6 +703,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         LogUtils.log(TAG, time + "onDateSet millseconds");
         LogUtils.log(TAG, unix + "identity_new millseconds");
         setBirthdayText(timeStr);
+        birthdayMillis = unix;
         UserInfoEditor.getInstance().editUserInfo(this, null, null,
                 null, null, null, "" + unix);
     }
@@ -766,7 +767,9 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        takePhoto();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        }
     }
 
     public void takePhoto() {
