@@ -193,6 +193,9 @@ public class LogOffActivity extends BaseActivity implements MDouView {
 
     @Override
     public void showMDou(@Nullable MDouBean dou) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         // Each new dialog restarts the countdown from the full countdownSeconds.
         remainingSeconds = countdownSeconds;
 
