@@ -303,7 +303,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
 
 
     public void setHeadData2(List<HeadImgBean> headData) {
-        LogUtils.debug("jdoe", "------------- setHeadData() ------------ headData = " + headData.toString());
+        LogUtils.debug("jdoe", "------------- setHeadData() ------------ headData = " + headData);
         if (CollectionUtils.isEmpty(headData)) {
             hideBubbles();
             return;
