@@ -28,40 +28,48 @@ public class MineManager {
 
     private static final String TAG = "MineManager";
 
+    private static String currentScoreTaskKey() {
+        return LoginUtils.getUserId() + AppUtils.getVersionName() + "give_score_task";
+    }
+
+    private static String currentClickTimeKey() {
+        return currentScoreTaskKey() + "click_time";
+    }
+
     /**
      * 设置评分任务完成
      */
     public static void markScoreTaskDone() {
         LogUtils.debug(TAG, "setHasDoTaskGiveScore");
-        SpUtils.putBoolean2(giveScoreTaskKey, true);
+        SpUtils.putBoolean2(currentScoreTaskKey(), true);
     }
 
     /**
      * 清除任务完成标记
      */
     public static void clearScoreTaskDone() {
-        SpUtils.putBoolean2(giveScoreTaskKey, false);
+        SpUtils.putBoolean2(currentScoreTaskKey(), false);
     }
 
     /**
      * 评分任务是否完成
      */
     public static boolean hasDoneScoreTask() {
-        return SpUtils.getBoolean(giveScoreTaskKey, false);
+        return SpUtils.getBoolean(currentScoreTaskKey(), false);
     }
 
     /**
      * 记录点击事件
      */
     public static void recordClickTime() {
-        SpUtils.putLong2(clickTimeKey, System.currentTimeMillis());
+        SpUtils.putLong2(currentClickTimeKey(), System.currentTimeMillis());
     }
 
     /**
      * 点击评分再返回 至少要5秒
      */
     public static boolean isScoreTimeEnough() {
-        long time = SpUtils.getLong(clickTimeKey, 0L);
+        long time = SpUtils.getLong(currentClickTimeKey(), 0L);
         return (System.currentTimeMillis() - time) >= 5000L;
     }
 
