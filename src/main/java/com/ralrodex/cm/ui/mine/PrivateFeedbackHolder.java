@@ -19,6 +19,7 @@ public class PrivateFeedbackHolder extends BaseItemHolder<FeedBackDetailBean> {
     private BaseViewHolder baseHolder;
     private View rootView;
     private boolean hasExpanded = false; //是否点击过展开
+    private FeedBackDetailBean boundData; //当前绑定的数据
     private MsgExpandTextView expandText;
 
     private MsgExpandTextView.ExpandListener expandListener = new MsgExpandTextView.ExpandListener() {
@@ -46,6 +47,10 @@ public class PrivateFeedbackHolder extends BaseItemHolder<FeedBackDetailBean> {
     protected void onBind() {
         if (null == data) {
             return;
+        }
+        if (data != boundData) {
+            hasExpanded = false;
+            boundData = data;
         }
         baseHolder.setFormattedText(R.id.private_tv_date, data.time);
 
