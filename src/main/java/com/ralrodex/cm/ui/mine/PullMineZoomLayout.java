@@ -118,7 +118,7 @@ public class PullMineZoomLayout extends PullToRefreshLayout {
         if (null != zoomView && realPullDIst >= 0) {
 
             if (realPullDIst == 0) {
-                if (zoomView.getWidth() == zoomViewWidth) {
+                if (zoomView.getHeight() == zoomViewHeight) {
                     return;
                 }
             }
