@@ -267,11 +267,15 @@ public class SettingActivity extends StoragePermissionActivity {
         exitView = findClickableView(R.id.setting_exit);
 
         // Logged out, the exit row and its two divider lines become INVISIBLE, which keeps their
-        // space. This method never sets them back to visible.
+        // space. Logged in, they are set back to visible.
         if (!LoginUtils.isLoggedIn()) {
             exitView.setVisibility(View.INVISIBLE);
             exitTop.setVisibility(View.INVISIBLE);
             exitBot.setVisibility(View.INVISIBLE);
+        } else {
+            exitView.setVisibility(View.VISIBLE);
+            exitTop.setVisibility(View.VISIBLE);
+            exitBot.setVisibility(View.VISIBLE);
         }
     }
 
