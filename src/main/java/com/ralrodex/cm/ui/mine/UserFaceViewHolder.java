@@ -50,6 +50,7 @@ public class UserFaceViewHolder extends ClickBinder{
             setLevelVisible(false);
             loadPendant("");
             setIdentityText("");
+            userFace = null;
             updateSexIcon();
             showLoggedOut();
             return;
@@ -169,6 +170,10 @@ public class UserFaceViewHolder extends ClickBinder{
 
         if (nameText != null) {
             nameText.setText("");
+        }
+
+        if (resumeText != null) {
+            resumeText.setText("");
         }
     }
 }
