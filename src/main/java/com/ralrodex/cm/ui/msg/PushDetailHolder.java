@@ -26,7 +26,7 @@ public class PushDetailHolder extends ItemRenderer<ListDataController, PushDetai
     private View itemView;
     /**
      * Read state lives in this holder, not in the bean, so it resets whenever a new holder is
-     * created.
+     * created or a different bean is bound.
      */
     private boolean hasRead = false;
     private boolean shrunk = true;
@@ -63,6 +63,9 @@ public class PushDetailHolder extends ItemRenderer<ListDataController, PushDetai
         if (bean == null) {
             return;
         }
+        if (bean != pushDetail) {
+            hasRead = false;
+        }
         pushDetail = bean;
 
         viewHelper.setHtmlText(R.id.ziti_tv, pushDetail.msgTitle, false);
@@ -73,10 +76,15 @@ public class PushDetailHolder extends ItemRenderer<ListDataController, PushDetai
         // has not been clicked.
         viewHelper.setVisible(R.id.red_img, callback.getViewType() <= MineManager.taskTimes - 1 && !hasRead);
         contentText.setText(bean.msgContent);
+        expandable = false;
+        shrunk = true;
+        contentText.setMaxLines(Integer.MAX_VALUE);
+        toggleLayout.setVisibility(View.GONE);
 
         // The line count is known only after layout, so the check runs in a posted Runnable. Both
-        // branches leave mCurLines at MAX_LINES or less, so each bean is measured at most once.
-        if (pushDetail.mCurLines > MAX_LINES) { // 可展开
+        // branches leave mCurLines at MAX_LINES or less; a bean left at exactly MAX_LINES is
+        // measured again on each bind, as that value alone does not tell whether it is expandable.
+        if (pushDetail.mCurLines >= MAX_LINES) { // 可展开
             contentText.post(new Runnable() {
                 @Override
                 public void run() {
