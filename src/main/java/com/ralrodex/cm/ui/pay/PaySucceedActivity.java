@@ -89,6 +89,7 @@ public class PaySucceedActivity extends AbsLoadActivity {
         mDouText = (TextView) findView(R.id.text_m_dou);
         costText = (TextView) findView(R.id.text_cost);
         bindPhoneText = (TextView) findClickableView(R.id.text_bind_phone);
+        findClickableView(R.id.text_pay_complete);
         exceptionText = (TextView) findView(R.id.text_exception_info);
         mDouText.setText(StringUtils.formatCount(mDouAmount));
         costText.setText(getString(R.string.money, StringUtils.formatMoney(cost)));
