@@ -202,7 +202,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
           UmengStatistics.getInstance().selectToCreateOrder(viewName, bookName, PayTextFormatter.formatFixedAmount(item.price),
               item.mbeans);
           if (FirstPayStateMgr.INSTANCE.isFirstPay()) {
-            UmengStatistics.getInstance().buyFirstRecharge(String.valueOf(item.price), "个人中心");
+            UmengStatistics.getInstance().buyFirstRecharge(String.valueOf(item.price), fromSource);
           }
         }
       }.setNeedsUpdate(true);
