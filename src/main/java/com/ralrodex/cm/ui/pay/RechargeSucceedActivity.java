@@ -150,7 +150,7 @@ public class RechargeSucceedActivity extends BaseActivity {
 
     awardText = findView(R.id.a_card_award);
 
-    payCompleteText = findView(R.id.text_pay_complete);
+    payCompleteText = findClickableView(R.id.text_pay_complete);
 
     if (onlyLottery) {
       awardText.setText(R.string.lottery_info);
