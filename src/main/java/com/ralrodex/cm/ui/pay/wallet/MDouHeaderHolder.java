@@ -65,7 +65,7 @@ public class MDouHeaderHolder extends ItemRenderer<ListDataController, Integer> 
      * @return
      */
     private int calcStarGoal(int mdouNum) {
-        int starGoal = (int) (500 + (Math.pow(mdouNum, (1 / 5))) * 200);
+        int starGoal = (int) (500 + (Math.pow(mdouNum, (1 / 5.0))) * 200);
         return Math.min(starGoal, 3000);
     }
 
