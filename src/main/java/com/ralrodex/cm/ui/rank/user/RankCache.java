@@ -52,11 +52,14 @@ public class RankCache {
     }
 
     /**
-     * Lazily created on first use, and the constructor issues the first request.
+     * Lazily created on first use, and the constructor issues the first request. Later calls
+     * refresh again.
      */
     public static RankCache getInstance() {
         if (instance == null) {
             instance = new RankCache();
+        } else {
+            instance.refresh();
         }
         return instance;
     }
