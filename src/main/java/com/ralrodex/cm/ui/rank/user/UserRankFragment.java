@@ -189,8 +189,8 @@ public class UserRankFragment extends AbsLoadFragment implements UserRankContrac
 
     @Override
     public boolean isActive() {
-        // The view counts as inactive once its activity is finishing.
-        return !getActivity().isFinishing();
+        // The view counts as inactive once it is detached or its activity is finishing.
+        return getActivity() != null && !getActivity().isFinishing();
     }
 
     @Override
