@@ -45,7 +45,7 @@ public class ImagePrestrainer {
 
     public static class PrestrainTask implements Runnable {
         private ArrayList<BarrageRequest> images;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private long startTime;
 
         public PrestrainTask(ArrayList<BarrageRequest> images) {
