@@ -520,6 +520,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     @Override
     public void initRefreshLayout() {
+        limited = true;
         getPromptLayoutHelper().showPrompt(40);
         bottomMenuLayout.setVisibility(View.GONE);
         findView(R.id.btn_menu).setVisibility(View.GONE);
@@ -546,9 +547,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             readTimer.restart();
         }
         barsVisible = visible;
-        if (barsVisible) {
-            settingsView.setVisibility(View.GONE);
-        }
+        settingsView.setVisibility(View.GONE);
         BookDetailSection section = getCurrentSection();
         if (null != section) {
             setChapterTitle(section.seqNum, section.chapterTitle);
@@ -941,6 +940,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                 dataList.add(buyInfo);
                 pullToRefreshLayout.setCanPullDown(false);
                 pullToRefreshLayout.setCanPullUp(false);
+                position = 0;
                 break;
             case 2:
                 // Mode 2 prepends a chapter, turns off pulling down and jumps to the top.
