@@ -268,6 +268,7 @@ public class BarrageCommitLayout extends RelativeLayout implements
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Restores the bar's full opacity; onDown() dims it for the drag.
             optLayout.animate().alpha(1);
+            touchConsumed = false;
         }
         return true;
     }
