@@ -251,7 +251,7 @@ public class ReadBarrageView extends ClickBinder implements BarrageView {
                     // against imgSeq), and request.avatar carries the chapter id.
                     int speed = request.speed;
                     // 位置按图片宽高换算为千分比
-                    int px = (int) (x / rect.width() * 1000f);
+                    int px = (int) ((x - rect.left) / rect.width() * 1000f);
                     int py = (int) ((y - rect.top) / rect.height() * 1000f);
 
                     // If the item's barrage view is not ready, nothing is sent and only a toast is
