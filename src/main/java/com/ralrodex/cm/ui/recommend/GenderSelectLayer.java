@@ -28,6 +28,7 @@ class GenderSelectLayer extends DialogDelegate {
     private View boyText;
     private View anchorView;
     private View layerView;
+    private boolean selected;
 
     GenderSelectLayer(RecoPresenter changeCallback, View anchorView) {
         this.changeCallback = changeCallback;
@@ -57,6 +58,10 @@ class GenderSelectLayer extends DialogDelegate {
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (selected) {
+            return;
+        }
+        selected = true;
         switch (view.getId()) {
             case R.id.boy_first_icon:
                 girlIcon.setVisibility(View.GONE);
