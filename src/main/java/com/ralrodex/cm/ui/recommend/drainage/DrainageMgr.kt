@@ -74,7 +74,7 @@ class DrainageMgr(val activity: Activity, private val drainageView: ImageView) {
         } else {
             checkLink(data.linkType).subscribe { it: Boolean ->
                 if (it) {
-                    drainage(data)
+                    if (mIsAllowShow) drainage(data)
                 } else {
                     // A failed link check drops the data, so it is not rechecked on the next
                     // show().
