@@ -115,7 +115,7 @@ public class FlowLayout extends ViewGroup {
             lineWidth += childWidth;
         }
         //如果Mode为精准测量，将sizeHeight作为总高度
-        height = (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : (height + lineHeight + paddingBottom);
+        height = (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : (height + lineHeight + paddingBottom + ViewUtils.dp2px(1.0F));
 
         // Width is always the spec size, whatever its mode.
         setMeasuredDimension(sizeWidth, height);
@@ -136,8 +136,8 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = paddingLeft + paddingRight;
         int lineCount = 0;
         int lineHeight = 0;
-        // Rebuilt on every layout. A row is recorded only when a later child wraps, so the final
-        // row is never counted. Spacers count as children.
+        // Rebuilt on every layout. A row is recorded when a later child wraps, and the final row
+        // after the loop. Spacers count as children.
         lineCounts.clear();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -196,6 +196,9 @@ public class FlowLayout extends ViewGroup {
             lineHeight = (h > lineHeight) ? h : lineHeight;
             lineWidth += w;
             left += w;
+        }
+        if (lineCount > 0) {
+            lineCounts.add(lineCount);
         }
     }
 
@@ -275,9 +278,9 @@ public class FlowLayout extends ViewGroup {
 
         for (i = 1; i <= size; i++)
         {
-            for (w = weights[i-1]; w <=  contentWidth; w++)
+            for (w = 0; w <=  contentWidth; w++)
             {
-                if (val[i-1][w] > (val[i-1][w-weights[i-1]]+weights[i-1]))
+                if (w < weights[i-1] || val[i-1][w] > (val[i-1][w-weights[i-1]]+weights[i-1]))
                     val[i][w] = val[i-1][w];
                 else
                     val[i][w] = val[i-1][w-weights[i-1]]+weights[i-1];
@@ -289,7 +292,7 @@ public class FlowLayout extends ViewGroup {
         {
             int j = i-1;
             if (w<weights[j])
-                break;
+                continue;
             if (val[i][w] == val[i-1][w-weights[j]]+weights[j])
             {
                 keep[j] = true;
@@ -411,10 +414,12 @@ public class FlowLayout extends ViewGroup {
 
     /**
      * Keeps only the children in the first `lines` rows recorded by the last layout and removes
-     * the rest. Because the final row is never recorded, a count at or above the recorded rows
-     * still drops it.
+     * the rest. Before the first layout no rows are recorded and nothing is removed.
      */
     public void setMaxLines(int lines) {
+        if (lineCounts.isEmpty()) {
+            return;
+        }
         if (lines > lineCounts.size()) {
             lines = lineCounts.size();
         }
