@@ -512,6 +512,7 @@ public class FusionCameraActivity extends BaseActivity implements FaceDetectList
         int h = b - t;
         if (isFaceTooLarge(w, h)) {
             cropPath = srcPath;
+            return;
         }
         cropPath = ShareImageHelper.cropAndSave(sourceBitmap, l, t, w / 2, h / 2, w, h,
                 sourceBitmap.getWidth(),
@@ -591,6 +592,11 @@ public class FusionCameraActivity extends BaseActivity implements FaceDetectList
                 cameraFragment.stopCamera();
                 break;
             case MODE_ALBUM:
+                if (sourceBitmap == null) {
+                    sourceBitmap = BitmapUtils.decodeSampledRotated(srcPath,
+                            getResources().getDisplayMetrics().widthPixels,
+                            getResources().getDisplayMetrics().heightPixels);
+                }
                 showPhotoPreview(sourceBitmap);
                 break;
         }
