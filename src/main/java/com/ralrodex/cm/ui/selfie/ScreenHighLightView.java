@@ -44,7 +44,7 @@ public class ScreenHighLightView extends View {
         int layerId;
         // The offscreen layer confines the SRC_OUT clear to this overlay, so the hole shows what
         // lies beneath this view.
-        layerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint,
+        layerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
                 Canvas.MATRIX_SAVE_FLAG |
                         Canvas.CLIP_SAVE_FLAG |
                         Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
