@@ -83,6 +83,9 @@ public class ScrollTextView extends LinearLayout {
                 continue;
             }
         }
+        if (texts.isEmpty()) {
+            return;
+        }
         // For example, ["abc","xyz"] gives the columns "ax", "by" and "cz".
         for (int i = 0; i < COLUMN_COUNT; i++) {
             StringBuilder builder = new StringBuilder();
