@@ -150,10 +150,12 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
                 received = true;
 
                 reportButtonClick();
+                received = false;
                 // The dialog closes only when the reward request succeeds. On failure it stays
                 // open.
                 ReactiveManager.getInstance().getReactiveAward(new AbsTaskListener() {
                     public void onTaskSucceed(ApiType type, Object data, Object tag) {
+                        received = true;
                         closeDialog();
                     }
                 });
@@ -181,7 +183,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
         if (received) {
             // After a claim, the unreceived day is marked as received. Closing is delayed 500 ms
             // so that state is visible before finishing.
-            setAwardState(dayViewIds[unreceivedIndex], true);
+            if (unreceivedIndex < dayViewIds.length) setAwardState(dayViewIds[unreceivedIndex], true);
             reportReceive(unreceivedIndex);
 
             CMApp.postDelayed(new Runnable() {
