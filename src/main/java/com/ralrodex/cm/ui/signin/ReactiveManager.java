@@ -65,10 +65,12 @@ public class ReactiveManager {
                     @Override
                     public void onTaskSucceed(ApiType type, Object data, Object object) {
                         showReactiveDialog((ReactiveBean) data);
+                        ReactiveManager.this.activity = null;
                     }
 
                     @Override
                     public boolean onTaskFailed(ApiType type, int errorCode, String errorMsg, Object object) {
+                        ReactiveManager.this.activity = null;
                         return true;
                     }
                 });
@@ -167,6 +169,6 @@ public class ReactiveManager {
     }
 
     public void markReceiveReactive(boolean isReceive){
-        SpUtils.putBoolean2(KEY_RECEIVE_REACTIVE, true);
+        SpUtils.putBoolean2(KEY_RECEIVE_REACTIVE, isReceive);
     }
 }
