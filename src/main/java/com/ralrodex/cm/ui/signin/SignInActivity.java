@@ -102,6 +102,12 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.stop();
+    }
+
+    @Override
     protected void initActivityConfig(BaseActivity.ActivityConfig activityConfig) {
         super.initActivityConfig(activityConfig);
         activityConfig.registerEventBus = true;

@@ -51,6 +51,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     private SignResultBean signResult;
     private int scrollPos;
     private String endTime;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SignInPresenterImpl(SignInContract.View2 view) {
         this.view = view;
@@ -166,6 +167,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
 
     @Override
     public void stop() {
+        disposables.clear();
     }
 
     @Override
@@ -189,7 +191,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                     }
                 })
           .observeOn(RxSchedulers.mainThread())
-          .subscribe(new LoadSingleObserver<SignResultBean>(new CompositeDisposable()) {
+          .subscribe(new LoadSingleObserver<SignResultBean>(disposables) {
 
               @Override
               public void onLoadSuccess(@NonNull SignResultBean signResultBean) {
@@ -222,7 +224,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new CompositeDisposable()) {
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>(disposables) {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
@@ -243,7 +245,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<UserMonthCardBean>(new CompositeDisposable()) {
+                .subscribe(new LoadSingleObserver<UserMonthCardBean>(disposables) {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
@@ -263,7 +265,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     public void requestMonthCard() {
         MonthCardApiHelper.INSTANCE.getCards(BaseApplication.context.getTopActivity(), false)
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<MonthCardListBean>(new CompositeDisposable()) {
+                .subscribe(new LoadSingleObserver<MonthCardListBean>(disposables) {
 
                     @Override
                     public void onLoadSuccess(MonthCardListBean data) {
@@ -306,7 +308,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         // Requests the task for today's date. The flag is handed to setForceRefresh.
         ApiServices.getTaskApi().getSignTask(TimeUtils.formatDate(System.currentTimeMillis()))
                 .setForceRefresh(recordRefreshTime).toSingle().observeOn(RxSchedulers.mainThread())
-                .subscribe(new LoadSingleObserver<SignInBean>(new CompositeDisposable()) {
+                .subscribe(new LoadSingleObserver<SignInBean>(disposables) {
 
                     @Override
                     public void onLoadSuccess(@NonNull SignInBean signInBean) {
