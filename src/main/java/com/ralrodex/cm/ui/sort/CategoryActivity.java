@@ -380,6 +380,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
             return;
         }
 
+        categoryFlowLayout.removeAllViews();
         String[] tabs = categoryNames;
         int len = tabs.length;
         for (int i = 0; i < len; i++) {
