@@ -102,7 +102,7 @@ public class MonthCardFlowLayout extends ViewGroup implements View.OnClickListen
         }
         // The height is the padding plus the sum of the row heights plus one vertical spacing
         // between each pair of rows. Two rows of 40 with spacing 10 and no padding give 90.
-        setMeasuredDimension(width, (int) (verticalPadding + (rows.size() - 1) * verticalSpacing));
+        setMeasuredDimension(width, (int) (verticalPadding + Math.max(0, rows.size() - 1) * verticalSpacing));
     }
 
     @Override
