@@ -129,9 +129,8 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
         } else {
             imgContainer.setVisibility(View.VISIBLE);
 
-            // Only exactly 1 or 3 images switch layouts. With 2, or 4 and more, the container is
-            // shown, no image is loaded, and both sub-layouts keep the visibility the previous
-            // bind gave them.
+            // Only exactly 1 or 3 images switch layouts. With 2, or 4 and more, the whole image
+            // area is hidden.
             if (1 == imgSize) {
                 img1Layout.setVisibility(View.VISIBLE);
                 img3Layout.setVisibility(View.GONE);
@@ -144,6 +143,8 @@ public class MsgFlowItemHolder extends ItemRenderer<ListDataController, MsgFlowB
                 ImgLoader.display(imgs.get(0), img3Img1, R.drawable.default_img_cover_1);
                 ImgLoader.display(imgs.get(1), img3Img2, R.drawable.default_img_cover_1);
                 ImgLoader.display(imgs.get(2), img3Img3, R.drawable.default_img_cover_1);
+            } else {
+                imgContainer.setVisibility(View.GONE);
             }
         }
 
