@@ -108,7 +108,7 @@ public class MultiLineFlowLayout extends ViewGroup implements View.OnClickListen
         }
         // Rows are separated by gaps, n rows needing n-1. For example, padding 10 with three 40 px
         // rows and spacing 8 gives 10 + 120 + 16 = 146.
-        height += (lines.size() - 1) * lineSpacing;
+        height += Math.max(lines.size() - 1, 0) * lineSpacing;
         setMeasuredDimension(widthSize, height);
     }
 
