@@ -43,7 +43,7 @@ public class SortPresenterImpl implements TabHelper.OnTabPageListener, SortContr
 
     @Override
     public void refresh() {
-        // Loading is hidden by the first success of either request, not by both.
+        // Loading is hidden by the first result of either request, not by both.
         requestData(false);
         view.showLoading(true);
     }
@@ -149,6 +149,7 @@ public class SortPresenterImpl implements TabHelper.OnTabPageListener, SortContr
             view.showError(10);
             return true;
         }
+        view.showLoading(false);
         return false;
     }
 
