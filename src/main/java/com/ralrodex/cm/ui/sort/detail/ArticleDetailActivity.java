@@ -323,6 +323,6 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     }
 
     public void setPraised(boolean isPraised) {
-        praiseView.setActivated(true);
+        praiseView.setActivated(isPraised);
     }
 }
