@@ -71,6 +71,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
     private var isPageScroll = false
     private var musicUrl: String? = null
     private var isStopByInvisibility = false
+    private var isActivityPaused = false
     /**
      * The MediaPlayer is created on first access through mediaPlayer, not when the activity is
      * built.
@@ -266,13 +267,17 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
         // Playback and the spinning button start only once asynchronous preparation completes, so
         // the button stays hidden while the stream loads.
         mediaPlayer.setOnPreparedListener { player ->
-            player.start()
-            showMusicBtnAnim()
+            if (isActivityPaused) {
+                isStopByInvisibility = true
+            } else {
+                player.start()
+                showMusicBtnAnim()
+            }
         }
-        mediaPlayer.isLooping = true
         // reset() returns the player to its idle state, which MediaPlayer requires before
         // setDataSource() may be called.
         mediaPlayer.reset()
+        mediaPlayer.isLooping = true
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer.setDataSource(musicUrl)
         mediaPlayer.prepareAsync()
@@ -320,6 +325,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
      */
     override fun onPause() {
         super.onPause()
+        isActivityPaused = true
         if (mediaPlayer.isPlaying) {
             pauseMusic()
             isStopByInvisibility = true
@@ -331,6 +337,7 @@ class TopicsDetailsActivity : AbsPageActivity(), ITopicsDetailsPageView {
      */
     override fun onResume() {
         super.onResume()
+        isActivityPaused = false
         if (isStopByInvisibility) {
             startMusic()
             isStopByInvisibility = false
