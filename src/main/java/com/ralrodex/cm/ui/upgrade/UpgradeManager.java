@@ -22,6 +22,7 @@ public class UpgradeManager {
     /** 最近一次检查到的新版本 */
     private UpdateInfoBean updateInfo;
     private Activity activity;
+    private Context appContext;
 
     private UpgradeManager() {
     }
@@ -31,14 +32,14 @@ public class UpgradeManager {
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
+        this.appContext = activity == null ? null : activity.getApplicationContext();
     }
 
     /**
      * 检查新版本，有新版本时弹出升级弹窗
      */
     public void checkUpgrade(final Activity activity) {
-        this.activity = activity;
+        this.appContext = activity.getApplicationContext();
         requestUpdateInfo(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +56,7 @@ public class UpgradeManager {
      * @param tip 提示文案
      */
     public void showUpdateDialog(Activity activity, String tip) {
-        this.activity = activity;
+        this.appContext = activity.getApplicationContext();
         RewardDialogs.showDialog(activity, new UpdateDialog(tip));
     }
 
@@ -76,19 +77,19 @@ public class UpgradeManager {
     }
 
     private void startDownloadService() {
-        if (activity == null) {
+        if (appContext == null) {
             return;
         }
-        Intent intent = new Intent(activity, DownLoadService.class);
+        Intent intent = new Intent(appContext, DownLoadService.class);
         intent.putExtra("update_info", updateInfo);
-        activity.startService(intent);
+        appContext.startService(intent);
     }
 
     /**
      * 向服务器检查版本，有新版本时记下并执行 onNewVersion
      */
     private void requestUpdateInfo(final Runnable onNewVersion) {
-        Context context = activity.getApplicationContext();
+        Context context = appContext;
         ApiServices.getVersionApi()
                 .check(context.getPackageName(), String.valueOf(getVersionCode(context)))
                 .loadOnMainThread()
