@@ -131,6 +131,9 @@ public class TaskGroup extends AbsTask {
         mMainListener = listener;
         mTag = tag;
         mIsForceLoadNewData = isForceLoadNewData;
+        mCurStep = -1;
+        mSubTaskFinishCount = 0;
+        mStepData = new CloneableArrayMap<>();
         // With no tasks at all, this completes at once and mCurStep stays -1.
         startNextStep();
         return this;
