@@ -41,6 +41,9 @@ public class ItemSelector<D> implements AdapterView.OnItemClickListener {
 
     public void setAdapter(BaseListAdapter<D> adapter, CheckBox checkBox) {
         this.checkBox = checkBox;
+        if (checkBox != null) {
+            checkBox.setOnCheckedChangeListener(checkedListener);
+        }
         this.adapter = adapter;
         // Hands over this same list object, so the adapter's isSelected sees every later change
         // made here.
