@@ -139,7 +139,7 @@ public class BaseApplication extends MultiDexApplication {
         return daemonHandler;
     }
 
-    private static void initDaemonThread() {
+    private static synchronized void initDaemonThread() {
         if (daemonHandler == null) {
             daemonThread = new HandlerThread("DaemonThread");
             daemonThread.start();
