@@ -59,8 +59,12 @@ public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_
     }
 
     private InputStream bufferStream(InputStream stream) throws IOException {
-        byte[] bytes = com.nostra13.universalimageloader.b.c.b(stream);
-        return new BufferedInputStream(new ByteArrayInputStream(bytes));
+        try {
+            byte[] bytes = com.nostra13.universalimageloader.b.c.b(stream);
+            return new BufferedInputStream(new ByteArrayInputStream(bytes));
+        } finally {
+            com.nostra13.universalimageloader.b.c.a((Closeable) stream);
+        }
     }
 
     private InputStream decryptStream(InputStream stream, ImageInfo imageInfo) throws IOException {
