@@ -147,15 +147,24 @@ public class TaskManager {
      */
     private void runTasks() {
         int errorCode = 0;
+        int submitted = 0;
         for (RequestTask task : tasks) {
             if (!TaskPool.getInstance().submit(task)) {
                 errorCode = 10;
                 break;
             }
+            ++submitted;
         }
         if (0 != errorCode) {
+            // Tasks already submitted still report when they finish; offset their counts.
+            synchronized (this) {
+                completedCount -= submitted;
+            }
             for (RequestTask task : tasks) {
                 task.setErrorCode(errorCode);
+            }
+            if (null == parseListener) {
+                return;
             }
             final TaskResult<?> result = parseListener.onParse(tasks);
             dispatchResult(result);
