@@ -81,7 +81,8 @@ public class RatioRoundLayout extends RelativeLayout {
             int heightSpec = MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.EXACTLY);
             measureChildren(widthSpec, heightSpec);
             setMeasuredDimension(widthSize, heightSize);
-            super.onMeasure(widthSpec, heightSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -96,6 +97,7 @@ public class RatioRoundLayout extends RelativeLayout {
         super.dispatchDraw(canvas);
         if (topLeftRadius <= ZERO_RADIUS && topRightRadius <= ZERO_RADIUS && bottomLeftRadius <= ZERO_RADIUS
                 && bottomRightRadius <= ZERO_RADIUS) {
+            canvas.restore();
             return;
         }
         drawTopLeftCorner(canvas);
