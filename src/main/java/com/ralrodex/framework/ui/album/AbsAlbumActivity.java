@@ -89,7 +89,7 @@ public abstract class AbsAlbumActivity extends BaseActivity implements AbsListVi
         // Only the camera request is handled here; every other code goes to the base class.
         if (requestCode != REQUEST_CAMERA_PERMISSION) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         }
     }
@@ -269,6 +269,7 @@ public abstract class AbsAlbumActivity extends BaseActivity implements AbsListVi
 
     @Override
     protected void onDestroy() {
+        dismissAlbumPopup();
         super.onDestroy();
         // Releases the loader initialised in initViews.
         albumLoader.release();
