@@ -90,6 +90,8 @@ public class ClipImageLayout extends RelativeLayout {
      */
     public void setHorizontalPadding(int px) {
         this.horizontalPadding = px;
+        zoomImageView.setHorizontalPadding(px);
+        borderView.setHorizontalPadding(px);
     }
 
     /**
