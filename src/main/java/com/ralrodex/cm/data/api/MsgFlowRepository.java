@@ -44,7 +44,7 @@ public class MsgFlowRepository {
                         ListPairer.matchLists(listBean.gList(), statisticsBean.gList(),
                                 createStatisticsMerger());
                         return listBean;
-                    });
+                    }).onErrorReturnItem(msgGetBean);
         };
     }
 
