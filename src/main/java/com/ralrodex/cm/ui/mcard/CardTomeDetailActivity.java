@@ -396,7 +396,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
             // Without storage permission the save is not attempted; permission is requested
             // instead. The grant callback a() below does nothing, so the image is saved only on
             // the next tap.
-            if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+            if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 ImageSaver.save(this, url);
             } else {
                 requestStoragePermission();
@@ -521,7 +521,7 @@ public class CardTomeDetailActivity extends AbsPageActivity implements EasyPermi
 
     protected void requestStoragePermission() {
         EasyPermissions.requestPermissions(this, getString(R.string.rationale_ask), 123,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     @Override
