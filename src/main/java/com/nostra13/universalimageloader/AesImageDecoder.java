@@ -62,9 +62,12 @@ public class AesImageDecoder extends a_2 {
     }
 
     private InputStream bufferStream(InputStream inputStream) throws IOException {
-        byte[] buffer = com.nostra13.universalimageloader.b.c.b(inputStream);
-        inputStream = new BufferedInputStream(new ByteArrayInputStream(buffer));
-        return inputStream;
+        try {
+            byte[] buffer = com.nostra13.universalimageloader.b.c.b(inputStream);
+            return new BufferedInputStream(new ByteArrayInputStream(buffer));
+        } finally {
+            com.nostra13.universalimageloader.b.c.a((Closeable) inputStream);
+        }
     }
 
     private InputStream decryptStream(InputStream inputStream, EncryptedImageInfo encryptImageInfo) throws IOException {
