@@ -254,6 +254,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
             flowTabLayout.setVisibility(View.GONE);
             return;
         }
+        flowTabLayout.removeAllViews();
         int count = sortNames.length;
         for (int i = 0; i < count; i++) {
             String categoryName = sortNames[i];
