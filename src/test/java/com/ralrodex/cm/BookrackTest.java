@@ -119,6 +119,13 @@ public class BookrackTest {
         List<String> texts = Start.texts(history);
         assertTrue(texts.toString(), texts.contains("长安月下") && !texts.contains("青梅落雨时"));
         assertTrue(texts.contains("编辑"));
+
+        // 取消 leaves the edit mode as well
+        Start.idle();
+        history.findViewById(R.id.btn_edit).performClick();
+        Start.settle();
+        history.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(Start.texts(history).toString(), Start.texts(history).contains("编辑"));
     }
 
     @Test
