@@ -107,6 +107,9 @@ public class ReaderTest {
         reader.findViewById(R.id.btn_menu).performClick();
         Start.settle();
         ListView chapters = (ListView) all(reader, R.id.list_view).get(0);
+        // the book's 9 chapters, each once, from a single list request
+        assertEquals(9, chapters.getCount());
+        assertEquals(1, java.util.Collections.frequency(Start.Host.server.getRequests(), "/Api/Chapter/getList"));
         chapters.performItemClick(chapters.getChildAt(4), 4, 4);
         Start.settle();
         assertTrue(Start.texts(reader).toString(), Start.texts(reader).contains("第5话 第5话"));
