@@ -63,7 +63,7 @@ class BookApis {
                 return bookList(updatedOn(params.getInt("pos", 1)), params);
             case "getOnLineState": {
                 List<Object> items = new ArrayList<>();
-                for (String id : params.getIds("bookIds")) {
+                for (String id : statisticsIds(params.get("bookIds"))) {
                     items.add(beans.bookItem(data.book(id)));
                 }
                 Map<String, Object> list = Beans.list(items, "");
@@ -236,8 +236,8 @@ class BookApis {
     }
 
     /**
-     * The ids of getStatistics: a JSON array of ids, or of the books themselves (their "bookId"),
-     * as the bookrack sends its recommended books; else ids separated by commas.
+     * The ids of getStatistics and getOnLineState: a JSON array of ids, or of the books themselves (their "bookId"),
+     * as the bookrack sends its recommended books and its history; else ids separated by commas.
      */
     private static List<String> statisticsIds(String bookIds) {
         List<String> ids = new ArrayList<>();
