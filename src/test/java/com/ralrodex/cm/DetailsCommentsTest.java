@@ -54,6 +54,9 @@ public class DetailsCommentsTest {
         List<String> texts = Start.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者", "作者：林远", "连载中",
                 "少年踏上星河，守护最后一座灯塔。", "第12话 第12话", "原价30")));
+        // the round back button closes the page
+        details.findViewById(R.id.btn_circle_back).performClick();
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -93,8 +93,12 @@ public class PayTest {
         pay(chooseProduct(recharge, 1), R.id.ali_pay);
         Intent succeed = shadowOf(recharge).getNextStartedActivity();
         assertEquals(RechargeSucceedActivity.class.getName(), succeed.getComponent().getClassName());
-        assertTrue(Start.texts(Start.follow(succeed)).containsAll(Arrays.asList("￥6.00", "600")));
+        Activity succeedPage = Start.follow(succeed);
+        assertTrue(Start.texts(succeedPage).containsAll(Arrays.asList("￥6.00", "600")));
         assertEquals(600, balance(home));
+        // 完成 closes the page
+        succeedPage.findViewById(R.id.text_pay_complete).performClick();
+        assertTrue(succeedPage.isFinishing());
     }
 
     @Test
