@@ -117,6 +117,25 @@ public class ReaderTest {
         ((ListView) reader.findViewById(R.id.read_list)).setSelection(0);
         Start.settle();
         assertTrue(Start.texts(reader).toString(), Start.texts(reader).contains("第4话 第4话"));
+
+        // a book of 11 chapters, one past the menu's first page of 10: a pull down at its top brings the 11th
+        Start.Host.server.publishChapter("1003");
+        ActivityNavigator.openRead(home, "1003", 1, "test");
+        Activity eleven = Start.follow(shadowOf(home).getNextStartedActivity());
+        eleven.findViewById(R.id.btn_menu).performClick();
+        for (int i = 0; i < 10; i++) { // the drawer slides in as the screen is drawn
+            View root = eleven.getWindow().getDecorView();
+            root.draw(new android.graphics.Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Start.settle();
+        ListView menu = (ListView) all(eleven, R.id.list_view).get(0);
+        menu.setSelection(0);
+        Start.settle();
+        pull(eleven, 600);
+        menu.setSelection(0);
+        Start.settle();
+        assertTrue(Start.texts(eleven).toString(), Start.texts(eleven).contains("第11话 第11话"));
     }
 
     @Test
