@@ -1,6 +1,7 @@
 package com.ralrodex.cm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,9 @@ public class CardsLevelTest {
         resolve.findViewById(R.id.resolve_card).performClick();
         Start.settle();
         assertTrue(texts(resolve.getWindow().getDecorView()).toString(), texts(resolve.getWindow().getDecorView()).contains("60"));
+        // once the card has spun away, the resolve dialog closes and the reward shows the server's M-stars
+        assertFalse("the resolve dialog is still open", resolve.isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分解成功，获得60 M星"));
         resolve.dismiss();
         // the N card, not held: 50 of the 60 M-stars
         exchange(detail, 0);
