@@ -63,7 +63,8 @@ public class BookrackTest {
         Start.settle();
         assertEquals("订阅", subscribe.getText().toString());
 
-        Accounts.signIn(Accounts.register("13900001111"));
+        JsonObject user = Accounts.register("13900001111");
+        Accounts.signIn(user);
         subscribe.performClick();
         Start.settle();
         assertEquals("已订阅", subscribe.getText().toString());
@@ -74,6 +75,14 @@ public class BookrackTest {
         // under the day it was subscribed, with the count of chapters out since
         assertEquals(texts.toString(), texts.indexOf("今日订阅") + 1, texts.indexOf("星河守望者"));
         assertTrue(texts.toString(), texts.contains("更新1话"));
+        // signed out and in again (which reads today's list back from storage, as a restart does), the book is still today's
+        com.ralrodex.framework.utils.LoginUtils.logout();
+        Accounts.signIn(user);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(HomeActivity.TAB_MINE);
+        Start.idle();
+        bookrack(home);
+        texts = Start.texts(home);
+        assertEquals(texts.toString(), texts.indexOf("今日订阅") + 1, texts.indexOf("星河守望者"));
 
         longPressable(home.getWindow().getDecorView(), "星河守望者").performLongClick();
         Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
