@@ -174,10 +174,12 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
     @Override
     public boolean handleStatus(int status) {
         // Status 10001 is passed to the host when it is an MDouActivity; other hosts open login.
-        if (10001 == status && getActivity() instanceof MDouActivity) {
-            ((MDouActivity) getActivity()).onAccountInvalid();
-        } else if (10001 == status && getActivity() != null) {
-            ActivityNavigator.openLogin(getActivity());
+        if (10001 == status) {
+            if (getActivity() instanceof MDouActivity) {
+                ((MDouActivity) getActivity()).onAccountInvalid();
+            } else if (getActivity() != null) {
+                ActivityNavigator.openLogin(getActivity());
+            }
         }
         if (null != stateListener) {
             stateListener.onFailure();

@@ -18,8 +18,6 @@ public class MineManager {
     public static final String msgNumKey = "my_msg_num";//我的未读消息数
     public static int taskLimit;
     public static int scoreLimitCount;
-    public static final String giveScoreTaskKey = LoginUtils.getUserId() + AppUtils.getVersionName() + "give_score_task";//是否完成评分的任务
-    public static final String clickTimeKey = giveScoreTaskKey + "click_time";
 
     public static boolean scoreTaskEnabled = true;
 
@@ -28,6 +26,7 @@ public class MineManager {
 
     private static final String TAG = "MineManager";
 
+    //是否完成评分的任务，按当前用户
     private static String currentScoreTaskKey() {
         return LoginUtils.getUserId() + AppUtils.getVersionName() + "give_score_task";
     }

@@ -160,15 +160,13 @@ public class BrightnessPanel extends ClickBinder {
         switch (v.getId()) {
             case R.id.img_max_light:
                 brightnessSeekBar.setProgress(brightnessSeekBar.getMax());
-                // Clicks don't fire onStopTrackingTouch, so the value is reported and saved here.
-                reportBrightness();
-                SpUtils.putInt(progressKey, brightnessSeekBar.getProgress());
+                // Clicks don't fire onStopTrackingTouch, so it is called here: the value is reported and saved.
+                seekBarListener.onStopTrackingTouch(brightnessSeekBar);
                 break;
 
             case R.id.img_min_light:
                 brightnessSeekBar.setProgress(0);
-                reportBrightness();
-                SpUtils.putInt(progressKey, brightnessSeekBar.getProgress());
+                seekBarListener.onStopTrackingTouch(brightnessSeekBar);
                 break;
         }
     }

@@ -21,7 +21,6 @@ public class UpgradeManager {
 
     /** 最近一次检查到的新版本 */
     private UpdateInfoBean updateInfo;
-    private Activity activity;
     private Context appContext;
 
     private UpgradeManager() {
