@@ -44,9 +44,10 @@ public class ReadListView extends PullableListView {
         smoothScrollBy(0, 0);
     }
 
+    /** Taps on a page reach the detector too, though its row takes the touch (rows click through to their items). */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         tapDetector.onTouchEvent(ev);
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }
