@@ -1,6 +1,5 @@
 package com.ralrodex.cm;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,15 +118,12 @@ public class PhoneTest {
     /** A finger's tap at the view's centre: fails where the view is 0 px, off the screen or under another. */
     private static void touch(View view) {
         View root = view.getRootView();
+        String fault = fault(root, view, false);
+        assertTrue(describe(view) + fault, fault == null);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        String name = describe(view);
-        assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
-        assertTrue(name + " is off the screen", x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
-        View top = hit(root, (int) x, (int) y);
-        assertTrue(name + " is under " + (top == null ? "nothing that takes touches" : describe(top)), top != null && related(top, view));
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -135,11 +131,34 @@ public class PhoneTest {
     }
 
     /**
+     * What keeps a touch from the view: it is 0 px or, unless the code slid it aside (moved), its centre is off the
+     * screen or under another view that takes touches; null when nothing does.
+     */
+    private static String fault(View root, View view, boolean moved) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return " is 0 px";
+        }
+        if (moved) {
+            return null;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            return " is off the screen";
+        }
+        View top = hit(root, x, y);
+        return top != null && related(top, view) ? null
+                : " is under " + (top == null ? "nothing that takes touches" : describe(top));
+    }
+
+    private final List<String> faults = new ArrayList<>();
+
+    /**
      * Each shown control under the root (a view with a click listener) has a size, and, unless it sits in a list or
      * pager or the code has slid it aside, lies on the screen and takes the touch at its centre.
      */
-    private final List<String> faults = new ArrayList<>();
-
     private void check(View root) {
         check(root, root, false);
     }
@@ -150,20 +169,9 @@ public class PhoneTest {
         }
         moved |= view.getTranslationX() != 0 || view.getTranslationY() != 0;
         if (view.hasOnClickListeners() && (!(view instanceof ViewGroup) || content((ViewGroup) view))) {
-            String name = describe(view);
-            if (view.getWidth() == 0 || view.getHeight() == 0) {
-                faults.add(name + " is 0 px");
-            } else if (!moved) {
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                int x = at[0] + view.getWidth() / 2;
-                int y = at[1] + view.getHeight() / 2;
-                View top = hit(root, x, y);
-                if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
-                    faults.add(name + " is off the screen");
-                } else if (top == null || !related(top, view)) {
-                    faults.add(name + " is under " + (top == null ? "nothing that takes touches" : describe(top)));
-                }
+            String fault = fault(root, view, moved);
+            if (fault != null) {
+                faults.add(describe(view) + fault);
             }
         }
         if (view instanceof ViewGroup) {
