@@ -265,6 +265,19 @@ public class MineTest {
         assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
     }
 
+    /** A face sent after the account logged in elsewhere: the server's refusal shows in its own words. */
+    @Test
+    public void aFaceRefusedByTheServerShowsItsWords() throws Exception {
+        FragmentActivity edit = editPage("13900000011");
+        post("Account/login", "areaCode=1&phone=13900000011&password="
+                + URLEncoder.encode(LoginUtils.encryptWithDeviceId(PASSWORD), "UTF-8"));
+        edit.findViewById(R.id.edit_user_icon_layout).performClick();
+        grantAsked(edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        choosePhoto(edit);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Sex, from its dialog: the choice is sent and shown on its row. */
     @Test
     public void theUserSetsTheirSex() throws Exception {

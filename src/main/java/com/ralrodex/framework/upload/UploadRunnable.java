@@ -13,6 +13,7 @@ import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ToastUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -167,7 +168,7 @@ public class UploadRunnable implements Runnable {
     }
 
     /**
-     * Unzips when Content-Encoding is gzip. Each byte read becomes one char.
+     * Unzips when Content-Encoding is gzip. The body bytes are decoded as UTF-8.
      */
     private static String readResponse(URLConnection c) throws IOException {
         final int endOfStream = -1;
@@ -179,12 +180,12 @@ public class UploadRunnable implements Runnable {
             } else {
                 in = raw;
             }
-            StringBuilder result = new StringBuilder();
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             int oneChar;
             while ((oneChar = in.read()) != endOfStream) {
-                result.append((char) oneChar);
+                result.write(oneChar);
             }
-            return result.toString();
+            return result.toString("UTF-8");
         } finally {
             if (null != in) {
                 try {
