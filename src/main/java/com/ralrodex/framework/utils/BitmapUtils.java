@@ -25,7 +25,7 @@ public class BitmapUtils {
 
     public static final int REQUEST_SELECT_PHOTO = 2;
     private static final int REQUEST_CAPTURE = 1;
-    public static final int REQUEST_PICK_IMAGE = 2;
+    public static final int REQUEST_PICK_IMAGE = 4;
     private static final int REQUEST_CROP = 3;
 
     private static final String IMAGE_MIME_TYPE = "image/*";
