@@ -204,8 +204,10 @@ public class CountFormatter {
     }
 
     public static String formatPublishDate(String TimeS) {
-        String date = StringUtils.isEmpty(TimeS) ? "" : TimeS;
-        long ms = Long.parseLong(date) * 1000;
+        if (StringUtils.isEmpty(TimeS)) {
+            return "";
+        }
+        long ms = Long.parseLong(TimeS) * 1000;
         Date d1 = new Date(ms);
         Date d2 = new Date(System.currentTimeMillis());
         if (TimeUtils.DAY_FORMAT.format(d1).equals(TimeUtils.DAY_FORMAT.format(d2))) {
