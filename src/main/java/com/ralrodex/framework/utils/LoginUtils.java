@@ -92,7 +92,7 @@ public class LoginUtils {
 
             Exception e = new RuntimeException(errorMessage);
             UmengStatistics.reportException(e);
-            UmengStatistics.getInstance().auto_bg_launch("saveLogin", "errorMessage");
+            UmengStatistics.getInstance().auto_bg_launch("saveLogin", errorMessage);
         }
 
         // 登陆用户没有发生变化，不执行之后的流程
