@@ -224,7 +224,7 @@ public class MtStringUtils {
 
     public static String formatMonthLabel(String time) {
         if (StringUtils.isEmpty(time)) {
-            time = "";
+            return "";
         }
         Date date = new Date(Long.parseLong(time) * 1000);
         if (TimeUtils.yearFormat.format(date)
