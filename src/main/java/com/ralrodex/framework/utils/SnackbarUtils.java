@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrodex.cm.R;
-
 /**
  * No method here calls show(). Callers must show the returned Snackbar themselves.
  */
@@ -112,14 +110,14 @@ public class SnackbarUtils {
     public static void applyBackground(Snackbar snackbar, int color) {
         View sbView = snackbar.getView();
         if (sbView != null) {
-            sbView.setBackgroundResource(R.drawable.red_btn_bg);
+            sbView.setBackgroundColor(color);
         }
     }
 
     public static void applyTextColor(Snackbar snackbar, int textColor, int color) {
         View sbView = snackbar.getView();
         if (sbView != null) {
-            sbView.setBackgroundResource(R.drawable.red_btn_bg);
+            sbView.setBackgroundColor(color);
             TextView textView = (TextView) sbView.findViewById(cn.jzvd.R.id.snackbar_text);
             textView.setTextColor(textColor);
         }
@@ -135,7 +133,7 @@ public class SnackbarUtils {
 
             // Change the TextView alignment according to the Android API version
             if (Build.VERSION.SDK_INT >= 17) {
-                textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             }
 
             // Turned off on both views so system-window insets are not added as padding around the

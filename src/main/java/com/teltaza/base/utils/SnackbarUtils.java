@@ -117,7 +117,7 @@ public class SnackbarUtils {
             // setTextAlignment exists only from API 17. On earlier versions gravity alone
             // positions the text.
             if (Build.VERSION.SDK_INT >= 17) {
-                textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             }
             // Turning off fitsSystemWindows on both views keeps system-window insets from being
             // added as padding.
