@@ -130,7 +130,9 @@ class ShareBitmapUtils {
             }
             LogUtils.debug(TAG, "bitmapToBytes options: " + options);
             // The thumbnail is recycled here; sourceBitmap is left to the caller.
-            thumbnail.recycle();
+            if (thumbnail != sourceBitmap) {
+                thumbnail.recycle();
+            }
             return bytes;
         } catch (Exception e) {
             LogUtils.error(TAG, e.toString());
