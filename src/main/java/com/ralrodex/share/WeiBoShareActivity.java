@@ -30,6 +30,7 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
      */
     private ShareCallback callback;
     private WbShareHandler shareHandler;
+    private boolean shareStarted;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
         // Created and registered here so it is ready before onStart issues the share.
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp();
+        shareStarted = savedInstanceState != null;
     }
 
     @Override
@@ -85,6 +87,11 @@ public class WeiBoShareActivity extends AppCompatActivity implements WbShareCall
         }
 
         WeiBoPlatform platform = (WeiBoPlatform) ShareManager.getInstance().getHandler();
+        if (shareStarted) {
+            callback = platform.callback;
+            return;
+        }
+        shareStarted = true;
         if (platform.content instanceof ShareWebPage) {
             shareWebPage((ShareWebPage) platform.content, platform.callback);
         } else {
