@@ -56,8 +56,13 @@ public class HttpLoader {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", contentType);
-        conn.getOutputStream().write(body);
-        conn.getOutputStream().close();
+        try {
+            conn.getOutputStream().write(body);
+            conn.getOutputStream().close();
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
         return read(conn, url);
     }
 
