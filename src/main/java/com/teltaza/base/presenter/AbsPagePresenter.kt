@@ -84,6 +84,7 @@ abstract class AbsPagePresenter<D>(private val pageView: IPageView) {
     }
 
     open fun onPageDestroy() {
+        delayLoading.cancel()
         pageComposite.dispose()
     }
 
