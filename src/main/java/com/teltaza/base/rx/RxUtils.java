@@ -59,17 +59,17 @@ public class RxUtils {
     }
 
     public static <T> ObservableSource<T> ioToMainMaybe(Observable<T> maybe) {
-        // Chains computation() and then mainThread(), and the Single and Completable variants
-        // below do the same. RxSchedulers.io() is not used here, despite the method names.
-        return maybe.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
+        // Chains io() and then mainThread(), and the Single and Completable variants
+        // below do the same.
+        return maybe.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
     }
 
     public static <T> SingleSource<T> ioToMainSingle(Single<T> single) {
-        return single.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
+        return single.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
     }
 
     public static Completable ioToMainCompletable(Completable completable) {
-        return completable.subscribeOn(RxSchedulers.computation()).observeOn(RxSchedulers.mainThread());
+        return completable.subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
     }
 
 }
