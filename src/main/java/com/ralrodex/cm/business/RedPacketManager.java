@@ -22,7 +22,7 @@ public class RedPacketManager {
     private final String folderSuffix = "/red_packet/";
     private final String folderName = "red_packet";
 
-    private static RedPacketManager instance;
+    private static volatile RedPacketManager instance;
 
     private Listener listener;
     private DownloadListener downloadListener;

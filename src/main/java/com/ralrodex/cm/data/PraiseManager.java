@@ -27,7 +27,7 @@ import java.util.Map;
 public class PraiseManager {
 
 	private static final String TAG = "PraiseMgr";
-	private static PraiseManager instance;
+	private static volatile PraiseManager instance;
 
 	/**
 	 * Owner of the loaded praise maps. When it is null or empty, praiseMaps is null.

@@ -41,7 +41,7 @@ public class OrderReTryMgr {
      */
     private static final int MAX_TRY_COUNT = 2;
 
-    private static OrderReTryMgr sMgr = null;
+    private static volatile OrderReTryMgr sMgr = null;
     private final static String TAG_ORDERS = "pay_order_list_for_retry";
 
     private CloneableArrayMap<String, OrderReTryInfo> retryOrders = new CloneableArrayMap();

@@ -94,7 +94,7 @@ public class PushCenter {
      */
     private static final String CHANNEL_KEY = "push_chanel";
     private static final String TIME_KEY = "push_time";
-    private static PushCenter instance;
+    private static volatile PushCenter instance;
     /**
      * Static and set only by init. Until then every public call below returns without doing
      * anything.

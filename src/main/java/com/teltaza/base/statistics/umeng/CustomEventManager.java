@@ -8,7 +8,7 @@ import java.lang.reflect.Proxy;
 public class CustomEventManager {
 
     private static final String TAG = "CustomEventMgr" + ".EventsHandler";
-    private static CustomEventManager instance;
+    private static volatile CustomEventManager instance;
     private EventMethods eventMethods;
     private CloneableArrayMap<String, String> params = new CloneableArrayMap<>();
 

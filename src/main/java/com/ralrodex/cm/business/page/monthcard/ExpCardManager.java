@@ -27,7 +27,7 @@ public class ExpCardManager {
      */
     private static final long EXP_PERIOD_DAYS = 7; // 首次登录后可领取体验会员的天数
 
-    private static ExpCardManager instance;
+    private static volatile ExpCardManager instance;
 
     /**
      * True only after the server answers with STATE_AVAILABLE; every other outcome, including

@@ -41,7 +41,7 @@ public class ReadCardBusiness {
 
     private static final String TAG = "ReadACardBXBusiness";
 
-    private static ReadCardBusiness instance;
+    private static volatile ReadCardBusiness instance;
 
     /**
      * init runs once, on first getInstance; if nobody is logged in then, nothing loads until init

@@ -18,7 +18,7 @@ public class SubscribeAlertManager implements Checkable2 {
     private static final int MAX_IGNORE_COUNT = 3;
 
     private boolean alertEnabled = false; // 是否允许弹出订阅提示。默认不允许
-    private static SubscribeAlertManager instance;
+    private static volatile SubscribeAlertManager instance;
 
     private SubscribeAlertManager() {
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DropACardLayer {
     private static final String TAG = "DropACardLayer";
 
-    private static DropACardLayer instance;
+    private static volatile DropACardLayer instance;
     private boolean needCheckGoldCard;
 
     private DropACardLayer() {
