@@ -36,9 +36,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<MultiTypeAdapter.Hold
      * Replaces the items and redraws the whole list.
      */
     public void setData(List<?> list) {
+        List<Object> items = list != null ? new ArrayList<Object>(list) : null;
         dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
+        if (items != null) {
+            dataList.addAll(items);
         }
         notifyDataSetChanged();
     }
