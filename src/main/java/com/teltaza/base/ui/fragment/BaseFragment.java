@@ -149,9 +149,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             UmengStatistics.onPageEnd(getTitle());
         }
         // This is recorded before dispatching false, because the dispatch clears userVisible.
-        if (userVisible) {
+        if (userVisible || deferredVisibleScheduled) {
             pausedWhileVisible = true;
         }
+        cancelDeferredVisible();
         dispatchVisibleHint(false);
     }
 
