@@ -107,6 +107,9 @@ public class AlarmHelper {
      */
     public static void cancelAlarm(Context context, String action) {
         Intent intent = new Intent(action);
+        if (ACTION_MONTH_CARD_NOTIFICATION.equals(action)) {
+            intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".AlarmReceiver"));
+        }
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
