@@ -411,6 +411,7 @@ public class BitmapManager {
             LogUtils.debug("zoom", "options.inSampleSize  = " + options.inSampleSize);
 
             localBitmap = BitmapFactory.decodeStream(localBufferedInputStream, null, options);
+            localBufferedInputStream.close();
             if (localBitmap != null) {
                 LogUtils.debug("zoom", "bitmap.Width=" + localBitmap.getWidth() + " bitmap.Height=" + localBitmap.getHeight());
             }
@@ -441,6 +442,10 @@ public class BitmapManager {
         options.inJustDecodeBounds = true;
 
         BitmapFactory.decodeStream(localBufferedInputStream, null, options);
+        try {
+            localBufferedInputStream.close();
+        } catch (IOException e) {
+        }
 
         dimens[0] = options.outWidth;
 
@@ -568,8 +573,7 @@ public class BitmapManager {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(saveto);
-            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, stream);
-            return true;
+            return bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (FileNotFoundException e) {
             return false;
         } finally {
