@@ -112,7 +112,7 @@ public class BitmapUtils {
 
     /** Decodes the file turned upright by its EXIF rotation, sampled down to about maxWidth wide. */
     public static Bitmap decodeRotated(String path, int maxWidth) {
-        return decodeSampledRotated(path, maxWidth, Integer.MAX_VALUE);
+        return decodeSampledRotated(path, maxWidth, 1);
     }
 
     /**
