@@ -53,9 +53,9 @@ public class QrCodeUtils {
             qrBitmap = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
+            qrBitmap = null;
         }
-        // If encoding throws, this returns the bitmap from an earlier successful call, or null if
-        // there was none.
+        // If encoding throws, this returns null.
         return qrBitmap;
     }
 
@@ -82,7 +82,7 @@ public class QrCodeUtils {
         if (!isQrFileExisting(qrCodeRelativePath)) {
             qrFile = createQrFile(qrCodeRelativePath);
         }
-        writeBitmapToFile(qrFile, qrBitmap);
+        writeBitmapToFile(qrFile, qrBitmap.copy(qrBitmap.getConfig(), false));
     }
 
     private static boolean isQrFileExisting(String qrCodeRelativePath) {
@@ -96,6 +96,7 @@ public class QrCodeUtils {
     public static File createQrFile(String relativePath) {
         File file = new File(storageRoot + relativePath);
         try {
+            file.getParentFile().mkdirs();
             file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -124,8 +125,8 @@ public class QrCodeUtils {
         } finally{
             try {
                 fos.close();
-                // Recycles the bitmap it was given. When called from saveQrBitmap, that is the
-                // cached qrBitmap.
+                // Recycles the bitmap it was given. When called from saveQrBitmap, that is a
+                // copy of the cached qrBitmap.
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
