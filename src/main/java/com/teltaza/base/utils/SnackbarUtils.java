@@ -22,8 +22,8 @@ public class SnackbarUtils {
     public static final int STYLE_AMBER = 3;
     public static final int STYLE_RED = 4;
     public static int colorRed = 0xfff44336;
-    public static int colorBlue = 0xff4caf50;
-    public static int colorGreen = 0xff2196f3;
+    public static int colorBlue = 0xff2196f3;
+    public static int colorGreen = 0xff4caf50;
     public static int colorAmber = 0xffffc107;
 
     public static Snackbar makeShortSnackbar(View view, String msg, int msgColor, int color) {
