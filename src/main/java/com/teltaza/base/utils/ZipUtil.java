@@ -25,40 +25,47 @@ public class ZipUtil {
      */
     public static void unzip(final String zipFile, final String targetPath) throws Exception {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-        recreateDir(targetPath);
-        // The canonical base is taken after recreateDir, so the directory exists. Every entry's
-        // canonical path is checked against it, and an entry such as "../x" that resolves outside
-        // stops the whole extraction with an IOException.
-        String basePath = new File(targetPath).getCanonicalPath();
-        ZipEntry entry;
-        String name;
-        while ((entry = zis.getNextEntry()) != null) {
-            name = entry.getName();
-            if (entry.isDirectory()) {
-                // Directory entry names end with "/", so the last character is dropped: "a/b/"
-                // becomes "a/b".
-                name = name.substring(0, name.length() - 1);
-                File folder = new File(targetPath + File.separator + name);
-                checkInsideDir(basePath, folder);
-                folder.mkdirs();
-            } else {
-                File file = new File(targetPath + File.separator + name);
-                checkInsideDir(basePath, file);
-                file.createNewFile();
-                // get the output stream of the file
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                // read (len) bytes into buffer
-                while ((len = zis.read(buffer)) != -1) {
-                    // write (len) byte from buffer at the position 0
-                    fos.write(buffer, 0, len);
-                    fos.flush();
+        try {
+            recreateDir(targetPath);
+            // The canonical base is taken after recreateDir, so the directory exists. Every entry's
+            // canonical path is checked against it, and an entry such as "../x" that resolves outside
+            // stops the whole extraction with an IOException.
+            String basePath = new File(targetPath).getCanonicalPath();
+            ZipEntry entry;
+            String name;
+            while ((entry = zis.getNextEntry()) != null) {
+                name = entry.getName();
+                if (entry.isDirectory()) {
+                    // Directory entry names end with "/", so the last character is dropped: "a/b/"
+                    // becomes "a/b".
+                    name = name.substring(0, name.length() - 1);
+                    File folder = new File(targetPath + File.separator + name);
+                    checkInsideDir(basePath, folder);
+                    folder.mkdirs();
+                } else {
+                    File file = new File(targetPath + File.separator + name);
+                    checkInsideDir(basePath, file);
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    // get the output stream of the file
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // read (len) bytes into buffer
+                        while ((len = zis.read(buffer)) != -1) {
+                            // write (len) byte from buffer at the position 0
+                            fos.write(buffer, 0, len);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-                fos.close();
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     private static void checkInsideDir(final String basePath, final File file) throws IOException {
@@ -128,14 +135,18 @@ public class ZipUtil {
         if (file.isFile()) { // 将文件添加进器压缩文件
             ZipEntry zipEntry = new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipOutputSteam.write(buffer, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+                zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zipOutputSteam.closeEntry();
         } else {
             // 文件夹
             String[] fileList = file.list();
