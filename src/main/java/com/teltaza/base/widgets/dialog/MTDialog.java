@@ -41,8 +41,8 @@ public class MTDialog extends Dialog {
     private static final String TAG = "MTDialog";
 
     /**
-     * Set once in the constructor. show() and dismiss() check it so they do nothing once it is
-     * finishing.
+     * Set once in the constructor. show() checks it so it does nothing once it is finishing;
+     * dismiss() still runs then, and does nothing once the window went with the activity.
      */
     protected Activity activity;
     /**
@@ -302,12 +302,17 @@ public class MTDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Skipped while the activity is finishing, so dismissing from late callbacks does nothing
-        // then.
-        if (this.isActivityUnavailable()) {
+        // Still runs while the activity is finishing or being destroyed, so the window is released
+        // during cleanup.
+        if (this.activity == null) {
             return;
         }
         if (!this.isShowing()) {
+            return;
+        }
+        // A window removed with its destroyed activity has no parent left: late callbacks then do
+        // nothing (removing it again would throw).
+        if (getWindow().getDecorView().getParent() == null) {
             return;
         }
         super.dismiss();
