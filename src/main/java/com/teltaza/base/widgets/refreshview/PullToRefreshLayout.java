@@ -284,7 +284,9 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 pulling = false;
-                removeCallbacks(resetTask);
+                if (state != STATE_DONE) {
+                    removeCallbacks(resetTask);
+                }
                 removeCallbacks(moveTask);
                 break;
             case MotionEvent.ACTION_MOVE:
