@@ -104,10 +104,10 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
             val adInterval = adInterval
             bookList.forEachIndexed { index, eBookItemBean ->
                 bookList2.add(eBookItemBean)
-                // With interval 5, adList[1] goes after the 5th book and adList[2] after the 10th.
+                // With interval 5, adList[0] goes after the 5th book and adList[1] after the 10th.
                 // An ad that is not cached yet is left out.
                 if ((index + 1) % adInterval == 0) {
-                    val adIndex = (index + 1) / adInterval
+                    val adIndex = (index + 1) / adInterval - 1
                     if (adIndex < adList.size) {
                         bookList2.add(adList[adIndex])
                     }
