@@ -91,7 +91,7 @@ class SearchResultFragment : BaseFragment() {
             }
         })
 
-        pagerAdapter = object : AbsFragmentPagerAdapter(activity?.supportFragmentManager, tabTitles.size) {
+        pagerAdapter = object : AbsFragmentPagerAdapter(childFragmentManager, tabTitles.size) {
             override fun getItem(i: Int): Fragment {
                 val fragment = SearchBookListFragment()
                 // copy leaves this fragment's args untouched, so page i searches with tabType = i.
