@@ -7,6 +7,7 @@ import com.teltaza.ebk.provider.ad.ui.item.FeedSmallImgAD
 import com.teltaza.ebk.provider.ad.ui.item.FeedViewAD
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 /**
  * Each subscription starts a new load with the same parameters.
@@ -14,8 +15,13 @@ import io.reactivex.Observer
 class AdListObservable(private val loader: NativeAdLoader, private val adParam: AdParam) : ObservableSource<ArrayList<Any>> {
 
     override fun subscribe(observer: Observer<in ArrayList<Any>>) {
+        val disposable = Disposables.empty()
+        observer.onSubscribe(disposable)
         loader.load(adParam, object : NativeAdCallback {
             override fun callback(list: ArrayList<NativeAd>?) {
+                if (disposable.isDisposed) {
+                    return
+                }
                 val itemList = ArrayList<Any>()
                 // A null or empty result is sent as an error, never as an empty list.
                 if (CollectionUtils.isEmpty(list)) {
