@@ -91,6 +91,7 @@ class AutoScrollAdView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        removeCallbacks(scroller)
         if (autoScroll && childCount > 1) {
             postDelayed(scroller, SCROLL_INTERVAL)
         }
