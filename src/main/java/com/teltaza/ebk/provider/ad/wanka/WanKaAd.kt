@@ -1,6 +1,7 @@
 package com.teltaza.ebk.provider.ad.wanka
 
 import android.view.View
+import android.view.ViewTreeObserver
 import com.teltaza.base.statistics.umeng.UmengStatistics
 import com.teltaza.ebk.provider.api.bean.ad.WanKaAdBean
 
@@ -19,20 +20,23 @@ class WanKaAd(val adData: WanKaAdBean, var mDownloadId: Int = -1) {
 
         val viewTreeObserver = rootView.viewTreeObserver
         if (viewTreeObserver.isAlive) {
-            rootView.viewTreeObserver.addOnGlobalLayoutListener { // layout完成
-                // Global layout fires on every layout pass and the listener is never removed, so
-                // this flag keeps the impression to one report per instance.
-                if (!mIsReportShowed) {
-                    mIsReportShowed = true
-                    // send impression report
-                    AdTracker.report(1, adData.pkg)
-                    // Umeng only records ads whose isImpleAd is false. The tracker report above is
-                    // always sent.
-                    if (!adData.isImpleAd) {
-                        UmengStatistics.getInstance().wankaAd(adData.name)
+            rootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() { // layout完成
+                    // Global layout fires on every layout pass; the listener removes itself after
+                    // reporting, and this flag keeps the impression to one report per instance.
+                    rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    if (!mIsReportShowed) {
+                        mIsReportShowed = true
+                        // send impression report
+                        AdTracker.report(1, adData.pkg)
+                        // Umeng only records ads whose isImpleAd is false. The tracker report above is
+                        // always sent.
+                        if (!adData.isImpleAd) {
+                            UmengStatistics.getInstance().wankaAd(adData.name)
+                        }
                     }
                 }
-            }
+            })
         }
     }
 
@@ -53,6 +57,10 @@ class WanKaAd(val adData: WanKaAdBean, var mDownloadId: Int = -1) {
      */
     override fun equals(other: Any?): Boolean {
         return other is WanKaAd && adData.pkg == other.adData.pkg
+    }
+
+    override fun hashCode(): Int {
+        return adData.pkg.hashCode()
     }
 
     var adInstallListener: AdInstallListener? = null
