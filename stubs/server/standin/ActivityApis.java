@@ -29,8 +29,9 @@ class ActivityApis {
     private static final int[] REACTIVE_COUPONS = {10, 20, 50};
     /** ReactiveBean.AwardListBean.awardType and InviteConfigBean's award types of M-coupons. */
     private static final int AWARD_M_COUPON = 2;
-    /** AwardListBean.state: 0 not received (the app takes any other state for received), 2 received. */
+    /** AwardListBean.state: 0 not to be received yet, 1 to be received today, 2 received. */
     private static final int NOT_YET = 0;
+    private static final int TODAY = 1;
     private static final int RECEIVED = 2;
     /** An invited friend pays the inviter this many M-coupons on sign-up, and more on reaching the level. */
     static final int INVITE_COUPONS = 50;
@@ -206,12 +207,12 @@ class ActivityApis {
     /** ReactiveBean: shown (state) while a day of the gift is left and today's is not received yet. */
     private Object reactive(User user, LocalDate today) {
         List<String> received = received(user);
+        boolean left = received.size() < REACTIVE_COUPONS.length && !received.contains(today.toString());
         List<Object> awards = new ArrayList<>();
         for (int i = 0; i < REACTIVE_COUPONS.length; i++) {
             awards.add(Beans.obj("day", i + 1, "awardType", AWARD_M_COUPON, "award", REACTIVE_COUPONS[i],
-                    "state", i < received.size() ? RECEIVED : NOT_YET));
+                    "state", i < received.size() ? RECEIVED : i == received.size() && left ? TODAY : NOT_YET));
         }
-        boolean left = received.size() < REACTIVE_COUPONS.length && !received.contains(today.toString());
         return Beans.obj("state", left, "awardList", awards);
     }
 

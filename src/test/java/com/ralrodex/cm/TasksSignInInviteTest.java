@@ -254,8 +254,8 @@ public class TasksSignInInviteTest {
     }
 
     /**
-     * The come-back gift: a "reactive" push received, the next start of the app shows the gift's days, and
-     * receiving today's closes it; the server then has today's day received and offers no second one today.
+     * The come-back gift: a "reactive" push received, the next start of the app shows the gift's days (today's,
+     * state 1, not marked received), and receiving today's closes it; the server then has today's day received and offers no second one today.
      */
     @Test
     public void comeBackGiftFromThePush() throws Exception {
@@ -266,6 +266,7 @@ public class TasksSignInInviteTest {
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"" + JPushReceiver.PUSH_REACTIVE + "\"}"));
         Activity gift = Start.launch();
         assertTrue(String.valueOf(gift), gift instanceof ReactiveActivity);
+        assertEquals(View.INVISIBLE, gift.findViewById(R.id.day_one).findViewById(R.id.has_get_awrad_tv).getVisibility());
         ReflectionHelpers.setStaticField(ActivityNavigator.class, "lastClickTime", 0L);
         gift.findViewById(R.id.get_btn).performClick();
         Start.settle();

@@ -29,10 +29,10 @@ public class ReactiveBean extends BaseBean implements Serializable {
 
 
         /**
-         * Any non-zero state counts as claimed, not just 1.
+         * Only state 2 counts as claimed; 1 can still be claimed.
          */
         public boolean hasGetAward() {
-            return state != 0;
+            return state == 2;
         }
     }
 }

@@ -42,7 +42,7 @@ public class ReactiveBean extends BaseBean implements Serializable {
          * @return true：已经领取过，false，还没有领取
          */
         public boolean hasGetAward() {
-            return state != 0;
+            return state == 2;
         }
 
     }
