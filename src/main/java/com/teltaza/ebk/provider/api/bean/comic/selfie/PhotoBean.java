@@ -12,6 +12,6 @@ public class PhotoBean implements Comparable<PhotoBean>{
     public int compareTo(@NonNull PhotoBean photoBean) {
         // Larger time sorts first: with times 200 and 100, the photo at 200 comes before the one
         // at 100.
-        return photoBean.time - time > 0? 1:-1;
+        return photoBean.time > time ? 1 : (photoBean.time < time ? -1 : 0);
     }
 }
