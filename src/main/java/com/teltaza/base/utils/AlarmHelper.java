@@ -34,11 +34,7 @@ public class AlarmHelper {
         if (alarmManager == null) {
             return;
         }
-        Intent intent = new Intent(ACTION_MONTH_CARD_NOTIFICATION);
-
-        // The explicit component sends the broadcast only to AlarmReceiver in this app's own
-        // package.
-        intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".AlarmReceiver"));
+        Intent intent = alarmIntent(context, ACTION_MONTH_CARD_NOTIFICATION);
         // Before KitKat one daily repeating alarm is set. From KitKat on, a one-shot exact alarm
         // is set, and it is expected to be scheduled again after it fires.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -79,6 +75,18 @@ public class AlarmHelper {
     }
 
     /**
+     * The alarm's broadcast, made the same way when it is set and cancelled so the two
+     * PendingIntents match. The month card's goes only to AlarmReceiver in this app's own package.
+     */
+    private static Intent alarmIntent(Context context, String action) {
+        Intent intent = new Intent(action);
+        if (ACTION_MONTH_CARD_NOTIFICATION.equals(action)) {
+            intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".AlarmReceiver"));
+        }
+        return intent;
+    }
+
+    /**
      * 设置每天重复的闹钟
      *
      * @param context
@@ -106,10 +114,7 @@ public class AlarmHelper {
      *            广播动作
      */
     public static void cancelAlarm(Context context, String action) {
-        Intent intent = new Intent(action);
-        if (ACTION_MONTH_CARD_NOTIFICATION.equals(action)) {
-            intent.setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".AlarmReceiver"));
-        }
+        Intent intent = alarmIntent(context, action);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
