@@ -359,14 +359,14 @@ public class HomeActivity extends BaseActivity implements PairCallback {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP: {
-                if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.adjustVolume(true);
+                if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    cn.jzvd.VideoVolume.adjustVolume(true);
                 }
                 return true;
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
-                if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.adjustVolume(false);
+                if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    cn.jzvd.VideoVolume.adjustVolume(false);
                 }
                 return true;
             }

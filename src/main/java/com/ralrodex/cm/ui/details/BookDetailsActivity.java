@@ -476,14 +476,14 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         // Volume keys are consumed here only when there is a player to forward them to.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.adjustVolume(true);
+                if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    cn.jzvd.VideoVolume.adjustVolume(true);
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (cn.jzvd.j.c() != null) {
-                    cn.jzvd.j.adjustVolume(false);
+                if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    cn.jzvd.VideoVolume.adjustVolume(false);
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
@@ -629,7 +629,7 @@ public class BookDetailsActivity extends AbsPageActivity implements BookDetailsV
         super.onResume();
         // Created once per activity, but set through a static setter on every resume.
         if (userAction == null) {
-            userAction = new cn.jzvd.f(getPageName());
+            userAction = new cn.jzvd.VideoStatUserAction(getPageName());
         }
         JZVideoPlayer.setJzUserAction(userAction);
     }

@@ -14,8 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.jzvd.i;
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayerManager;
+import cn.jzvd.ListVideoHelper;
+import cn.jzvd.VideoVolume;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.comment.EditSubmitContact;
@@ -61,7 +62,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
     private ArrayList<Object> items = new ArrayList<>();
     private PullableRecyclerView recyclerView;
     private MultiTypeAdapter adapter;
-    private i videoHelper;
+    private ListVideoHelper videoHelper;
 
     private LinearLayoutManager layoutManager;
     private CommentSendView commentSendView;
@@ -103,8 +104,8 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(createScrollListener());
-        videoHelper = new i();
-        videoHelper.a(recyclerView, R.id.videoplayer);
+        videoHelper = new ListVideoHelper();
+        videoHelper.attach(recyclerView, R.id.videoplayer);
 
         backContainer = findView(R.id.circle_back_container);
         backButton = findClickableView(R.id.btn_circle_back);
@@ -157,13 +158,13 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (j.c() != null) {
-                    j.adjustVolume(true);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    VideoVolume.adjustVolume(true);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (j.c() != null) {
-                    j.adjustVolume(false);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    VideoVolume.adjustVolume(false);
                 }
                 return true;
             default:
@@ -223,7 +224,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
         items.addAll(children);
         items.add(new TextData());
         adapter.setItems(items);
-        videoHelper.a();
+        videoHelper.playFromTop();
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -261,13 +262,13 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
     @Override
     protected void onResume() {
         super.onResume();
-        videoHelper.a(getSourceType());
+        videoHelper.setUserAction(getSourceType());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoHelper.b();
+        videoHelper.onPause();
     }
 
     public String getSourceType() {

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.jzvd.i;
+import cn.jzvd.ListVideoHelper;
 
 import com.ralrodex.cm.R;
 import com.ralrodex.cm.business.page.hotspot.HotspotPresenter;
@@ -77,11 +77,11 @@ public class TodayFragment extends AbsPageFragment implements HotspotView {
     }
 
     ///////////////////////////////////////video////////////////////////////
-    private i videoHelper;
+    private ListVideoHelper videoHelper;
 
     private void initAutoPlayer() {
-        videoHelper = new i();
-        videoHelper.a(recyclerView, R.id.video_player);
+        videoHelper = new ListVideoHelper();
+        videoHelper.attach(recyclerView, R.id.video_player);
     }
 
     @Override
@@ -92,25 +92,25 @@ public class TodayFragment extends AbsPageFragment implements HotspotView {
         if (!isVisibleToUser()) {
             return;
         }
-        videoHelper.a();
+        videoHelper.playFromTop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoHelper.a(getTitle());
+        videoHelper.setUserAction(getTitle());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        videoHelper.b();
+        videoHelper.onPause();
     }
 
     @Override
     protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
         super.onVisibleToUserChanged2(isVisibleToUser);
-        videoHelper.a(isVisibleToUser);
+        videoHelper.onVisibleChanged(isVisibleToUser);
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.Map;
  * Player user action that reports each action on a video (start, pause, full screen...) as a
  * statistics event of the page it is set for.
  */
-public class f implements JZUserAction {
+public class VideoStatUserAction implements JZUserAction {
 
     private final String pageName;
 
-    public f(String pageName) {
+    public VideoStatUserAction(String pageName) {
         this.pageName = pageName;
     }
 
