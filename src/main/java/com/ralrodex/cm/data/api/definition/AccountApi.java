@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.api.definition;
 
 import com.ralrodex.fk3.data.api.ApiPath;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 登录/注册/找回密码/修改密码
@@ -14,68 +14,68 @@ public interface AccountApi {
      *
      * @return
      */
-    a_2 login();
+    Completable login();
 
     /**
      * 注销
      *
      * @return
      */
-    a_2 logout();
+    Completable logout();
 
     /**
      * 获取验证码
      *
      * @return
      */
-    a_2 getCaptcha();
+    Completable getCaptcha();
 
     /**
      * 用户注册
      *
      * @return
      */
-    a_2 register();
+    Completable register();
 
     /**
      * 找回密码 发送验证码
      *
      * @return
      */
-    a_2 resetPasswordStepOne();
+    Completable resetPasswordStepOne();
 
     /**
      * 找回密码修改密码
      *
      * @return
      */
-    a_2 resetPasswordStepTwo();
+    Completable resetPasswordStepTwo();
 
     /**
      * 修改密码
      *
      * @return
      */
-    a_2 changePassword();
+    Completable changePassword();
 
     /**
      * 第三方平台登录
      *
      * @return
      */
-    a_2 loginOpenUser();
+    Completable loginOpenUser();
 
     /**
      * 绑定手机号
      *
      * @return
      */
-    a_2 bindPhone();
+    Completable bindPhone();
 
     /**
      * 刷新登录用户token
      *
      * @return
      */
-    a_2 refreshToken();
+    Completable refreshToken();
 }

@@ -15,7 +15,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 活动相关
@@ -81,42 +81,42 @@ public interface ActivityApi {
      *
      * @return
      */
-    a_2 getM();
+    Completable getM();
 
     /**
      * 老用户返的激活礼
      *
      * @return
      */
-    a_2 getReactiveAward();
+    Completable getReactiveAward();
 
     /**
      * 领取激活礼
      *
      * @return
      */
-    a_2 reactive(@ApiParam(name = "requestTimeKey") int requestTimeKey);
+    Completable reactive(@ApiParam(name = "requestTimeKey") int requestTimeKey);
 
     /**
      * 检查up
      *
      * @return
      */
-    a_2 appUpgrade();
+    Completable appUpgrade();
 
     /**
      * 领取升级后的代币
      *
      * @return
      */
-    a_2 getAppUpgradeReward();
+    Completable getAppUpgradeReward();
 
     /**
      * 新手引导
      *
      * @return
      */
-    a_2 getRegGuide(@ApiParam(name = "requestTimeKey") int requestTimeKey);
+    Completable getRegGuide(@ApiParam(name = "requestTimeKey") int requestTimeKey);
 
     /**
      * 填写邀请码

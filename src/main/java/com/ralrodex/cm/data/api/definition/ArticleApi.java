@@ -10,7 +10,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 动态
@@ -40,7 +40,7 @@ public interface ArticleApi {
      * @return
      */
     @ApiCache(clearGroup = 18)
-    a_2 up(@ApiParam(name = "articleId") String articleId);
+    Completable up(@ApiParam(name = "articleId") String articleId);
 
     /**
      * 动态统计（阅读评论数等）

@@ -10,7 +10,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 动态评论
@@ -65,7 +65,7 @@ public interface ArticleCommentApi {
      * @param reason    清空原因
      * @return
      */
-    a_2 clear(@ApiParam(name = "commentId") String commentId, @ApiParam(name = "reason") String reason);
+    Completable clear(@ApiParam(name = "commentId") String commentId, @ApiParam(name = "reason") String reason);
 
     /**
      * 评论回复列表
@@ -90,5 +90,5 @@ public interface ArticleCommentApi {
      * @return
      */
     @ApiCache(clearGroup = 18)
-    a_2 up(@ApiParam(name = "commentId") String commentId);
+    Completable up(@ApiParam(name = "commentId") String commentId);
 }

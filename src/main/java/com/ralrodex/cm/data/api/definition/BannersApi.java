@@ -6,7 +6,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 推荐
@@ -29,5 +29,5 @@ public interface BannersApi {
      *
      * @return
      */
-    a_2 getLaunchingPage();
+    Completable getLaunchingPage();
 }

@@ -10,7 +10,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 弹幕
@@ -76,7 +76,7 @@ public interface BarrageApi {
      * @return
      */
     @ApiCache(clearGroup = 7)
-    a_2 commit(@ApiParam(name = "chapterId") String chapterId,
+    Completable commit(@ApiParam(name = "chapterId") String chapterId,
                @ApiParam(name = "imgSeq") int imgSeq,
                @ApiParam(name = "x") int x,
                @ApiParam(name = "y") int y,
@@ -89,6 +89,6 @@ public interface BarrageApi {
      * @return
      */
     @ApiCache(clearGroup = 7)
-    a_2 delete(@ApiParam(name = "id") String id);
+    Completable delete(@ApiParam(name = "id") String id);
 
 }

@@ -10,7 +10,7 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 书籍 - 评论
@@ -64,7 +64,7 @@ public interface BookCommentApi {
      * @return
      */
     @ApiCache(clearGroup = 6)
-    a_2 up(@ApiParam(name = "bookId") String bookId, @ApiParam(name = "commentId") String commentId);
+    Completable up(@ApiParam(name = "bookId") String bookId, @ApiParam(name = "commentId") String commentId);
 
     /**
      * Cached 60 seconds in groups 6 and 11, so both up (clearGroup 6) and the add overloads
@@ -81,7 +81,7 @@ public interface BookCommentApi {
      * @param reason
      * @return
      */
-    a_2 clear(@ApiParam(name = "commentId") String commentId, @ApiParam(name = "reason") String reason);
+    Completable clear(@ApiParam(name = "commentId") String commentId, @ApiParam(name = "reason") String reason);
 
     /**
      * 评论回复

@@ -6,14 +6,14 @@ import com.ralrodex.fk3.data.api.ApiParam;
 import com.ralrodex.fk3.data.api.ApiPath;
 import com.ralrodex.fk3.data.api.ApiRequest;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 分类
  */
 @ApiPath(path = "/Api/Category/")
 public interface CategoryApi {
-    a_2 getList();
+    Completable getList();
 
     /**
      * 获取分类书籍列表

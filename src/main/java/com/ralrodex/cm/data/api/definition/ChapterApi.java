@@ -14,7 +14,7 @@ import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.FixedParam;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public interface ChapterApi {
      * 点赞
      */
     @Cache(invalidate = Label.USER_TASK)
-    public a_2 up(@Param(name = ParamKey.CHAPTER_ID) String chapterId,
+    public Completable up(@Param(name = ParamKey.CHAPTER_ID) String chapterId,
                   @Param(name = ParamKey.BOOK_ID) String bookId);
 
     /**
@@ -90,7 +90,7 @@ public interface ChapterApi {
      * This overload sends no chapter id and no fixed salt, and it has no cache annotation. The
      * overload above sends salt "1".
      */
-    public a_2 getImgPkgInfo();
+    public Completable getImgPkgInfo();
 
 
     /**
@@ -117,7 +117,7 @@ public interface ChapterApi {
     /**
      * 批量购买
      */
-    public a_2 listToBuy();
+    public Completable listToBuy();
 
     /**
      * 获取章节分享信息

@@ -11,7 +11,7 @@ import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.FixedParam;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.List;
 
@@ -47,18 +47,18 @@ public interface CommentApi {
      * 作者置顶
      */
     @FixedParam(key = ParamKey.DISPLAY_REPLY, value = "1")
-    public a_2 author(@Param(name = ParamKey.BOOK_ID) String bookId);
+    public Completable author(@Param(name = ParamKey.BOOK_ID) String bookId);
 
     /**
      * 翻牌评论
      */
     @FixedParam(key = ParamKey.DISPLAY_REPLY, value = "1")
-    public a_2 fanpai(@Param(name = ParamKey.BOOK_ID) String bookId);
+    public Completable fanpai(@Param(name = ParamKey.BOOK_ID) String bookId);
 
     /**
      * 点赞评论
      */
-    public a_2 up(@Param(name = ParamKey.CHAPTER_ID) String chapterId,
+    public Completable up(@Param(name = ParamKey.CHAPTER_ID) String chapterId,
                   @Param(name = ParamKey.COMMENT_ID) String commentId);
 
 
@@ -110,17 +110,17 @@ public interface CommentApi {
 
     /** 删除评论
      */
-    public a_2 clear(@Param(name = ParamKey.COMMENT_ID) String commentId,@Param(name=ParamKey.REASON) String reason);
+    public Completable clear(@Param(name = ParamKey.COMMENT_ID) String commentId,@Param(name=ParamKey.REASON) String reason);
 
     /**
      * 替换作者置顶
      */
     @FixedParam(key = ParamKey.DISPLAY_REPLY, value = "1")
-    public a_2 topByBook(@Param(name = ParamKey.BOOK_ID) String bookId);
+    public Completable topByBook(@Param(name = ParamKey.BOOK_ID) String bookId);
 
     /**
      * 替换作者置顶
      */
     @FixedParam(key = ParamKey.DISPLAY_REPLY, value = "1")
-    public a_2 author$Chapter(@Param(name = ParamKey.CHAPTER_ID) String chapteId);
+    public Completable author$Chapter(@Param(name = ParamKey.CHAPTER_ID) String chapteId);
 }

@@ -3,7 +3,7 @@ package com.ralrodex.cm.data.api.definition;
 import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * Routed to the DomainType.STATISTICS root domain instead of the default one.
@@ -13,6 +13,6 @@ public interface EventApi {
     /**
      * 事件上抛
      */
-    public a_2 commit(@Param(name = ParamKey.CURR_TIME) long currTime,
+    public Completable commit(@Param(name = ParamKey.CURR_TIME) long currTime,
                       @Param(name = ParamKey.EVENT_LIST) String eventList);
 }

@@ -2,7 +2,7 @@ package com.ralrodex.cm.data.api.definition;
 
 import com.ralrodex.fk3.data.api.ApiModule;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * Neither method declares a parameter or a cache annotation.
@@ -12,10 +12,10 @@ public interface FeedbackApi {
     /**
      * 反馈类型
      */
-    public a_2 getType();
+    public Completable getType();
 
     /**
      * 添加反馈
      */
-    public a_2 addIssue();
+    public Completable addIssue();
 }

@@ -3,7 +3,7 @@ package com.ralrodex.cm.data.api.definition;
 import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * bind sends userId and getStatus takes no parameters. Neither has a cache annotation.
@@ -13,10 +13,10 @@ public interface LegsApi {
     /**
      * 获取爬书状态
      */
-    public a_2 getStatus();
+    public Completable getStatus();
 
     /**
      * 绑定爬书用户id
      */
-    public a_2 bind(@Param(name = ParamKey.USER_ID) String userId);
+    public Completable bind(@Param(name = ParamKey.USER_ID) String userId);
 }

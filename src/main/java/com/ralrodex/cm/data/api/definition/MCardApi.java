@@ -16,7 +16,7 @@ import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 福卡
@@ -64,7 +64,7 @@ public interface MCardApi {
     /**
      * 获取福卡总数量
      */
-    public a_2 getTotal();
+    public Completable getTotal();
 
     /**
      * 获取福卡总数量

@@ -6,7 +6,7 @@ import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * Only rise and read are cached, each for 3600 s. topConsume and upstart have no cache annotation,
@@ -17,7 +17,7 @@ public interface RankApi {
     /**
      * 消费列表
      */
-    public a_2 topConsume();
+    public Completable topConsume();
 
     /**
      * 上升榜
@@ -34,5 +34,5 @@ public interface RankApi {
     /**
      * 黑马榜
      */
-    public a_2 upstart(@Param(name = ParamKey.VERSION) String version);
+    public Completable upstart(@Param(name = ParamKey.VERSION) String version);
 }

@@ -9,7 +9,7 @@ import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public interface RecommendApi {
     /**
      * 黑马限免
      */
-    public a_2 getDarkHorse();
+    public Completable getDarkHorse();
 
     /**
      * 限免分页

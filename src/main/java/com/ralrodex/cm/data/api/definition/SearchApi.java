@@ -6,7 +6,7 @@ import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * 搜索接口
@@ -23,7 +23,7 @@ public interface SearchApi {
      * Like books, this call goes to the DomainType.SEARCH root domain. Unlike books, it has no
      * cache annotation.
      */
-    public a_2 suggestion(@Param(name = ParamKey.KEYWORD) String keyword);
+    public Completable suggestion(@Param(name = ParamKey.KEYWORD) String keyword);
 
-    public a_2 getRecWords();
+    public Completable getRecWords();
 }

@@ -8,7 +8,7 @@ import com.ralrodex.fk3.data.api.ApiModule;
 import com.ralrodex.fk3.data.api.Cache;
 import com.ralrodex.fk3.data.api.Param;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 /**
  * add and cancel invalidate Label.SUBSCRIBE, which clears getPushList, getListByTime, has and
@@ -38,22 +38,22 @@ public interface SubscribeApi {
     /**
      * 获取订阅列表
      */
-    public a_2 getList(@Param(name = ParamKey.COUNT) String count);
+    public Completable getList(@Param(name = ParamKey.COUNT) String count);
 
     /**
      * 获取订阅列表该用户的更新数目
      */
-    public a_2 getUpdateNum(@Param(name = ParamKey.TIME) String time);
+    public Completable getUpdateNum(@Param(name = ParamKey.TIME) String time);
 
     /**
      * 添加订阅
      */
     @Cache(invalidate = Label.SUBSCRIBE)
-    public a_2 add(@Param(name = ParamKey.BOOK_IDS) String bookIds);
+    public Completable add(@Param(name = ParamKey.BOOK_IDS) String bookIds);
 
     /**
      * 取消订阅
      */
     @Cache(invalidate = Label.SUBSCRIBE)
-    public a_2 cancel(@Param(name = ParamKey.BOOK_IDS) String bookIds);
+    public Completable cancel(@Param(name = ParamKey.BOOK_IDS) String bookIds);
 }
