@@ -7,9 +7,10 @@ import com.ralrodex.utils.FileUtils;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.UrlUtils;
-import com.nostra13.universalimageloader.core.a.a_2;
-import com.nostra13.universalimageloader.core.a.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 用AES算法解密图片
  */
-public class AesImageDecoder extends a_2 {
+public class AesImageDecoder extends BaseImageDecoder {
 
     private static final String TAG = "AesImageDecoder";
 
@@ -32,23 +33,23 @@ public class AesImageDecoder extends a_2 {
     }
 
     @Override
-    protected InputStream a(c imageDecodingInfo) throws IOException {
-        InputStream inputStream = super.a(imageDecodingInfo);
+    protected InputStream getImageStream(ImageDecodingInfo imageDecodingInfo) throws IOException {
+        InputStream inputStream = super.getImageStream(imageDecodingInfo);
 
         EncryptedImageInfo encryptImageInfo = extractEncryptInfo(imageDecodingInfo);
         // Decryption runs only for an EncryptedImageInfo extra with non-empty paramsJson; any
-        // other stream passes through, buffered only when k() returns true.
+        // other stream passes through, buffered only when shouldConsiderExifParams() returns true.
         if (needsDecrypt(encryptImageInfo)) {
             inputStream = decryptStream(inputStream, encryptImageInfo);
-        } else if (imageDecodingInfo.k()) {
+        } else if (imageDecodingInfo.shouldConsiderExifParams()) {
             inputStream = bufferStream(inputStream);
         }
 
         return inputStream;
     }
 
-    private EncryptedImageInfo extractEncryptInfo(c imageDecodingInfo) {
-        Object extra = imageDecodingInfo.h();
+    private EncryptedImageInfo extractEncryptInfo(ImageDecodingInfo imageDecodingInfo) {
+        Object extra = imageDecodingInfo.getExtraForDownloader();
         EncryptedImageInfo encryptImageInfo = null;
         if (extra instanceof EncryptedImageInfo) {
             encryptImageInfo = (EncryptedImageInfo) extra;
@@ -66,7 +67,7 @@ public class AesImageDecoder extends a_2 {
             byte[] buffer = com.nostra13.universalimageloader.b.c.b(inputStream);
             return new BufferedInputStream(new ByteArrayInputStream(buffer));
         } finally {
-            com.nostra13.universalimageloader.b.c.a((Closeable) inputStream);
+            IoUtils.closeSilently((Closeable) inputStream);
         }
     }
 
@@ -89,7 +90,7 @@ public class AesImageDecoder extends a_2 {
             reportDecryptError(encryptImageInfo, e.getClass() + e.getMessage());
             throw new DecryptException("1", e);
         } finally {
-            com.nostra13.universalimageloader.b.c.a((Closeable) inputStream);
+            IoUtils.closeSilently((Closeable) inputStream);
         }
 
         return decryptedInputStream;
@@ -134,7 +135,7 @@ public class AesImageDecoder extends a_2 {
             }
 
             String imageUrl = encryptedImageInfo.url;
-            File imageFile = d_2.a().d().a(imageUrl);
+            File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUrl);
             if (imageFile == null || !imageFile.exists()) {
                 integrutyDesc = "cache file not found";
                 break;

@@ -7,8 +7,10 @@ import com.ralrodex.framework.utils.LogUtil;
 import com.ralrodex.framework.utils.Md5Util;
 import com.ralrodex.framework.utils.StringUtil;
 import com.ralrodex.framework.utils.UrlUtil;
-import com.nostra13.universalimageloader.core.a.c;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -23,7 +25,7 @@ import org.json.JSONObject;
  * Decrypts downloaded image bytes with AES when the ImageInfo carries decryption data, and
  * otherwise returns the stream as is.
  */
-public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_2 {
+public class AesImageDecoder extends BaseImageDecoder {
 
     private static final String TAG = "AesImageDecoder";
 
@@ -32,20 +34,20 @@ public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_
     }
 
     @Override
-    protected InputStream a(c imageDecodingInfo) throws IOException {
-        InputStream imageStream = super.a(imageDecodingInfo);
+    protected InputStream getImageStream(ImageDecodingInfo imageDecodingInfo) throws IOException {
+        InputStream imageStream = super.getImageStream(imageDecodingInfo);
         ImageInfo imageInfo = getDecryptInfo(imageDecodingInfo);
-        // Decryption takes precedence, so the k() branch only buffers unencrypted images.
+        // Decryption takes precedence, so the shouldConsiderExifParams() branch only buffers unencrypted images.
         if (needsDecryption(imageInfo)) {
             return decryptStream(imageStream, imageInfo);
-        } else if (imageDecodingInfo.k()) {
+        } else if (imageDecodingInfo.shouldConsiderExifParams()) {
             return bufferStream(imageStream);
         }
         return imageStream;
     }
 
-    private ImageInfo getDecryptInfo(c imageDecodingInfo) {
-        Object extra = imageDecodingInfo.h();
+    private ImageInfo getDecryptInfo(ImageDecodingInfo imageDecodingInfo) {
+        Object extra = imageDecodingInfo.getExtraForDownloader();
         return extra instanceof ImageInfo
                 ? (ImageInfo) extra
                 : null;
@@ -63,7 +65,7 @@ public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_
             byte[] bytes = com.nostra13.universalimageloader.b.c.b(stream);
             return new BufferedInputStream(new ByteArrayInputStream(bytes));
         } finally {
-            com.nostra13.universalimageloader.b.c.a((Closeable) stream);
+            IoUtils.closeSilently((Closeable) stream);
         }
     }
 
@@ -81,8 +83,8 @@ public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_
             reportError(imageInfo, e.getClass() + e.getMessage()) ;
             throw new DecryptException("1", e);
         } finally {
-            // The source stream goes to c.a on both success and failure.
-            com.nostra13.universalimageloader.b.c.a((Closeable) stream);
+            // The source stream goes to IoUtils.closeSilently on both success and failure.
+            IoUtils.closeSilently((Closeable) stream);
         }
     }
 
@@ -120,7 +122,7 @@ public class AesImageDecoder extends com.nostra13.universalimageloader.core.a.a_
         // cached file's MD5 and returns empty when they match.
         if (imageInfo.checkMd5) {
             String url = imageInfo.url;
-            File file = d_2.a().d().a(url);
+            File file = ImageLoader.getInstance().getDiskCache().get(url);
             // 当缓存里面没有此文件的时候，这时候校验无意义
             if (file != null && file.exists()) {
                 String md5f5 = UrlUtil.parseMd5(url);
