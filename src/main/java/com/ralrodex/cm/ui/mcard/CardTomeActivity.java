@@ -155,9 +155,9 @@ public class CardTomeActivity extends BaseActivity {
             }
         });
 
-        magicIndicator.setOnTabClickListener(new MagicIndicator.a_2() {
+        magicIndicator.setOnTabClickListener(new MagicIndicator.OnTabClickListener() {
             @Override
-            public void a(int curPos) {
+            public void onTabClick(int curPos) {
                 // curPos indexes tabTitles, so it has to be 0 or 1.
                 PushStatistics.getInstance().cardTabClick(ViewUtils.getString(tabTitles[curPos]));
 
