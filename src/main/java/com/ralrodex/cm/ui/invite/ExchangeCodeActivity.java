@@ -367,10 +367,9 @@ public class ExchangeCodeActivity extends BaseActivity {
     }
 
     private void hideError() {
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the line's space, so the
-        // layout does not shift when the error toggles.
-        if (this.errorText.getVisibility() == 0) {
-            this.errorText.setVisibility(4);
+        // INVISIBLE keeps the line's space, so the layout does not shift when the error toggles.
+        if (this.errorText.getVisibility() == View.VISIBLE) {
+            this.errorText.setVisibility(View.INVISIBLE);
         }
     }
 

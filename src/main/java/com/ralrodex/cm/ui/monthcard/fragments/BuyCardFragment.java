@@ -1,5 +1,6 @@
 package com.ralrodex.cm.ui.monthcard.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -141,16 +142,14 @@ public class BuyCardFragment extends AbsMonthCardFragment implements BuyCardView
 
     public void gotoLogin() {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        // The request code 1000 matches the check in onActivityResult below.
-        ActivityNavigator.startFragmentForResult(this, intent, 1000);
+        ActivityNavigator.startFragmentForResult(this, intent, REQUEST_LOGIN);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
-        // -1 is Activity.RESULT_OK. After a successful login the activity reloads its page.
-        if (resultCode == -1 && requestCode == 1000) {
+        // After a successful login the activity reloads its page.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_LOGIN) {
             ((MonthCardActivity) getActivity()).refreshPage();
         }
     }
