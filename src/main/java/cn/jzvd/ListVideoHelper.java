@@ -100,7 +100,7 @@ public class ListVideoHelper {
                 continue;
             }
 
-            player = (JZVideoPlayerStandard) recyclerView.getChildAt(i).findViewById(playerViewId);
+            player = recyclerView.getChildAt(i).findViewById(playerViewId);
             rect = new Rect();
             player.getLocalVisibleRect(rect);
             playerHeight = player.getHeight();
@@ -128,7 +128,7 @@ public class ListVideoHelper {
         if (view == null) {
             return;
         }
-        JZVideoPlayerStandard player = (JZVideoPlayerStandard) view.findViewById(playerViewId);
+        JZVideoPlayerStandard player = view.findViewById(playerViewId);
         if (player == null) {
             return;
         }

@@ -273,10 +273,10 @@ public class HomeActivity extends BaseActivity implements PairCallback {
 
     private View createTabView(TabInfo tabInfo) {
         View tabView = ViewUtils.inflate(this, R.layout.tab_item_home);
-        TextView titleView = (TextView) tabView.findViewById(R.id.text_tab);
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.img_tab);
+        TextView titleView = tabView.findViewById(R.id.text_tab);
+        ImageView iconView = tabView.findViewById(R.id.img_tab);
         View redDotView = tabView.findViewById(R.id.red_tab);
-        TextView redCount = (TextView) tabView.findViewById(R.id.red_count_tab);
+        TextView redCount = tabView.findViewById(R.id.red_count_tab);
         redDotViews.add(redDotView);
         redCountViews.add(redCount);
         titleView.setText(tabInfo.titleRes);

@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity {
 
         channelImage.setVisibility(View.INVISIBLE);
 
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        animationView = findViewById(R.id.animation_view);
 
         animationView.postDelayed(new Runnable() {
             @Override

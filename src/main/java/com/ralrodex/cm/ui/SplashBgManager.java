@@ -69,7 +69,7 @@ public class SplashBgManager {
     }
 
     private static SplashBean parseSplashBean(String json) {
-        SplashBean mainPage = (SplashBean) JsonUtils.fromJson(json, SplashBean.class);
+        SplashBean mainPage = JsonUtils.fromJson(json, SplashBean.class);
         return mainPage;
     }
 

@@ -118,7 +118,7 @@ public class SnackbarUtils {
         View sbView = snackbar.getView();
         if (sbView != null) {
             sbView.setBackgroundColor(color);
-            TextView textView = (TextView) sbView.findViewById(cn.jzvd.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(cn.jzvd.R.id.snackbar_text);
             textView.setTextColor(textColor);
         }
     }
@@ -128,7 +128,7 @@ public class SnackbarUtils {
         View sbView = snackbar.getView();
         if (sbView != null) {
             // Get the TextView inside the Snackbar view
-            TextView textView = (TextView) sbView.findViewById(cn.jzvd.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(cn.jzvd.R.id.snackbar_text);
             textView.setGravity(gravity);
 
             // Change the TextView alignment according to the Android API version

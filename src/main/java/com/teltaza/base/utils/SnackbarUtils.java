@@ -104,7 +104,7 @@ public class SnackbarUtils {
         if (sbView != null) {
             sbView.setBackgroundColor(backgroundColor);
             // Finds the message TextView through the design library's snackbar_text id.
-            TextView textView = (TextView) (sbView.findViewById(R.id.snackbar_text));
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(msgColor);
         }
     }
@@ -112,7 +112,7 @@ public class SnackbarUtils {
     private static void setTextGravity(Snackbar sb, int gravity) {
         View sbView = sb.getView();
         if (sbView != null) {
-            final TextView textView = (TextView) (sbView.findViewById(R.id.snackbar_text));
+            final TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setGravity(gravity);
             // setTextAlignment exists only from API 17. On earlier versions gravity alone
             // positions the text.

@@ -38,7 +38,7 @@ public class BrightnessController implements View.OnClickListener {
 
     private void initViews(Activity c, View v) {
         this.activity = c;
-        brightnessSeekBar = (SeekBar) v.findViewById(com.ralrodex.cm.R.id.read_setting_sb_brightness);
+        brightnessSeekBar = v.findViewById(com.ralrodex.cm.R.id.read_setting_sb_brightness);
         // 将亮度条附近的触摸事件转发给亮度条
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -66,7 +66,7 @@ public class BrightnessController implements View.OnClickListener {
             }
         });
 
-        autoCheckBox = (CheckBox) v.findViewById(com.ralrodex.cm.R.id.read_setting_cb_brightness_auto);
+        autoCheckBox = v.findViewById(com.ralrodex.cm.R.id.read_setting_cb_brightness_auto);
         // Each initializer sets its state before attaching its listener, so restoring saved values
         // fires no callbacks and does not turn auto mode off.
         initAutoCheck();

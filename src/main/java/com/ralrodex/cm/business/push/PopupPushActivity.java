@@ -47,7 +47,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_activity_third_push);
         getActionBar().setDisplayHomeAsUpEnabled(true);
-        labelView = (TextView)findViewById(R.id.tv_third_push_label);
+        labelView = findViewById(R.id.tv_third_push_label);
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String summary = intent.getStringExtra("summary");

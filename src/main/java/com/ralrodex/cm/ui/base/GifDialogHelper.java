@@ -47,8 +47,8 @@ public class GifDialogHelper {
         }
 
         final ViewGroup group = (ViewGroup) ViewUtils.inflate(activity, R.layout.gif_dialog_layout);
-        final GifImageView gifView = (GifImageView) group.findViewById(R.id.gif_view);
-        TextView textView = (TextView) group.findViewById(R.id.gif_text);
+        final GifImageView gifView = group.findViewById(R.id.gif_view);
+        TextView textView = group.findViewById(R.id.gif_text);
         if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
@@ -118,8 +118,8 @@ public class GifDialogHelper {
         }
 
         final ViewGroup group = (ViewGroup) ViewUtils.inflate(activity, R.layout.gif_dialog_layout);
-        final GifImageView gifView = (GifImageView) group.findViewById(R.id.gif_view);
-        TextView textView = (TextView) group.findViewById(R.id.gif_text);
+        final GifImageView gifView = group.findViewById(R.id.gif_view);
+        TextView textView = group.findViewById(R.id.gif_text);
         if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {

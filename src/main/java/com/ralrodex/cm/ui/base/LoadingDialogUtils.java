@@ -38,7 +38,7 @@ public class LoadingDialogUtils {
         loadingDialog = new Dialog(activity, R.style.ProgressDialog);
         View dialogView = ViewUtils.inflate(activity, R.layout.toast_bg_layout);
         View loadingImg =dialogView.findViewById(R.id.loading_img);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.text_content);
+        TextView tvContent = dialogView.findViewById(R.id.text_content);
         tvContent.setText(loadText);
         loadingImg.setVisibility(View.VISIBLE);
         loadingImg.startAnimation(android.view.animation.AnimationUtils.loadAnimation(activity, R.anim.rotating));

@@ -95,7 +95,7 @@ public class CommentActivity extends BaseActivity {
 
     private View createTabView(int position) {
         View tabView = ViewUtils.inflate(getActivity(), R.layout.tab_item_bookrack);
-        TextView textTab = (TextView) tabView.findViewById(R.id.text_tab);
+        TextView textTab = tabView.findViewById(R.id.text_tab);
         textTab.setText(tabTitles[position]);
         return tabView;
     }

@@ -35,7 +35,7 @@ public class CommentInputHelper implements EditSubmitContact.EditSubmitContactIV
      */
     public CommentInputHelper(@io.reactivex.annotations.NonNull View container) {
         this.container = container;
-        this.inputView = (EditText) container.findViewById(R.id.edit_text_send);
+        this.inputView = container.findViewById(R.id.edit_text_send);
         this.submitView = container.findViewById(R.id.img_send_btn);
         bindListeners();
     }

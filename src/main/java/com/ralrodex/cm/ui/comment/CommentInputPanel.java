@@ -23,7 +23,7 @@ public class CommentInputPanel implements CommentContract.InputView, View.OnClic
 
     public CommentInputPanel(View layout) {
         this.layout = layout;
-        editText = (EditText) layout.findViewById(R.id.comment_panel_edit);
+        editText = layout.findViewById(R.id.comment_panel_edit);
         layout.findViewById(R.id.comment_panel_send).setOnClickListener(this);
         layout.setVisibility(View.GONE);
     }

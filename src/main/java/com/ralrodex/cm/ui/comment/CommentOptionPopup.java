@@ -44,7 +44,7 @@ public class CommentOptionPopup {
         if (isDelete) {
             label = R.string.delete;
         }
-        TextView btn = (TextView) contentView.findViewById(R.id.comment_opt_btn);
+        TextView btn = contentView.findViewById(R.id.comment_opt_btn);
         btn.setText(label);
 
         final PopupWindow mPopupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);

@@ -140,7 +140,7 @@ public class ChapterListFragment extends AbsPageFragment implements ChapterListV
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                chapterListPresenter.seekToChapter((ChapterItemBean) adapter.getItem(position));
+                chapterListPresenter.seekToChapter(adapter.getItem(position));
             }
         });
     }

@@ -347,7 +347,7 @@ public class ChapterSelectActivity extends AbsPageActivity implements ChapterSel
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
             // Disabled chapters ignore taps, so they are never toggled into the selection.
-            if (isDisabled((ChapterItemBean) ChapterSelectActivity.this.adapter.getItem(position))) return;
+            if (isDisabled(ChapterSelectActivity.this.adapter.getItem(position))) return;
             super.onItemClick(parent, view, position, id);
             refreshPrice();
         }

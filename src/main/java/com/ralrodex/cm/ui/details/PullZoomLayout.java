@@ -102,7 +102,7 @@ public class PullZoomLayout extends PullToRefreshLayout {
         super.initRefreshView();
         // Transparent background, with white state text and a grey shadow of radius 4.
         refreshStyle.getStyleView().setBackgroundColor(Color.TRANSPARENT);
-        TextView tv = (TextView) findViewById(R.id.state_tv);
+        TextView tv = findViewById(R.id.state_tv);
         tv.setTextColor(Color.WHITE);
         tv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));
     }

@@ -356,7 +356,7 @@ public class ArcView extends View {
 
         double midWoodAngle = 0;
         float mainEndX = 0, mainEndY = 0;
-        midWoodAngle = (float) (woodAngle * 2 + percent) / 2;
+        midWoodAngle = (woodAngle * 2 + percent) / 2;
 
         midWoodAngle = midWoodAngle * Math.PI / 180;
         mainEndX = (float) ((radius + 40) * Math.cos(midWoodAngle));
@@ -370,7 +370,7 @@ public class ArcView extends View {
         canvas.drawLine(tickLineStartX, tickLineStartY, mainEndX, mainEndY, fillPaint);
         //画刻度线
         int tickLineEndX = 0;
-        tickLineEndX = (int) (mainEndX > 0 ? (centerX - getPaddingRight() - 20) : (-centerX + getPaddingLeft() + 20));
+        tickLineEndX = mainEndX > 0 ? (centerX - getPaddingRight() - 20) : (-centerX + getPaddingLeft() + 20);
         canvas.drawLine(mainEndX, mainEndY, tickLineEndX, mainEndY, fillPaint);
 
         //画文字

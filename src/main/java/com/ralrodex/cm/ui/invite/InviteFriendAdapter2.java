@@ -214,10 +214,10 @@ class InviteFriendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            inviteDesText = (TextView) itemView.findViewById(R.id.invite_des_tv);
-            arcView = (ArcView) itemView.findViewById(R.id.exchange_arcview);
-            rewardsDesText = (TextView) itemView.findViewById(R.id.receive_rewards_des_tv);
-            receiveButton = (Button) itemView.findViewById(R.id.receive_rewards_btn);
+            inviteDesText = itemView.findViewById(R.id.invite_des_tv);
+            arcView = itemView.findViewById(R.id.exchange_arcview);
+            rewardsDesText = itemView.findViewById(R.id.receive_rewards_des_tv);
+            receiveButton = itemView.findViewById(R.id.receive_rewards_btn);
         }
     }
 
@@ -229,10 +229,10 @@ class InviteFriendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            userNameText = (TextView) itemView.findViewById(R.id.user_name);
-            userLevelText = (TextView) itemView.findViewById(R.id.user_level);
-            avatarImage = (CircleImageView) itemView.findViewById(R.id.user_face_img);
-            progressView = (CircleProgressView) itemView.findViewById(R.id.user_face_img_bg);
+            userNameText = itemView.findViewById(R.id.user_name);
+            userLevelText = itemView.findViewById(R.id.user_level);
+            avatarImage = itemView.findViewById(R.id.user_face_img);
+            progressView = itemView.findViewById(R.id.user_face_img_bg);
         }
     }
 

@@ -99,10 +99,10 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.user_level_privilege);
+            titleView = itemView.findViewById(R.id.user_level_privilege);
             defaultTitleColors = titleView.getTextColors();
-            descView = (TextView) itemView.findViewById(R.id.user_level_privilege_des);
-            stateIcon = (ImageView) itemView.findViewById(R.id.user_level_privilege_state);
+            descView = itemView.findViewById(R.id.user_level_privilege_des);
+            stateIcon = itemView.findViewById(R.id.user_level_privilege_state);
             dividerLine = itemView.findViewById(R.id.divider_line);
         }
     }

@@ -100,12 +100,12 @@ public class CountryPickActivity extends AbsPageActivity implements
     }
 
     private void initAlphabetView() {
-        alphabetView = (AlphabetSectionView) findViewById(R.id.alpha_section_view);
+        alphabetView = findViewById(R.id.alpha_section_view);
         alphabetView.setOnTouchingLetterChangedListener(this);
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.country_listview);
+        listView = findViewById(R.id.country_listview);
         adapter = new AdapterBuilder().addHolder(CountryInfoBean.class, CountryItemHolder.class).build(getActivity());
         listView.setAdapter(adapter);
     }

@@ -101,7 +101,7 @@ public class GuildDialogManager implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        iconView = (ImageView) dialog.findViewById(R.id.bottom_bg);
+        iconView = dialog.findViewById(R.id.bottom_bg);
         RelativeLayout.LayoutParams iconViewLp = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
         // The negative top margin pulls the 100dp icon 50dp up past its anchor.
         iconViewLp.setMargins(0, -ViewUtils.dp(50), 0, 0);
@@ -110,10 +110,10 @@ public class GuildDialogManager implements View.OnClickListener {
         iconView.setLayoutParams(iconViewLp);
         dialog.findViewById(R.id.top_bg).setVisibility(View.INVISIBLE);
 
-        titleView = (TextView) dialog.findViewById(R.id.title_text);
-        contentView = (TextView) dialog.findViewById(R.id.content);
-        bottomTextView = (TextView) dialog.findViewById(R.id.bottom_tv);
-        receiveButton = (Button) dialog.findViewById(R.id.receive_btn);
+        titleView = dialog.findViewById(R.id.title_text);
+        contentView = dialog.findViewById(R.id.content);
+        bottomTextView = dialog.findViewById(R.id.bottom_tv);
+        receiveButton = dialog.findViewById(R.id.receive_btn);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         titleView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_gray));

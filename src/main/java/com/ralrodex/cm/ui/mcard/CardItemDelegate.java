@@ -69,12 +69,12 @@ public class CardItemDelegate implements CardAdapter.Delegate<CardDetailBean> {
 
         Holder(View itemView) {
             super(itemView);
-            rootView = (ViewGroup) itemView.findViewById(R.id.root_view);
+            rootView = itemView.findViewById(R.id.root_view);
             backView = rootView.getChildAt(0);
             frontView = rootView.getChildAt(1);
-            coverView = (ImageView) itemView.findViewById(R.id.cover_img);
-            nameView = (TextView) itemView.findViewById(R.id.card_name_tv);
-            resumeView = (TextView) itemView.findViewById(R.id.card_resume_tv);
+            coverView = itemView.findViewById(R.id.cover_img);
+            nameView = itemView.findViewById(R.id.card_name_tv);
+            resumeView = itemView.findViewById(R.id.card_resume_tv);
             rootView.setOnClickListener(this);
             coverView.setOnClickListener(this);
         }

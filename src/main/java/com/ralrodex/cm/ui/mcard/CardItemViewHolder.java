@@ -61,7 +61,7 @@ public class CardItemViewHolder extends ItemRenderer<ListDataController, CardDet
 
     protected void resizeItem(View rootView) {
         int dp20 = ViewUtils.dpToPx(10f); // viewpager的padding值，左右共有
-        int dp15 = (int) ViewUtils.dpToPx(7.5f); // 每项之间的间隔，左右共有
+        int dp15 = ViewUtils.dpToPx(7.5f); // 每项之间的间隔，左右共有
 
         int[] screenSize = ViewUtils.getScreenSize();
 

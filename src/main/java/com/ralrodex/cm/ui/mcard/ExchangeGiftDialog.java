@@ -85,8 +85,8 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
 
     private void bindViews(View rootView) {
         this.rootView = rootView;
-        giftImage = (ImageView) rootView.findViewById(R.id.gift_img);
-        awardText = (TextView) rootView.findViewById(R.id.exchange_award_tv);
+        giftImage = rootView.findViewById(R.id.gift_img);
+        awardText = rootView.findViewById(R.id.exchange_award_tv);
         shareView = rootView.findViewById(R.id.exchange_share_tv);
         luckView = rootView.findViewById(R.id.luck_img);
 

@@ -168,7 +168,7 @@ public class FloatParticle {
 
             // circles also shrink while fading
             if (bitmap == null) {
-                this.radius = (float) (ratio * baseRadius);
+                this.radius = ratio * baseRadius;
             }
         }
 

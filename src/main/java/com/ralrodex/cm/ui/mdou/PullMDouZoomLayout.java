@@ -68,7 +68,7 @@ public class PullMDouZoomLayout extends PullToRefreshLayout {
         super.initView();
         // Transparent header background and white state text, shown over the stretched header.
         refreshHeader.getView().setBackgroundColor(0);
-        TextView stateTextView = (TextView) findViewById(R.id.state_tv);
+        TextView stateTextView = findViewById(R.id.state_tv);
         stateTextView.setTextColor(0xffffffff);
     }
 }

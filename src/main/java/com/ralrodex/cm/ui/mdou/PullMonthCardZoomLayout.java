@@ -89,7 +89,7 @@ public class PullMonthCardZoomLayout extends PullToRefreshLayout {
         // The header background is fully transparent. The state text is white with a gray shadow
         // of radius 4 and no offset.
         headerHolder.getView().setBackgroundColor(0x00000000);
-        TextView stateTv = (TextView) findViewById(R.id.state_tv);
+        TextView stateTv = findViewById(R.id.state_tv);
         stateTv.setTextColor(0xffffffff);
         stateTv.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));
     }

@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity {
     private void setWeiboItem(String mecontent) {
         setupItem(R.id.about_us_weibo, R.string.offical_weibo, R.drawable.about_us_weibo, (StringUtils.isEmpty(AboutUsConfig.getWeiboId())) ? TYPE_SECOND
                         : TYPE_FIRST, StringUtils.isEmpty(mecontent));
-        TextView content = (TextView) findView(R.id.about_us_weibo).findViewById(R.id.about_us_item_content);
+        TextView content = findView(R.id.about_us_weibo).findViewById(R.id.about_us_item_content);
         content.setTextColor(ViewUtils.getColor(R.color.standard_text_color_red));
         content.setText(mecontent);
     }
@@ -67,7 +67,7 @@ public class AboutUsActivity extends BaseActivity {
         setupItem(R.id.about_us_weixin, R.string.offical_weixin, R.drawable.about_us_weixin, (StringUtils.isEmpty(AboutUsConfig.getWechatId())) ? TYPE_SECOND
                         : TYPE_FIRST, StringUtils.isEmpty(mecontent));
 
-        TextView content = (TextView) findView(R.id.about_us_weixin).findViewById(R.id.about_us_item_content);
+        TextView content = findView(R.id.about_us_weixin).findViewById(R.id.about_us_item_content);
         content.setTextColor(ViewUtils.getColor(R.color.standard_text_color_red));
         content.setText(mecontent);
     }
@@ -76,7 +76,7 @@ public class AboutUsActivity extends BaseActivity {
         setupItem(R.id.about_us_qq, R.string.offical_qq, R.drawable.about_us_qq, (StringUtils.isEmpty(AboutUsConfig.getQqGroupId())) ? TYPE_SECOND
                 : TYPE_FIRST, StringUtils.isEmpty(mecontent));
 
-        TextView content = (TextView) findView(R.id.about_us_qq).findViewById(R.id.about_us_item_content);
+        TextView content = findView(R.id.about_us_qq).findViewById(R.id.about_us_item_content);
         // QQ and cooperation texts keep the layout's color. Only the weibo and weixin texts are
         // set to red.
         content.setText(mecontent);
@@ -87,7 +87,7 @@ public class AboutUsActivity extends BaseActivity {
         // address.
         setupItem(R.id.about_us_business_cooperation, R.string.offical_coorperation, R.drawable.about_us_cooperation, TYPE_FIRST, StringUtils.isEmpty(mecontent));
 
-        TextView content = (TextView) findView(R.id.about_us_business_cooperation).findViewById(R.id.about_us_item_content);
+        TextView content = findView(R.id.about_us_business_cooperation).findViewById(R.id.about_us_item_content);
         content.setText(mecontent);
     }
 
@@ -106,10 +106,10 @@ public class AboutUsActivity extends BaseActivity {
         ViewUtils.setVisible(item, !notExists);
         // Every row sends its clicks to this activity's onClick.
         item.setOnClickListener(this);
-        ImageView icon = (ImageView) item.findViewById(R.id.about_us_item_icon);
+        ImageView icon = item.findViewById(R.id.about_us_item_icon);
         icon.setImageResource(iconId);
 
-        TextView name = (TextView) item.findViewById(R.id.about_us_item_name);
+        TextView name = item.findViewById(R.id.about_us_item_name);
         name.setText(ViewUtils.getString(textId));
 
         View more = item.findViewById(R.id.about_us_item_next);

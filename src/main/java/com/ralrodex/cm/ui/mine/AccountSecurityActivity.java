@@ -103,7 +103,7 @@ public class AccountSecurityActivity extends AbsPageActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.rightMargin = ViewUtils.dpToPx(30f);
         phoneLayout.setLayoutParams(params);
-        phoneView = (TextView) v.findViewById(R.id.user_item_phone_num_pwd);
+        phoneView = v.findViewById(R.id.user_item_phone_num_pwd);
         phoneView.setVisibility(View.VISIBLE);
         showPhone(phone, areaCode);
     }
@@ -151,7 +151,7 @@ public class AccountSecurityActivity extends AbsPageActivity implements
         params.rightMargin = ViewUtils.dpToPx(30f);
         phoneLayout.setLayoutParams(params);
         v.findViewById(R.id.user_item_name).setVisibility(View.GONE);
-        TextView tvPassword = (TextView) v.findViewById(R.id.user_item_phone_num_pwd);
+        TextView tvPassword = v.findViewById(R.id.user_item_phone_num_pwd);
         tvPassword.setVisibility(View.VISIBLE);
         tvPassword.setTextColor(ViewUtils.getColor(R.color.user_reset_password));
         tvPassword.setText(getString(R.string.modifi_pwd));

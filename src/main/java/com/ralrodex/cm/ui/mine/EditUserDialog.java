@@ -84,7 +84,7 @@ public class EditUserDialog {
 
     public void showEditUsername(String username) {
         this.username = username;
-        ViewGroup.LayoutParams editTextLayoutParams = (ViewGroup.LayoutParams) editText.getLayoutParams();
+        ViewGroup.LayoutParams editTextLayoutParams = editText.getLayoutParams();
         // This mode uses a 39dp field, and the signature mode resizes the same field to 75dp. Each
         // edit mode sets the height itself because the view is shared.
         editTextLayoutParams.height = ViewUtils.dp2px(39.0F);
@@ -126,7 +126,7 @@ public class EditUserDialog {
 
     public void showEditSign(String sign) {
         this.signature = sign;
-        ViewGroup.LayoutParams editTextLayoutParams = (ViewGroup.LayoutParams) editText.getLayoutParams();
+        ViewGroup.LayoutParams editTextLayoutParams = editText.getLayoutParams();
         editTextLayoutParams.height = ViewUtils.dp2px(75.0F);
         editText.setLayoutParams(editTextLayoutParams);
 
@@ -179,8 +179,8 @@ public class EditUserDialog {
         sexGroup.setVisibility(View.VISIBLE);
         iconLayout.setVisibility(View.GONE);
 
-        RadioButton boy = (RadioButton) sexGroup.findViewById(R.id.user_dialog_radio_btn_boy);
-        RadioButton girl = (RadioButton) sexGroup.findViewById(R.id.user_dialog_radio_btn_girl);
+        RadioButton boy = sexGroup.findViewById(R.id.user_dialog_radio_btn_boy);
+        RadioButton girl = sexGroup.findViewById(R.id.user_dialog_radio_btn_girl);
         sexGroup.clearCheck();
         // "2" is boy, "1" is girl, anything else leaves both unchecked
         switch (this.sex) {

@@ -266,7 +266,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     private void bindSign(String sign) {
         //签名
         setupItem(R.id.user_info_sign, R.string.user_sign, ITEM_TYPE_TEXT);
-        signView = (TextView) findViewById(R.id.user_info_sign).findViewById(R.id.user_item_name);
+        signView = findViewById(R.id.user_info_sign).findViewById(R.id.user_item_name);
         setSignText(sign);
     }
 
@@ -282,7 +282,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
     private void bindName(String name) {
         //用户名、昵称
         setupItem(R.id.user_info_name, R.string.user_name, ITEM_TYPE_TEXT);
-        nameView = (TextView) findViewById(R.id.user_info_name).findViewById(R.id.user_item_name);
+        nameView = findViewById(R.id.user_info_name).findViewById(R.id.user_item_name);
         setNameText(name);
     }
 
@@ -292,7 +292,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         setupItem(R.id.user_info_identity, R.string.user_identity, ITEM_TYPE_TEXT);
         View identity = findViewById(R.id.user_info_identity);
         UserIdentityBean currentIdentity = findCurrentIdentity();
-        identityView = (TextView) identity.findViewById(R.id.user_item_name);
+        identityView = identity.findViewById(R.id.user_item_name);
         if (currentIdentity == null){
             setIdentityText(ViewUtils.getString(R.string.none));
             return;
@@ -327,15 +327,15 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         //性别
         setupItem(R.id.user_info_sex, R.string.user_sex, ITEM_TYPE_SEX);
         View sexItem = findViewById(R.id.user_info_sex);
-        sexView = (TextView) sexItem.findViewById(R.id.user_item_sex);
-        sexIconView = (ImageView) sexItem.findViewById(R.id.user_item_sex_iv_sex);
+        sexView = sexItem.findViewById(R.id.user_item_sex);
+        sexIconView = sexItem.findViewById(R.id.user_item_sex_iv_sex);
         updateSex(sex);
     }
 
     private void bindBirthday(String birthday) {
         //生日
         setupItem(R.id.user_info_birthday, R.string.birthday, ITEM_TYPE_TEXT);
-        birthdayView = (TextView) findViewById(R.id.user_info_birthday).findViewById(R.id.user_item_name);
+        birthdayView = findViewById(R.id.user_info_birthday).findViewById(R.id.user_item_name);
         final String timeString;
         // Any non-numeric, non-"0" value makes Long.parseLong throw NumberFormatException.
         if ("0".equals(birthday) || StringUtils.isEmpty(birthday)) {
@@ -362,7 +362,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         //等级
         setupItem(R.id.user_info_level, R.string.mine_level, ITEM_TYPE_TEXT);
         final View levelItem = findViewById(R.id.user_info_level);
-        levelView = (TextView) levelItem.findViewById(R.id.user_item_name);
+        levelView = levelItem.findViewById(R.id.user_item_name);
         setLevelText(level);
     }
 
@@ -420,7 +420,7 @@ public class EditUserInfoActivity extends StoragePermissionActivity implements D
         layoutPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutPrams.rightMargin = ViewUtils.dp2px(30);
         phoneEditLayout.setLayoutParams(layoutPrams);
-        phoneView = (TextView) phoneItem.findViewById(R.id.user_item_phone_num_pwd);
+        phoneView = phoneItem.findViewById(R.id.user_item_phone_num_pwd);
         phoneView.setVisibility(View.VISIBLE);
         setPhoneText(phone, areaCode);
     }

@@ -37,7 +37,7 @@ public class ImportantNoticeActivity extends BaseActivity {
         // The WebView is configured and its controller created before loadUrl, so the first load
         // uses them. The controller instance is not kept.
         ViewUtils.setupWebView(noticeWebView, true);
-        new WebViewHelper(noticeWebView, (BaseActivity) getActivity());
+        new WebViewHelper(noticeWebView, getActivity());
         noticeWebView.loadUrl(WebUrls.getImportantHintsUrl());
     }
 }

@@ -123,7 +123,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
     private void initNoticeWebView() {
         webView = findView(R.id.wv_log_off_msg);
         ViewUtils.initWebView(webView, true);
-        new WebViewHelper(webView, (BaseActivity) getActivity());
+        new WebViewHelper(webView, getActivity());
         webView.loadUrl(WebUrls.getLogoffAttentionUrl());
     }
 

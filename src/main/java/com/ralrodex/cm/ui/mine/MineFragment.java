@@ -160,7 +160,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         ((ImageView) rechargeView.findViewById(R.id.icon)).setImageResource(R.drawable.icon_personal_purse);
         ((TextView) rechargeView.findViewById(R.id.content)).setText(R.string.m_coupon_title);
         findClickableView(R.id.rl_recharge);
-        rechargeTip = (TextView) rechargeView.findViewById(R.id.tv_resume);
+        rechargeTip = rechargeView.findViewById(R.id.tv_resume);
         rechargeTip.setVisibility(View.VISIBLE);
         rechargeTip.setTextColor(ViewUtils.getColor(R.color.standard_text_color_red));
     }
@@ -168,7 +168,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     public void initMonthCard() {
         setupMenuItem(R.id.mine_month_card, R.drawable.icon_personal_month_card, R.string.mine_month_card);
         View v = findView(R.id.mine_month_card);
-        monthCardNumber = (TextView) v.findViewById(R.id.number);
+        monthCardNumber = v.findViewById(R.id.number);
         monthCardNumber.setVisibility(View.VISIBLE);
         monthCardNumber.setTextColor(ViewUtils.getColor(R.color.standard_text_color_red));
         v.findViewById(R.id.toolbar_bottom_line).setVisibility(View.INVISIBLE);
@@ -179,10 +179,10 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     public void initTaskCenter() {
         setupMenuItem(R.id.mine_task_center, R.drawable.icon_personal_task_centre, R.string.task);
         View view = findView(R.id.mine_task_center);
-        taskNumber = (TextView) view.findViewById(R.id.number);
+        taskNumber = view.findViewById(R.id.number);
         taskNumber.setVisibility(View.VISIBLE);
         taskNumber.setTextColor(ViewUtils.getColor(R.color.standard_text_color_little_gray));
-        taskLeftNum = (TextView) view.findViewById(R.id.left_num);
+        taskLeftNum = view.findViewById(R.id.left_num);
         taskLeftNum.setText("");
         taskLeftNum.setBackground(ViewUtils.getDrawable(R.drawable.icon_m_bean_recharge_ling));
     }
@@ -190,7 +190,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     public void initMCard() {
         setupMenuItem(R.id.mine_m_card, R.drawable.icon_personal_m_card, R.string.mine_card_tome);
         View v = findView(R.id.mine_m_card);
-        mCardNumber = (TextView) v.findViewById(R.id.number);
+        mCardNumber = v.findViewById(R.id.number);
         mCardNumber.setVisibility(View.VISIBLE);
         mCardNumber.setTextColor(ViewUtils.getColor(R.color.standard_text_color_little_gray));
         mCardRedDot = v.findViewById(R.id.mine_red_view);
@@ -282,7 +282,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         setupMenuItem(R.id.mine_msg, R.drawable.icon_personal_news, R.string.mine_msg);
         View v = findView(R.id.mine_msg);
         msgRedDot = v.findViewById(R.id.mine_red_view);
-        msgNumber = (TextView) v.findViewById(R.id.number);
+        msgNumber = v.findViewById(R.id.number);
         msgNumber.setTextColor(ViewUtils.getColor(R.color.standard_text_color_little_gray));
         // A count of 0 hides both the dot and the number. Otherwise only the dot is set here, and
         // the presenter is asked for the text.
@@ -309,7 +309,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
 
     private void updateQuestion(int hasQuestion) {
         setupMenuItem(R.id.mine_question, R.drawable.icon_personal_help, R.string.mine_question);
-        TextView tv = (TextView) findView(R.id.mine_question).findViewById(R.id.number);
+        TextView tv = findView(R.id.mine_question).findViewById(R.id.number);
         // Any nonzero value shows the feedback hint.
         if (hasQuestion == 0) {
             tv.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     private void initUpdate() {
         setupMenuItem(R.id.mine_update, R.drawable.icon_personal_upgrade, R.string.mine_update);
         View view = findView(R.id.mine_update);
-        updateNumber = (TextView) view.findViewById(R.id.number);
+        updateNumber = view.findViewById(R.id.number);
         // The update row has no arrow and no bottom divider. Its number slot shows the current
         // version name.
         view.findViewById(R.id.next).setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class SettingActivity extends StoragePermissionActivity {
     private void setupPushItem() {
         setItem(R.id.setting_user_push, buildSizedText(ViewUtils.getString(R.string.subscri_push), 6), "", "",
                 false, true, true);
-        SettingSwitchView switchView = (SettingSwitchView) findViewById(R.id.setting_user_push)
+        SettingSwitchView switchView = findViewById(R.id.setting_user_push)
                 .findViewById(R.id.setting_item_switch_btn);
         // The push switch reflects SettingManager.isPushAllowed, which takes this activity.
         switchView.setOn(SettingManager.isPushAllowed(this));
@@ -215,7 +215,7 @@ public class SettingActivity extends StoragePermissionActivity {
     private void setupBarrageItem() {
         setItem(R.id.setting_barrage, buildSizedText(ViewUtils.getString(R.string.setting_barrage_msg), 6), "", "",
                 false, false, true);
-        SettingSwitchView switchView = (SettingSwitchView) findViewById(R.id.setting_barrage)
+        SettingSwitchView switchView = findViewById(R.id.setting_barrage)
                 .findViewById(R.id.setting_item_switch_btn);
         switchView.setOn(SettingManager.isBarrageOpen());
         switchView.setOnSwitchStateChangeListener(barrageSwitchListener);
@@ -429,13 +429,13 @@ public class SettingActivity extends StoragePermissionActivity {
         }
         view.setOnClickListener(this);
 
-        TextView titleView = (TextView) view.findViewById(R.id.setting_item_title);
+        TextView titleView = view.findViewById(R.id.setting_item_title);
         titleView.setText(title);
-        TextView midView = (TextView) view.findViewById(R.id.setting_item_middle);
+        TextView midView = view.findViewById(R.id.setting_item_middle);
         midView.setVisibility(View.VISIBLE);
         midView.setText(midText);
-        TextView tvView = (TextView) view.findViewById(R.id.setting_item_tv);
-        SettingSwitchView switchView = (SettingSwitchView) view.findViewById(R.id.setting_item_switch_btn);
+        TextView tvView = view.findViewById(R.id.setting_item_tv);
+        SettingSwitchView switchView = view.findViewById(R.id.setting_item_switch_btn);
         tvView.setVisibility(View.VISIBLE);
         tvView.setText(itemText);
         if (needDrawableRight) {
@@ -451,7 +451,7 @@ public class SettingActivity extends StoragePermissionActivity {
      */
     private void setItemText(int viewId, String text) {
         View view = findViewById(viewId);
-        TextView tvView = (TextView) view.findViewById(R.id.setting_item_tv);
+        TextView tvView = view.findViewById(R.id.setting_item_tv);
         tvView.setText(text);
     }
 
@@ -542,7 +542,7 @@ public class SettingActivity extends StoragePermissionActivity {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         View confirmView = ViewUtils.inflate(this, R.layout.storage_carrier_confirm);
-        TextView tipText = (TextView) confirmView.findViewById(R.id.storage_carrier_confirm_tv);
+        TextView tipText = confirmView.findViewById(R.id.storage_carrier_confirm_tv);
         tipText.setText(spannable);
         return confirmView;
     }

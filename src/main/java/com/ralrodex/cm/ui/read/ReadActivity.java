@@ -99,7 +99,6 @@ import com.teltaza.ebk.provider.ad.AdManager;
 import com.teltaza.ebk.provider.ad.ui.item.AdBannerHolder;
 import com.teltaza.ebk.provider.ad.ui.item.AdFeedHolder;
 import com.teltaza.ebk.provider.ad.ui.item.AdHolder;
-import com.teltaza.ebk.provider.api.bean.comic.BookCommentItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
 import com.teltaza.ebk.provider.api.bean.comic.VoteListBean;
 
@@ -446,7 +445,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 public void onClick() {
                                     CustomEventManager.getInstance().putParam("viewName", ReadActivity.this.getPageName());
                                     ActivityNavigator.openCommentReplyForBook(getApplicationContextActivity(),
-                                            ReadActivity.this.bookId, ((BookCommentItemBean) getData()).commentId,
+                                            ReadActivity.this.bookId, getData().commentId,
                                             presenter30.getBookName());
                                     UmengStatistics.getInstance().bookCommentTransformClick(presenter30.getBookName());
                                 }

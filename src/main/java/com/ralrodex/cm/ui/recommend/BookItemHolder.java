@@ -27,10 +27,10 @@ public class BookItemHolder extends RecyclerView.ViewHolder {
 
     private BookItemHolder(View itemView) {
         super(itemView);
-        coverView = (ImageView) itemView.findViewById(R.id.rank_book_cover);
-        nameView = (TextView) itemView.findViewById(R.id.rank_book_name);
-        resumeView = (TextView) itemView.findViewById(R.id.rank_book_resume);
-        rankView = (TextView) itemView.findViewById(R.id.rank_book_pos);
+        coverView = itemView.findViewById(R.id.rank_book_cover);
+        nameView = itemView.findViewById(R.id.rank_book_name);
+        resumeView = itemView.findViewById(R.id.rank_book_resume);
+        rankView = itemView.findViewById(R.id.rank_book_pos);
     }
 
     public static BookItemHolder create(Activity activity, ViewGroup parent) {

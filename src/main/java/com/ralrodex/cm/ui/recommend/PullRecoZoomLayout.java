@@ -116,7 +116,7 @@ public class PullRecoZoomLayout extends PullToRefreshLayout {
         layout.addView(imageView);
 
         // The inflated refresh layout must contain a TextView with id state_tv.
-        TextView view = (TextView) findViewById(R.id.state_tv);
+        TextView view = findViewById(R.id.state_tv);
         view.setTextColor(Color.WHITE);
         view.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));
     }

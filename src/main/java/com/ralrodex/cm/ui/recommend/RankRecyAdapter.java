@@ -169,7 +169,7 @@ public class RankRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.rank_more_img);
+            coverImage = itemView.findViewById(R.id.rank_more_img);
         }
     }
 

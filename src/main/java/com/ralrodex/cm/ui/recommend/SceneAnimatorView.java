@@ -221,7 +221,7 @@ public class SceneAnimatorView extends AppCompatImageView {
         int height = sceneBitmap.getHeight();
         Matrix matrix = new Matrix();
         float w = ViewUtils.dp2px(37.0F);
-        matrix.postScale((float) w / width, (float) w / height);
+        matrix.postScale(w / width, w / height);
         this.sceneBitmap = Bitmap.createBitmap(sceneBitmap, 0, 0, width, height, matrix, false);
         resetState();
         sceneShader = new BitmapShader(this.sceneBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

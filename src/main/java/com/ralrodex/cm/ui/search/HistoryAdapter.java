@@ -47,8 +47,8 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_search_history, parent, false);
             holder = new HistoryViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.item_search_history);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.item_search_history_delete);
+            holder.text = convertView.findViewById(R.id.item_search_history);
+            holder.deleteButton = convertView.findViewById(R.id.item_search_history_delete);
             convertView.setTag(holder);
         } else {
             holder = (HistoryViewHolder) convertView.getTag();

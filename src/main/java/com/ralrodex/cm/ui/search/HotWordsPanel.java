@@ -41,7 +41,7 @@ public class HotWordsPanel extends ClickBinder {
 
     private void bindViews() {
         hotContainer = activity.findViewById(R.id.search_hot_list_container);
-        tagsContainer = (FlowLayout) activity.findViewById(R.id.search_tags_container);
+        tagsContainer = activity.findViewById(R.id.search_tags_container);
     }
 
     /**

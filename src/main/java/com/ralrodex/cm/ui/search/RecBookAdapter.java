@@ -49,15 +49,15 @@ public class RecBookAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_search_recbook, parent, false);
-            ImageView bookCoverIv = (ImageView) convertView.findViewById(R.id.item_book_cover_iv);
+            ImageView bookCoverIv = convertView.findViewById(R.id.item_book_cover_iv);
 
             LogUtils.debug("jdoe", "before: width = " + bookCoverIv.getWidth() + ", height = " + bookCoverIv.getHeight());
             adjustCoverSize((GridView) parent, bookCoverIv);
             LogUtils.debug("jdoe", "after: width = " + bookCoverIv.getWidth() + ", height = " + bookCoverIv.getHeight());
 
             holder = new RecBookViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.item_book_name_tv);
-            holder.cover = (ImageView) convertView.findViewById(R.id.item_book_cover_iv);
+            holder.title = convertView.findViewById(R.id.item_book_name_tv);
+            holder.cover = convertView.findViewById(R.id.item_book_cover_iv);
             convertView.setTag(holder);
         } else {
             holder = (RecBookViewHolder) convertView.getTag();

@@ -45,8 +45,8 @@ public class RecBookPanel extends ClickBinder implements AdapterView.OnItemClick
 
     private void bindViews() {
         books = new ArrayList<>();
-        container = (LinearLayout) activity.findViewById(containerId);
-        grid = (GridView) container.findViewById(R.id.rec_book_gridview);
+        container = activity.findViewById(containerId);
+        grid = container.findViewById(R.id.rec_book_gridview);
         adapter = new RecBookAdapter(activity);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);

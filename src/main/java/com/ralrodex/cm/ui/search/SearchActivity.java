@@ -88,9 +88,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         // A ViewStub can be inflated only once, so this must run once per creation.
         View searchPanel = ((ViewStub) findView(R.id.toolbar_viewstub)).inflate();
         toolbarEditContainer = searchPanel.findViewById(R.id.toolbar_edit_container);
-        searchEdit = (EditText) searchPanel.findViewById(R.id.toolbar_edit);
+        searchEdit = searchPanel.findViewById(R.id.toolbar_edit);
 
-        searchIcon = (ImageView) searchPanel.findViewById(R.id.toobar_edit_search);
+        searchIcon = searchPanel.findViewById(R.id.toobar_edit_search);
         // Assumes the container's parent supplies MarginLayoutParams. Only the left margin is
         // changed, to 4dp.
         ViewGroup.MarginLayoutParams margin= (ViewGroup.MarginLayoutParams) toolbarEditContainer.getLayoutParams();

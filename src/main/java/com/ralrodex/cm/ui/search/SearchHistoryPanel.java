@@ -62,9 +62,9 @@ public class SearchHistoryPanel extends ClickBinder {
     }
 
     private void bindViews() {
-        historyList = (ListView) activity.findViewById(R.id.search_list_history);
+        historyList = activity.findViewById(R.id.search_list_history);
         historyContainer = activity.findViewById(R.id.search_history_list_container);
-        cleanButton = (TextView) activity.findViewById(R.id.clean_history_record_tv);
+        cleanButton = activity.findViewById(R.id.clean_history_record_tv);
         cleanButton.setOnClickListener(cleanClickListener);
     }
 

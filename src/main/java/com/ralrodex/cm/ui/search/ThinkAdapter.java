@@ -49,7 +49,7 @@ public class ThinkAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_search_think, parent, false);
             holder = new ThinkViewHolder();
-            holder.text = (TextView) convertView.findViewById(R.id.item_search_think_tv);
+            holder.text = convertView.findViewById(R.id.item_search_think_tv);
             convertView.setTag(holder);
         } else {
             holder = (ThinkViewHolder) convertView.getTag();

@@ -37,7 +37,7 @@ public class ThinkPanel extends ClickBinder {
     }
 
     private void bindViews() {
-        list = (ListView) activity.findViewById(R.id.search_think_list);
+        list = activity.findViewById(R.id.search_think_list);
     }
 
     /**

@@ -25,8 +25,8 @@ public class CameraExplainHolder extends ItemRenderer<ListDataController, Intege
         this.listener = listener;
         View view = View.inflate(activity, R.layout.camera_explain_item, null);
         View container = view.findViewById(R.id.explain_root_layout);
-        displayView = (ImageView) view.findViewById(R.id.display_iv);
-        correctView = (ImageView) view.findViewById(R.id.correct_iv);
+        displayView = view.findViewById(R.id.display_iv);
+        correctView = view.findViewById(R.id.correct_iv);
         int margin = ViewUtils.dpToPx(21);
         // Two items per row inside 21dp side margins, with height 80% of width. At 3x density on
         // 1080 px this gives (1080 - 126) / 2 = 477 by 381 px.

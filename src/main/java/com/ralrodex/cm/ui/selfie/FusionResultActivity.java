@@ -644,8 +644,8 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
         UmengStatistics.getInstance().showFrameGuide();
 
         final FrameLayout guideLayout = (FrameLayout) View.inflate(this, R.layout.frame_guide_layout, null);
-        ScreenHighLightView highLightView = (ScreenHighLightView) guideLayout.findViewById(R.id.high_light_view);
-        ImageView imageView = (ImageView) guideLayout.findViewById(R.id.img_tip);
+        ScreenHighLightView highLightView = guideLayout.findViewById(R.id.high_light_view);
+        ImageView imageView = guideLayout.findViewById(R.id.img_tip);
 
         // 修正引导提示图的位置
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
@@ -816,7 +816,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap obj) {
-                frameBitmap = (Bitmap) obj;
+                frameBitmap = obj;
                 framedBitmap = ShareImageHelper.overlayBitmap(mergedBitmap, frameBitmap);
                 if ("3".equals(selectedFrame.type)) {
                     framedBitmap = ShareImageHelper.drawHorizontalText(framedBitmap, selectedScene.name,

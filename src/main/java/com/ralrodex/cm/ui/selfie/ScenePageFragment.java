@@ -130,7 +130,7 @@ public class ScenePageFragment extends AbsPageFragment implements SceneListView 
             return;
         }
         viewGroup.setVisibility(View.VISIBLE);
-        ImageView imageView = (ImageView) viewGroup.findViewById(R.id.prompt_icon);
+        ImageView imageView = viewGroup.findViewById(R.id.prompt_icon);
         imageView.setImageResource(R.drawable.content_empty_transparent);
     }
 

@@ -63,10 +63,10 @@ public class AwardView extends LinearLayout {
         setClipToPadding(false);
         setClipChildren(false);
         helper = new BaseViewHolder(context, this);
-        containerLayout = (View) findViewById(R.id.container_layout);
-        coverImage = (ImageView) findViewById(R.id.cover_img);
-        dayText = (TextView) findViewById(R.id.day_text);
-        signStateView = (View) findViewById(R.id.sign_state);
+        containerLayout = findViewById(R.id.container_layout);
+        coverImage = findViewById(R.id.cover_img);
+        dayText = findViewById(R.id.day_text);
+        signStateView = findViewById(R.id.sign_state);
 
         setOvalDefaultLayoutParms(SIZE_NORMAL);
     }

@@ -209,11 +209,11 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
 
         View awardView = findView(containerId);
         awardView.setOnClickListener(this);
-        ImageView imageView = (ImageView) awardView.findViewById(R.id.icon_img);
+        ImageView imageView = awardView.findViewById(R.id.icon_img);
         imageView.setImageResource(icResId);
 
-        TextView awardTv = (TextView) awardView.findViewById(R.id.award_tv);
-        TextView hasTv = (TextView) awardView.findViewById(R.id.has_award_mbean_tv);
+        TextView awardTv = awardView.findViewById(R.id.award_tv);
+        TextView hasTv = awardView.findViewById(R.id.has_award_mbean_tv);
         // awardType 2 is labelled M券, and every other type M豆.
         if (awardListBean.awardType == 2) {
             awardTv.setText(StringUtils.formatNumber(awardListBean.award) + "M券");
@@ -223,7 +223,7 @@ public class ReactiveActivity extends BaseActivity implements ITaskListener {
             hasTv.setText(StringUtils.formatNumber(awardListBean.award) + "M豆");
         }
 
-        TextView dayTv = (TextView) awardView.findViewById(R.id.day_tv);
+        TextView dayTv = awardView.findViewById(R.id.day_tv);
         dayTv.setText(ViewUtils.getString(R.string.day_num, awardListBean.day));
 
         // INVISIBLE rather than GONE keeps the cell's layout the same whether or not the award was

@@ -66,9 +66,9 @@ public class SignAwardView extends RelativeLayout {
         View.inflate(context, R.layout.sign_award_layout, this);
         setClipChildren(false);
         setClipToPadding(false);
-        topContainer = (LinearLayout)findViewById(R.id.top_award_container);
-        bottomContainer = (LinearLayout)findViewById(R.id.bottom_award_cotainer);
-        bgLine = (ImageView)findViewById(R.id.bg_line);
+        topContainer = findViewById(R.id.top_award_container);
+        bottomContainer = findViewById(R.id.bottom_award_cotainer);
+        bgLine = findViewById(R.id.bg_line);
         nextStation = findViewById(R.id.next_station);
         ViewCompat.setTranslationX(nextStation, ViewUtils.dp2px(-10));
 

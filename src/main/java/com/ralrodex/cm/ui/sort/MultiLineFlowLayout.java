@@ -151,8 +151,8 @@ public class MultiLineFlowLayout extends ViewGroup implements View.OnClickListen
         }
         for (int i = 0; i < getChildCount(); i++) {
             RelativeLayout item = (RelativeLayout) getChildAt(i);
-            TextView title = (TextView) item.findViewById(R.id.tv_content);
-            ImageView underLine = (ImageView) item.findViewById(R.id.img_content);
+            TextView title = item.findViewById(R.id.tv_content);
+            ImageView underLine = item.findViewById(R.id.img_content);
             if (i == position) {
                 item.setSelected(true);
                 item.requestFocus();

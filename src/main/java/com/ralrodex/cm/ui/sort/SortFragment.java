@@ -132,7 +132,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
         View editContainer = inflateView.findViewById(R.id.toolbar_edit_container);
         Drawable background = ViewUtils.getDrawable(R.drawable.toolbar_edit_shape_gray);
         editContainer.setBackground(background);
-        EditText editText = (EditText) inflateView.findViewById(R.id.toolbar_edit);
+        EditText editText = inflateView.findViewById(R.id.toolbar_edit);
         editText.setGravity(Gravity.CENTER);
         View searchView = inflateView.findViewById(R.id.toobar_edit_search);
         editText.setOnClickListener(this);
@@ -381,7 +381,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
         if (expandView == null) {
             ViewStub viewStub = (ViewStub) findView(R.id.sort_expand_viewstub);
             expandView = viewStub.inflate();
-            expandFlowLayout = (FlowLayout) expandView.findViewById(R.id.tab_flow_layout);
+            expandFlowLayout = expandView.findViewById(R.id.tab_flow_layout);
             View transparentView = expandView.findViewById(R.id.transparent_view);
             transparentView.setOnTouchListener(transparentTouchListener);
             expandView.findViewById(R.id.pack_img).setOnClickListener(this);

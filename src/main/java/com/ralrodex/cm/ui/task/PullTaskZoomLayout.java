@@ -75,7 +75,7 @@ public class PullTaskZoomLayout extends PullToRefreshLayout {
 
         refreshHeader.getView().setBackgroundColor(Color.TRANSPARENT);
 
-        TextView tvState = (TextView)findViewById(R.id.state_tv);
+        TextView tvState = findViewById(R.id.state_tv);
         tvState.setTextColor(Color.WHITE);
         tvState.setShadowLayer(4, 0, 0, ViewUtils.getColor(R.color.standard_text_color_gray));
 

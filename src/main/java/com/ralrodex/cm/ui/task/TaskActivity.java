@@ -139,7 +139,7 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
             @Override
             public void onClick(TaskTitleHolder holder, @NotNull View v) {
                 super.onClick(holder, v);
-                TaskTitleBean data = (TaskTitleBean) holder.getItemData();
+                TaskTitleBean data = holder.getItemData();
                 if (data.type == 0) {
                     //推荐任务点击刷新
                     UmengStatistics.getInstance().welfareRecommendChange();

@@ -19,7 +19,7 @@ public class DateHotspotHolder extends ItemRenderer<ListDataController, DateHots
     @Override
     public View createView(Activity activity, ViewGroup parent, ListDataController dataController) {
         itemView = ViewUtils.inflate(activity, R.layout.hotspot_date_layout, parent);
-        dateView = (TextView) itemView.findViewById(R.id.update_tv);
+        dateView = itemView.findViewById(R.id.update_tv);
         return itemView;
     }
 

@@ -50,11 +50,11 @@ public class ClipImgActivity extends BaseActivity {
         toolbarBackView = findClickableView(cn.jzvd.R.id.toolbar_back);
         toolbarTitleView = (TextView) findView(cn.jzvd.R.id.toolbar_title);
         toolbarTitleView.setText(getString(R.string.clip_image));
-        clipLayout = (ClipImageLayout) findViewById(R.id.clip_view);
+        clipLayout = findViewById(R.id.clip_view);
         clipLayout.loadImage(photoPath);
         loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.GONE);
-        loadingImage = (ImageView) findViewById(R.id.loading_img);
+        loadingImage = findViewById(R.id.loading_img);
         cancelView = findClickableView(R.id.clip_cancel);
         saveView = findClickableView(R.id.clip_save);
     }

@@ -61,12 +61,12 @@ class ListAdapter2(private val activity: Activity, private val itemViewHelper: I
             if (listener is AbsItemView<*>) {
                 listener.adapter = this
                 convertView = listener.createView(activity, parent)
-                dataSetter = listener as ItemDataSetter
+                dataSetter = listener
             } else if (listener is ItemRenderer<*, *>) {
                 val holder = itemViewHelper.createHolder(listener, this)
                 val view = listener.getView(activity, parent, holder)
                 itemViewHelper.bindHolder(holder, view)
-                dataSetter = holder as ItemDataSetter
+                dataSetter = holder
                 convertView = view
             }
             // The setter is kept in the tag so recycled views skip creation; if the listener is

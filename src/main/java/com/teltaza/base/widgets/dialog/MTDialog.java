@@ -116,7 +116,7 @@ public class MTDialog extends Dialog {
             if (title != null) {
                 ((TextView) owner.findViewById(R.id.dialog_title)).setText(title);
             } else {
-                ((TextView) owner.findViewById(R.id.dialog_title)).setVisibility(View.GONE);
+                owner.findViewById(R.id.dialog_title).setVisibility(View.GONE);
             }
             // image
             if (titleImage > 0) {
@@ -431,7 +431,7 @@ public class MTDialog extends Dialog {
     // Uses the list layout as the content view; later setContentView calls are ignored
     private void prepareListView() {
         controller.contentView = ViewUtils.inflate(BaseApplication.context.getTopActivity(), R.layout.list_single_dialog);
-        listView = (ListView) controller.contentView.findViewById(R.id.single_list);
+        listView = controller.contentView.findViewById(R.id.single_list);
         controller.contentSet = true;
     }
 
@@ -539,8 +539,8 @@ public class MTDialog extends Dialog {
                     // holder.
                     convertView = MTDialog.this.getLayoutInflater().inflate(R.layout.item_single_dialog, null);
                     vh = new ItemViewHolder();
-                    vh.text = (TextView) convertView.findViewById(R.id.single_text);
-                    vh.icon = (ImageView) convertView.findViewById(R.id.single_choice_button);
+                    vh.text = convertView.findViewById(R.id.single_text);
+                    vh.icon = convertView.findViewById(R.id.single_choice_button);
                     convertView.setTag(vh);
                 } else {
                     vh = (ItemViewHolder) convertView.getTag();

@@ -33,8 +33,8 @@ public class PromptLayout {
     public ViewGroup getPromptView() {
         if (promptView == null) {
             promptView = LayoutInflater.from(root.getContext()).inflate(R.layout.prompt_layout, root, false);
-            loadingView = (ProgressBar) promptView.findViewById(R.id.prompt_loading);
-            promptTv = (TextView) promptView.findViewById(R.id.prompt_tv);
+            loadingView = promptView.findViewById(R.id.prompt_loading);
+            promptTv = promptView.findViewById(R.id.prompt_tv);
             promptView.setVisibility(View.GONE);
             root.addView(promptView);
         }

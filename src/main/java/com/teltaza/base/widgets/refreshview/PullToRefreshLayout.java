@@ -184,12 +184,12 @@ public class PullToRefreshLayout extends RelativeLayout {
         refreshHeaderHolder = refreshHeader;
         headerHolder = refreshHeader;
         refreshStyle = refreshHeader;
-        refreshStateTv = (TextView) header.findViewById(R.id.state_tv);
+        refreshStateTv = header.findViewById(R.id.state_tv);
     }
 
     private void setFooter(ViewGroup footer) {
         loadMoreFooter = new StateViewHolder(footer);
-        loadStateTv = (TextView) footer.findViewById(R.id.loadstate_tv);
+        loadStateTv = footer.findViewById(R.id.loadstate_tv);
     }
 
     /**

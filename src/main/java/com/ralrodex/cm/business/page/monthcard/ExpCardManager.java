@@ -118,7 +118,7 @@ public class ExpCardManager {
         // is stored.
         if (hasChanceToGetExpCard) {
             String cardJson = SpUtils.getString("exp_month_card_info");
-            return (MonthCardListBean.MonthCardInfo) JsonUtils.fromJson(cardJson, MonthCardListBean.MonthCardInfo.class);
+            return JsonUtils.fromJson(cardJson, MonthCardListBean.MonthCardInfo.class);
         }
         return null;
     }

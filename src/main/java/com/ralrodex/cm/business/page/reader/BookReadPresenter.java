@@ -53,7 +53,6 @@ import com.teltaza.ebk.provider.api.bean.ad.AdConfig;
 import com.teltaza.ebk.provider.api.bean.comic.AcclaimTips;
 import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 import com.teltaza.ebk.provider.api.bean.comic.BookDetailsBean;
-import com.teltaza.ebk.provider.api.bean.comic.ChapterItemBean;
 import com.teltaza.ebk.provider.api.bean.comic.ChapterListBean;
 import com.teltaza.ebk.provider.api.bean.comic.ChapterReadBean;
 import com.teltaza.ebk.provider.api.bean.comic.CommentIdBean;
@@ -923,7 +922,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                 .map(new Function<ChapterListBean, Integer>() {
                     @Override
                     public Integer apply(@io.reactivex.annotations.NonNull ChapterListBean chapterListBean) throws Exception {
-                        return ((ChapterItemBean) chapterListBean.gList().get(0)).comment;
+                        return chapterListBean.gList().get(0).comment;
                     }
                 })
                 .onErrorReturnItem(0);

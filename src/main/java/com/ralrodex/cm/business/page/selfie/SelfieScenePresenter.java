@@ -264,7 +264,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
             throw new Exception("network problem");
         }
         String reStr = HttpUtils.readResponse(urlc);
-        TententMergeBean resp = (TententMergeBean) JsonUtils.fromJson(reStr, TententMergeBean.class);
+        TententMergeBean resp = JsonUtils.fromJson(reStr, TententMergeBean.class);
         if (resp == null) {
             throw new Exception("data error");
         }

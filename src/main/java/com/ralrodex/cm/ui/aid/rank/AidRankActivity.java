@@ -296,7 +296,7 @@ public class AidRankActivity extends BaseActivity implements AidView {
             ImgLoader.displayResource(cover, R.drawable.img_respond_list_bj, new ImgLoader.EmptyImgListener() {
                 @Override
                 public void onLoadingComplete(String arg0, View view, Bitmap imgObj) {
-                    rootLayout.setBackground(new BitmapDrawable((Bitmap) imgObj));
+                    rootLayout.setBackground(new BitmapDrawable(imgObj));
                 }
             });
             aidRankNameText.setBackground(ViewUtils.getDrawable(getLevelBackground(map.getInt("level"))));

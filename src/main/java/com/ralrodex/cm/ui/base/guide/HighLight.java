@@ -138,7 +138,7 @@ public class HighLight {
         if (layer != null) {
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View target = activity.findViewById(targetId);
         if (content == null || target == null) {
             return;

@@ -50,7 +50,7 @@ public class ParentReplyHolder extends ItemRenderer<ListDataController, TopComme
     @Override
     public View createView(Activity activity, ViewGroup parent, final ListDataController dataController) {
         baseActivity = (BaseActivity) activity;
-        imageWatcher = (ImageWatcher) activity.findViewById(R.id.comment_images_show);
+        imageWatcher = activity.findViewById(R.id.comment_images_show);
         parentAdapter = dataController;
         baseActivity.addCheckable(imageWatcher);
 

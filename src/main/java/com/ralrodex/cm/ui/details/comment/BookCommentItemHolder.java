@@ -63,7 +63,7 @@ public class BookCommentItemHolder extends CommentAdapter {
     public View createView(Activity context, ViewGroup root, CommentHolder callback) {
         activity = (BaseActivity) context;
         this.callback = callback;
-        imageWatcher = (ImageWatcher) context.findViewById(R.id.comment_images_show);
+        imageWatcher = context.findViewById(R.id.comment_images_show);
         activity.addCheckable(imageWatcher);
         View view = ViewUtils.inflate(context, R.layout.book_comment_item);
         bindClickListener(view, R.id.comment_item_layout);

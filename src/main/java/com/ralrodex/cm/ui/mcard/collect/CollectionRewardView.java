@@ -80,9 +80,9 @@ public class CollectionRewardView extends DialogDelegate {
         rootView = ViewUtils.inflate(activity, R.layout.card_collection_reward_layout);
         this.activity = activity;
 
-        imgLayout = (ViewGroup) rootView.findViewById(R.id.img_layout);
-        ivCoupon = (ImageView) rootView.findViewById(R.id.bean_coupon_icon);
-        btnNext = (Button) rootView.findViewById(R.id.next_btn);
+        imgLayout = rootView.findViewById(R.id.img_layout);
+        ivCoupon = rootView.findViewById(R.id.bean_coupon_icon);
+        btnNext = rootView.findViewById(R.id.next_btn);
         btnNext.setOnClickListener(this);
         // Must run before setupCards, which writes text into infoOne and infoTwo and relies on
         // their starting alpha.
@@ -95,9 +95,9 @@ public class CollectionRewardView extends DialogDelegate {
     }
 
     private void initInfoViews() {
-        infoOne = (TextView) rootView.findViewById(R.id.info_one);
+        infoOne = rootView.findViewById(R.id.info_one);
         infoOne.setAlpha(1);
-        infoTwo = (TextView) rootView.findViewById(R.id.info_two);
+        infoTwo = rootView.findViewById(R.id.info_two);
         infoTwo.setAlpha(0);
     }
 

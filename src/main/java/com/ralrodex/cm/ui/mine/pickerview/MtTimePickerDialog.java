@@ -92,11 +92,11 @@ public class MtTimePickerDialog extends DialogFragment implements View.OnClickLi
 	View createContentView() {
 		Context context = getContext();
 		View view = LayoutInflater.from(context).inflate(R.layout.timepicker_layout, null);
-		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView cancel = view.findViewById(R.id.tv_cancel);
 		cancel.setOnClickListener(this);
-		TextView sure = (TextView) view.findViewById(R.id.tv_sure);
+		TextView sure = view.findViewById(R.id.tv_sure);
 		sure.setOnClickListener(this);
-		TextView title = (TextView) view.findViewById(R.id.tv_title);
+		TextView title = view.findViewById(R.id.tv_title);
 		View toolbar = view.findViewById(R.id.toolbar);
 		title.setText(config.title);
 		cancel.setText(config.cancelText);

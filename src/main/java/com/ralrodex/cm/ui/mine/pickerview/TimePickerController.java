@@ -20,7 +20,7 @@ class TimePickerController {
 
     TimePickerController(View view, PickerConfig config) {
         this.config = config;
-        datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+        datePicker = view.findViewById(R.id.date_picker);
         datePicker.setMinDate(config.minDate.time);
         if (!config.maxDate.unlimited) {
             datePicker.setMaxDate(config.maxDate.time);

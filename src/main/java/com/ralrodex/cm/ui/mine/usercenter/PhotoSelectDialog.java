@@ -50,7 +50,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         View selfieLayout = findViewById(R.id.selfie_layout);
-        selfieText = (TextView) findViewById(R.id.selfie);
+        selfieText = findViewById(R.id.selfie);
 
         // The selfie row gets a click listener only when shown, so a hidden row can never reach
         // onSelfie.
@@ -61,9 +61,9 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
             selfieLayout.setVisibility(View.GONE);
         }
 
-        albumText = (TextView) findViewById(R.id.album);
+        albumText = findViewById(R.id.album);
         albumText.setOnClickListener(this);
-        takeText = (TextView) findViewById(R.id.take);
+        takeText = findViewById(R.id.take);
         takeText.setOnClickListener(this);
 
         findViewById(R.id.cancel).setOnClickListener(this);

@@ -126,7 +126,7 @@ public class MyWalletActivity extends AbsPageActivity implements MDouView {
         // The click goes to this activity's onClick, which picks the page by menuId.
         view.setOnClickListener(this);
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(iconResId);
-        TextView tv = (TextView) view.findViewById(R.id.content);
+        TextView tv = view.findViewById(R.id.content);
         tv.setTextColor(Color.parseColor("#666666"));
         tv.setText(contentResId);
 

@@ -74,10 +74,10 @@ public class BarrageCommitLayout extends RelativeLayout implements
         this.commentInput.setHint(R.string.barrage_edit_hint);
 
         cursorView = findViewById(R.id.img_cursor);
-        contentTv = (TextView) findViewById(R.id.barrage_content_tv);
+        contentTv = findViewById(R.id.barrage_content_tv);
         optLayout = findViewById(R.id.layout_opt);
         promptView = findViewById(R.id.barrage_prompt_text);
-        userFaceImg = (ImageView) findViewById(R.id.barrage_user_face_img);
+        userFaceImg = findViewById(R.id.barrage_user_face_img);
         gestureDetector = new GestureDetector(getContext(), this);
         // Only down, scroll and fling matter for dragging, so long press is turned off.
         gestureDetector.setIsLongpressEnabled(false);

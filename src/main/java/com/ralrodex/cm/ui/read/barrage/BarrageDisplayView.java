@@ -387,7 +387,7 @@ public class BarrageDisplayView extends View {
                 if (!(o instanceof Bitmap)) {
                     return;
                 }
-                bitmapCache.put(icon, (Bitmap) o);
+                bitmapCache.put(icon, o);
                 BarrageDisplayView.this.invalidate();
             }
 

@@ -46,7 +46,7 @@ public class ReadImageHolder extends BarrageView {
     @Override
     public View createView(Activity activity, ViewGroup parent, BarragePresenter presenter) {
         View view = ViewUtils.inflate(activity, R.layout.item_read_img, parent);
-        image = (AdjustHeightImageView) view.findViewById(R.id.image);
+        image = view.findViewById(R.id.image);
         barrageView = (BarrageDisplayView) findView(view, R.id.barrage_view);
         debugSizeText = (TextView) findView(view, R.id.img_debug_size);
         return view;
@@ -80,7 +80,7 @@ public class ReadImageHolder extends BarrageView {
                                 + image.getWidth() + "" + image.getHeight();
                         double ratio = 0;
                         if (o instanceof Bitmap) {
-                            Bitmap bitmap = (Bitmap) o;
+                            Bitmap bitmap = o;
                             debugText += ""
                                     + bitmap.getWidth() + ""
                                     + bitmap.getHeight();

@@ -93,7 +93,7 @@ public class VoteHolder extends VoteView {
         for (int i = 0; i < voteCount; i++) {
             VoteItemHolder itemHolder = new VoteItemHolder(presenter);
             View view = itemHolder.createView(activity, votesLayout);
-            final VoteBean bean = (VoteBean) voteList.gList().get(i);
+            final VoteBean bean = voteList.gList().get(i);
             itemHolder.bind(bean);
             votesLayout.addView(view);
             if (!presenter.isVoteFinished()) {

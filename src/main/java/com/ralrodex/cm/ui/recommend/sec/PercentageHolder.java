@@ -3,7 +3,6 @@ package com.ralrodex.cm.ui.recommend.sec;
 import android.view.View;
 
 import com.ralrodex.cm.R;
-import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 
 /**
  * Shows a percentage in place of the subscribe button.
@@ -20,9 +19,9 @@ public class PercentageHolder extends MoreBookViewHolder {
     protected void getClickListener() {
         super.getClickListener();
         updateRank();
-        boolean isZero = ((BookBean) data).percentage == 0;
+        boolean isZero = data.percentage == 0;
         helper.setInvisible(R.id.below_chapter_tv, !isZero);
         // The percentage is rendered raw, e.g. 35 becomes "35%", with no rounding or clamping.
-        helper.setText2(R.id.below_chapter_tv, (CharSequence) (((BookBean) data).percentage + "%"));
+        helper.setText2(R.id.below_chapter_tv, (CharSequence) (data.percentage + "%"));
     }
 }

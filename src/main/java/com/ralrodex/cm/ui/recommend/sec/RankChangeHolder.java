@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.ralrodex.cm.R;
 import com.teltaza.base.utils.LogUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 
 /**
  * Rank row where the movement is shown by an arrow icon and color, not by a sign.
@@ -35,10 +34,10 @@ public class RankChangeHolder extends MoreBookViewHolder {
     @Override
     protected void getClickListener() {
         super.getClickListener();
-        int change = ((BookBean) data).change;
+        int change = data.change;
         LogUtils.d("MoreViewHolder", "change : " + change);
         updateRank();
-        helper.setFormattedTextRes(R.id.below_chapter_tv, ((BookBean) data).readCount);
+        helper.setFormattedTextRes(R.id.below_chapter_tv, data.readCount);
         // Only the magnitude is shown: -3 becomes "3" with the down icon, and 0 becomes empty text
         // with the flat icon.
         String str = Math.abs(change) == 0 ? "" : String.valueOf(Math.abs(change));

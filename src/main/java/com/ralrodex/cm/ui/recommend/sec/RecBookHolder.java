@@ -4,7 +4,6 @@ import com.ralrodex.cm.R;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
-import com.teltaza.ebk.provider.api.bean.comic.BookBean;
 
 public class RecBookHolder extends MoreBookViewHolder {
 
@@ -27,6 +26,6 @@ public class RecBookHolder extends MoreBookViewHolder {
         if (StringUtils.isEmpty(module)) {
             return;
         }
-        UmengStatistics.getInstance().recommendBookClick(((BookBean) getData()).bookName, module);
+        UmengStatistics.getInstance().recommendBookClick(getData().bookName, module);
     }
 }

@@ -141,7 +141,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     private void initEditViews() {
         editLayout = (RelativeLayout) findView(R.id.edit_submit_layout);
         praiseView = (TextView) findClickableView(R.id.article_comment);
-        commentEdit = (EditText) editLayout.findViewById(R.id.comment_edit);
+        commentEdit = editLayout.findViewById(R.id.comment_edit);
         commentSendLayout = (RelativeLayout) findView(R.id.book_comment_send_layout);
         commentSendTitle = (TextView) findView(R.id.send_comment_title);
         commentSendTitle.setText(ViewUtils.getString(R.string.comment));
@@ -192,7 +192,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
                         return item instanceof CommentItemView ? new CommentItemController((CommentItemView) item, presenter10, ArticleDetailActivity.this.getArticleTitle()) {
                             @Override
                             public void onItemClick() {
-                                ActivityNavigator.openCommentDetail(ArticleDetailActivity.this, ArticleDetailActivity.this.getArticleTitle(), ((CommentItemBean) getData()).commentId, ArticleDetailActivity.this.getArticleId());
+                                ActivityNavigator.openCommentDetail(ArticleDetailActivity.this, ArticleDetailActivity.this.getArticleTitle(), getData().commentId, ArticleDetailActivity.this.getArticleId());
                                 onItemOpened();
                             }
                         }.setClickEnabled(true) : null;

@@ -115,10 +115,10 @@ class SearchResultFragment : BaseFragment() {
      * Looked up on every access. Throws if the layout is not inflated yet.
      */
     private val listView: ViewPager
-        get() = findView<ViewPager>(R.id.result_view_pager)!! as ViewPager
+        get() = findView<ViewPager>(R.id.result_view_pager)!!
 
     private val magicIndicator: MagicIndicator
-        get() = findView<MagicIndicator>(R.id.result_magic_indicator)!! as MagicIndicator
+        get() = findView<MagicIndicator>(R.id.result_magic_indicator)!!
 
     var args: SearchArgs
         get() {

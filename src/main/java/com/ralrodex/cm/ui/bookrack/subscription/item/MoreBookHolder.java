@@ -65,7 +65,7 @@ public class MoreBookHolder extends AbsItemView<BookBean> {
     }
 
     private void bindSubscribeView() {
-        subscribeView = (ImageView) findViewById(R.id.cb_more_subscription);
+        subscribeView = findViewById(R.id.cb_more_subscription);
         inSearch = activity instanceof SearchActivity;
         setChapterDrawableLevel();
         subscribeView.setOnClickListener((View view) -> onSubscribeClick(view));

@@ -211,10 +211,10 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
 
         contentView.setVisibility(View.VISIBLE);
 
-        ImageView iconView = (ImageView) contentView.findViewById(R.id.prompt_icon);
+        ImageView iconView = contentView.findViewById(R.id.prompt_icon);
         iconView.setImageResource(R.drawable.pic_invitation_no_content);
 
-        TextView btnView = (TextView) contentView.findViewById(R.id.prompt_btn);
+        TextView btnView = contentView.findViewById(R.id.prompt_btn);
         btnView.setVisibility(View.VISIBLE);
         btnView.setBackgroundColor(Color.TRANSPARENT);
         btnView.setTextColor(Color.rgb(0xa5, 0xa5, 0xa5));

@@ -14,7 +14,6 @@ import com.teltaza.base.utils.StringUtils
 import com.teltaza.base.utils.ViewUtils
 import com.teltaza.ebk.book.common.BookNavigator
 import com.ralrodex.cm.ui.rank.RankActivity
-import com.teltaza.ebk.provider.api.bean.comic.EBookCategorySubBean
 import com.teltaza.ebk.provider.api.bean.comic.EBookItemBean
 import com.teltaza.ebk.provider.router.BaseData
 
@@ -38,7 +37,7 @@ class BookItemView : AbsItemView<EBookItemBean>() {
         mItemView.findViewById<TextView>(R.id.book_name).setHtmlText(itemData.bookName)
         // A missing first category or a null name gives an empty string, which hides the category
         // label.
-        val categoryName: String = (CollectionUtils.getItem(itemData.category, 0) as EBookCategorySubBean?)?.name ?: ""
+        val categoryName: String = CollectionUtils.getItem(itemData.category, 0)?.name ?: ""
         if (StringUtils.isEmpty(categoryName)) {
             mItemView.findViewById<TextView>(R.id.book_category).visibility = View.GONE
         } else {

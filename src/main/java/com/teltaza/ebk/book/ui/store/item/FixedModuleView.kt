@@ -9,7 +9,6 @@ import com.teltaza.base.ui.adapter.AbsItemView
 import com.teltaza.base.utils.CollectionUtils
 import com.teltaza.ebk.book.common.BookListProtocol
 import com.teltaza.ebk.book.common.BookNavigator
-import com.teltaza.ebk.provider.api.bean.novel.FixedModuleBean
 import com.teltaza.ebk.provider.api.bean.novel.FixedModuleListBean
 
 class FixedModuleView : AbsItemView<FixedModuleListBean>() {
@@ -32,7 +31,7 @@ class FixedModuleView : AbsItemView<FixedModuleListBean>() {
     override fun onSetData(isFirstSetData: Boolean, isPosChanged: Boolean, isDataChanged: Boolean) {
         fixedModuleIds.forEachIndexed { index, id ->
             mItemView.findViewById<View>(id).apply {
-                val item = CollectionUtils.getItem(itemData.list, index) as FixedModuleBean?
+                val item = CollectionUtils.getItem(itemData.list, index)
                 if (item != null) {
                     visibility = View.VISIBLE
                     // coverList is indexed directly, so each item needs at least two covers, or
