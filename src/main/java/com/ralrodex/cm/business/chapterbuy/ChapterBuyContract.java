@@ -52,6 +52,6 @@ public interface ChapterBuyContract {
     interface PresenterHost {
 
         // 返回购买 presenter
-        BuyPresenter getPresenter2();
+        BuyPresenter getBuyPresenter();
     }
 }

@@ -156,7 +156,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
                 throttle.setDuration(5000);
                 BalanceRechargeItem payInfo = new BalanceRechargeItem(info,
                         key.bookId, key.chapterId);
-                getPresenter2().startPay(payInfo);
+                getPayView().startPay(payInfo);
                 if (payInfo.getBalance() == 1) {
                     UmengStatistics.getInstance().buyMBeanBoxShow(host.getPageName(), key.chapterId,
                             PayTextFormatter.batchUnlockText(info.isSingleChapter(), autoBuyEnabled));
@@ -285,7 +285,7 @@ public class ChapterBuyPresenter implements ChapterBuyContract.BuyPresenter {
     }
 
     @Override
-    public PayContract.PayView getPresenter2() {
+    public PayContract.PayView getPayView() {
         if (buyTask == null) {
             buyTask = new PayBusiness(disposables, host.getTaskHost()) {
                 @Override

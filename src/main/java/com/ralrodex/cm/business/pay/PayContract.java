@@ -19,7 +19,7 @@ public interface PayContract {
 
     interface PayViewProvider {
         @io.reactivex.annotations.NonNull
-        PayView getPresenter2();
+        PayView getPayView();
     }
 
     interface PayHost {

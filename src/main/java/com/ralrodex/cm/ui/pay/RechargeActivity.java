@@ -198,7 +198,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
           // The amount credited is the gift plus the base, e.g. 600 mbeans + 60 sendMbeans = 660.
           FixedRechargeItem rechargeItem = new FixedRechargeItem(item.id, item.price, item.sendMbeans + item.mbeans, fromSource);
           rechargeItem.flag = item.hasLottery();
-          presenter25.getPresenter2().startPay(rechargeItem);
+          presenter25.getPayView().startPay(rechargeItem);
           UmengStatistics.getInstance().selectToCreateOrder(viewName, bookName, PayTextFormatter.formatFixedAmount(item.price),
               item.mbeans);
           if (FirstPayStateMgr.INSTANCE.isFirstPay()) {

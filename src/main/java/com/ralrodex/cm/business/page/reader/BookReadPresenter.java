@@ -683,7 +683,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
                             loadMode != MODE_INIT && loadMode != MODE_NEXT;
                     if (priceFail || failByM) {
                         failedIndex = index;
-                        getPresenter2().loadChapterPrice(failedIndex, bookDetails.price);
+                        getBuyPresenter().loadChapterPrice(failedIndex, bookDetails.price);
                     }
                 } else {
                     view.initRefreshLayout();
@@ -929,7 +929,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     @Override
-    public ChapterBuyContract.BuyPresenter getPresenter2() {
+    public ChapterBuyContract.BuyPresenter getBuyPresenter() {
         if (buyPresenter == null) {
             ChapterKey key = new ChapterKey(bookId, getBookName());
             buyPresenter = new ChapterBuyPresenter(key, this, view.createShareHelper()) {
@@ -1026,7 +1026,7 @@ public class BookReadPresenter extends AbsPagePresenter<BookDetailSection>
     }
 
     public void recharge(AdConfig2 bookAdConfigs) {
-        getPresenter2().setBuyInfo(bookAdConfigs);
+        getBuyPresenter().setBuyInfo(bookAdConfigs);
     }
 
     @SuppressLint("CheckResult")

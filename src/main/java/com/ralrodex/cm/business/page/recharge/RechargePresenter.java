@@ -250,7 +250,7 @@ public class RechargePresenter extends AbsPagePresenter<List<Object>> implements
     }
 
     @Override
-    public PayContract.PayView getPresenter2() {
+    public PayContract.PayView getPayView() {
         if (productLoader == null) {
             // The pay business is created once. After an award event, the page reloads with a
             // forced update so the balance and products are fetched again.

@@ -313,7 +313,7 @@ public class ChapterListPresenter extends AbsPagePresenter<ChapterListBean>
     }
 
     @Override
-    public ChapterBuyContract.BuyPresenter getPresenter2() {
+    public ChapterBuyContract.BuyPresenter getBuyPresenter() {
         // Created once and reused. Needs book loaded, since it reads its id and name.
         if (presenter == null) {
             ChapterKey key = new ChapterKey(book.bookId, book.bookName);
