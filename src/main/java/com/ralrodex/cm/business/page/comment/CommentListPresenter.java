@@ -145,7 +145,7 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
         return new int[]{6, 11};
     }
 
-    public BookCommentBusiness getPresenter2() {
+    public BookCommentBusiness getCommentBusiness() {
         if (adapter != null) {
             return adapter;
         }
@@ -198,6 +198,6 @@ public class CommentListPresenter extends AbsPagePresenter<BookCommentListBean>
 
     @Override
     public EditSubmitContact.Business getBusiness() {
-        return getPresenter2();
+        return getCommentBusiness();
     }
 }

@@ -28,7 +28,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
 
     @Override
     public EditSubmitContact.Business getBusiness() {
-        return getPresenter2();
+        return getCommentRequest();
     }
 
     public CommentListPresenter(@NonNull CommentListView view, String comicId, int commentType) {
@@ -91,7 +91,7 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean>
 
     private CommentRequest commentRequest;
 
-    public CommentRequest getPresenter2() {
+    public CommentRequest getCommentRequest() {
         // Created once and reused. isSupported reports whether it has been created yet.
         if (commentRequest != null) {
             return commentRequest;

@@ -253,14 +253,14 @@ public class CommentListPresenter extends AbsPagePresenter<CommentListBean> impl
 
     @Override
     public EditSubmitContact.Business getBusiness() {
-        return getPresenter2();
+        return getCommentRequest();
     }
 
     /**
      * The request is created on first use and then reused. isSupported reports whether
      * it exists yet.
      */
-    public PeriodicalCommentRequest getPresenter2() {
+    public PeriodicalCommentRequest getCommentRequest() {
         if (loader != null) {
             return loader;
         }
