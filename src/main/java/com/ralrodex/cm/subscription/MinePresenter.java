@@ -121,7 +121,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                         }});
                         }
 
-     public void getPresenter2(){
+     public void loadLatestMessage(){
          long  time=SpUtils.getLong("time",0L);
          ApiServices.getMessageApi().lastMsg(time).toSingle().observeOn(RxSchedulers.mainThread())
          .subscribe(new LoadSingleObserver<ResumeBean>(getPageComposite()) {

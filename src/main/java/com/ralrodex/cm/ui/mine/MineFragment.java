@@ -291,7 +291,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
             msgNumber.setVisibility(View.GONE);
         } else {
             msgRedDot.setVisibility(View.VISIBLE);
-            presenter.getPresenter2();
+            presenter.loadLatestMessage();
         }
     }
 

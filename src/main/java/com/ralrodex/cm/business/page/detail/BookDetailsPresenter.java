@@ -61,13 +61,13 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
         // already held.
         boolean loading = super.loadPageData(useCache);
         if (!loading) {
-            getPresenter2();
+            syncReadHistory();
         }
         return loading;
     }
 
     // Syncs the stored chapter count with the details and reports the next chapter to read
-    private void getPresenter2() {
+    private void syncReadHistory() {
         // There is nothing to compare against until the first details have arrived.
         if(bookDetails == null){
             return;
@@ -209,9 +209,9 @@ public class BookDetailsPresenter extends AbsPagePresenter<BookDetailsBean> impl
 
     @Override
     protected void onPageDataUpdated(@NonNull BookDetailsBean bookDetailsBean, final boolean useCache, boolean isNextPage) {
-        // This must be set before getPresenter2, which reads bookDetails.
+        // This must be set before syncReadHistory, which reads bookDetails.
         this.bookDetails = bookDetailsBean;
-        getPresenter2();
+        syncReadHistory();
         view.showDetails(bookDetails);
         // The subject receives only cached results or the first load. Later network refreshes are
         // not re-emitted.
