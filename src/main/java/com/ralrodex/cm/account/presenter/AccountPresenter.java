@@ -49,7 +49,7 @@ public class AccountPresenter {
         });
     }
 
-    public void logOff2() {
+    public void logOff() {
         RxUtils.ioToMainCompletable(ApiServices.getAccountApi().logOff()).subscribe(new CompletableObserver() {
 
             @Override

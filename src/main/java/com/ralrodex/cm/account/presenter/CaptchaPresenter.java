@@ -24,7 +24,7 @@ public class CaptchaPresenter {
      * user must not be null, because phone and areaCode are read from it before the request
      * starts.
      */
-    public void validateLogOffCaptcha2(UserInfoBean user, String captcha) {
+    public void validateLogOffCaptcha(UserInfoBean user, String captcha) {
         RxUtils.ioToMainCompletable(ApiServices.getAccountApi().validateLogOffCaptcha(user.phone, user.areaCode, captcha)).subscribe(new CompletableObserver() {
 
             @Override

@@ -98,7 +98,7 @@ public class OrderReTryMgr {
         }
 
         if (needResort) {
-            saveOrders2();
+            saveOrders();
         }
         scheduleCheck();
     }
@@ -110,7 +110,7 @@ public class OrderReTryMgr {
     public synchronized void removeOrder(String orderNum) {
         OrderReTryInfo removed = retryOrders.remove(orderNum);
         if (removed != null) {
-            saveOrders2();
+            saveOrders();
         }
     }
 
@@ -130,7 +130,7 @@ public class OrderReTryMgr {
         }
 
         retryOrders.put(orderReTryInfo.orderNum, orderReTryInfo);
-        saveOrders2();
+        saveOrders();
     }
 
     void onQueryResult(String orderNum, int state, LoadException e, boolean immediately) {
@@ -193,7 +193,7 @@ public class OrderReTryMgr {
         // errors re-query every 30 minutes.
         info.tryCount = Math.max(info.tryCount, MAX_TRY_COUNT);
         info.lastTryTime = System.currentTimeMillis();
-        saveOrders2();
+        saveOrders();
     }
 
     private void countRetry(OrderReTryInfo info) {
@@ -204,7 +204,7 @@ public class OrderReTryMgr {
         } else {
             info.tryCount++;
             info.lastTryTime = System.currentTimeMillis();
-            saveOrders2();
+            saveOrders();
         }
     }
 
@@ -358,7 +358,7 @@ public class OrderReTryMgr {
     /**
      * Writes the whole map as one JSON list under TAG_ORDERS, the key loadOrders reads.
      */
-    private void saveOrders2() {
+    private void saveOrders() {
         ArrayList<OrderReTryInfo> orders =
                 CollectionUtils.toList(retryOrders);
         String orderJson = JsonUtils.toJson((Object) new ArrayList<>(orders));

@@ -95,7 +95,7 @@ public class PayBusiness implements PayContract.PayView {
         // the item to show.
         if (PayChannels.isPayViewValid(channel)) {
             channelValid = true;
-            createOrder2(channel);
+            createOrder(channel);
 
             item.setBalance(PayTextFormatter.toChannelType(channel.getPayType()));
         } else {
@@ -147,7 +147,7 @@ public class PayBusiness implements PayContract.PayView {
         }
         if (channel == null) return;
 
-        createOrder2(channel);
+        createOrder(channel);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class PayBusiness implements PayContract.PayView {
         business.stopPay();
     }
 
-    private void createOrder2(final PayChannel channel) {
+    private void createOrder(final PayChannel channel) {
         // Both callers pass a non-null channel; it is still read for the failure report, so null
         // must not reach here.
         if (!PayChannels.isPayViewValid(channel)) {

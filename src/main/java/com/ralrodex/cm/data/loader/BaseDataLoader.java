@@ -65,7 +65,7 @@ public abstract class BaseDataLoader {
 
     protected void tryStartLoad() {
         LogUtils.log(mTag, "tryStartLoadData");
-        if (!isNeedLoadData2()) {
+        if (!isNeedLoadData()) {
             return;
         }
 
@@ -78,7 +78,7 @@ public abstract class BaseDataLoader {
      * Loads only from idle, and only if there has been no successful load yet or a label from
      * getUpdateLabels() changed after mLastLoadTime.
      */
-    protected boolean isNeedLoadData2() {
+    protected boolean isNeedLoadData() {
         int[] labels = getUpdateLabels();
         boolean isLabelUpdate = CacheManager.getInstance().isLabelUpdated(labels, mLastLoadTime);
 

@@ -228,7 +228,7 @@ public class LogOffActivity extends BaseActivity implements MDouView {
         }
         UmengStatistics.getInstance().applyCancellationSuccess();
         applying = true;
-        logOffPresenter.logOff2();
+        logOffPresenter.logOff();
         dialog.dismiss();
         countingDown = true;
     }

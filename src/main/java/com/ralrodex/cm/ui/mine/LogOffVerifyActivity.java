@@ -92,7 +92,7 @@ public class LogOffVerifyActivity extends BaseActivity implements CaptchaView {
             onValidateError();
             return;
         }
-        presenter.validateLogOffCaptcha2(userInfo, captcha);
+        presenter.validateLogOffCaptcha(userInfo, captcha);
     }
 
     private void openLogOff() {

@@ -52,7 +52,7 @@ public class CardExchangeLoader extends AbsPagePresenter<List<CardDetailBean>> {
 
     }
 
-    public void exchangeCard2(final CardDetailBean cardInfo) {
+    public void exchangeCard(final CardDetailBean cardInfo) {
         // Repeated taps within the ClickFilter window of 1000 are dropped, so one tap sends at
         // most one exchange request.
         if (clickThrottle.isFastClick()) {

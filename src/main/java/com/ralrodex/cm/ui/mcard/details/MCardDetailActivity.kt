@@ -361,7 +361,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         val bean = mData[mCurrentPosition]
         RewardDialogs.showDialog(this, ExchangeDialogView(bean.exchangeMstar,
                 View.OnClickListener {
-                    mPageBusiness.exchangeCard2(bean)
+                    mPageBusiness.exchangeCard(bean)
                 })
         )
     }
