@@ -63,8 +63,8 @@ public class SubjectVotePresenter extends VotePresenter {
     }
 
     @Override
-    public void showPayVote2(String voteId) {
-        UmengStatistics.getInstance().subjectShowPayVote(voteId);
+    public void reportPayVoteAction(String type) {
+        UmengStatistics.getInstance().subjectShowPayVote(type);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class VoteHolder extends VoteView {
         voteDialog = new VoteCountDialog(vote, presenter) {
             @Override
             protected void onMessage(String message) {
-                presenter.showPayVote2(message);
+                presenter.reportPayVoteAction(message);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class VoteHolder extends VoteView {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                presenter.showPayVote2(ViewUtils.getString(R.string.vote_cancel));
+                presenter.reportPayVoteAction(ViewUtils.getString(R.string.vote_cancel));
                 voteDialog = null;
                 ExpCardManager instance = ExpCardManager.getInstance();
                 if (instance.hasChanceToGetExpCard()) {

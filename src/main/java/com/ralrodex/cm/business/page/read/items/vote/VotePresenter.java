@@ -175,8 +175,8 @@ public class VotePresenter extends ListDataController<VoteListBean> {
 
     }
 
-    public void showPayVote2(final String chapterId) {
-        UmengStatistics.getInstance().showPayVote(chapterId);
+    public void reportPayVoteAction(final String type) {
+        UmengStatistics.getInstance().showPayVote(type);
     }
 
     public boolean isMostVoted(final String resultItemId) {
