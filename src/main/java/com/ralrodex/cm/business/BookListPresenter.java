@@ -74,8 +74,8 @@ public abstract class BookListPresenter extends BaseDataLoader {
                 .loadOnBackground()
                 .onErrorReturnItem(new StatistcsBean());
         return Single.zip(Single.just(subList), source,
-                (BiFunction<BaseListBean, StatistcsBean, BaseListBean>) (books1, stats) ->
-                        markSubscribed(books1, stats));
+                (BiFunction<BaseListBean, StatistcsBean, BaseListBean>) (bookList, stats) ->
+                        markSubscribed(bookList, stats));
     }
 
     private BaseListBean markSubscribed(
@@ -152,17 +152,17 @@ public abstract class BookListPresenter extends BaseDataLoader {
         // The ad result is stored by collectAds, and the data passes through unchanged.
         return data.zipWith(
                 RxUtils.wrapResults(AdManager.loadAds(activity, 3, 3, AdPageConfig.getPage(), null)),
-                (BiFunction<D, Packing, D>) (data1, packing) -> {
-                    collectAds(data1, packing);
-                    return data1;
+                (BiFunction<D, Packing, D>) (loaded, packing) -> {
+                    collectAds(loaded, packing);
+                    return loaded;
         });
     }
 
-    private Object collectAds(Object data1, Packing packing) throws Exception {
+    private Object collectAds(Object data, Packing packing) throws Exception {
         // An empty ad result adds nothing.
         if (!CollectionUtils.isEmpty((Collection) packing.getData()))
             adItems.addAll((Collection) packing.getData());
-        return data1;
+        return data;
     }
 
     private boolean shouldShowAds() {
@@ -208,8 +208,8 @@ public abstract class BookListPresenter extends BaseDataLoader {
             copyStats((BookBean) source, (StatistcsDetailBean) target);
         }
 
-        public boolean matchesBook(BookBean source, StatistcsDetailBean s2) {
-            return source.getBookId().equals(s2.bookId);
+        public boolean matchesBook(BookBean source, StatistcsDetailBean target) {
+            return source.getBookId().equals(target.bookId);
         }
         public void copyStats(BookBean source, StatistcsDetailBean target) {
             source.read = target.read;

@@ -148,10 +148,10 @@ public class TaskPresenter extends BaseDataLoader {
 
                     // The freshly fetched bean replaces the old one for display and takes over its
                     // sign result and sales book.
-                    public void applySignIn(SignInBean signInBean1) {
-                        signInBean1.mSignResultBean = signInBean.mSignResultBean;
-                        signInBean1.mSalesBookBean = signInBean.mSalesBookBean;
-                        activity.updateSignIn(signInBean1);
+                    public void applySignIn(SignInBean fetchedBean) {
+                        fetchedBean.mSignResultBean = signInBean.mSignResultBean;
+                        fetchedBean.mSalesBookBean = signInBean.mSalesBookBean;
+                        activity.updateSignIn(fetchedBean);
                     }
 
                     // Errors are dropped, so the activity keeps its current sign-in state.

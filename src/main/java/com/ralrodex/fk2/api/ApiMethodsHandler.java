@@ -83,13 +83,13 @@ class ApiMethodsHandler implements InvocationHandler {
                           Object[] values,
                           CloneableArrayMap<String, String> reqParams) {
         String[] names = getParamNames(method);
-        int count1 = names.length;
+        int nameCount = names.length;
         // A method with no parameters gets null args, so null counts as zero values.
-        int count2 = values == null ? 0 : values.length;
+        int valueCount = values == null ? 0 : values.length;
         // Names and values must match in count or the call fails at once.
-        if (count1 != count2) {
+        if (nameCount != valueCount) {
             throw new RuntimeException("IApi." + method.getName() +
-                    "(): @param error! @paramCount:" + count1 + " paramValueCount:" + count2);
+                    "(): @param error! @paramCount:" + nameCount + " paramValueCount:" + valueCount);
         }
         for (int i = 0; i < names.length; i++) {
             putParam(names[i], values[i], reqParams);

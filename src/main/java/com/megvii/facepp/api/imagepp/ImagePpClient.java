@@ -70,20 +70,20 @@ public class ImagePpClient implements ImagePpApi {
     @Override
     public void mergeFace(Map<String, String> params, byte[] template_file, byte[] merge_file,
                           ResultCallback<MergeFaceResponse> callback) {
-        Map<String, byte[]> fileMap = new HashMap<>();
-        fileMap.put("template_file", template_file);
-        Map<String, byte[]> fileMap2 = new HashMap<>();
-        fileMap2.put("merge_file", merge_file);
+        Map<String, byte[]> templateMap = new HashMap<>();
+        templateMap.put("template_file", template_file);
+        Map<String, byte[]> mergeMap = new HashMap<>();
+        mergeMap.put("merge_file", merge_file);
         // The template map is passed before the merge map. The four-argument overload below keeps
         // the same order.
-        FaceApiRequest.request("https://api-cn.faceplusplus.com/imagepp/v1/mergeface", params, fileMap, fileMap2,
+        FaceApiRequest.request("https://api-cn.faceplusplus.com/imagepp/v1/mergeface", params, templateMap, mergeMap,
                 new JsonResponseCallback<>(callback, MergeFaceResponse.class));
     }
 
     @Override
-    public void mergeFace(Map<String, String> params, Map<String, byte[]> trmplateFile, Map<String, byte[]> mergeMap,
+    public void mergeFace(Map<String, String> params, Map<String, byte[]> templateMap, Map<String, byte[]> mergeMap,
                           ResultCallback<MergeFaceResponse> callback) {
-        FaceApiRequest.request("https://api-cn.faceplusplus.com/imagepp/v1/mergeface", params, trmplateFile, mergeMap,
+        FaceApiRequest.request("https://api-cn.faceplusplus.com/imagepp/v1/mergeface", params, templateMap, mergeMap,
                 new JsonResponseCallback<>(callback, MergeFaceResponse.class));
     }
 

@@ -46,10 +46,10 @@ public class InviteAwardPresenter extends AbsPagePresenter<InviteFriendListBean>
                 new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
                     public InviteFriendListBean apply(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
-                            bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
+                            bean, @io.reactivex.annotations.NonNull InviteConfigBean config) throws Exception {
                         // As in InviteFriendListPresenter, mConfig is set here so
                         // onPageDataUpdated can hand it to the view with the page.
-                        mConfig = bean1;
+                        mConfig = config;
                         bean.mInviteAchievementBean = mInviteAchievementBean;
                         return bean;
                     }

@@ -50,10 +50,10 @@ public class InviteFriendListPresenter extends AbsPagePresenter<InviteFriendList
                 new Function3<InviteAchievementBean, InviteFriendListBean, InviteConfigBean, InviteFriendListBean>() {
                     @Override
                     public InviteFriendListBean apply(@io.reactivex.annotations.NonNull InviteAchievementBean mInviteAchievementBean, @io.reactivex.annotations.NonNull InviteFriendListBean
-                            bean, @io.reactivex.annotations.NonNull InviteConfigBean bean1) throws Exception {
+                            bean, @io.reactivex.annotations.NonNull InviteConfigBean config) throws Exception {
                         // The list bean has no slot for the config, so the config is kept in
                         // mConfig here and read by onPageDataUpdated when the page is shown.
-                        mConfig = bean1;
+                        mConfig = config;
                         bean.mInviteAchievementBean = mInviteAchievementBean;
                         return bean;
                     }

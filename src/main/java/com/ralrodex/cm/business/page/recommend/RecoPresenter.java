@@ -154,14 +154,14 @@ public class RecoPresenter extends AbsPagePresenter<ArrayList<Object>> {
             } else {
                 result = result.zipWith(loadModuleBean(recoBaseBean, forceRefresh), new io.reactivex.functions.BiFunction<ArrayList<RecoBaseBean>, RecoBaseBean, ArrayList<RecoBaseBean>>() {
                     @Override
-                    public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> beans, RecoBaseBean recoBaseBean1) throws Exception {
+                    public ArrayList<RecoBaseBean> apply(ArrayList<RecoBaseBean> beans, RecoBaseBean loadedBean) throws Exception {
                         // An empty result replaces the placeholder with a RecoEmptyBean, which
                         // flattenBeans drops; otherwise the placeholder takes the real list.
-                        if (CollectionUtils.isEmpty(recoBaseBean1)) {
+                        if (CollectionUtils.isEmpty(loadedBean)) {
                             beans.set(position, new RecoEmptyBean());
                         } else {
                             RecoBaseBean bean = beans.get(position);
-                            bean.list = recoBaseBean1.list;
+                            bean.list = loadedBean.list;
                             bean.isFakeData = false;
                         }
                         return beans;

@@ -22,13 +22,13 @@ public class SubjectVotePresenter extends VotePresenter {
 
     private String topicId;
     private TopicsDetailsPageBusiness host;
-    private io.reactivex.disposables.CompositeDisposable disposable2;
+    private io.reactivex.disposables.CompositeDisposable pageComposite;
 
     public SubjectVotePresenter(VoteView view, String topicId, TopicsDetailsPageBusiness host) {
         super(view, null);
         this.topicId = topicId;
         this.host = host;
-        disposable2 = host.getPageComposite();
+        pageComposite = host.getPageComposite();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SubjectVotePresenter extends VotePresenter {
 
     @Override
     protected io.reactivex.disposables.CompositeDisposable getLifecycleDisposable() {
-        return disposable2;
+        return pageComposite;
     }
 
     @Override

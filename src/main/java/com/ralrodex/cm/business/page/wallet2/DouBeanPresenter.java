@@ -36,10 +36,10 @@ public class DouBeanPresenter extends AbsPagePresenter<MDouBean> {
 
     }
 
-    public DouBeanPresenter(@NonNull PageView view2) {
-        super(view2);
+    public DouBeanPresenter(@NonNull PageView pageView) {
+        super(pageView);
         // The cast fails at construction if the view is not an MDouView.
-        view = (MDouView) view2;
+        view = (MDouView) pageView;
     }
 
     @Override

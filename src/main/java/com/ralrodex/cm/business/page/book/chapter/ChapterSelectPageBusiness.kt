@@ -68,7 +68,7 @@ class ChapterSelectPageBusiness(val pageView: ChapterSelectView, val bookId: Str
             return mDiscount
         }
         mBuyCount = buyCount
-        var discount2 = 1.0
+        var bestDiscount = 1.0
         var minDistance = Integer.MAX_VALUE
         // This uses the highest tier that does not exceed buyCount. With tiers 10→0.9 and 50→0.8,
         // 30 gives 0.9 and 50 gives 0.8. Below 10, no tier applies and the result is 1.0. On equal
@@ -76,17 +76,17 @@ class ChapterSelectPageBusiness(val pageView: ChapterSelectView, val bookId: Str
         for (discount in mBatchDiscounts!!) {
             if (buyCount >= discount.chapterCount) {
                 if (buyCount == discount.chapterCount) {
-                    discount2 = discount.discount
+                    bestDiscount = discount.discount
                     break
                 }
                 val distance = buyCount - discount.chapterCount
                 if (distance <= minDistance) {
-                    discount2 = discount.discount
+                    bestDiscount = discount.discount
                     minDistance = distance
                 }
             }
         }
-        mDiscount = discount2
-        return discount2
+        mDiscount = bestDiscount
+        return bestDiscount
     }
 }

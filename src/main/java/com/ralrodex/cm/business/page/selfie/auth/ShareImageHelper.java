@@ -153,7 +153,7 @@ public class ShareImageHelper {
         try {
             // Field 0 is the timestamp and is left out of the match. The last field keeps the .png
             // suffix in both names.
-            String[] fileName0 = fileName.split("_");
+            String[] nameParts = fileName.split("_");
             // listFiles gives null for a missing folder. The loop then throws, and the outer catch
             // returns "".
             File[] files = new File(Environment.getExternalStorageDirectory(), path).listFiles();
@@ -164,10 +164,10 @@ public class ShareImageHelper {
                     String filePath = file.getName();
                     filePath.replace(jpgSuffix, "");
                     String[] filePart = filePath.split("_");
-                    if (filePart[1].equals(fileName0[1])
-                        && filePart[2].equals(fileName0[2])
-                        && filePart[3].equals(fileName0[3])
-                        && filePart[4].equals(fileName0[4])
+                    if (filePart[1].equals(nameParts[1])
+                        && filePart[2].equals(nameParts[2])
+                        && filePart[3].equals(nameParts[3])
+                        && filePart[4].equals(nameParts[4])
                             ) {
                         return file.getAbsolutePath();
                     }
