@@ -121,7 +121,7 @@ public class PayTextFormatter {
     }
 
     public static String shareChannelName(int channelType) {
-        // The order matches UiTexts.TextSet26.values, so both must change together.
+        // The order matches UiTexts.ShareChannelCodes.values, so both must change together.
         String[] channelArray = { "微信", "微博", "朋友圈", "qq", "qq空间" };
         return CollectionUtils.get(channelArray, channelType);
     }

@@ -140,7 +140,7 @@ public interface UiTexts {
         String fifth = "历史搜索";
     }
 
-    interface TextSet26 {
+    interface ShareChannelCodes {
         /**
          * The order matches the channel array in PayTextFormatter.shareChannelName, so both must
          * be kept in step.

@@ -55,9 +55,9 @@ public class ShareBusiness implements ShareContract.Presenter {
             LogUtils.debug(TAG, "mShareListener  onSuccess" + platformType);
             ToastUtils.show(R.string.share_succeed);
 
-            // The index must be within the bounds of both UiTexts.TextSet26.values and platformIds, or
+            // The index must be within the bounds of both UiTexts.ShareChannelCodes.values and platformIds, or
             // this throws.
-            String channel = UiTexts.TextSet26.values[selectedIndex];
+            String channel = UiTexts.ShareChannelCodes.values[selectedIndex];
 
             // Types 1–4 have their own success events. Every other type, including 0, 5 and 6,
             // goes to clickshare_success. Type 3 reports name and issue only when both are
@@ -122,7 +122,7 @@ public class ShareBusiness implements ShareContract.Presenter {
 
         // Stored before the platform check so the success callback can look up the same channel.
         this.selectedIndex = selectedIndex;
-        String channel = UiTexts.TextSet26.values[selectedIndex];
+        String channel = UiTexts.ShareChannelCodes.values[selectedIndex];
         // Type 4 records nothing on click and is counted only on success. Type 3 picks its event
         // by whether a source, name and issue are present.
         switch (shareInfo.mShareType) {
