@@ -70,7 +70,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
     public void onPageVisibleToUser() {
         super.onPageVisibleToUser();
         if(SpUtils.getBooleanWithBack("is_new_user",true)){
-            view.showPair(0,50);
+            view.showNewUserGuide(0,50);
         }
     }
 
@@ -180,15 +180,15 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                              public void onLoadSuccess(@NonNull ResumeBean obj) {
                                                  String resume = obj.resume;
                                                  if (StringUtils.isEmpty(resume)) {
-                                                     view.showToast("");
+                                                     view.showMonthCardText("");
                                                      return;
                                                  }
-                                                 view.showToast(resume);
+                                                 view.showMonthCardText(resume);
                                              }
 
                                              @Override
                                              public void onLoadFailed(@NonNull LoadException e) {
-                                                 view.showToast("");
+                                                 view.showMonthCardText("");
                                                  e.intercept();
                                              }
                                          });
@@ -200,11 +200,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                                          public void onLoadSuccess(ExpMonthCardBean obj) {
                                              String resume = obj.resume;
                                              if (StringUtils.isEmpty(resume)) {
-                                                 view.showToast("");
+                                                 view.showMonthCardText("");
                                                  callback.accept(true);
                                                  return;
                                              }
-                                             view.showToast(resume);
+                                             view.showMonthCardText(resume);
                                              callback.accept(false);
                                          }
                                          @Override
@@ -304,7 +304,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                         if (StringUtils.isEmpty(mTaskResume)) {
                             view.showProgress(NO_ACTION, NO_ACTION);
                         } else {
-                            view.showTip(mTaskResume);
+                            view.showTaskResume(mTaskResume);
                         }
                     }
                 });
@@ -412,7 +412,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
     /**
      * 重新加载用户信息
      */
-    public void stopLoading() {
+    public void reloadUserInfo() {
         loadUserInfo();
     }
     /** 未登录时上报登录曝光并打开登录 */
@@ -437,7 +437,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
         view.showVipProfile(userInfo);
     }
 
-    public void stopLoadMore() {
+    public void onMessageClick() {
         if (!isLoggedIn()) {
             trackLogin(LOGIN_TYPE_RECHARGE);
             return;
@@ -450,7 +450,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             trackLogin(LOGIN_TYPE_SIGN_IN);
             return;
         }
-        view.showRetry();
+        view.openInviteCode();
     }
 
     public void onMonthCardClick() {
@@ -461,7 +461,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
         }
         recordFirstRecharge("");
 
-        view.onResume2();
+        view.openRecharge();
 
     }
 
@@ -482,7 +482,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             trackLogin(LOGIN_TYPE_COIN);
             return;
         }
-        view.showNetworkError();
+        view.openTasks();
     }
 
 
@@ -499,7 +499,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             return;
         }
         SpUtils.putString2(Injector.getInstance().getUserId() + "mine_card_red_version", mineCardVersion);
-        view.getListView();
+        view.openMineCard();
     }
 
     public void onUserInfoClick() {

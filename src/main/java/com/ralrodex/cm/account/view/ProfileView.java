@@ -16,7 +16,7 @@ public interface ProfileView extends PageView {
 
     void showAccountInfo(UserInfoBean info);
 
-    void showTip(String tip);
+    void showTaskResume(String resume);
 
     void showAvatar(String url);
 
@@ -26,7 +26,7 @@ public interface ProfileView extends PageView {
 
     void showBadgeCount(int mark);
 
-    void showPair(int count, int extra);
+    void showNewUserGuide(int count, int extra);
 
     void showHeadImages(List<HeadImgBean> map);
 
@@ -55,21 +55,21 @@ public interface ProfileView extends PageView {
 
     void setRefreshing(boolean refreshing);
 
-    void onResume2();
+    void openRecharge();
 
     void hideLoading();
 
-    void showRetry();
+    void openInviteCode();
 
     void showEmpty();
 
-    void getListView();
+    void openMineCard();
 
-    void showToast(String msg);
+    void showMonthCardText(String text);
 
     void showProfile(UserInfoBean user);
 
-    void showNetworkError();
+    void openTasks();
 
     /**
      * Opens the login page; loginType comes back as the request code, so the clicked action can

@@ -240,7 +240,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showTip(String resume) {
+    public void showTaskResume(String resume) {
         if (StringUtils.isEmpty(resume)) {
             return;
         }
@@ -249,7 +249,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showToast(String resume) {
+    public void showMonthCardText(String resume) {
         // This writes the given text into the month-card row label.
         monthCardNumber.setText(resume);
     }
@@ -498,7 +498,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
         switch (v.getId()) {
             case R.id.mine_msg:
                 UmengStatistics.getInstance().message_click();
-                presenter.stopLoadMore();
+                presenter.onMessageClick();
                 break;
             case R.id.mine_tv_unlogin:
                 presenter.onLoginClick();
@@ -693,7 +693,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showRetry() {
+    public void openInviteCode() {
         Intent intent = new Intent(getActivity(), InviteCodeActivity.class);
         ActivityNavigator.startActivityGuarded(getActivity(),intent,true);
     }
@@ -704,18 +704,18 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showNetworkError() {
+    public void openTasks() {
         ActivityNavigator.openTask(getActivity(), getTitle());
     }
 
     @Override
-    public void onResume2() {
+    public void openRecharge() {
         CustomEventManager.getInstance().putParam("viewName", getTitle());
         ActivityNavigator.openRecharge(getActivity(), getTitle(), "");
     }
 
     @Override
-    public void getListView() {
+    public void openMineCard() {
         // Records are cleared before the card page opens, so the red dot is gone when the user
         // returns.
         CardResumeManager.instance.clearRecord();
@@ -885,7 +885,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void showPair(int currentGrade, int nextGrade) {
+    public void showNewUserGuide(int currentGrade, int nextGrade) {
         // The guide appears about 300 ms after this call: 100 ms until the scroll, then 200 ms
         // until the highlights.
         scrollHandler.sendEmptyMessageDelayed(MSG_SCROLL, 100);
@@ -915,7 +915,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
      */
     @Subscribe(priority = 1)
     public void onCardRefresh(ExposureEvent event) {
-        presenter.stopLoading();
+        presenter.reloadUserInfo();
     }
 
     @Override
@@ -938,7 +938,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
                 break;
             case 4:
                 if (resultCode == Activity.RESULT_OK)
-                    presenter.stopLoadMore();
+                    presenter.onMessageClick();
                 break;
             case 6:
                 if (resultCode == Activity.RESULT_OK)
