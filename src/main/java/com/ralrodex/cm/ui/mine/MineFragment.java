@@ -666,11 +666,11 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    public void startLogin(int amount) {
+    public void startLogin(int loginType) {
         Intent intent = new Intent(getActivity(), LoginActivity.class);
-        // The amount becomes the request code. handleActivityResult uses it to repeat the matching
+        // The login type becomes the request code. handleActivityResult uses it to repeat the matching
         // action after a successful login.
-        ActivityNavigator.startFragmentForResult(this, intent,amount);
+        ActivityNavigator.startFragmentForResult(this, intent,loginType);
     }
 
     /**
