@@ -134,7 +134,7 @@ public class DataSourceBuilder<T> {
         // not undo 102 on this request; use reset().
         if (forceRefresh) {
             // 102: 强制刷新
-            request.setLoadMode(102);
+            request.setLoadMode(DataRequest.LOAD_MODE_FORCE_REFRESH);
         }
         return Single.fromCallable(new Callable<T>() {
             @Override
