@@ -424,7 +424,7 @@ public class ReadChapterPresenter {
         for (int i = 0; i < size; i++) {
             final ChapterBean chapterBean = chapterList.get(i);
 
-            Observable<ChapterBean> z = fetchChapterContent(chapterBean)
+            Observable<ChapterBean> chapterObservable = fetchChapterContent(chapterBean)
                     .map(new Function<ChapterUrlBean, ChapterBean>() {
                         @Override
                         public ChapterBean apply(ChapterUrlBean chapterUrlBean) throws Exception {
@@ -461,7 +461,7 @@ public class ReadChapterPresenter {
                     })
                     .toObservable();
 
-            observableList.add(z);
+            observableList.add(chapterObservable);
 
             seqNums.add(chapterBean.seqNum);
         }
