@@ -468,21 +468,21 @@ public class BitmapManager {
         if (bitmap == null) {
             return false;
         }
-        boolean b1 = false, b2 = false;
+        boolean shrinkWidth = false, shrinkHeight = false;
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
-        if ((b1 = width > 0)) {
+        if ((shrinkWidth = width > 0)) {
             // A side counts as a reason to shrink only if the target is at least thumbnailMargin
             // (10) pixels smaller than the bitmap. Example: a 200-wide bitmap with width 195 is
             // returned unchanged, while width 190 produces a thumbnail.
             int ww = bmpWidth - (thumbnailMargin);
-            b1 = width <= ww;
+            shrinkWidth = width <= ww;
         }
-        if ((b2 = height > 0)) {
+        if ((shrinkHeight = height > 0)) {
             int hh = bmpHeight - (thumbnailMargin);
-            b2 = height <= hh;
+            shrinkHeight = height <= hh;
         }
-        return b1 || b2;
+        return shrinkWidth || shrinkHeight;
     }
 
     private static Bitmap scaleAndCrop(Bitmap bitmap, int width, int height) {
