@@ -122,10 +122,10 @@ class BookStoreFragment : AbsPageFragment(), IScrollState, IBookCityPage {
             val childAt = view.getChildAt(0)
                     ?: return false
             // Visible height of the first child, e.g. height 400 and top -150 gives 250.
-            var i = childAt.height - Math.abs(childAt.top)
+            var visibleHeight = childAt.height - Math.abs(childAt.top)
             // True only at position 0 with more than half the child showing: 250 > 400 shr 1 =
             // 200.
-            return view.firstVisiblePosition == 0 && i > childAt.height shr 1
+            return view.firstVisiblePosition == 0 && visibleHeight > childAt.height shr 1
         }
 
     private var lastVisibleItemPosition: Int = 0
