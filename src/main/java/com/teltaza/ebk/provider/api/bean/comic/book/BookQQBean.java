@@ -14,6 +14,6 @@ public class BookQQBean implements Emptiable {
     @Override
     public boolean isEmpty() {
         // Emptiness depends only on qqId; a bean with only qqNum counts as empty.
-        return StringUtils.isEmpty((CharSequence) qqId);
+        return StringUtils.isEmpty(qqId);
     }
 }
