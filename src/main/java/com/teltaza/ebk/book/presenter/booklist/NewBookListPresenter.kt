@@ -13,10 +13,10 @@ import io.reactivex.functions.BiFunction
  */
 class NewBookListPresenter(mPage: BookListPage) : AbsBookListPresenter(mPage) {
 
-    private val page2: BookListPage = mPage
+    private val mListPage: BookListPage = mPage
 
-    val presenter2: BookListPage
-        get() = page2
+    val listPage: BookListPage
+        get() = mListPage
 
     public override fun getListDataSrc(isForceUpdate: Boolean, isLoadMore: Boolean): Single<EBookListBean> {
         // The cursor comes from getCursor, so load-more continues from the last page of new books.
