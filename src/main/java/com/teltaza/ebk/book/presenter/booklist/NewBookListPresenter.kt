@@ -24,12 +24,11 @@ class NewBookListPresenter(mPage: BookListPage) : AbsBookListPresenter(mPage) {
         if (isLoadMore) {
             return newSingle
         }
-        val recommendSingle = ApiServices.getRecommendApi().choicenessBooks("4")
+        return ApiServices.getRecommendApi().choicenessBooks("4")
                 .addReqParam("count", "8")
                 .setForceUpdate(isForceUpdate).build()
                 .zipWith(newSingle,
                         BookListMerger)
-        return recommendSingle
     }
 
     /**
