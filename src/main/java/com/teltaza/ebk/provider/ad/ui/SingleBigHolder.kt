@@ -25,25 +25,25 @@ class SingleBigHolder(
             parent, true
         ) as ViewGroup
 
-        val view1 = itemView.findViewById<TextView>(R.id.ad_big_title_tv)
-        view1.text = adBean.title()
+        val titleTv = itemView.findViewById<TextView>(R.id.ad_big_title_tv)
+        titleTv.text = adBean.title()
 
-        val view2 = itemView.findViewById<ImageView>(R.id.ad_big_iv)
+        val imageIv = itemView.findViewById<ImageView>(R.id.ad_big_iv)
         // Needs at least one image URL; an empty list throws here.
-        view2.loadUrl(adBean.imageUrls()[0])
+        imageIv.loadUrl(adBean.imageUrls()[0])
 
-        val view3 = itemView.findViewById<CircleImageView>(R.id.ad_big_brand_logo)
-        view3.loadUrl(adBean.logoUrl())
+        val brandLogo = itemView.findViewById<CircleImageView>(R.id.ad_big_brand_logo)
+        brandLogo.loadUrl(adBean.logoUrl())
 
         // ad type 4 offers a download, the others a detail page
         val desc = if (adBean.actionType() == 4)
             ViewUtils.getString(R.string.download_now)
         else ViewUtils.getString(R.string.see_detail)
-        val view4 = itemView.findViewById<TextView>(R.id.ad_big_type_tv)
-        view4.text = desc
+        val typeTv = itemView.findViewById<TextView>(R.id.ad_big_type_tv)
+        typeTv.text = desc
 
-        val view5 = itemView.findViewById<TextView>(R.id.ad_big_type_tv)
+        val clickView = itemView.findViewById<TextView>(R.id.ad_big_type_tv)
         // itemView is passed twice, with the type label as the third view.
-        adBean.bindView(itemView, itemView, view5)
+        adBean.bindView(itemView, itemView, clickView)
     }
 }

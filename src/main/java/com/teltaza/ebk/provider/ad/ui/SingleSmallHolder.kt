@@ -25,19 +25,19 @@ class SingleSmallHolder(
             parent, true
         ) as ViewGroup
 
-        val view1 = itemView.findViewById<TextView>(R.id.ad_small_title_tv)
-        view1.text = adBean.title()
+        val titleTv = itemView.findViewById<TextView>(R.id.ad_small_title_tv)
+        titleTv.text = adBean.title()
 
-        val view2 = itemView.findViewById<ImageView>(R.id.ad_small_iv)
+        val imageIv = itemView.findViewById<ImageView>(R.id.ad_small_iv)
         // Needs at least one image URL; an empty list throws.
-        view2.loadUrl(adBean.imageUrls()[0])
+        imageIv.loadUrl(adBean.imageUrls()[0])
 
-        val view3 = itemView.findViewById<CircleImageView>(R.id.small_brand_logo)
+        val brandLogo = itemView.findViewById<CircleImageView>(R.id.small_brand_logo)
         // The logo is set from a bitmap, unlike the URL load in the big layout.
-        view3.setImageBitmap(adBean.logoBitmap())
+        brandLogo.setImageBitmap(adBean.logoBitmap())
 
-        val view4 = itemView.findViewById<TextView>(R.id.ad_small_resume_tv)
-        view4.text = adBean.description()
+        val resumeTv = itemView.findViewById<TextView>(R.id.ad_small_resume_tv)
+        resumeTv.text = adBean.description()
 
         // ad type 4 offers a download, the others a detail page
         val desc = if (adBean.actionType() == 4) {
@@ -46,8 +46,8 @@ class SingleSmallHolder(
             ViewUtils.getString(R.string.see_detail)
         }
 
-        val view5 = itemView.findViewById<TextView>(R.id.ad_small_type_tv)
-        view5.text = desc
+        val typeTv = itemView.findViewById<TextView>(R.id.ad_small_type_tv)
+        typeTv.text = desc
 
         val clickView = itemView.findViewById<TextView>(R.id.ad_small_type_tv)
         // The type label found above also serves as bindView's third view.
