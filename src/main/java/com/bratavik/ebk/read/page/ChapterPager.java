@@ -573,11 +573,11 @@ public abstract class ChapterPager {
                 for (Page pg : chapterPages) {
                     if (pageCount == listener.getPagesPerChapter()) {
                         // 插入广告页
-                        Page page0 = new Page();
-                        page0.isAdPage = true;
-                        page0.title = pg.title;
-                        page0.position = newPages.size();
-                        newPages.add(page0);
+                        Page adPage = new Page();
+                        adPage.isAdPage = true;
+                        adPage.title = pg.title;
+                        adPage.position = newPages.size();
+                        newPages.add(adPage);
                         pageCount = 0;
                     }
                     pg.position = newPages.size();
@@ -595,20 +595,20 @@ public abstract class ChapterPager {
                 }
                 if (childPage >= (listener.getPagesPerChapter() + 1) / 2) {
                     // 插入广告页
-                    Page p0 = new Page();
-                    p0.isAdPage = true;
-                    p0.title = newPages.get(newPages.size() - 1).title;
-                    p0.position = newPages.size();
-                    newPages.add(p0);
+                    Page adPage = new Page();
+                    adPage.isAdPage = true;
+                    adPage.title = newPages.get(newPages.size() - 1).title;
+                    adPage.position = newPages.size();
+                    newPages.add(adPage);
                 }
             } else {
                 // A chapter shorter than one block gets a single ad at its end. chapterPages and
                 // newPages are the same list here.
-                Page p0 = new Page();
-                p0.isAdPage = true;
-                p0.title = chapterPages.get(chapterPages.size() - 1).title;
-                p0.position = chapterPages.size();
-                chapterPages.add(p0);
+                Page adPage = new Page();
+                adPage.isAdPage = true;
+                adPage.title = chapterPages.get(chapterPages.size() - 1).title;
+                adPage.position = chapterPages.size();
+                chapterPages.add(adPage);
             }
         }
         // On the book's last chapter the end page replaces a trailing ad, so an ad never directly
