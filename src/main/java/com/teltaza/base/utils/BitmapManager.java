@@ -498,15 +498,15 @@ public class BitmapManager {
         } else if (width <= 0) {
             width = (int) (w / (float) h * height);
         } else if (width > w) {
-            int wi = w;
-            int he = (int) (height / (float) width * w);
-            width = wi;
-            height = he;
+            int newWidth = w;
+            int newHeight = (int) (height / (float) width * w);
+            width = newWidth;
+            height = newHeight;
         } else if (height > h) {
-            int wi = (int) (width / (float) height * h);
-            int he = h;
-            width = wi;
-            height = he;
+            int newWidth = (int) (width / (float) height * h);
+            int newHeight = h;
+            width = newWidth;
+            height = newHeight;
         }
 
         float sx = width;
