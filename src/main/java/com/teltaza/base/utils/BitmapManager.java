@@ -125,8 +125,7 @@ public class BitmapManager {
 
     private static File fetchImageFile(String url) {
         String path = getCacheDirPath(url);
-        File file = downloadToFile(url, path, false);
-        return file;
+        return downloadToFile(url, path, false);
     }
 
     private static File downloadToFile(String url, String folderPath, boolean force) {
@@ -227,8 +226,7 @@ public class BitmapManager {
             return null;
         }
         // Only baseDir's nullness is checked; the actual file comes from locate(url).
-        File file = Injector.getHost().locate(url);
-        return file;
+        return Injector.getHost().locate(url);
     }
 
     private static String stripInternalSuffix(String url) {
