@@ -304,8 +304,8 @@ public class CommonParamsUtils {
                 br.close();
                 connection.disconnect(); 
                 Log.e(TAG,sb.toString());
-                String ss= sb.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
-                return new JSONObject(ss).getString("");
+                String json= sb.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
+                return new JSONObject(json).getString("");
             } 
         } catch (Exception e) {
             e.printStackTrace();
