@@ -99,8 +99,8 @@ public class BrightnessController implements View.OnClickListener {
 
     private void refreshBrightness() {
         // Progress 0..100 maps to 0.0..1.0, e.g. 40 gives 0.4.
-        float b = autoBrightness ? AUTO_BRIGHTNESS : brightnessSeekBar.getProgress() / 100f;
-        setWindowBrightness(b);
+        float brightness = autoBrightness ? AUTO_BRIGHTNESS : brightnessSeekBar.getProgress() / 100f;
+        setWindowBrightness(brightness);
     }
 
     private void setWindowBrightness(float brightness) {
