@@ -20,10 +20,9 @@ public class WebShareBean extends BaseBean {
     }
 
     public String getUrl() {
-        String urlTemp = url;
         // url must not be null. For example, "page?a=1" gives "page?a=1&client=android" and "page"
         // gives "page?client=android", while the url field itself stays unchanged.
-        String splitStr = urlTemp.contains("?") ? "&" : "?";   //已有 “？”则用 &
+        String splitStr = url.contains("?") ? "&" : "?";   //已有 “？”则用 &
         CharSequence urlFull = TextUtils.concat(url, splitStr, "client=android");
         return urlFull.toString();
     }
