@@ -1,5 +1,6 @@
 package com.teltaza.base.utils;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewCompat;
@@ -87,7 +88,7 @@ public class SnackbarUtils {
                 break;
             case STYLE_RED:
                 // Unlike the other styles, red also overrides the message text color.
-                setColors(sb, 0xffffff00, colorRed);
+                setColors(sb, Color.YELLOW, colorRed);
                 break;
         }
     }
@@ -116,7 +117,7 @@ public class SnackbarUtils {
             textView.setGravity(gravity);
             // setTextAlignment exists only from API 17. On earlier versions gravity alone
             // positions the text.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
             }
             // Turning off fitsSystemWindows on both views keeps system-window insets from being
