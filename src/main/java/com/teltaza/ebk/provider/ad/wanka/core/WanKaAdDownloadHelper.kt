@@ -62,8 +62,8 @@ internal class WanKaAdDownloadHelper(
 
     private fun onStatusChange(task: DownloadInfo) {
         WanKaInstallChecker.onTaskChanged(task)
-        if (task.status == 8) {
-            WanKaInstallChecker.report(3, task.getPkg())
+        if (task.status == DownloadInfo.STATUS_SUCCESSFUL) {
+            WanKaInstallChecker.report(Reporter.TYPE_DOWNLOAD_SUCCESS, task.getPkg())
             DeviceUtils.deleteFile(task.localPath)
         }
     }
@@ -109,8 +109,8 @@ internal class WanKaAdDownloadHelper(
     }
 
     private fun transformStatus(pkg: String, status: Int): Int {
-        if (status == 8 && WanKaInstallChecker.isAdInstalled(pkg)) {
-            return 666
+        if (status == DownloadInfo.STATUS_SUCCESSFUL && WanKaInstallChecker.isAdInstalled(pkg)) {
+            return WanKaAd.STATUS_INSTALLED
         }
         return status
     }
