@@ -5,6 +5,7 @@ import com.teltaza.base.extensions.setVisible
 import com.teltaza.base.ui.adapter.ItemListener
 import com.teltaza.base.utils.StringUtils
 import com.teltaza.ebk.book.R
+import com.teltaza.ebk.book.presenter.search.SearchPresenter
 import com.teltaza.ebk.book.ui.search.item.HistoryItemView
 
 internal class HistoryItemListener(private val factory: HistoryItemListenerFactory) :
@@ -16,8 +17,8 @@ internal class HistoryItemListener(private val factory: HistoryItemListenerFacto
 
     override fun onSetDate(itemView: HistoryItemView) {
         super.onSetDate(itemView)
-        // The delete button is shown only while the presenter is in mode 1
-        val flag = factory.activity.presenter.mode == 1
+        // The delete button is shown only while the presenter is in MODE_MAIN
+        val flag = factory.activity.presenter.mode == SearchPresenter.MODE_MAIN
         itemView.deleteBtn.setVisible(flag)
     }
 
