@@ -277,7 +277,7 @@ abstract class AbsPagePresenter<D>(private val pageView: IPageView) {
      * @param loadError 错误
      */
     protected open fun interceptLoadPageDataError(loadError: LoadException) {
-        if (loadError.errorCode == -200) {
+        if (loadError.errorCode == ResultCodes.NO_DATA) {
             pageData = null
             pageView.showEmpty()
             loadError.intercept()
@@ -291,7 +291,7 @@ abstract class AbsPagePresenter<D>(private val pageView: IPageView) {
                 pageView.showWarning()
                 loadError.intercept()
             }
-        } else if (loadError.errorCode == 4) {
+        } else if (loadError.errorCode == ResultCodes.EMPTY_RESULT) {
             pageData = null
             pageView.showEmpty()
             loadError.intercept()
