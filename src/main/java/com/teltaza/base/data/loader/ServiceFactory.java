@@ -178,8 +178,8 @@ public class ServiceFactory {
             Cache cache = method.getAnnotation(Cache.class);
             if (cache != null) {
                 request.setCacheSeconds(cache.cacheTime());
-                request.setInvalidateLabels(cache.hours());
-                request.setNotifyLabel(cache.days());
+                request.setInvalidateLabels(cache.labels());
+                request.setNotifyLabel(cache.label());
                 return cache.checkEmpty();
             }
             return true;

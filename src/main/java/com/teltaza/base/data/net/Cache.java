@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * cacheTime: seconds a result is kept; hours: labels whose change drops it; days: the label a
+ * cacheTime: seconds a result is kept; labels: labels whose change drops it; label: the label a
  * successful call marks as changed; checkEmpty: an empty result is a LoadException.
  */
 @Retention(RetentionPolicy.RUNTIME)
@@ -14,9 +14,9 @@ import java.lang.annotation.Target;
 public @interface Cache {
     int cacheTime() default 0;
 
-    int[] hours() default {};
+    int[] labels() default {};
 
-    int days() default 0;
+    int label() default 0;
 
     boolean checkEmpty() default true;
 }

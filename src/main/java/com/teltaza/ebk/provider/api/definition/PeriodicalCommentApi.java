@@ -24,10 +24,10 @@ import java.util.List;
 @ApiPath(path = "/Api/PeriodicalComment/")
 public interface PeriodicalCommentApi {
 
-    @Cache(cacheTime = 60, hours = Label.PERIODICAL_COMMENT_ADD, checkEmpty = false)
+    @Cache(cacheTime = 60, labels = Label.PERIODICAL_COMMENT_ADD, checkEmpty = false)
     DataSrcBuilder<CommentListBean> list(@ParamKey(name = "bookId") String bookId);
 
-    @Cache(cacheTime = 60, hours = Label.PERIODICAL_COMMENT_ADD, checkEmpty = false)
+    @Cache(cacheTime = 60, labels = Label.PERIODICAL_COMMENT_ADD, checkEmpty = false)
     DataSrcBuilder<CommentListBean> hot(@ParamKey(name = "bookId") String bookId);
 
     @FixedParam(key = "fields", value = "[\"praiseCount\",\"replyCount\"]")

@@ -19,7 +19,7 @@ public interface SearchApi {
     /**
      * 搜索漫画
      */
-    @Cache(hours = Label.SUBSCRIBE, checkEmpty = false)
+    @Cache(labels = Label.SUBSCRIBE, checkEmpty = false)
     DataSrcBuilder<SearchResultBean> books(@ParamKey("keyword") String keyword);
 
     /**
