@@ -29,15 +29,15 @@ interface AcclaimApi {
     fun getActivityInfo(@ParamKey(name = "bookId") bookId: String): DataSrcBuilder<AcclaimActivityBean>
 
     // 获取点赞道具列表
-    @Cache(cacheTime = 3600, labels = intArrayOf(14, 22))
+    @Cache(cacheTime = 3600, labels = intArrayOf(Label.ACCLAIM, Label.RECEIVE_MONTH_CARD_AWARD))
     fun getProps(): DataSrcBuilder<List<AcclaimPropItem>>
 
     // 点赞
-    @Cache(label = 14)
+    @Cache(label = Label.ACCLAIM)
     fun doAcclaim(@ParamKey("bookId") bookId: String, @ParamKey("propId") propId: String, @ParamKey("price") price: Int): DataSrcBuilder<AcclaimResult>
 
     // 获取点赞记录(周冲榜或月贡献榜)
-    @Cache(cacheTime = 600, labels = intArrayOf(14), checkEmpty = false)
+    @Cache(cacheTime = 600, labels = intArrayOf(Label.ACCLAIM), checkEmpty = false)
     fun getRank(@ParamKey(name = "type") type: Int, @ParamKey(name = "bookId") bookId: String):
             DataSrcBuilder<AidBean>
 
@@ -48,7 +48,7 @@ interface AcclaimApi {
     fun getAward(@ParamKey(name = "bookId") bookId: String): DataSrcBuilder<AcclaimAwardBean>
 
     // 跑马灯通知信息
-    @Cache(cacheTime = 60, labels = intArrayOf(14))
+    @Cache(cacheTime = 60, labels = intArrayOf(Label.ACCLAIM))
     fun getRotation(@ParamKey("bookId") bookId: String): DataSrcBuilder<BaseListBean<AcclaimTips>>
 
     // 获取当前普通用户的点赞信息
@@ -56,7 +56,7 @@ interface AcclaimApi {
     fun getUserInfo(@ParamKey("bookId") bookId: String): DataSrcBuilder<UserSelfAidBean>
 
     // 领取周冲榜奖励
-    @Cache(label = 28)
+    @Cache(label = Label.GET_IDENTITY_REWARD)
     fun getAwardOfWeekRank(): Completable
 
     // 获取用户等级

@@ -24,24 +24,24 @@ public interface AchievementApi {
 
     DataSourceBuilder<ParamMap> getReadCount();
 
-    @CacheStrategy(expires = 600, invalidateOn = 10)
+    @CacheStrategy(expires = 600, invalidateOn = Label.CARD)
     DataSourceBuilder<ParamMap> getCardInfo(@ParamKey("type") int type);
 
-    @CacheStrategy(expires = 60 * 60, invalidateOn = {10, 16, 15})
+    @CacheStrategy(expires = 60 * 60, invalidateOn = {Label.CARD, Label.SIGN, Label.OPEN_BOX})
     DataSourceBuilder<ACardListBean> getCardList(@ParamKey("readCount") int readCount);
 
     /**
      * Fires event 10, which getCardInfo and getCardList list in invalidateOn, so their cached
      * values are dropped.
      */
-    @CacheStrategy(event = 10)
+    @CacheStrategy(event = Label.CARD)
     DataSourceBuilder<DropACardBean> dropACard(@ParamKey("type") int type);
 
 
     /**
      * Fires the same event 10 as dropACard and also sends readCount.
      */
-    @CacheStrategy(event = 10)
+    @CacheStrategy(event = Label.CARD)
     DataSourceBuilder<DropACardBean> dropACard$Read(@ParamKey("type") int type, @ParamKey("readCount") int readCount);
 
     @CacheStrategy(expires = 60)
@@ -55,7 +55,7 @@ public interface AchievementApi {
     /**
      * Event 15 is in getCardList's invalidateOn, so opening a box drops that cached list.
      */
-    @CacheStrategy(event = 15)
+    @CacheStrategy(event = Label.OPEN_BOX)
     DataSourceBuilder<OpenBoxBean> openBox(@ParamKey("type") int type);
 
 
@@ -65,6 +65,6 @@ public interface AchievementApi {
     /**
      * The count argument is sent under the key readCount.
      */
-    @CacheStrategy(event = 13)
+    @CacheStrategy(event = Label.COMPLETE_READ)
     DataSourceBuilder<ParamMap> completeDayRead(@ParamKey("readCount") int count);
 }

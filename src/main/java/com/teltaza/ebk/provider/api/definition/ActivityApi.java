@@ -24,7 +24,7 @@ public interface ActivityApi {
     /**
      * Cached 86400 s; event 21 drops it, though no call in this interface fires 21.
      */
-    @CacheStrategy(expires = 24 * 60 * 60, invalidateOn = 21)
+    @CacheStrategy(expires = 24 * 60 * 60, invalidateOn = Label.RECHARGE)
     DataSourceBuilder<FirstPayStateBean> firstPay();
 
     /**
@@ -34,13 +34,13 @@ public interface ActivityApi {
 
     DataSourceBuilder<RedPacketBean> openRedPacket(@ParamKey("key")String key, @ParamKey("source") int source);
 
-    @CacheStrategy(event = 24)
+    @CacheStrategy(event = Label.EXCHANGE_AWARD)
     DataSourceBuilder<ExchangeAwardBean> codeExchange(@ParamKey("code") String code, @ParamKey("sign")String sign);
 
     /**
      * Event 12, fired by getInviteAward, drops this cached result.
      */
-    @CacheStrategy(expires = 60 * 60, invalidateOn = 12)
+    @CacheStrategy(expires = 60 * 60, invalidateOn = Label.RECEIVE_LEVEL_AWARDS)
     DataSourceBuilder<InviteAchievementBean> inviteAchievement();
 
     @CacheStrategy(expires = 60 * 60)
@@ -52,7 +52,7 @@ public interface ActivityApi {
     @CacheStrategy(expires = 60 * 60 * 12)
     DataSourceBuilder<InviteConfigBean> getInviteCfg();
 
-    @CacheStrategy(event = 12)
+    @CacheStrategy(event = Label.RECEIVE_LEVEL_AWARDS)
     DataSourceBuilder<InviteAwardBean> getInviteAward();
 
     Completable getM();

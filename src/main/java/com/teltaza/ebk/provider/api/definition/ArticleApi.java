@@ -18,24 +18,24 @@ public interface ArticleApi {
     /**
      * Events 17, 18 and 19 all drop this cache; up below fires 18.
      */
-    @CacheStrategy(expires = 600, invalidateOn = {17, 18, 19})
+    @CacheStrategy(expires = 600, invalidateOn = {Label.ARTICLE_COMMENT_ADD, Label.ARTICLE_PRAISE_ADD, Label.REPORT_ILLEGAL_COMMENT})
     DataSourceBuilder<ArticleDetailBean> detail(@ParamKey("articleKey") String articleKey);
 
-    @CacheStrategy(expires = 60 * 60, invalidateOn = {17, 18, 19})
+    @CacheStrategy(expires = 60 * 60, invalidateOn = {Label.ARTICLE_COMMENT_ADD, Label.ARTICLE_PRAISE_ADD, Label.REPORT_ILLEGAL_COMMENT})
     DataSourceBuilder<PraiseCommentBean> praiseList(@ParamKey("articleId") String articleId);
 
-    @CacheStrategy(expires = 600, invalidateOn = {17, 18, 19})
+    @CacheStrategy(expires = 600, invalidateOn = {Label.ARTICLE_COMMENT_ADD, Label.ARTICLE_PRAISE_ADD, Label.REPORT_ILLEGAL_COMMENT})
     DataSourceBuilder<BaseListBean<MsgFlowBean>> recommends();
 
     /**
      * rsParam is sent under the key ids.
      */
-    @CacheStrategy(expires = 600, invalidateOn = {17, 18, 19})
+    @CacheStrategy(expires = 600, invalidateOn = {Label.ARTICLE_COMMENT_ADD, Label.ARTICLE_PRAISE_ADD, Label.REPORT_ILLEGAL_COMMENT})
     DataSourceBuilder<BaseListBean<StatisticBean>> statistics(@ParamKey("fields") String fields, @ParamKey("ids")String rsParam);
 
     /**
      * Event 18 also drops detail, praiseList, recommends and statistics in this interface.
      */
-    @CacheStrategy(event = 18)
+    @CacheStrategy(event = Label.ARTICLE_PRAISE_ADD)
     Completable up(@ParamKey("articleId") String articleId);
 }

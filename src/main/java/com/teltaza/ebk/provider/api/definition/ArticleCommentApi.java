@@ -18,33 +18,33 @@ public interface ArticleCommentApi {
     /**
      * Listens on 17, 18 and 19 like the article calls; add fires 17 and up fires 18.
      */
-    @CacheStrategy(expires = 60 * 60, invalidateOn = {17, 18, 19})
+    @CacheStrategy(expires = 60 * 60, invalidateOn = {Label.ARTICLE_COMMENT_ADD, Label.ARTICLE_PRAISE_ADD, Label.REPORT_ILLEGAL_COMMENT})
     DataSourceBuilder<CommentListBean> list(@ParamKey("articleId") String articleId);
 
-    @CacheStrategy(expires = 600, invalidateOn = 17)
+    @CacheStrategy(expires = 600, invalidateOn = Label.ARTICLE_COMMENT_ADD)
     DataSourceBuilder<CommentItemBean> getById(@ParamKey("commentId") String commentId);
 
-    @CacheStrategy(expires = 60, invalidateOn = 17)
+    @CacheStrategy(expires = 60, invalidateOn = Label.ARTICLE_COMMENT_ADD)
     DataSourceBuilder<CommentReplyListBean> replyList(@ParamKey("commentId") String commentId);
 
     /**
      * Reply lookups are cached five minutes (300 s), against ten minutes (600 s) for getById.
      */
-    @CacheStrategy(expires = 5 * 60, invalidateOn = 17)
+    @CacheStrategy(expires = 5 * 60, invalidateOn = Label.ARTICLE_COMMENT_ADD)
     DataSourceBuilder<CommentReplyItemBean> getById$Reply(@ParamKey("commentId") String commentId);
 
-    @CacheStrategy(event = 17)
+    @CacheStrategy(event = Label.ARTICLE_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey("content") String content, @ParamKey("articleId") String articleId);
 
     /**
      * Reply overload: willReplyCommentId is sent under the key commentId, alongside rootId; it
      * fires event 17 like the first add.
      */
-    @CacheStrategy(event = 17)
+    @CacheStrategy(event = Label.ARTICLE_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey("content") String content, @ParamKey("articleId") String articleId,
                                          @ParamKey("rootId") String rootId, @ParamKey("commentId") String willReplyCommentId);
 
-    @CacheStrategy(event = 18)
+    @CacheStrategy(event = Label.ARTICLE_PRAISE_ADD)
     Completable up(@ParamKey("commentId")String commentId);
 
     /**

@@ -18,13 +18,13 @@ public interface BarrageApi {
     /**
      * imgSeqList is sent as one String, not a list type.
      */
-    @CacheStrategy(expires = 600, invalidateOn = 7)
+    @CacheStrategy(expires = 600, invalidateOn = Label.BARRAGE_UPDATE)
     DataSourceBuilder<BaseListBean<BarrageCountItem>> getCount(@ParamKey("chapterId") String chapterId, @ParamKey("imgSeqList") String imgSeqList);
 
-    @CacheStrategy(expires = 600, invalidateOn = {7})
+    @CacheStrategy(expires = 600, invalidateOn = {Label.BARRAGE_UPDATE})
     DataSourceBuilder<BarrageCountItem> getCountByChapter(@ParamKey("chapterId") String chapterId);
 
-    @CacheStrategy(expires = 600, invalidateOn = 7)
+    @CacheStrategy(expires = 600, invalidateOn = Label.BARRAGE_UPDATE)
     DataSourceBuilder<BarrageVersionBean> getVersion(@ParamKey("chapterId") String chapterId);
 
     @CacheStrategy(expires = 60 * 60)
@@ -45,10 +45,10 @@ public interface BarrageApi {
      * Event 7 drops getCount, getCountByChapter and getVersion; getList and getListByChapter do
      * not listen on it. seekX and seekY are sent under the keys x and y.
      */
-    @CacheStrategy(event = 7)
+    @CacheStrategy(event = Label.BARRAGE_UPDATE)
     Completable commit(@ParamKey("chapterId") String chapterId, @ParamKey("imgSeq") int imgSeq, @ParamKey("x") int seekX,
                @ParamKey("y") int seekY, @ParamKey("content") String content);
 
-    @CacheStrategy(event = 7)
+    @CacheStrategy(event = Label.BARRAGE_UPDATE)
     Completable delete(@ParamKey("id") String id);
 }

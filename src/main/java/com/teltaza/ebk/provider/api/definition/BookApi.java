@@ -32,16 +32,16 @@ public interface BookApi {
     /**
      * Event 3 drops this list, but no call in this interface fires 3.
      */
-    @CacheStrategy(expires = 60 * 60, invalidateOn = 3)
+    @CacheStrategy(expires = 60 * 60, invalidateOn = Label.SUBSCRIBE)
     DataSourceBuilder<SortBookListBean> getFinished();
 
-    @CacheStrategy(expires = 60 * 60, invalidateOn = 3)
+    @CacheStrategy(expires = 60 * 60, invalidateOn = Label.SUBSCRIBE)
     DataSourceBuilder<SortBookListBean> getFree();
 
     /**
      * 获取某一天已更新的数据列表
      */
-    @CacheStrategy(expires = 60 * 60, invalidateOn = 3)
+    @CacheStrategy(expires = 60 * 60, invalidateOn = Label.SUBSCRIBE)
     DataSourceBuilder<RecoGridBean> getUpdateByDate(@ParamKey("pos") int day);
 
     @CacheStrategy(expires = 60 * 60)
@@ -53,7 +53,7 @@ public interface BookApi {
     @CacheStrategy(expires = 60)
     DataSourceBuilder<BookListBean> getOnLineState(@ParamKey("bookIds") String ids);
 
-    @CacheStrategy(expires = 60 * 60, invalidateOn = 3)
+    @CacheStrategy(expires = 60 * 60, invalidateOn = Label.SUBSCRIBE)
     DataSourceBuilder<SortBookListBean> getRecentlyIssue();
 
     /**

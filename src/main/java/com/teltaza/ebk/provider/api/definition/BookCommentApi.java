@@ -19,39 +19,39 @@ public interface BookCommentApi {
      * hot, reveal and getById listen on events 6 and 11: up fires 6 and both add overloads fire
      * 11.
      */
-    @CacheStrategy(expires = 60, invalidateOn = {6,
-            11})
+    @CacheStrategy(expires = 60, invalidateOn = {Label.BOOK_COMMENT_PRAISE,
+            Label.BOOK_COMMENT_ADD})
     DataSourceBuilder<BookCommentListBean> hot(@ParamKey("bookId") String bookId);
 
-    @CacheStrategy(expires = 60, invalidateOn = {6,
-            11})
+    @CacheStrategy(expires = 60, invalidateOn = {Label.BOOK_COMMENT_PRAISE,
+            Label.BOOK_COMMENT_ADD})
     DataSourceBuilder<BookCommentListBean> reveal(@ParamKey("bookId") String bookId);
 
-    @CacheStrategy(expires = 60, invalidateOn = {6,
-            11})
+    @CacheStrategy(expires = 60, invalidateOn = {Label.BOOK_COMMENT_PRAISE,
+            Label.BOOK_COMMENT_ADD})
     DataSourceBuilder<BookCommentItemBean> getById(@ParamKey("bookId") String bookId,
                                                    @ParamKey("commentId") String commentId);
 
     /**
      * replyList listens on 11 only, so an up leaves a cached reply list in place.
      */
-    @CacheStrategy(event = 11)
+    @CacheStrategy(event = Label.BOOK_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey("content") String content, @ParamKey("bookId") String bookId,
                                          @ParamKey("stickerKey") String stickerKey);
 
     /**
      * willReplyCommentId is sent under the key commentId, together with rootId.
      */
-    @CacheStrategy(event = 11)
+    @CacheStrategy(event = Label.BOOK_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey("content") String content, @ParamKey("bookId") String bookId,
                                          @ParamKey("commentId") String willReplyCommentId, @ParamKey("rootId") String rootId,
                                          @ParamKey("stickerKey") String stickerKey);
 
-    @CacheStrategy(event = 6)
+    @CacheStrategy(event = Label.BOOK_COMMENT_PRAISE)
     Completable up(@ParamKey("bookId")String bookId, @ParamKey("commentId")String commentId);
 
 
-    @CacheStrategy(expires = 60, invalidateOn = 11)
+    @CacheStrategy(expires = 60, invalidateOn = Label.BOOK_COMMENT_ADD)
     DataSourceBuilder<CommentReplyListBean> replyList(@ParamKey("bookId") String bookId,
                                                       @ParamKey("commentId") String commentId);
 

@@ -38,6 +38,6 @@ interface CategoryApi {
             @ParamKey("type") type: Int
     ): DataSrcBuilder<EBookListBean>
 
-    @Cache(cacheTime = 3600, labels = intArrayOf(3))
+    @Cache(cacheTime = 3600, labels = intArrayOf(Label.SUBSCRIBE))
     fun getBookList(@ParamKey("categoryId") categoryId: String): DataSourceBuilder<SortBookListBean>
 }

@@ -28,14 +28,14 @@ public interface TopicsCommentApi {
      *
      * @param topicsId 话题ID
      */
-    @CacheConfig(cacheTime = 60, clearOnEvents = 25) DataSourceBuilder<CommentListBean> list(@ParamKey(name = "topicsId") String topicsId);
+    @CacheConfig(cacheTime = 60, clearOnEvents = Label.TOPICS_COMMENT_ADD) DataSourceBuilder<CommentListBean> list(@ParamKey(name = "topicsId") String topicsId);
 
     /**
      * 评论列表
      *
      * @param topicsId 话题ID
      */
-    @CacheConfig(cacheTime = 60, clearOnEvents = 4) @RepeatApi(key = "count", value = "3") DataSourceBuilder<CommentListBean> hot(@ParamKey(name = "topicsId") String topicsId);
+    @CacheConfig(cacheTime = 60, clearOnEvents = Label.COMMENT_ADD) @RepeatApi(key = "count", value = "3") DataSourceBuilder<CommentListBean> hot(@ParamKey(name = "topicsId") String topicsId);
 
     /**
      * 回复列表
@@ -43,7 +43,7 @@ public interface TopicsCommentApi {
      * @param topicsId  话题ID
      * @param commentId 当前评论ID
      */
-    @CacheConfig(cacheTime = 60, clearOnEvents = 25) DataSourceBuilder<CommentReplyListBean> replyList(@ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "commentId") String commentId);
+    @CacheConfig(cacheTime = 60, clearOnEvents = Label.TOPICS_COMMENT_ADD) DataSourceBuilder<CommentReplyListBean> replyList(@ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "commentId") String commentId);
 
     /**
      * 单个评论
@@ -66,7 +66,7 @@ public interface TopicsCommentApi {
      * @param content   评论内容
      * @param stickerKey 表情key
      */
-    @CacheConfig(notifyEvent = 25)
+    @CacheConfig(notifyEvent = Label.TOPICS_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey(name = "content") String content, @ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "stickerKey") String stickerKey);
 
     /**
@@ -78,7 +78,7 @@ public interface TopicsCommentApi {
      * @param content   评论内容
      * @param stickerKey 表情key
      */
-    @CacheConfig(notifyEvent = 25)
+    @CacheConfig(notifyEvent = Label.TOPICS_COMMENT_ADD)
     DataSourceBuilder<CommentIdBean> add(@ParamKey(name = "content") String content, @ParamKey(name = "topicsId") String topicsId, @ParamKey(name = "commentId") String commentId, @ParamKey(name = "rootId") String rootId, @ParamKey(name = "stickerKey") String stickerKey);
 
     /**

@@ -51,13 +51,13 @@ public interface UserApi {
     /**
      * VIP信息（包括漫豆、漫币）
      */
-    @CacheConfig(clearOnEvents = {24, 21})
+    @CacheConfig(clearOnEvents = {Label.EXCHANGE_AWARD, Label.RECHARGE})
     DataSourceBuilder<MDouBean> property();
 
     /**
      * 获取优惠券信息
      */
-    @CacheConfig(cacheTime = 600, clearOnEvents = 24)
+    @CacheConfig(cacheTime = 600, clearOnEvents = Label.EXCHANGE_AWARD)
     DataSourceBuilder<CouponListBean> mcouponsList();
 
     /**
@@ -89,7 +89,7 @@ public interface UserApi {
     /**
      * 获取用户绑定的身份列表
      */
-    @CacheConfig(cacheTime = 3600, clearOnEvents = {27, 28, 1})
+    @CacheConfig(cacheTime = 3600, clearOnEvents = {Label.CHANGE_IDENTITY, Label.GET_IDENTITY_REWARD, Label.LOGIN})
     DataSourceBuilder<IdentityListBean> identityList();
 
     /**
@@ -103,7 +103,7 @@ public interface UserApi {
      *
      * @param id 身份id
      */
-    @CacheConfig(notifyEvent = 27)
+    @CacheConfig(notifyEvent = Label.CHANGE_IDENTITY)
     Completable changeIdentity(@ParamKey(name = "identityId") int id);
 
 

@@ -23,7 +23,7 @@ public interface ViolationReportApi {
      * @param commentType 评论类型
      * @param reasonId  举报理由
      */
-    @CacheConfig(notifyEvent = 19)
+    @CacheConfig(notifyEvent = Label.REPORT_ILLEGAL_COMMENT)
     Completable comment(@ParamKey(name = "commentId") String commentId, @ParamKey(name = "commentType") String commentType, @ParamKey(name = "reason") String reasonId);
 
     /**
