@@ -57,9 +57,9 @@ class EditShelfActivity : BaseActivity() {
         // 3 and 1.
         val list =  ListUtils.partition(books, 3)
         if (list != null && list.size != 0) {
-            for (temp in list) {
+            for (rowBooks in list) {
                 val bookListBean = ShelfBookListBean()
-                bookListBean.list = temp
+                bookListBean.list = rowBooks
                 mBookLists.add(bookListBean)
             }
         }
@@ -83,9 +83,9 @@ class EditShelfActivity : BaseActivity() {
 
     private fun createItemListener() = object : ItemListenerImpl<EditShelfBooksView>() {
         override fun onClick(v: EditShelfBooksView, view: View) {
-            val temp = mBookLists[v.position].list
+            val rowBooks = mBookLists[v.position].list
             // A clicked book view's tag is its index within that row's list.
-            val bean = temp[(view.tag) as Int]
+            val bean = rowBooks[(view.tag) as Int]
             // The flag and mSelectedBooks must change together so the count shown matches.
             bean.mIsSelect = !bean.mIsSelect
             if (bean.mIsSelect) {
@@ -157,9 +157,9 @@ class EditShelfActivity : BaseActivity() {
     }
 
     private fun selectAll() {
-        for (book in mBookLists) {
-            for (book2 in book.list) {
-                book2.mIsSelect = true
+        for (row in mBookLists) {
+            for (book in row.list) {
+                book.mIsSelect = true
             }
         }
         // Replaced rather than appended so books that were already selected are not listed twice.
