@@ -181,7 +181,7 @@ public class CommonParamsUtils {
         }
     }
 
-    public static String getLac2() {
+    public static String getLac() {
         try {
             TelephonyManager tm = (TelephonyManager) BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
             CellLocation cl = tm.getCellLocation();

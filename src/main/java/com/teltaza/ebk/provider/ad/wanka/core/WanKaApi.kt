@@ -179,7 +179,7 @@ object WanKaApi {
                     + "_" + resolution[1])
             params.putString("dpi", CommonParamsUtils.getScreenDensity())
             params.putString("", getMcc(imsi))
-            params.putString("info_la", CommonParamsUtils.getLac2())
+            params.putString("info_la", CommonParamsUtils.getLac())
             params.putString("", userAgent)
             params.putString("pkg", packageName)
             val postBody = JSONObject()
