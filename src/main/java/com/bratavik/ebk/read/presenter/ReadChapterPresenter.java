@@ -222,11 +222,11 @@ public class ReadChapterPresenter {
             final Single<ChapterListBean> previous = requestChapterList(ownBook, targetChapter, bookId, refresh);
             return Single.zip(first, previous, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
                 @Override
-                public List<ChapterListBean> apply(ChapterListBean chapterListBean, ChapterListBean chapterListBean2) throws Exception {
+                public List<ChapterListBean> apply(ChapterListBean firstList, ChapterListBean previousList) throws Exception {
                     ArrayList<ChapterListBean> list = new ArrayList<>();
-                    list.add(chapterListBean);
-                    if (chapterListBean2.getList().size() != 0)//第二个列表如果是反向寻找获得的空集，不添加
-                        list.add(chapterListBean2);
+                    list.add(firstList);
+                    if (previousList.getList().size() != 0)//第二个列表如果是反向寻找获得的空集，不添加
+                        list.add(previousList);
                     return list;
                 }
             });//zip内的进程，一个失败会终止所有
@@ -237,11 +237,11 @@ public class ReadChapterPresenter {
             final Single<ChapterListBean> second = requestChapterList(ownBook, targetChapter, bookId, refresh);
             return Single.zip(first, second, new BiFunction<ChapterListBean, ChapterListBean, List<ChapterListBean>>() {
                 @Override
-                public List<ChapterListBean> apply(ChapterListBean chapterListBean, ChapterListBean chapterListBean2) throws Exception {
+                public List<ChapterListBean> apply(ChapterListBean firstList, ChapterListBean secondList) throws Exception {
                     ArrayList<ChapterListBean> list = new ArrayList<>();
-                    list.add(chapterListBean);
-                    if (chapterListBean2.getList().size() != 0)//第二个列表如果是反向寻找获得的空集，不添加
-                        list.add(chapterListBean2);
+                    list.add(firstList);
+                    if (secondList.getList().size() != 0)//第二个列表如果是反向寻找获得的空集，不添加
+                        list.add(secondList);
                     return list;
                 }
             });//zip内的进程，一个失败会终止所有
