@@ -100,20 +100,20 @@ abstract class AbsBookListPresenter(mPage: BookListPage) : AbsPagePresenter<EBoo
         // 中间条数大于某个值，可以加广告
         val bookList = beans.copySubList(offset, beans.size)
         if (AdManager.isAdEnabled(13)) {
-            val bookList2 = ArrayList<Any>()
+            val booksWithAds = ArrayList<Any>()
             val adInterval = adInterval
             bookList.forEachIndexed { index, eBookItemBean ->
-                bookList2.add(eBookItemBean)
+                booksWithAds.add(eBookItemBean)
                 // With interval 5, adList[0] goes after the 5th book and adList[1] after the 10th.
                 // An ad that is not cached yet is left out.
                 if ((index + 1) % adInterval == 0) {
                     val adIndex = (index + 1) / adInterval - 1
                     if (adIndex < adList.size) {
-                        bookList2.add(adList[adIndex])
+                        booksWithAds.add(adList[adIndex])
                     }
                 }
             }
-            list.addAll(bookList2)
+            list.addAll(booksWithAds)
         } else {
             list.addAll(bookList)
         }
