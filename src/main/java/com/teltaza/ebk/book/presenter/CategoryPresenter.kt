@@ -23,13 +23,13 @@ class CategoryPresenter(mPage: ICategoryPageView) : AbsPagePresenter<ArrayList<*
         val womanBookList = ApiServices.getCategoryApi().listForEbook(2).setForceUpdate(true).build()
         // zip emits only after both requests succeed. If either fails, the whole page fails.
         return Single.zip(manBookList, womanBookList,
-            BiFunction<ListBean<EBookCategoryBean>, ListBean<EBookCategoryBean>, ArrayList<*>> { list1, list2 ->
+            BiFunction<ListBean<EBookCategoryBean>, ListBean<EBookCategoryBean>, ArrayList<*>> { manList, womanList ->
                 val data = ArrayList<Any>()
-                if (!list1.isEmpty()) {
+                if (!manList.isEmpty()) {
                     // A RecoView(true) marker goes before the first list and a RecoView(false)
                     // marker before the second.
                     data.add(RecoView(true))
-                    list1.list.apply {
+                    manList.list.apply {
                         // The range is inclusive. For size 5, indices 0..2 request [0,2), [2,4)
                         // and [4,6), so the last slice can hold one item or run past the end.
                         for (index in 0..(size / 2)) {
@@ -37,9 +37,9 @@ class CategoryPresenter(mPage: ICategoryPageView) : AbsPagePresenter<ArrayList<*
                         }
                     }
                 }
-                if (!list2.isEmpty()) {
+                if (!womanList.isEmpty()) {
                     data.add(RecoView(false))
-                    list2.list.apply {
+                    womanList.list.apply {
                         for (index in 0..(size / 2)) {
                             addSubListNotEmpty(data, this, index * 2, index * 2 + 2)
                         }
