@@ -29,17 +29,17 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
     private String chapterId;
     private ListView listView;
     private ListAdapter2 adapter;
-    private CommentListPresenter presenter4;
+    private CommentListPresenter presenter;
 
     @Override
     @NonNull
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        presenter4 = buildPresenter();
+        presenter = buildPresenter();
         inflateView(R.layout.fragment_comment);
 
         initListView();
         initAdapter();
-        return presenter4;
+        return presenter;
     }
 
     private CommentListPresenter buildPresenter() {
@@ -64,13 +64,13 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
 
     private ListDataController createController(ItemRenderer item) {
         if (item instanceof CommentItemHolder) {
-            return new CommentPresenter((CommentItemHolder) item, presenter4, presenter4).withComicId(chapterId);
+            return new CommentPresenter((CommentItemHolder) item, presenter, presenter).withComicId(chapterId);
 
         } else if (item instanceof CommentReplyHolder) {
-            return new ReplyPresenter((CommentReplyViewHolder) item, presenter4);
+            return new ReplyPresenter((CommentReplyViewHolder) item, presenter);
 
         } else if (item instanceof CommentMoreReplyHolder) {
-            return new ReplyListPresenter(item, presenter4).withComicId(chapterId);
+            return new ReplyListPresenter(item, presenter).withComicId(chapterId);
         }
         return null;
     }
@@ -79,7 +79,7 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
     protected void onVisibleToUserChanged2(boolean visibleToUser) {
         super.onVisibleToUserChanged2(visibleToUser);
         if (visibleToUser) {
-            getReplyBar().setBusinessSupplier(presenter4);
+            getReplyBar().setBusinessSupplier(presenter);
             getReplyBar().setPageName(getTitle());
         }
     }

@@ -55,7 +55,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
     private int pageSize;
     private int pageCount;
 
-    private InviteFriendListPresenter presenter10;
+    private InviteFriendListPresenter presenter;
 
     private View dividerLine;//分隔线
     private TextView titleText;//标题
@@ -93,8 +93,8 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
         // Views are bound before the presenter exists, so presenter callbacks always find them.
         inflateView(R.layout.friend_layout);
         onRefreshEnd();
-        presenter10 = new InviteFriendListPresenter(this);
-        return presenter10;
+        presenter = new InviteFriendListPresenter(this);
+        return presenter;
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -125,7 +125,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
             if (scrollDir == SCROLL_IDLE) {
                 // Settling on the last loaded page requests the next batch.
                 if (index + 1 == pageSize) {
-                    presenter10.loadMoreData();
+                    presenter.loadMoreData();
                     pageEndReached = true;
                     isFirstLoad = false;
                 }
@@ -334,7 +334,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
             case R.id.no_good_friend_container:
                 expandRequested = true;
                 // Tapping the empty state forces a reload of the page data.
-                presenter10.loadPageData(true);
+                presenter.loadPageData(true);
                 break;
             case R.id.receive_rewards_btn:
                 UmengStatistics.getInstance().clickShareNewFriend("分享");
@@ -370,7 +370,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
      * dot 0.
      */
     public void resetPaging() {
-        presenter10.loadPageData(true);
+        presenter.loadPageData(true);
         isFirstLoad=true;
         pageEndReached=false;
     }

@@ -50,7 +50,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
 
   private TextView cardText;
 
-  private RechargePresenter presenter25;
+  private RechargePresenter presenter;
   private GridLayoutManager layoutManager;
   private MultiTypeAdapter adapter;
 
@@ -62,11 +62,11 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
   protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
     setContentView(R.layout.pay_product_activity);
     readIntentParams();
-    presenter25 = new RechargePresenter(this, bookName);
+    presenter = new RechargePresenter(this, bookName);
     initViews();
     initRecyclerView();
     initRefreshLayout();
-    return presenter25;
+    return presenter;
   }
 
   private void initRefreshLayout() {
@@ -198,7 +198,7 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
           // The amount credited is the gift plus the base, e.g. 600 mbeans + 60 sendMbeans = 660.
           FixedRechargeItem rechargeItem = new FixedRechargeItem(item.id, item.price, item.sendMbeans + item.mbeans, fromSource);
           rechargeItem.flag = item.hasLottery();
-          presenter25.getPayView().startPay(rechargeItem);
+            presenter.getPayView().startPay(rechargeItem);
           UmengStatistics.getInstance().selectToCreateOrder(viewName, bookName, PayTextFormatter.formatFixedAmount(item.price),
               item.mbeans);
           if (FirstPayStateMgr.INSTANCE.isFirstPay()) {

@@ -34,7 +34,7 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
     private PullableRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private MultiTypeAdapter adapter;
-    private HotNewsPresenter presenter9;
+    private HotNewsPresenter presenter;
 
     /**
      * Adds a 5dp bottom gap between items but none after the last item.
@@ -59,9 +59,9 @@ public class HotNewsFragment extends AbsPageFragment implements HotNewsView {
     @NonNull
     protected BasePresenter createPresenter(Bundle savedInstanceState) {
         inflateLayout(R.layout.activity_hot_news_recycler_list);
-        presenter9 = new HotNewsPresenter(this);
+        presenter = new HotNewsPresenter(this);
         initRecyclerView();
-        return presenter9;
+        return presenter;
     }
 
     private void initRecyclerView() {

@@ -43,7 +43,7 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
     }
 
     private int type;
-    private AidListPresenter presenter2;
+    private AidListPresenter presenter;
     private MultiTypeAdapter listAdapter;
 
     private String pageTitle;
@@ -63,8 +63,8 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
         inflateView(R.layout.fragment_aid_rank);
         onRefreshEnd();
 
-        presenter2 = new AidListPresenter(this, type, bookId);
-        return presenter2;
+        presenter = new AidListPresenter(this, type, bookId);
+        return presenter;
     }
 
 
@@ -128,7 +128,7 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
     }
 
     public void reloadData() {
-        presenter2.loadPageData(true);
+        presenter.loadPageData(true);
     }
 
     @Override

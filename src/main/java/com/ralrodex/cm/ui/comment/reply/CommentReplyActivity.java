@@ -42,7 +42,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
     private ListAdapter2 replyAdapter;
     private TextView praiseText;
     private CommentSendView sendLayout;
-    private BaseCommentReplyPresenter presenter5;
+    private BaseCommentReplyPresenter presenter;
     private View titleLayout;
     private PraiseAnimHelper praiseAnim;
 
@@ -50,11 +50,11 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.book_comment_reply_activity);
-        presenter5 = initRefreshLayout();
+        presenter = initRefreshLayout();
         initViews();
         adjustTitleHeight();
         initAdapter();
-        return presenter5;
+        return presenter;
     }
 
     private BaseCommentReplyPresenter initRefreshLayout() {
@@ -90,7 +90,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
         titleLayout = findView(R.id.layout_title);
         praiseText = findClickableView(R.id.text_title_praise);
         praiseAnim = new PraiseAnimHelper(praiseText, findView(R.id.praise_anim_view));
-        sendLayout = new CommentSendView(findView(R.id.comment_send_layout), presenter5);
+        sendLayout = new CommentSendView(findView(R.id.comment_send_layout), presenter);
         sendLayout.setCommentType(getCommentType());
         sendLayout.setShowPraiseBtn(true);
         addCheckable(sendLayout);
@@ -110,14 +110,14 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
             return new ListDataController<TopComment>(renderer) {
                 @Override
                 public void onItemClick() {
-                    presenter5.sendReply(getData().commentId, getData().userName);
+                    presenter.sendReply(getData().commentId, getData().userName);
                 }
             }.setNeedsUpdate(true);
         } else  if (renderer.matchesType(CommentReplyItemBean.class)) {
             return new ListDataController<CommentReplyItemBean>(renderer) {
                 @Override
                 public void onItemClick() {
-                    presenter5.sendReply(getData().commentId, getData().userName);
+                    presenter.sendReply(getData().commentId, getData().userName);
                 }
             }.setNeedsUpdate(true);
         }
@@ -153,7 +153,7 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.text_title_praise) {
-            presenter5.praise();
+            presenter.praise();
         }
     }
 

@@ -35,7 +35,7 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
     private List<ListItem> items;
     private FrameLayout monthLayout;
     private TextView monthLabel;
-    private RewardRecordPresenter presenter7;
+    private RewardRecordPresenter presenter;
     private int lastMonth;
 
     public static RewardRecordFragment newInstance() {
@@ -51,8 +51,8 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
         inflateLayout(R.layout.fragment_record);
         initViews();
 
-        presenter7 = newPresenter();
-        return presenter7;
+        presenter = newPresenter();
+        return presenter;
     }
 
     private void initViews() {

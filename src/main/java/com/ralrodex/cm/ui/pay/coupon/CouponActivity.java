@@ -71,7 +71,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     private CountNumberView mdouCountView;
     private CountNumberView couponCountView;
 
-    private CouponActivityPresenter presenter8;
+    private CouponActivityPresenter presenter;
     private RewardRecordFragment rewardFragment;
     private CouponRecordFragment couponFragment;
 
@@ -104,8 +104,8 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
         initRefreshLayout();
         initTabs();
 
-        presenter8 = new CouponActivityPresenter(this);
-        return presenter8;
+        presenter = new CouponActivityPresenter(this);
+        return presenter;
     }
 
 

@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     private RelativeLayout commentSendLayout;
     private TextView commentSendTitle;
 
-    private ArticleDetailPresenter presenter10;
+    private ArticleDetailPresenter presenter;
     private String articleTitle;
     private String articleId;
     private String articleKey;
@@ -101,7 +101,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         readIntent();
         ArticleStatistics.onOpen(articleId);
         initViews();
-        return presenter10;
+        return presenter;
     }
 
     private void readIntent() {
@@ -109,7 +109,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         articleId = intent.getStringExtra("article_id");
         articleKey = intent.getStringExtra("article_key");
         articleTitle = intent.getStringExtra("article_title");
-        presenter10 = new ArticleDetailPresenter(this, articleId, articleKey);
+        presenter = new ArticleDetailPresenter(this, articleId, articleKey);
         // -1 marks a count that was not passed in. The getters then fall back to the loaded
         // article detail.
         commentCount = intent.getIntExtra("article_comment", -1);
@@ -156,7 +156,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         commentSendLayout.findViewById(R.id.b_comment_edit_layout);
         commentPanel = new CommentInputPanel(commentSendLayout);
         commentPanel.setArticleMode(true);
-        commentPanel.setPresenter(presenter10);
+        commentPanel.setPresenter(presenter);
         // Comments are limited to 1024 characters.
         commentPanel.setMaxLength(1024);
         commentPanel.setViewName(getPageName());
@@ -189,7 +189,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
                     public ItemController create(ItemView item) {
                         // Only comment items get a controller; a click opens the comment thread
                         // for this article.
-                        return item instanceof CommentItemView ? new CommentItemController((CommentItemView) item, presenter10, ArticleDetailActivity.this.getArticleTitle()) {
+                        return item instanceof CommentItemView ? new CommentItemController((CommentItemView) item, presenter, ArticleDetailActivity.this.getArticleTitle()) {
                             @Override
                             public void onItemClick() {
                                 ActivityNavigator.openCommentDetail(ArticleDetailActivity.this, ArticleDetailActivity.this.getArticleTitle(), getData().commentId, ArticleDetailActivity.this.getArticleId());
@@ -204,8 +204,8 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
     public void showItems(ArrayList<Object> dataList) {
         adapter.setData(dataList);
         // Praise state comes from the presenter, not from the intent count.
-        praiseView.setText(FormatUtils.formatCount(presenter10.getPraiseCount()));
-        praiseView.setActivated(presenter10.isPraised());
+        praiseView.setText(FormatUtils.formatCount(presenter.getPraiseCount()));
+        praiseView.setActivated(presenter.isPraised());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         super.onClick(v);
         switch (v.getId()) {
             case R.id.article_comment:
-                presenter10.praise();
+                presenter.praise();
                 break;
         }
     }
