@@ -26,7 +26,7 @@ public class ExchangeCodeDialog extends DialogDelegate {
      * Can be null. In that case fillMessage does nothing and the layout's default text stays.
      */
     private ExchangeAwardBean award;
-    private Activity activity7;
+    private Activity activity;
     private TextView messageView;//文案提示
     private int awardType;
 
@@ -38,8 +38,8 @@ public class ExchangeCodeDialog extends DialogDelegate {
     protected View createView(Activity activity) {
         // The activity is kept so the buttons can navigate from it and finish it after the dialog
         // closes.
-        activity7 = activity;
-        View rootView = ViewUtils.inflate(activity7, R.layout.exchange_code_dialog_layout, null);
+        this.activity = activity;
+        View rootView = ViewUtils.inflate(activity, R.layout.exchange_code_dialog_layout, null);
         initViews(rootView);
         fillMessage();
         return rootView;
@@ -104,8 +104,8 @@ public class ExchangeCodeDialog extends DialogDelegate {
             case R.id.exchange_dialog_cancel_tv:
                 // Cancelling closes the host activity as well, not just the dialog.
                 cancelDialog();
-                if (activity7 != null && !activity7.isFinishing()) {
-                    activity7.finish();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.finish();
                 }
                 break;
             case R.id.go_now:
@@ -120,24 +120,24 @@ public class ExchangeCodeDialog extends DialogDelegate {
     private void handleAction() {
         switch (awardType) {
             case 0://M豆
-                ActivityNavigator.openMyWallet(activity7);
+                ActivityNavigator.openMyWallet(activity);
                 break;
             case 1://优惠券,M币
-                ActivityNavigator.openCouponList(activity7, -1);
+                ActivityNavigator.openCouponList(activity, -1);
                 break;
             case 2://锤子
                 // The view name is recorded before navigating so the event carries where it came
                 // from.
                 CustomEventManager.getInstance().putParam("viewName", "兑换界面");
-                ActivityNavigator.openTask(activity7, "兑换界面");
+                ActivityNavigator.openTask(activity, "兑换界面");
                 break;
             case 3://月度体验卡
-                ActivityNavigator.openMonthCard(activity7, "兑换界面");
+                ActivityNavigator.openMonthCard(activity, "兑换界面");
                 break;
         }
 
-        if (activity7 != null && !activity7.isFinishing()) {
-            activity7.finish();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
         }
     }
 }
