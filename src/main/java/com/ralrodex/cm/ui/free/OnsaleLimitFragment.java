@@ -45,12 +45,12 @@ public class OnsaleLimitFragment extends AbsPageFragment implements LimitFreeVie
         // The layout is inflated and the view fields are bound before the presenter is created, so
         // every view callback finds the header and adapter in place.
         inflateView(R.layout.free_limit_layout);
-        onRefreshEnd();
+        initViews();
         mPresenter = new LimitOnsalePresenter(this);
         return mPresenter;
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
         mHeadView = (RelativeLayout) findView(R.id.msg_head_view);
         mTimeLimitHeader = new TimeLimitHeader(getActivity(), mHeadView);
         mRecyclerView = (PullableRecyclerView) findView(R.id.recycler_view);

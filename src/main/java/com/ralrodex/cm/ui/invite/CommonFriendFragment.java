@@ -92,7 +92,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         // Views are bound before the presenter exists, so presenter callbacks always find them.
         inflateView(R.layout.friend_layout);
-        onRefreshEnd();
+        initViews();
         presenter = new InviteFriendListPresenter(this);
         return presenter;
     }
@@ -165,7 +165,7 @@ public class CommonFriendFragment extends AbsPageFragment implements InviteFrien
         }
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
         titleText = (TextView) findView(R.id.tv_des);
         dotContainer = (LinearLayout) findView(R.id.dot_container);
 

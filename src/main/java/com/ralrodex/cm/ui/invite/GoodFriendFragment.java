@@ -159,12 +159,12 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
         // The layout is inflated and views are bound before the presenter exists, so presenter
         // callbacks find every field set.
         rootView2 = inflateView(R.layout.friend_layout);
-        onRefreshEnd();
+        initViews();
         presenter = new InviteAwardPresenter(this);
         return presenter;
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
         descText = (TextView) findView(R.id.tv_des);
         receiveButton = (Button) findClickableView(R.id.receive_rewards_btn);
         dotContainer = (LinearLayout) findView(R.id.dot_container);

@@ -30,10 +30,10 @@ import com.teltaza.ebk.provider.api.bean.comic.InviteConfigBean;
 public class InviteCodeActivity extends AbsPageActivity implements InviteConfigView {
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        // The layout must be inflated before initRefreshLayout, because that method looks up every
+        // The layout must be inflated before initViews, because that method looks up every
         // view in it.
         setContentView(R.layout.activity_invite_code);
-        initRefreshLayout();
+        initViews();
 
         presenter = new InviteConfigPresenter(this);
         return presenter;
@@ -51,7 +51,7 @@ public class InviteCodeActivity extends AbsPageActivity implements InviteConfigV
 
     private ImageView bgImg;
 
-    private void initRefreshLayout() {
+    private void initViews() {
         setToolbarTitle(getString(R.string.invite_code_title));
         TextView rightTv = (TextView) findClickableView(R.id.toolbar_right_tv);
         Drawable iconQuest = ViewUtils.getDrawable(R.drawable.question);

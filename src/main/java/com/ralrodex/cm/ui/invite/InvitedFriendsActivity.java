@@ -50,11 +50,11 @@ public class InvitedFriendsActivity extends AbsPageActivity implements InviteAch
         setContentView(R.layout.activity_invite_friend);
         presenter = new InviteAchievementPresenter(this);
         initViews();
-        initRefreshLayout();
+        addFriendFragments();
         return presenter;
     }
 
-    private void initRefreshLayout() {
+    private void addFriendFragments() {
         // Fragments are not added once the activity is finishing, which leaves both fragment
         // fields null.
         if (isFinishing()) {

@@ -57,7 +57,7 @@ public class CountryPickActivity extends AbsPageActivity implements
 
     @NonNull @Override protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.activity_country_pick);
-        initRefreshLayout();
+        initViews();
         // The layout and views are set up before the presenter is created, so they exist when
         // loaded data arrives in onCountriesLoaded.
         return countryListLoader = new CountryListLoader(this);
@@ -70,7 +70,7 @@ public class CountryPickActivity extends AbsPageActivity implements
         countryListLoader.loadPageData(true);
     }
 
-    private void initRefreshLayout() {
+    private void initViews() {
         setToolbarTitle(ViewUtils.getString(R.string.select_country));
         initListView();
         initAlphabetView();

@@ -65,11 +65,11 @@ public class RechargeActivity extends AbsPageActivity implements RechargeView {
     presenter = new RechargePresenter(this, bookName);
     initViews();
     initRecyclerView();
-    initRefreshLayout();
+    reportPageShow();
     return presenter;
   }
 
-  private void initRefreshLayout() {
+  private void reportPageShow() {
     // Reports the recharge box exposure on every page creation. A first-recharge exposure is added
     // while FirstPayStateMgr reports first pay.
     UmengStatistics.getInstance().quotaRechargeBoxShow(viewName, bookName);

@@ -51,11 +51,11 @@ public class ShareActivity extends AbsPageActivity implements ShareView {
             setContentView(R.layout.share_activity);
         }
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
-        // The presenter must exist before initRefreshLayout, which passes its channel presenter to
+        // The presenter must exist before initViews, which passes its channel presenter to
         // the panel.
         presenter = new SharePresenter(this, info);
         // Must run before startEnterAnimation, which animates the rootView set here.
-        initRefreshLayout();
+        initViews();
         startEnterAnimation();
         return presenter;
     }
@@ -74,7 +74,7 @@ public class ShareActivity extends AbsPageActivity implements ShareView {
         bitmapProvider = view;
     }
 
-    private void initRefreshLayout() {
+    private void initViews() {
         rootView = findView(R.id.layout_root);
         new ShareChannelPanel(this, findViewById(R.id.layout_root), presenter.getSharePresenter());
     }

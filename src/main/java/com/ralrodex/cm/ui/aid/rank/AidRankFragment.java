@@ -61,14 +61,14 @@ public class AidRankFragment extends AbsPageFragment implements AidListView {
         pageTitle = args.getString(KEY_TITLE);
         bookId = args.getString(KEY_BOOK_ID);
         inflateView(R.layout.fragment_aid_rank);
-        onRefreshEnd();
+        initViews();
 
         presenter = new AidListPresenter(this, type, bookId);
         return presenter;
     }
 
 
-    private void onRefreshEnd() {
+    private void initViews() {
         PullToRefreshLayout refreshLayout = (PullToRefreshLayout) findView(R.id.pull_layout);
         refreshLayout.setLoadMoreViewBgColor(Color.TRANSPARENT);
         periodImage = (ImageView) findView(R.id.aid_rank_period);

@@ -50,14 +50,14 @@ public class CommentReplyActivity extends AbsPageActivity implements CommentRepl
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.book_comment_reply_activity);
-        presenter = initRefreshLayout();
+        presenter = createReplyPresenter();
         initViews();
         adjustTitleHeight();
         initAdapter();
         return presenter;
     }
 
-    private BaseCommentReplyPresenter initRefreshLayout() {
+    private BaseCommentReplyPresenter createReplyPresenter() {
         Intent intent = getIntent();
         commentType = intent.getStringExtra("commentType");
         String commentId = getIntent().getStringExtra("commentId");

@@ -101,7 +101,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     @NonNull
     protected BasePresenter createPresenter(Bundle savedInstanceState) {
         setContentView(R.layout.activity_coupon_layout);
-        initRefreshLayout();
+        initViews();
         initTabs();
 
         presenter = new CouponActivityPresenter(this);
@@ -109,7 +109,7 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
     }
 
 
-    private void initRefreshLayout() {
+    private void initViews() {
 
         initToolbarStyle();
 

@@ -60,7 +60,7 @@ public class CouponListActivity extends AbsPageActivity implements CouponView {
         initView();
         // Page statistics are recorded once per presenter creation.
         UmengStatistics.getInstance().couponPage();
-        presenter = initRefreshLayout();
+        presenter = createListPresenter();
         return presenter;
     }
 
@@ -74,7 +74,7 @@ public class CouponListActivity extends AbsPageActivity implements CouponView {
     /**
      * 创建页面的presenter
      */
-    private CouponListPresenter initRefreshLayout() {
+    private CouponListPresenter createListPresenter() {
         Intent intent = getIntent();
         // The count extra is read but not used: the presenter always gets -1.
         int count = intent.getIntExtra("count", -1);

@@ -46,7 +46,7 @@ public class RewardListActivity extends AbsPageActivity implements AbsListView.O
 
     private int currentMonth;
 
-    public static RewardListActivity initRefreshLayout() {
+    public static RewardListActivity newInstance() {
         RewardListActivity activity = new RewardListActivity();
         return activity;
     }
