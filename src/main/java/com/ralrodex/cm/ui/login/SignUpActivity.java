@@ -54,7 +54,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     private EditText verifyEdit;
     private EditText passwordEdit;
     private TextView agreementView;
-    private CaptchaCountdown countryHelper;
+    private CaptchaCountdown countdownHelper;
     private TextView areaCodeView;
     private EditText areaEdit;
     private View bindPhoneLayout;
@@ -90,7 +90,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
         bindPhoneLayout = findClickableView(R.id.sign_up_bind_phone);
         errorView = (TextView) findView(R.id.tv_register_error);
         ((ImageView) findView(R.id.toolbar_back)).setImageResource(R.drawable.toolbar_back);
-        countryHelper = new CaptchaCountdown(this, sendCodeButton);
+        countdownHelper = new CaptchaCountdown(this, sendCodeButton);
         agreementView = (TextView) findView(R.id.tv_user_agreement);
 
         setupAgreementText();
@@ -279,7 +279,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
 
     @Override
     public CaptchaCountdown getCountdownHelper() {
-        return countryHelper;
+        return countdownHelper;
     }
 
     @Override
