@@ -75,11 +75,11 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
         // Starts from the device country code rather than the last saved country; the result is an
         // empty bean, not null, when the lookup fails.
         selectedCountry = CountryDataHelper.getInstance().queryCountryByCode();
-        initViews2();
+        bindViews();
         setupListeners();
     }
 
-    private void initViews2() {
+    private void bindViews() {
         sendCodeButton = (Button) findClickableView(R.id.btn_register_send_verifiy);
         phoneEdit = (EditText) findClickableView(R.id.et_register_phone);
         areaEdit = (EditText) findClickableView(R.id.et_area);
