@@ -38,9 +38,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     // views
     private View resultContainer;
-    private HotWordsPanel hotWordsPresenter;
-    private ThinkPanel historyPresenter;
-    private SearchHistoryPanel suggestView;
+    private HotWordsPanel hotWordsPanel;
+    private ThinkPanel thinkPanel;
+    private SearchHistoryPanel historyPanel;
     private RecBookPanel emptyRecBookPresenter;
     private View toolbarEditContainer;
     private View hotListContainer;
@@ -69,17 +69,17 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
         recBookPresenter = new RecBookPanel();
         emptyRecBookPresenter = new RecBookPanel();
-        hotWordsPresenter = new HotWordsPanel();
-        suggestView = new SearchHistoryPanel();
+        hotWordsPanel = new HotWordsPanel();
+        historyPanel = new SearchHistoryPanel();
 
         // 推荐内容区域
         recBookPresenter.attach(this, this, R.id.search_recbook_list_container);
         // 搜索内容区域(空)
         emptyRecBookPresenter.attach(this, this, R.id.empty_search_recbook_list_container);
         // 热词
-        hotWordsPresenter.attach(this, this);
+        hotWordsPanel.attach(this, this);
         // 搜索历史
-        suggestView.attach(this, this);
+        historyPanel.attach(this, this);
     }
 
     private void initToolbar() {
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void addToHistory(String keyword) {
-        suggestView.addHistory(keyword);
+        historyPanel.addHistory(keyword);
     }
 
     private void exitSearch() {
@@ -166,17 +166,17 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             trackResultExit();
             resultContainer.setVisibility(View.GONE);
             recBookListContainer.setVisibility(View.VISIBLE);
-            historyPresenter.setVisible(false);
+            thinkPanel.setVisible(false);
             // Clearing the text also goes through inputWatcher.
             searchEdit.setText("");
         }
     }
 
     private boolean isHistoryVisible() {
-        if (historyPresenter == null) {
+        if (thinkPanel == null) {
             return false;
         }
-        return historyPresenter.isVisible();
+        return thinkPanel.isVisible();
     }
 
     private void trackResultExit() {
@@ -257,19 +257,19 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     }
 
     private void setHistoryLoading(boolean isLoading) {
-        if (historyPresenter != null) {
-            historyPresenter.setVisible(isLoading);
+        if (thinkPanel != null) {
+            thinkPanel.setVisible(isLoading);
         }
     }
 
     private void initHistoryPresenter() {
-        historyPresenter = new ThinkPanel();
-        historyPresenter.attach(this, this);
+        thinkPanel = new ThinkPanel();
+        thinkPanel.attach(this, this);
     }
 
     @Override
     public void requestSuggestions(String keyword) {
-        historyPresenter.requestSuggestions(keyword);
+        thinkPanel.requestSuggestions(keyword);
     }
 
     @Override
