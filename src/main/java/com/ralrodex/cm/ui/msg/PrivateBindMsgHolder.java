@@ -17,7 +17,7 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
     private View mRootView;
     private Activity mActivity;
     private PriBindMsgDetailBean mBean;
-    private BaseViewHolder mPresenter;
+    private BaseViewHolder mViewHolder;
     private ListDataController mCallback;
     private boolean mHasClicked = false;
 
@@ -26,7 +26,7 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
         mActivity = activity;
         mCallback = callback;
         mRootView = ViewUtils.inflate(activity, R.layout.item_private_msg_bind);
-        mPresenter = new BaseViewHolder(activity, mRootView);
+        mViewHolder = new BaseViewHolder(activity, mRootView);
         mRootView.setOnClickListener(this);
         return mRootView;
     }
@@ -37,12 +37,12 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
             return;
         }
         mBean = data;
-        mPresenter.setText2(R.id.title_tv,mBean.msgTitle);
-        mPresenter.setText2(R.id.content_tv,mBean.msgContent);
-        mPresenter.loadImage(R.id.cover_img,"",R.drawable.pic_personal_center_news_01);
-        mPresenter.setFormattedText(R.id.date_tv,mBean.time);
+        mViewHolder.setText2(R.id.title_tv,mBean.msgTitle);
+        mViewHolder.setText2(R.id.content_tv,mBean.msgContent);
+        mViewHolder.loadImage(R.id.cover_img,"",R.drawable.pic_personal_center_news_01);
+        mViewHolder.setFormattedText(R.id.date_tv,mBean.time);
         // 是否显示红点
-        mPresenter.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes+MineManager.taskLimit-1 && !mHasClicked);
+        mViewHolder.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes+MineManager.taskLimit-1 && !mHasClicked);
     }
 
     @Override

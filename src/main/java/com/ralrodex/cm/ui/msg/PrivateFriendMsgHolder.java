@@ -18,7 +18,7 @@ public class PrivateFriendMsgHolder extends
     private View mRootView;
     private Activity mActivity;
     private PriFriendMsgDetailBean mBean;
-    private BaseViewHolder mPresenter;
+    private BaseViewHolder mViewHolder;
     private ListDataController mCallback;
     private boolean mHasClicked = false;
 
@@ -27,10 +27,10 @@ public class PrivateFriendMsgHolder extends
         mActivity = activity;
         mCallback = callback;
         mRootView = ViewUtils.inflate(activity, R.layout.item_friend_private_msg);
-        mPresenter = new BaseViewHolder(activity, mRootView);
+        mViewHolder = new BaseViewHolder(activity, mRootView);
         mRootView.setOnClickListener(this);
-        mPresenter.setHtmlText(R.id.private_tv_content, "", false);
-        mPresenter.setHtmlText(R.id.private_tv_question, "", false);
+        mViewHolder.setHtmlText(R.id.private_tv_content, "", false);
+        mViewHolder.setHtmlText(R.id.private_tv_question, "", false);
         return mRootView;
     }
 
@@ -40,11 +40,11 @@ public class PrivateFriendMsgHolder extends
             return;
         }
         mBean = data;
-        mPresenter.setHtmlText(R.id.private_tv_question, mBean.msgTitle, false);
-        mPresenter.setFormattedText(R.id.private_tv_date, mBean.time);
+        mViewHolder.setHtmlText(R.id.private_tv_question, mBean.msgTitle, false);
+        mViewHolder.setFormattedText(R.id.private_tv_date, mBean.time);
         // 是否显示红点
-        mPresenter.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes + MineManager.taskLimit - 1 && !mHasClicked);
-        mPresenter.setHtmlText(R.id.private_tv_content, mBean.msgContent, false);
+        mViewHolder.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes + MineManager.taskLimit - 1 && !mHasClicked);
+        mViewHolder.setHtmlText(R.id.private_tv_content, mBean.msgContent, false);
 
     }
 

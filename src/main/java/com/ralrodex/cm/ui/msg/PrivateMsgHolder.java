@@ -18,7 +18,7 @@ public class PrivateMsgHolder extends ItemRenderer<ListDataController, PriMsgDet
     private View mRootView;
     private Activity mActivity;
     private PriMsgDetailBean mBean;
-    private BaseViewHolder mPresenter;
+    private BaseViewHolder mViewHolder;
     private ListDataController mCallback;
     private boolean mHasClicked = false;
 
@@ -29,10 +29,10 @@ public class PrivateMsgHolder extends ItemRenderer<ListDataController, PriMsgDet
         mActivity = activity;
         mCallback = callback;
         mRootView = ViewUtils.inflate(activity, R.layout.item_private_feedback);
-        mPresenter = new BaseViewHolder(activity, mRootView);
+        mViewHolder = new BaseViewHolder(activity, mRootView);
         mExpandText = (MsgExpandTextView)findView(mRootView,R.id.private_text_expand);
         mExpandText.setExpandListener(mExpandListener);
-        mPresenter.setHtmlText(R.id.private_tv_question, "", false);
+        mViewHolder.setHtmlText(R.id.private_tv_question, "", false);
         return mRootView;
     }
 
@@ -42,11 +42,11 @@ public class PrivateMsgHolder extends ItemRenderer<ListDataController, PriMsgDet
             return;
         }
         mBean = data;
-        mPresenter.setHtmlText(R.id.private_tv_question, mBean.msgTitle, false);
-        mPresenter.setFormattedText(R.id.private_tv_date,mBean.time);
+        mViewHolder.setHtmlText(R.id.private_tv_question, mBean.msgTitle, false);
+        mViewHolder.setFormattedText(R.id.private_tv_date,mBean.time);
         // 是否显示红点
-        mPresenter.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes + MineManager.taskLimit - 1 && !mHasClicked);
-        mPresenter.loadImage(R.id.private_img,StringUtils.isEmpty(mBean.img)?"":mBean.img,R.drawable.default_img_user_icon);
+        mViewHolder.setVisible(R.id.red_img, mCallback.getViewType() <= MineManager.taskTimes + MineManager.taskLimit - 1 && !mHasClicked);
+        mViewHolder.loadImage(R.id.private_img,StringUtils.isEmpty(mBean.img)?"":mBean.img,R.drawable.default_img_user_icon);
 
         mExpandText.setPriMsgText(mBean.msgContent,mBean.isShrink);
     }
@@ -55,7 +55,7 @@ public class PrivateMsgHolder extends ItemRenderer<ListDataController, PriMsgDet
         @Override
         public void onExpandChanged(boolean isExpandText) {
             mHasClicked = true;
-            mPresenter.setVisible(R.id.red_img,false);//收缩/展开时徐红点
+            mViewHolder.setVisible(R.id.red_img,false);//收缩/展开时徐红点
             if(mBean != null){
                 mBean.isShrink = isExpandText;
             }
