@@ -329,17 +329,17 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
     }
 
     @Override
-    public void selectCountry() {
+    public void onPasswordFocused() {
         logoView.setImageResource(R.drawable.pic_sign_padan_02);
     }
 
     @Override
-    public void onDetach() {
+    public void onPhoneFocused() {
         logoView.setImageResource(R.drawable.pic_sign_padan_01);
     }
 
     @Override
-    public void signUp(int type) {
+    public void clearFieldError(int type) {
         // Any type other than FIELD_PHONE is treated as the password field.
         if (type == FIELD_PHONE) {
             clearErrorOnChange(phoneEditText);
@@ -349,7 +349,7 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
     }
 
     @Override
-    public void sendVerifyCode(int type, String errMsg) {
+    public void showFieldError(int type, String errMsg) {
         EditText next;
         if (type == FIELD_PHONE) {
             next = phoneEditText;
@@ -378,12 +378,12 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
     }
 
     @Override
-    public void bindPhone(int type) {
+    public void setFocusedField(int type) {
         this.focusedField = type;
     }
 
     @Override
-    public void createAccount() {
+    public void showGuideDialog() {
         GuildDialogManager.getInstance(this).showManually();
     }
 
@@ -412,9 +412,9 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
     }
 
     @Override
-    public void setSendEnabled(Boolean enable) {
+    public void onQqInstallChecked(Boolean installed) {
         // True does nothing; false hides the QQ button, and nothing here shows it again.
-        if (enable) {
+        if (installed) {
             return;
         }
         qqLoginView.setVisibility(View.GONE);

@@ -3,13 +3,13 @@ package com.ralrodex.cm.ui.login;
 import com.teltaza.ebk.provider.api.bean.comic.CountryInfoBean;
 
 /**
- * Contract for sign-up and phone-binding actions, covering country selection and verification-code
- * sending.
+ * Screen side of LoginPresenter: field errors, the logo swap on focus, the chosen country, the
+ * entered phone and password, the guide dialog after login and the QQ button.
  */
 public interface SignUpController {
-    void sendVerifyCode(int source, String area);
+    void showFieldError(int field, String errMsg);
 
-    void signUp(int resultCode);
+    void clearFieldError(int field);
 
     CountryInfoBean getCountry();
 
@@ -19,13 +19,13 @@ public interface SignUpController {
 
     String getPassword();
 
-    void selectCountry();
+    void onPasswordFocused();
 
-    void createAccount();
+    void showGuideDialog();
 
-    void onDetach();
+    void onPhoneFocused();
 
-    void bindPhone(int resultCode);
+    void setFocusedField(int field);
 
-    void setSendEnabled(Boolean enabled);
+    void onQqInstallChecked(Boolean installed);
 }
