@@ -10,7 +10,7 @@ import com.teltaza.ebk.provider.api.bean.comic.CountryInfoBean;
  */
 public interface LoginView {
 
-    void showMessage(int param1, int param2);
+    void onPhoneBound(int mbean, int mcoupon);
 
     EditText getPhoneEdit();
 

@@ -294,7 +294,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     }
 
     @Override
-    public void showMessage(int giftType, int giftAmount) {
+    public void onPhoneBound(int mbean, int mcoupon) {
 
         // The result must be set before finish() so the caller receives the bound phone and area
         // code; the phone is trimmed.
@@ -303,7 +303,7 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
         intent.putExtra("bind_phone", phoneEdit.getText().toString().trim());
         intent.putExtra("bind_area_code", selectedCountry.area_code);
         setResult(Activity.RESULT_OK, intent);
-        ActivityNavigator.openPresentMBean(this, giftType, giftAmount, getPageTitle(), 2);
+        ActivityNavigator.openPresentMBean(this, mbean, mcoupon, getPageTitle(), 2);
         finish();
     }
 

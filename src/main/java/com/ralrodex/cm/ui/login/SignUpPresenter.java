@@ -170,7 +170,7 @@ public class SignUpPresenter {
                     BindPhoneBean bindPhoneBeans = result.getData();
                     if (bindPhoneBeans != null) {
                         // Rewards are shown only when the response carries data.
-                        loginView.showMessage(bindPhoneBeans.mbeans, bindPhoneBeans.mcoupons);
+                        loginView.onPhoneBound(bindPhoneBeans.mbeans, bindPhoneBeans.mcoupons);
                     }
                     break;
                 }
