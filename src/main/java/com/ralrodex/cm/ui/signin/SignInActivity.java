@@ -121,9 +121,9 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
             return;
         }
         if (awardBean.isReSignable()) {
-            presenter.requestAward();
+            presenter.checkMonthCardForResign();
         } else if (awardBean.isResignableFuture()) {
-            presenter.requestSalesBook();
+            presenter.checkMonthCardForFutureResign();
         }
     }
 
@@ -152,30 +152,30 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void hideLoading() {
+    public void showResignLoading() {
         LoadingDialogUtils.showLoading(getActivity(), R.string.sign_in_loading);
     }
 
     @Override
-    public void showEmpty() {
+    public void hideResignLoading() {
         LoadingDialogUtils.dismissLoading();
     }
 
     @Override
-    public void showUserMonthCard(UserMonthCardBean userMonthCard) {
+    public void onMonthCardForResign(UserMonthCardBean userMonthCard) {
         this.userMonthCard = userMonthCard;
         if (userMonthCard == null) {
             showResignDialog();
         } else if (1 == userMonthCard.state) {
             UmengStatistics.getInstance().clickResign("");
-            presenter.onSignInFailed(awardId);
+            presenter.resign(awardId);
         } else {
             showResignDialog();
         }
     }
 
     @Override
-    public void showMonthCardStatus(UserMonthCardBean userMonthCard) {
+    public void onMonthCardForFutureResign(UserMonthCardBean userMonthCard) {
         this.userMonthCard = userMonthCard;
         if (userMonthCard == null) {
             showResignDialog();
@@ -214,7 +214,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showResignResume(String msg) {
         if (StringUtils.isEmpty(msg)) {
             return;
         }
@@ -329,7 +329,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showToast(String tips) {
+    public void showResume(String tips) {
         if (resumeTv != null) {
             resumeTv.setText(StringUtils.isEmpty(tips) ? "" : tips);
         }
@@ -341,7 +341,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showDialog(String topImgUrl, String bottomImgUrl) {
+    public void showBackgroundImages(String topImgUrl, String bottomImgUrl) {
         ImgLoader.display(topImgUrl, topImg, R.drawable.default_img_cover_1_3);
         ImgLoader.displayWithListener(bottomImgUrl, bottomImg, R.drawable.default_img_cover_1_3, imageLoadListener);
     }
@@ -433,14 +433,14 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     @Override
-    public void showError(String error) {
+    public void showDaysLeft(String error) {
         if (surplusDayTv != null) {
             surplusDayTv.setText(error);
         }
     }
 
     @Override
-    public void setSignInDays(int scrollPos) {
+    public void scrollToWeek(int scrollPos) {
         LogUtils.debug(TAG, "scrollPos : " + scrollPos);
         if (recyclerView == null) {
             return;

@@ -21,7 +21,7 @@ public interface SignInContract {
      */
     interface View2 extends BaseView {
 
-        void setSignInDays(int days);
+        void scrollToWeek(int weekRow);
 
         void showSignIn(SignInBean signInBean, SalesBookBean salesBook);
 
@@ -29,23 +29,23 @@ public interface SignInContract {
 
         void showCard(CardBean cardBean);
 
-        void showSalesBook(int position, SalesBookBean salesBook);
+        void showSalesBook(int mcoupons, SalesBookBean salesBook);
 
-        void showDialog(String title, String content);
+        void showBackgroundImages(String topImgUrl, String bottomImgUrl);
 
-        void showToast(String toast);
+        void showResume(String resume);
 
-        void showMessage(String message);
+        void showResignResume(String resignResume);
 
-        void showError(String errMsg);
+        void showDaysLeft(String daysLeftText);
 
-        void showList(List monthCardList);
+        void showList(List awardGroups);
 
-        void showEmpty();
+        void hideResignLoading();
 
         void showMonthCardList(MonthCardListBean resultBean);
 
-        void showUserMonthCard(UserMonthCardBean data);
+        void onMonthCardForResign(UserMonthCardBean data);
 
         void showCount(int total);
 
@@ -54,19 +54,20 @@ public interface SignInContract {
          */
         void showProgress(int position, int currProgress);
 
-        void hideLoading();
+        void showResignLoading();
 
         void refresh();
 
-        void showMonthCardStatus(UserMonthCardBean bean);
+        void onMonthCardForFutureResign(UserMonthCardBean bean);
     }
 
     /**
-     * Operations the view calls; onSignInResult and onSignInFailed deliver the sign-in outcome.
+     * Operations the view calls; onSignInResult delivers the sign-in data and resign re-signs a
+     * missed day.
      */
     interface Presenter extends BasePresenter {
 
-        void onSignInFailed(String errMsg);
+        void resign(String awardId);
 
         void onSignInResult(SignInBean bean);
 
@@ -74,8 +75,8 @@ public interface SignInContract {
 
         void requestRefresh();
 
-        void requestAward();
+        void checkMonthCardForResign();
 
-        void requestSalesBook();
+        void checkMonthCardForFutureResign();
     }
 }

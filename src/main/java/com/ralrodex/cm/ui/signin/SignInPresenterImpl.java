@@ -74,10 +74,10 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         // shown on every result.
         if (needRefresh) {
             endTime = signInBean.endTime;
-            view.showToast(signInBean.resume);
+            view.showResume(signInBean.resume);
             setupAwards(signInBean);
         }
-        view.showMessage(signInBean.resignResume);
+        view.showResignResume(signInBean.resignResume);
     }
 
     private void setupAwards(SignInBean signInBeans) {
@@ -97,9 +97,9 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
                 CollectionUtils.split(awardBeans, awardGroups, 7);
         view.showList(groups);
         countSigned(awardBeans);
-        // setSignInDays is skipped when the last signed day is in the first week.
+        // scrollToWeek is skipped when the last signed day is in the first week.
         if (scrollPos != 0) {
-            view.setSignInDays(scrollPos);
+            view.scrollToWeek(scrollPos);
         }
         // Index of the last signed award, with zero signed mapped to 0 so get() stays in range.
         // For example, 9 signed gives index 8 and row 1.
@@ -154,7 +154,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         } else {
             strTimeGap = ViewUtils.getString(R.string.sign_marked_over);
         }
-        view.showError(strTimeGap);
+        view.showDaysLeft(strTimeGap);
     }
 
     private void setBackgroundImages(SignInBean signInBeans) {
@@ -162,7 +162,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
         if(imgs == null) {
             return;
         }
-        view.showDialog(imgs.topBgImg, imgs.bottomBgImg);
+        view.showBackgroundImages(imgs.topBgImg, imgs.bottomBgImg);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     }
 
     @Override
-    public void onSignInFailed(String id) {
+    public void resign(String id) {
 
-        view.hideLoading();
+        view.showResignLoading();
         // The re-sign request is combined with the sales-book request. salesBook is replaced only
         // by a non-null bean with a book name, so otherwise the earlier recommendation stays.
         ApiServices.getTaskApi().resign(id).toSingle()
@@ -197,7 +197,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
               public void onLoadSuccess(@NonNull SignResultBean signResultBean) {
                   // The loading state is cleared on success and failure alike, before the null
                   // check.
-                  view.showEmpty();
+                  view.hideResignLoading();
 
                   if (signResultBean == null) {
                       return;
@@ -212,15 +212,15 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
 
               @Override
               public void onLoadFailed(@NonNull LoadException e) {
-                  view.showEmpty();
+                  view.hideResignLoading();
               }
         });
     }
 
     @Override
-    public void requestAward() {
-        // Same myCard request as requestSalesBook, but the result goes to showUserMonthCard. On
-        // failure null is passed and the error is intercepted.
+    public void checkMonthCardForResign() {
+        // Same myCard request as checkMonthCardForFutureResign, but the result goes to
+        // onMonthCardForResign. On failure null is passed and the error is intercepted.
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
                 .observeOn(RxSchedulers.mainThread())
@@ -228,20 +228,20 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
-                        view.showUserMonthCard(data);
+                        view.onMonthCardForResign(data);
 
                     }
 
                     @Override
                     public void onLoadFailed(LoadException e) {
-                        view.showUserMonthCard(null);
+                        view.onMonthCardForResign(null);
                         e.intercept();
                     }
                 });
     }
 
     @Override
-    public void requestSalesBook() {
+    public void checkMonthCardForFutureResign() {
         ApiServices.getMonthCardApi().myCard()
                 .toSingle()
                 .observeOn(RxSchedulers.mainThread())
@@ -249,13 +249,13 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
 
                     @Override
                     public void onLoadSuccess(UserMonthCardBean data) {
-                        view.showMonthCardStatus(data);
+                        view.onMonthCardForFutureResign(data);
 
                     }
 
                     @Override
                     public void onLoadFailed(LoadException e) {
-                        view.showMonthCardStatus(null);
+                        view.onMonthCardForFutureResign(null);
                         e.intercept();
                     }
                 });
