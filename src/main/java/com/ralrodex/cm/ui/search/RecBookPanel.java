@@ -74,9 +74,9 @@ public class RecBookPanel extends ClickBinder implements AdapterView.OnItemClick
     private void refreshView() {
         if (CollectionUtils.isEmpty(books)) {
             container.setVisibility(View.GONE);
-            view.setThinkVisible(true);
+            view.setRecBooksEmpty(true);
         } else {
-            view.setThinkVisible(false);
+            view.setRecBooksEmpty(false);
             container.setVisibility(View.VISIBLE);
             adapter.setBooks(books);
         }

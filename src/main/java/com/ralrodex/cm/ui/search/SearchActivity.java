@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     private HotWordsPanel hotWordsPanel;
     private ThinkPanel thinkPanel;
     private SearchHistoryPanel historyPanel;
-    private RecBookPanel emptyRecBookPresenter;
+    private RecBookPanel emptyRecBookPanel;
     private View toolbarEditContainer;
     private View hotListContainer;
     private View recBookListContainer;
@@ -49,8 +49,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     private View emptySearchView;
 
     private SearchPresenter inputWatcher;
-    private RecBookPanel recBookPresenter;
-    private boolean isResultShowing = false;
+    private RecBookPanel recBookPanel;
+    private boolean recBooksEmpty = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,19 +63,19 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
         initToolbar();
 
-        // Created before the other panels; setHistoryLoading and isHistoryVisible still tolerate
-        // it being null.
-        initHistoryPresenter();
+        // Created before the other panels; setThinkPanelVisible and isThinkPanelVisible still
+        // tolerate it being null.
+        initThinkPanel();
 
-        recBookPresenter = new RecBookPanel();
-        emptyRecBookPresenter = new RecBookPanel();
+        recBookPanel = new RecBookPanel();
+        emptyRecBookPanel = new RecBookPanel();
         hotWordsPanel = new HotWordsPanel();
         historyPanel = new SearchHistoryPanel();
 
         // 推荐内容区域
-        recBookPresenter.attach(this, this, R.id.search_recbook_list_container);
+        recBookPanel.attach(this, this, R.id.search_recbook_list_container);
         // 搜索内容区域(空)
-        emptyRecBookPresenter.attach(this, this, R.id.empty_search_recbook_list_container);
+        emptyRecBookPanel.attach(this, this, R.id.empty_search_recbook_list_container);
         // 热词
         hotWordsPanel.attach(this, this);
         // 搜索历史
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     }
 
     @Override
-    public void recordKeyword(String keyword) {
+    public void setKeyword(String keyword) {
         // Assigned before setText, because setText fires inputWatcher's text callbacks.
         inputWatcher.lastKeyword = keyword;
         searchEdit.setText(keyword);
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         // The screen closes only when results and suggestions are hidden and the box is empty.
         // Otherwise it returns to the recommendation view. Both the toolbar back button and the
         // system back route here.
-        if (resultContainer.getVisibility() != View.VISIBLE && !isHistoryVisible() && StringUtils.isEmpty(getKeyword())) {
+        if (resultContainer.getVisibility() != View.VISIBLE && !isThinkPanelVisible() && StringUtils.isEmpty(getKeyword())) {
             finish();
         } else {
             // Must run before the result container is hidden, because it checks that container's
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         }
     }
 
-    private boolean isHistoryVisible() {
+    private boolean isThinkPanelVisible() {
         if (thinkPanel == null) {
             return false;
         }
@@ -216,11 +216,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     @Override
     public void showEmpty() {
         // 显示搜索历史、搜索热词、推荐内容
-        setHistoryLoading(false);
+        setThinkPanelVisible(false);
         resultContainer.setVisibility(View.GONE);
         hotListContainer.setVisibility(View.VISIBLE);
         // 推荐内容
-        if (!isResultShowing) {
+        if (!recBooksEmpty) {
             recBookListContainer.setVisibility(View.VISIBLE);
         } else {
             recBookListContainer.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void onSuggestionsLoaded() {
-        setHistoryLoading(true);
+        setThinkPanelVisible(true);
         // INVISIBLE keeps these containers' space while suggestions load, so the layout does not
         // jump.
         hotListContainer.setVisibility(View.INVISIBLE);
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void showSuggestionList() {
-        setHistoryLoading(true);
+        setThinkPanelVisible(true);
         hotListContainer.setVisibility(View.GONE);
         resultContainer.setVisibility(View.GONE);
     }
@@ -256,13 +256,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         emptySearchView.setVisibility(View.VISIBLE);
     }
 
-    private void setHistoryLoading(boolean isLoading) {
+    private void setThinkPanelVisible(boolean visible) {
         if (thinkPanel != null) {
-            thinkPanel.setVisible(isLoading);
+            thinkPanel.setVisible(visible);
         }
     }
 
-    private void initHistoryPresenter() {
+    private void initThinkPanel() {
         thinkPanel = new ThinkPanel();
         thinkPanel.attach(this, this);
     }
@@ -273,8 +273,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
     }
 
     @Override
-    public void setThinkVisible(boolean b) {
-        isResultShowing = b;
+    public void setRecBooksEmpty(boolean isEmpty) {
+        recBooksEmpty = isEmpty;
     }
 
     @Override

@@ -22,9 +22,9 @@ public interface SearchContract {
         void onSuggestionsLoaded();
 
         /**
-         * 搜索下面提示文字可见
+         * Whether the recommended-books list came back empty; an empty list stays hidden.
          */
-        void setThinkVisible(boolean isVisible);
+        void setRecBooksEmpty(boolean isEmpty);
 
         /**
          * 添加到搜索历史纪录中
@@ -37,7 +37,7 @@ public interface SearchContract {
 
         void startSearch(String text);
 
-        void recordKeyword(String text);
+        void setKeyword(String text);
 
         void hideInput();
     }

@@ -120,7 +120,7 @@ public class SearchHistoryPanel extends ClickBinder {
                 SpUtils.putString2(HISTORY_KEY_PREFIX + (historyItems.size() - i), historyItems.get(i));
             }
         }
-        view.recordKeyword(text);
+        view.setKeyword(text);
         view.startSearch(text);
     }
 
@@ -140,7 +140,7 @@ public class SearchHistoryPanel extends ClickBinder {
      * 增加历史纪录操作 应控制每次历史纪录的条数
      */
     public void addHistory(final String text) {
-        view.recordKeyword(text);
+        view.setKeyword(text);
 
         UmengStatistics.getInstance().clicksearch(text);
 
