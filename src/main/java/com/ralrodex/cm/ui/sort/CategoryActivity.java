@@ -330,7 +330,7 @@ public class CategoryActivity extends BaseActivity implements SortContract.SortV
         LinePagerIndicator indicatorDrawable = new LinePagerIndicator(getActivity());
         indicatorDrawable.setLineHeight(ViewUtils.dpToPx(2.0f));
         indicatorDrawable.setColors(ViewUtils.getColor(R.color.standard_theme_red));
-        indicatorDrawable.setMode(2);
+        indicatorDrawable.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicatorDrawable.setStartInterpolator(new AccelerateInterpolator());
         indicatorDrawable.setEndInterpolator(new DecelerateInterpolator(2.0f));
 

@@ -325,7 +325,7 @@ public class SortFragment extends BaseFragment implements SortContract.SortView 
         LinePagerIndicator indicator = new LinePagerIndicator(getActivity());
         indicator.setLineHeight(ViewUtils.dp2px(2.0F));
         indicator.setColors(ViewUtils.getColor(R.color.standard_theme_red));
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         return indicator;
