@@ -72,7 +72,7 @@ public class CountryItemHolder extends ItemRenderer<ListDataController, CountryI
 
     /**
      * Clicks before bind are ignored. The extra key must match what SignUpActivity reads on
-     * request 101.
+     * request REQUEST_COUNTRY.
      */
     private void finishWithSelection() {
         if (country == null) {

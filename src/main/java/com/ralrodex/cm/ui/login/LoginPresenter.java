@@ -285,11 +285,11 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
     }
 
     /**
-     * 101 is the request code the picker's result comes back under.
+     * The picker's result comes back under CountryPickActivity.REQUEST_COUNTRY.
      */
     public void toCountryPicker() {
         Intent intent = new Intent(activity, CountryPickActivity.class);
-        ActivityNavigator.startActivityForResult(activity, intent, 101);
+        ActivityNavigator.startActivityForResult(activity, intent, CountryPickActivity.REQUEST_COUNTRY);
     }
 
     @SuppressLint("CheckResult")

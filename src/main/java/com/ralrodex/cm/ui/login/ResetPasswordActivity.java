@@ -470,15 +470,15 @@ public class ResetPasswordActivity extends AbsLoginActivity {
 
     private void openCountryPicker() {
         Intent intent = new Intent(this, CountryPickActivity.class);
-        ActivityNavigator.startActivityForResult(this, intent, 101);
+        ActivityNavigator.startActivityForResult(this, intent, CountryPickActivity.REQUEST_COUNTRY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 matches the request code used in openCountryPicker. The pick is saved as the last
-        // selected country before the display refresh.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // REQUEST_COUNTRY is the request code used in openCountryPicker. The pick is saved as the
+        // last selected country before the display refresh.
+        if (requestCode == CountryPickActivity.REQUEST_COUNTRY && resultCode == Activity.RESULT_OK) {
             countryInfo = data.getParcelableExtra("key_country_info");
             CountryDataHelper.getInstance().saveLastSelectedCountry(countryInfo);
             refreshAreaCode();

@@ -310,8 +310,8 @@ public class SignUpActivity extends AbsLoginActivity implements LoginView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101: 选择国家地区页面返回
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        // 选择国家地区页面返回
+        if (requestCode == CountryPickActivity.REQUEST_COUNTRY && resultCode == RESULT_OK) {
             selectedCountry = data.getParcelableExtra("key_country_info");
             updateAreaDisplay();
         }
