@@ -304,19 +304,19 @@ public class LoginActivity extends AbsLoginActivity implements SignUpController 
             case R.id.iv_login_qq://qq登录
                 // Set before oauthLogin so that handleLoginResult reports this channel.
                 UserInfoEditor.lastResume = "QQ";
-                loginPresenter.oauthLogin(this, 4);
+                loginPresenter.oauthLogin(this, ShareManager.TYPE_QQ);
                 break;
             case R.id.iv_login_sina://新浪登录
                 UserInfoEditor.lastResume = "Sina";
-                loginPresenter.oauthLogin(this, 2);
+                loginPresenter.oauthLogin(this, ShareManager.TYPE_WEIBO);
                 break;
             case R.id.iv_login_wechat://微信登录
                 UserInfoEditor.lastResume = "Wechat";
-                loginPresenter.oauthLogin(this, 1);
+                loginPresenter.oauthLogin(this, ShareManager.TYPE_WECHAT);
                 break;
             case R.id.iv_login_huawei://华为登录
                 UserInfoEditor.lastResume = "HuaWei";
-                loginPresenter.oauthLogin(this, 6);
+                loginPresenter.oauthLogin(this, ShareManager.TYPE_PLUGIN);
                 break;
             case R.id.pas_et://密码编辑框
                 clearErrorOnChange(passwordEditText);

@@ -265,19 +265,19 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
     // Maps the authorization platform to the reported login channel
     private void reportLoginType() {
         switch (loginType) {
-            case 1: {
+            case ShareManager.TYPE_WECHAT: {
                 LoginChannelChecker.recordLoginChannel(3);
                 break;
             }
-            case 2: {
+            case ShareManager.TYPE_WEIBO: {
                 LoginChannelChecker.recordLoginChannel(2);
                 break;
             }
-            case 4: {
+            case ShareManager.TYPE_QQ: {
                 LoginChannelChecker.recordLoginChannel(1);
                 break;
             }
-            case 6: {
+            case ShareManager.TYPE_PLUGIN: {
                 LoginChannelChecker.recordLoginChannel(4);
                 break;
             }
