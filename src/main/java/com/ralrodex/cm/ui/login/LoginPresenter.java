@@ -71,7 +71,7 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
                     return true;
                 }
                 case 20036: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.account_log_off_state));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.account_log_off_state));
                     break;
                 }
             }
@@ -100,24 +100,24 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
                     break;
                 }
                 case 20024: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.account_not_exist));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.account_not_exist));
                     break;
                 }
                 case 20025: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.wrong_password));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.wrong_password));
                     break;
                 }
                 case 20036: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.account_log_off_state));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.account_log_off_state));
                     break;
                 }
                 //帐号已经冻结
                 case 20007: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.count_freeze));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.count_freeze));
                     break;
                 }
                 case 20015: {
-                    view.showFieldError(1, ViewUtils.getString(R.string.phone_format_wrong));
+                    view.showFieldError(LoginActivity.FIELD_PASSWORD, ViewUtils.getString(R.string.phone_format_wrong));
                     break;
                 }
             }
@@ -177,24 +177,24 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
     public boolean checkInput(CountryInfoBean country, String phone, String passWord) {
         // A missing or invalid country shows the same empty-phone message as a blank phone.
         if (country == null || country.isInvalid()) {
-            view.showFieldError(0, ViewUtils.getString(R.string.phone_not_empty));
+            view.showFieldError(LoginActivity.FIELD_PHONE, ViewUtils.getString(R.string.phone_not_empty));
             return false;
         }
 
         // A phone made only of whitespace counts as empty.
         if (phone == null || phone.trim().equals("")) {
-            view.showFieldError(0, ViewUtils.getString(R.string.phone_not_empty));
+            view.showFieldError(LoginActivity.FIELD_PHONE, ViewUtils.getString(R.string.phone_not_empty));
             return false;
         }
 
         if (StringUtils.isEmpty((CharSequence) passWord)) {
-            view.showFieldError(1, activity.getString(R.string.password_not_empty));
+            view.showFieldError(LoginActivity.FIELD_PASSWORD, activity.getString(R.string.password_not_empty));
             return false;
         }
 
         // The length must be 6 to 20 inclusive. For example, 5 characters fails and 20 passes.
         if (passWord.length() < 6 || passWord.length() > 20) {
-            view.showFieldError(1, activity.getResources().getString(R.string.password_format_wrong));
+            view.showFieldError(LoginActivity.FIELD_PASSWORD, activity.getResources().getString(R.string.password_format_wrong));
             return false;
         }
         return true;
@@ -230,11 +230,11 @@ public class LoginPresenter implements View.OnFocusChangeListener, AuthCallback 
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()) {
             case R.id.et_login_phone:
-                view.clearFieldError(0);
+                view.clearFieldError(LoginActivity.FIELD_PHONE);
                 view.onPhoneFocused();
                 break;
             case R.id.pas_et:
-                view.clearFieldError(1);
+                view.clearFieldError(LoginActivity.FIELD_PASSWORD);
                 view.onPasswordFocused();
                 break;
         }
