@@ -1,5 +1,6 @@
 package com.ralrodex.cm.ui.login;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -38,7 +39,7 @@ public abstract class AbsLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        findView(R.id.toolbar_layout).setBackgroundColor(0);
+        findView(R.id.toolbar_layout).setBackgroundColor(Color.TRANSPARENT);
         findView(R.id.toolbar_title).setVisibility(View.GONE);
         findView(com.ralrodex.cm.R.id.toolbar_bottom_line).setVisibility(View.GONE);
         setToolbarTitle("");

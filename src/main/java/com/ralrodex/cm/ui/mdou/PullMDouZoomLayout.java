@@ -1,6 +1,7 @@
 package com.ralrodex.cm.ui.mdou;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class PullMDouZoomLayout extends PullToRefreshLayout {
     protected void initView() {
         super.initView();
         // Transparent header background and white state text, shown over the stretched header.
-        refreshHeader.getView().setBackgroundColor(0);
+        refreshHeader.getView().setBackgroundColor(Color.TRANSPARENT);
         TextView stateTextView = findViewById(R.id.state_tv);
         stateTextView.setTextColor(0xffffffff);
     }
