@@ -33,12 +33,11 @@ public class MonthCardFlowLayout extends ViewGroup implements View.OnClickListen
 
     public MonthCardFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reads the styleable by index: 2 is horizontal spacing, 0 is vertical spacing and 1 is
-        // the column count.
+        // The item spacing is the horizontal spacing and the line spacing the vertical spacing.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.MultiLineFlowLayout);
-        horizontalSpacing = t.getDimension(2, 0);
-        verticalSpacing = t.getDimension(0, 0);
-        columns = t.getInt(1, 0);
+        horizontalSpacing = t.getDimension(R.styleable.MultiLineFlowLayout_flowItemSpacing, 0);
+        verticalSpacing = t.getDimension(R.styleable.MultiLineFlowLayout_flowLineSpacing, 0);
+        columns = t.getInt(R.styleable.MultiLineFlowLayout_flowColumns, 0);
         t.recycle();
     }
 

@@ -47,11 +47,9 @@ public class MultiLineFlowLayout extends ViewGroup implements View.OnClickListen
     public MultiLineFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiLineFlowLayout);
-        // Raw indices into the MultiLineFlowLayout styleable array, so they must match its
-        // attribute order.
-        itemSpacing = ta.getDimension(2, 0.0F);
-        lineSpacing = ta.getDimension(0, 0.0F);
-        columns = ta.getInt(1, 0);
+        itemSpacing = ta.getDimension(R.styleable.MultiLineFlowLayout_flowItemSpacing, 0.0F);
+        lineSpacing = ta.getDimension(R.styleable.MultiLineFlowLayout_flowLineSpacing, 0.0F);
+        columns = ta.getInt(R.styleable.MultiLineFlowLayout_flowColumns, 0);
         ta.recycle();
     }
 

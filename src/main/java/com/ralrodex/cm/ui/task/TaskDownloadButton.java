@@ -121,44 +121,43 @@ public class TaskDownloadButton extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TaskDownloadButton);
 
-        // Indices are positions in R.styleable.TaskDownloadButton and must match its attribute
-        // order. fillColor must be read before textColor, because it is textColor's default.
+        // fillColor must be read before textColor, because it is textColor's default.
         try {
             //填充色 也是文字颜色
-            fillColor = typedArray.getColor(0,
+            fillColor = typedArray.getColor(R.styleable.TaskDownloadButton_tdbFillColor,
                     Color.parseColor("#3385FF"));
 
             //空闲色，默认的状态
-            idleColor = typedArray.getColor(1,
+            idleColor = typedArray.getColor(R.styleable.TaskDownloadButton_tdbIdleColor,
                     Color.parseColor("#E8E8E8"));
 
             //边框颜色
-            strokeColor = typedArray.getColor(2,
+            strokeColor = typedArray.getColor(R.styleable.TaskDownloadButton_tdbStrokeColor,
                     Color.parseColor("#E8E8E8"));
 
             //圆角
-            cornerRadius = typedArray.getDimension(4, 0);
+            cornerRadius = typedArray.getDimension(R.styleable.TaskDownloadButton_tdbCornerRadius, 0);
 
             //未选中文本颜色
-            textColor = typedArray.getColor(13, fillColor);
+            textColor = typedArray.getColor(R.styleable.TaskDownloadButton_tdbTextColor, fillColor);
 
             //选中文本颜色
-            selectedTextColor = typedArray.getColor(14,
+            selectedTextColor = typedArray.getColor(R.styleable.TaskDownloadButton_tdbSelectedTextColor,
                     Color.WHITE);
 
             // The default border is 1dp converted to pixels, e.g. 3px at density 3.
-            borderWidth = typedArray.getDimension(3, dpToPx(1));
+            borderWidth = typedArray.getDimension(R.styleable.TaskDownloadButton_tdbBorderWidth, dpToPx(1));
 
             // Each label is null when its attribute is missing. drawText turns a null text into
             // "".
-            textIdle = typedArray.getString(8);
-            textWaiting = typedArray.getString(5);
-            textPaused = typedArray.getString(11);
-            textDownloading = typedArray.getString(7);
-            textProgress = typedArray.getString(10);
-            textRetry = typedArray.getString(6);
-            textInstall = typedArray.getString(12);
-            textComplete = typedArray.getString(9);
+            textIdle = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextIdle);
+            textWaiting = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextWaiting);
+            textPaused = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextPaused);
+            textDownloading = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextDownloading);
+            textProgress = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextProgress);
+            textRetry = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextRetry);
+            textInstall = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextInstall);
+            textComplete = typedArray.getString(R.styleable.TaskDownloadButton_tdbTextComplete);
         } finally {
             typedArray.recycle();
         }
