@@ -19,7 +19,7 @@ public class MDouMonthItem extends BaseItemHolder<MDouMonthBean> {
         View view = View.inflate(activity, R.layout.item_mdou_bill_month,null);
         // The width is MATCH_PARENT (-1) and the height is fixed at 25dp. AbsListView params are
         // used because the row goes into a list.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dpToPx(25f)));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(25f)));
         monthView = (TextView) findView2(view, R.id.item_mdou_bill_month_tv);
 
         return view;
