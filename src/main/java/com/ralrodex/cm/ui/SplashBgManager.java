@@ -69,8 +69,7 @@ public class SplashBgManager {
     }
 
     private static SplashBean parseSplashBean(String json) {
-        SplashBean mainPage = JsonUtils.fromJson(json, SplashBean.class);
-        return mainPage;
+        return JsonUtils.fromJson(json, SplashBean.class);
     }
 
     private static void cacheSplashImage(SplashBean bean) {
@@ -94,8 +93,7 @@ public class SplashBgManager {
     }
 
     private static SplashBean parseCachedSplash(String jsonString) {
-        SplashBean splashBean = parseSplashBean(jsonString);
-        return splashBean;
+        return parseSplashBean(jsonString);
     }
 
     private static void loadSplashImage(SplashBean splashBean) {

@@ -25,8 +25,7 @@ public class ZyCheckBox extends AppCompatCheckBox {
 
     // 检测系统品牌且系统版本低于5.0
     public static boolean isBrandBelowLollipop(String brand) {
-        boolean result = Build.BRAND.equalsIgnoreCase(brand) && Build.VERSION.SDK_INT < 21;
-        return result;
+        return Build.BRAND.equalsIgnoreCase(brand) && Build.VERSION.SDK_INT < 21;
     }
 
     @Override

@@ -186,8 +186,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
 
     private MultiTypeAdapter createAdapter() {
         AdapterBuilder builder = new AdapterBuilder();
-        MultiTypeAdapter adapter = builder.addHolder(InviteFriendBean.class, InviteFriendSimpleAdapter.class).buildRecyclerAdapter(getActivity());
-        return adapter;
+        return builder.addHolder(InviteFriendBean.class, InviteFriendSimpleAdapter.class).buildRecyclerAdapter(getActivity());
     }
 
     @Override

@@ -288,8 +288,7 @@ public class SignInPresenterImpl implements SignInContract.Presenter {
     }
 
     private Single<SalesBookBean> getSalesBookObservable() {
-        Single<SalesBookBean> salesObservable = ApiServices.getRecommendApi().forSignTask().toSingle().onErrorReturnItem(new SalesBookBean());
-        return salesObservable;
+        return ApiServices.getRecommendApi().forSignTask().toSingle().onErrorReturnItem(new SalesBookBean());
     }
 
     private void onResignSuccess(boolean checkAward) {

@@ -38,8 +38,7 @@ public class TaskDownloadButton extends AppCompatTextView {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        SavedState savedState = new SavedState(parcelable, (int) this.progress, state, text.toString());
-        return savedState;
+        return new SavedState(parcelable, (int) this.progress, state, text.toString());
     }
 
     public static class SavedState extends View.BaseSavedState {

@@ -161,8 +161,7 @@ class MonthCardViewHolder(private val cfgBeanList: MonthCardListBean,
     }
 
     private fun createPayView(): PayContact.PayHost {
-        val host = PayDialogController(mActivity, stFrom)
-        return host
+        return PayDialogController(mActivity, stFrom)
     }
 
     private fun onPaySuccess(info: PayItem, award: Int) {

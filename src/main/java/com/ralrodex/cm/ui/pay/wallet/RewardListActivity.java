@@ -47,8 +47,7 @@ public class RewardListActivity extends AbsPageActivity implements AbsListView.O
     private int currentMonth;
 
     public static RewardListActivity newInstance() {
-        RewardListActivity activity = new RewardListActivity();
-        return activity;
+        return new RewardListActivity();
     }
 
     @Override
