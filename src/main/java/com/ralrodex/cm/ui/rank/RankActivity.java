@@ -164,10 +164,10 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
         int itemNum = tabTitles.length;
         for (int i = 0; i < itemNum; i++) {
             String title = tabTitles[i];
-            View simpleText2 = getHostActivity().getLayoutInflater().inflate(R.layout.simple_text_layout, null);
+            View tagView = getHostActivity().getLayoutInflater().inflate(R.layout.simple_text_layout, null);
             // The tag holds the tab index that the flow layout reports on selection.
-            simpleText2.setTag(i);
-            TextView textView = simpleText2.findViewById(R.id.tv_content);
+            tagView.setTag(i);
+            TextView textView = tagView.findViewById(R.id.tv_content);
             // 根据屏幕密度调整标签字体大小
             if (ViewUtils.getDensity() <= 1.5) {
                 // 低密度屏幕使用较小字号
@@ -176,7 +176,7 @@ public class RankActivity extends BaseActivity implements TabHelper.OnTabPageLis
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             }
             textView.setText(title);
-            tagLayout.addView(simpleText2);
+            tagLayout.addView(tagView);
         }
         tagLayout.setSelected(tabController.getCurrentIndex());
     }

@@ -94,8 +94,8 @@ public class ThinkPanel extends ClickBinder {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     try {
                         /** 从html代码中截取关键词 */
-                        String text2 = adapter.getItemAt(position);
-                        Spanned spanned = Html.fromHtml(text2);
+                        String itemHtml = adapter.getItemAt(position);
+                        Spanned spanned = Html.fromHtml(itemHtml);
                         String keyword = spanned.toString();
 
                         UmengStatistics.getInstance().searchType("", "");

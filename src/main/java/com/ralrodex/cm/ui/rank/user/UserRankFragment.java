@@ -144,11 +144,11 @@ public class UserRankFragment extends AbsLoadFragment implements UserRankContrac
         // "50" give span [4, 6), and the trailing "奖励" stays uncoloured.
         int startColor = leg.length();
         int endColor = award.length() + startColor;
-        SpannableString award2 = new SpannableString(leg + award + "奖励");
+        SpannableString awardText = new SpannableString(leg + award + "奖励");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.standard_text_color_gold));
-        award2.setSpan(colorSpan, startColor, endColor, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        awardText.setSpan(colorSpan, startColor, endColor, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The dialog shows for 1000 ms.
-        GifDialogHelper.showTimedGifDialog(getActivity(), R.drawable.ban_legs_icon,  award2, 1000L, false);
+        GifDialogHelper.showTimedGifDialog(getActivity(), R.drawable.ban_legs_icon,  awardText, 1000L, false);
     }
 
     @Override
