@@ -122,14 +122,14 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                     return Single.just(bean);
                                 }
                                 // The page's list is serialized to JSON as the statistics query.
-                                String bookIdsTemp = JsonUtils.toJson(bean.gList());
-                                Single<StatistcsBean> source2 =
-                                        ApiServices.getBookApi().getStatistics(bookIdsTemp)
+                                String bookIdsJson = JsonUtils.toJson(bean.gList());
+                                Single<StatistcsBean> statisticsSource =
+                                        ApiServices.getBookApi().getStatistics(bookIdsJson)
                                                 .setForceRefresh(refresh)
                                                 .toSingle()
                                                 .onErrorReturnItem(new StatistcsBean());
                                 Single mergeObservable =
-                                        Single.zip(Single.just(bean), source2,
+                                        Single.zip(Single.just(bean), statisticsSource,
                                                 new BiFunction<RecoGridBean, StatistcsBean, RecoGridBean>() {
                                                     @Override
                                                     public RecoGridBean apply(
@@ -159,7 +159,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
                                 // The first page also loads an ad into the list
                                 if (AdManager.isAdEnabled(3) && TextUtils.isEmpty(cursor)) {
                                     // Ad slot 3 here matches setSortKeys below.
-                                    return Single.zip(Single.just(bean), source2,
+                                    return Single.zip(Single.just(bean), statisticsSource,
                                             AdManager.loadAds(getActivity(), 3,
                                                     1, getPageName(), adLoader)
                                                     .onErrorReturnItem(new ArrayList()),

@@ -250,10 +250,10 @@ public class CouponActivity extends AbsPageActivity implements BalanceView {
         int baseDuration = 500;
         int maxDuration = 3000;
 
-        int base = 0;
-        int base2 = 200;
+        int exponent = 0;
+        int durationStep = 200;
 
-        return Math.min((int) (baseDuration + Math.pow(mdouNum, base) * base2), maxDuration);
+        return Math.min((int) (baseDuration + Math.pow(mdouNum, exponent) * durationStep), maxDuration);
     }
 
     @Override
