@@ -269,7 +269,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         // A red packet needs a second request. Its result is reported separately under the "口令红包"
         // type.
         if (!StringUtils.isEmpty(bean.redPacket)) {
-            openRedPacket2(bean.redPacket);
+            openRedPacket(bean.redPacket);
             return;
         }
         if (3 == bean.getAwardType()) {
@@ -289,7 +289,7 @@ public class ExchangeCodeActivity extends BaseActivity {
      * This request does not touch the requesting flag, since the exchange that led here has
      * already reset it.
      */
-    private void openRedPacket2(String redPacketCode) {
+    private void openRedPacket(String redPacketCode) {
         ApiServices.getActivityApi()
                 .openRedPacket(String.valueOf(redPacketCode), 1)
                 .setForceRefresh(true).loadOnBackground().observeOn(RxSchedulers.mainThread())

@@ -43,7 +43,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
     private String totalText = "";
     private StateListener stateListener;
     private boolean autoLoad = true;
-    protected boolean userVisible2;
+    protected boolean visibleToUser;
 
     protected abstract BaseDataLoader createDataSource();
 
@@ -198,7 +198,7 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
     @Override
     protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
         super.onVisibleToUserChanged2(isVisibleToUser);
-        userVisible2 = isVisibleToUser;
+        visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             refreshMonthHeader();
         }
