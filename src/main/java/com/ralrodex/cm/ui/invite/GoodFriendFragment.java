@@ -64,7 +64,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     private ImageView noFriendImage;
     private RecyclerView recyclerView;
     private MultiTypeAdapter adapter;
-    private View rootView2;
+    private View friendLayoutView;
 
     private PagingScrollHelper pagingHelper = new PagingScrollHelper();
     private HorizontalPageLayoutManager layoutManager = null;
@@ -158,7 +158,7 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         // The layout is inflated and views are bound before the presenter exists, so presenter
         // callbacks find every field set.
-        rootView2 = inflateView(R.layout.friend_layout);
+        friendLayoutView = inflateView(R.layout.friend_layout);
         initViews();
         presenter = new InviteAwardPresenter(this);
         return presenter;
@@ -308,18 +308,18 @@ public class GoodFriendFragment extends AbsPageFragment implements InviteAwardVi
                 translation = -recyclerView.getHeight() / 3;
             }
             //以下调整buttom的位置
-            if(rootView2 == null) {
+            if(friendLayoutView == null) {
                 return;
             }
-            if(rootView2.getParent() == null) {
+            if(friendLayoutView.getParent() == null) {
                 return;
             }
-            if(rootView2.getParent().getParent() == null) {
+            if(friendLayoutView.getParent().getParent() == null) {
                 return;
             }
             // Relies on the grandparent being a LinearLayout whose third child is the bottom area.
             // Any other structure breaks the cast or moves the wrong view.
-            View buttom = ((LinearLayout) rootView2.getParent().getParent()).getChildAt(2);
+            View buttom = ((LinearLayout) friendLayoutView.getParent().getParent()).getChildAt(2);
             ViewCompat.setTranslationY(buttom, translation);
         }
     }
