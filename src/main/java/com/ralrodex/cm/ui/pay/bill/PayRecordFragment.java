@@ -172,16 +172,16 @@ public class PayRecordFragment extends AbsRecordFragment implements AbsListView.
     }
 
     @Override
-    public void setMonthText(String arg0) {
+    public void setMonthText(String month) {
         // An empty month hides the floating label; otherwise the label is shown with the text.
-        if (StringUtils.isEmpty(arg0)) {
+        if (StringUtils.isEmpty(month)) {
             monthLayout.setVisibility(View.GONE);
         } else {
             monthLayout.setVisibility(View.VISIBLE);
-            monthView.setText(arg0);
+            monthView.setText(month);
         }
 
-        monthView.setText(arg0);
+        monthView.setText(month);
     }
 
     @Override
