@@ -63,7 +63,7 @@ class SearchResultFragment : BaseFragment() {
 
             override fun getIndicator(context: Context?): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight = ViewUtils.dp(2F)
                 indicator.lineWidth = ViewUtils.dp(15F)
                 indicator.paint.color = ViewUtils.color(R.color.standard_theme_red)
