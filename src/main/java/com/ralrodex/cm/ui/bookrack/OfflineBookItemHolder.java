@@ -130,8 +130,8 @@ public class OfflineBookItemHolder extends BaseItemHolder<OfflineBookInfo> {
         if (data.state == OfflineState.PAUSED) {
             for (OfflineChapterInfo chapter : data.chapters) {
                 DownloadTask task = chapter.downloadTask;
-                if (task == null || task.getStatus() != 4 &&
-                        task.getStatus() != 16) {
+                if (task == null || task.getStatus() != DownloadTask.STATUS_PAUSED &&
+                        task.getStatus() != DownloadTask.STATUS_FAILED) {
                     continue;//只恢复状态为4或16的任务
                 }
                 DownloadManager2.getInstance().resume(task.getId());
@@ -139,8 +139,8 @@ public class OfflineBookItemHolder extends BaseItemHolder<OfflineBookInfo> {
         } else if (data.state == OfflineState.RUNNING) {
             for (OfflineChapterInfo chapter : data.chapters) {
                 DownloadTask task = chapter.downloadTask;
-                if (task == null || task.getStatus() != 2 &&
-                        task.getStatus() != 1) {
+                if (task == null || task.getStatus() != DownloadTask.STATUS_RUNNING &&
+                        task.getStatus() != DownloadTask.STATUS_PENDING) {
                     continue;//只暂停状态为1或2的任务
                 }
                 DownloadManager2.getInstance().pause(task.getId());

@@ -105,15 +105,15 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
 
     private void getClickListener() {
         int status = getDownloadState();
-        if (status == 8) {
+        if (status == DownloadTask.STATUS_SUCCESSFUL) {
             succeedLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
         } else {
             succeedLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
 
-            // Holders are reused, so the bar is reset to gray on every bind. Only state 2 switches
-            // it to blue.
+            // Holders are reused, so the bar is reset to gray on every bind. Only STATUS_RUNNING
+            // switches it to blue.
             progressBar.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_chapter_gray));
             // A size of zero or less becomes 1 so the bar never gets a zero max. For example, with
             // size 0 and 500 downloaded, the max is 1 and the progress is 1.
@@ -122,17 +122,17 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
             progressBar.setProgress(progress);
             progressBar.setMax(maxSize);
             loadingSizeText.setText(SizeUtils.formatSize(progress) + "/" + SizeUtils.formatSize(maxSize));
-            // States 16 and 4 show the start icon, and 2 shows the pause icon. Any other state
-            // keeps the icon set by an earlier bind.
+            // STATUS_FAILED and STATUS_PAUSED show the start icon, and STATUS_RUNNING shows the pause
+            // icon. Any other state keeps the icon set by an earlier bind.
             switch (status) {
-                case 16:
+                case DownloadTask.STATUS_FAILED:
                     downloadButton.setImageResource(R.drawable.offline_start);
                     break;
-                case 2:
+                case DownloadTask.STATUS_RUNNING:
                     downloadButton.setImageResource(R.drawable.offline_pause);
                     progressBar.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_chapter_blue));
                     break;
-                case 4:
+                case DownloadTask.STATUS_PAUSED:
                     downloadButton.setImageResource(R.drawable.offline_start);
                     break;
             }
@@ -142,14 +142,14 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
     // 8：已下载完成；16：尚无下载任务；任务状态 1 按 2（下载中）处理
     private int getDownloadState() {
         if (OfflineUtils.isDownloaded(data)) {
-            return 8;
+            return DownloadTask.STATUS_SUCCESSFUL;
         }
         if (data.downloadTask == null) {
-            return 16;
+            return DownloadTask.STATUS_FAILED;
         }
 
-        if (1 == data.downloadTask.getStatus()) {
-            return 2;
+        if (DownloadTask.STATUS_PENDING == data.downloadTask.getStatus()) {
+            return DownloadTask.STATUS_RUNNING;
         } else {
             return data.downloadTask.getStatus();
         }
@@ -162,7 +162,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
      */
     private int calcProgress(int maxSize, int status) {
         int downloadSize;
-        if (status == 8) {
+        if (status == DownloadTask.STATUS_SUCCESSFUL) {
             downloadSize = maxSize;
         } else {
             downloadSize = (data.downloadTask != null) ? data.downloadTask.getDownloadedSize() : 0;
@@ -210,20 +210,20 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
         if (data.downloadTask != null) {
             downId = data.downloadTask.getId();
         }
-        // 16 starts a new download, 2 pauses, 4 resumes and 8 opens book details at this chapter.
-        // Other states do nothing.
+        // STATUS_FAILED starts a new download, STATUS_RUNNING pauses, STATUS_PAUSED resumes and
+        // STATUS_SUCCESSFUL opens book details at this chapter. Other states do nothing.
         switch (status) {
-            case 16:
+            case DownloadTask.STATUS_FAILED:
                 startDownload(downId, true);
                 break;
-            case 2:
+            case DownloadTask.STATUS_RUNNING:
                 DownloadManager2.getInstance().pause(downId);
                 //暂停下载
                 break;
-            case 4:
+            case DownloadTask.STATUS_PAUSED:
                 startDownload(downId, false);
                 break;
-            case 8:
+            case DownloadTask.STATUS_SUCCESSFUL:
                 CustomEventManager.getInstance().putParam("viewName", "书架-离线-已完成");
                 ActivityNavigator.openRead(adapter.getActivity(), data.bookId, data.seqNum, "书架-离线-已完成");
                 break;
