@@ -59,7 +59,7 @@ public class OfflineBookItemHolder extends BaseItemHolder<OfflineBookInfo> {
         chapterCountText.setText(ViewUtils.formatString(R.string.offline_all_chapter,
                 new Object[]{data.downloadedCount, data.totalCount}));
         sizeText.setText(FileSizeUtils.format(data.progress));
-        getClickListener();
+        updateDownloadProgress();
         updateSelectionState();
         if (data.isAutoUpdate()) {
             offlineImage.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class OfflineBookItemHolder extends BaseItemHolder<OfflineBookInfo> {
         }
     }
 
-    private void getClickListener() {
+    private void updateDownloadProgress() {
         if (OfflineState.FINISH == data.state) {
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);

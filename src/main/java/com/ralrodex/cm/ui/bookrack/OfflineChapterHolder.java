@@ -83,10 +83,10 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
         timeText.setText(ViewUtils.getString(R.string.offline_data) + CountFormatter.formatPostTime((long) data.createTime));
         sizeText.setText(SizeUtils.formatSize(data.size));
 
-        // Despite its name, this call sets layout visibility, progress and the button icon from
-        // the download state. The extra checked just below runs afterwards, so it decides which
+        // This call sets layout visibility, progress and the button icon from the download
+        // state. The extra checked just below runs afterwards, so it decides which
         // layout ends up visible.
-        getClickListener();
+        updateDownloadState();
 
         // The "offline_isdownloading" extra must hold a Boolean. A missing value would throw on
         // unboxing.
@@ -103,7 +103,7 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
         updateBackground();
     }
 
-    private void getClickListener() {
+    private void updateDownloadState() {
         int status = getDownloadState();
         if (status == DownloadTask.STATUS_SUCCESSFUL) {
             succeedLayout.setVisibility(View.VISIBLE);

@@ -52,10 +52,10 @@ public class ChapterMenuItem extends BaseItemHolder<ChapterItemBean> {
         } else{
             curReadView.setVisibility(View.GONE);
         }
-        getClickListener();
+        updateStateLabel();
     }
     
-    private void getClickListener() {
+    private void updateStateLabel() {
         // Status 0 shows the finished text. 3 shows free-time, 4 a price, 2 already-bought. Any
         // other status hides the label.
         int status = ChapterImageUtils.getChapterStatus(data, isReadingChapter());

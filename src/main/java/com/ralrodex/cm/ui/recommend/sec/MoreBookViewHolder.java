@@ -142,10 +142,10 @@ public class MoreBookViewHolder extends BaseItemHolder<BookBean> {
 
         // The divider is hidden on the last row and whenever no adapter is attached.
         helper.setVisible(R.id.more_item_bottom_line, adapter != null && position != adapter.getCount() - 1);
-        getClickListener();
+        onBindExtra();
     }
 
-    protected void getClickListener() {
+    protected void onBindExtra() {
     }
 
     protected void setSubscribeLevel(int level) {

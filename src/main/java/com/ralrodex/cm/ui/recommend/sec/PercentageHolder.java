@@ -16,8 +16,8 @@ public class PercentageHolder extends MoreBookViewHolder {
     }
 
     @Override
-    protected void getClickListener() {
-        super.getClickListener();
+    protected void onBindExtra() {
+        super.onBindExtra();
         updateRank();
         boolean isZero = data.percentage == 0;
         helper.setInvisible(R.id.below_chapter_tv, !isZero);

@@ -32,8 +32,8 @@ public class RankChangeHolder extends MoreBookViewHolder {
     }
 
     @Override
-    protected void getClickListener() {
-        super.getClickListener();
+    protected void onBindExtra() {
+        super.onBindExtra();
         int change = data.change;
         LogUtils.d("MoreViewHolder", "change : " + change);
         updateRank();

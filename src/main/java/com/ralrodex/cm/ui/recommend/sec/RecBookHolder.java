@@ -8,8 +8,8 @@ import com.teltaza.base.utils.ViewUtils;
 public class RecBookHolder extends MoreBookViewHolder {
 
     @Override
-    protected void getClickListener() {
-        super.getClickListener();
+    protected void onBindExtra() {
+        super.onBindExtra();
         //隐藏分割线
         helper.setInvisible(R.id.more_item_bottom_line,true);
         helper.setVisible(R.id.chapter_tv,false);

@@ -74,11 +74,11 @@ public class SubjectItemHolder extends BaseItemHolder<BookBean> {
     private View.OnClickListener clickListener2 = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getClickListener();
+            openSubject();
         }
     };
 
-    private void getClickListener() {
+    private void openSubject() {
         String link = data.link;
         CustomEventManager.getInstance().putParam("viewName", "往期专题");
         // An empty link falls back to the subject URL with topicsId appended.
