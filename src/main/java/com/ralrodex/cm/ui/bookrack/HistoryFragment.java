@@ -33,7 +33,7 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
 
     private ListView listView;
 
-    private PullToRefreshLayout refreshLayout2;
+    private PullToRefreshLayout refreshLayout;
     private PromptLayout promptHelper;
 
     private boolean onlineStateKnown;
@@ -42,7 +42,7 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedState) {
         // Views are built here and no presenter is returned. initViews must run before setupList,
-        // which uses refreshLayout2 and promptHelper.
+        // which uses refreshLayout and promptHelper.
         inflateView(R.layout.fragment_history);
         initViews();
         setupList();
@@ -51,12 +51,12 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
 
     private void initViews() {
         listView = (ListView) findView(R.id.list_history_list);
-        refreshLayout2 = (PullToRefreshLayout) findView(R.id.pull_layout);
-        promptHelper = refreshLayout2.getPromptLayoutHelper();
+        refreshLayout = (PullToRefreshLayout) findView(R.id.pull_layout);
+        promptHelper = refreshLayout.getPromptLayoutHelper();
     }
 
     /**
-     * Left empty because this fragment wires refreshLayout2 itself in setupList.
+     * Left empty because this fragment wires refreshLayout itself in setupList.
      */
     @Override
     protected void setRefreshLayout(PullToRefreshLayout layout) {
@@ -69,8 +69,8 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
         selector.setAdapter(adapter);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(selector);
-        refreshLayout2.setCanPullUp(false);
-        refreshLayout2.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        refreshLayout.setCanPullUp(false);
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout view) {
                 loadHistory();

@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer;
 
 public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
     private GridView gridView;
-    private PullToRefreshLayout refreshLayout3;
+    private PullToRefreshLayout refreshLayout;
     private PromptLayout promptHelper;//提示
     private TextView fileSizeText;
 
@@ -57,8 +57,8 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
 
     private void initViews() {
         gridView = (GridView) findView(R.id.grid_view);
-        refreshLayout3 = (PullToRefreshLayout) findView(cn.jzvd.R.id.pull_layout);
-        promptHelper = refreshLayout3.getPromptLayoutHelper();
+        refreshLayout = (PullToRefreshLayout) findView(cn.jzvd.R.id.pull_layout);
+        promptHelper = refreshLayout.getPromptLayoutHelper();
         fileSizeText = (TextView) findView(R.id.offline_file_size_tv);
 
         fileSizeText.setVisibility(View.GONE);
@@ -92,8 +92,8 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
         selector.setAdapter(adapter);
 
         //加载更多设置
-        refreshLayout3.setCanPullUp(false);
-        refreshLayout3.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        refreshLayout.setCanPullUp(false);
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

@@ -22,14 +22,14 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
 
     // Indexes TITLE_IDS and DELETE_BTN_STR_IDS, so it must be TYPE_HISTORY (0) or TYPE_OFFLINE
     // (1); other values go past those arrays.
-    private val mType2: Int by lazy {
+    private val mType: Int by lazy {
         intent.getIntExtra("type", TYPE_HISTORY)
     }
 
     private var isClickEnabled: Boolean = true
     private lateinit var mFragment: AbsBookrackItemFragment<*>
 
-    private val mAnimator2: ValueAnimator by lazy {
+    private val mAnimator: ValueAnimator by lazy {
         ValueAnimator.ofFloat(1f, 0.95f).apply {
             setTarget(content_frame)
             duration = 200
@@ -41,9 +41,9 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
         }
     }
 
-    private val mSnackbar2: Snackbar by lazy {
+    private val mSnackbar: Snackbar by lazy {
         SnackbarUtils.showWithAction(content_frame,
-                ViewUtils.getString(DELETE_BTN_STR_IDS[mType2]),
+                ViewUtils.getString(DELETE_BTN_STR_IDS[mType]),
                 SNACKBAR_SHOW_DURATION,
                 Snackbar.LENGTH_SHORT,
                 Gravity.CENTER,
@@ -64,7 +64,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
         initFragment()
         btn_edit.setOnClickListener(this)
         btn_cancel.setOnClickListener(this)
-        title_text.setText(TITLE_IDS[mType2])
+        title_text.setText(TITLE_IDS[mType])
     }
 
     private fun initFragment() {
@@ -82,7 +82,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
     }
 
     private fun createFragment(): AbsBookrackItemFragment<*> {
-        val fragment = when (mType2) {
+        val fragment = when (mType) {
             TYPE_OFFLINE -> OfflineFragment()
             else -> HistoryFragment()
         }
@@ -139,11 +139,11 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
      * 还原书架
      */
     private fun reverseContainer() {
-        if (mSnackbar2.isShown) {
-            mSnackbar2.dismiss()
+        if (mSnackbar.isShown) {
+            mSnackbar.dismiss()
         }
         // Plays the scale back from 0.95 to 1, undoing zoomContent.
-        mAnimator2.reverse()
+        mAnimator.reverse()
     }
 
     private fun deleteSelectItems() {
@@ -177,14 +177,14 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
     private fun zoomContent() {
 
         // Cancel a running zoom first so start always plays the full 1 to 0.95 scale.
-        if (mAnimator2.isRunning) {
-            mAnimator2.cancel()
+        if (mAnimator.isRunning) {
+            mAnimator.cancel()
         }
-        mAnimator2.start()
+        mAnimator.start()
         // The delete bar starts in its grey disabled look; setBatchBtnClickable(true) switches it
         // to the red background.
         setBatchBtnClickable(false)
-        mSnackbar2.show()
+        mSnackbar.show()
     }
 
     override fun getPageName(): String {
@@ -200,7 +200,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
     }
 
     override fun setBatchBtnClickable(clickable: Boolean) {
-        val view = mSnackbar2.view
+        val view = mSnackbar.view
         if (clickable) {
             view.setBackgroundResource(R.drawable.red_btn_bg)
         } else {

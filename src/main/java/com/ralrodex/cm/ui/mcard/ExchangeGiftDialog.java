@@ -66,12 +66,12 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
     /**
      * Kept so LevelUpDialog can be shown after this dialog is dismissed.
      */
-    private Activity activity11;
+    private Activity activity;
 
     public ExchangeGiftDialog(AwardBean award, Activity activity) {
         super();
         this.award = award;
-        this.activity11 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ExchangeGiftDialog extends DialogDelegate implements View.OnClickLi
         rotateAnimator.end();
         dismissDialog();
         if (award.levelUp) {
-            LevelUpDialog.getInstance().showLevelUpDialog(activity11, award.level, award.award);
+            LevelUpDialog.getInstance().showLevelUpDialog(activity, award.level, award.award);
         }
     }
 }

@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ReadActivity extends AbsPageActivity implements ReadBookView {
     private static final String IS_GUIDE_SHOW = "is_read_guide_show";
 
-    private BookReadPresenter presenter30;
+    private BookReadPresenter presenter;
     private View titleLayout;
     private View bottomMenuLayout;
     private ListAdapter2 adapter;
@@ -153,7 +153,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         // parsed before it is created. The views must be inflated before initViews, and the
         // comment bar needs the presenter, so this order is required.
         parseIntent(savedInstanceState);
-        presenter30 = new BookReadPresenter(this, bookId, seqNum);
+        presenter = new BookReadPresenter(this, bookId, seqNum);
 
         setContentView(R.layout.read_activity);
 
@@ -165,7 +165,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         initStatusBar();
 
         initList();
-        return presenter30;
+        return presenter;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         layout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout view) {
-                presenter30.stopLoading();
+                presenter.stopLoading();
             }
 
             @Override
@@ -228,13 +228,13 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                 // The load-more call passes whether it was triggered automatically by reaching the
                 // bottom, as opposed to a manual pull.
                 boolean fromBelow = view.isAutoLoading();
-                presenter30.loadNextChapter(fromBelow);
+                presenter.loadNextChapter(fromBelow);
             }
         });
     }
 
     private void initCommentBar() {
-        commentInput = new CommentSendView(findViewById(R.id.layout_read_comment_send), presenter30);
+        commentInput = new CommentSendView(findViewById(R.id.layout_read_comment_send), presenter);
         commentInput.setCompactMode(true);
         commentInput.setPageName(getPageName());
         addCheckable(commentInput);
@@ -323,13 +323,13 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                     bundle.putString("bookId", bookId);
                     bundle.putInt("title_padding", titlePadding);
                     bundle.putInt("seqNum", getSeqNum());
-                    BookDetailsBean details = presenter30.getBookDetails();
+                    BookDetailsBean details = presenter.getBookDetails();
                     // chapterCount is left out of the arguments until the book details have
                     // loaded.
                     if (null != details) {
                         bundle.putInt("chapterCount", details.chapterCount);
                     }
-                    bundle.putInt("original_price", presenter30.getPrice());
+                    bundle.putInt("original_price", presenter.getPrice());
                     menuFragment = new ReadMenuFragment();
                     menuFragment.setArguments(bundle);
                     ft.add(R.id.read_menu_layout, menuFragment);
@@ -375,13 +375,13 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                         // The first matching branch wins. Renderers with no branch get a plain
                         // ItemBusiness, the controller that the older item views (AbsItemViewOld) take.
                         if (listItemRenderer.matchesType(BarrageRequest.class)) {
-                            return new BarragePresenter((ReadImageHolder) listItemRenderer, presenter30.getHistoryRecorder());
+                            return new BarragePresenter((ReadImageHolder) listItemRenderer, presenter.getHistoryRecorder());
                         } else if (listItemRenderer.matchesType(VoteListBean.class)) {
-                            return new VotePresenter((VoteView) listItemRenderer, presenter30);
+                            return new VotePresenter((VoteView) listItemRenderer, presenter);
                         } else if (listItemRenderer.matchesType(AcclaimData.class)) {
-                            return new AcclaimPresenter((AcclaimRankHolder) listItemRenderer, presenter30);
+                            return new AcclaimPresenter((AcclaimRankHolder) listItemRenderer, presenter);
                         } else if (listItemRenderer instanceof CommentItemHolder) {
-                            return new CommentPresenter((CommentItemHolder) listItemRenderer, presenter30, presenter30) {
+                            return new CommentPresenter((CommentItemHolder) listItemRenderer, presenter, presenter) {
                                 @Override
                                 public void dispatchData(boolean load, boolean isDown, boolean showProgress) {
                                     // The chapter id is set before super.dispatchData so any load it
@@ -403,7 +403,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 @Override
                                 public void onItemClick() {
                                     super.onItemClick();
-                                    presenter30.stopLoadMore().setTargetId(ReadActivity.this.getChapterId());
+                                    presenter.stopLoadMore().setTargetId(ReadActivity.this.getChapterId());
                                     commentInput.showInput();
                                 }
                             }.setNeedsUpdate(true);
@@ -412,23 +412,23 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                 @Override
                                 public void gotoBuyMore() {
                                     ActivityNavigator.openChapterSelectForBuy(ReadActivity.this,
-                                            new OfflineBookInfo(presenter30.getBookDetails()), getData().getSeqNum(),
+                                            new OfflineBookInfo(presenter.getBookDetails()), getData().getSeqNum(),
                                             ReadActivity.this.getPageName());
                                 }
 
                                 @Override
                                 public void buyChapter() {
-                                    presenter30.onBuySuccess((ChapterBuyInfo) getData(), isAutoBuy());
+                                    presenter.onBuySuccess((ChapterBuyInfo) getData(), isAutoBuy());
                                 }
 
                                 @Override
                                 public void showPayDialog() {
-                                    presenter30.recharge(getData());
+                                    presenter.recharge(getData());
                                 }
 
                                 @Override
                                 public void onAdReward() {
-                                    presenter30.unlock(getData());
+                                    presenter.unlock(getData());
                                 }
                             };
                         } else if (listItemRenderer instanceof BookCommentItemHolder) {
@@ -438,7 +438,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                     super.dispatchData(isLoad, isDown, isShow);
                                     // Unlike the chapter comments above, the target is set after
                                     // the base update has run.
-                                    setTargetId(presenter30.getBookName());
+                                    setTargetId(presenter.getBookName());
                                 }
 
                                 @Override
@@ -446,8 +446,8 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
                                     CustomEventManager.getInstance().putParam("viewName", ReadActivity.this.getPageName());
                                     ActivityNavigator.openCommentReplyForBook(getApplicationContextActivity(),
                                             ReadActivity.this.bookId, getData().commentId,
-                                            presenter30.getBookName());
-                                    UmengStatistics.getInstance().bookCommentTransformClick(presenter30.getBookName());
+                                            presenter.getBookName());
+                                    UmengStatistics.getInstance().bookCommentTransformClick(presenter.getBookName());
                                 }
                             };
                         }
@@ -481,7 +481,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
 
     @Override
     public String getBookId() {
-        return presenter30.getBookName();
+        return presenter.getBookName();
     }
 
     @Override
@@ -504,7 +504,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                presenter30.toggleSubscribe(subscribeDialog.isChecked());
+                presenter.toggleSubscribe(subscribeDialog.isChecked());
                 onBackPressed();
             }
         });
@@ -659,7 +659,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         if (null == section) {
             return;
         }
-        UmengStatistics.getInstance().comment(presenter30.getBookName(), way,
+        UmengStatistics.getInstance().comment(presenter.getBookName(), way,
                 CountFormatter.formatChapterTitle(section.seqNum, section.chapterTitle));
     }
 
@@ -689,7 +689,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     private void reportReadingShow(String way) {
-        String comicId = presenter30.getBookName();
+        String comicId = presenter.getBookName();
         if (StringUtils.isEmpty(comicId)) {
             return;
         }
@@ -697,7 +697,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     public boolean isChapterLimited(int pos) {
-        BookDetailsBean detail = presenter30.getBookDetails();
+        BookDetailsBean detail = presenter.getBookDetails();
         // No chapter counts as limited until the book details have loaded.
         if (detail == null) {
             return false;
@@ -759,7 +759,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
             finish();
         } else {
             closeMenu();
-            ActivityNavigator.openBookDetails(getApplicationContextActivity(), bookId, presenter30.getBookName(), getPageName());
+            ActivityNavigator.openBookDetails(getApplicationContextActivity(), bookId, presenter.getBookName(), getPageName());
         }
     }
 
@@ -827,7 +827,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         if (null == section) {
             return;
         }
-        String bookId = presenter30.getBookName();
+        String bookId = presenter.getBookName();
         UmengStatistics.getInstance().readingDuration(bookId, duration);
     }
 
@@ -983,7 +983,7 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
     }
 
     public void setReadProgress(int seqNum) {
-        presenter30.loadChapter(seqNum);
+        presenter.loadChapter(seqNum);
     }
 
     @Override

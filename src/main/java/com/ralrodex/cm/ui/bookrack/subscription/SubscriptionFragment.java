@@ -64,7 +64,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
      * Used as the source tag in analytics until a refresh or unsubscribe changes it.
      */
     private String currentSource = AUTO_REFRESH_SOURCE;
-    private SubscriptionPagePresenter presenter3;
+    private SubscriptionPagePresenter presenter;
 
     @NonNull
     @Override
@@ -72,11 +72,11 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         // Must be inflated before onRefreshEnd looks up the list and label views.
         inflateView(R.layout.fragment_subscription);
 
-        presenter3 = new SubscriptionPagePresenter(this);
+        presenter = new SubscriptionPagePresenter(this);
         // Builds and attaches the adapter before the presenter is returned, because presenter
         // callbacks write into the adapter.
         onRefreshEnd();
-        return presenter3;
+        return presenter;
     }
 
     private void onRefreshEnd() {
@@ -203,7 +203,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         }
         if (LoginUtils.isLoggedIn()) { //登录-显示更新时间
             //是否显示订阅推荐
-            if (adapter.isEmpty() || presenter3.isShowRecommend()) {
+            if (adapter.isEmpty() || presenter.isShowRecommend()) {
                 updateTimeView.setVisibility(View.GONE);
             } else {
                 updateTimeView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutoSubEvent(AutoSubEvent event) {
-        presenter3.loadPageData(true);
+        presenter.loadPageData(true);
     }
 
 
@@ -264,7 +264,7 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
         @Override
         public void onItemBound(SubscriptionItemHolder item) {
             super.onItemBound(item);
-            item.setListener(presenter3);
+            item.setListener(presenter);
         }
     };
 

@@ -61,7 +61,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
     private CardInfoPresenter cardInfoPresenter;
     private CardAdapter adapter;
     private List<Object> items = new ArrayList<>();
-    private CartoonCardsPresenter presenter2;
+    private CartoonCardsPresenter presenter;
     private CardTomeHandBookBean handBookBean;
     /**
      * Holds a position restored from saved state. A value of -1 means there is nothing to restore,
@@ -72,7 +72,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
     @NonNull
     @Override
     protected BasePresenter createPresenter(Bundle savedInstanceState) {
-        presenter2 = new CartoonCardsPresenter(this);
+        presenter = new CartoonCardsPresenter(this);
         inflateLayout(R.layout.cartoon_fragment);
         initViews();
         initRecyclerView();
@@ -80,7 +80,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         if (savedInstanceState != null) {
             curPos = savedInstanceState.getInt(CUR_POS_KEY, -1);
         }
-        return presenter2;
+        return presenter;
     }
 
     private void loadBookCardVersion() {
@@ -144,8 +144,8 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
                 if (getCurrentPosition() < 0 || getCurrentPosition() < items.size() / 2) {
                     return;
                 }
-                if (presenter2.hasMore() && !presenter2.isLoading()) {
-                    presenter2.loadMore();
+                if (presenter.hasMore() && !presenter.isLoading()) {
+                    presenter.loadMore();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
         // The hand book and the trailing placeholder are appended only on the last page, before
         // the leading placeholder shifts everything. Final order: placeholder, tomes, then hand
         // book and placeholder.
-        if (!presenter2.hasMore()) {
+        if (!presenter.hasMore()) {
             items.add(handBookBean);
             items.add(new CardPlaceHolderBean());
         }
@@ -346,7 +346,7 @@ public class CartoonCardsFragment extends AbsPageFragment implements CartoonCard
 
     @Override
     public CartoonCardsPresenter getPresenter() {
-        return presenter2;
+        return presenter;
     }
 
     @Override

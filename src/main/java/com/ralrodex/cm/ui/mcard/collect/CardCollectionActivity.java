@@ -41,7 +41,7 @@ import java.util.Map;
 public class CardCollectionActivity extends AbsPageActivity implements CollectionView {
 
     private String seriesId;
-    private CollectionPresenter presenter17;
+    private CollectionPresenter presenter;
 
     private ListAdapter2 adapter;
     private PullableListView listView;
@@ -64,8 +64,8 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
         setContentView(R.layout.activity_card_collection);
         initSeriesId();
         initViews();
-        presenter17 = new CollectionPresenter(this, seriesId);
-        return presenter17;
+        presenter = new CollectionPresenter(this, seriesId);
+        return presenter;
     }
 
 
@@ -151,7 +151,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
 
         bottomBar.bindState(detail);
         if (detail.state == 3) {
-            presenter17.share();
+            presenter.share();
         }
         if (!statisticsSent) {
             StatisticsManager.getInstance().collectCardPage(detail.name);
@@ -181,7 +181,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
             ToastUtils.show(R.string.card_collection_msg);
             return;
         }
-        presenter17.exchange(seriesId);
+        presenter.exchange(seriesId);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
         // 统计集卡兑换
         StatisticsManager.getInstance().exchangeCollect(detail.name, "");
 
-        presenter17.loadCardImages(reward);
+        presenter.loadCardImages(reward);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CardCollectionActivity extends AbsPageActivity implements Collectio
         RewardDialogs.showCollectionReward(this, reward, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                presenter17.loadPageData(true);
+                presenter.loadPageData(true);
             }
         });
     }

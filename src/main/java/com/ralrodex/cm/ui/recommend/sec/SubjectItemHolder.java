@@ -41,7 +41,7 @@ public class SubjectItemHolder extends BaseItemHolder<BookBean> {
         View view = ViewUtils.inflate(adapter, R.layout.item_subject);
         subjectHelper = new BaseViewHolder(adapter, view);
         statusView = (TextView) subjectHelper.getView(R.id.more_item_tv_judge);
-        view.setOnClickListener(clickListener2);
+        view.setOnClickListener(clickListener);
         return view;
     }
 
@@ -71,7 +71,7 @@ public class SubjectItemHolder extends BaseItemHolder<BookBean> {
         }
     }
 
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             openSubject();
