@@ -63,24 +63,24 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
         this.dataProvider = dataProvider;
     }
 
-    public void bindView(View root2) {
-        rootView = root2;
+    public void bindView(View root) {
+        rootView = root;
 
         if (logoView == null) {
-            logoView = (ImageView) findView(root2, R.id.mine_top_logo);
+            logoView = (ImageView) findView(root, R.id.mine_top_logo);
             logoView.setOnTouchListener(this);
         }
         if (markBubble == null) {
-            markBubble = findView(root2, R.id.mark_bubble_img);
+            markBubble = findView(root, R.id.mark_bubble_img);
         }
         if (markText == null) {
-            markText = (TextView) findView(root2, R.id.mark_tv);
+            markText = (TextView) findView(root, R.id.mark_tv);
         }
         if (chestDesText == null) {
-            chestDesText = (TextView) findView(root2, R.id.treasure_chest_des);
+            chestDesText = (TextView) findView(root, R.id.treasure_chest_des);
         }
         if (chestBubble == null) {
-            chestBubble = (ImageView) findView(root2, R.id.treasure_chest_bubble);
+            chestBubble = (ImageView) findView(root, R.id.treasure_chest_bubble);
         }
 
         alphaAnimator = ValueAnimator.ofFloat(0, 1);
@@ -90,7 +90,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
     // 防止频繁触发
     private ClickFilter throttle = new ClickFilter();
 
-    private void changeImgAndText2(int state) {
+    private void changeImgAndText(int state) {
         if (lastState != state && !throttle.isFastClick()) {
             UmengStatistics.getInstance().personalBackImageClick(getUserSexText());
             lastState = state;
@@ -149,8 +149,8 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
         if (res instanceof Bitmap) {
             Palette.from((Bitmap) res).generate(new Palette.PaletteAsyncListener() {
                 @Override
-                public void onGenerated(Palette arg0) {
-                    Palette.Swatch vibrantSwatch = arg0.getVibrantSwatch();
+                public void onGenerated(Palette palette) {
+                    Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                     if (vibrantSwatch != null) {
                         LogUtils.debug(className, "color : " + vibrantSwatch.getRgb());
                         if (logoView != null) {
@@ -204,7 +204,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
         LogUtils.debug(className, "judge : " + judge);
         if (judge) {
             int index = nextHeadIndex();
-            changeImgAndText2(index);
+            changeImgAndText(index);
             LogUtils.debug(className, "changeLogoWhenScroll()");
 
             if (boxPending) {
@@ -237,7 +237,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
             case MotionEvent.ACTION_DOWN:
                 LogUtils.debug(className, "onTouch -- ACTION_DOWN");
                 int index = nextHeadIndex();
-                changeImgAndText2(index);
+                changeImgAndText(index);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -323,7 +323,7 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
             headResumes.add(resume);
         }
         headIndex = SpUtils.getInt("last_head_index", 0);
-        changeImgAndText2(nextHeadIndex());
+        changeImgAndText(nextHeadIndex());
     }
 
     private boolean boxPending = false;
@@ -335,29 +335,29 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
             return;
         }
 
-        changeImgAndText2(NO_HEAD_INDEX);
+        changeImgAndText(NO_HEAD_INDEX);
     }
 
     private com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener logoLoadListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String arg0, View arg1) {
-            super.onLoadingStarted(arg0, arg1);
+        public void onLoadingStarted(String imageUri, View view) {
+            super.onLoadingStarted(imageUri, view);
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-            super.onLoadingFailed(arg0, arg1, arg2);
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            super.onLoadingFailed(imageUri, view, failReason);
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-            super.onLoadingComplete(arg0, arg1, arg2);
-            applyPalette(arg2);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
+            applyPalette(loadedImage);
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
-            super.onLoadingCancelled(arg0, arg1);
+        public void onLoadingCancelled(String imageUri, View view) {
+            super.onLoadingCancelled(imageUri, view);
         }
     };
 
