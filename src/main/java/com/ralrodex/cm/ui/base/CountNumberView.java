@@ -36,10 +36,10 @@ public class CountNumberView extends AppCompatTextView {
             this.format = format;
         }
         //开启动画
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(this, "number", 0, number);
-        animator1.setDuration(duration);
-        animator1.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator1.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "number", 0, number);
+        animator.setDuration(duration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
     }
 
     public float getNumber() {

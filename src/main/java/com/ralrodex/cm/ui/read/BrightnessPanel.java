@@ -93,7 +93,7 @@ public class BrightnessPanel extends ClickBinder {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // 进度变化时改变亮度
             if (followSystem) {
                 // Any progress change ends follow-system, including setProgress from the min/max

@@ -275,9 +275,9 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
 
             }
             if (animate) {
-                int width2 = switchTextView.getWidth();
-                ObjectAnimator hiden2 = ObjectAnimator.ofFloat(switchTextView, "translationX", 0, width2).setDuration(75);
-                hiden2.addListener(new AnimatorListenerAdapter() {
+                int width = switchTextView.getWidth();
+                ObjectAnimator hiden = ObjectAnimator.ofFloat(switchTextView, "translationX", 0, width).setDuration(75);
+                hiden.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         switchTextView.setText(ViewUtils.getString(R.string.scene));
@@ -288,12 +288,12 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
                 });
                 ObjectAnimator down = ObjectAnimator.ofFloat(switchTextView, "translationY", 0, switchTextView.getHeight() + ViewUtils.dp(8));
                 down.setDuration(75);
-                ObjectAnimator show2 = ObjectAnimator.ofFloat(switchTextView, "translationX", width2, 0);
-                show2.setDuration(75);
+                ObjectAnimator show = ObjectAnimator.ofFloat(switchTextView, "translationX", width, 0);
+                show.setDuration(75);
 
-                AnimatorSet set2 = new AnimatorSet();
-                set2.playSequentially(hiden2, down, show2);
-                set2.start();
+                AnimatorSet set = new AnimatorSet();
+                set.playSequentially(hiden, down, show);
+                set.start();
             } else {
                 switchTextView.setText(ViewUtils.getString(R.string.scene));
                 Drawable drawable = ViewUtils.getDrawable(R.drawable.icon_magic_camera_photo_scene);

@@ -70,11 +70,11 @@ class FeedSmallAdViewOld : AbsItemViewHolder<BookBean>() {
             // adType 4 selects the download label and icon; every other value gets the go-to pair.
             val btnName = ViewUtils.getString(if (bindAD.adType == 4) R.string.download else R.string.go_to)
             mItemBtn.text = btnName
-            val drawable1 = ViewUtils.getDrawable((if (bindAD.adType == 4) R.mipmap.icon_read_sd_list_gg_down else R.mipmap.icon_read_sd_list_gg_goto))
+            val drawable = ViewUtils.getDrawable((if (bindAD.adType == 4) R.mipmap.icon_read_sd_list_gg_down else R.mipmap.icon_read_sd_list_gg_goto))
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
             // own size.
-            drawable1.setBounds(0, 0, drawable1.intrinsicWidth, drawable1.intrinsicHeight)
-            mItemBtn.setCompoundDrawables(null, drawable1, null, null)
+            drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            mItemBtn.setCompoundDrawables(null, drawable, null, null)
 
             bindAD.bindView(mItemView as ViewGroup, mItemView, mItemBtn)
         } else if (adBean is FeedViewAD) {
