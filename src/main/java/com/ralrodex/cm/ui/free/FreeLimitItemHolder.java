@@ -30,6 +30,6 @@ public class FreeLimitItemHolder extends ItemRenderer<ListDataController, BookBe
     public void bind(BookBean data) {
         // default_img_cover_1 is the placeholder image passed while the cover is loaded.
         holder.loadImage(R.id.free_limit_next_item_cover, data.getBookCoverVertical(), R.drawable.default_img_cover_1);
-        holder.setText2(R.id.free_limit_next_item_name, data.bookName);
+        holder.setText(R.id.free_limit_next_item_name, data.bookName);
     }
 }

@@ -39,7 +39,7 @@ public class RecommendBookHolder extends ItemRenderer<ListDataController, BookBe
         holder.setVisible(R.id.below_chapter_tv, false);
         holder.setVisible(R.id.aid_rank_text, false);
         holder.setVisible(R.id.aid_rank_bg, false);
-        holder.setBackgroundColor2(R.id.more_item_bottom_line, R.color.white);
+        holder.setBackgroundColor(R.id.more_item_bottom_line, R.color.white);
         bindListeners();
         return this.view;
     }

@@ -75,7 +75,7 @@ public class MDouBillDetailItem extends BaseItemHolder<MDouBillDetailBean> {
             moneyView.setTextColor(ViewUtils.getColor(R.color.standard_text_color_green));
             moneyView.setText("+" + money + "M豆");
         }else {
-            actionHelper.setImageResource2(R.id.item_mdou_iv_cover, R.drawable.default_img_cover_1_5);
+            actionHelper.setImageResource(R.id.item_mdou_iv_cover, R.drawable.default_img_cover_1_5);
             // For an unknown kind the amount is cleared. The text color is left as the previous
             // bind set it.
             moneyView.setText("");

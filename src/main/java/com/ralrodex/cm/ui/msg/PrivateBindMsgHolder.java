@@ -37,8 +37,8 @@ public class PrivateBindMsgHolder extends ItemRenderer<ListDataController, PriBi
             return;
         }
         mBean = data;
-        mViewHolder.setText2(R.id.title_tv,mBean.msgTitle);
-        mViewHolder.setText2(R.id.content_tv,mBean.msgContent);
+        mViewHolder.setText(R.id.title_tv,mBean.msgTitle);
+        mViewHolder.setText(R.id.content_tv,mBean.msgContent);
         mViewHolder.loadImage(R.id.cover_img,"",R.drawable.pic_personal_center_news_01);
         mViewHolder.setFormattedText(R.id.date_tv,mBean.time);
         // 是否显示红点

@@ -31,13 +31,13 @@ public class RecDetailTextHolder extends ItemRenderer<ListDataController, RecDet
             textHelper.setVisible(R.id.tv_title, false);
         } else {
             textHelper.setVisible(R.id.tv_title, true);
-            textHelper.setText2(R.id.tv_title, data.getSubTitle());
+            textHelper.setText(R.id.tv_title, data.getSubTitle());
         }
         if (StringUtils.isEmpty(data.getText())) {
             textHelper.setVisible(R.id.tv_content, false);
         } else {
             textHelper.setVisible(R.id.tv_content, true);
-            textHelper.setText2(R.id.tv_content, data.getText());
+            textHelper.setText(R.id.tv_content, data.getText());
         }
     }
 

@@ -23,6 +23,6 @@ public class PopupBookItemBinder implements ItemBinder<BookItemBean> {
     @Override
     public void bindItem(BaseViewHolder holder, BookItemBean item, int position, int itemCount) {
         holder.loadImage(R.id.popup_book_cover, item.bookCover, R.drawable.default_img_center_drawable);
-        holder.setText2(R.id.popup_book_name, item.bookName);
+        holder.setText(R.id.popup_book_name, item.bookName);
     }
 }

@@ -46,8 +46,8 @@ public class RecoGridHolder extends BaseRecommendSection {
         @Override
         public void bindItem(BaseViewHolder holder, BookBean item, int position, int itemCount) {
             holder.loadImage(R.id.reco_book_cover, item.getCover1b5(), R.drawable.default_img_cover_1);
-            holder.setText2(R.id.reco_book_name, item.bookName);
-            holder.setText2(R.id.reco_book_resume, item.resume);
+            holder.setText(R.id.reco_book_name, item.bookName);
+            holder.setText(R.id.reco_book_resume, item.resume);
         }
     }
 }

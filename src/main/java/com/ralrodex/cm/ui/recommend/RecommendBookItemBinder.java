@@ -35,9 +35,9 @@ public class RecommendBookItemBinder implements ItemBinder<BookBean> {
         }
         viewHolder.loadImage(R.id.cover_img, bookBean.getCover1b5(), R.drawable
                 .default_img_cover_1);
-        viewHolder.setText2(R.id.book_tv, bookBean.bookName);
-        viewHolder.setText2(R.id.rise_tv, bookBean.percentage + "%");
-        viewHolder.setText2(R.id.resume_tv, bookBean.resume);
+        viewHolder.setText(R.id.book_tv, bookBean.bookName);
+        viewHolder.setText(R.id.rise_tv, bookBean.percentage + "%");
+        viewHolder.setText(R.id.resume_tv, bookBean.resume);
 
         // 升高的类型
         Drawable[] drawables
@@ -46,11 +46,11 @@ public class RecommendBookItemBinder implements ItemBinder<BookBean> {
         // without a null check. Its level is set to the raw position.
         drawables[0].setLevel(position);
         // The first three positions (0–2) get white text. Position 3 and later get gray.
-        viewHolder.setTextColor2(R.id.book_tv, position > 2 ? R.color.standard_text_color_gray :
+        viewHolder.setTextColor(R.id.book_tv, position > 2 ? R.color.standard_text_color_gray :
                 R.color.white);
-        viewHolder.setTextColor2(R.id.resume_tv, position > 2 ? R.color
+        viewHolder.setTextColor(R.id.resume_tv, position > 2 ? R.color
                 .standard_text_color_light_gray : R.color.white);
-        viewHolder.setTextColor2(R.id.rise_tv, position > 2 ? R.color
+        viewHolder.setTextColor(R.id.rise_tv, position > 2 ? R.color
                 .standard_text_color_light_gray : R.color.white);
 
 
@@ -61,7 +61,7 @@ public class RecommendBookItemBinder implements ItemBinder<BookBean> {
         bgDrawable.setLevel(clampLevel(position));
 
         // 底部标记
-        viewHolder.setImageResource2(R.id.bottom_img, rankBadgeIds[clampBadgeIndex(position)]);
+        viewHolder.setImageResource(R.id.bottom_img, rankBadgeIds[clampBadgeIndex(position)]);
     }
 
     // 背景等级最大为3，而底部图片有5种

@@ -42,9 +42,9 @@ public class SortBookItemBinder implements ItemBinder<BookBean> {
         CustomEventManager.getInstance().putParam("viewName", pageName == null ? ((BaseActivity) activity).getPageName() : pageName);
         holder.setInvisible(R.id.more_item_bottom_line, true);
         holder.getItemView().setPadding(0, 0, 0, 0);
-        holder.setSelected2(R.id.cb_more_subscription, book.isSubscribed);
+        holder.setSelected(R.id.cb_more_subscription, book.isSubscribed);
         final ImageView subscribeView = (ImageView) holder.getView(R.id.cb_more_subscription);
-        holder.setOnClickListener2(R.id.cb_more_subscription, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.cb_more_subscription, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickGuard.isFastClick()){

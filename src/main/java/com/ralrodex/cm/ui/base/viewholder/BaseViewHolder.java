@@ -164,7 +164,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         itemView.setLayoutParams(layoutParams);
     }
 
-    public BaseViewHolder setText2(int viewId, CharSequence text) {
+    public BaseViewHolder setText(int viewId, CharSequence text) {
         TextView textView = getView(viewId);
         // Clearing first means null or empty text leaves the view blank, not showing a recycled
         // item's old text.
@@ -236,25 +236,25 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageResource2(int viewId, int resourceId) {
+    public BaseViewHolder setImageResource(int viewId, int resourceId) {
         ImageView view = getView(viewId);
         view.setImageResource(resourceId);
         return this;
     }
 
-    public BaseViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public BaseViewHolder setImageLevel2(int viewId, int level) {
+    public BaseViewHolder setImageLevel(int viewId, int level) {
         ImageView view = getView(viewId);
         view.setImageLevel(level);
         return this;
     }
 
-    public BaseViewHolder setSelected2(int viewId, boolean value) {
+    public BaseViewHolder setSelected(int viewId, boolean value) {
         View view = getView(viewId);
         view.setSelected(value);
         return this;
@@ -340,7 +340,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setPadding2(@IdRes int viewId, int left, int top, int right, int bottom) {
+    public BaseViewHolder setPadding(@IdRes int viewId, int left, int top, int right, int bottom) {
         View view = getView(viewId);
         view.setPadding(left, top, right, bottom);
         return this;
@@ -370,31 +370,31 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView view = getView(viewId);
         view.setImageDrawable(drawable);
         return this;
     }
 
-    public BaseViewHolder setBackgroundColor2(int viewId, @ColorRes int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, @ColorRes int color) {
         View view = getView(viewId);
         view.setBackgroundColor(ViewUtils.getColor(color));
         return this;
     }
 
-    public BaseViewHolder setBackgroundResource2(int viewId, int backgroundRes) {
+    public BaseViewHolder setBackgroundResource(int viewId, int backgroundRes) {
         View view = getView(viewId);
         view.setBackgroundResource(backgroundRes);
         return this;
     }
 
-    public BaseViewHolder setTextColor2(int viewId, @ColorRes int textColor) {
+    public BaseViewHolder setTextColor(int viewId, @ColorRes int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(ViewUtils.getColor(textColor));
         return this;
     }
 
-    public BaseViewHolder setTextSize2(int viewId, float textSize) {
+    public BaseViewHolder setTextSize(int viewId, float textSize) {
         TextView view = getView(viewId);
         // Size is in dip units, so it ignores the user's font-scale setting, unlike sp.
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
@@ -408,7 +408,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public BaseViewHolder setAlpha2(int viewId, float value) {
+    public BaseViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11. Older devices fake it with a zero-length
         // AlphaAnimation held by fillAfter.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -451,13 +451,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setProgress2(int viewId, int progress) {
+    public BaseViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = getView(viewId);
         view.setProgress(progress);
         return this;
     }
 
-    public BaseViewHolder setProgress3(int viewId, int progress, int max) {
+    public BaseViewHolder setProgress(int viewId, int progress, int max) {
         ProgressBar view = getView(viewId);
         // Max is set before progress because ProgressBar clamps progress to the current max. With
         // an old max of 100, progress 150 against a new max of 200 would otherwise end at 100.
@@ -466,38 +466,38 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setMax2(int viewId, int max) {
+    public BaseViewHolder setMax(int viewId, int max) {
         ProgressBar view = getView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public BaseViewHolder setRating2(int viewId, float rating) {
+    public BaseViewHolder setRating(int viewId, float rating) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
         return this;
     }
 
-    public BaseViewHolder setRating3(int viewId, float rating, int max) {
+    public BaseViewHolder setRating(int viewId, float rating, int max) {
         RatingBar view = getView(viewId);
         view.setRating(rating);
         view.setNumStars(max);
         return this;
     }
 
-    public BaseViewHolder setChecked2(int viewId, boolean checked) {
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
         Checkable view = getView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public BaseViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public BaseViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CheckBox view = getView(viewId);
         view.setOnCheckedChangeListener(listener);
         return this;
     }
 
-    public BaseViewHolder toggle2(int viewId) {
+    public BaseViewHolder toggle(int viewId) {
         Checkable view = getView(viewId);
         view.toggle();
         return this;
@@ -530,25 +530,25 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public BaseViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = getView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public BaseViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public BaseViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = getView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public BaseViewHolder setLayoutParams2(int viewId, int w, int h) {
+    public BaseViewHolder setLayoutParams(int viewId, int w, int h) {
         View view = getView(viewId);
         // w and h are dp values converted to pixels. setItemLayoutParams below takes raw pixels or
         // MATCH_PARENT/WRAP_CONTENT.
@@ -591,7 +591,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public String getText2(@IdRes int viewId) {
+    public String getText(@IdRes int viewId) {
         TextView view = getView(viewId);
         // Returned text is trimmed of leading and trailing whitespace.
         return view.getText().toString().trim();

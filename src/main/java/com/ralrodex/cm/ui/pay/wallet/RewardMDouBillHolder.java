@@ -58,7 +58,7 @@ public class RewardMDouBillHolder extends BaseItemHolder<RewardMDouBillBean> {
             mdouNumTv.setText("+" + mbeans + "M豆");
         } else {
             //其他统一显示图片
-            statusHelper.setImageResource2(R.id.item_mdou_iv_cover, R.drawable.icon_m_bean_bill_m_bean_activity);
+            statusHelper.setImageResource(R.id.item_mdou_iv_cover, R.drawable.icon_m_bean_bill_m_bean_activity);
             // For other record types only a positive amount is shown. Zero or negative clears the
             // text.
             if (mbeans > 0) {

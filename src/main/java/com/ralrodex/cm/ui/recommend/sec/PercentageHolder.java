@@ -22,6 +22,6 @@ public class PercentageHolder extends MoreBookViewHolder {
         boolean isZero = data.percentage == 0;
         helper.setInvisible(R.id.below_chapter_tv, !isZero);
         // The percentage is rendered raw, e.g. 35 becomes "35%", with no rounding or clamping.
-        helper.setText2(R.id.below_chapter_tv, (CharSequence) (data.percentage + "%"));
+        helper.setText(R.id.below_chapter_tv, (CharSequence) (data.percentage + "%"));
     }
 }

@@ -100,7 +100,7 @@ public class SubscriptionItemHolder extends AbsItemView<BookItemBean> {
         }
 
         helper.loadImage(R.id.cover_img, bookItem.bookCover, R.drawable.default_img_cover_1);
-        helper.setText2(R.id.book_name_tv, bookItem.bookName);
+        helper.setText(R.id.book_name_tv, bookItem.bookName);
 
         if (!bookItem.isLoadedHistoryInfo) {
             bookItem.mHistoryInfo = HistoryDBHelper.getHistory(bookItem.bookId);
@@ -112,18 +112,18 @@ public class SubscriptionItemHolder extends AbsItemView<BookItemBean> {
             readChapter = downloadInfo.currentChapter;
         }
 
-        helper.setText2(R.id.update_chapter_tv, ViewUtils.formatString(R.string.subscription_chapter_count,
+        helper.setText(R.id.update_chapter_tv, ViewUtils.formatString(R.string.subscription_chapter_count,
                 readChapter > 0 ? (readChapter + ""): "", bookItem.chapterCount));
         continueButton.setText(readChapter == 0 ? R.string.read_btn_text
                 : R.string.read_continue_btn_text);
 
         if (bookItem.isFinish) {
-            helper.setText2(R.id.newcount_tag_tv, ViewUtils.getString(R.string.book_details_finish));
-            helper.setTextColor2(R.id.newcount_tag_tv, R.color.standard_text_color_light_gray);
+            helper.setText(R.id.newcount_tag_tv, ViewUtils.getString(R.string.book_details_finish));
+            helper.setTextColor(R.id.newcount_tag_tv, R.color.standard_text_color_light_gray);
         } else {
-            helper.setText2(R.id.newcount_tag_tv, bookItem.isHasNewChapter() ? ViewUtils.formatString(
+            helper.setText(R.id.newcount_tag_tv, bookItem.isHasNewChapter() ? ViewUtils.formatString(
                     R.string.capter_index, bookItem.newChapterCount) : "");
-            helper.setTextColor2(R.id.newcount_tag_tv, R.color.standard_theme_red);
+            helper.setTextColor(R.id.newcount_tag_tv, R.color.standard_theme_red);
         }
     }
 
