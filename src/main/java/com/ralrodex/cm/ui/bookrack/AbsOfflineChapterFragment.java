@@ -172,7 +172,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout view) {
-                view.loadMoreFinish(2);
+                view.loadMoreFinish(PullToRefreshLayout.NO_MORE);
             }
         });
     }
@@ -224,7 +224,7 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
                     public void run() {
                         LogUtils.debug(logTag, "loadData 2 list size:" + list.size());
                         updateList(list);
-                        pullLayout.refreshFinish(0);
+                        pullLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         loading = false;
                     }
                 });

@@ -76,12 +76,12 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
                 loadHistory();
                 // loadHistory reads the database synchronously, so the refresh can finish right
                 // after it returns.
-                view.refreshFinish(0);
+                view.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout view) {
-                view.loadMoreFinish(2);
+                view.loadMoreFinish(PullToRefreshLayout.NO_MORE);
             }
         });
         // The loading prompt stays until the page first becomes visible and loadHistory replaces

@@ -98,12 +98,12 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 reloadBooks();
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                pullToRefreshLayout.loadMoreFinish(2);
+                pullToRefreshLayout.loadMoreFinish(PullToRefreshLayout.NO_MORE);
             }
 
         });

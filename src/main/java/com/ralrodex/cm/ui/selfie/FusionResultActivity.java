@@ -346,7 +346,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = ScreenUtils.getStatusBarHeight((Context) getPageContext());
             if (statusBarConfig.translucentStatusBar) {
                 ImmersiveHelper.setTranslucent(this);

@@ -255,10 +255,10 @@ public class RewardDialogs {
      * 弹窗 填充屏幕宽度
      */
     public static WindowManager.LayoutParams matchScreenWidth(WindowManager.LayoutParams attr) {
-        // Width is the first element of the screen size. Height -1 equals MATCH_PARENT. The same
-        // params object is changed and returned.
+        // Width is the first element of the screen size. The same params object is changed and
+        // returned.
         attr.width = ViewUtils.getScreenSize()[0];
-        attr.height = -1;
+        attr.height = WindowManager.LayoutParams.MATCH_PARENT;
         return attr;
     }
 

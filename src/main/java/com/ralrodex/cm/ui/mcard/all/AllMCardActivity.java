@@ -1,5 +1,6 @@
 package com.ralrodex.cm.ui.mcard.all;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -118,8 +119,7 @@ public class AllMCardActivity extends BaseActivity {
             ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(getActivity());
             colorTransitionPagerTitleView.setText(s);
             colorTransitionPagerTitleView.setNormalColor(ViewUtils.getColor( R.color.all_m_card_tab_normal));
-            // -1 as a colour int is 0xFFFFFFFF, which is opaque white.
-            colorTransitionPagerTitleView.setSelectedColor(-1);
+            colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
             colorTransitionPagerTitleView.setChangeSizes(14, 13);
             colorTransitionPagerTitleView.setIsNeedSelectedBold(true);
             colorTransitionPagerTitleViews.add(colorTransitionPagerTitleView);
