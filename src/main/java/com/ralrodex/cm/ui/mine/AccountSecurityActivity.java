@@ -71,9 +71,9 @@ public class AccountSecurityActivity extends AbsPageActivity implements
         showLogOff(isLogOff);
     }
 
-    private void showLogOff(boolean flag) {
+    private void showLogOff(boolean available) {
         // When log-off is not available the row is hidden and never set up.
-        if (!flag) {
+        if (!available) {
             findView(R.id.log_off).setVisibility(View.GONE);
             return;
         }

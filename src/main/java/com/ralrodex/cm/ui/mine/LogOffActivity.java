@@ -282,16 +282,16 @@ public class LogOffActivity extends BaseActivity implements MDouView {
         String msg = "";
         if (null != dou) {
             if (dou.M > 0) {
-                String str = ViewUtils.formatString(R.string.m_bean_num, dou.M);
-                msg = ViewUtils.getString(R.string.log_off_dou_msg).concat(str);
+                String beanText = ViewUtils.formatString(R.string.m_bean_num, dou.M);
+                msg = ViewUtils.getString(R.string.log_off_dou_msg).concat(beanText);
             }
 
             if (dou.mcoupons > 0) {
-                String str1 = ViewUtils.formatString(R.string.m_coupon_num, dou.mcoupons);
+                String couponText = ViewUtils.formatString(R.string.m_coupon_num, dou.mcoupons);
                 if (TextUtils.isEmpty(msg)) {
-                    msg = ViewUtils.getString(R.string.log_off_dou_msg).concat(str1);
+                    msg = ViewUtils.getString(R.string.log_off_dou_msg).concat(couponText);
                 } else {
-                    msg = msg.concat("、").concat(str1);
+                    msg = msg.concat("、").concat(couponText);
                 }
             }
         }

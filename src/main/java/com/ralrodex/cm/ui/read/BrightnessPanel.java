@@ -136,21 +136,21 @@ public class BrightnessPanel extends ClickBinder {
      * 读取系统亮度
      */
     private float readScreenBrightness() {
-        Window localWindow = activity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        float f = localLayoutParams.screenBrightness;
-        if (f < 0) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        float brightness = params.screenBrightness;
+        if (brightness < 0) {
             try {
                 // The system setting runs 0..255: 128 gives about 0.502, which becomes progress
                 // 50.
-                int i = Settings.System.getInt(activity.getContentResolver(),
+                int systemBrightness = Settings.System.getInt(activity.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS);
-                f = i / 255.0F;
+                brightness = systemBrightness / 255.0F;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return f;
+        return brightness;
     }
 
 
