@@ -26,10 +26,10 @@ public abstract class AbsRefreshFragment<L extends BaseListBean> extends AbsPage
     @NonNull
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        // The layout must be inflated before onRefreshEnd looks up the list view. The presenter is
+        // The layout must be inflated before initList looks up the list view. The presenter is
         // created last, so showData always finds the adapter in place.
         inflateView(R.layout.fragment_list);
-        onRefreshEnd();
+        initList();
         pageHelper = createPagingPresenter();
         return pageHelper;
     }
@@ -43,18 +43,18 @@ public abstract class AbsRefreshFragment<L extends BaseListBean> extends AbsPage
         adapter.setData(list);
     }
 
-    private void onRefreshEnd() {
+    private void initList() {
         listView = (ListView) findView(R.id.fragment_list_listview);
         listView.setDivider(null);
-        // The adapter comes from the subclass through getListView. It must be set on the list
+        // The adapter comes from the subclass through createAdapter. It must be set on the list
         // before putExtra and onListReady use it.
-        adapter = getListView();
+        adapter = createAdapter();
         listView.setAdapter(adapter);
         adapter.putExtra("rec_sec_title", getTitle());
         onListReady();
     }
 
-    protected abstract BaseListAdapter getListView();
+    protected abstract BaseListAdapter createAdapter();
 
     protected void onListReady() {
     }

@@ -29,10 +29,10 @@ public abstract class AbsRefreshRecyclerViewFragment<L extends BaseListBean> ext
 
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        // Inflate first so onRefreshEnd can find the recycler view. The presenter is created after
+        // Inflate first so initList can find the recycler view. The presenter is created after
         // the adapter so its data has somewhere to go.
         inflateView(R.layout.fragment_recyclerview_list);
-        onRefreshEnd();
+        initList();
         pageHelper = createPagingPresenter();
         return pageHelper;
     }
@@ -47,7 +47,7 @@ public abstract class AbsRefreshRecyclerViewFragment<L extends BaseListBean> ext
         }
     }
 
-    private void onRefreshEnd() {
+    private void initList() {
         recyclerView = (PullableRecyclerView) findView(R.id.fragment_list_recyclerview);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setAddDuration(ANIM_DURATION);
@@ -64,7 +64,7 @@ public abstract class AbsRefreshRecyclerViewFragment<L extends BaseListBean> ext
     /**
      * Returns the adapter's data. Only valid after createPresenter has set the adapter.
      */
-    protected List<?> getListView() {
+    protected List<?> getListData() {
         return adapter.getData();
     }
 

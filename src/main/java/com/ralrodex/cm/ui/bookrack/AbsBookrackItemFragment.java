@@ -42,9 +42,9 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
 
         @Override
         protected int getAdapterCount() {
-            // If a subclass returns anything but -1 from getListView, that value replaces the
-            // adapter count the selector works with.
-            return (AbsBookrackItemFragment.this.getListView() == -1) ? super.getAdapterCount() : AbsBookrackItemFragment.this.getListView();
+            // If a subclass returns anything but -1 from getSelectableCount, that value replaces
+            // the adapter count the selector works with.
+            return (AbsBookrackItemFragment.this.getSelectableCount() == -1) ? super.getAdapterCount() : AbsBookrackItemFragment.this.getSelectableCount();
         }
     };
 
@@ -64,14 +64,14 @@ public abstract class AbsBookrackItemFragment<D> extends AbsPageFragment {
 
     protected abstract void onDeleteStart();
 
-    protected int onRefreshEnd() {
+    protected int getSelectedCount() {
         return selector.getSelectedItems().size();
     }
 
     protected abstract void onDeleteSuccess();
 
     // -1 lets the selector fall back to the adapter's own count
-    protected int getListView(){
+    protected int getSelectableCount(){
         return -1;
     }
 

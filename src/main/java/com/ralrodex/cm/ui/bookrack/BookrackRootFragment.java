@@ -106,7 +106,7 @@ public class BookrackRootFragment extends BaseFragment {
     }
 
     private void initTitles() {
-        List<PagerTitleView> views = getListView();
+        List<PagerTitleView> views = createTitleViews();
         LinePagerIndicator indicator = createIndicator();
         tabHelper.setTitleViews(views, indicator);
     }
@@ -129,7 +129,7 @@ public class BookrackRootFragment extends BaseFragment {
     }
 
     @NonNull
-    private List<PagerTitleView> getListView() {
+    private List<PagerTitleView> createTitleViews() {
         List<PagerTitleView> pagerTitleViews = new ArrayList<>(tabTitles.length);
         for (String tabTitle : tabTitles) {
             ColorTransitionPagerTitleView view = new ColorTransitionPagerTitleView(getActivity());

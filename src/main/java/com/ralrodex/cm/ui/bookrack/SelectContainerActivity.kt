@@ -148,7 +148,7 @@ class SelectContainerActivity : BaseActivity(), SelectContainer {
 
     private fun deleteSelectItems() {
         mFragment.onDeleteStart()
-        val selectItem = mFragment.onRefreshEnd()
+        val selectItem = mFragment.getSelectedCount()
         // Nothing selected means no confirmation dialog.
         if (selectItem <= 0) {
             return

@@ -55,7 +55,7 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
         presenter = newPresenter();
         inflateView(R.layout.book_comment_fragment);
         initListView();
-        onRefreshEnd();
+        initCommentPanel();
         return presenter;
     }
 
@@ -71,7 +71,7 @@ public class BookCommentFragment extends AbsPageFragment implements CommentListV
      * Looks views up in the activity layout, not the fragment's, so the activity content must
      * already contain book_comment_btn and book_comment_send_layout.
      */
-    private void onRefreshEnd() {
+    private void initCommentPanel() {
         commentButton = getActivity().findViewById(R.id.book_comment_btn);
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class FeedBackHistoryFragment extends AbsRefreshFragment<FeedBackMsgBean>
     }
 
     @Override
-    protected BaseListAdapter getListView() {
+    protected BaseListAdapter createAdapter() {
         return new ClassItemAdapter<>(getActivity(), PrivateFeedbackHolder.class);
     }
 

@@ -79,7 +79,7 @@ public class QuestionFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         inflateView(R.layout.fragment_question);
         initViews();
-        getListView();
+        loadProblemList();
     }
 
     private void initViews() {
@@ -188,7 +188,7 @@ public class QuestionFragment extends BaseFragment {
         }
     };
 
-    private void getListView() {
+    private void loadProblemList() {
         // 问题列表
         FeedbackActions.getFeedbackTypes(problemListCallback);
     }

@@ -45,7 +45,7 @@ public class PrivateMsgFragment extends AbsRefreshFragment<PriMsgListBean> {
     }
 
     @Override
-    protected BaseListAdapter getListView() {
+    protected BaseListAdapter createAdapter() {
         return new MultiItemAdapter(getActivity(), ITEM_STYLE);
     }
 

@@ -13,7 +13,7 @@ public class SysPushInfoFragment extends AbsRefreshFragment<PushSysBean> {
     private SysInfoActivity infoActivity;
 
     @Override
-    protected ClassItemAdapter getListView() {
+    protected ClassItemAdapter createAdapter() {
         return new ClassItemAdapter<>(getActivity(), SysPushItem.class);
     }
 

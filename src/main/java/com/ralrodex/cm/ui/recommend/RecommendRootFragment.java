@@ -101,7 +101,7 @@ public class RecommendRootFragment extends BaseFragment {
         super.onInitView(savedInstanceState);
         inflateView(R.layout.recommend_root_layout);
         bindViews();
-        getListView();
+        initStatusBarPlaceholder();
         adjustTitleMargin();
         updateGenderVisibility();
         initTabHelper();
@@ -138,7 +138,7 @@ public class RecommendRootFragment extends BaseFragment {
         return !AppStateManager.isNewUser() && GenderSettings.Feature.isEnabled() && currentTab == 0;
     }
 
-    private void getListView() {
+    private void initStatusBarPlaceholder() {
         View placeholderView = findView(R.id.status_bar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewUtils.setHeight(placeholderView, ScreenUtils.getStatusBarHeight((Context) getActivity()));

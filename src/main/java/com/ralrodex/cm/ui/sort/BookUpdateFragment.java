@@ -235,7 +235,7 @@ public class BookUpdateFragment extends AbsRefreshFragment<RecoGridBean> {
     }
 
     @Override
-    protected BaseListAdapter getListView() {
+    protected BaseListAdapter createAdapter() {
         final MultiItemAdapter adapter = new MultiItemAdapter(getActivity(), 2);
         // View type 33 renders books and 34 renders the small feed ad.
         adapter.putViewHolderConfig(33, TagsBookHolder.class);

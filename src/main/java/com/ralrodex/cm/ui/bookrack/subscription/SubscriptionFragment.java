@@ -69,17 +69,17 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
     @NonNull
     @Override
     protected AbsPagePresenter createPresenter(Bundle state) {
-        // Must be inflated before onRefreshEnd looks up the list and label views.
+        // Must be inflated before initList looks up the list and label views.
         inflateView(R.layout.fragment_subscription);
 
         presenter = new SubscriptionPagePresenter(this);
         // Builds and attaches the adapter before the presenter is returned, because presenter
         // callbacks write into the adapter.
-        onRefreshEnd();
+        initList();
         return presenter;
     }
 
-    private void onRefreshEnd() {
+    private void initList() {
         ListView listView = (ListView) findView(R.id.grid_view);
         updateTimeView = (TextView) findView(R.id.update_tv);
 

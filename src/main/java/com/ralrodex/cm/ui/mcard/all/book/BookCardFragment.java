@@ -91,15 +91,15 @@ public class BookCardFragment extends AbsPageFragment implements PagingView<Card
     @NonNull
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        // The layout must be inflated before onRefreshEnd looks up views inside it.
+        // The layout must be inflated before initViews looks up views inside it.
         inflateView(R.layout.fragment_recyclerview_list);
-        onRefreshEnd();
+        initViews();
 
         presenter = new CardBookListPresenter(this);
         return presenter;
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
 
         recyclerView = (PullableRecyclerView) findView(R.id.fragment_list_recyclerview);
 

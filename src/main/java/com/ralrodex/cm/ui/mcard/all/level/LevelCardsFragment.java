@@ -52,15 +52,15 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
     @NonNull
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
-        // The layout must be inflated before onRefreshEnd looks up views inside it.
+        // The layout must be inflated before initViews looks up views inside it.
         inflateView(R.layout.fragment_level_card);
-        onRefreshEnd();
+        initViews();
 
         UmengStatistics.getInstance().showMyCardPage();
         return new CardLevelPresenter(this);
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
         magicIndicator = (MagicIndicator) findView(R.id.mt_tab_layout);
         viewPager = (ViewPager) findView(R.id.mt_view_pager);
         RoundRectDrawable background = new RoundRectDrawable();

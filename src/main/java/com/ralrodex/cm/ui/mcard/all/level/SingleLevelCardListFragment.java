@@ -70,7 +70,7 @@ public class SingleLevelCardListFragment extends AbsPageFragment implements Card
     @Override
     protected AbsPagePresenter createPresenter(Bundle savedInstanceState) {
         inflateView(R.layout.general_pull_recyclerview);
-        onRefreshEnd();
+        initViews();
         // The adapter may already have set level through setLevel; the arguments are used only
         // when it has not.
         if (level == null) {
@@ -93,7 +93,7 @@ public class SingleLevelCardListFragment extends AbsPageFragment implements Card
         }
     }
 
-    private void onRefreshEnd() {
+    private void initViews() {
         initPullLayout();
         recyclerView = (PullableRecyclerView) findView(R.id.recycler_view);
         // The 2dp side padding plus the 7.5dp item side offsets gives 9.5dp at the outer edges and
