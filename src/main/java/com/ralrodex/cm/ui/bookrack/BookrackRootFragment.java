@@ -118,7 +118,7 @@ public class BookrackRootFragment extends BaseFragment {
         int indicatorPadding = ViewUtils.dp2px(1.0F);
         indicator.setBackground(drawable);
         indicator.setLineHeightMatchRemainSize(true);
-        indicator.setMode(0);
+        indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
         indicator.setXOffset(indicatorPadding);
         indicator.setYOffset(indicatorPadding);
         // The radius is the drawable's intrinsic height minus the 1 dp offset on each side. For

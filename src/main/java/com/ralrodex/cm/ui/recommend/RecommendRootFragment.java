@@ -180,7 +180,7 @@ public class RecommendRootFragment extends BaseFragment {
         int margin = ViewUtils.dp2px(1.0F);
         indicator.setBackground(selectedGradient);
         indicator.setLineHeightMatchRemainSize(true);
-        indicator.setMode(0);
+        indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
         indicator.setXOffset(margin);
         indicator.setYOffset(margin);
         indicator.setRoundRadius(selectedGradient.getIntrinsicHeight() - margin * 2);

@@ -107,7 +107,7 @@ public class AllMCardActivity extends BaseActivity {
     private LinePagerIndicator createIndicator() {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(getActivity());
         linePagerIndicator.setLineHeightMatchRemainSize(true);
-        linePagerIndicator.setMode(0);
+        linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
         linePagerIndicator.setDrawable(getResources().getDrawable(R.drawable.all_m_card_tab_bg));
         return linePagerIndicator;
     }

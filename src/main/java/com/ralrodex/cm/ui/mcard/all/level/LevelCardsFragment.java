@@ -85,7 +85,7 @@ public class LevelCardsFragment extends AbsPageFragment implements CardLevelView
     private IndicatorDrawableSource createIndicator() {
         LinePagerIndicator indicator = new LinePagerIndicator(getActivity());
         indicator.setLineHeightMatchRemainSize(true);
-        indicator.setMode(0);
+        indicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
 
         RoundRectDrawable indicatorDrawable = new RoundRectDrawable();
         float radius = ViewUtils.dp2px(6);
