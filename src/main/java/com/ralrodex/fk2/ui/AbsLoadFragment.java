@@ -21,8 +21,8 @@ public abstract class AbsLoadFragment extends BaseFragment implements ITaskListe
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         // Only a change to visible triggers a check; becoming hidden does nothing.
         if (isVisibleToUser) {
             taskMgr.checkTask();

@@ -178,8 +178,8 @@ public abstract class AbsOfflineChapterFragment extends AbsLoadFragment {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisible) {
-        super.onVisibleToUserChanged2(isVisible);
+    protected void onVisibleToUserChanged(boolean isVisible) {
+        super.onVisibleToUserChanged(isVisible);
         // Read-chapter ids are fetched again each time the downloaded-chapters page becomes
         // visible, so the holders get the latest list.
         if (isVisible && this instanceof OfflineDownSucceedFragment) {

@@ -139,8 +139,8 @@ public class HistoryFragment extends AbsBookrackItemFragment<BookDownloadInfo> {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         // When shown, the list is reloaded and online state is checked again. When hidden, entries
         // marked offline are deleted from the database.
         if (isVisibleToUser) {

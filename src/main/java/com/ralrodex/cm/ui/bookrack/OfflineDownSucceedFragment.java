@@ -17,8 +17,8 @@ public class OfflineDownSucceedFragment extends AbsOfflineChapterFragment {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         if (isVisibleToUser) {
             //可见时加载数据
             loadData();

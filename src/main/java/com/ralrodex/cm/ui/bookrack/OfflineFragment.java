@@ -173,8 +173,8 @@ public class OfflineFragment extends AbsBookrackItemFragment<OfflineBookInfo> {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         if (isVisibleToUser) {
             //切换窗口后更新数据
             reloadIfChanged();

@@ -79,8 +79,8 @@ public class SubscriptionFragment extends AbsBookrackItemFragment<ListItem> impl
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean visibleToUser) {
-        super.onVisibleToUserChanged2(visibleToUser);
+    protected void onVisibleToUserChanged(boolean visibleToUser) {
+        super.onVisibleToUserChanged(visibleToUser);
         if (visibleToUser) {
             SubscriptionUpdateNotifier.getInstance().setHasUpdate(false);
         }

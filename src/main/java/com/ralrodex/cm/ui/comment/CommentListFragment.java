@@ -76,8 +76,8 @@ public class CommentListFragment extends AbsPageFragment implements CommentListV
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean visibleToUser) {
-        super.onVisibleToUserChanged2(visibleToUser);
+    protected void onVisibleToUserChanged(boolean visibleToUser) {
+        super.onVisibleToUserChanged(visibleToUser);
         if (visibleToUser) {
             getReplyBar().setBusinessSupplier(presenter);
             getReplyBar().setPageName(getTitle());

@@ -110,8 +110,8 @@ public class ChapterListFragment extends AbsPageFragment implements ChapterListV
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean visible) {
-        super.onVisibleToUserChanged2(visible);
+    protected void onVisibleToUserChanged(boolean visible) {
+        super.onVisibleToUserChanged(visible);
     }
 
     @Override

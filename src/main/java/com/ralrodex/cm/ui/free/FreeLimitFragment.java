@@ -93,8 +93,8 @@ public class FreeLimitFragment extends AbsPageFragment implements LimitFreeView 
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisible) {
-        super.onVisibleToUserChanged2(isVisible);
+    protected void onVisibleToUserChanged(boolean isVisible) {
+        super.onVisibleToUserChanged(isVisible);
         // mFirstShow limits this to the first time the page is hidden. MineManager.scoreCount is
         // zeroed then and is left alone on later hides.
         if (!isVisible && mFirstShow) {

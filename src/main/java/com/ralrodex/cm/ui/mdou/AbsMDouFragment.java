@@ -196,8 +196,8 @@ public abstract class AbsMDouFragment extends AbsLoadFragment implements AbsList
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             refreshMonthHeader();

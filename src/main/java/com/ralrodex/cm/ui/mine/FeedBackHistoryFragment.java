@@ -40,8 +40,8 @@ public class FeedBackHistoryFragment extends AbsRefreshFragment<FeedBackMsgBean>
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleLast) {
-        super.onVisibleToUserChanged2(isVisibleLast);
+    protected void onVisibleToUserChanged(boolean isVisibleLast) {
+        super.onVisibleToUserChanged(isVisibleLast);
         // Resets the count to 0 and redraws the list only when the count was non-zero, which
         // avoids redundant adapter refreshes.
         if (!isVisibleLast && MineManager.scoreLimitCount != 0){

@@ -256,7 +256,7 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
 
     private void initUser() {
         int phoneWidth = ViewUtils.getScreenSize()[0];
-        // The header size is computed the same way in onVisibleToUserChanged2. Keep the two ratios
+        // The header size is computed the same way in onVisibleToUserChanged. Keep the two ratios
         // in sync.
         int headerHieght = ViewUtils.calcHeaderHeight(phoneWidth, 1.7857143F);
         ViewUtils.setViewSize(zoomView, phoneWidth, headerHieght);
@@ -573,8 +573,8 @@ public class MineFragment extends AbsPageFragment implements ProfileView {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
 
         // The header is resized on every visibility change, not only when the page is shown.
         int phoneWidth = ViewUtils.getScreenSize()[0];

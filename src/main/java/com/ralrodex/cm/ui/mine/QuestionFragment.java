@@ -135,8 +135,8 @@ public class QuestionFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             KeyboardUtils.hideKeyboard(getActivity(), contactEdit);
         } else {

@@ -85,8 +85,8 @@ public abstract class AbsMyMsgFragment extends AbsPageFragment implements Paging
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         hidden = !isVisibleToUser;
         if (isVisibleToUser) {
             shouldResetCount = true;

@@ -28,8 +28,8 @@ public class SysPushInfoFragment extends AbsRefreshFragment<PushSysBean> {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean visableToUser) {
-        super.onVisibleToUserChanged2(visableToUser);
+    protected void onVisibleToUserChanged(boolean visableToUser) {
+        super.onVisibleToUserChanged(visableToUser);
         if (!visableToUser) {
             // When the page is left with unread pushes, the count is zeroed, the badge is cleared
             // and the list is reloaded. A zero count skips the extra request.

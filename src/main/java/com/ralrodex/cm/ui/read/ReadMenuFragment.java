@@ -194,8 +194,8 @@ public class ReadMenuFragment extends AbsLoadFragment {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
     }
 
     @Override

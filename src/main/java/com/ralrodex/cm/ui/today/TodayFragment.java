@@ -108,8 +108,8 @@ public class TodayFragment extends AbsPageFragment implements HotspotView {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         videoHelper.onVisibleChanged(isVisibleToUser);
     }
 

@@ -90,8 +90,8 @@ public abstract class AbsPageFragment extends BaseFragment implements PageView {
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         // Visibility changes are only forwarded to the presenter once one exists.
         if (presenter == null) return;
         if (isVisibleToUser) {

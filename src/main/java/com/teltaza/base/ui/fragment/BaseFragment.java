@@ -225,10 +225,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Repeated values are dropped, so subclasses see only actual changes.
         if (shouldUserVisible == userVisible) return;
         userVisible = shouldUserVisible;
-        onVisibleToUserChanged2(userVisible);
+        onVisibleToUserChanged(userVisible);
     }
 
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser)
+    protected void onVisibleToUserChanged(boolean isVisibleToUser)
     {
         LogUtils.debug(logTag, "##onVisibleToUserChanged() isVisibleToUser = " + isVisibleToUser + "  " + this);
     }

@@ -26,8 +26,8 @@ public abstract class AbsLoadFragment extends BaseFragment implements DataLoadLi
     protected abstract BaseDataLoader createDataMgr();
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isViewVisibleToUser) {
-        super.onVisibleToUserChanged2(isViewVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isViewVisibleToUser) {
+        super.onVisibleToUserChanged(isViewVisibleToUser);
         // Visibility comes from the base fragment's own visibility callback, not from resume and
         // pause.
         loadViewHelper.onViewVisibleToUser(isViewVisibleToUser);

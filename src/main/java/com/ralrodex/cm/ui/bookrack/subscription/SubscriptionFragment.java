@@ -101,8 +101,8 @@ public class SubscriptionFragment extends AbsPageFragment implements AbsListView
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         // Showing the tab clears the update count and saves the clear time. Hiding it cancels
         // subscriptions of books that are no longer online.
         if (isVisibleToUser) {

@@ -80,8 +80,8 @@ public class RewardRecordFragment extends AbsRecordFragment implements AbsListVi
      * Resyncs the floating month header with the first visible row whenever the tab is shown.
      */
     @Override
-    protected void onVisibleToUserChanged2(boolean visible) {
-        super.onVisibleToUserChanged2(visible);
+    protected void onVisibleToUserChanged(boolean visible) {
+        super.onVisibleToUserChanged(visible);
         if (visible) {
             updateMonthHeader();
         }

@@ -90,8 +90,8 @@ public class UserRankFragment extends AbsLoadFragment implements UserRankContrac
     }
 
     @Override
-    protected void onVisibleToUserChanged2(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged2(isVisibleToUser);
+    protected void onVisibleToUserChanged(boolean isVisibleToUser) {
+        super.onVisibleToUserChanged(isVisibleToUser);
         dispatchVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Reloads every time the page becomes visible, not only the first time.
