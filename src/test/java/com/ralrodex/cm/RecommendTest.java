@@ -76,8 +76,8 @@ public class RecommendTest {
     @Test
     public void theGenderSwitchChangesTheBooks() throws Exception {
         long day = 24 * 60 * 60 * 1000L;
-        SpUtils.putLong2("USER_START_USE_TIME", System.currentTimeMillis() - 3 * day);
-        SpUtils.putLong2("USER_LAST_USE_TIME", System.currentTimeMillis() - 2 * day);
+        SpUtils.putLong("USER_START_USE_TIME", System.currentTimeMillis() - 3 * day);
+        SpUtils.putLong("USER_LAST_USE_TIME", System.currentTimeMillis() - 2 * day);
         AppStateManager.onAppIn();
         Activity home = Start.launch();
         View genderButton = home.findViewById(R.id.gender_change_btn);

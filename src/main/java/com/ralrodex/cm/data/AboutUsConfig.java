@@ -39,8 +39,8 @@ public class AboutUsConfig {
      * Stores the running app's version code and name for later reads.
      */
     public static void saveVersionInfo() {
-        SpUtils.putInt2(KEY_VERSION_CODE, AppConfig2.getInstance().getVersionCode());
-        SpUtils.putString2(KEY_VERSION_NAME, AppConfig2.getInstance().getVersionName());
+        SpUtils.putInt(KEY_VERSION_CODE, AppConfig2.getInstance().getVersionCode());
+        SpUtils.putString(KEY_VERSION_NAME, AppConfig2.getInstance().getVersionName());
     }
 
     @SuppressLint("CheckResult")
@@ -64,13 +64,13 @@ public class AboutUsConfig {
         }
         // All seven fields are overwritten together. The QQ id is stored under the
         // "config_qq_group_key" name.
-        SpUtils.putString2(KEY_WEIBO_NAME, bean.weiboName);
-        SpUtils.putString2(KEY_WEIBO_ID, bean.weiboId);
-        SpUtils.putString2(KEY_QQ_GROUP_NUM, bean.qqNum);
-        SpUtils.putString2(KEY_QQ_GROUP_ID, bean.qqId);
-        SpUtils.putString2(KEY_WECHAT_NAME, bean.wechatName);
-        SpUtils.putString2(KEY_WECHAT_ID, bean.wechatId);
-        SpUtils.putString2(KEY_EMAIL_ADDRESS, bean.email);
+        SpUtils.putString(KEY_WEIBO_NAME, bean.weiboName);
+        SpUtils.putString(KEY_WEIBO_ID, bean.weiboId);
+        SpUtils.putString(KEY_QQ_GROUP_NUM, bean.qqNum);
+        SpUtils.putString(KEY_QQ_GROUP_ID, bean.qqId);
+        SpUtils.putString(KEY_WECHAT_NAME, bean.wechatName);
+        SpUtils.putString(KEY_WECHAT_ID, bean.wechatId);
+        SpUtils.putString(KEY_EMAIL_ADDRESS, bean.email);
     }
 
     public static String getWeiboName() {

@@ -57,14 +57,14 @@ public class AppStateManager {
     // 记录当前启动时间
     private static void updateStartUseTime() {
         startUseTime = System.currentTimeMillis();
-        SpUtils.putLong2("USER_START_USE_TIME", startUseTime);
+        SpUtils.putLong("USER_START_USE_TIME", startUseTime);
         LogUtils.debug(TAG, "updateStartUseTime : " + startUseTime);
     }
 
     // 记录最后使用应用的时间
     private static void updateLastUseTime() {
         lastUseTime = System.currentTimeMillis();
-        SpUtils.putLong2("USER_LAST_USE_TIME", lastUseTime);
+        SpUtils.putLong("USER_LAST_USE_TIME", lastUseTime);
         LogUtils.debug(TAG, "updateLastUseTime : " + lastUseTime);
     }
 
@@ -130,7 +130,7 @@ public class AppStateManager {
         } else {
             recommendSex = "2";
         }
-        SpUtils.putString2(RECOMMEND_SEX_KEY, recommendSex);
+        SpUtils.putString(RECOMMEND_SEX_KEY, recommendSex);
     }
 
     public static boolean isMaleRecommend() {
@@ -166,7 +166,7 @@ public class AppStateManager {
         } else {
             recommendSex = "1";
         }
-        SpUtils.putString2(RECOMMEND_SEX_KEY, recommendSex);
+        SpUtils.putString(RECOMMEND_SEX_KEY, recommendSex);
     }
 
     /** 获取推荐页面标题名 */

@@ -231,7 +231,7 @@ public class PraiseManager {
 		idSet.add(id);
 		trimOldest(praiseMap);
 		String json = JsonUtils.toJson(praiseMap);
-		SpUtils.putString2(getStorageKey(type), json);
+		SpUtils.putString(getStorageKey(type), json);
 		return true;
 	}
 

@@ -21,7 +21,7 @@ public class SettingManager {
     }
 
     public static void setNotifyPushOpen(boolean isOpen) {
-        SpUtils.putBoolean2(getNotifyPushKey(), isOpen);
+        SpUtils.putBoolean(getNotifyPushKey(), isOpen);
     }
 
     /** 判断是否能够推送 系统要开启推送开关 用户也要打开 才可以 */
@@ -36,7 +36,7 @@ public class SettingManager {
     }
 
     public static void setBarrageOpen(boolean isOpen) {
-        SpUtils.putBoolean2(getBarrageKey(), isOpen);
+        SpUtils.putBoolean(getBarrageKey(), isOpen);
     }
 
     private static String getNotifyPushKey() {

@@ -43,8 +43,8 @@ object TodaySubscriptionMgr {
         if (TimeUtils.isNotToday(timestamp)) {
             timestamp = System.currentTimeMillis()
             books.clear()
-            SpUtils.putLong2(getTimeKey(), timestamp)
-            SpUtils.remove2(getBooksKey())
+            SpUtils.putLong(getTimeKey(), timestamp)
+            SpUtils.remove(getBooksKey())
         }
         // A copy, so callers cannot change the held list.
         return ArrayList(books)
@@ -56,7 +56,7 @@ object TodaySubscriptionMgr {
         }
         if (TimeUtils.isNotToday(timestamp)) {
             timestamp = System.currentTimeMillis()
-            SpUtils.putLong2(getTimeKey(), timestamp)
+            SpUtils.putLong(getTimeKey(), timestamp)
             books.clear()
         }
         // A book already held is ignored, so it keeps its place.
@@ -68,7 +68,7 @@ object TodaySubscriptionMgr {
             books.removeAt(0)
         }
         books.add(book)
-        SpUtils.putString2(getBooksKey(), JsonUtils.toJson(books))
+        SpUtils.putString(getBooksKey(), JsonUtils.toJson(books))
     }
 
     private fun getTimeKey(): String {
@@ -82,7 +82,7 @@ object TodaySubscriptionMgr {
         }
         // Storage is rewritten only when the book was held.
         if (books.remove(book)) {
-            SpUtils.putString2(getBooksKey(), JsonUtils.toJson(books))
+            SpUtils.putString(getBooksKey(), JsonUtils.toJson(books))
         }
     }
 

@@ -132,7 +132,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                      return;
                  }
                  view.showSignature(resume);
-                 SpUtils.putLong2("time",obj.time);
+                 SpUtils.putLong("time",obj.time);
              }
              @Override
              public void onLoadFailed(@NonNull LoadException e) {
@@ -329,11 +329,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                          private void showUserInfo(UserInfoBean infoBean) {
                              userInfo = infoBean;
                              if (StringUtils.isEmpty(infoBean.phone)) {
-                                 SpUtils.remove2("login_user_phone_num");
-                                 SpUtils.remove2("user_phone_area_code");
+                                 SpUtils.remove("login_user_phone_num");
+                                 SpUtils.remove("user_phone_area_code");
                              } else {
-                                 SpUtils.putString2("user_phone_area_code", infoBean.areaCode);
-                                 SpUtils.putString2("login_user_phone_num", infoBean.phone);
+                                 SpUtils.putString("user_phone_area_code", infoBean.areaCode);
+                                 SpUtils.putString("login_user_phone_num", infoBean.phone);
                              }
                              view.showProfile(infoBean);
                          }
@@ -391,11 +391,11 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
                              .subscribe(new LoadSingleObserver<UserMonthCardBean>(getPageComposite()) {
                                  @Override
                                  public void onLoadSuccess(UserMonthCardBean userMonthCardBean) {
-                                     SpUtils.putBoolean2("has_month_card", userMonthCardBean.hasMonthCard());
+                                     SpUtils.putBoolean("has_month_card", userMonthCardBean.hasMonthCard());
                                  }
                                  @Override
                                  public void onLoadFailed(LoadException e) {
-                                     SpUtils.putBoolean2("has_month_card", false);
+                                     SpUtils.putBoolean("has_month_card", false);
                                      e.interceptAll();
                                  }});}
 
@@ -498,7 +498,7 @@ public class MinePresenter extends AbsPagePresenter<BoxInfoBean> {
             trackLogin(LOGIN_TYPE_MINE_CARD);
             return;
         }
-        SpUtils.putString2(Injector.getInstance().getUserId() + "mine_card_red_version", mineCardVersion);
+        SpUtils.putString(Injector.getInstance().getUserId() + "mine_card_red_version", mineCardVersion);
         view.openMineCard();
     }
 

@@ -454,7 +454,7 @@ public class SplashActivity extends BaseActivity {
         long time = SpUtils.getLong(SPLASH_TIME_KEY, 0);
         if (time == 0) {
             time = System.currentTimeMillis();
-            SpUtils.putLong2(SPLASH_TIME_KEY, time);
+            SpUtils.putLong(SPLASH_TIME_KEY, time);
         }
         //小于24小时，就不展示
         if (!TimeUtils.isWithin(time, (long) 24 * 60 * 60 * 1000)) {

@@ -46,7 +46,7 @@ public class SplashBgManager {
                         LogUtils.log(TAG, String.valueOf(result.getData()));
                         return true;
                     }
-                    SpUtils.putBoolean2("splash_bitmap_succeed", false);
+                    SpUtils.putBoolean("splash_bitmap_succeed", false);
                     return false;
                 }
             });
@@ -62,7 +62,7 @@ public class SplashBgManager {
             if (splashBean == null) {
                 return;
             }
-            SpUtils.putString2(SPLASH_INFO_KEY, jsonString);
+            SpUtils.putString(SPLASH_INFO_KEY, jsonString);
             cacheSplashImage(splashBean);
         } catch (Exception ignored) {
         }
@@ -105,7 +105,7 @@ public class SplashBgManager {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                SpUtils.putBoolean2("splash_bitmap_succeed", true);
+                SpUtils.putBoolean("splash_bitmap_succeed", true);
             }
         });
     }
@@ -138,7 +138,7 @@ public class SplashBgManager {
 
     public static Bitmap getDefaultSplashBitmap() {
         // Set on every call, before the bundled image is decoded.
-        SpUtils.putBoolean2(IS_DEFAULT_SPLASH_KEY, true);
+        SpUtils.putBoolean(IS_DEFAULT_SPLASH_KEY, true);
         return BitmapUtils.decodeResource(ViewUtils.getResources(),
                 R.drawable.start_page);
     }

@@ -65,7 +65,7 @@ public class LoginUtils {
      */
     public static void setOfficial(boolean isOfficial) {
         LoginUtils.isOfficial = isOfficial;
-        SpUtils.putBoolean2(KEY_USER_IS_OFFICAL, isOfficial);
+        SpUtils.putBoolean(KEY_USER_IS_OFFICAL, isOfficial);
     }
 
     public static void saveLogin(String userId, String token) {
@@ -196,7 +196,7 @@ public class LoginUtils {
 
         SpUtils.removeWithBack(KEY_USER_ID);
         SpUtils.removeWithBack(KEY_USER_TOKEN);
-        SpUtils.remove2(KEY_USER_IS_OFFICAL);
+        SpUtils.remove(KEY_USER_IS_OFFICAL);
 
         // This mirrors the chain in saveLogin, using clear or reset calls where saveLogin switches
         // user.

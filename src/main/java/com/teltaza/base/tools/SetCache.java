@@ -18,8 +18,8 @@ public class SetCache {
     }
 
     public static void putSet(String key, Set<String> set, long time) {
-        SpUtils.putStringSet2(key, set);
-        SpUtils.putLong2(key + TIME_SUFFIX, time);
+        SpUtils.putStringSet(key, set);
+        SpUtils.putLong(key + TIME_SUFFIX, time);
     }
 
 }

@@ -64,7 +64,7 @@ public class AlarmHelper {
                 return;
             }
 
-            SpUtils.putLong2(SP_KEY_ALARM_DATE, System.currentTimeMillis());
+            SpUtils.putLong(SP_KEY_ALARM_DATE, System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From M on, the "AllowWhileIdle" variant lets the alarm still fire in Doze.
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);

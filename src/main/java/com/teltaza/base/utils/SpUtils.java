@@ -30,19 +30,19 @@ public class SpUtils {
     }
 
     /**
-     * Methods ending in "2" write only to SharedPreferences. The WithBack variants also write the
-     * key to the backup file and save it.
+     * The plain put and remove methods write only to SharedPreferences. The WithBack variants also
+     * write the key to the backup file and save it.
      */
-    public static void remove2(String key) {
+    public static void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 
     public static void removeWithBack(String key) {
-        remove2(key);
+        remove(key);
         backUpStore.remove(key).save();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -53,7 +53,7 @@ public class SpUtils {
         return prefs.getInt(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -84,13 +84,13 @@ public class SpUtils {
         return prefs.getAll();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
     public static boolean putStringWithBack(String key, String value) {
         LogUtils.print(TAG, "putStrWithBack read back by key:" + key);
-        putString2(key, value);
+        putString(key, value);
         backUpStore.put(key, value).save();
         // Always returns true.
         return true;
@@ -107,7 +107,7 @@ public class SpUtils {
         return value;
     }
 
-    public static void putStringSet2(String key, Set<String> value) {
+    public static void putStringSet(String key, Set<String> value) {
         prefs.edit().putStringSet(key, value).apply();
     }
 
@@ -125,7 +125,7 @@ public class SpUtils {
         return prefs.getString(key, defaultValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
@@ -133,7 +133,7 @@ public class SpUtils {
         return prefs.getLong(key, defValue);
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
@@ -141,20 +141,8 @@ public class SpUtils {
         return prefs.getFloat(key, defValue);
     }
 
-    public static void remove(String key) {
-        remove2(key);
-    }
-
-    public static void putInt(String key, int value) {
-        putInt2(key, value);
-    }
-
     public static void save(String key, int value) {
-        putInt2(key, value);
-    }
-
-    public static void putBoolean(String key, boolean value) {
-        putBoolean2(key, value);
+        putInt(key, value);
     }
 
     /**
@@ -162,17 +150,5 @@ public class SpUtils {
      */
     public static void putBoolean(String key, boolean value, long time) {
         prefs.edit().putBoolean(key, value).putLong(key + "_time", time).apply();
-    }
-
-    public static void putString(String key, String value) {
-        putString2(key, value);
-    }
-
-    public static void putStringSet(String key, Set<String> value) {
-        putStringSet2(key, value);
-    }
-
-    public static void putLong(String key, long value) {
-        putLong2(key, value);
     }
 }

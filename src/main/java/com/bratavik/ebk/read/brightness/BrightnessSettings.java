@@ -22,7 +22,7 @@ public class BrightnessSettings {
     }
 
     public void setAutoBrightness(boolean auto) {
-        SpUtils.putBoolean2(KEY_AUTO, auto);
+        SpUtils.putBoolean(KEY_AUTO, auto);
     }
 
     public int getSavedBrightness() {
@@ -30,7 +30,7 @@ public class BrightnessSettings {
     }
 
     public void saveBrightness(int brightness) {
-        SpUtils.putInt2(KEY_BRIGHTNESS, brightness);
+        SpUtils.putInt(KEY_BRIGHTNESS, brightness);
     }
 
     public boolean isDarkMode() {

@@ -127,6 +127,6 @@ public class BookShelfHelper {
     }
 
     private void store() {
-        SpUtils.putString2(KEY_SHELF, JsonUtils.toJson(books));
+        SpUtils.putString(KEY_SHELF, JsonUtils.toJson(books));
     }
 }

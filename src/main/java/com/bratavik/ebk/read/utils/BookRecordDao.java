@@ -121,6 +121,6 @@ public class BookRecordDao {
     }
 
     private void store() {
-        SpUtils.putString2(KEY_RECORDS, JsonUtils.toJson(records));
+        SpUtils.putString(KEY_RECORDS, JsonUtils.toJson(records));
     }
 }

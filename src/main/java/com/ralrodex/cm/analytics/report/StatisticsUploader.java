@@ -104,6 +104,6 @@ public class StatisticsUploader {
     }
 
     private void save() {
-        SpUtils.putString2(KEY_PENDING, JsonUtils.toJson(pending));
+        SpUtils.putString(KEY_PENDING, JsonUtils.toJson(pending));
     }
 }

@@ -41,12 +41,12 @@ public class AutoBuyRecordStore {
     }
 
     private static void save() {
-        SpUtils.putString2(getStorageKey(), JsonUtils.toJson(new HashMap<>(autoBuyMap)));
+        SpUtils.putString(getStorageKey(), JsonUtils.toJson(new HashMap<>(autoBuyMap)));
     }
 
     public static void clearAll() {
         autoBuyMap.clear();
-        SpUtils.remove2(getStorageKey());
+        SpUtils.remove(getStorageKey());
     }
 
     /**

@@ -81,7 +81,7 @@ object FirstPayStateMgr {
             2 -> {
                 val set = SpUtils.getStringSet(KEY_ACCOUNT_FINISHED_USER_IDS)
                 set.add(Injection.getAppInject().getChannel())
-                SpUtils.putStringSet2(KEY_ACCOUNT_FINISHED_USER_IDS, set)
+                SpUtils.putStringSet(KEY_ACCOUNT_FINISHED_USER_IDS, set)
                 ENSURE_NOT_FIRST_PAY
             }
             else -> UNSURENESS_FIRST_PAY
@@ -104,7 +104,7 @@ object FirstPayStateMgr {
     @JvmStatic
     fun resetForDev() {
         SpUtils.removeWithBack(KEY_DEVICE_FINISHED)
-        SpUtils.remove2(KEY_ACCOUNT_FINISHED_USER_IDS)
+        SpUtils.remove(KEY_ACCOUNT_FINISHED_USER_IDS)
         firstPayAck = UNSURENESS_FIRST_PAY
     }
 

@@ -363,6 +363,6 @@ public class OrderReTryMgr {
                 CollectionUtils.toList(retryOrders);
         String orderJson = JsonUtils.toJson((Object) new ArrayList<>(orders));
         LogUtils.debug(TAG, "saveOrders() orderJson:" + orderJson + " size:" + orders.size());
-        SpUtils.putString2(TAG_ORDERS, orderJson);
+        SpUtils.putString(TAG_ORDERS, orderJson);
     }
 }

@@ -59,7 +59,7 @@ public class SubscribeNotifyManager {
         } else {
             enabledSet.remove(novelId);
         }
-        SpUtils.putStringSet2(buildPrefKey(), enabledSet);
+        SpUtils.putStringSet(buildPrefKey(), enabledSet);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SubscribeNotifyManager {
         } else {
             enabledSet.removeAll(novelIds);
         }
-        SpUtils.putStringSet2(buildPrefKey(), enabledSet);
+        SpUtils.putStringSet(buildPrefKey(), enabledSet);
     }
 
     public Set<String> getEnabledSet() {
@@ -107,11 +107,11 @@ public class SubscribeNotifyManager {
                            // An empty server list removes the stored key instead of storing an
                            // empty set.
                            if (CollectionUtils.isEmpty(result)) {
-                               SpUtils.remove2(buildPrefKey());
+                               SpUtils.remove(buildPrefKey());
                            } else {
                                // HashSet drops duplicate ids sent by the server.
                                Set<String> novels = new HashSet<>(result.gList());
-                               SpUtils.putStringSet2(buildPrefKey(), novels);
+                               SpUtils.putStringSet(buildPrefKey(), novels);
                            }
                            // The host is notified only after a successful sync, never on failure.
                            Injector.getHost().onSubscribeSynced();

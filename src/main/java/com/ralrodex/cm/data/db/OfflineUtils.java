@@ -282,8 +282,8 @@ public class OfflineUtils {
             // First run: the internal path is chosen and stored together with the "internal"
             // location.
             storagePath = StorageUtils.getInternalStoragePath();
-            SpUtils.putString2("card_storage_location", "internal");
-            SpUtils.putString2("offine_storage_path", storagePath);
+            SpUtils.putString("card_storage_location", "internal");
+            SpUtils.putString("offine_storage_path", storagePath);
         }
 
         // If the saved path equals the external folder and external storage is unavailable, the
@@ -292,8 +292,8 @@ public class OfflineUtils {
         if (StringUtils.isEqual(SpUtils.getString("offline_external_folder_path"), storagePath)
                 && !StorageUtils.isExternalStorageAvailable()) {
             storagePath = StorageUtils.getInternalStoragePath();
-            SpUtils.putString2("card_storage_location", "internal");
-            SpUtils.putString2("offine_storage_path", storagePath);
+            SpUtils.putString("card_storage_location", "internal");
+            SpUtils.putString("offine_storage_path", storagePath);
         }
         return storagePath;
     }

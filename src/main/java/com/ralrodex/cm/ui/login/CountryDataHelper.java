@@ -191,7 +191,7 @@ public class CountryDataHelper {
      * name containing the separator shifts the fields on reading.
      */
     public void saveLastSelectedCountry(CountryInfoBean country) {
-        SpUtils.putString2(KEY_LAST_SELECTED,
+        SpUtils.putString(KEY_LAST_SELECTED,
                 country.en_name.concat(SEPARATOR).concat(country.cn_name).concat(SEPARATOR).concat(country.area_code));
     }
 

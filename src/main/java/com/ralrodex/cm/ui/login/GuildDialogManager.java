@@ -223,11 +223,11 @@ public class GuildDialogManager implements View.OnClickListener {
     }
 
     public static void markGuildShown() {
-        SpUtils.putBoolean2(PREF_SHOW_GUILD_DIALOG, true);
+        SpUtils.putBoolean(PREF_SHOW_GUILD_DIALOG, true);
     }
 
     public static void clearGuildShown() {
-        SpUtils.putBoolean2(PREF_SHOW_GUILD_DIALOG, false);
+        SpUtils.putBoolean(PREF_SHOW_GUILD_DIALOG, false);
     }
 
     public static boolean wasGuildShown() {
@@ -235,11 +235,11 @@ public class GuildDialogManager implements View.OnClickListener {
     }
 
     public static void markAwardShown() {
-        SpUtils.putBoolean2(PREF_SHOW_AWARD_DIALOG, true);
+        SpUtils.putBoolean(PREF_SHOW_AWARD_DIALOG, true);
     }
 
     public static void clearAwardShown() {
-        SpUtils.putBoolean2(PREF_SHOW_AWARD_DIALOG, false);
+        SpUtils.putBoolean(PREF_SHOW_AWARD_DIALOG, false);
     }
 
     public static boolean wasAwardShown() {

@@ -212,9 +212,9 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
                 if (finishCount == getHeadCount() - 1) {
                     hideBubbles();
                     boxPending = false;
-                    SpUtils.remove2("active_finish_num");
+                    SpUtils.remove("active_finish_num");
                 } else {
-                    SpUtils.putInt2("active_finish_num", finishCount + 1);
+                    SpUtils.putInt("active_finish_num", finishCount + 1);
                 }
             }
 
@@ -247,9 +247,9 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
                     if (finishCount == getHeadCount() - 1) {
                         hideBubbles();
                         boxPending = false;
-                        SpUtils.remove2("active_finish_num");
+                        SpUtils.remove("active_finish_num");
                     } else {
-                        SpUtils.putInt2("active_finish_num", finishCount + 1);
+                        SpUtils.putInt("active_finish_num", finishCount + 1);
                     }
                 }
 
@@ -265,14 +265,14 @@ public class MineActiveBoxView extends ClickBinder implements View.OnTouchListen
         LogUtils.debug("jdoe", "DataUtils.isEmptyList(mImgs) = " + CollectionUtils.isEmpty(headImgUrls));
         if (CollectionUtils.isEmpty(headImgUrls)) {
             headIndex = 0;
-            SpUtils.putInt2("last_head_index", headIndex);
+            SpUtils.putInt("last_head_index", headIndex);
         } else {
             if (headImgUrls.size() - 1 <= headIndex) {
                 headIndex = 0;
-                SpUtils.putInt2("last_head_index", headImgUrls.size() - 1);
+                SpUtils.putInt("last_head_index", headImgUrls.size() - 1);
                 return headImgUrls.size() - 1;
             } else {
-                SpUtils.putInt2("last_head_index", headIndex);
+                SpUtils.putInt("last_head_index", headIndex);
                 return headIndex++;
             }
 

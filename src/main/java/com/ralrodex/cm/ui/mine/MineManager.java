@@ -40,14 +40,14 @@ public class MineManager {
      */
     public static void markScoreTaskDone() {
         LogUtils.debug(TAG, "setHasDoTaskGiveScore");
-        SpUtils.putBoolean2(currentScoreTaskKey(), true);
+        SpUtils.putBoolean(currentScoreTaskKey(), true);
     }
 
     /**
      * 清除任务完成标记
      */
     public static void clearScoreTaskDone() {
-        SpUtils.putBoolean2(currentScoreTaskKey(), false);
+        SpUtils.putBoolean(currentScoreTaskKey(), false);
     }
 
     /**
@@ -61,7 +61,7 @@ public class MineManager {
      * 记录点击事件
      */
     public static void recordClickTime() {
-        SpUtils.putLong2(currentClickTimeKey(), System.currentTimeMillis());
+        SpUtils.putLong(currentClickTimeKey(), System.currentTimeMillis());
     }
 
     /**

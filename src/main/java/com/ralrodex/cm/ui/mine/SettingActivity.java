@@ -319,11 +319,11 @@ public class SettingActivity extends StoragePermissionActivity {
         }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
-                SpUtils.putString2("offine_storage_path", targetPath);
+                SpUtils.putString("offine_storage_path", targetPath);
                 if (storageIndex == 0) {
-                    SpUtils.putString2("card_storage_location", "internal");
+                    SpUtils.putString("card_storage_location", "internal");
                 } else {
-                    SpUtils.putString2("card_storage_location", "external");
+                    SpUtils.putString("card_storage_location", "external");
                 }
             }
         }).subscribeOn(RxSchedulers.io())

@@ -19,25 +19,25 @@ public class UserInfoManager {
     }
 
     public static void saveUserIcon(String url) {
-        SpUtils.putString2(iconUrlKey, url);
+        SpUtils.putString(iconUrlKey, url);
     }
 
     public static void saveUserSex(String sex) {
         if (StringUtils.isEmpty(sex)) {
-            SpUtils.remove2(userSexKey);
+            SpUtils.remove(userSexKey);
         }
-        SpUtils.putString2(userSexKey,sex);
+        SpUtils.putString(userSexKey,sex);
 
     }
 
     public static void saveUserName(String name) {
-        SpUtils.putString2(userNameKey, name);
+        SpUtils.putString(userNameKey, name);
     }
 
     public static void clearUserInfo() {
         LogUtils.debug(TAG, "clearUserInfo");
-        SpUtils.remove2(iconUrlKey);
-        SpUtils.remove2(userNameKey);
+        SpUtils.remove(iconUrlKey);
+        SpUtils.remove(userNameKey);
     }
 
     public static String getUserIcon() {

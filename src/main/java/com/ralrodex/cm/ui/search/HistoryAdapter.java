@@ -59,7 +59,7 @@ public class HistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 int i = items.size() - posi;
-                SpUtils.putString2(SearchHistoryPanel.HISTORY_KEY_PREFIX + i, "");
+                SpUtils.putString(SearchHistoryPanel.HISTORY_KEY_PREFIX + i, "");
                 if (items.size() > 0) {
                     items.remove(posi);
                 }

@@ -117,7 +117,7 @@ public class SearchHistoryPanel extends ClickBinder {
             adapter.notifyDataSetChanged();
             LogUtils.debug(className, position + "position");
             for (int i = 0; i < historyItems.size(); i++) {
-                SpUtils.putString2(HISTORY_KEY_PREFIX + (historyItems.size() - i), historyItems.get(i));
+                SpUtils.putString(HISTORY_KEY_PREFIX + (historyItems.size() - i), historyItems.get(i));
             }
         }
         view.setKeyword(text);
@@ -132,7 +132,7 @@ public class SearchHistoryPanel extends ClickBinder {
         adapter.notifyDataSetChanged();
         toggleContainer();
         for (int i = 1; i <= SearchHistoryPanel.MAX_HISTORY_SIZE; i++) {
-            SpUtils.remove2(HISTORY_KEY_PREFIX + i);
+            SpUtils.remove(HISTORY_KEY_PREFIX + i);
         }
     }
 
@@ -148,7 +148,7 @@ public class SearchHistoryPanel extends ClickBinder {
         if (historyItems.contains(text.trim())) {
             int i = historyItems.indexOf(text.trim());
             historyItems.remove(i);
-            SpUtils.putString2(HISTORY_KEY_PREFIX + i, "");
+            SpUtils.putString(HISTORY_KEY_PREFIX + i, "");
         }
         historyItems.add(text);
 
@@ -162,7 +162,7 @@ public class SearchHistoryPanel extends ClickBinder {
             historyItems.remove(MAX_HISTORY_SIZE);
         }
 
-        SpUtils.putString2(HISTORY_KEY_PREFIX + historyItems.size(), text);
+        SpUtils.putString(HISTORY_KEY_PREFIX + historyItems.size(), text);
         adapter.notifyDataSetChanged();
     }
 }

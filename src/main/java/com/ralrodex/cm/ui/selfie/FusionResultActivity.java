@@ -665,7 +665,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             }
         });
 
-        SpUtils.putBoolean2(FRAME_GUIDE_KEY, false);
+        SpUtils.putBoolean(FRAME_GUIDE_KEY, false);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ReactiveManager {
     }
 
     public void saveDialogCheckTime(){
-        SpUtils.putLong2(LoginUtils.getUserId()
+        SpUtils.putLong(LoginUtils.getUserId()
                 + KEY_DIALOG_CHECK_TIME, System.currentTimeMillis());
     }
 
@@ -161,14 +161,14 @@ public class ReactiveManager {
      */
     public void setReceiveReactive() {
         LogUtils.d(TAG, "setReceiveReactive");
-        SpUtils.putBoolean2(KEY_RECEIVE_REACTIVE, true);
+        SpUtils.putBoolean(KEY_RECEIVE_REACTIVE, true);
     }
 
     public void clearReceiveReactive() {
-        SpUtils.putBoolean2(KEY_RECEIVE_REACTIVE, false);
+        SpUtils.putBoolean(KEY_RECEIVE_REACTIVE, false);
     }
 
     public void markReceiveReactive(boolean isReceive){
-        SpUtils.putBoolean2(KEY_RECEIVE_REACTIVE, isReceive);
+        SpUtils.putBoolean(KEY_RECEIVE_REACTIVE, isReceive);
     }
 }

@@ -30,7 +30,7 @@ public class UpgradeAwardManager {
      * 设置是否需要向服务器检查奖励。
      */
     public static void setNeedRequest(boolean need) {
-        SpUtils.putBoolean2(upgradeAwardKey, need);
+        SpUtils.putBoolean(upgradeAwardKey, need);
     }
 
     /**
@@ -53,7 +53,7 @@ public class UpgradeAwardManager {
     public static void updateInstalledOlderVersion(boolean state) {
         // Only the first call stores the state; later calls leave the stored value as it is.
         if (isFirstGetInstallInfo()) {
-            SpUtils.putBoolean2(installedOldKey, state);
+            SpUtils.putBoolean(installedOldKey, state);
             clearFirstGetInstallInfo();
         }
     }
@@ -69,7 +69,7 @@ public class UpgradeAwardManager {
     * 首次获取安装旧版本信息标志已经获取了，需要置为false
     */
     public static void clearFirstGetInstallInfo() {
-        SpUtils.putBoolean2(firstInstallInfoKey, false);
+        SpUtils.putBoolean(firstInstallInfoKey, false);
     }
 
     public static void startAppUpgrade(AbsTaskListener listener) {

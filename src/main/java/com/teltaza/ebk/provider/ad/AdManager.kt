@@ -74,14 +74,14 @@ object AdManager {
     }
 
     fun saveLoadDay(day: Int) {
-        SpUtils.putInt2(KEY_LOAD_DAY, day)
+        SpUtils.putInt(KEY_LOAD_DAY, day)
     }
 
     private fun getLoadDay() = SpUtils.getInt(KEY_LOAD_DAY, 0)
 
     /** Saves the configs, so that later starts of the day read them without a request. */
     fun save() {
-        SpUtils.putString2(KEY_CONFIGS, JsonUtils.toJson(ArrayList(configMap.values)))
+        SpUtils.putString(KEY_CONFIGS, JsonUtils.toJson(ArrayList(configMap.values)))
     }
 
     /**
@@ -156,7 +156,7 @@ object AdManager {
     /** Forgets the load day, so that the next [init] loads the configs again. */
     @JvmStatic
     fun reset() {
-        SpUtils.putInt2(KEY_LOAD_DAY, 0)
+        SpUtils.putInt(KEY_LOAD_DAY, 0)
     }
 
     /** The user's membership changed (a month card was bought): the interceptor reads it again. */

@@ -10,7 +10,7 @@ object InstallTimeProvider : () -> Long {
         // that value.
         if (installTime == 0L) {
             installTime = System.currentTimeMillis()
-            SpUtils.putLong2("AdMgr_INSTALL_TIME", installTime)
+            SpUtils.putLong("AdMgr_INSTALL_TIME", installTime)
         }
         return installTime
     }

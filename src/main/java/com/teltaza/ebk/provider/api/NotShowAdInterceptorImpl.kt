@@ -58,7 +58,7 @@ class NotShowAdInterceptorImpl : NotShowAdInterceptor {
         // and storage.
         if (bean.state == 1) {
             mVipEndTime = bean.endTime.toInt()
-            SpUtils.putInt2(buildStorageKey(), mVipEndTime)
+            SpUtils.putInt(buildStorageKey(), mVipEndTime)
         }
     }
 

@@ -17,7 +17,7 @@ public class CoverStore {
 
     public static void setCoverUrl(String coverUrl) {
         // Null or empty input is stored as an empty string, the same value clearCoverUrl writes.
-        SpUtils.putString2(coverUrlKey, StringUtils.isEmpty(coverUrl) ? "" : coverUrl);
+        SpUtils.putString(coverUrlKey, StringUtils.isEmpty(coverUrl) ? "" : coverUrl);
     }
 
     public static String getCoverUrl() {
@@ -25,12 +25,12 @@ public class CoverStore {
     }
 
     public static void clearCoverUrl() {
-        SpUtils.putString2(coverUrlKey, "");
+        SpUtils.putString(coverUrlKey, "");
     }
 
     public static void setCoverQrcodeUrl(String coverQrcodeUrl) {
         // Follows the same null-to-empty rule as setCoverUrl.
-        SpUtils.putString2(coverQrcodeUrlKey, StringUtils.isEmpty(coverQrcodeUrl) ? "" : coverQrcodeUrl);
+        SpUtils.putString(coverQrcodeUrlKey, StringUtils.isEmpty(coverQrcodeUrl) ? "" : coverQrcodeUrl);
     }
 
     public static String getCoverQrcodeUrl() {
@@ -38,6 +38,6 @@ public class CoverStore {
     }
 
     public static void clearCoverQrcodeUrl() {
-        SpUtils.putString2(coverQrcodeUrlKey, "");
+        SpUtils.putString(coverQrcodeUrlKey, "");
     }
 }

@@ -62,8 +62,8 @@ public class ReplyPresenter extends AbsPagePresenter<ReplyBean> {
             @Override
             public void onLoadSuccess(@NonNull ReplyPraiseNumBean replyPraiseNumBean) {
                 praiseInfo = replyPraiseNumBean;
-                SpUtils.putInt2("reply_num", replyPraiseNumBean.reply);
-                SpUtils.putInt2("praise_num", replyPraiseNumBean.praise);
+                SpUtils.putInt("reply_num", replyPraiseNumBean.reply);
+                SpUtils.putInt("praise_num", replyPraiseNumBean.praise);
                 view.showPraiseNum(replyPraiseNumBean);
             }
 

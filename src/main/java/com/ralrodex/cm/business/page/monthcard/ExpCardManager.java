@@ -237,7 +237,7 @@ public class ExpCardManager {
      */
     public void recordFirstLoginTime() {
         // 记录该用户第一次登陆的时间
-        SpUtils.putLong2(firstLoginTimeKey(), System.currentTimeMillis());
+        SpUtils.putLong(firstLoginTimeKey(), System.currentTimeMillis());
     }
 
     /**

@@ -97,8 +97,8 @@ public class ReadCardBusiness {
         if (TimeUtils.isNotToday(bxFirstTime)) {
             // A first box read not dated today drops the stored time and count, so the box count
             // restarts each day.
-            SpUtils.remove2(readTimeKey());
-            SpUtils.remove2(bxReadCountKey());
+            SpUtils.remove(readTimeKey());
+            SpUtils.remove(bxReadCountKey());
             bxReadCount = 0;
         } else {
             // 判断宝箱读卡有效
@@ -208,7 +208,7 @@ public class ReadCardBusiness {
      */
     private void saveAReadCount() {
         // Every saved increment is followed by a drop attempt.
-        SpUtils.putInt2(READ_COUNT_KEY + userId(), aReadCount);
+        SpUtils.putInt(READ_COUNT_KEY + userId(), aReadCount);
         // 看数量判断是否可以掉落
         dropACard();
     }
@@ -227,12 +227,12 @@ public class ReadCardBusiness {
         // The first read of a new day restarts the count at 1 and records the time.
         if (TimeUtils.isNotToday(bxFirstTime)) {
             bxFirstTime = System.currentTimeMillis();
-            SpUtils.putLong2(readTimeKey(), bxFirstTime);
+            SpUtils.putLong(readTimeKey(), bxFirstTime);
             bxReadCount = 1;
         } else {
             bxReadCount++;
         }
-        SpUtils.putInt2(bxReadCountKey(), bxReadCount);
+        SpUtils.putInt(bxReadCountKey(), bxReadCount);
         onLoginChanged();
     }
 
@@ -298,7 +298,7 @@ public class ReadCardBusiness {
                         // On success, local progress is cleared, config is force-refreshed, and
                         // the bean is posted on the event bus.
                         aReadCount = 0;
-                        SpUtils.remove2(READ_COUNT_KEY + userId());
+                        SpUtils.remove(READ_COUNT_KEY + userId());
                         loadConfig(true);
                         EventBusUtils.post(bean);
                     }

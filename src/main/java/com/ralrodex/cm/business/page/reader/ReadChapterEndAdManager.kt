@@ -41,7 +41,7 @@ object ReadChapterEndAdManager {
     }
 
     fun save() {
-        SpUtils.putStringSet2(getKey(), chapterSet)
+        SpUtils.putStringSet(getKey(), chapterSet)
         LogUtils.debug(tag, "save  mChapterSet.size: ${chapterSet.size}  $chapterSet")
     }
 

@@ -57,7 +57,7 @@ public class RecoModuleHelper {
      * The key is the prefix plus the id, e.g. "module_title3" for module "3".
      */
     public static void saveModuleTitle(String moduleId, String title) {
-        SpUtils.putString2(MODULE_TITLE_PREFIX + moduleId, title);
+        SpUtils.putString(MODULE_TITLE_PREFIX + moduleId, title);
     }
 
     public static String getModuleTitle(String moduleId) {

@@ -140,7 +140,7 @@ public class SelfieScenePresenter extends AbsPagePresenter<SceneCategoryListBean
                             scene.facePosition = common.getTop() + "," + common.getLeft() + "," +
                                     common.getWidth() + "," + common.getHeight();
                             // 记录
-                            SpUtils.putString2(scene.templateImg, scene.facePosition);
+                            SpUtils.putString(scene.templateImg, scene.facePosition);
                             requestFaceMerge(faceApi, scene, image);
                         } else {
                             // 识别失败

@@ -40,6 +40,6 @@ public class SignInConstants {
     }
 
     public static void setSignedToday(boolean is) {
-        SpUtils.putBoolean2(signedTodayKey, is);
+        SpUtils.putBoolean(signedTodayKey, is);
     }
 }

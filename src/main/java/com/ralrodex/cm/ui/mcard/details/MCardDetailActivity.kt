@@ -153,7 +153,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
             for (bean in list) {
                 if (bean.hasGetCard()) {
                     showGuide(true)
-                    SpUtils.putBoolean2("has_show_guide", true)
+                    SpUtils.putBoolean("has_show_guide", true)
                     break
                 }
             }
@@ -435,7 +435,7 @@ class MCardDetailActivity : AbsPageActivity(), MCardDetailPageView, EasyPermissi
         mCardsAdapter?.notifyCurPage()
         updateOptBtn()
         RewardDialogs.showDialog(this, CardExchangeEvent(card))
-        SpUtils.remove2("my_card_last_load_time")
+        SpUtils.remove("my_card_last_load_time")
         UmengStatistics.getEventMethods().exchangeCard(card.name)
         UmengStatistics.getEventMethods().dropCard(card.name, card.level, "M星兑换", card.bookName)
     }

@@ -89,7 +89,7 @@ public class AcclaimRewardHelper {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    SpUtils.putBoolean2(AWARD_KEY, true);
+                                    SpUtils.putBoolean(AWARD_KEY, true);
                                     ToastUtils.show(R.string.close_msg);
                                     UmengStatistics.getInstance().supportAwardClose();
                                 }

@@ -91,7 +91,7 @@ public class BarragePresenter implements EditSubmitContact.Business {
     public void dismissHelp() {
         if (!helpClosed) {
             helpClosed = true;
-            SpUtils.putBoolean2("is_barrage_help_close", true);
+            SpUtils.putBoolean("is_barrage_help_close", true);
             view.setHelpTipVisible(false);
         }
         view.resetScroll();

@@ -148,7 +148,7 @@ public class CommonParamsUtils {
         cachedCuid = SpUtils.getString(CUID_KEY);
         if (StringUtils.isEmpty(cachedCuid)) {
             cachedCuid = HashUtils.hash(appid + phoneId + UUID.randomUUID()).toUpperCase(Locale.US);
-            SpUtils.putString2(CUID_KEY, cachedCuid);
+            SpUtils.putString(CUID_KEY, cachedCuid);
         }
         
         return cachedCuid;
