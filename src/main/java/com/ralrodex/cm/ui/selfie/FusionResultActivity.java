@@ -815,8 +815,8 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap obj) {
-                frameBitmap = obj;
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                frameBitmap = loadedImage;
                 framedBitmap = ShareImageHelper.overlayBitmap(mergedBitmap, frameBitmap);
                 if ("3".equals(selectedFrame.type)) {
                     framedBitmap = ShareImageHelper.drawHorizontalText(framedBitmap, selectedScene.name,

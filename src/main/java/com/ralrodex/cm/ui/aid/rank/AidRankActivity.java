@@ -295,8 +295,8 @@ public class AidRankActivity extends BaseActivity implements AidView {
             final String cover = map.getString("bgImg");
             ImgLoader.displayResource(cover, R.drawable.img_respond_list_bj, new ImgLoader.EmptyImgListener() {
                 @Override
-                public void onLoadingComplete(String arg0, View view, Bitmap imgObj) {
-                    rootLayout.setBackground(new BitmapDrawable(imgObj));
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    rootLayout.setBackground(new BitmapDrawable(loadedImage));
                 }
             });
             aidRankNameText.setBackground(ViewUtils.getDrawable(getLevelBackground(map.getInt("level"))));
