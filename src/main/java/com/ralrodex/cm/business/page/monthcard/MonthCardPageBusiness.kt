@@ -280,7 +280,7 @@ class MonthCardPageBusiness(mPageView: IMonthCardPageView) : AbsPagePresenter<My
                 // An empty list makes list[0] throw and fails the Single. endTime 0, empty id and
                 // isReceiveAward false are fixed here, not taken from the server.
                 val result = cards.list[0]
-                return MyMonthCard(3, false, 0,
+                return MyMonthCard(2, false, 0,
                         "",
                         result.mbeans,
                         result.mcoupons,
