@@ -93,12 +93,15 @@ public class RecoModuleHelper {
      * 创建对应的数据源
      */
     public static DataSourceBuilder<RecoBaseBean> createDataSource(RecoBaseBean bean) {
-        // Supported ids take priority over style, topic and spread styles come next, and
-        // everything else loads books by module id with a count from getPageSize.
+        // Supported ids with a source of their own (1 to 4) take priority over style, topic and
+        // spread styles come next, and everything else loads books by module id with a count
+        // from getPageSize.
         int modStyleId = bean.modStyleId;
         String moduleId = bean.moduleId;
-        if (isSupportedModule(moduleId)) {
-            return createSupportedSource(moduleId, modStyleId);
+        DataSourceBuilder<RecoBaseBean> supportedSource = isSupportedModule(moduleId)
+                ? createSupportedSource(moduleId, modStyleId) : null;
+        if (supportedSource != null) {
+            return supportedSource;
         }
         //专题或推广
         if (201 == modStyleId || 202 == modStyleId || 301 == modStyleId || 111 == modStyleId || 112 == modStyleId) {
