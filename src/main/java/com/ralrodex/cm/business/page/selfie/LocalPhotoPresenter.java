@@ -56,6 +56,10 @@ public class LocalPhotoPresenter extends AbsPagePresenter<Map<String, ArrayList<
                 Map<String, ArrayList<PhotoBean>> photoLists = new TreeMap<>(Collections.<String>reverseOrder());
                 String photoDir = Injector.getHost().getPhotoDirName();
                 File[] files = new File(Environment.getExternalStorageDirectory(), photoDir).listFiles();
+                // No photo folder yet (nothing saved) lists as null: no photos.
+                if (files == null) {
+                    return photoLists;
+                }
                 for (File file : files) {
                     // 原图不参与展示 && 跳过文件夹
                     if (file.getName().startsWith(CAMERA_SRC_PREFIX)|| file.isDirectory()) {
