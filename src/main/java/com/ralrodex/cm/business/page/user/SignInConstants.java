@@ -15,9 +15,11 @@ public class SignInConstants {
     public static final float TEXT_SIZE = 12;
 
     /**
-     * Built once at class load from the user id and that day's date.
+     * Built on each call from the current user id and today's date.
      */
-    public static final String signedTodayKey = Injector.getHost().getUserId() + TimeUtils.formatDay(System.currentTimeMillis()) + "user_is_signined_today";
+    public static String signedTodayKey() {
+        return Injector.getHost().getUserId() + TimeUtils.formatDay(System.currentTimeMillis()) + "user_is_signined_today";
+    }
 
     public static String signedUser;
     public static String signedDate;
@@ -40,6 +42,6 @@ public class SignInConstants {
     }
 
     public static void setSignedToday(boolean is) {
-        SpUtils.putBoolean(signedTodayKey, is);
+        SpUtils.putBoolean(signedTodayKey(), is);
     }
 }
