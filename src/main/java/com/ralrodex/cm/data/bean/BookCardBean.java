@@ -50,10 +50,10 @@ public class BookCardBean extends BaseBean {
 
 
     /**
-     * Only state 1 counts as got. States 0 and 2 both return false.
+     * States 1 and 2 (initial or exclusive image) count as got; 0 does not.
      */
     public boolean hasGetCard() {
-        return state == 1;
+        return state != 0;
     }
 
 }
