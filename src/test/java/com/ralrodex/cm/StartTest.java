@@ -1,8 +1,10 @@
 package com.ralrodex.cm;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import com.ralrodex.cm.ui.HomeActivity;
@@ -24,6 +26,8 @@ public class StartTest {
     public void theSplashLeadsHomeAndEachTabShowsTheServersData() {
         Activity home = Start.launch();
         assertTrue(home instanceof HomeActivity);
+        // with no video playing, the volume keys are left to the system
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         List<String> texts = Start.texts(home);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("推荐", "分类", "书架", "我的", "编辑推荐", "星河守望者")));
 

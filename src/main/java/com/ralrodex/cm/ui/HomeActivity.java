@@ -361,14 +361,16 @@ public class HomeActivity extends BaseActivity implements PairCallback {
             case KeyEvent.KEYCODE_VOLUME_UP: {
                 if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
                     cn.jzvd.VideoVolume.adjustVolume(true);
+                    return true;
                 }
-                return true;
+                return super.onKeyDown(keyCode, event);
             }
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
                     cn.jzvd.VideoVolume.adjustVolume(false);
+                    return true;
                 }
-                return true;
+                return super.onKeyDown(keyCode, event);
             }
             default: {
                 return super.onKeyDown(keyCode, event);

@@ -160,13 +160,15 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     VideoVolume.adjustVolume(true);
+                    return true;
                 }
-                return true;
+                break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     VideoVolume.adjustVolume(false);
+                    return true;
                 }
-                return true;
+                break;
             default:
         }
         return super.onKeyDown(keyCode, event);
