@@ -119,8 +119,8 @@ public class OfflineChapterHolder extends BaseItemHolder<OfflineChapterInfo> {
             // size 0 and 500 downloaded, the max is 1 and the progress is 1.
             int maxSize = data.size > 0 ? data.size : 1;
             int progress = calcProgress(maxSize, status);
-            progressBar.setProgress(progress);
             progressBar.setMax(maxSize);
+            progressBar.setProgress(progress);
             loadingSizeText.setText(SizeUtils.formatSize(progress) + "/" + SizeUtils.formatSize(maxSize));
             // STATUS_FAILED and STATUS_PAUSED show the start icon, and STATUS_RUNNING shows the pause
             // icon. Any other state keeps the icon set by an earlier bind.
