@@ -36,7 +36,12 @@ public class ParentReplyHolder extends ItemRenderer<ListDataController, TopComme
     private TopComment comment;
     private BaseActivity baseActivity;
     private View imgEmptyView;
-    private int[] imageIds = {};
+    private int[] imageIds = {
+            R.id.book_comment_img_1,
+            R.id.book_comment_img_2,
+            R.id.book_comment_img_3,
+            R.id.book_comment_img_4
+    };
     private View imgLayout;
     private ImageWatcher imageWatcher;
     private ImageView[] imageViews;
