@@ -29,6 +29,6 @@ class StickerItemView : AbsItemViewOld<ListDataController<StickerBean>, StickerB
     }
 
     fun showLock(isLock: Boolean) {
-        itemView?.findViewById<RelativeLayout>(R.id.lockLayer)?.visibility = if (isLock) View.GONE else View.VISIBLE
+        itemView?.findViewById<RelativeLayout>(R.id.lockLayer)?.visibility = if (isLock) View.VISIBLE else View.GONE
     }
 }
