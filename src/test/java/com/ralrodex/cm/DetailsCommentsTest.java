@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralrodex.cm.data.api.StickerDataMgr;
 import com.ralrodex.cm.ui.details.BookDetailFromH5Activity;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.read.ReadActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,6 +186,12 @@ public class DetailsCommentsTest {
         List<String> texts = Start.texts(comments);
         // one's own comment, its sticker drawn from its book
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("用户3333", "刚刚", "星河守望者")));
+        // in a new process, with no sticker loaded yet, the sticker fetched by its key links its book too
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(StickerDataMgr.INSTANCE, "cache")).clear();
+        Activity again = Start.open(home, () -> ActivityNavigator.openComments(home, "100101"));
+        ((TabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Start.settle();
+        assertTrue(Start.texts(again).toString(), Start.texts(again).contains("星河守望者"));
     }
 
     @Test

@@ -49,7 +49,7 @@ class StickerShowView(context: Context, attributeSet: AttributeSet):RelativeLayo
                 // The key may have changed while loading; only apply a matching result
                 if (TextUtils.equals(data!!.stickerKey, mStickerKey)) {
                     stickerBean = data
-                    ImgLoader.display(data.img, sticker_img, R.drawable.default_img_cover_1)
+                    refreshView()
                 }
             })
         } else {
