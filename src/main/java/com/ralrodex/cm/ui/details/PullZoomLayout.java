@@ -77,9 +77,9 @@ public class PullZoomLayout extends PullToRefreshLayout {
             if (scrollValue < 0) {
                 return;
             }
-            // At rest with an unchanged width the resize is skipped; otherwise zoomHeight 300 with
-            // pull 40 gives height 340, and pull 0 restores 300.
-            if (scrollValue == 0 && zoomView.getWidth() == zoomWidth) {
+            // At rest with the height already restored the resize is skipped; otherwise zoomHeight
+            // 300 with pull 40 gives height 340, and pull 0 restores 300.
+            if (scrollValue == 0 && zoomView.getLayoutParams().height == zoomHeight) {
                 return;
             }
             ViewUtils.setHeight(zoomView, zoomHeight + scrollValue);
