@@ -127,6 +127,9 @@ class AcclaimPresenter constructor(val mActivity: Activity, val mPageName: Strin
                         mAwardCards.add(award.card!!)
 
                     }
+                }, Consumer<Throwable> {
+                    // No award could be fetched: the urge itself still shows, as with no award.
+                    mView.showAward(award)
                 })
     }
 
