@@ -328,10 +328,24 @@ public class MineTest {
         Intent next = click(signUp, R.id.btn_register_create_account);
         assertEquals(com.ralrodex.cm.ui.mine.SetUserActivity.class.getName(), next.getComponent().getClassName());
         // the page itself, not the new-user gift it goes on to
-        Activity setUser = org.robolectric.Robolectric.buildActivity(com.ralrodex.cm.ui.mine.SetUserActivity.class, next)
-                .setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<com.ralrodex.cm.ui.mine.SetUserActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.ralrodex.cm.ui.mine.SetUserActivity.class, next)
+                .setup().windowFocusChanged(true);
+        Activity setUser = page.get();
         Start.settle();
         assertEquals(PresentMBeanActivity.class.getName(), shadowOf(setUser).getNextStartedActivity().getComponent().getClassName());
+        // turned while the date picker is open, the page comes back, and its picker opens anew
+        setUser.findViewById(R.id.set_user_choose_birthday).performClick();
+        Start.settle();
+        setUser = page.recreate().get();
+        Start.settle();
+        shadowOf(setUser).getNextStartedActivity(); // the gift again
+        setUser.findViewById(R.id.set_user_choose_birthday).performClick();
+        Start.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1995, 5, 20);
+        picker.findViewById(R.id.tv_sure).performClick();
+        Start.settle();
 
         ((EditText) setUser.findViewById(R.id.et_setuser_name)).setText("新漫友");
         ((android.widget.RadioButton) setUser.findViewById(R.id.radio_btn_girl)).setChecked(true);
@@ -346,6 +360,9 @@ public class MineTest {
         assertEquals("新漫友", user.get("userName").getAsString());
         assertEquals("1", user.get("sex").getAsString());
         assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
+        java.util.Calendar birthday = java.util.Calendar.getInstance();
+        birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
+        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
     }
 
     /** The user lets the activity have the permission it asked for, if it asked. */

@@ -40,7 +40,7 @@ public class FeedbackActions {
     /**
      * 修改用户信息
      */
-    public static void editUserInfo(String userName, String sex, String localIco,
+    public static void editUserInfo(String userName, String sex, String localIco, String birthday,
             TaskManager.ResultListener<BaseBean> listener) {
         ClassParseRequestTask task = new ClassParseRequestTask(BaseBean.class);
         RequestTask requestTask = new RequestTask("/Api/User/editInfo");
@@ -48,6 +48,7 @@ public class FeedbackActions {
         requestTask.putParam("userName", userName);
         requestTask.putParam("sex", sex);
         requestTask.putParam("userIcon", localIco);
+        requestTask.putParam("birthday", birthday);
         task.addTask(requestTask);
         task.setResultListener(listener);
         task.start();

@@ -45,6 +45,7 @@ public class SetUserActivity extends StoragePermissionActivity
     private String gender = "0";
     private String avatarUrl;
     private String userName;
+    private String birthday;
     private MtTimePickerDialog birthdayDialog;
 
     private int mbean, mcoupon;
@@ -124,7 +125,7 @@ public class SetUserActivity extends StoragePermissionActivity
                 break;
         }
         this.userName = userName;
-        FeedbackActions.editUserInfo(this.userName, gender, avatarUrl, saveCallback);
+        FeedbackActions.editUserInfo(this.userName, gender, avatarUrl, birthday, saveCallback);
     }
 
     @Override
@@ -204,6 +205,7 @@ public class SetUserActivity extends StoragePermissionActivity
         String timeString = TimeUtils.formatDate(seconds);
         LogUtils.debug(TAG, millseconds + "onDateSet millseconds");
         LogUtils.debug(TAG, seconds + "identity_new millseconds");
+        birthday = "" + seconds;
         showBirthday(timeString);
     }
 

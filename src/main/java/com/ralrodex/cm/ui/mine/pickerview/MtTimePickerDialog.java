@@ -51,6 +51,13 @@ public class MtTimePickerDialog extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Re-created by the system (rotation, restore) through the no-argument constructor, the
+		// picker has no config (it holds the caller's listener), so it closes; the page opens a
+		// new one.
+		if (config == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 		// This sets the host activity's window, not the dialog's. It keeps the soft keyboard
 		// hidden there.
 		Activity activity = getActivity();
