@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralrodex.cm.data.api.StickerDataMgr;
 import com.ralrodex.cm.ui.details.BookDetailFromH5Activity;
+import com.ralrodex.cm.ui.details.PullZoomLayout;
 import com.ralrodex.cm.ui.login.LoginActivity;
 import com.ralrodex.cm.ui.read.ReadActivity;
 
@@ -56,6 +59,23 @@ public class DetailsCommentsTest {
         List<String> texts = Start.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星河守望者", "作者：林远", "连载中",
                 "少年踏上星河，守护最后一座灯塔。", "第12话 第12话", "原价30")));
+        // pulled down at its top, the cover stretches; let go, it comes back to its height
+        View cover = details.findViewById(R.id.layout_cover);
+        View pull = cover;
+        while (!(pull instanceof PullZoomLayout)) {
+            pull = (View) pull.getParent();
+        }
+        details.findViewById(R.id.scroll_view_page).scrollTo(0, 0);
+        int height = cover.getHeight();
+        long time = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
+        }
+        assertTrue(cover.getLayoutParams().height > height);
+        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, 400, 0));
+        Start.settle();
+        assertEquals(height, cover.getLayoutParams().height);
         // the round back button closes the page
         details.findViewById(R.id.btn_circle_back).performClick();
         assertTrue(details.isFinishing());
