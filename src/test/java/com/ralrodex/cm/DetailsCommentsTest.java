@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,13 +65,9 @@ public class DetailsCommentsTest {
         }
         details.findViewById(R.id.scroll_view_page).scrollTo(0, 0);
         int height = cover.getHeight();
-        long time = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
-        }
+        Start.drag(pull, 100, 300);
         assertTrue(cover.getLayoutParams().height > height);
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, 400, 0));
+        Start.letGo(pull, 400);
         Start.settle();
         assertEquals(height, cover.getLayoutParams().height);
         // the round back button closes the page

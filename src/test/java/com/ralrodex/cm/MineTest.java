@@ -244,12 +244,7 @@ public class MineTest {
         nameDialog.findViewById(R.id.user_dialog_save).performClick();
         Start.settle();
 
-        edit.findViewById(R.id.user_info_birthday).performClick();
-        Start.settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1995, 5, 20);
-        picker.findViewById(R.id.tv_sure).performClick();
-        Start.settle();
+        pickBirthday(edit, R.id.user_info_birthday);
 
         edit.findViewById(R.id.edit_user_icon_layout).performClick();
         grantAsked(edit);
@@ -258,9 +253,7 @@ public class MineTest {
 
         JsonObject user = info();
         assertEquals("星河读者", user.get("userName").getAsString());
-        java.util.Calendar birthday = java.util.Calendar.getInstance();
-        birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
-        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
+        assertEquals(1995, birthYear(user));
         assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
         assertTrue(Start.texts(edit).toString(), Start.texts(edit).contains("星河读者"));
     }
@@ -340,12 +333,7 @@ public class MineTest {
         setUser = page.recreate().get();
         Start.settle();
         shadowOf(setUser).getNextStartedActivity(); // the gift again
-        setUser.findViewById(R.id.set_user_choose_birthday).performClick();
-        Start.settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1995, 5, 20);
-        picker.findViewById(R.id.tv_sure).performClick();
-        Start.settle();
+        pickBirthday(setUser, R.id.set_user_choose_birthday);
 
         ((EditText) setUser.findViewById(R.id.et_setuser_name)).setText("新漫友");
         ((android.widget.RadioButton) setUser.findViewById(R.id.radio_btn_girl)).setChecked(true);
@@ -360,9 +348,24 @@ public class MineTest {
         assertEquals("新漫友", user.get("userName").getAsString());
         assertEquals("1", user.get("sex").getAsString());
         assertTrue(user.toString(), user.get("userIcon").getAsString().startsWith(Start.Host.server.getBaseUrl() + "/img/icon/"));
+        assertEquals(1995, birthYear(user));
+    }
+
+    /** The row opens the date picker, where the user sets 20 June 1995 and confirms. */
+    private static void pickBirthday(Activity page, int row) {
+        page.findViewById(row).performClick();
+        Start.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1995, 5, 20);
+        picker.findViewById(R.id.tv_sure).performClick();
+        Start.settle();
+    }
+
+    /** The year of the birthday the server holds for the user (seconds). */
+    private static int birthYear(JsonObject user) {
         java.util.Calendar birthday = java.util.Calendar.getInstance();
         birthday.setTimeInMillis(user.get("birthday").getAsLong() * 1000);
-        assertEquals(1995, birthday.get(java.util.Calendar.YEAR));
+        return birthday.get(java.util.Calendar.YEAR);
     }
 
     /** The user lets the activity have the permission it asked for, if it asked. */

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -117,12 +115,8 @@ public class RecommendTest {
         Start.settle();
         View pull = list.findViewById(R.id.pull_layout);
         float y = pull.getHeight() * 0.8f;
-        long time = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y - i * 30, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, y - 300, 0));
+        Start.drag(pull, y, -300);
+        Start.letGo(pull, y - 300);
         Start.settle();
         assertEquals(6, books.getAdapter().getCount());
         books.setSelection(5);
@@ -139,13 +133,9 @@ public class RecommendTest {
         View top = list.getChildAt(0);
         int height = top.getHeight();
         int served = Start.Host.server.getRequests().size();
-        long time = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
-        }
+        Start.drag(pull, 100, 300);
         assertTrue(top.getLayoutParams().height > height);
-        pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, 400, 0));
+        Start.letGo(pull, 400);
         Start.settle();
         List<String> asked = Start.Host.server.getRequests();
         assertTrue(asked.subList(served, asked.size()).contains("/Api/Recommend/getModules"));

@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -246,6 +248,21 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** A finger on the view at (100, y) drags it by dy (down when positive) in ten moves, and stays there. */
+    static void drag(View view, float y, float dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 100, y + i * dy / 10, 0));
+        }
+    }
+
+    /** The finger that dragged the view lets go at (100, y). */
+    static void letGo(View view, float y) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, y, 0));
     }
 
     /** A second of the app's time, as the user waits before a tap (past the navigator's fast-click guard). */
