@@ -74,6 +74,7 @@ public class BarrageDisplayView extends View {
      */
     private SparseArray<AlphaAnimator> alphaAnimators = new SparseArray<>();
     private int showCount; //已显示的项数
+    private Runnable pendingStep; //等待中的下一步
     private int textSize; //弹幕文字大小
     private TextPaint textPaint;
 
@@ -178,7 +179,7 @@ public class BarrageDisplayView extends View {
             ++showCount;
             advanceAnimator();
         }
-        this.postDelayed(new Runnable() {
+        this.postDelayed(pendingStep = new Runnable() {
             @Override
             public void run() {
                 // A view hidden in the meantime stops the chain without advancing.
@@ -212,6 +213,7 @@ public class BarrageDisplayView extends View {
         allItems.clear();
 
         showCount = 0;
+        removeCallbacks(pendingStep);
         releaseAnimators();
         invalidate();
     }
@@ -263,7 +265,7 @@ public class BarrageDisplayView extends View {
                 continue;
             }
             final RectF rcThat = getBubbleRect(thatItem);
-            if (rcLast.intersect(rcThat)) {
+            if (RectF.intersects(rcLast, rcThat)) {
                 //计算与后续项的重叠, 隐藏与其重叠区相交的项
                 RectF rcNext = new RectF(Math.max(rcLast.left, rcThat.left), Math.max(rcLast.top, rcThat.top),
                         Math.min(rcLast.right, rcThat.right), Math.min(rcLast.bottom, rcThat.bottom));

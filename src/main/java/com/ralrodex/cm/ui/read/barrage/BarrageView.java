@@ -70,6 +70,10 @@ public class BarrageView extends View {
      * 当前列表中的位置
      */
     private int currentIndex;
+    /**
+     * 等待中的下一步
+     */
+    private Runnable pendingStep;
 
 
     public BarrageView(Context context) {
@@ -192,7 +196,7 @@ public class BarrageView extends View {
                 currentIndex++;
                 startItemFade();
             }
-            postDelayed(new Runnable() {
+            postDelayed(pendingStep = new Runnable() {
                 @Override
                 public void run() {
                     if (getVisibility() == View.VISIBLE) {
@@ -227,6 +231,7 @@ public class BarrageView extends View {
         instantItems.clear();
         shownItems.clear();
         currentIndex = 0;
+        removeCallbacks(pendingStep);
         cancelAnimations();
         invalidate();
     }

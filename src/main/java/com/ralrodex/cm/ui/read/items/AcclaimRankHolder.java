@@ -38,6 +38,7 @@ public class AcclaimRankHolder extends AcclaimView {
 
     private ViewGroup rankContainer;
     private final int[] rankItemIds = {
+            R.id.rank_item_1, R.id.rank_item_2, R.id.rank_item_3
     };
 
     private View tipsLine;

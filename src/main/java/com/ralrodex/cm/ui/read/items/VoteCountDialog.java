@@ -81,6 +81,9 @@ class VoteCountDialog extends DialogDelegate {
     }
 
     private void updateBalanceInfo() {
+        if (mdou == null) {
+            return;
+        }
         balanceText.setText(ViewUtils.formatString(R.string.buy_dialog_balance, StringUtils.formatAmount(mdou.M),
                 StringUtils.formatAmount(mdou.mcoupons)));
         boolean enough = mdou.getTotalM() >= getVoteCost();
