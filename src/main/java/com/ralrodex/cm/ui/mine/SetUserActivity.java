@@ -44,6 +44,8 @@ public class SetUserActivity extends StoragePermissionActivity
     private String photoPath;
     private String gender = "0";
     private String avatarUrl;
+    private UploadTask uploading;
+    private boolean submitOnUpload;
     private String userName;
     private String birthday;
     private MtTimePickerDialog birthdayDialog;
@@ -112,6 +114,11 @@ public class SetUserActivity extends StoragePermissionActivity
     };
 
     private void submitUserInfo() {
+        // The profile waits for the face still uploading, so it is saved with its address.
+        if (uploading != null) {
+            submitOnUpload = true;
+            return;
+        }
 
         String userName = nameEdit.getText().toString().trim();
         switch (genderGroup.getCheckedRadioButtonId()) {
@@ -179,12 +186,18 @@ public class SetUserActivity extends StoragePermissionActivity
         }
         UploadTask uploader = new UploadTask(photoPath);
         uploader.setUploadCallback(this);
+        uploading = uploader;
         uploader.start();
     }
 
     @Override
     public void onUploadFinish(UploadTask uploader) {
         avatarUrl = uploader.getUrl();
+        uploading = null;
+        if (submitOnUpload) {
+            submitOnUpload = false;
+            submitUserInfo();
+        }
     }
 
     @Override

@@ -142,6 +142,7 @@ public class ReplyCommentHolder extends ItemRenderer<ListDataController, ReplyDe
                     }
                 });
             } else {
+                mSrcStickerNameView.setText(mSrcComment.mStickerBean.getName());
                 String bookName = mSrcComment.mStickerBean.getBookName();
                 if (!StringUtils.isEmpty(bookName)) {
                     mSrcStickerBookNameView.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class RecDetailActivity extends AbsPageActivity implements CommentView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ImmersiveHelper.applyTranslucentStatus(this);
-            height = width + width / 5;
+            height = ScreenUtils.getStatusBarHeight((Context) this) + width / 5;
         } else {
             height = width / 5;
         }

@@ -26,7 +26,7 @@ public class RecDetailTitleHolder extends ItemRenderer<ListDataController, RecDe
         int height;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ImmersiveHelper.applyTranslucentStatus(activity);
-            height = width + width / 3;
+            height = ScreenUtils.getStatusBarHeight((Context) activity) + width / 3;
         } else {
             height = width / 3;
         }

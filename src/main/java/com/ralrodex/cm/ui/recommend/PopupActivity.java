@@ -36,7 +36,8 @@ public class PopupActivity extends BaseActivity {
     private TextView agreementView;
     private ImageView peopleTypeView;
     private ImageView peopleTypeFakeView;
-    private int[] peopleTypeRes = {};
+    private int[] peopleTypeRes = {R.drawable.popup_people_type_1, R.drawable.popup_people_type_2,
+            R.drawable.popup_people_type_3, R.drawable.popup_people_type_4};
 
     private AwardListAdapter adapter;
     private ParamMap statParams;

@@ -34,11 +34,12 @@ public class RecommendAdsDelegate implements ItemBinder<BookBean> {
         int width = item.width;
         int height = item.height;
         ratio = width == 0 || height == 0 ? defaultRatio() : (float) width / height;
+        final float itemRatio = ratio;
         holder.getView(R.id.item_banner_cover).post(new Runnable() {
             @Override
             public void run() {
                 View icCover = holder.getView(R.id.item_banner_cover);
-                ViewUtils.setHeight(icCover, ViewUtils.computeHeight(icCover.getWidth(), ratio));
+                ViewUtils.setHeight(icCover, ViewUtils.computeHeight(icCover.getWidth(), itemRatio));
             }
         });
         if (301 == styleId) {

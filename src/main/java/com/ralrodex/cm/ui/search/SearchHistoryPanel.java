@@ -148,7 +148,7 @@ public class SearchHistoryPanel extends ClickBinder {
         if (historyItems.contains(text.trim())) {
             int i = historyItems.indexOf(text.trim());
             historyItems.remove(i);
-            SpUtils.putString(HISTORY_KEY_PREFIX + i, "");
+            SpUtils.putString(HISTORY_KEY_PREFIX + (i + 1), "");
         }
         historyItems.add(text);
 
@@ -162,7 +162,9 @@ public class SearchHistoryPanel extends ClickBinder {
             historyItems.remove(MAX_HISTORY_SIZE);
         }
 
-        SpUtils.putString(HISTORY_KEY_PREFIX + historyItems.size(), text);
+        for (int i = 0; i < historyItems.size(); i++) {
+            SpUtils.putString(HISTORY_KEY_PREFIX + (historyItems.size() - i), historyItems.get(i));
+        }
         adapter.notifyDataSetChanged();
     }
 }

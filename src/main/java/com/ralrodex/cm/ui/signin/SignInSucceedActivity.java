@@ -189,7 +189,7 @@ public class SignInSucceedActivity extends BaseActivity {
                 return;
             }
             //格式化折扣信息
-            String sale = String.format("", Float.valueOf((float) Integer.parseInt(salesBook.custom) / Integer.parseInt(salesBook.price) * 10.0F));
+            String sale = String.format("%.1f", Float.valueOf((float) Integer.parseInt(salesBook.custom) / Integer.parseInt(salesBook.price) * 10.0F));
             LogUtils.debug(TAG, "--------1---------- sale = " + sale);
             int index = sale.indexOf(".");
             if (index > 0) {

@@ -37,13 +37,13 @@ public class CutNestScrollView extends PullableScrollView {
         public void onPageSelected(int position) {
             super.onPageSelected(position);
 
-            // The nested target is read from the pull layout before it is replaced by the selected page
+            // The nested target is read from the selected page's pull layout
             PullToRefreshLayout page = (PullToRefreshLayout) pager.getChildAt(position);
-            View child = pullLayout.getChildAt(0);
             if (page != null) {
                 pullLayout = page;
                 updatePullState();
             }
+            View child = pullLayout.getChildAt(0);
 
             if (child != null) {
                 nestedTarget = child;

@@ -51,7 +51,7 @@ public class PullTaskZoomLayout extends PullToRefreshLayout {
 
         setHeaderHeight(ScreenUtils.getStatusBarHeight(getContext()) + offset);
         setPullDistance(offset);
-        if (offset <= 0) {
+        if (offset < 0) {
             return;
         }
         PullableRecyclerView pullableRecyclerView = (PullableRecyclerView) pullableView;

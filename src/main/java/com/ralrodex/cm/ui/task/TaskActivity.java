@@ -582,7 +582,9 @@ public class TaskActivity extends AbsLoadActivity implements VideoAdListener {
      */
     @Subscribe(priority = 1)
     public void onSignInEvent(PageIndexEvent event) {
-        presenter.refreshSignIn((SignInBean) items.get(0));
+        if (isSignInAtTop()) {
+            presenter.refreshSignIn((SignInBean) items.get(0));
+        }
     }
 
     @Override

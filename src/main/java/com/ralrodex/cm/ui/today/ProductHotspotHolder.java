@@ -17,6 +17,7 @@ import com.ralrodex.framework.image.loader.ImgLoader;
 import com.teltaza.base.statistics.umeng.UmengStatistics;
 import com.teltaza.base.ui.adapter2.ItemRenderer;
 import com.teltaza.base.ui.adapter2.ListDataController;
+import com.teltaza.base.utils.CollectionUtils;
 import com.teltaza.base.utils.StringUtils;
 import com.teltaza.base.utils.ViewUtils;
 import com.teltaza.ebk.provider.api.bean.comic.hotspot.ProductHotspotBean;
@@ -62,7 +63,7 @@ public class ProductHotspotHolder extends ItemRenderer<ListDataController, Produ
         titleView.setText(hotspot.title);
         resumeView.setText(hotspot.resume);
 
-        if (!StringUtils.isEmpty(hotspot.tags.get(0))) {
+        if (!CollectionUtils.isEmpty(hotspot.tags) && !StringUtils.isEmpty(hotspot.tags.get(0))) {
             if (TextUtils.isEmpty(hotspot.color)) {
                 tagView.setBackgroundResource(BookTagHelper.tagColorFor(hotspot.tags.get(0)));
             } else {

@@ -1,5 +1,7 @@
 package com.ralrodex.cm.ui.base.anim;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
@@ -104,6 +106,7 @@ public class BezierView extends RelativeLayout {
                 useSecondSet = event.useSecondSet;
                 updateDrawables();
             }
+            removeCallbacks(showHeartRunnable);
             postDelayed(showHeartRunnable, 150);
         } else {
             // Hiding falls back to the first set, stops the loop and drops hearts that are still
@@ -154,6 +157,12 @@ public class BezierView extends RelativeLayout {
         imageView.setImageDrawable(drawables[random.nextInt(drawables.length)]);
         AnimatorSet amimator = createHeartAnimator(imageView, pointF);
         amimator.setTarget(imageView);
+        amimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                removeView(imageView);
+            }
+        });
 
         addView(imageView, layoutParams);
         amimator.start();

@@ -312,7 +312,7 @@ public class ArticleDetailActivity extends AbsPageActivity implements ArticleDet
         // A non-positive count is replaced from the article detail once loaded, and a negative
         // value is reported as 0.
         if (praiseCount <= 0 && articleDetail != null) {
-            praiseCount = articleDetail.commentCount;
+            praiseCount = articleDetail.praiseCount;
         }
         return praiseCount < 0 ? 0 : praiseCount;
     }

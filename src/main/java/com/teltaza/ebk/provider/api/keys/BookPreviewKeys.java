@@ -7,8 +7,8 @@ public interface BookPreviewKeys {
      */
     interface BookPreviewFieldKeys {
 
-        String KEY_TEXT = "text ";
-        String KEY_SUB_TITLE = "subTitle ";
+        String KEY_TEXT = "text";
+        String KEY_SUB_TITLE = "subTitle";
         String KEY_TAGS = "tags";
         String KEY_COVER = "cover";
         String KEY_URL = "url";

@@ -1,10 +1,7 @@
 package com.teltaza.ebk.provider.api.bean.comic;
 
-import com.teltaza.ebk.provider.api.bean.comic.ad.VideoAdBean;
-
+/**
+ * Task item subclass whose video ad (TaskItemBean's mVideoAdBean) is present when type is 2002.
+ */
 public class VideoTaskDetailBean extends TaskItemBean {
-    /**
-     * Task item subclass whose video ad field is present when type is 2002.
-     */
-    public VideoAdBean mVideoAdBean; // 当type=2002时存在
 }
