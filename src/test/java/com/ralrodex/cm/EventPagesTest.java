@@ -167,6 +167,9 @@ public class EventPagesTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1] + 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(hearts.getClass().getName(), hearts instanceof BezierView && hearts.getChildCount() >= 2);
+        // held on, each heart leaves when its flight ends (2.1 s at most, so some fourteen are up at once)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(String.valueOf(hearts.getChildCount()), hearts.getChildCount() <= 15);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1] + 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(0, hearts.getChildCount());

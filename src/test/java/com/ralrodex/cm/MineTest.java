@@ -340,9 +340,9 @@ public class MineTest {
         Start.settle();
         setUser.findViewById(R.id.set_user_icon).performClick();
         grantAsked(setUser);
-        choosePhoto(setUser);
-        setUser.findViewById(R.id.btn_setuser_sure).performClick();
-        Start.settle();
+        // confirmed while the face is still uploading: the profile is saved with it
+        Activity shown = setUser;
+        choosePhoto(setUser, () -> shown.findViewById(R.id.btn_setuser_sure).performClick());
         assertTrue(setUser.isFinishing());
         JsonObject user = info();
         assertEquals("新漫友", user.get("userName").getAsString());
@@ -383,6 +383,11 @@ public class MineTest {
      * storage); the user picks it, saves the clip, and the clipped file comes back to the activity.
      */
     private static void choosePhoto(Activity activity) throws Exception {
+        choosePhoto(activity, () -> { });
+    }
+
+    /** Chooses the photo as above; the page gets it back and the user does then before anything else happens. */
+    private static void choosePhoto(Activity activity, Runnable then) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -398,7 +403,7 @@ public class MineTest {
         clip.findViewById(R.id.clip_save).performClick();
         Start.settle();
         back(album, clipIntent, clip);
-        back(activity, select, album);
+        back(activity, select, album, then);
     }
 
     private static JsonObject info() throws Exception {
@@ -469,11 +474,16 @@ public class MineTest {
 
     /** The screen opened by the intent has finished: its result comes back, and the one under it comes to the front. */
     static void back(Activity under, Intent intent, Activity finished) {
+        back(under, intent, finished, () -> { });
+    }
+
+    private static void back(Activity under, Intent intent, Activity finished, Runnable then) {
         ReflectionHelpers.callInstanceMethod(under, "performPause");
         ReflectionHelpers.callInstanceMethod(under, "performStop", from(boolean.class, false), from(String.class, "test"));
         shadowOf(under).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         ReflectionHelpers.callInstanceMethod(under, "performRestart", from(boolean.class, true));
         ReflectionHelpers.callInstanceMethod(under, "performResume", from(boolean.class, false), from(String.class, "test"));
+        then.run();
         Start.settle();
     }
 

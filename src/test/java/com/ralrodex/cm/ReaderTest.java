@@ -277,6 +277,25 @@ public class ReaderTest {
         assertTrue(comments.toString(), comments.toString().contains("这一话真好"));
     }
 
+    /** After the book's last chapter, the urge section ranks who urged the book most: the account that urged it stands first. */
+    @Test
+    public void theLastChapterRanksTheBooksUrgers() throws Exception {
+        Activity home = Start.launch();
+        JsonObject user = Accounts.register("13900005556");
+        Accounts.signIn(user);
+        Start.Host.server.setCoins(user.get("userId").getAsString(), 100);
+        Accounts.call("Acclaim/doAcclaim", "token=" + user.get("userToken").getAsString() + "&bookId=1005&price=100&propId=3");
+        idle();
+        ActivityNavigator.openRead(home, "1005", 9, "test");
+        Activity reader = Start.follow(shadowOf(home).getNextStartedActivity());
+        ListView list = reader.findViewById(R.id.read_list);
+        list.setSelection(list.getCount() - 1);
+        Start.settle();
+        View first = ((ViewGroup) reader.findViewById(R.id.layout_rank_list)).getChildAt(0);
+        assertEquals(Accounts.call("User/getInfo", "token=" + user.get("userToken").getAsString()).get("userName").getAsString(),
+                ((TextView) first.findViewById(R.id.user_name_text)).getText().toString());
+    }
+
     private static void tapText(Activity activity, String text) {
         for (View view : views(activity.getWindow().getDecorView(), new ArrayList<>())) {
             if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {

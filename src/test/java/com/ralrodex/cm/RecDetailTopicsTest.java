@@ -56,6 +56,10 @@ public class RecDetailTopicsTest {
         Activity home = Start.launch();
         Activity column = openBanner(home, COLUMN_BANNER);
         assertTrue(column instanceof RecDetailActivity);
+        // the title and the back bar over it are the status bar and a third (a fifth) of the width high
+        int width = column.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(column.findViewById(R.id.tv_title).getLayoutParams().height < width / 2);
+        assertTrue(column.findViewById(R.id.circle_back_container).getLayoutParams().height < width / 2);
         List<String> texts = listTexts(column);
         for (String shown : new String[]{"星河守望者 · 编辑推荐", "少年踏上星河，守护最后一座灯塔。", "星河守望者 预告片", "开始阅读"}) {
             assertTrue(texts.toString(), texts.contains(shown));

@@ -100,6 +100,19 @@ public class RecommendTest {
     }
 
     /** A section's "more" opens its list: the module's books, four a page, the next page on a pull up at the end. */
+    /** The subscription popup shows the books it is given, under one of its four people-type pictures. */
+    @Test
+    public void theSubscriptionPopupShowsItsBooks() {
+        Activity home = Start.launch();
+        com.teltaza.ebk.provider.api.bean.comic.BookItemBean book = new com.teltaza.ebk.provider.api.bean.comic.BookItemBean();
+        book.bookId = "1001";
+        book.bookName = "星河守望者";
+        Activity popup = Start.follow(new Intent(home, com.ralrodex.cm.ui.recommend.PopupActivity.class)
+                .putExtra("reco_subscribe_popup", new java.util.ArrayList<>(Arrays.asList(book))));
+        assertTrue(Start.texts(popup).toString(), Start.texts(popup).contains("星河守望者"));
+        assertTrue(((android.widget.ImageView) popup.findViewById(R.id.popup_people_type)).getDrawable() != null);
+    }
+
     @Test
     public void aSectionsMoreOpensItsList() {
         Activity home = Start.launch();

@@ -72,6 +72,19 @@ public class SearchRankTest {
         Start.settle();
         List<String> history = texts(search.findViewById(R.id.search_list_history), new java.util.ArrayList<String>());
         assertTrue(history.toString(), history.contains("机甲"));
+
+        // searched again, a query moves to the top of the kept history and the others stay
+        for (String again : new String[]{"星河", "机甲"}) {
+            edit.setText(again);
+            go.performClick();
+            Start.settle();
+            search.onBackPressed();
+            Start.settle();
+        }
+        home.findViewById(R.id.reco_search_img).performClick();
+        Activity reopened = Start.follow(shadowOf(home).getNextStartedActivity());
+        assertEquals(java.util.Arrays.asList("机甲", "星河"),
+                texts(reopened.findViewById(R.id.search_list_history), new java.util.ArrayList<String>()));
     }
 
     /** The entrance row's 人气榜 opens the ranks on that tab; a tag switches the tab, to a book rank or the user rank. */
