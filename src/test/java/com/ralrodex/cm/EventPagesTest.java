@@ -168,7 +168,9 @@ public class EventPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(hearts.getClass().getName(), hearts instanceof BezierView && hearts.getChildCount() >= 2);
         // held on, each heart leaves when its flight ends (2.1 s at most, so some fourteen are up at once)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
         assertTrue(String.valueOf(hearts.getChildCount()), hearts.getChildCount() <= 15);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1] + 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
