@@ -157,6 +157,23 @@ public class TasksSignInInviteTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
+    /** The sign-in award page offers its book at the book's discount: 85 of 100 M-beans reads 8.5折. */
+    @Test
+    public void theSignInAwardPageShowsItsBooksDiscount() {
+        Activity home = Start.launch();
+        com.teltaza.ebk.provider.api.bean.comic.SignInAwardBean day = new com.teltaza.ebk.provider.api.bean.comic.SignInAwardBean();
+        day.award = "10";
+        day.state = 3;
+        com.teltaza.ebk.provider.api.bean.comic.SignInBean signIn = new com.teltaza.ebk.provider.api.bean.comic.SignInBean();
+        signIn.awardList = new ArrayList<>(Arrays.asList(day));
+        com.teltaza.ebk.provider.api.bean.comic.SalesBookBean book = new com.teltaza.ebk.provider.api.bean.comic.SalesBookBean();
+        book.bookName = "星河守望者";
+        book.price = "100";
+        book.custom = "85";
+        Activity page = Start.open(home, () -> ActivityNavigator.openSignInSucceed(home, signIn, book));
+        assertEquals("8.5折", ((TextView) page.findViewById(R.id.tv_sales_num)).getText().toString());
+    }
+
     /** Today's day of the account's sign-in week, as the server has it. */
     private static JsonObject today() throws Exception {
         for (com.google.gson.JsonElement day : api("Task/getSignTask", "").getAsJsonObject("data").getAsJsonArray("awardList")) {
