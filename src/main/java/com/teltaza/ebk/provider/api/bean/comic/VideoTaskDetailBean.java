@@ -1,7 +1,10 @@
 package com.teltaza.ebk.provider.api.bean.comic;
 
-/**
- * Task item subclass whose video ad (TaskItemBean's mVideoAdBean) is present when type is 2002.
- */
+import com.teltaza.ebk.provider.api.bean.comic.ad.VideoAdBean;
+
 public class VideoTaskDetailBean extends TaskItemBean {
+    /**
+     * Task item subclass whose video ad field is present when type is 2002.
+     */
+    public VideoAdBean mVideoAdBean; // 当type=2002时存在
 }
