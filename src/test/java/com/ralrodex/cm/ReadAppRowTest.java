@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,10 +28,7 @@ public class ReadAppRowTest {
     @Test
     public void chapterEndAppRowDownloadsThePackage() {
         Activity home = Start.launch();
-        Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, "1003", 1, "test"));
-        ListView list = reader.findViewById(R.id.read_list);
-        list.setSelection(list.getCount() - 1);
-        Start.settle();
+        Activity reader = ReaderTest.readToTheEnd(home, "1003", 1);
         View name = Start.find(reader.getWindow().getDecorView(), "拼图");
         assertTrue(Start.texts(reader).toString(), name != null && name.getId() == R.id.banner_name_tv && name.isShown());
         ((View) name.getParent()).findViewById(R.id.banner_download_btn).performClick();

@@ -254,12 +254,7 @@ public class ReaderTest {
     public void theItemsBetweenChapters() throws Exception {
         Activity home = Start.launch();
         Accounts.signIn(Accounts.register("13900005555"));
-        idle();
-        ActivityNavigator.openRead(home, "1003", 1, "test");
-        Activity reader = Start.follow(shadowOf(home).getNextStartedActivity());
-        ListView list = reader.findViewById(R.id.read_list);
-        list.setSelection(list.getCount() - 1);
-        Start.settle();
+        Activity reader = readToTheEnd(home, "1003", 1);
         List<String> texts = Start.texts(reader);
         // the vote, the acclaim (urge) prop and the comment entry after the pages
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("本话你觉得怎么样？", "超燃", "催更道具", "说点什么吧…")));
@@ -285,15 +280,19 @@ public class ReaderTest {
         Accounts.signIn(user);
         Start.Host.server.setCoins(user.get("userId").getAsString(), 100);
         Accounts.call("Acclaim/doAcclaim", "token=" + user.get("userToken").getAsString() + "&bookId=1005&price=100&propId=3");
-        idle();
-        ActivityNavigator.openRead(home, "1005", 9, "test");
-        Activity reader = Start.follow(shadowOf(home).getNextStartedActivity());
-        ListView list = reader.findViewById(R.id.read_list);
-        list.setSelection(list.getCount() - 1);
-        Start.settle();
+        Activity reader = readToTheEnd(home, "1005", 9);
         View first = ((ViewGroup) reader.findViewById(R.id.layout_rank_list)).getChildAt(0);
         assertEquals(Accounts.call("User/getInfo", "token=" + user.get("userToken").getAsString()).get("userName").getAsString(),
                 ((TextView) first.findViewById(R.id.user_name_text)).getText().toString());
+    }
+
+    /** Opens the book's chapter in the reader and scrolls to its end, where the items between chapters stand. */
+    static Activity readToTheEnd(Activity home, String bookId, int chapter) {
+        Activity reader = Start.open(home, () -> ActivityNavigator.openRead(home, bookId, chapter, "test"));
+        ListView list = reader.findViewById(R.id.read_list);
+        list.setSelection(list.getCount() - 1);
+        Start.settle();
+        return reader;
     }
 
     private static void tapText(Activity activity, String text) {
