@@ -27,8 +27,8 @@ public class CardDownloadHelper {
             AlbumUtils.saveImageToAlbum(application, imagePath, ViewUtils.getString(R.string.save_succeed), ViewUtils.getString(R.string.save_failed));
         } else {
             // Without the permission nothing is saved on this call; the only action is the
-            // permission request.
-            requestStoragePermission(application);
+            // permission request, which the activity on top shows.
+            requestStoragePermission(application.getTopActivity());
         }
     }
 

@@ -254,9 +254,10 @@ public class ReadActivity extends AbsPageActivity implements ReadBookView {
         Uri uri = getIntent().getData();
         if (uri != null) {
             bookId = uri.getQueryParameter("bookId");
-            // When opened from a link, the seqNum query parameter must be a decimal integer; the
-            // other extras are not read on this path.
-            seqNum = Integer.valueOf(uri.getQueryParameter("seqNum"));
+            // When opened from a link, a seqNum query parameter that is not a decimal integer
+            // opens chapter 1, as the extra's default; the other extras are not read on this path.
+            String linkedSeqNum = uri.getQueryParameter("seqNum");
+            seqNum = linkedSeqNum != null && linkedSeqNum.matches("\\d+") ? Integer.valueOf(linkedSeqNum) : 1;
             this.viewName = "link_url";
         } else {
             bookId = getIntent().getStringExtra("bookId");

@@ -119,7 +119,7 @@ public class PopupActivity extends BaseActivity {
     }
 
     private SpannableString buildAgreementText() {
-        String promptText = "主上,你订阅的漫画更新啦~ヽ(･∀･)ﾉ~" + (books.size() == 3 ? "" : "");
+        String promptText = "主上,你订阅的漫画更新啦~ヽ(･∀･)ﾉ~" + (books != null && books.size() == 3 ? "查看更多" : "去看看");
         SpannableStringBuilder largeSmallSpanText = new SpannableStringBuilder(promptText);
         largeSmallSpanText.setSpan(new AbsoluteSizeSpan(18, true), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         largeSmallSpanText.setSpan(new AbsoluteSizeSpan(14, true), 3, largeSmallSpanText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

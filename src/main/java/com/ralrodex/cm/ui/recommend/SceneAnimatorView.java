@@ -195,12 +195,20 @@ public class SceneAnimatorView extends AppCompatImageView {
         animatorSet = new AnimatorSet();
         animatorSet.playSequentially(sceneInSet, scaleBigSceneAnimator, sceneAlphaAnimator);
         sceneAlphaAnimator.addListener(new AnimatorListenerAdapter() {
+            // A cancel (stopAnimation, a new bitmap) also ends the animator: the loop stops then.
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 resetState();
                 invalidate();
-                if (playedCount < playCount - 1) {
+                if (!canceled && playedCount < playCount - 1) {
                     // 所有动画播放结束之后
                     animatorSet = new AnimatorSet();
                     animatorSet.playSequentially(sceneInSet, scaleBigSceneAnimator, sceneAlphaAnimator);

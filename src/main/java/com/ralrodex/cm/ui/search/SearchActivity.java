@@ -118,6 +118,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void startSearch(String keyword) {
+        inputWatcher.stop();
         KeyboardUtils.hideSoftInput(SearchActivity.this, searchEdit);
         showLoading(true);
         emptySearchView.setVisibility(View.GONE);

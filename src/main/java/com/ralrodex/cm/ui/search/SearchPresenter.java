@@ -1,5 +1,6 @@
 package com.ralrodex.cm.ui.search;
 
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -17,6 +18,16 @@ public class SearchPresenter implements TextWatcher, TextView.OnEditorActionList
 
     private SearchContract.View2 view;
     String      lastKeyword     = "";
+    private final Handler handler = new Handler();
+    /** 短时间内被跳过的最后输入，到时再请求 */
+    private final Runnable requestLast = new Runnable() {
+        @Override
+        public void run() {
+            if (lastKeyword.equals(view.getKeyword())) {
+                view.requestSuggestions(lastKeyword);
+            }
+        }
+    };
 
     SearchPresenter(SearchContract.View2 view) {
         this.view = view;
@@ -49,8 +60,10 @@ public class SearchPresenter implements TextWatcher, TextView.OnEditorActionList
             this.lastKeyword = keyword;
         }
 
-        /** 短时间内的重复请求不进行请求 */
+        /** 短时间内的重复请求不进行请求，一秒后请求最后的输入 */
+        stop();
         if(throttle.isFastClickWithin(1000)) {
+            handler.postDelayed(requestLast, 1000);
             return;
         }
 
@@ -72,8 +85,9 @@ public class SearchPresenter implements TextWatcher, TextView.OnEditorActionList
 
     }
 
+    /** 开始搜索时不再请求被跳过的输入 */
     @Override
     public void stop() {
-
+        handler.removeCallbacks(requestLast);
     }
 }

@@ -43,7 +43,7 @@ public class ThinkPanel extends ClickBinder {
     /**
      * 请求搜索提示
      */
-    public void requestSuggestions(String keyword) {
+    public void requestSuggestions(final String keyword) {
 
         if (canRequest) {
             canRequest = false;
@@ -51,6 +51,11 @@ public class ThinkPanel extends ClickBinder {
                 @Override
                 public void onTaskSucceed(ApiType apiType, Object data, Object tag) {
                     canRequest = true;//检查是否调用回来，false代表再继续等待
+                    // 等待期间输入的新关键词：请求它，不显示旧的提示
+                    if (!StringUtils.isEmpty(view.getKeyword()) && !keyword.equals(view.getKeyword())) {
+                        requestSuggestions(view.getKeyword());
+                        return;
+                    }
                     SearchThinkBean thinkBean = (SearchThinkBean) data;
                     if (thinkBean == null) {
                         view.showEmpty();

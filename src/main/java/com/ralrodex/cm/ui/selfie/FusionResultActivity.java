@@ -811,6 +811,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 ToastUtils.show(R.string.add_frame_failed);
+                hideLoading();
                 isBusy = false;
             }
 
@@ -830,6 +831,7 @@ public class FusionResultActivity extends AbsPageActivity implements SceneMergeV
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                hideLoading();
                 isBusy = false;
             }
         });

@@ -49,6 +49,7 @@ import com.teltaza.ebk.provider.api.bean.comic.SignResultBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.MonthCardListBean;
 import com.teltaza.ebk.provider.api.bean.comic.monthcard.UserMonthCardBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -84,6 +85,8 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     private TextView surplusDayTv;
     private WaveLoadingView waveView;
     private int animDirection;
+    /** The float loop's two animators, each starting the other as it ends. */
+    private final List<Animator> floatAnimators = new ArrayList<>();
     private String message;
     private SalesBookBean salesBook;
     private SignResultBean signResult;
@@ -105,6 +108,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     protected void onDestroy() {
         super.onDestroy();
         presenter.stop();
+        stopFloatAnimation();
     }
 
     @Override
@@ -402,6 +406,7 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
     }
 
     private void startFloatAnimation() {
+        stopFloatAnimation();
         animDirection = new Random().nextInt(2);
         final ObjectAnimator xAnimator = ObjectAnimator.ofFloat(topFloatImg, "translationX", 0, -2, 0, 2, 0);
         final ObjectAnimator yAnimator = ObjectAnimator.ofFloat(topFloatImg, "translationY", 0, -4, -6, -4, 0, 4, 6, 4, 0);
@@ -422,6 +427,16 @@ public class SignInActivity extends BaseActivity implements SignInContract.View2
                 xAnimator.start();
             }
         });
+        floatAnimators.add(xAnimator);
+        floatAnimators.add(yAnimator);
+    }
+
+    private void stopFloatAnimation() {
+        for (Animator animator : floatAnimators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        floatAnimators.clear();
     }
 
     @Override

@@ -338,8 +338,8 @@ public class TaskDownloadButton extends AppCompatTextView {
      * @param state 按钮状态
      */
     public void setState(int state) {
-        // States without a case here, such as STATE_INSTALL and STATE_RETRY, keep the previous
-        // text and border setting, but state is still updated below.
+        // STATE_INSTALL and STATE_RETRY change only the text; they keep the previous border
+        // setting. States without a case keep both, but state is still updated below.
         switch (state) {
             case STATE_IDLE:
                 showBorder = false;
@@ -364,6 +364,12 @@ public class TaskDownloadButton extends AppCompatTextView {
             case STATE_WAITING:
                 showBorder = false;
                 text = textComplete;
+                break;
+            case STATE_INSTALL:
+                text = textInstall;
+                break;
+            case STATE_RETRY:
+                text = textRetry;
                 break;
         }
         // Redraw only happens when the state value changes. Calling again with the same state

@@ -75,10 +75,7 @@ public class ArticleHotspotHolder extends ItemRenderer<ListDataController, Artic
             titleView.setText(hotspot.title);
             resumeView.setText(hotspot.resume);
 
-            if (CollectionUtils.isEmpty(hotspot.tags)) {
-                return;
-            }
-            if (!StringUtils.isEmpty(hotspot.tags.get(0))) {
+            if (!CollectionUtils.isEmpty(hotspot.tags) && !StringUtils.isEmpty(hotspot.tags.get(0))) {
                 if (TextUtils.isEmpty(hotspot.color)) {
                     tagView.setBackgroundResource(BookTagHelper.tagColorFor(hotspot.tags.get(0)));
                 } else {

@@ -96,7 +96,7 @@ public class DownLoadService extends Service implements DownloadManager2.Downloa
     private NotificationCompat.Builder createNotificationBuilder() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         NotificationStyler.getInstance().apply(builder);
-        title = getString(R.string.upgrade_title, updateInfo == null ? AppUtils.getVersionName() : updateInfo.info.versionName);
+        title = getString(R.string.upgrade_title, updateInfo == null || updateInfo.info == null ? AppUtils.getVersionName() : updateInfo.info.versionName);
         builder.setContent(createNotificationView())
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

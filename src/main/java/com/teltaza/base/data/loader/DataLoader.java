@@ -21,7 +21,7 @@ public class DataLoader {
 
     public void load() throws Exception {
         CacheManager cache = CacheManager.getInstance();
-        String key = request.getDescription();
+        String key = request.getBody() == null ? request.getDescription() : request.getDescription() + " " + request.getBody();
         if (request.isUseCache() && request.getLoadMode() != DataRequest.LOAD_MODE_FORCE_REFRESH) {
             String cached = request.isRoughCache() ? cache.getLast(key, request.getInvalidateLabels())
                     : cache.get(key, request.getInvalidateLabels());

@@ -36,6 +36,9 @@ class BookListActivity : BaseActivity() {
                     .beginTransaction()
                     .add(R.id.fragment_container, frag)
                     .commit()
+        } else {
+            // a fragment restored after a rotation or a process restore gets its books again
+            list.presenter = createPresenter()!!
         }
 
     }
