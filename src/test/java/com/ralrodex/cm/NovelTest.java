@@ -22,6 +22,7 @@ import com.bratavik.ebk.read.ui.detail.BookDetailsFromH5Activity;
 import com.bratavik.ebk.read.ui.download.EBKDownloadService;
 import com.bratavik.ebk.read.ui.read.ReadFromH5Activity;
 import com.bratavik.ebk.read.utils.ChapterFileCache;
+import com.teltaza.ebk.book.ui.list.BookListActivity;
 import com.ralrodex.cm.ui.base.WebViewHelper;
 import com.teltaza.base.ui.activity.BaseActivity;
 
@@ -108,7 +109,10 @@ public class NovelTest {
         assertFalse(Start.texts(shelf2).contains("城南小馆"));
     }
 
-    /** The store's entrances: the categories by sex and a category's novels, the finished list; a search finds by author. */
+    /**
+     * The store's entrances: the categories by sex and a category's novels, the finished list (kept when the screen
+     * turns); a search finds by author.
+     */
     @Test
     public void categoriesListsAndSearch() {
         Activity home = store();
@@ -117,9 +121,16 @@ public class NovelTest {
         assertEquals(Arrays.asList("男生", "玄幻", "女生", "美食", "治愈"), Start.texts(categories).subList(1, 6));
         Activity healing = Start.open(categories, () -> tap(categories.getWindow().getDecorView(), "治愈"));
         assertTrue(Start.texts(healing).toString(), Start.texts(healing).containsAll(Arrays.asList("山海旧梦", "城南小馆")));
-        Activity finished = Start.open(home, () -> tap(page, "已完成"));
-        assertTrue(Start.texts(finished).contains("城南小馆"));
-        assertFalse(Start.texts(finished).contains("山海旧梦"));
+        Start.idle();
+        tap(page, "已完成");
+        org.robolectric.android.controller.ActivityController<BookListActivity> finishedPage =
+                Robolectric.buildActivity(BookListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        for (int turns = 0; turns < 2; turns++) { // turned, the list comes back
+            Activity finished = turns == 0 ? finishedPage.get() : finishedPage.recreate().get();
+            Start.settle();
+            assertTrue(Start.texts(finished).contains("城南小馆"));
+            assertFalse(Start.texts(finished).contains("山海旧梦"));
+        }
 
         Activity search = Start.open(home, () -> home.findViewById(R.id.reco_search_img).performClick());
         EditText edit = search.findViewById(R.id.search_edit);

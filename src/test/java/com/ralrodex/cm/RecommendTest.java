@@ -100,7 +100,10 @@ public class RecommendTest {
     }
 
     /** A section's "more" opens its list: the module's books, four a page, the next page on a pull up at the end. */
-    /** The subscription popup shows the books it is given, under one of its four people-type pictures. */
+    /**
+     * The subscription popup shows the books it is given, under one of its four people-type pictures; its link
+     * closes it, confirmed. Given no books, it shows its prompt.
+     */
     @Test
     public void theSubscriptionPopupShowsItsBooks() {
         Activity home = Start.launch();
@@ -111,6 +114,15 @@ public class RecommendTest {
                 .putExtra("reco_subscribe_popup", new java.util.ArrayList<>(Arrays.asList(book))));
         assertTrue(Start.texts(popup).toString(), Start.texts(popup).contains("星河守望者"));
         assertTrue(((android.widget.ImageView) popup.findViewById(R.id.popup_people_type)).getDrawable() != null);
+        android.text.Spanned prompt = (android.text.Spanned) ((TextView) popup.findViewById(R.id.popup_agreement)).getText();
+        android.text.style.ClickableSpan link = prompt.getSpans(0, prompt.length(), android.text.style.ClickableSpan.class)[0];
+        assertEquals("去看看", prompt.subSequence(prompt.getSpanStart(link), prompt.getSpanEnd(link)).toString());
+        link.onClick(popup.findViewById(R.id.popup_agreement));
+        assertTrue(popup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+
+        Activity empty = Start.follow(new Intent(home, com.ralrodex.cm.ui.recommend.PopupActivity.class));
+        assertTrue(Start.texts(empty).toString(), Start.texts(empty).toString().contains("你订阅的漫画更新啦"));
     }
 
     @Test

@@ -36,7 +36,8 @@ public class SearchRankTest {
     }
 
     /**
-     * The search icon opens search with the hot words; a blank query is not sent; a typed one gets suggestions, shows
+     * The search icon opens search with the hot words; a blank query is not sent; a typed one gets suggestions (for
+     * the text typed last), shows
      * the books the server finds and stays in the history.
      */
     @Test
@@ -56,7 +57,8 @@ public class SearchRankTest {
         Start.settle();
         assertFalse(Start.Host.server.getRequests().contains("/Api/Search/books"));
 
-        edit.setText("机甲");
+        edit.setText("星");
+        edit.setText("机甲"); // typed on at once, while 星's suggestions are asked for
         Start.settle();
         assertTrue(Start.texts(search).toString(), Start.texts(search).contains("机甲少年")); // the suggestion
         go.performClick();

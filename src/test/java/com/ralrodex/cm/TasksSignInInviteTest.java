@@ -174,6 +174,35 @@ public class TasksSignInInviteTest {
         assertEquals("8.5折", ((TextView) page.findViewById(R.id.tv_sales_num)).getText().toString());
     }
 
+    /** The sign-in page's bottom picture floats while the page is up, and stops when the page is closed. */
+    @Test
+    public void theSignInPagesPictureStopsFloatingWhenClosed() {
+        Activity home = Start.launch();
+        com.teltaza.ebk.provider.api.bean.comic.SignInBean signIn = new com.teltaza.ebk.provider.api.bean.comic.SignInBean();
+        signIn.imgs = new com.teltaza.ebk.provider.api.bean.comic.SignInImgsBean();
+        signIn.imgs.bottomBgImg = Start.Host.server.getBaseUrl() + "/img/cover/1001.png";
+        // frames come as the clock is moved: the running float would otherwise move it on without end
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.android.controller.ActivityController<com.ralrodex.cm.ui.signin.SignInActivity> page =
+                org.robolectric.Robolectric.buildActivity(com.ralrodex.cm.ui.signin.SignInActivity.class,
+                        new Intent(home, com.ralrodex.cm.ui.signin.SignInActivity.class).putExtra("mine_to_sign_in", signIn)).setup();
+        Start.settle();
+        View picture = page.get().findViewById(R.id.top_float_img);
+        for (boolean open : new boolean[]{true, false}) {
+            float x = picture.getTranslationX();
+            float y = picture.getTranslationY();
+            boolean moved = false;
+            for (int i = 0; i < 12; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                moved |= x != picture.getTranslationX() || y != picture.getTranslationY();
+            }
+            assertEquals(open, moved);
+            if (open) {
+                page.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Today's day of the account's sign-in week, as the server has it. */
     private static JsonObject today() throws Exception {
         for (com.google.gson.JsonElement day : api("Task/getSignTask", "").getAsJsonObject("data").getAsJsonArray("awardList")) {
