@@ -99,7 +99,6 @@ public class RecommendTest {
         assertFalse(girls.toString(), girls.contains("星河守望者"));
     }
 
-    /** A section's "more" opens its list: the module's books, four a page, the next page on a pull up at the end. */
     /**
      * The subscription popup shows the books it is given, under one of its four people-type pictures; its link
      * closes it, confirmed. Given no books, it shows its prompt.
@@ -125,6 +124,7 @@ public class RecommendTest {
         assertTrue(Start.texts(empty).toString(), Start.texts(empty).toString().contains("你订阅的漫画更新啦"));
     }
 
+    /** A section's "more" opens its list: the module's books, four a page, the next page on a pull up at the end. */
     @Test
     public void aSectionsMoreOpensItsList() {
         Activity home = Start.launch();

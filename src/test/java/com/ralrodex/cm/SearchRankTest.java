@@ -37,8 +37,7 @@ public class SearchRankTest {
 
     /**
      * The search icon opens search with the hot words; a blank query is not sent; a typed one gets suggestions (for
-     * the text typed last), shows
-     * the books the server finds and stays in the history.
+     * the text typed last), shows the books the server finds and stays in the history.
      */
     @Test
     public void searchShowsTheServersResults() {

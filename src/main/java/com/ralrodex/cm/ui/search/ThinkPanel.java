@@ -52,8 +52,9 @@ public class ThinkPanel extends ClickBinder {
                 public void onTaskSucceed(ApiType apiType, Object data, Object tag) {
                     canRequest = true;//检查是否调用回来，false代表再继续等待
                     // 等待期间输入的新关键词：请求它，不显示旧的提示
-                    if (!StringUtils.isEmpty(view.getKeyword()) && !keyword.equals(view.getKeyword())) {
-                        requestSuggestions(view.getKeyword());
+                    String typed = view.getKeyword();
+                    if (!StringUtils.isEmpty(typed) && !keyword.equals(typed)) {
+                        requestSuggestions(typed);
                         return;
                     }
                     SearchThinkBean thinkBean = (SearchThinkBean) data;
